@@ -1,0 +1,7 @@
+package com.fenriro.sdk.arcloud.ext
+
+/**
+ * Specialized [Exception] class to signal exceptions from zip unpacking.
+ */
+internal class UnpackFileException : Exception() {
+}

@@ -1,0 +1,12 @@
+package com.fenriro.sdk.audiobrowser.domain
+
+/**
+ * Kinds of audio collection; separate from TrackCategory.Type despite the shared name.
+ */
+internal enum class Type {
+    ARTIST,
+    COLLECTION,
+    GENRE,
+    PLAYLIST,
+    MOOD
+}

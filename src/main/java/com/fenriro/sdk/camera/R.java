@@ -1,0 +1,5 @@
+package com.fenriro.sdk.camera;
+
+public final class R {
+    private R() {}
+}

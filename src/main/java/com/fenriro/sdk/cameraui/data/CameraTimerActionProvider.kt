@@ -1,0 +1,24 @@
+package com.fenriro.sdk.cameraui.data
+
+import android.os.Bundle
+
+import com.fenriro.sdk.core.ui.widget.TitledImageView
+
+/**
+ * Provides actions handling by user behavior for every timer state change.
+ */
+interface CameraTimerActionProvider {
+
+    fun handleAction(
+        handler: OnTimerButtonActionHandler,
+        currentState: TimerEntry,
+        timerButton: TitledImageView
+    )
+
+    /**
+     * Arguments of the timer action.
+     * @return [null] by default.
+     */
+    val arguments: Bundle?
+        get() = null
+}

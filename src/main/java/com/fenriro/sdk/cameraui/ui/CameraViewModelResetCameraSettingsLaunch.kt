@@ -1,0 +1,5 @@
+package com.fenriro.sdk.cameraui.ui
+
+internal fun CameraViewModel.resetCameraSettingsLaunch() {
+    arEffectHandler.resetEffects()
+}

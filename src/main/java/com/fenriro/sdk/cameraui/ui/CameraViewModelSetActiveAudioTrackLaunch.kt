@@ -1,0 +1,7 @@
+package com.fenriro.sdk.cameraui.ui
+
+import com.fenriro.sdk.core.data.TrackData
+
+internal fun CameraViewModel.setActiveAudioTrackLaunch(trackData: TrackData) {
+    audioTrackHolder.setAudioTrack(trackData)
+}

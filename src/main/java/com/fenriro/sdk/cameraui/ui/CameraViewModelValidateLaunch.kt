@@ -1,0 +1,7 @@
+package com.fenriro.sdk.cameraui.ui
+
+import com.fenriro.sdk.cameraui.domain.CheckableSimpleGalleryResource
+
+internal fun CameraViewModel.validateLaunch(validated: CheckableSimpleGalleryResource) {
+    checkableThumbsHolder.update(validated)
+}

@@ -1,0 +1,32 @@
+package com.fenriro.sdk.cameraui.ui
+
+import android.net.Uri
+import com.fenriro.android.sdk.camera.RecordedVideoInfo
+
+/**
+ * Saves the recording of a video along with its associated metadata.
+ *
+ * This function is called when the video recording is finished. It saves the recording,
+ * along with its associated metadata.
+ *
+ * @param info information about the recorded video.
+ * @param additionalAudioSourceUri an optional URI for an additional audio source.
+ */
+fun CameraViewModel.onVideoRecordingFinished(
+    info: RecordedVideoInfo,
+    additionalAudioSourceUri: Uri? = null
+) {
+    launchIO {
+        // Picture-in-picture counts as used only when its source params carry a non-null URI.
+        val isPipUsed = pipSourceParams?.params?.uri != null
+
+        cameraSessionHelper.saveRecording(
+            videoSource = Uri.fromFile(info.videoSource),
+            recordingInfo = prepareEffectsForSerialization(),
+            isPipUsed = isPipUsed,
+            `type` = getVideoType(isPipUsed, false),
+            originVideoHasAudio = info.containsAudio,
+            additionalAudioSourceUri = additionalAudioSourceUri
+        )
+    }
+}

@@ -1,0 +1,11 @@
+@file:JvmName("DurationFormatterKt")
+
+package com.fenriro.sdk.core.data
+
+import androidx.annotation.Keep
+
+/**
+ * Default implementation of duration formatter
+ */
+@Keep
+fun DurationFormatter(): DurationFormatter = DefaultDurationFormatter()

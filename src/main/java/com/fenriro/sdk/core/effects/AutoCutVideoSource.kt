@@ -1,0 +1,10 @@
+package com.fenriro.sdk.core.effects
+
+/**
+ * Start position and duration are floats, not milliseconds as longs.
+ */
+data class AutoCutVideoSource(
+    val path: String,
+    val startPosition: Float,
+    val duration: Float
+)

@@ -1,0 +1,1 @@
+package com.fenriro.sdk.core.media

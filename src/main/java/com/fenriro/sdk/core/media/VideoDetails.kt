@@ -1,0 +1,117 @@
+package com.fenriro.sdk.core.media
+
+import android.net.Uri
+import com.fenriro.sdk.core.Rotation
+import com.fenriro.sdk.core.domain.VideoSourceType
+
+/**
+ * Video details describe main params of the video file.
+ */
+interface VideoDetails {
+
+    /**
+     * Video source type. It can be either video file or image or camera record.
+     */
+    val type: VideoSourceType
+
+    /**
+     * Video source uri
+     */
+    val sourceUri: Uri
+
+    /**
+     * Image source uri
+     */
+    val imageSourceUri: Uri
+
+    /**
+     * Additional audio source uri. Can be null.
+     */
+    val additionalAudioSourceUri: Uri?
+
+    /**
+     * Additional audio source volume.
+     */
+    val additionalAudioSourceVolume: Float
+
+    /**
+     * MediaFormat.getString(MediaFormat.KEY_MIME) value
+     */
+    val mimeType: String
+
+    /**
+     * Video recording rotation in degrees required to display the media for a user in the upright direction
+     */
+    val rotation: Rotation
+
+    /**
+     * Stores rotation value from video file meta.
+     */
+    val fileMetaRotation: Rotation
+
+    /**
+     * Video content duration (parameter may be unaccurate)
+     */
+    val durationMs: Long
+
+    /**
+     * Image on top of the video
+     */
+    val pipApplied: Boolean
+
+    /**
+     * Defines start position of playing within the video source.
+     */
+    val playFromMs: Long
+
+    /**
+     * Defines end position of playing within the video source.
+     */
+    val playToMs: Long
+
+    /**
+     * Defines the relative playback speed for video.
+     */
+    val speed: Float
+
+    /**
+     * Indicates whether video contains audio in original file
+     */
+    val containsAudio: Boolean
+
+    /**
+     * Change [playFromMs].
+     *
+     * @param playFromMs
+     */
+    fun setPlayFromMs(playFromMs: Long)
+
+    /**
+     * Change [playToMs].
+     *
+     * @param playToMs
+     */
+    fun setPlayToMs(playToMs: Long)
+
+    /**
+     * Change [rotation].
+     *
+     * @param rotation
+     */
+    fun setRotation(rotation: Rotation)
+
+    /**
+     * Change [fileMetaRotation] value.
+     *
+     * @param fileMetaRotation
+     */
+    fun setFileMetaRotation(fileMetaRotation: Rotation)
+
+    /**
+     * Change [imageSourceUri] value.
+     *
+     * @param imageSourceUri
+     */
+    fun setImageSourceUri(imageSourceUri: Uri?)
+
+}

@@ -1,0 +1,24 @@
+package com.fenriro.sdk.effects.ve.transitions
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import com.fenriro.sdk.core.effects.EffectProvider
+
+/**
+ * Extends EffectProvider with the thumbnail, timeline icon and title a transition needs in the
+ * editor.
+ */
+interface TransitionEffectProvider<T> : EffectProvider<T> {
+    override val clazz: Class<out T>
+
+    @DrawableRes
+    val thumbRes: Int
+
+    @DrawableRes
+    val iconRes: Int
+
+    @StringRes
+    val titleRes: Int
+
+    val id: String
+}

@@ -1,0 +1,28 @@
+package com.fenriro.sdk.effects.ve.transitions.fadingfromwhite
+
+import android.opengl.GLES20
+import android.util.Size
+import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
+
+/**
+ * Goes from black to white over the first third of effectDuration, then from white to the frame
+ * over the second third.
+ */
+internal class FadingFromWhiteTransitionRenderer(
+    drawSize: Size,
+    private val effectDuration: Float
+) : AdaptiveVisualEffectRenderer(VERTEX_SHADER, FRAGMENT_SHADER, drawSize) {
+
+    /**
+     * Resolved once after the superclass compiles the program, so the name must match
+     * FRAGMENT_SHADER.
+     */
+    private val uniformDuration = GLES20.glGetUniformLocation(mProgramHandle, "effectDuration")
+
+    /**
+     * Only the duration is uploaded; the time parameter is not used here.
+     */
+    override fun setupRender(time: Float) {
+        GLES20.glUniform1f(uniformDuration, effectDuration)
+    }
+}

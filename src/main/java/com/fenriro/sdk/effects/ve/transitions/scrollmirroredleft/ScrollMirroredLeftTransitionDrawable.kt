@@ -1,0 +1,25 @@
+package com.fenriro.sdk.effects.ve.transitions.scrollmirroredleft
+
+import android.util.Size
+
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
+
+/**
+ * Transition drawable whose renderer scrolls the frame horizontally with mirrored wrap-around over
+ * durationSec.
+ */
+class ScrollMirroredLeftTransitionDrawable(duration: Float) : BaseTransitionEffectDrawable(duration) {
+
+    /**
+     * Builds a new renderer for the given size, passing the same duration the shader uses to
+     * normalise time.
+     */
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer {
+        return ScrollMirroredLeftTransitionRenderer(drawSize, durationSec)
+    }
+
+    override fun toString(): String {
+        return "ScrollMirroredLeftTransitionDrawable($durationSec ms)"
+    }
+}

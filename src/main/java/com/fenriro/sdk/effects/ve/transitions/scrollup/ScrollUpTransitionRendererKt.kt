@@ -1,0 +1,28 @@
+@file:JvmName("ScrollUpTransitionRendererKt")
+
+package com.fenriro.sdk.effects.ve.transitions.scrollup
+
+/**
+ * slide = progress squared times 2, so motion accelerates: at half time slide is 0.5. fract wraps
+ * uv.y, and the frame ends where it began.
+ */
+internal const val FRAGMENT_SHADER = """#version 300 es
+    precision highp float;
+    
+    uniform float iTime;
+    uniform sampler2D iChannel0;
+    uniform float effectDuration; //sec
+    
+    in vec2 v_texCoord;
+    out vec4 fragColor;
+
+    void main()
+    {
+        float fxProgress = min(iTime / effectDuration, 1.);
+        float slide = fxProgress * fxProgress * 2.;
+        vec2 uv = v_texCoord;
+        uv.y = fract(uv.y + slide);
+        vec4 color = texture(iChannel0, uv);    
+        fragColor = color;
+    }
+    """

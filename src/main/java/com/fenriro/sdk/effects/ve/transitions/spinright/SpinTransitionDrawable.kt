@@ -1,0 +1,18 @@
+package com.fenriro.sdk.effects.ve.transitions.spinright
+
+import android.util.Size
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
+
+class SpinTransitionDrawable(duration: Float) : BaseTransitionEffectDrawable(duration) {
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer {
+        // A new renderer is built for each draw size, passing the same duration value this
+        // drawable holds.
+        return SpinRenderer(drawSize, durationSec)
+    }
+
+    override fun toString(): String {
+        // The same durationSec value is handed to the renderer and shown here.
+        return "SpinTransitionDrawable($durationSec ms)"
+    }
+}

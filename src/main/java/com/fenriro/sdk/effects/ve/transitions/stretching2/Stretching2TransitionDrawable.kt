@@ -1,0 +1,20 @@
+package com.fenriro.sdk.effects.ve.transitions.stretching2
+
+import android.util.Size
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
+
+/**
+ * Binds a stretching transition of the given length to a renderer; one renderer is built per draw
+ * size.
+ */
+internal class Stretching2TransitionDrawable(duration: Float)
+    : BaseTransitionEffectDrawable(duration) {
+
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer = Stretching2TransitionRenderer(drawSize, durationSec)
+    /**
+     * The duration is labelled "ms" here, while the renderer passes it to a uniform the shader
+     * treats as seconds.
+     */
+    override fun toString(): String = "Stretching2TransitionDrawable($durationSec ms)"
+}

@@ -1,0 +1,16 @@
+package com.fenriro.sdk.effects.ve.visual.transition
+
+import android.util.Size
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.effects.ve.visual.BaseVisualEffectDrawable
+
+/**
+ * Each drawable builds a fresh TransitionDefocusRenderer for the size it is given.
+ */
+class TransitionDefocusDrawable() : BaseVisualEffectDrawable() {
+
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer {
+        return TransitionDefocusRenderer(drawSize)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.fenriro.sdk.export.internal.exceptions
+
+/**
+ * Message defaults to an empty string.
+ */
+class ExportProcessException(msg: String = "") : Exception(msg)

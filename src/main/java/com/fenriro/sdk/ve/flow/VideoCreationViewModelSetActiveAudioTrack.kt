@@ -1,0 +1,10 @@
+package com.fenriro.sdk.ve.flow
+
+import com.fenriro.sdk.core.data.TrackData
+
+/**
+ * A null track is passed through unchanged to the holder.
+ */
+fun VideoCreationViewModel.applyActiveAudioTrack(audioTrack: TrackData?) {
+    cameraAudioTrackHolder.setAudioTrack(audioTrack)
+}

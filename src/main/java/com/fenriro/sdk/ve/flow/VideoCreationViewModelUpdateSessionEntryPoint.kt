@@ -1,0 +1,8 @@
+package com.fenriro.sdk.ve.flow
+
+/**
+ * Forwards straight to the session manager's drafts mode.
+ */
+fun VideoCreationViewModel.enableSessionDraftsMode() {
+    sessionManager.enableDraftsMode()
+}

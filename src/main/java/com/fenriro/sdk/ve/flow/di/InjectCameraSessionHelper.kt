@@ -1,0 +1,21 @@
+package com.fenriro.sdk.ve.flow.di
+
+import com.fenriro.sdk.cameraui.data.session.CameraSessionHelper
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+
+internal class InjectCameraSessionHelper(
+    private val scope: Scope,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?,
+) : () -> CameraSessionHelper {
+
+    /**
+     * Resolves lazily on each invocation, so every call may return a new instance depending on the
+     * scope definition.
+     */
+    override fun invoke(): CameraSessionHelper {
+        return scope.get(qualifier, parameters)
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenriro.sdk.veui.data
+
+fun interface VoiceRecorderErrorListener {
+    fun onError(e: Throwable)
+}

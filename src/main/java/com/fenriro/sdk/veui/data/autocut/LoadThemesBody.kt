@@ -1,0 +1,36 @@
+package com.fenriro.sdk.veui.data.autocut
+
+import android.net.Uri
+import com.fenriro.sdk.ve.domain.VideoRecordRange
+import com.fenriro.sdk.veui.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.update
+
+/**
+ * Body of [AiClippingManager.loadThemes]: shows the loading state with the source
+ * uris of the first two videos, then loads the themes and collects the results
+ * into [LoadThemesResultCollector].
+ */
+internal suspend fun AiClippingManager.loadThemesBody(videoPlaylist: List<VideoRecordRange>, scope: CoroutineScope) {
+    // An empty playlist still gets a non-null first uri (Uri.EMPTY); the second stays null for
+    // playlists shorter than two.
+    val firstSourceUri = videoPlaylist.firstOrNull()?.sourceUri ?: Uri.EMPTY
+    val secondSourceUri = videoPlaylist.getOrNull(1)?.sourceUri
+
+    stateFlow.update {
+        it.copy(
+            loadingThemesState = AiClippingManager.LoadingThemesState(
+                progressSourceVideoUris = firstSourceUri to secondSourceUri,
+                message = context.getString(R.string.aiclipping_processing_progress, 0)
+            ),
+            isDownloadingTheme = false
+        )
+    }
+
+    // The flag is passed by value, so changing it later does not reach the loadThemes call already
+    // made.
+    continueProcessing = true
+    aiClippingRepository
+        .loadThemes(scope, context, videoPlaylist, continueProcessing)
+        .collect(LoadThemesResultCollector(this, scope))
+}

@@ -1,0 +1,106 @@
+package com.fenriro.sdk.veui.data.session
+
+import android.net.Uri
+import android.os.Parcel
+import android.os.ParcelUuid
+import android.os.Parcelable
+
+import com.fenriro.sdk.core.effects.FadeEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
+
+/**
+ * Parcelable snapshot of a music effect kept in a saved session and converted back into an
+ * EditorMusicEffect on restore.
+ */
+data class SerializableMusicEffect(
+    val uuid: ParcelUuid,
+    val sourceUri: Uri,
+    val playUri: Uri,
+    val equalizerEffectFilter: String?,
+    override val effectDurationMs: Long,
+    val startOnSourceMs: Long,
+    override val startOnTimelineMs: Long,
+    val volume: Float,
+    val timelineIndex: Int,
+    val sourceTitle: String,
+    val sourceDurationMs: Long,
+    val type: MusicEffectType,
+    val normalSpeedEffectDurationMs: Long,
+    val initialUri: Uri,
+    val sourceArtist: String? = null,
+    val fadeEffect: FadeEffect,
+    val coverUrl: String,
+    val sourceTrackUrl: String,
+    val subtitle: String,
+) : SerializableEffect, Parcelable {
+
+    /**
+     * Field order here is the wire format shared with createFromParcel.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(uuid, flags)
+        parcel.writeParcelable(sourceUri, flags)
+        parcel.writeParcelable(playUri, flags)
+        // Written with writeString so a null filter survives the round trip; createFromParcel
+        // reads it back without an assertion.
+        parcel.writeString(equalizerEffectFilter)
+        parcel.writeLong(effectDurationMs)
+        parcel.writeLong(startOnSourceMs)
+        parcel.writeLong(startOnTimelineMs)
+        parcel.writeFloat(volume)
+        parcel.writeInt(timelineIndex)
+        parcel.writeString(sourceTitle)
+        parcel.writeLong(sourceDurationMs)
+        // The enum is stored by name, so renaming a MusicEffectType constant breaks restoring
+        // parcels written before the rename.
+        parcel.writeString(type.name)
+        parcel.writeLong(normalSpeedEffectDurationMs)
+        parcel.writeParcelable(initialUri, flags)
+        parcel.writeString(sourceArtist)
+        parcel.writeParcelable(fadeEffect, flags)
+        parcel.writeString(coverUrl)
+        parcel.writeString(sourceTrackUrl)
+        parcel.writeString(subtitle)
+    }
+
+    /**
+     * No file descriptors are written, so no content flags are reported.
+     */
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<SerializableMusicEffect> {
+        override fun createFromParcel(parcel: Parcel): SerializableMusicEffect {
+            // Reads must follow the exact order of writeToParcel; adding, removing or reordering a
+            // field in one without the other shifts every later value. The non-null assertions
+            // throw if a required field was written as null, and valueOf throws on an unknown type
+            // name.
+            return SerializableMusicEffect(
+                parcel.readParcelable(SerializableMusicEffect::class.java.classLoader)!!,
+                parcel.readParcelable(SerializableMusicEffect::class.java.classLoader)!!,
+                parcel.readParcelable(SerializableMusicEffect::class.java.classLoader)!!,
+                parcel.readString(),
+                parcel.readLong(),
+                parcel.readLong(),
+                parcel.readLong(),
+                parcel.readFloat(),
+                parcel.readInt(),
+                parcel.readString()!!,
+                parcel.readLong(),
+                MusicEffectType.valueOf(parcel.readString()!!),
+                parcel.readLong(),
+                parcel.readParcelable(SerializableMusicEffect::class.java.classLoader)!!,
+                parcel.readString(),
+                parcel.readParcelable(SerializableMusicEffect::class.java.classLoader)!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+            )
+        }
+
+        override fun newArray(size: Int): Array<SerializableMusicEffect?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

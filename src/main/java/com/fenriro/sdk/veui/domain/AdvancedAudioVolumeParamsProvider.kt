@@ -1,0 +1,78 @@
+package com.fenriro.sdk.veui.domain
+
+import android.content.Context
+import android.net.Uri
+import com.fenriro.sdk.core.data.AdvancedAudioVolumeParams
+import com.fenriro.sdk.core.data.FileMetadataRetriever
+import com.fenriro.sdk.core.domain.VideoSourceType
+import com.fenriro.sdk.core.media.asUserAudioVolume
+import com.fenriro.sdk.ve.domain.VideoRecordRange
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+
+internal class AdvancedAudioVolumeParamsProvider(private val context: Context) {
+
+    fun containsAudio(ranges: List<VideoRecordRange>): Boolean {
+        // Camera and PIP ranges carry their own audio flag; gallery ranges must be probed from the
+        // file.
+        val containsRecordedAudio = ranges.any {
+            (it.type == VideoSourceType.CAMERA || it.type == VideoSourceType.PIP) && it.containsAudio
+        }
+        val containsGalleryAudio = ranges.any {
+            // A file whose metadata cannot be read counts as having no audio.
+            it.type == VideoSourceType.GALLERY && FileMetadataRetriever.getForUri(
+                context,
+                it.sourceUri
+            )?.hasAudio() == true
+        }
+        return containsRecordedAudio || containsGalleryAudio
+    }
+
+    fun provideForVideo(
+        recordRanges: List<VideoRecordRange>,
+        effectsRepository: EffectsRepository
+    ) = provideForVideo(
+        recordRanges,
+        effectsRepository.originalVideoVolume,
+        effectsRepository.additionalAudioVolume
+    )
+
+    fun provideForVideo(
+        recordRanges: List<VideoRecordRange>,
+        originalVolume: Float,
+        additionalVolume: Float
+    ): AdvancedAudioVolumeParams {
+        val containsAudio = containsAudio(recordRanges)
+        // A range counts as having additional audio only when its uri differs from Uri.EMPTY.
+        val containsAdditionalAudio = recordRanges.any { it.additionalAudioSourceUri != Uri.EMPTY }
+
+        // Gain is forced to 0 when the matching track is absent, so a stored volume never applies
+        // to silent input.
+        return AdvancedAudioVolumeParams(
+            originalAudioGain = if (containsAudio) originalVolume.asUserAudioVolume() else 0,
+            containsOriginalAudio = containsAudio,
+            additionalAudioGain = if (containsAdditionalAudio) additionalVolume.asUserAudioVolume() else 0,
+            containsAdditionalAudio = containsAdditionalAudio
+        )
+    }
+
+    fun provideForAudio(
+        audioEffect: EditorMusicEffect?
+    ): AdvancedAudioVolumeParams {
+        // Without a music effect both tracks are reported absent with zero gain.
+        if (audioEffect == null) return AdvancedAudioVolumeParams(
+            originalAudioGain = 0,
+            containsOriginalAudio = false,
+            additionalAudioGain = 0,
+            containsAdditionalAudio = false
+        )
+
+        // The music track is reported as the original audio; no additional track exists for
+        // audio-only params.
+        return AdvancedAudioVolumeParams(
+            originalAudioGain = audioEffect.volume.asUserAudioVolume(),
+            containsOriginalAudio = true,
+            additionalAudioGain = 0,
+            containsAdditionalAudio = false
+        )
+    }
+}

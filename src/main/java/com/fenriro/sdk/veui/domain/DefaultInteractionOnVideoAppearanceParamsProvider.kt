@@ -1,0 +1,37 @@
+package com.fenriro.sdk.veui.domain
+
+import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.ui.InteractionOnVideoAppearanceParamsProvider
+import com.fenriro.sdk.veui.ui.interaction.Background
+import com.fenriro.sdk.veui.ui.interaction.InteractionOnVideoAppearanceParams
+
+/**
+ * Produces one appearance entry per Gradient value, in declaration order.
+ */
+class DefaultInteractionOnVideoAppearanceParamsProvider : InteractionOnVideoAppearanceParamsProvider {
+
+    override fun provideAppearanceParams(): List<InteractionOnVideoAppearanceParams> {
+        return Gradient.values().map { gradient ->
+            when (gradient) {
+                // WHITE gets a solid white background with black content, because white text would
+                // not show on it; every other gradient uses its start and end colors with white
+                // content.
+                Gradient.WHITE -> InteractionOnVideoAppearanceParams(
+                    background = Background.Solid(R.color.white),
+                    contentColor = R.color.black,
+                    hintColor = R.color.interaction_on_video_hint_for_white,
+                    answerBackgroundColor = R.color.interaction_on_video_answer_bg_for_white
+                )
+                else -> InteractionOnVideoAppearanceParams(
+                    background = Background.Gradient(
+                        startColorRes = gradient.startColorRes,
+                        endColorRes = gradient.endColorRes
+                    ),
+                    contentColor = R.color.white,
+                    hintColor = R.color.interaction_on_video_hint_for_any,
+                    answerBackgroundColor = R.color.interaction_on_video_answer_bg_for_any
+                )
+            }
+        }
+    }
+}

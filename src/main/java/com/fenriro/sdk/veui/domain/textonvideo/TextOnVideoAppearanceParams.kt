@@ -1,0 +1,70 @@
+package com.fenriro.sdk.veui.domain.textonvideo
+
+import android.os.Parcelable
+import androidx.annotation.ColorRes
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+@Suppress("DEPRECATION")
+data class TextOnVideoAppearanceParams constructor(
+    val text: String,
+    val link: String?,
+    val alignmentType: Int,
+    var textFontSize: Float,
+    var textSegments: IntArray,
+    @ColorRes val foregroundColorRes: Int,
+    @ColorRes val backgroundColorRes: Int,
+    @Deprecated("use textFontName instead")
+    val typefaceIndex: Int,
+    val isTextFillBackground: Boolean,
+    val textFontName: String,
+    val isCaptionEffect: Boolean,
+    val textStyleId: Long
+) : Parcelable {
+
+    /**
+     * Written by hand because the data class default compares the IntArray by reference;
+     * textSegments is compared by content instead.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as TextOnVideoAppearanceParams
+
+        if (text != other.text) return false
+        if (link != other.link) return false
+        if (alignmentType != other.alignmentType) return false
+        // textSegments and textFontSize are var, so changing them after the object is put in a
+        // hash set or map changes its hash.
+        if (textFontSize != other.textFontSize) return false
+        if (!textSegments.contentEquals(other.textSegments)) return false
+        if (foregroundColorRes != other.foregroundColorRes) return false
+        if (backgroundColorRes != other.backgroundColorRes) return false
+        if (typefaceIndex != other.typefaceIndex) return false
+        if (isTextFillBackground != other.isTextFillBackground) return false
+        if (textFontName != other.textFontName) return false
+        if (isCaptionEffect != other.isCaptionEffect) return false
+        return textStyleId == other.textStyleId
+    }
+
+    /**
+     * Must stay consistent with equals: textSegments is hashed by content, so equal parameter sets
+     * give equal hashes.
+     */
+    override fun hashCode(): Int {
+        var result = text.hashCode()
+        result = 31 * result + (link?.hashCode() ?: 0)
+        result = 31 * result + alignmentType
+        result = 31 * result + textFontSize.hashCode()
+        result = 31 * result + textSegments.contentHashCode()
+        result = 31 * result + foregroundColorRes
+        result = 31 * result + backgroundColorRes
+        result = 31 * result + typefaceIndex
+        result = 31 * result + isTextFillBackground.hashCode()
+        result = 31 * result + textFontName.hashCode()
+        result = 31 * result + isCaptionEffect.hashCode()
+        result = 31 * result + textStyleId.hashCode()
+        return result
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenriro.sdk.veui.ui
+
+import android.content.Context
+
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+
+/**
+ * Provides colors used in the text style settings for the added text item to the video.
+ */
+interface TextOnVideoColorProvider {
+
+    fun getDefaultForegroundColorResource(): Int
+    fun findColorResource(@ColorRes colorRes: Int, isForForeground: Boolean): Int
+    /**
+     * Maps a resolved color int back to a color resource id; null when none is found.
+     */
+    fun findColorResourceByColor(context: Context, @ColorInt color: Int): Int?
+    fun getTextColorResourcesList(): List<Int>
+}

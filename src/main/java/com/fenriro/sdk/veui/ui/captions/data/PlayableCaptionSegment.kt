@@ -1,0 +1,7 @@
+package com.fenriro.sdk.veui.ui.captions.data
+
+/**
+ * Playback target segment; position indexes the caption list, and scroll says whether the list
+ * should move there.
+ */
+data class PlayableCaptionSegment(val position: Int, val scroll: Boolean)

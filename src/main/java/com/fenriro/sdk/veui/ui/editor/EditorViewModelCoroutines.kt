@@ -1,0 +1,100 @@
+package com.fenriro.sdk.veui.ui.editor
+
+import androidx.lifecycle.viewModelScope
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.core.ext.SdkLogger
+import com.fenriro.sdk.effects.ve.VideoEffectsHelper
+import com.fenriro.sdk.ve.effects.VisualTimedEffect
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+
+internal suspend fun EditorViewModel.showEffectActivationAfterDelay() {
+    val showCaptionsDelayInMillis: Long = 200L
+    // Holds the activation state back by 200 ms, so callers that finish sooner can cancel this
+    // before it shows.
+    delay(showCaptionsDelayInMillis)
+    _waitingState.value = EditorViewModel.WaitingState.EffectActivation
+}
+
+internal suspend fun EditorViewModel.runOnStartWork(needRestoreEffects: Boolean, restartPlayback: Boolean) {
+    arEffectHandler.prepareData()
+    // While restoration is running the applied-effects flags are not published, so the UI does not
+    // show a partial state.
+    if (!isEffectRestorationInProgress.get()) {
+        appliedEffectsStateData.postValue(
+            EditorViewModel.AppliedEffectsState(
+                containsColorEffect = effectsRepository.containsColorEffect(),
+                containsVisualEffect = effectsRepository.containsVisualEffect(),
+                containsTimedEffect = effectsRepository.containsTimeEffect(),
+                containsMaskEffect = effectsRepository.containsMaskEffect(),
+                containsMusicEffect = !appliedMusicEffects.isEmpty() || effectsRepository.videoVolumeHasChanged(),
+                containsTextEffect = effectsRepository.containsTextEffect(),
+                containsStickerEffect = effectsRepository.containsStickerEffect(),
+                containsInteractionEffect = containsInteractionEffect(),
+                containsBlurEffect = effectsRepository.containsBlurEffect(),
+                containsCaptionsEffect = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
+                isClipsExist = containsAiClippingEffects(),
+                areCaptionsAvailable = canShowCaptions,
+            )
+        )
+    }
+
+    if (needRestoreEffects) {
+        // Restoration runs before playback resumes, so playback starts with the restored effects
+        // in place.
+        restoreEffects()
+    }
+
+    // Playback stays paused while the audio browser is shown.
+    if (!isAudioBrowserVisible) {
+        restorePlayback(restartPlayback)
+    }
+}
+
+internal suspend fun EditorViewModel.prepareInitialCaptions(listOfVideoRecords: List<VideoRecord>) {
+    // Earlier captions audio must be fully cleared before a new upload starts, or old and new
+    // results could mix.
+    clearPreviousCaptionsAudioAsync().await()
+
+    SdkLogger.debug("EditorViewModel", "Prepare initial captions")
+    captionsProcess.upload(
+        viewModelScope,
+        sessionHelper.deserializeCaptionsLanguage(),
+        listOfVideoRecords,
+    )
+}
+
+internal suspend fun EditorViewModel.putLutEffect(effect: ArEffect) {
+    /* PUT LUT EFFECT */
+    val lutFilter = coroutineScope {
+        // The await inside coroutineScope makes this call suspend until the LUT is built, so the
+        // effect is added only once it exists.
+        async {
+            VideoEffectsHelper.createLutEffect(
+                effect.uri,
+                preferredVideoSize
+            )
+        }.await()
+    }
+    effectsRepository.addEffect(VisualTimedEffect(lutFilter))
+
+    if (!isEffectRestorationInProgress.get()) {
+        appliedEffectsStateData.postValue(
+            EditorViewModel.AppliedEffectsState(
+                containsColorEffect = effectsRepository.containsColorEffect(),
+                containsVisualEffect = effectsRepository.containsVisualEffect(),
+                containsTimedEffect = effectsRepository.containsTimeEffect(),
+                containsMaskEffect = effectsRepository.containsMaskEffect(),
+                containsMusicEffect = !appliedMusicEffects.isEmpty() || effectsRepository.videoVolumeHasChanged(),
+                containsTextEffect = effectsRepository.containsTextEffect(),
+                containsStickerEffect = effectsRepository.containsStickerEffect(),
+                containsInteractionEffect = containsInteractionEffect(),
+                containsBlurEffect = effectsRepository.containsBlurEffect(),
+                containsCaptionsEffect = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
+                isClipsExist = containsAiClippingEffects(),
+                areCaptionsAvailable = canShowCaptions,
+            )
+        )
+    }
+}

@@ -1,0 +1,63 @@
+package com.fenriro.sdk.veui.ui.editor
+
+import androidx.core.net.toFile
+
+import com.fenriro.sdk.core.data.TrackData
+import com.fenriro.sdk.core.domain.DownloadStateType
+import com.fenriro.sdk.core.ext.SdkLogger
+import com.fenriro.sdk.core.ui.Event
+import com.fenriro.sdk.ve.data.aiclipping.AiClippingTrack
+import com.fenriro.sdk.veui.ui.aiclipping.AiClippingTrackState
+
+internal class HandleRequestedAudioTrackCoroutine(
+    private val viewModel: EditorViewModel,
+    private val trackData: TrackData
+) {
+    suspend fun run() {
+        // Keep other non-library tracks, reset to idle, and put the requested track first
+        val id = trackData.id.toString()
+        // A track with the requested id is filtered out so it appears only once, at the head of
+        // the list.
+        val resetTracks =
+            viewModel.autoCutTracksStateFlow.value.filter { !it.track.isFromMusicLibrary && it.track.id != id }
+                .map {
+                    it.copy(
+                        downloadStateType = DownloadStateType.IDLE,
+                        isDownloadAvailable = false
+                    )
+                }
+
+        // descriptionShort falls back to an empty string when the artist is null.
+        val selectedTrack = AiClippingTrack(
+            id = id,
+            name = trackData.title,
+            subtitle = trackData.subtitle,
+            descriptionShort = trackData.artist ?: "",
+            sourceUrl = trackData.sourceUrl,
+            mediaUrl = trackData.coverUrl,
+            startOffset = trackData.fromMs,
+            endOffset = trackData.toMs,
+            duration = trackData.durationMs(),
+            isFromMusicLibrary = true
+        )
+
+        // The requested track is marked DONE because its file is already local and is applied
+        // below.
+        val newTracks = listOf(
+            AiClippingTrackState(
+                downloadStateType = DownloadStateType.DONE,
+                isDownloadAvailable = false,
+                track = selectedTrack
+            )
+        ) + resetTracks
+
+        SdkLogger.debug("AiClipping", "Handle requested track in Recommended Sound = $trackData")
+
+        // The list is emitted before scrolling and applying, so the UI has the new first item when
+        // it scrolls to the start.
+        viewModel.autoCutTracksStateFlow.emit(newTracks)
+        viewModel.scrollToStartRecommendedSounds = Event(true)
+        // toFile works only for file-scheme URIs, so localUri must point to a local file.
+        viewModel.applyAutoCutMusic(trackData.id.toString(), trackData.localUri.toFile())
+    }
+}

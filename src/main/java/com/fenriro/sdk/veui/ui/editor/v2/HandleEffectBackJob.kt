@@ -1,0 +1,10 @@
+package com.fenriro.sdk.veui.ui.editor.v2
+
+class HandleEffectBackJob(
+    private val viewModel: VideoEditorV2ViewModel
+) {
+    suspend fun run() {
+        // Passes false to resetRecording when the effect screen is left.
+        viewModel.voiceRecorderHelper.resetRecording(false)
+    }
+}

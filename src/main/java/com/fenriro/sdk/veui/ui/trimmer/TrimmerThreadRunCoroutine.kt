@@ -1,0 +1,9 @@
+package com.fenriro.sdk.veui.ui.trimmer
+
+/**
+ * Volume changes are serialized before transitions are serialized as effects.
+ */
+private suspend fun trimmerThreadRunCoroutine(viewModel: VideoTrimmerViewModel) {
+    viewModel.serializeVolumeChanges()
+    viewModel.serializeTransitionsAsEffects()
+}

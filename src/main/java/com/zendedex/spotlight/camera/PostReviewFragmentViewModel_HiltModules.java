@@ -1,0 +1,38 @@
+package com.zendedex.spotlight.camera;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class PostReviewFragmentViewModel_HiltModules {
+  private PostReviewFragmentViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(PostReviewFragmentViewModel.class)
+    public abstract ViewModel binds(PostReviewFragmentViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(PostReviewFragmentViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

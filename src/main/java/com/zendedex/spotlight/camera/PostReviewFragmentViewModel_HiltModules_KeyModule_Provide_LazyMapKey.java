@@ -1,0 +1,8 @@
+package com.zendedex.spotlight.camera;
+
+public final class PostReviewFragmentViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  public static String lazyClassKeyName = "com.zendedex.spotlight.camera.PostReviewFragmentViewModel";
+
+  @SuppressWarnings("unused")
+  static PostReviewFragmentViewModel keepFieldType;
+}

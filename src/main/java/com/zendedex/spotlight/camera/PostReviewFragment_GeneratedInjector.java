@@ -1,0 +1,5 @@
+package com.zendedex.spotlight.camera;
+
+public interface PostReviewFragment_GeneratedInjector {
+  void injectPostReviewFragment(PostReviewFragment postReviewFragment);
+}

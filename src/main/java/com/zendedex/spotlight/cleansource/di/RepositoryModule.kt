@@ -1,0 +1,16 @@
+package com.zendedex.spotlight.cleansource.di
+
+import com.zendedex.spotlight.cleansource.data.repository.Repository
+import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
+import dagger.Binds
+import dagger.Module
+
+@Module
+abstract class RepositoryModule {
+
+    /**
+     * Every injection of Repository receives RepositoryImpl.
+     */
+    @Binds
+    abstract fun repository(repository: RepositoryImpl): Repository
+}

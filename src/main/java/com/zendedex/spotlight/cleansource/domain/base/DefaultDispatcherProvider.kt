@@ -1,0 +1,7 @@
+package com.zendedex.spotlight.cleansource.domain.base
+
+/**
+ * Default dispatchers implementation
+ *
+ */
+class DefaultDispatcherProvider : DispatcherProvider

@@ -1,0 +1,5 @@
+package com.zendedex.spotlight.fenriro;
+
+public interface CustomTrackPickerActivity_GeneratedInjector {
+  void injectCustomTrackPickerActivity(CustomTrackPickerActivity customTrackPickerActivity);
+}

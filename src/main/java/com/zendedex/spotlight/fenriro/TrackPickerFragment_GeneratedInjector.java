@@ -1,0 +1,5 @@
+package com.zendedex.spotlight.fenriro;
+
+public interface TrackPickerFragment_GeneratedInjector {
+  void injectTrackPickerFragment(TrackPickerFragment trackPickerFragment);
+}

@@ -1,0 +1,46 @@
+package com.zendedex.spotlight.login;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Hilt modules that put SignInViewModel into the view-model maps under its class key.
+ */
+public final class SignInViewModel_HiltModules {
+  private SignInViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds the view model into the map that Hilt's view-model factory reads.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(SignInViewModel.class)
+    public abstract ViewModel binds(SignInViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The true value only marks the key as present in the key map.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(SignInViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package com.zendedex.spotlight.presentation.featureddetail;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the two Hilt modules that register DanceChallengeViewModel in the view model maps. It
+ * is never instantiated.
+ */
+public final class DanceChallengeViewModel_HiltModules {
+  private DanceChallengeViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the map keyed by its class, so the Hilt view model factory can
+     * create it by class lookup.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(DanceChallengeViewModel.class)
+    public abstract ViewModel binds(DanceChallengeViewModel danceChallengeViewModel);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The key map entry only marks the class as a Hilt view model. The value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(DanceChallengeViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,84 @@
+package com.zendedex.spotlight.presentation.groups.edit_group
+
+import androidx.fragment.app.viewModels
+import com.bumptech.glide.Glide
+import com.zendedex.spotlight.R
+import com.zendedex.spotlight.cleansource.domain.dto.DTOGroup
+import com.zendedex.spotlight.databinding.FragmentEditGroupBinding
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class EditGroupFragment :
+    BaseEditGroupFragment<FragmentEditGroupBinding, EditGroupViewModel>() {
+
+    override val layoutRes = R.layout.fragment_edit_group
+
+    override val viewModel: EditGroupViewModel by viewModels()
+
+    override val groupNameLabel get() = baseBinding.groupNameLabel
+
+    override val nameInput get() = baseBinding.groupNameInput
+
+    override val nameError get() = baseBinding.groupNameInstructions
+
+    override val logoView get() = baseBinding.itemGroupLogo
+
+    override val logoText get() = baseBinding.uploadLogo
+
+    override val layoutView get() = baseBinding.editGroupLayout
+
+    override val toolbar get() = baseBinding.toolbar
+
+    override val submitButton get() = baseBinding.btnSaveGroup
+
+    override val inputText get() = baseBinding.groupNameInput.text.toString()
+
+    override fun onBindView() {
+        // Both flags are set on every change, so the view model never holds both true or both
+        // false after a user pick; its fallback only covers stale state.
+        baseBinding.groupType.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
+                R.id.private_group -> {
+                    viewModel.privateGroup = true
+                    viewModel.publicGroup = false
+                }
+                R.id.public_group -> {
+                    viewModel.publicGroup = true
+                    viewModel.privateGroup = false
+                }
+            }
+        }
+    }
+
+    override fun populateGroupData(group: DTOGroup) {
+        baseBinding.apply {
+            groupNameInput.setText(group.name)
+            // An empty URL skips the load, leaving whatever logo the layout already shows instead
+            // of clearing it.
+            if (group.groupLogoUrl.isNotEmpty()) {
+                Glide.with(requireContext())
+                    .load(group.groupLogoUrl)
+                    .circleCrop()
+                    .into(itemGroupLogo)
+            }
+            // 1 = public group, 2 = private group
+            when (group.groupType) {
+                1 -> {
+                    groupType.check(R.id.public_group)
+                    viewModel.publicGroup = true
+                    viewModel.privateGroup = false
+                }
+                2 -> {
+                    groupType.check(R.id.private_group)
+                    viewModel.privateGroup = true
+                    viewModel.publicGroup = false
+                }
+                else -> {
+                    groupType.check(R.id.public_group)
+                    viewModel.publicGroup = true
+                    viewModel.privateGroup = false
+                }
+            }
+        }
+    }
+}
