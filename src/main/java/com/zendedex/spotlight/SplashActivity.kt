@@ -1,0 +1,40 @@
+package com.zendedex.spotlight
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.zendedex.spotlight.databinding.ActivitySplashNewBinding
+import com.zendedex.spotlight.service.AuthManager
+import com.zendedex.spotlight.utils.IntentSenderUtils
+
+/**
+ * The launcher. It restores the session (a guest's failed session falls back to the shared unregistered
+ * account inside AuthManager) and opens the main screen; when no session can be had at all, it offers the
+ * sign-in screen.
+ */
+class SplashActivity : AppCompatActivity() {
+
+    private lateinit var binding: ActivitySplashNewBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivitySplashNewBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.btnAutosignin.setOnClickListener {
+            IntentSenderUtils.startSocialLoginActivity(this, SplashActivity::class.java.toString())
+        }
+        AuthManager(this).fetchAuthSession(
+            onSuccess = { openMainScreen() },
+            onError = { binding.btnAutosignin.visibility = View.VISIBLE }
+        )
+    }
+
+    private fun openMainScreen() {
+        val intent = Intent(this, MainActivity::class.java)
+        // Extras of the launching intent (a push notification's screen and ids) go on to the main screen.
+        this.intent.extras?.let { intent.putExtras(it) }
+        startActivity(intent)
+        finish()
+    }
+}

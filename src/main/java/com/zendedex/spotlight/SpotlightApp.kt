@@ -1,0 +1,53 @@
+package com.zendedex.spotlight
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+
+/**
+ * The application: keeps the app-wide context and the activity in front, and makes the start-up calls
+ * that the rest of the code expects.
+ */
+class SpotlightApp : Application() {
+
+    /** The activity that was resumed last, for code that has no activity of its own at hand. */
+    var currentActivity: Activity? = null
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        context = applicationContext
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {
+                currentActivity = activity
+            }
+
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (currentActivity === activity) currentActivity = null
+            }
+        })
+    }
+
+    companion object {
+        private const val TAG = "SpotlightApp"
+
+        @JvmField
+        var instance: SpotlightApp? = null
+
+        @JvmField
+        var context: Context? = null
+
+        @JvmStatic
+        fun getInstance(): SpotlightApp? = instance
+
+        @JvmStatic
+        fun getContext(): Context? = context
+    }
+}
