@@ -12,6 +12,7 @@ import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.export.internal.ExportDataProvider
 import com.fenriro.sdk.export.utils.FileUtils
 import com.fenriro.sdk.ve.analytics.VideoEditorAnalyticsEvent
+import com.fenriro.sdk.ve.data.VideoInfo
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -123,7 +124,7 @@ class ForegroundExportFlowManager(
                     )
 
                     val rawResultList = deferredResultList.await()
-                    val exportedVideosInfoList: List<ExportedVideoInfo> =
+                    val exportedVideosInfoList: List<VideoInfo> =
                         rawResultList.map { it.info }
                     // Bundle creation starts before the results are split and is awaited only
                     // inside transformExport's call, so it runs alongside the mapping.

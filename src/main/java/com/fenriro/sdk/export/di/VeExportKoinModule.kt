@@ -96,12 +96,11 @@ class VeExportKoinModule {
             ForegroundExportFlowManager(
                 exportDataProvider = get(),
                 exportSessionHelper = get(),
-                exportedFilesDir = get(named("exportDir")),
-                isSkipFrontCameraFlipParams = true,
+                exportDir = get(named("exportDir")),
                 publishManager = get(),
-                exportErrorParser = get(),
+                errorParser = get(),
                 exportBundleProvider = get(),
-                analyticEventsConverter = get()
+                eventConverter = get()
             )
         }
 

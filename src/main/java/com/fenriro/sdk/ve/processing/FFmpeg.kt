@@ -21,9 +21,10 @@ internal class FFmpeg(context: Context) {
 
     fun execute(cmd: Array<String>): Process {
         SdkLogger.debug(TAG,"FFmpeg execute cmd: " + cmd.joinToString(" "))
-        // The executable ships as a .so in the native library dir so it is installed with the app;
+        // The executable ships as a .so in the native library dir so it is installed with the app
+        // (the setting fenriro.ffmpeg points at another one);
         // cmd is appended unchanged.
-        val execCmd = arrayOf(File(executablePath, EXECUTABLE_NAME).absolutePath, *cmd)
+        val execCmd = arrayOf(System.getProperty("fenriro.ffmpeg") ?: File(executablePath, EXECUTABLE_NAME).absolutePath, *cmd)
         try {
             // LD_LIBRARY_PATH lets the binary find its sibling shared libraries; the Process is
             // returned without waiting on it.

@@ -22,7 +22,7 @@ internal class FFprobe(context: Context) {
      * Same launch scheme as FFmpeg.execute, and failures are also reported as FFmpegException.
      */
     fun execute(cmd: Array<String>): Process {
-        val execCmd = arrayOf(File(executablePath, EXECUTABLE_NAME).absolutePath, *cmd)
+        val execCmd = arrayOf(System.getProperty("fenriro.ffprobe") ?: File(executablePath, EXECUTABLE_NAME).absolutePath, *cmd)
         try {
             return Runtime.getRuntime().exec(execCmd, arrayOf("LD_LIBRARY_PATH=$executablePath"))
         } catch (e: IOException) {

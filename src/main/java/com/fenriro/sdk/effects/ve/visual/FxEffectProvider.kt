@@ -14,13 +14,13 @@ internal class FxEffectProvider(
 ) : VideoEffectProvider<EffectDrawable> {
 
     @Suppress("UNCHECKED_CAST")
-    private val clazz: Class<EffectDrawable> =
+    override val clazz: Class<EffectDrawable> =
         effect.clazz as Class<EffectDrawable>
 
     /**
      * Missing string resources fall back to the generic empty-name string rather than failing.
      */
-    private val nameRes = context.getResourceByName(
+    override val nameRes = context.getResourceByName(
         "visual_effect_${effect.resourceIdentifier}",
         "string"
     ) ?: R.string.editor_effect_empty_name
@@ -29,7 +29,7 @@ internal class FxEffectProvider(
      * Tries the raw identifier first, then its mapped snake-case name, then the generic icon; an
      * identifier absent from the map looks up a name ending in "null", which is expected to miss.
      */
-    private val iconRes = (context.getResourceByName(
+    override val iconRes = (context.getResourceByName(
         "ic_visual_effect_${effect.resourceIdentifier}",
         "drawable"
     ) ?: context.getResourceByName(
@@ -37,22 +37,12 @@ internal class FxEffectProvider(
         "drawable"
     ) ?: R.drawable.ic_effect)
 
-    private val colorRes = context.getResourceByName(
+    override val colorRes = context.getResourceByName(
         "visual_effect_color_${effect.resourceIdentifier}",
         "color"
     ) ?: R.color.effect_default_color
 
-    private val id = effect.resourceIdentifier
-
-    override fun getClazz() = clazz
-
-    override fun getNameRes() = nameRes
-
-    override fun getIconRes() = iconRes
-
-    override fun getColorRes() = colorRes
-
-    override fun getId() = id
+    override val id = effect.resourceIdentifier
 
     // Only constructors whose parameters are all AssetManager are supported
     override fun provide(): EffectDrawable {

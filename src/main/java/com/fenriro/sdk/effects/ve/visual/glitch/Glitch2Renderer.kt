@@ -14,6 +14,11 @@ import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
  * switches the lines off between bursts. Its result is at most 1, reached when all three steps
  * fire. Lines are capped at 1 before they shift uv by up to 0.1 in x and 0.05 in y, and the same
  * value is added to the colour as a white flash.
+ *
+ * Because of the stepping, each pattern holds still for a seventh, a fifth or a third of a second:
+ * iTime 1.20 and 1.30 give the same colour-shift block because floor(3.6) and floor(3.9) are both
+ * 3. Rows are cut by floor(uv.y * 30.0) / 30.0 into 30 bands. The vertex stage is a pass-through:
+ * the fragment shader reads uv in the 0 to 1 range.
  */
 class Glitch2Renderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
     vertexShader = """#version 300 es

@@ -7,6 +7,14 @@ import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
 /**
  * Single-pass variant: no on-screen text and no sharpening, and grain is added at full strength
  * rather than scaled by 0.4.
+ *
+ * The vertex stage is a pass-through; all of the VHS look is computed per pixel. Each row gets its
+ * own cell width from random(time * row index), using 350 rows over the height. White distortion
+ * streaks appear in random cells and fade across each cell with easeInOutBounce; the film grain
+ * changes with iTime. Every channel goes through a cubic Bezier tone curve whose y control points
+ * are 24, 148, 221 and 255 out of 255, which lifts the darks. Inside the band 0.1 < 1 - uv.y < 0.97,
+ * a streak needs value > 0.95 and also random(grid) <= 0.05; outside it the threshold is lower
+ * (0.92) and the grain is 1.5 times stronger.
  */
 internal class VHSRenderer(drawSize: Size) : AdaptiveVisualEffectRenderer(vertexShader, fragmentShader, drawSize) {
 
