@@ -176,12 +176,12 @@ class ForegroundExportFlowManager(
                                 exportSessionHelper.cleanSessionData()
                             }
 
-                            // Reported after prepareExportResult, so isCompleted reflects whether
+                            // Reported after prepareExportResult, so exportSuccess reflects whether
                             // the meta and preview files were written, not just the export.
                             InternalSdkAnalytics.report(
                                 VideoEditorAnalyticsEvent.Export(
                                     exportedVideosInfoList,
-                                    isCompleted = result is ExportResult.Success
+                                    exportSuccess = result is ExportResult.Success
                                 )
                             )
                             withContext(CoroutineDispatcherProvider.main) {
@@ -256,12 +256,12 @@ class ForegroundExportFlowManager(
 
             ExportResult.Success(
                 videoList = state.videoList,
-                previewUri = FileUtils.saveFile(state.preview.imageUri, previewFile),
-                metaDataUri = FileUtils.writeStringToFile(
+                preview = FileUtils.saveFile(state.preview.imageUri, previewFile),
+                metaUri = FileUtils.writeStringToFile(
                     metaFile,
                     JSONObject(eventConverter.convert(analyticEvent)).toString(),
                 ),
-                exportDataBundle = state.exportBundle
+                additionalExportData = state.exportBundle
             )
         } catch (ex: Exception) {
             SdkLogger.error(TAG, "Cannot complete export!", ex)

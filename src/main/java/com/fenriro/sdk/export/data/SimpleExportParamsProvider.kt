@@ -43,7 +43,7 @@ class SimpleExportParamsProvider(
                 effects.withWatermark(
                     watermarkBuilder = watermarkBuilder,
                     alignment = WatermarkAlignment.BottomRight(
-                        marginBottom = 16.toPx
+                        marginBottomPx = 16.toPx
                     )
                 )
             )

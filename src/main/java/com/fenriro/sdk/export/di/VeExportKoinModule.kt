@@ -38,7 +38,7 @@ class VeExportKoinModule {
      * With createOnStart false, no single is built when Koin starts, so the storage lookup above
      * runs only when something first asks for it.
      */
-    val module = module(createOnStart = false) {
+    val module = module(createdAtStart = false) {
 
         /**
          * Directory used for saving final media file.
@@ -70,13 +70,13 @@ class VeExportKoinModule {
         factory <ExportDataProvider>{
 
             EditorExportDataProvider(
-                androidContext = get(),
+                context = get(),
                 imageSaverHelper = get(),
-                exportPreviewOffsetMs = get(named("exportPreviewOffsetMs")),
+                previewOffsetMs = get(named("exportPreviewOffsetMs")),
                 exportManager = get(),
-                rendererFactory = get(),
+                maskRendererFactory = get(),
                 videoDecoderFactory = get(),
-                videoExportParamsProvider =  get(),
+                exportParamsProvider =  get(),
                 mediaSizeResolver = get(),
                 hardwareClassProvider = get()
             )
@@ -84,7 +84,7 @@ class VeExportKoinModule {
 
         factory<ExportParamsProvider> {
             SimpleExportParamsProvider(
-                storageUri = get(named("exportDir")),
+                exportDir = get(named("exportDir")),
                 mediaFileNameHelper = get(),
                 watermarkBuilder = get()
             )
@@ -116,7 +116,7 @@ class VeExportKoinModule {
         single {
             ExportManager(
                 videoDecoderFactory = get(),
-                rendererFactory = get(),
+                maskFactory = get(),
                 gifMaker = get(),
                 videoDurationExtractor = get(named("videoDurationExtractor"))
             )

@@ -69,8 +69,7 @@ internal class EditorExportDataProvider(
             val effectsForWatermarkApplying = if (!VideoEditorLicenceUtils.supportsExportApi) {
                 // Without export API support, effects of type 5 are removed and a bottom-right
                 // watermark is added with a 16 dp bottom margin.
-                withWatermark(
-                    exportParams.effects.removeByType(5),
+                exportParams.effects.removeByType(5).withWatermark(
                     watermarkBuilder = BitmapWatermarkBuilder(
                         ExpiredTokenWatermarkProvider(
                             context
@@ -240,25 +239,22 @@ internal class EditorExportDataProvider(
                 ExportResultData(
                     exportResult,
                     VideoInfo(
-                        renderTimeMs = TimeUnit.NANOSECONDS.toMillis(SystemClock.elapsedRealtimeNanos() - startNanos),
-                        videoDurationMs = exportResult.getOrNull()?.durationMs ?: 0L,
-                        videoResolution = it.size,
-                        videoAspect = it.aspectRatio.aspect,
-                        videoEffects = it.effects,
-                        audioEffects = it.musicEffects,
-                        videoRangesInfo = it.videoRangeList.data.mapIndexed { index, range ->
+                        exportTaskDurationMs = TimeUnit.NANOSECONDS.toMillis(SystemClock.elapsedRealtimeNanos() - startNanos),
+                        exportedVideoDurationMs = exportResult.getOrNull()?.durationMs ?: 0L,
+                        size = it.size,
+                        aspectRatio = it.aspectRatio.aspect,
+                        effects = it.effects,
+                        musicEffects = it.musicEffects,
+                        sources = it.videoRangeList.data.mapIndexed { index, range ->
                             VideoInfo.VideoInfoRange(
-                                videoId = getTitle(
-                                    range.sourceUri,
-                                    context
-                                ),
-                                sourceType = range.infoSourceType().name.lowercase(Locale.ENGLISH),
-                                videoDurationMs = range.durationMs,
-                                videoRangeFromMs = durationHelper.calculateAbsolutePositionMs(
+                                title = range.sourceUri.getTitle(context),
+                                type = range.infoSourceType().name.lowercase(Locale.ENGLISH),
+                                duration = range.durationMs,
+                                startMs = durationHelper.calculateAbsolutePositionMs(
                                     index,
                                     range.playFromMs.toInt()
                                 ),
-                                videoRangeToMs = durationHelper.calculateAbsolutePositionMs(
+                                endMs = durationHelper.calculateAbsolutePositionMs(
                                     index,
                                     range.playToMs.toInt()
                                 ),

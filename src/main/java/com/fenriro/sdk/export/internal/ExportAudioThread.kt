@@ -29,9 +29,7 @@ internal class ExportAudioThread(
      * Export audio comes only from decoded files and never from live capture, so there is no
      * sender to hand out.
      */
-    override fun getSender(): AudioDataSender? {
-        return null
-    }
+    override val sender: AudioDataSender? = null
 
     /**
      * Encoding is stopped only after decoding returns, so every buffer reaches the encoder before

@@ -31,10 +31,8 @@ class ExportAudioThreadFactory(
         // formatters are built without speed effects.
         val formatters = videoAudios.map {
             it.copy(
-                startOnTimelineMs = getNormalPosition( // Change position from speeded timeline to normal speed timeline
-                    speedEffects = speedEffects,
-                    positionMs = it.startOnTimelineMs
-                )
+                // Change position from speeded timeline to normal speed timeline
+                startOnTimelineMs = speedEffects.getNormalPosition(it.startOnTimelineMs)
             )
         }.getFormatters(speedEffects) + audioEffects.getFormatters()
         // The thread has already started when it is returned.

@@ -94,11 +94,11 @@ internal class ExportManager(
             }
 
             val exportedVideo = ExportedVideo(
-                uri = destFileUri,
+                sourceUri = destFileUri,
                 width = params.size.width,
                 height = params.size.height,
-                outputAudioNotFromVideoFile = params.extraAudioFile,
-                previewUri = previewUri,
+                soundTrackUri = params.extraAudioFile,
+                interactivePreviewUri = previewUri,
                 durationMs = videoDurationExtractor.extractDurationMilliSec(context, destFileUri)
             )
             Result.success(exportedVideo)
@@ -120,14 +120,13 @@ internal class ExportManager(
         try {
             createNewTask().execute(
                 context = context,
-                listener = listener,
+                progressListener = listener,
                 videoDecoderFactory = videoDecoderFactory,
-                maskRendererFactory = maskFactory,
-                mFenriroTimeline = null,
-                useFallbackDecoding = useFallbackDecoder,
-                keepFileRotation = keepFileRotation,
+                maskFactory = maskFactory,
+                useFallbackDecoder = useFallbackDecoder,
+                keepFileRotationValue = keepFileRotation,
                 params = params,
-                videoUri = sourceUri.toString()
+                resultFilePath = sourceUri.toString()
             )
         } catch (decodingException: ExportDecodingException) {
             SdkLogger.warning("ExportTask", "Export error while decoding. Reason: ${decodingException.cause}", decodingException)

@@ -327,14 +327,14 @@ internal class ExportTask {
                     videoDecoderFactory = videoDecoderFactory,
                     params = params,
                     index = i,
-                    currentTotalShift = totalShift,
-                    renderer = effectsDrawer,
-                    encodingBundle = encoding,
-                    presentationTimes = timeDataArr[i],
-                    speed = speedDataArr[i],
-                    range = videoSegment,
+                    timeOffsetNs = totalShift,
+                    effects = effectsDrawer,
+                    encoding = encoding,
+                    timesData = timeDataArr[i],
+                    speedData = speedDataArr[i],
+                    videoRange = videoSegment,
                     useFallbackDecoder = useFallbackDecoder,
-                    taskExecutor = taskExecutor,
+                    executor = taskExecutor,
                     keepFileRotationValue = keepFileRotationValue,
                 )
             } else { // video frames from picture file
@@ -343,16 +343,16 @@ internal class ExportTask {
                     val textureLoader = FileTextureLoader(fdPicture, params.size)
                     val balancedScaler = ScalerBalanced()
                     PictureExportWork(
-                        params = params,
-                        index = i,
-                        currentTotalShift = totalShift,
-                        timelineDuration = videoDurationsArr[i],
-                        renderer = effectsDrawer,
-                        encodingBundle = encoding,
-                        presentationTimes = timeDataArr[i],
-                        speed = speedDataArr[i],
-                        textureLoader = textureLoader,
-                        scaler = balancedScaler,
+                        params,
+                        i,
+                        totalShift,
+                        videoDurationsArr[i],
+                        effectsDrawer,
+                        encoding,
+                        timeDataArr[i],
+                        speedDataArr[i],
+                        textureLoader,
+                        balancedScaler,
                     )
                 } catch (e: Exception) {
                     // Any failure to open or load the picture is reported as one export error, and
@@ -472,7 +472,7 @@ internal class ExportTask {
         val result = mutableListOf<ExportAudioSource>()
         videoSegments.forEachIndexed { index, range ->
             val timelineDurationMs =
-                CoreTimeUtils.nano2milli(videoDurationsArr[index])
+                CoreTimeUtils.nano2milli(videoDurationsArr[index]).toLong()
             // A source whose positions cannot be read is skipped rather than failing the export.
             // runCatching turns it into null.
             val ves = runCatching {

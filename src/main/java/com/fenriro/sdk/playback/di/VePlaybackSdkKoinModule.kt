@@ -45,7 +45,7 @@ class VePlaybackSdkKoinModule {
         single<PlayerWrapperFactory> {
             ExoPlayerFactory(
                 context = androidContext(),
-                durationHelper = { get<DurationHelper>() }
+                provideDurationHelper = { get<DurationHelper>() }
             )
         }
 

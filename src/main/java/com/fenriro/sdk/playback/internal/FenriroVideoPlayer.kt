@@ -131,7 +131,7 @@ internal class FenriroVideoPlayer(
     override fun setEffects(effects: Effects) {
         // Empty effects are sent as a clear command; non-empty ones are deep-copied so later
         // changes by the caller do not reach the player thread.
-        if (effects.isEmpty()) {
+        if (effects.isEmpty) {
             playerHandler?.sendClearEffects()
         } else {
             playerHandler?.sendSetEffects(effects.deepCopy())

@@ -470,7 +470,7 @@ internal class VideoPlayerThread(
                 // Without playback API support, a centred watermark is added to the filtered
                 // effects.
                 it.withWatermark(
-                    builder = BitmapWatermarkBuilder(
+                    watermarkBuilder = BitmapWatermarkBuilder(
                         ExpiredTokenWatermarkProvider(context)
                     ),
                     alignment = WatermarkAlignment.Center

@@ -9,7 +9,7 @@ import kotlin.ranges.LongRange
 /**
  * Generates GIF from a video based on input parameters
  */
-internal class GifMaker(private val ffmpeg: FFmpeg) {
+class GifMaker internal constructor(private val ffmpeg: FFmpeg) {
 
     data class Params(
         val destFile: File,

@@ -28,7 +28,7 @@ interface MusicEffect {
      */
     val fadeEffect: FadeEffect
 
-    val equalizerEffect: EqualizerEffect
+    val equalizerEffect: EqualizerEffect?
 
     val uuid: ParcelUuid
 }
