@@ -1,6 +1,7 @@
 package com.fenriro.sdk.core.data
 
 import android.net.Uri
+import android.os.Parcel
 import android.os.Parcelable
 import java.util.UUID
 import kotlinx.parcelize.Parcelize
@@ -42,4 +43,38 @@ data class TrackData(
      * should not be relied on.
      */
     fun hasRightBorder(): Boolean = (toMs != 0L)
+
+    // Written by hand: the build has no Parcelize compiler plugin.
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeSerializable(id)
+        dest.writeString(title)
+        dest.writeParcelable(localUri, flags)
+        dest.writeString(artist)
+        dest.writeLong(fromMs)
+        dest.writeLong(toMs)
+        dest.writeString(coverUrl)
+        dest.writeString(sourceUrl)
+        dest.writeString(subtitle)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<TrackData> {
+            override fun createFromParcel(source: Parcel) = TrackData(
+                source.readSerializable() as UUID,
+                source.readString().orEmpty(),
+                source.readParcelable(Uri::class.java.classLoader) ?: Uri.EMPTY,
+                source.readString(),
+                source.readLong(),
+                source.readLong(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty(),
+                source.readString().orEmpty()
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<TrackData>(size)
+        }
+    }
 }

@@ -20,11 +20,11 @@ class TrackDataValidatorImpl(
      * WAV header.
      */
     override fun validateByUri(trackUri: Uri, minTrackDurationMs: Long): TrackDataValidationResult {
-        if (trackUri.isNetworkUrl()) {
+        if (trackUri.isNetworkUrl) {
             return TrackDataValidationResult.NETWORK_URL
         }
 
-        if (!trackUri.isFileUrl()) {
+        if (!trackUri.isFileUrl) {
             return TrackDataValidationResult.WRONG_PATH
         }
         // isFileUrl has passed, so a null path here is unexpected and throws

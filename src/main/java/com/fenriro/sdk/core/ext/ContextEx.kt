@@ -24,6 +24,7 @@ import androidx.exifinterface.media.ExifInterface
 import com.fenriro.sdk.core.EditorUtilityManager
 
 import org.koin.android.ext.android.getKoin
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.error.InstanceCreationException
 
 private const val TAG = "ContextEx"
@@ -110,6 +111,7 @@ fun Context.getInputMethodManager(): InputMethodManager {
 /**
  * Returns null when Koin fails to create the instance, logging a warning.
  */
+@OptIn(KoinInternalApi::class)
 fun AppCompatActivity.getFenriroUtilityManager(): EditorUtilityManager? = try {
     getKoin().scopeRegistry.rootScope.getOrNull()
 } catch (e: InstanceCreationException) {

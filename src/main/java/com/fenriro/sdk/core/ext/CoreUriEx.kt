@@ -234,7 +234,7 @@ fun Uri.getVideoRotation(context: Context): Int = FileMetadataRetriever.getForUr
 
 fun Uri.getPictureRotation(context: Context): Int {
     // Reads the EXIF orientation, giving 0 when no descriptor can be opened.
-    return obtainReadFileDescriptor(context, this)?.use {
+    return context.obtainReadFileDescriptor(this)?.use {
         ExifInterface(it.fileDescriptor).rotationDegrees
     } ?: 0
 }

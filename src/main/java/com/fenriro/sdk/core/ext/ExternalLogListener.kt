@@ -3,7 +3,7 @@ package com.fenriro.sdk.core.ext
 /**
  * A listener that should has been implemented and provided in order to receive the cameraSDK logs outside
  */
-internal fun interface ExternalLogListener {
+fun interface ExternalLogListener {
     /**
      * Logs callback
      *

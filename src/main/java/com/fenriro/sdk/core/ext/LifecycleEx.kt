@@ -3,7 +3,7 @@ package com.fenriro.sdk.core.ext
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 /**
  * Execute lambda when fragment state is in given state or above.
@@ -20,6 +20,6 @@ fun Fragment.whenStateAtLeast(state: Lifecycle.State, block: () -> Unit) {
  */
 fun View.whenStateAtLeast(state: Lifecycle.State, block: () -> Unit) {
     // A view with no lifecycle owner in its tree never runs the block.
-    takeIf { ViewTreeLifecycleOwner.get(it)?.lifecycle?.currentState?.isAtLeast(state) == true }
+    takeIf { it.findViewTreeLifecycleOwner()?.lifecycle?.currentState?.isAtLeast(state) == true }
         ?.let { block.invoke() }
 }

@@ -8,4 +8,4 @@ import com.fenriro.sdk.core.CacheRegistry
  * Util cache which allows to preserve and
  * reuse value recognized once via [DurationExtractor].
  */
-internal val durationUsCache = CacheRegistry.createDefault<CacheKey, Long>(maxSize = 5000)
+internal val durationUsCache = CacheRegistry.createDefault<CacheKey, Long>(size = 5000)

@@ -1,0 +1,7 @@
+package com.fenriro.sdk.core.ext
+
+/**
+ * Marks core API meant for the SDK's own modules.
+ */
+@MustBeDocumented
+annotation class InternalCoreApi
