@@ -16,7 +16,7 @@ class AiClippingFenriroMusicTrackLoader(
 ) : AutoCutTrackLoader {
 
     override fun allowed(): Boolean {
-        return FenriroLicenseManager.getLicense().supportsFeedFM
+        return FenriroLicenseManager.license.supportsFeedFM
     }
 
     override suspend fun getTrackInfo(trackId: String): AutoCutTrackInfo? {

@@ -34,7 +34,7 @@ class FeedFmManager(
     /**
      * Availability depends only on the current license allowing FeedFM.
      */
-    override fun isAllowed(): Boolean = FenriroLicenseManager.getLicense().supportsFeedFM
+    override fun isAllowed(): Boolean = FenriroLicenseManager.license.supportsFeedFM
 
     override fun provideDefaultTrackImageRes(): Int = R.drawable.bg_v2_track
 

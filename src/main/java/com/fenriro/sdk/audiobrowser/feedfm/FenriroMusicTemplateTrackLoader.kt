@@ -19,7 +19,7 @@ class FenriroMusicTemplateTrackLoader(
      * Availability follows the license's Fenriro Music support.
      */
     override fun isAvailable(): Boolean {
-        return FenriroLicenseManager.getLicense().supportsFeedFM
+        return FenriroLicenseManager.license.supportsFeedFM
     }
 
     override suspend fun load(uri: Uri): TrackData? {

@@ -15,7 +15,7 @@ internal class AddHeaderInterceptor : Interceptor {
         // applies to the next call without rebuilding the client.
         requestBuilder.addHeader(
             SoundstripeApiService.AUTH_HEADER_NAME,
-            FenriroLicenseManager.getToken()
+            FenriroLicenseManager.token
         )
         return chain.proceed(requestBuilder.build())
     }

@@ -11,7 +11,7 @@ internal class AiClippingSoundstripeTrackLoader(
 ) : AutoCutTrackLoader {
 
     override fun allowed(): Boolean {
-        return FenriroLicenseManager.getLicense().supportsSoundstripe
+        return FenriroLicenseManager.license.supportsSoundstripe
     }
 
     override fun provideRecommendedSoundTrackId(trackUrl: String, trackId: String): String {

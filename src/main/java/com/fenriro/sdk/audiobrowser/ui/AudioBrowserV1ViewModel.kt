@@ -188,7 +188,7 @@ public class AudioBrowserV1ViewModel(
     public fun onCreate(resources: Resources) {
         // When there is no license, the analytics event is skipped and the screen still opens.
         try {
-            FenriroLicenseManager.getLicense()
+            FenriroLicenseManager.license
         } catch (t: Throwable) {
             // ignore
             return

@@ -103,7 +103,7 @@ internal class AudioBrowserV2ViewModel(
         get() = _mainPageTracksData.value ?: listOf()
 
     fun isAllowed(): Boolean {
-        val v2Allowed = FenriroLicenseManager.getLicense().supportsAudioBrowserV2()
+        val v2Allowed = FenriroLicenseManager.license.supportsAudioBrowserV2()
         val baseAllowed = audioBrowserManager.isAllowed()
         val externalProviderLocal = (musicTrackProvider as? AudioBrowserMusicProvider)?.isLocal() ?: false
         SdkLogger.debug(TAG, "Check Audio Browser V2 permissions: v2 allowed = $v2Allowed, manager allowed = $baseAllowed")

@@ -415,7 +415,7 @@ class CameraAREffectHandler(
     }
 
     private fun ArEffect.isGreenScreenMask() =
-        isBackgroundMask && FenriroLicenseManager.getLicense().supportsBgSeparation
+        isBackgroundMask && FenriroLicenseManager.license.supportsBgSeparation
 
     private fun List<ArEffect>.visibleMasks() =
         filter {

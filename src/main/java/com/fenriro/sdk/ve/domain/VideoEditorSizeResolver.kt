@@ -15,7 +15,7 @@ internal class VideoEditorSizeResolver(
 ) : MediaSizeResolver {
 
     private val supportsFHD: Boolean
-        get() = FenriroLicenseManager.getLicense().supportsFHD
+        get() = FenriroLicenseManager.license.supportsFHD
 
     override fun resolveSize(resolution: VideoResolution.Exact, aspectRatio: AspectRatio): Size {
         val specified = resolveByToken(resolution).size

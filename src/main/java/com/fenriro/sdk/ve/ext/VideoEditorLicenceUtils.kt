@@ -12,19 +12,19 @@ object VideoEditorLicenceUtils {
      */
     @JvmStatic
     val supportsVeSdk: Boolean
-        get() = FenriroLicenseManager.getLicense().supportsVeSdk
+        get() = FenriroLicenseManager.license.supportsVeSdk
 
     /**
      * Shorthand for checking that license supports playback-api
      */
     @JvmStatic
     val supportsPlaybackApi: Boolean
-        get() = FenriroLicenseManager.getLicense().supportsPlaybackApi
+        get() = FenriroLicenseManager.license.supportsPlaybackApi
 
     /**
      * Shorthand for checking that license supports export-api
      */
     @JvmStatic
     val supportsExportApi: Boolean
-        get() = FenriroLicenseManager.getLicense().supportsExportApi
+        get() = FenriroLicenseManager.license.supportsExportApi
 }

@@ -146,7 +146,7 @@ class AiClippingViewModel(
     ): Boolean {
         // Without auto cut in the license nothing is prepared and no player is created, so the
         // caller must treat false as the screen being unusable.
-        if (!FenriroLicenseManager.getLicense().supportsAutoCut) {
+        if (!FenriroLicenseManager.license.supportsAutoCut) {
             return false
         }
 

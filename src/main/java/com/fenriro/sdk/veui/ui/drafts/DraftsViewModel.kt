@@ -93,7 +93,7 @@ class DraftsViewModel(
             if (autoCutThemes != null) {
                 // Drafts with an "autocutThemes" entry are blocked only when the current license
                 // lacks AI clipping support.
-                if (FenriroLicenseManager.getLicense().supportsAutoCut) {
+                if (FenriroLicenseManager.license.supportsAutoCut) {
                     true
                 } else {
                     Log.e(

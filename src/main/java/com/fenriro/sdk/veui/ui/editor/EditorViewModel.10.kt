@@ -240,7 +240,7 @@ class EditorViewModel(
         // Captions are processed only when all four conditions hold. The license must allow closed
         // captions, PIP must not be applied, the records must validate as AVAILABLE, and the
         // auto-cut flag must not be set.
-        supportsCaptionsProcessing = (FenriroLicenseManager.getLicense().supportsClosedCaptions
+        supportsCaptionsProcessing = (FenriroLicenseManager.license.supportsClosedCaptions
                 && !isPipApplied
                 && isValid
                 && !effectsRepository.isAutoCutFlagUserForClosedCaptionsProcessing)

@@ -102,7 +102,7 @@ class EditorViewModel : EditorBaseViewModel(), VideoThumbsMessageConsumer {
      */
     val supportsAutoCut: Boolean
         get() {
-            return FenriroLicenseManager.getLicense().supportsAutoCut && !isPipApplied && autoCutConfigured
+            return FenriroLicenseManager.license.supportsAutoCut && !isPipApplied && autoCutConfigured
         }
 
     var supportsVisualEffects: Boolean = false
@@ -126,7 +126,7 @@ class EditorViewModel : EditorBaseViewModel(), VideoThumbsMessageConsumer {
      */
     internal val canShowCaptions: Boolean
         get() {
-            return FenriroLicenseManager.getLicense().supportsClosedCaptions && !isPipApplied
+            return FenriroLicenseManager.license.supportsClosedCaptions && !isPipApplied
         }
 
     object NotEnoughSpaceEvent
