@@ -43,8 +43,7 @@ import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelinePointersView
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineVideoView
 import com.fenriro.sdk.veui.ui.widget.timeline.VideoTimelineWrapperView
-import com.fenriro.sdk.veui.ui.widget.timeline.getEffectDragMode
-import com.fenriro.sdk.veui.ui.widget.timeline.setEffectDragMode
+import com.fenriro.sdk.veui.ui.widget.timeline.effectDragMode
 import kotlin.math.absoluteValue
 import kotlin.math.ceil
 import kotlin.math.max
@@ -117,18 +116,18 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
     private val onRangeLongClickListener = View.OnLongClickListener { view ->
         val range = view.getVideoRange() ?: return@OnLongClickListener false
 
-        var dragMode = view.getEffectDragMode()
+        var dragMode = view.effectDragMode
         // If drag mode wasn't already set, then set it to EFFECT.
         // Otherwise (if it was set to something else, for example, RIGHT_POINTER),
         // then proceed with the drag mode that was already set.
         if (dragMode == null) {
             dragMode = TimelineEffectsContainerView.DragMode.EFFECT
         }
-        view.setEffectDragMode(dragMode)
+        view.effectDragMode = dragMode
 
         // Only pointer drags start a resize here. Long-pressing the body of a range is reported to
         // the callback instead.
-        if (view.getEffectDragMode() != TimelineEffectsContainerView.DragMode.EFFECT) {
+        if (view.effectDragMode != TimelineEffectsContainerView.DragMode.EFFECT) {
             // Each drag starts its scroll accumulation from zero.
             previousScrollPosition = 0
             videoRangeDragTouchListener.startDrag(view)
@@ -778,7 +777,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
             // The new playback position is the moved edge of the range, which is the right end for
             // the right pointer and the start for the left pointer. Other drag modes do not move
             // the position.
-            val offsetFactor = when (rangeView.getEffectDragMode()) {
+            val offsetFactor = when (rangeView.effectDragMode) {
                 TimelineEffectsContainerView.DragMode.RIGHT_POINTER -> {
                     val pos = (rangeView.x +
                             rangeView.getContentView().layoutParams.width -
@@ -901,7 +900,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
         // width. With a null callback the bound is 0.
         val minRangeDurationPx = ((actionCallback?.getMinRangeDurationMs()
             ?: 0L) * timeMsPerPixel).toInt()
-        val msPerPxWidth = when (view.getEffectDragMode()) {
+        val msPerPxWidth = when (view.effectDragMode) {
             TimelineEffectsContainerView.DragMode.LEFT_POINTER -> {
                 // The left pointer can grow the range only back to the start of the source, so the
                 // maximum width is playToMs worth of pixels.
@@ -930,7 +929,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
             it.text = actionCallback?.getFormattedDuration(timeMs)
         }
 
-        when (view.getEffectDragMode()) {
+        when (view.effectDragMode) {
             TimelineEffectsContainerView.DragMode.LEFT_POINTER -> {
                 // The left trim offset may not pass the point where less than the minimum duration
                 // would remain.

@@ -117,7 +117,7 @@ internal class TimelineVideoContainerView : FrameLayout {
 
             // The position moves to the edge that was dragged, measured from the first range view
             // and relative to the last drawn position.
-            val offset: Int = when (getEffectDragMode(view)) {
+            val offset: Int = when (view.effectDragMode) {
                 TimelineEffectsContainerView.DragMode.LEFT_POINTER ->
                     (view.x - firstVideoViewX - previousPosition).roundToInt()
                 TimelineEffectsContainerView.DragMode.RIGHT_POINTER ->
@@ -195,12 +195,12 @@ internal class TimelineVideoContainerView : FrameLayout {
     private val onRangeLongClickListener = OnLongClickListener { view: View ->
         val movedVideoRange = getVideoRange(view) ?: return@OnLongClickListener false
 
-        val dragMode = getEffectDragMode(view) ?: TimelineEffectsContainerView.DragMode.EFFECT
-        setEffectDragMode(view, dragMode)
+        val dragMode = view.effectDragMode ?: TimelineEffectsContainerView.DragMode.EFFECT
+        view.effectDragMode = dragMode
 
         // Only pointer drag modes start a resize drag. The EFFECT mode reports a long click
         // instead. Returning false lets the long press carry on to other handlers.
-        if (getEffectDragMode(view) != TimelineEffectsContainerView.DragMode.EFFECT) {
+        if (view.effectDragMode != TimelineEffectsContainerView.DragMode.EFFECT) {
             previousScrollPosition = 0
             videoRangeDragTouchListener.startDrag(view)
         } else {
@@ -740,7 +740,7 @@ internal class TimelineVideoContainerView : FrameLayout {
         // gives 100 px.
         val minViewWidth = ((actionCallback?.minRangeDurationMs ?: 0) * timeMsPerPixel).toInt()
 
-        val newWidth = when (getEffectDragMode(view)) {
+        val newWidth = when (view.effectDragMode) {
             TimelineEffectsContainerView.DragMode.RIGHT_POINTER -> {
                 // The right pointer can extend only up to the end of the source media, starting
                 // from playFromMs. The upper bound is kept at least minViewWidth so that coerceIn
@@ -768,7 +768,7 @@ internal class TimelineVideoContainerView : FrameLayout {
             it.text = actionCallback?.getFormattedDuration(playbackDuration)
         }
 
-        return when (getEffectDragMode(view)) {
+        return when (view.effectDragMode) {
             TimelineEffectsContainerView.DragMode.RIGHT_POINTER -> {
                 // Ranges before the dragged one shift by half the delta, and ranges after it by
                 // 1.5 times the delta. Together with the container shift of a quarter of the
