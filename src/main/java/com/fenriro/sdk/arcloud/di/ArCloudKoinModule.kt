@@ -32,7 +32,7 @@ class ArCloudKoinModule {
         // explicitly; an unnamed ArEffectsRepository request does not resolve to it.
         single<ArEffectsRepository>(named("backendArEffectsRepository")) {
             val effectsApi = EffectsApiService(
-                internetAvailabilityInterceptor = ARCloudInternetAvailabilityInterceptor(
+                networkAvailabilityInterceptor = ARCloudInternetAvailabilityInterceptor(
                     androidContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 ),
                 false
@@ -49,26 +49,26 @@ class ArCloudKoinModule {
             BackendArEffectsRepository(
                 remoteDataSource = EffectsRemoteDataSource(
                     effectsApi = effectsApi,
-                    cloudUrlLazy = cloudUrlLazy,
-                    arEffectsDir = resourcesManager.getStorageEffectsDir(),
-                    previewsDir = resourcesManager.getStoragePreviewsDir(),
+                    arEffectsCloudUrl = cloudUrlLazy,
+                    storageEffectsDir = resourcesManager.storageEffectsDir,
+                    storagePreviewsDir = resourcesManager.storagePreviewsDir,
                 ),
                 localDataSource = get(),
-                arEffectsProvider = AssetEffectsProvider(
+                assetEffectsProvider = AssetEffectsProvider(
                     context = androidApplication(),
-                    resourceManager = resourcesManager,
-                    arEffectsManager = ArEffectsAssetsManager(),
+                    arEffectsResourceManager = resourcesManager,
+                    arEffectsAssetsManager = ArEffectsAssetsManager(),
                     colorEffectRepository = get(),
                 ),
-                arEffectsLoader = ArEffectsAssetsManager(),
-                assetsManager = androidContext().assets,
+                effectsPreviewManager = ArEffectsAssetsManager(),
+                assets = androidContext().assets,
             )
         }
 
         single {
             ColorEffectRepository(
-                resourceManager = get(),
-                colorEffectJsonParser = ArEffectsAssetsManager(),
+                arEffectsResourceManager = get(),
+                arEffectsAssetsManager = ArEffectsAssetsManager(),
             )
         }
 
@@ -79,13 +79,13 @@ class ArCloudKoinModule {
             ArEffectsRepositoryProvider(
                 InternalArEffectsRepository(
                     localDataSource = get(),
-                    arEffectsProvider = AssetEffectsProvider(
+                    assetEffectsProvider = AssetEffectsProvider(
                         context = androidApplication(),
-                        resourceManager = get(),
-                        arEffectsManager = ArEffectsAssetsManager(),
+                        arEffectsResourceManager = get(),
+                        arEffectsAssetsManager = ArEffectsAssetsManager(),
                         colorEffectRepository = get(),
                     ),
-                    assetsManager = androidContext().assets,
+                    assets = androidContext().assets,
                 )
             )
         }
@@ -100,14 +100,14 @@ class ArCloudKoinModule {
         // on each injection.
         single<EffectsLocalDataSource> {
             EffectsLocalDataSource(
-                effectsDao = EffectsDatabase.buildDatabase(androidApplication()).effectDao()
+                effectDao = EffectsDatabase.buildDatabase(androidApplication()).effectDao()
             )
         }
 
         single {
             ArEffectsResourceManager(
-                assetsManager = androidApplication().assets,
-                storagePath = androidApplication().filesDir,
+                assetManager = androidApplication().assets,
+                storageDir = androidApplication().filesDir,
             )
         }
     }

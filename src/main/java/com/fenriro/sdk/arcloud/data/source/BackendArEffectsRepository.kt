@@ -22,7 +22,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class BackendArEffectsRepository(
+class BackendArEffectsRepository internal constructor(
     private val remoteDataSource: EffectsRemoteDataSource,
     internal val localDataSource: EffectsLocalDataSource,
     internal val assetEffectsProvider: AssetEffectsProvider,
@@ -80,7 +80,7 @@ class BackendArEffectsRepository(
                 val effectPath = result.data
                 val effectWithDataAndPreview = effect.copy(
                     uri = effectPath,
-                    previewPath = effectsPreviewManager.createPreviewPath(effectPath)
+                    preview = effectsPreviewManager.createPreviewPath(effectPath)
                 )
 
                 // The downloaded path and preview are persisted before returning so observers of

@@ -111,7 +111,7 @@ internal class EffectsRemoteDataSource(
             saveToFile(body.byteStream(), file)
 
             // unpack the .zip to disk
-            val effectFilePath = file.unpackZip().toString()
+            val effectFilePath = unpackZip(file).toString()
             EffectsLoadingResult.Success(effectFilePath)
         } catch (e: Exception) {
             Log.w(TAG, "Cannot write effect to memory", e)
