@@ -11,7 +11,7 @@ import com.squareup.moshi.internal.Util
  * Moshi adapter for RequestTrackData; "tasks" is required and must not be JSON null, and unknown
  * keys are ignored.
  */
-class RequestTrackDataJsonAdapter(
+internal class RequestTrackDataJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<RequestTrackData>() {
     private val options: JsonReader.Options = JsonReader.Options.of("tasks")

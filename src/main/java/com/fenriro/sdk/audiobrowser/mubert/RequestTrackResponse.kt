@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Mubert response top-level fields
  */
 @JsonClass(generateAdapter = true)
-class RequestTrackResponse(
+internal class RequestTrackResponse(
     @Json(name = "data")
     val data: RequestTrackData?,
     @Json(name = "error")

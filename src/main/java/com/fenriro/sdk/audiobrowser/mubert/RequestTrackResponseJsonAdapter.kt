@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 /**
  * Moshi json adapter for [RequestTrackResponse].
  */
-class RequestTrackResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RequestTrackResponse>() {
+internal class RequestTrackResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RequestTrackResponse>() {
     /**
      * Both fields are nullable, so an absent key or a JSON null leaves it null without throwing.
      */

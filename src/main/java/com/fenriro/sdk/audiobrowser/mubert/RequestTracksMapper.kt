@@ -8,7 +8,7 @@ import com.fenriro.sdk.audiobrowser.domain.Mapper
 /**
  * Data mapper from [RequestTrackResponse] api response to list of [GenerateTrackTask]
  */
-class RequestTracksMapper(
+internal class RequestTracksMapper(
     private val apiExceptionParser: ApiExceptionParser,
 ) : Mapper<RequestTrackResponse, List<GenerateTrackTask>> {
 
@@ -21,9 +21,9 @@ class RequestTracksMapper(
                 // An empty tasks list yields Data with an empty list, not a failure.
                 Result.Data(params.data.tasks.map { task ->
                     GenerateTrackTask(
-                        taskId = task.taskId,
-                        taskStatus = GenerateStatus.getByCode(task.statusCode),
-                        trackURL = task.url,
+                        id = task.taskId,
+                        status = GenerateStatus.getByCode(task.statusCode),
+                        url = task.url,
                     )
                 })
             }

@@ -8,7 +8,7 @@ const val REQUEST_TRACK_STATUS = "TrackStatus"
 /**
  * Counts only tasks whose id is in requestedTaskIds; other statuses are counted in neither total.
  */
-fun TrackStatusResponse.debugInfo(requestedTaskIds: Set<String>): String {
+internal fun TrackStatusResponse.debugInfo(requestedTaskIds: Set<String>): String {
     return if (error == null) {
         // Missing data is treated as an empty task list.
         val tasks = data?.tasks ?: listOf()

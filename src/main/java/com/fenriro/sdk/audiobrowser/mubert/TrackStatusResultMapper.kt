@@ -18,7 +18,7 @@ internal class TrackStatusResultMapper(
         params.data != null -> Result.Data(
             params.data.tasks.map { track ->
                 GenerateTrackTask(
-                    taskId = track.taskId,
+                    id = track.taskId,
                     status = GenerateStatus.getByCode(track.statusCode),
                     url = track.url
                 )

@@ -8,7 +8,7 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 import retrofit2.http.Url
 
-interface SoundstripeApi {
+internal interface SoundstripeApi {
 
     @GET("/v1/songs?include=songs.audio_files")
     suspend fun getTracks(

@@ -27,11 +27,9 @@ internal class SoundstripeApiService(
             level = HttpLoggingInterceptor.Level.BODY
         }
     }
-    private val api by lazy(LazyThreadSafetyMode.NONE) {
+    val api by lazy(LazyThreadSafetyMode.NONE) {
         soundstripe.create(SoundstripeApi::class.java)
     }
-
-    fun getApi() = api
 
     private fun provideMusicLibraryOkHttpClientBuilder(): OkHttpClient.Builder {
         return OkHttpClient()

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * A JSON API resource; id, type and attributes are all required.
  */
 @JsonClass(generateAdapter = true)
-data class SoundstripeItem(
+internal data class SoundstripeItem(
     @Json(name = "id") val id: String,
     @Json(name = "type") val type: String,
     @Json(name = "attributes") val attributes: SoundstripeAudioAttributes,

@@ -11,7 +11,7 @@ import com.squareup.moshi.internal.Util
  * [com.fenriro.sdk.audiobrowser.soundstripe.SoundstripeItem].
  * Please don't modify manually!
  */
-class SoundstripeItemJsonAdapter(moshi: Moshi) : JsonAdapter<SoundstripeItem>() {
+internal class SoundstripeItemJsonAdapter(moshi: Moshi) : JsonAdapter<SoundstripeItem>() {
     public override fun toString(): String = buildString(37) {
         append("GeneratedJsonAdapter(").append("SoundstripeItem").append(')')
     }

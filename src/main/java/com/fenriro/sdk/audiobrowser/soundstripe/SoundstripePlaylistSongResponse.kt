@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * booleans.
  */
 @JsonClass(generateAdapter = true)
-data class SoundstripePlaylistSongResponse(
+internal data class SoundstripePlaylistSongResponse(
     @Json(name = "data")
     val `data`: SoundstripePlaylistItem,
     @Json(name = "included")

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * The links object is required, so a page response without links fails to parse.
  */
 @JsonClass(generateAdapter = true)
-data class SoundstripePlaylistsResponse(
+internal data class SoundstripePlaylistsResponse(
     @Json(name = "data")
     val `data`: List<SoundstripePlaylistItem>,
     @Json(name = "links")

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
-class SoundstripePlaylistsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SoundstripePlaylistsResponse>() {
+internal class SoundstripePlaylistsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SoundstripePlaylistsResponse>() {
     /**
      * Option indexes must stay aligned with the when branches, with 0 for data and 1 for links.
      */
