@@ -42,18 +42,14 @@ class CameraConfigKoinModule(
             val externalStoragePath =
                 if (enableCameraFilterFeature) "/bnb-resources/luts" else null
 
-            // storagePath is null here; the only resource path supplied is the LUT folder, and
-            // only when camera filters are enabled.
+            // The only resource path supplied is the LUT folder, and only when camera filters are
+            // enabled.
             CameraConfig(
-                showVolumeControllerOnCameraScreenWithRecordedVideo = true,
-                hasCancelButton = true,
-                enableCameraSpeedFeature = enableCameraSpeedFeature,
-                enableCameraMusicSelection = enableCameraMusicSelection,
-                storagePath = null,
-                externalStoragePath = externalStoragePath,
-                startFrontCameraFirst = startFrontCameraFirst,
-                startRecordingWithOpenGestureEnabled = false,
-                galleryFeatureEnabled = galleryFeatureEnabled,
+                supportsSpeedRecording = enableCameraSpeedFeature,
+                supportsExternalMusic = enableCameraMusicSelection,
+                fenriroColorEffectsAssetsPath = externalStoragePath,
+                isStartFrontFacingFirst = startFrontCameraFirst,
+                supportsGallery = galleryFeatureEnabled,
                 videoDurations = videoDurations
             )
         }
@@ -61,8 +57,7 @@ class CameraConfigKoinModule(
         // A factory, so each request builds a new GifPickerConfigurations rather than sharing one.
         factory<GifPickerConfigurations> {
             GifPickerConfigurations(
-                apiKey = "YOUR_GIPHY_API_KEY",
-                icon = "G"
+                giphyApiKey = "YOUR_GIPHY_API_KEY"
             )
         }
 
