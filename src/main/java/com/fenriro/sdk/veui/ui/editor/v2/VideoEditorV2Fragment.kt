@@ -476,7 +476,7 @@ internal class VideoEditorV2Fragment :
         )
         // The sheet forwards touches so the play button stays usable while it is open.
         EditVolumeV2BottomSheet.newInstance(bottomSheetMaxHeight, video, volumeParams).also { ui ->
-            ui.setDispatchEventConsumer(::handleOutsideMotionEvent)
+            ui.dispatchEventConsumer = ::handleOutsideMotionEvent
             // showNow commits synchronously, so dialog is available on the next line for the
             // dismiss listener.
             ui.showNow(childFragmentManager, TAG_VOLUME)
@@ -529,7 +529,7 @@ internal class VideoEditorV2Fragment :
 
     private fun showSpeedBottomSheet() {
         SpeedV2BottomSheet.newInstance(bottomSheetMaxHeight).also { ui ->
-            ui.setDispatchEventConsumer(::handleOutsideMotionEvent)
+            ui.dispatchEventConsumer = ::handleOutsideMotionEvent
             ui.showNow(childFragmentManager, TAG_SPEED)
             // Effects and the done callback are set after showNow so the sheet's views exist.
             ui.setSupportedEffects(viewModel.provideTimeEffects())
@@ -895,9 +895,8 @@ internal class VideoEditorV2Fragment :
             viewModel.handleChangedTimelineEffect(effect)
         }
 
-        override fun getAspectRatio(): Float {
-            return viewModel.provideThumbAspect()
-        }
+        override val aspectRatio: Float
+            get() = viewModel.provideThumbAspect()
 
         override fun changeEffectSelection(effect: TimedEffect?) {
             // Selection is frozen while the volume sheet is visible; selecting the add-audio item
@@ -1008,9 +1007,9 @@ internal class VideoEditorV2Fragment :
             }
 
             editorTimelineView.setTimelineViewProvider(timelineViewProvider)
-            editorTimelineView.setActionCallback(timelineCallback)
-            editorTimelineView.setMode(TimelineMode.MULTI)
-            editorTimelineView.setShouldSetThumbsParamsDirectly(true)
+            editorTimelineView.actionCallback = timelineCallback
+            editorTimelineView.mode = TimelineMode.MULTI
+            editorTimelineView.shouldSetThumbsParamsDirectly = true
             editorTimelineView.setMaxVisibleTimelineCount(2) // TODO: Remove hardcoded value
 
             effectsRecyclerView.itemAnimator = null
@@ -1243,7 +1242,7 @@ internal class VideoEditorV2Fragment :
             }
 
             videoPlaylistData.nonNull().observe(viewLifecycleOwner) {
-                binding.editorTimelineView.setVideoPlaylist(it)
+                binding.editorTimelineView.videoPlaylist = it
             }
 
             playerPositionData.nonNull().observe(viewLifecycleOwner) { position ->
