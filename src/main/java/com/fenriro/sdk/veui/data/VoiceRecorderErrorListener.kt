@@ -1,5 +1,8 @@
 package com.fenriro.sdk.veui.data
 
-fun interface VoiceRecorderErrorListener {
+/**
+ * Receives the errors that a [VoiceRecorder] meets while it records.
+ */
+interface VoiceRecorderErrorListener {
     fun onError(e: Throwable)
 }

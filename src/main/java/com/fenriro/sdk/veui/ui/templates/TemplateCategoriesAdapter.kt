@@ -3,6 +3,7 @@ package com.fenriro.sdk.veui.ui.templates
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.core.data.DurationFormatter
@@ -98,4 +99,16 @@ internal class TemplateCategoriesAdapter(
         val item: Template,
         val loading: Boolean = false
     )
+}
+
+private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<TemplateCategoriesAdapter.ViewCell>() {
+    override fun areItemsTheSame(
+        oldItem: TemplateCategoriesAdapter.ViewCell,
+        newItem: TemplateCategoriesAdapter.ViewCell
+    ) = oldItem == newItem
+
+    override fun areContentsTheSame(
+        oldItem: TemplateCategoriesAdapter.ViewCell,
+        newItem: TemplateCategoriesAdapter.ViewCell
+    ) = oldItem == newItem
 }
