@@ -22,7 +22,7 @@ interface VideoDetails {
     /**
      * Image source uri
      */
-    val imageSourceUri: Uri
+    var imageSourceUri: Uri?
 
     /**
      * Additional audio source uri. Can be null.
@@ -42,12 +42,12 @@ interface VideoDetails {
     /**
      * Video recording rotation in degrees required to display the media for a user in the upright direction
      */
-    val rotation: Rotation
+    var rotation: Rotation
 
     /**
      * Stores rotation value from video file meta.
      */
-    val fileMetaRotation: Rotation
+    var fileMetaRotation: Rotation
 
     /**
      * Video content duration (parameter may be unaccurate)
@@ -62,12 +62,12 @@ interface VideoDetails {
     /**
      * Defines start position of playing within the video source.
      */
-    val playFromMs: Long
+    var playFromMs: Long
 
     /**
      * Defines end position of playing within the video source.
      */
-    val playToMs: Long
+    var playToMs: Long
 
     /**
      * Defines the relative playback speed for video.
@@ -78,40 +78,4 @@ interface VideoDetails {
      * Indicates whether video contains audio in original file
      */
     val containsAudio: Boolean
-
-    /**
-     * Change [playFromMs].
-     *
-     * @param playFromMs
-     */
-    fun setPlayFromMs(playFromMs: Long)
-
-    /**
-     * Change [playToMs].
-     *
-     * @param playToMs
-     */
-    fun setPlayToMs(playToMs: Long)
-
-    /**
-     * Change [rotation].
-     *
-     * @param rotation
-     */
-    fun setRotation(rotation: Rotation)
-
-    /**
-     * Change [fileMetaRotation] value.
-     *
-     * @param fileMetaRotation
-     */
-    fun setFileMetaRotation(fileMetaRotation: Rotation)
-
-    /**
-     * Change [imageSourceUri] value.
-     *
-     * @param imageSourceUri
-     */
-    fun setImageSourceUri(imageSourceUri: Uri?)
-
 }
