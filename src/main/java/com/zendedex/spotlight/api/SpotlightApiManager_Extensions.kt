@@ -121,7 +121,7 @@ private fun SpotlightApiManager.getUserProfile2(userId: Int, getBlockedForUserId
     return mSpotlightApi.getUserProfiles(userId, getBlockedForUserId)
         .subscribeOn(Schedulers.computation())
         .map { response ->
-            response.data?.firstOrNull()
+            response.data?.firstOrNull() ?: throw NoSuchElementException("No profile for user $userId")
         }
         .doOnError { error ->
             Log.e("SpotlightApiManager_Extensions", "getUserProfile2 error: ${error.localizedMessage}")

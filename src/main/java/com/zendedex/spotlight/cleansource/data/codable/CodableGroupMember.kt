@@ -23,13 +23,13 @@ data class CodableGroupMember(
         val unwrappedUserId = userid ?: userId ?: return null
         val unwrappedMemberType = memberType ?: return null
         return DTOGroupMember(
-            userId = unwrappedUserId,
+            userid = unwrappedUserId,
             username = username ?: "",
             memberType = unwrappedMemberType,
             displayname = displayname ?: "",
             userimageurl = userimageurl ?: "",
             fullName = fullName ?: "",
-            pointsEarned = pointsearned ?: 0,
+            pointsearned = pointsearned ?: 0,
             challengeId = challengeId ?: -1
         )
     }

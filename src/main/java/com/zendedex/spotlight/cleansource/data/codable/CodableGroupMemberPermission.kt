@@ -30,8 +30,6 @@ data class CodableGroupMemberPermission(
         val unwrappedUserId = userId ?: return null
         val unwrappedGroupId = groupId ?: return null
 
-        // editMember is always false here, whatever the payload holds. viewPostLabels, viewBySTAGs
-        // and the post and reaction flags have no source field and are always false.
         return DTOGroupMemberPermission(
             admitApplicant = admitApplicant == 1,
             addMember = addMember == 1,
@@ -40,15 +38,8 @@ data class CodableGroupMemberPermission(
             removeCoAdmin = removeCoAdmin == 1,
             editGroup = editGroup == 1,
             deleteGroup = deleteGroup == 1,
-            viewPostLabels = false,
-            editGroupOrMemberPermissions = false,
-            viewGroupMembersPosts = false,
-            addReactionToMembersPosts = false,
-            removeReactionFromMembersPosts = false,
-            editMember = false,
-            removeThemselves = removeThemselves == 1,
-            viewGroupMemberPermissions = viewGroupMemberPermissions == 1,
-            viewBySTAGs = false,
+            leaveGroup = removeThemselves == 1,
+            viewGroupMembers = viewGroupMemberPermissions == 1,
         )
     }
 

@@ -48,7 +48,7 @@ import retrofit2.http.Body
 @Singleton
 interface Repository {
     /* Accounts */
-    suspend fun checkNameAvailable(name: String): Boolean
+    suspend fun checkNameAvailable(name: String): Boolean?
     /**
      * Returns null when no user matches the name, rather than throwing.
      */
@@ -74,19 +74,19 @@ interface Repository {
     suspend fun getGeoData(userId: Int): SpotlightApiResponse<DTOGeoData>
 
     /* Group User */
-    suspend fun getDanceGroup(groupId: Int): DTOGroup
+    suspend fun getDanceGroup(groupId: Int): DTOGroup?
     /**
      * Permissions belong to one user within one group, so both ids are needed.
      */
-    suspend fun getGroupMemberPermissions(userId: Int, groupId: Int): DTOGroupMemberPermission
+    suspend fun getGroupMemberPermissions(userId: Int, groupId: Int): DTOGroupMemberPermission?
     suspend fun getUserGroups(): List<DTOGroup>
     /**
      * Group ids are strings in join, request, leave and role calls but Ints in reads; callers must
      * convert.
      */
-    suspend fun joinGroup(groupId: String): IDResponse
-    suspend fun requestJoinGroup(groupId: String): IDResponse
-    suspend fun leaveGroup(groupId: String, userId: Int): IDResponse
+    suspend fun joinGroup(groupId: String): IDResponse?
+    suspend fun requestJoinGroup(groupId: String): IDResponse?
+    suspend fun leaveGroup(groupId: String, userId: Int): IDResponse?
     /**
      * Offset and limit select one page; the paging-data variant below drives this in pageSize
      * steps.
@@ -104,13 +104,13 @@ interface Repository {
     /**
      * memberType is the numeric role sent in UpdateMemberRoleBody.
      */
-    suspend fun updateMemberRole(groupId: String, userId: Int, memberType: Int): IDResponse
+    suspend fun updateMemberRole(groupId: String, userId: Int, memberType: Int): IDResponse?
     suspend fun getGroupApplicationStatus(
         userId: Int, groupId: Int
-    ): DTOGroupRequestApplicationStatus
+    ): DTOGroupRequestApplicationStatus?
     suspend fun getGroupMember(
         userId: Int, groupId: Int
-    ): DTOGroupMember
+    ): DTOGroupMember?
     /**
      * adminUserId names the admin asking for pending join requests.
      */
@@ -131,7 +131,7 @@ interface Repository {
      */
     suspend fun putGroupApplicationStatus(
         userId: Int, groupId: Int, status: Int
-    ): DTOGroupApplicationNotification
+    ): DTOGroupApplicationNotification?
     fun getGroupsPagingData(
         pageSize: Int,
         publicGroup: Boolean,
@@ -150,12 +150,12 @@ interface Repository {
         name: String,
         groupLogoUrl: String,
         groupType: Int
-    ): DTOGroup
+    ): DTOGroup?
     suspend fun postCreateGroup(
         name: String,
         groupUrl: String,
         groupType: Int
-    ): DTOGroup
+    ): DTOGroup?
 
     /* Moderation */
     suspend fun postClipModeration(
@@ -164,7 +164,7 @@ interface Repository {
         uuidPost: String,
         userDeclaresAsSensitive: Boolean,
         confidenceScore: Double
-    ): DTOPostModeration
+    ): DTOPostModeration?
     /**
      * Returns the new consent id, or null when none is created; getParentConsentDetection takes
      * that id.
@@ -176,10 +176,10 @@ interface Repository {
     suspend fun getParentConsentDetection(
         userId: Int,
         consentId: Int
-    ): DTOConsentDetection
+    ): DTOConsentDetection?
 
     /* Profile + User */
-    suspend fun getUser(userId: Int): User
+    suspend fun getUser(userId: Int): User?
     suspend fun getUserNotifications(
         userId: Int, limit: Int, offset: Int
     ): List<Notification>
@@ -192,7 +192,7 @@ interface Repository {
     ): Flow<PagingData<Notification>>
     suspend fun updateUserProfile(
         userId: Int, @Body body: UserBody
-    ): User
+    ): User?
     suspend fun getUserPosts(
         userId: Int, limit: Int, offset: Int, order: String
     ): List<Post>
@@ -228,7 +228,7 @@ interface Repository {
     suspend fun getUserHost(id: Int): SpotlightApiResponse<User>
 
     /* Block */
-    suspend fun blockUser(userId: Int, blockedUserId: Int): Block
+    suspend fun blockUser(userId: Int, blockedUserId: Int): Block?
     /**
      * actionByUserId is the acting user; isBlocked chooses block or unblock.
      */
@@ -252,7 +252,7 @@ interface Repository {
     /**
      * The comment may be null even when the call succeeds.
      */
-    suspend fun getCommentById(postId: Int, commentId: Int): SpotlightApiResponse<Comment?>
+    suspend fun getCommentById(postId: Int, commentId: Int): SpotlightApiResponse<Comment>
     /**
      * Used to find a reply's parent so the full thread can be loaded.
      */
@@ -286,7 +286,7 @@ interface Repository {
     /**
      * Null means the labels could not be fetched.
      */
-    suspend fun getPremiumPostLabels(): List<DTOPostLabel>?
+    suspend fun getPremiumPostLabels(): List<DTOPostLabel>
     suspend fun getPremiumPosts(
         limit: Int, offset: Int, range: String, labelId: Int?
     ): List<Post>
@@ -319,5 +319,5 @@ interface Repository {
     /**
      * Looks up how the account with this username signs in.
      */
-    suspend fun getUsernameSignInMethod(username: String): DTOSignInMethod
+    suspend fun getUsernameSignInMethod(username: String): DTOSignInMethod?
 }

@@ -33,4 +33,21 @@ interface CoroutineScopeOwner {
         arg: Arg,
         config: (FlowUseCase.FlowUseCaseConfig.Builder<ReturnType>.() -> Unit)
     )
+
+    /** Runs [useCase] with [params] through this owner's [execute], the form that the view models call. */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("executeUseCase")
+    fun <Arg, ReturnType> execute(
+        useCase: UseCase<Arg, ReturnType>,
+        params: Arg,
+        config: (UseCase.UseCaseConfig.Builder<ReturnType>.() -> Unit)
+    ) = useCase.execute(params, config)
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("executeFlowUseCase")
+    fun <Arg, ReturnType> execute(
+        useCase: FlowUseCase<Arg, ReturnType>,
+        params: Arg,
+        config: (FlowUseCase.FlowUseCaseConfig.Builder<ReturnType>.() -> Unit)
+    ) = useCase.execute(params, config)
 }

@@ -20,14 +20,14 @@ data class DTOGroup (
             it.rawValue==groupType
         } ?: GroupType.UNKNOWN
 
-    fun isPrivateGroup() = groupTypeEnum == GroupType.PRIVATE
-    fun isPublicGroup() = groupTypeEnum == GroupType.PUBLIC
-    fun isSchool() = groupTypeEnum == GroupType.SCHOOL
-    fun isGroup() = groupTypeEnum == GroupType.PUBLIC || groupTypeEnum == GroupType.PRIVATE
+    val isPrivateGroup get() = groupTypeEnum == GroupType.PRIVATE
+    val isPublicGroup get() = groupTypeEnum == GroupType.PUBLIC
+    val isSchool get() = groupTypeEnum == GroupType.SCHOOL
+    val isGroup get() = groupTypeEnum == GroupType.PUBLIC || groupTypeEnum == GroupType.PRIVATE
     /**
      * Unlike isPrivateGroup, this also counts schools as private.
      */
-    fun isPrivate() = groupTypeEnum == GroupType.PRIVATE || isSchool()
+    val isPrivate get() = groupTypeEnum == GroupType.PRIVATE || isSchool
     companion object CREATOR : Parcelable.Creator<DTOGroup> {
         override fun createFromParcel(parcel: Parcel): DTOGroup {
             // Reads must follow the exact order and types of writeToParcel; a null string read

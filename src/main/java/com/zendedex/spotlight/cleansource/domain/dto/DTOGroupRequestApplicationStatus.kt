@@ -8,7 +8,7 @@ data class DTOGroupRequestApplicationStatus(
 ) {
     private val requestApplicationType: ApplicationStatus
         get() {
-            return ApplicationStatus.from(status = status)
+            return ApplicationStatus.from(rawValue = status)
         }
 
     /**

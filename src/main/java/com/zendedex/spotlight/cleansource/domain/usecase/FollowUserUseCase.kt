@@ -53,7 +53,7 @@ class FollowUserUseCase @Inject constructor(private val repository: Repository)
         // userId.
         return repository.postFollowUser(
                 userId = params.userId,
-                followingUserId = params.actionByUserId,
+                actionByUserId = params.actionByUserId,
                 isFollow = params.isFollow)
     }
 

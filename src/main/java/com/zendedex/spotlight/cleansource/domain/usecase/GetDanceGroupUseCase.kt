@@ -1,5 +1,7 @@
 package com.zendedex.spotlight.cleansource.domain.usecase
 
+import com.zendedex.spotlight.cleansource.domain.base.exception.APIException
+import com.zendedex.spotlight.cleansource.domain.base.exception.DataError
 import com.zendedex.spotlight.cleansource.data.repository.Repository
 import com.zendedex.spotlight.cleansource.domain.base.UseCase
 import com.zendedex.spotlight.cleansource.domain.dto.DTOGroup
@@ -11,7 +13,7 @@ import javax.inject.Inject
  */
 class GetDanceGroupUseCase @Inject constructor(private val repository: Repository) : UseCase<GetDanceGroupUseCase.Params, DTOGroup>() {
     override suspend fun build(arg: Params): DTOGroup {
-        return repository.getDanceGroup(arg.groupId)
+        return repository.getDanceGroup(arg.groupId) ?: throw APIException(DataError.unknown)
     }
 
     data class Params(val groupId: Int)

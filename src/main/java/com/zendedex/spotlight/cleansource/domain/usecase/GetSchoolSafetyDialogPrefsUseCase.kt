@@ -18,8 +18,8 @@ class GetSchoolSafetyDialogPrefsUseCase @Inject constructor() :
     override suspend fun build(arg: Params): DTOSchoolSafetyDialogPrefs {
         return DTOSchoolSafetyDialogPrefs(
             schoolListOpenCount = SharedPreferenceUtils.getSchoolListOpenCount(arg.context),
-            schoolListPopupPhase = SharedPreferenceUtils.getSchoolListPopupPhase(arg.context),
-            schoolListLastPopupTime = SharedPreferenceUtils.getSchoolListLastPopupTime(arg.context)
+            popupPhase = SharedPreferenceUtils.getSchoolListPopupPhase(arg.context),
+            lastPopupTime = SharedPreferenceUtils.getSchoolListLastPopupTime(arg.context)
         )
     }
 

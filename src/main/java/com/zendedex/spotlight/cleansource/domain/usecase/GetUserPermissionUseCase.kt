@@ -149,8 +149,8 @@ class GetUserPermissionUseCase @Inject constructor(
                     false,
                     !isPrivateSchool,
                     true,
-                    requestGroupApplication = (groupDetail.isPrivateGroup || isPrivateSchool) && !userHasGroup && ApplicationStatus.from(requestApplicationStatus?.status ?: 0) == ApplicationStatus.PENDING,
-                    isRegisterGroup = !canAddMoreMemberToGroup
+                    hasSentRequest = (groupDetail.isPrivateGroup || isPrivateSchool) && !userHasGroup && ApplicationStatus.from(requestApplicationStatus?.status ?: 0) == ApplicationStatus.PENDING,
+                    isGroupFull = !canAddMoreMemberToGroup
                 )
             }
             GroupMemberType.REGULAR -> {

@@ -1,5 +1,7 @@
 package com.zendedex.spotlight.cleansource.domain.usecase
 
+import com.zendedex.spotlight.cleansource.domain.base.exception.APIException
+import com.zendedex.spotlight.cleansource.domain.base.exception.DataError
 import com.zendedex.spotlight.cleansource.data.repository.Repository
 import com.zendedex.spotlight.cleansource.domain.base.UseCase
 import com.zendedex.spotlight.cleansource.domain.dto.DTOGroup
@@ -15,7 +17,7 @@ class PostCreateGroupUseCase @Inject constructor(
     /**
      * The group type sent is the code from getGroupType, not the raw flags.
      */
-    override suspend fun build(arg: Params): DTOGroup = with(arg) { repository.postCreateGroup(name, groupLogoUrl, getGroupType( privateGroup, publicGroup, school) ) }
+    override suspend fun build(arg: Params): DTOGroup = with(arg) { repository.postCreateGroup(name, groupLogoUrl, getGroupType( privateGroup, publicGroup, school) ) ?: throw APIException(DataError.unknown) }
 
     /**
      * Exactly one flag must be true to get a type: public maps to 1, private to 2, school to 3. No

@@ -1,5 +1,7 @@
 package com.zendedex.spotlight.cleansource.domain.usecase
 
+import com.zendedex.spotlight.cleansource.domain.base.exception.APIException
+import com.zendedex.spotlight.cleansource.domain.base.exception.DataError
 import com.zendedex.spotlight.cleansource.data.repository.Repository
 import com.zendedex.spotlight.cleansource.domain.base.UseCase
 import com.zendedex.spotlight.cleansource.domain.dto.DTOGroup
@@ -28,5 +30,5 @@ class PutEditGroupUseCase @Inject constructor(
         arg.name,
         arg.groupLogoUrl,
         arg.groupType
-    )
+    ) ?: throw APIException(DataError.unknown)
 }

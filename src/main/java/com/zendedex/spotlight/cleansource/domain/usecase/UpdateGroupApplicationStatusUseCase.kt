@@ -1,5 +1,7 @@
 package com.zendedex.spotlight.cleansource.domain.usecase
 
+import com.zendedex.spotlight.cleansource.domain.base.exception.APIException
+import com.zendedex.spotlight.cleansource.domain.base.exception.DataError
 import com.zendedex.spotlight.cleansource.data.repository.Repository
 import com.zendedex.spotlight.cleansource.domain.base.UseCase
 import com.zendedex.spotlight.cleansource.domain.dto.ApplicationStatus
@@ -24,5 +26,5 @@ class UpdateGroupApplicationStatusUseCase @Inject constructor(private val reposi
         arg.userId,
         arg.groupId,
         arg.status.rawValue
-    )
+    ) ?: throw APIException(DataError.unknown)
 }

@@ -14,7 +14,7 @@ import javax.inject.Inject
 
 class UpdateUserProfileRestrictionUseCase @Inject constructor(
     private val repository: Repository
-) : UseCase<UpdateUserProfileRestrictionUseCase.Params, User>() {
+) : UseCase<UpdateUserProfileRestrictionUseCase.Params, User?>() {
 
     data class Params(val restrictedProfile: Boolean)
 
