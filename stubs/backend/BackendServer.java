@@ -1,0 +1,1253 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+/**
+ * Stand-in for the app's backend (the server behind R.string.base_api_url, which can't be had here): a small
+ * HTTP server on this machine's loopback that answers the endpoints of the app's two Retrofit interfaces
+ * (api/SpotlightApi.java and cleansource/data/datasource/api/SpotlightApi.kt) from data kept in memory.
+ *
+ * Replies are the app's envelope {"data": ..., "meta": {...}}; refusals are 4xx with {"errorMessage", "errorType"}.
+ * The signed-in user is read from the unsigned id token (JWT) that AuthTokenInterceptor sends in the
+ * Authorization header (issued by the sign-in stand-in): its "cognito:username" names the user, who is created
+ * on first sight. A fresh server holds only the premium post labels. Files uploaded to storage are served from
+ * GET /s3/{bucket}/{key} out of the folder named by the setting spotlight.storage.dir.
+ *
+ * Start: {@code BackendServer.start()} (port from the setting spotlight.api.port, 8089 by default, the port that
+ * base_api_url names), or run main.
+ */
+public final class BackendServer {
+    public static final int DEFAULT_PORT = 8089;
+
+    private static BackendServer running;
+
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+    private final List<Route> routes = new ArrayList<>();
+
+    private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> posts = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> comments = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> groups = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> challenges = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> tracks = new LinkedHashMap<>();
+    private final List<JsonObject> labels = new ArrayList<>();
+    private final List<JsonObject> notifications = new ArrayList<>();
+    private final List<JsonObject> followApplications = new ArrayList<>();
+    private final List<JsonObject> groupApplications = new ArrayList<>();
+    private final List<JsonObject> consents = new ArrayList<>();
+    /** groupId -> (userId -> member record with memberType and points). */
+    private final Map<Integer, Map<Integer, JsonObject>> members = new HashMap<>();
+    private final Set<String> likes = new LinkedHashSet<>();      // postId:userId
+    private final Set<String> flags = new LinkedHashSet<>();      // postId:userId
+    private final Set<String> follows = new LinkedHashSet<>();    // follower:followed
+    private final Set<String> blocks = new LinkedHashSet<>();     // blocker:blocked
+    private final Set<String> reports = new LinkedHashSet<>();    // reporter:reported
+    private final Set<String> commentFlags = new LinkedHashSet<>();
+    private final Map<Integer, JsonObject> notificationSettings = new HashMap<>();
+    private final Map<Integer, JsonObject> subscriptions = new HashMap<>();
+    private final Map<Integer, JsonObject> devices = new HashMap<>();
+    private final List<JsonObject> events = new ArrayList<>();
+    private int nextId = 1;
+
+    private BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "BackendServer");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.createContext("/", this::handle);
+        seed();
+        routes();
+    }
+
+    /** Starts the server once, on the port of the setting spotlight.api.port; later calls return it. */
+    public static synchronized BackendServer start() throws IOException {
+        if (running == null) {
+            running = new BackendServer(Integer.getInteger("spotlight.api.port", DEFAULT_PORT));
+            running.server.start();
+        }
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("Backend stand-in on http://localhost:" + running.server.getAddress().getPort() + "/");
+        Thread.currentThread().join();
+    }
+
+    /** Opens a challenge, as the operators' console of the real backend would. */
+    public synchronized int addChallenge(String hashtag, Integer trackId, int challengeType) {
+        JsonObject c = new JsonObject();
+        int id = nextId++;
+        c.addProperty("id", id);
+        c.addProperty("hashtag", hashtag);
+        c.addProperty("track", trackId);
+        c.addProperty("challengeType", challengeType);
+        c.addProperty("challengeStart", Instant.now().toString());
+        c.addProperty("challengeRemainingTime", 7 * 24 * 3600);
+        c.addProperty("hoursSinceStart", 0);
+        c.addProperty("challengeEnded", false);
+        challenges.put(id, c);
+        return id;
+    }
+
+    /** Adds a track to the catalogue, as the operators' console of the real backend would. */
+    public synchronized int addTrack(String trackName, String artistName, String previewUrl) {
+        JsonObject t = new JsonObject();
+        int id = nextId++;
+        t.addProperty("trackId", id);
+        t.addProperty("trackName", trackName);
+        t.addProperty("artistName", artistName);
+        t.addProperty("previewUrl", previewUrl);
+        tracks.put(id, t);
+        return id;
+    }
+
+    private void seed() {
+        String[][] seedLabels = {{"Dance", "FF4081"}, {"Music", "3F51B5"}, {"Comedy", "FFC107"}};
+        for (String[] l : seedLabels) {
+            JsonObject label = new JsonObject();
+            label.addProperty("id", nextId++);
+            label.addProperty("label", l[0]);
+            label.addProperty("color", l[1]);
+            labels.add(label);
+        }
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    private interface Handler {
+        Object handle(Call call) throws ApiError;
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final Handler handler;
+
+        Route(String method, String path, Handler handler) {
+            this.method = method;
+            this.pattern = Pattern.compile("^/" + path.replaceAll("\\{[^/]+\\}", "([^/]+)") + "/?$");
+            this.handler = handler;
+        }
+    }
+
+    private static final class ApiError extends Exception {
+        final int status;
+        final String type;
+
+        ApiError(int status, String type, String message) {
+            super(message);
+            this.status = status;
+            this.type = type;
+        }
+    }
+
+    private final class Call {
+        final String[] path;
+        final Map<String, String> query;
+        final JsonObject body;
+        final String username;
+
+        Call(String[] path, Map<String, String> query, JsonObject body, String username) {
+            this.path = path;
+            this.query = query;
+            this.body = body;
+            this.username = username;
+        }
+
+        int pathInt(int i) throws ApiError {
+            try {
+                return Integer.parseInt(path[i]);
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "badRequest", "Not a number: " + path[i]);
+            }
+        }
+
+        int pathIntUnchecked(int i) {
+            return Integer.parseInt(path[i]);
+        }
+
+        String q(String name, String fallback) {
+            String v = query.get(name);
+            return v == null ? fallback : v;
+        }
+
+        int qInt(String name, int fallback) {
+            String v = query.get(name);
+            return v == null || v.equals("null") ? fallback : Integer.parseInt(v);
+        }
+
+        boolean qBool(String name) {
+            return Boolean.parseBoolean(query.get(name));
+        }
+
+        int bodyInt(String name) throws ApiError {
+            if (body == null || !body.has(name) || body.get(name).isJsonNull()) {
+                throw new ApiError(400, "badRequest", "Missing " + name);
+            }
+            return body.get(name).getAsInt();
+        }
+
+        String bodyString(String name) {
+            return body == null || !body.has(name) || body.get(name).isJsonNull() ? null : body.get(name).getAsString();
+        }
+
+        /** The signed-in user; 401 without a token. */
+        JsonObject me() throws ApiError {
+            if (username == null) {
+                throw new ApiError(401, "unauthorized", "No token");
+            }
+            return userByName(username, true);
+        }
+    }
+
+    private void on(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, handler));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        JsonObject reply = new JsonObject();
+        try {
+            String uriPath = exchange.getRequestURI().getRawPath();
+            if (uriPath.startsWith("/s3/") && exchange.getRequestMethod().equals("GET")) {
+                serveFile(exchange, uriPath.substring(4));
+                return;
+            }
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            String text = readBody(exchange.getRequestBody());
+            JsonObject body = null;
+            if (!text.isEmpty()) {
+                JsonElement parsed = JsonParser.parseString(text);
+                body = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+            }
+            String username = usernameFrom(exchange.getRequestHeaders().getFirst("Authorization"));
+            Object data = null;
+            boolean matched = false;
+            for (Route route : routes) {
+                Matcher m = route.pattern.matcher(uriPath);
+                if (!m.matches() || !route.method.equals(exchange.getRequestMethod())) {
+                    continue;
+                }
+                String[] groupsOfPath = new String[m.groupCount()];
+                for (int i = 0; i < groupsOfPath.length; i++) {
+                    groupsOfPath[i] = URLDecoder.decode(m.group(i + 1), StandardCharsets.UTF_8);
+                }
+                synchronized (this) {
+                    data = route.handler.handle(new Call(groupsOfPath, query, body, username));
+                }
+                matched = true;
+                break;
+            }
+            if (!matched) {
+                throw new ApiError(404, "notFound", "No endpoint " + exchange.getRequestMethod() + " " + uriPath);
+            }
+            if (data instanceof JsonObject && ((JsonObject) data).has("errorType")) {
+                reply = (JsonObject) data;
+            } else {
+                reply.add("data", data == null ? JsonNull.INSTANCE : gson.toJsonTree(data));
+                JsonObject meta = new JsonObject();
+                meta.addProperty("count", data instanceof List ? ((List<?>) data).size() : 1);
+                reply.add("meta", meta);
+            }
+        } catch (ApiError e) {
+            status = e.status;
+            reply.addProperty("errorMessage", e.getMessage());
+            reply.addProperty("errorType", e.type);
+        } catch (RuntimeException e) {
+            status = 400;
+            reply.addProperty("errorMessage", String.valueOf(e));
+            reply.addProperty("errorType", "badRequest");
+        }
+        byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void serveFile(HttpExchange exchange, String key) throws IOException {
+        Path root = Paths.get(System.getProperty("spotlight.storage.dir", "target/storage")).toAbsolutePath().normalize();
+        Path file = root.resolve(URLDecoder.decode(key, StandardCharsets.UTF_8)).normalize();
+        if (!file.startsWith(root) || !Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, Files.size(file));
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(file, out);
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> query = new HashMap<>();
+        if (raw == null) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return query;
+    }
+
+    /** The "cognito:username" of an unsigned JWT, or null. */
+    static String usernameFrom(String token) {
+        if (token == null) {
+            return null;
+        }
+        String[] parts = token.replaceFirst("^Bearer ", "").split("\\.");
+        if (parts.length < 2) {
+            return null;
+        }
+        try {
+            String json = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
+            JsonObject claims = JsonParser.parseString(json).getAsJsonObject();
+            return claims.has("cognito:username") ? claims.get("cognito:username").getAsString() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- data helpers
+
+    private JsonObject userByName(String name, boolean create) {
+        for (JsonObject u : users.values()) {
+            if (name.equalsIgnoreCase(u.get("userName").getAsString())
+                    || (u.has("userPreferredName") && !u.get("userPreferredName").isJsonNull()
+                    && name.equalsIgnoreCase(u.get("userPreferredName").getAsString()))) {
+                return u;
+            }
+        }
+        if (!create) {
+            return null;
+        }
+        JsonObject u = new JsonObject();
+        int id = nextId++;
+        u.addProperty("userId", id);
+        u.addProperty("id", id);
+        u.addProperty("userName", name);
+        u.addProperty("created", Instant.now().toString());
+        u.addProperty("privateProfile", false);
+        u.addProperty("restrictedProfile", false);
+        u.addProperty("isCreator", false);
+        u.addProperty("isPremiumSubscriber", false);
+        users.put(id, u);
+        return u;
+    }
+
+    private JsonObject user(int id) throws ApiError {
+        JsonObject u = users.get(id);
+        if (u == null) {
+            throw new ApiError(404, "notFound", "No user " + id);
+        }
+        return u;
+    }
+
+    private JsonObject post(int id) throws ApiError {
+        JsonObject p = posts.get(id);
+        if (p == null) {
+            throw new ApiError(404, "notFound", "No post " + id);
+        }
+        return p;
+    }
+
+    private JsonObject group(int id) throws ApiError {
+        JsonObject g = groups.get(id);
+        if (g == null) {
+            throw new ApiError(404, "notFound", "No group " + id);
+        }
+        return g;
+    }
+
+    private static int id(JsonObject o, String key) {
+        return o.get(key).getAsInt();
+    }
+
+    private static <T> List<T> page(List<T> list, Call call) {
+        int offset = call.qInt("offset", 0);
+        int limit = call.qInt("limit", 20);
+        return list.stream().skip(Math.max(offset, 0)).limit(Math.max(limit, 0)).collect(Collectors.toList());
+    }
+
+    /** A user as another sees them: with isFollowing and blocked for the viewer. */
+    private JsonObject userView(JsonObject u, Integer viewerId) {
+        JsonObject v = u.deepCopy();
+        int uid = id(u, "userId");
+        if (viewerId != null) {
+            v.addProperty("isFollowing", follows.contains(viewerId + ":" + uid));
+            v.addProperty("blocked", blocks.contains(viewerId + ":" + uid));
+        }
+        return v;
+    }
+
+    private Integer meIdOrNull(Call call) {
+        return call.username == null ? null : id(userByName(call.username, true), "userId");
+    }
+
+    private JsonObject postView(JsonObject p, Integer viewerId) {
+        JsonObject v = p.deepCopy();
+        int pid = id(p, "id");
+        v.addProperty("likeCount", String.valueOf(countWithPrefix(likes, pid + ":")));
+        v.addProperty("commentCount", String.valueOf(comments.values().stream().filter(c -> id(c, "postId") == pid).count()));
+        if (viewerId != null) {
+            v.addProperty("starAdded", likes.contains(pid + ":" + viewerId));
+            v.addProperty("followingPoster", follows.contains(viewerId + ":" + id(p, "userId")));
+        }
+        return v;
+    }
+
+    private static long countWithPrefix(Set<String> set, String prefix) {
+        return set.stream().filter(s -> s.startsWith(prefix)).count();
+    }
+
+    private static long countWithSuffix(Set<String> set, String suffix) {
+        return set.stream().filter(s -> s.endsWith(suffix)).count();
+    }
+
+    private List<JsonObject> postList(Call call, Predicate<JsonObject> filter, Comparator<JsonObject> order) {
+        Integer viewer = meIdOrNull(call);
+        List<JsonObject> list = posts.values().stream()
+                .filter(p -> viewer == null || !blocks.contains(viewer + ":" + id(p, "userId")))
+                .filter(filter).map(p -> postView(p, viewer)).collect(Collectors.toList());
+        list.sort(order != null ? order : Comparator.comparing((JsonObject p) -> id(p, "id")).reversed());
+        return page(list, call);
+    }
+
+    private Comparator<JsonObject> orderOf(String order) {
+        if ("popular".equals(order)) {
+            return Comparator.comparing((JsonObject p) -> Integer.parseInt(p.get("likeCount").getAsString())).reversed();
+        }
+        return Comparator.comparing((JsonObject p) -> id(p, "id")).reversed();
+    }
+
+    private void notify(int toUserId, int typeId, JsonObject from, String text, Integer postId) {
+        if (from != null && id(from, "userId") == toUserId) {
+            return;
+        }
+        JsonObject n = new JsonObject();
+        n.addProperty("id", nextId++);
+        n.addProperty("created", Instant.now().toString());
+        n.addProperty("typeId", typeId);
+        n.addProperty("toUserId", toUserId);
+        n.addProperty("text", text);
+        if (from != null) {
+            n.addProperty("userId", id(from, "userId"));
+            n.add("userName", from.get("userName"));
+            n.add("userPreferredName", from.get("userPreferredName"));
+            n.add("userImageUrl", from.get("userImageUrl"));
+        }
+        if (postId != null) {
+            n.addProperty("linkInfo", String.valueOf(postId));
+        }
+        notifications.add(0, n);
+    }
+
+    private static JsonObject idObject(int id) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        return o;
+    }
+
+    private JsonObject memberOf(int groupId, int userId) {
+        return members.getOrDefault(groupId, Map.of()).get(userId);
+    }
+
+    private JsonObject groupView(JsonObject g) {
+        JsonObject v = g.deepCopy();
+        int gid = id(g, "id");
+        v.addProperty("countMembers", members.getOrDefault(gid, Map.of()).size());
+        v.addProperty("likeCount", members.getOrDefault(gid, Map.of()).values().stream()
+                .mapToInt(m -> m.get("pointsearned").getAsInt()).sum());
+        return v;
+    }
+
+    private static boolean groupTypeWanted(JsonObject g, Call call) {
+        int type = g.get("groupType").getAsInt();
+        return (type == 1 && call.qBool("public")) || (type == 2 && call.qBool("private")) || (type == 3 && call.qBool("school"));
+    }
+
+    private JsonObject addMember(int groupId, JsonObject user, int memberType) {
+        JsonObject m = new JsonObject();
+        m.add("userid", user.get("userId"));
+        m.add("username", user.get("userName"));
+        m.add("displayname", user.get("userPreferredName"));
+        m.add("userimageurl", user.get("userImageUrl"));
+        m.add("fullName", user.get("userFullName"));
+        m.addProperty("memberType", memberType);
+        m.addProperty("pointsearned", 0);
+        members.computeIfAbsent(groupId, k -> new LinkedHashMap<>()).put(id(user, "userId"), m);
+        return m;
+    }
+
+    private boolean isGroupAdmin(int groupId, int userId) {
+        JsonObject m = memberOf(groupId, userId);
+        return m != null && (m.get("memberType").getAsInt() == 2 || m.get("memberType").getAsInt() == 3);
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private void routes() {
+        // sign-in method lookup and names
+        on("GET", "unauth/user/social-signin-from-preferred-name", call -> {
+            String name = call.q("preferredUsername", "");
+            JsonObject u = userByName(name, false);
+            JsonObject r = new JsonObject();
+            r.addProperty("result", u == null ? "NoUsersFound" : "Password");
+            return r;
+        });
+        on("GET", "unauth/user/check-name-available", call -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("nameAvailable", userByName(call.q("name", ""), false) == null);
+            return r;
+        });
+        on("GET", "users/id-from-name/{name}", call -> {
+            JsonObject u = userByName(call.path[0], false);
+            if (u == null) {
+                throw new ApiError(404, "notFound", "No user " + call.path[0]);
+            }
+            return idObject(id(u, "userId"));
+        });
+
+        // users
+        on("GET", "users", call -> {
+            String filter = call.q("filter", "").toLowerCase(Locale.ROOT);
+            Integer viewer = meIdOrNull(call);
+            return page(users.values().stream()
+                    .filter(u -> u.get("userName").getAsString().toLowerCase(Locale.ROOT).contains(filter))
+                    .map(u -> userView(u, viewer)).collect(Collectors.toList()), call);
+        });
+        on("GET", "users/top", call -> {
+            List<JsonObject> list = users.values().stream()
+                    .sorted(Comparator.comparing((JsonObject u) -> countWithSuffix(likes, ":" + id(u, "userId"))).reversed())
+                    .map(u -> userView(u, meIdOrNull(call))).collect(Collectors.toList());
+            return page(list, call);
+        });
+        on("GET", "users/{id}", call -> {
+            JsonObject u = user(call.pathInt(0));
+            int viewer = call.qInt("getBlockedForUserId", -1);
+            return userView(u, viewer < 0 ? meIdOrNull(call) : Integer.valueOf(viewer));
+        });
+        on("PUT", "users/{id}", call -> {
+            JsonObject u = user(call.pathInt(0));
+            if (call.username != null && id(call.me(), "userId") != id(u, "userId")) {
+                throw new ApiError(403, "forbidden", "Not your profile");
+            }
+            String preferred = call.bodyString("userPreferredName");
+            if (preferred != null) {
+                JsonObject other = userByName(preferred, false);
+                if (other != null && other != u) {
+                    throw new ApiError(409, "nameTaken", "Name taken: " + preferred);
+                }
+            }
+            for (Map.Entry<String, JsonElement> e : call.body.entrySet()) {
+                if (!e.getValue().isJsonNull()) {
+                    u.add(e.getKey(), e.getValue());
+                }
+            }
+            return userView(u, id(u, "userId"));
+        });
+        on("DELETE", "users/{id}", call -> {
+            int uid = call.pathInt(0);
+            JsonObject u = user(uid);
+            JsonObject context = call.body == null ? null : call.body.getAsJsonObject("userContext");
+            if (context == null || !u.get("userName").getAsString().equals(context.get("username").getAsString())) {
+                throw new ApiError(403, "forbidden", "User name does not match");
+            }
+            users.remove(uid);
+            posts.values().removeIf(p -> id(p, "userId") == uid);
+            follows.removeIf(f -> f.startsWith(uid + ":") || f.endsWith(":" + uid));
+            members.values().forEach(m -> m.remove(uid));
+            return idObject(uid);
+        });
+        on("GET", "users/{id}/stats", call -> {
+            int uid = id(user(call.pathInt(0)), "userId");
+            JsonObject s = new JsonObject();
+            s.addProperty("followerCount", String.valueOf(countWithSuffix(follows, ":" + uid)));
+            s.addProperty("followingCount", String.valueOf(countWithPrefix(follows, uid + ":")));
+            long liked = posts.values().stream().filter(p -> id(p, "userId") == uid)
+                    .mapToLong(p -> countWithPrefix(likes, id(p, "id") + ":")).sum();
+            s.addProperty("likeCount", String.valueOf(liked));
+            return s;
+        });
+        on("GET", "users/{id}/badges", call -> new ArrayList<>());
+        on("PUT", "users/{id}/geodata", call -> {
+            JsonObject g = new JsonObject();
+            g.addProperty("country", "US");
+            user(call.pathInt(0)).addProperty("country", "US");
+            return g;
+        });
+        on("GET", "users/{id}/follow", call -> {
+            int uid = call.pathInt(0);
+            return page(follows.stream().filter(f -> f.startsWith(uid + ":"))
+                    .map(f -> users.get(Integer.parseInt(f.split(":")[1]))).filter(u -> u != null)
+                    .map(u -> userView(u, uid)).collect(Collectors.toList()), call);
+        });
+        on("GET", "users/{id}/followers", call -> {
+            int uid = call.pathInt(0);
+            return page(follows.stream().filter(f -> f.endsWith(":" + uid))
+                    .map(f -> users.get(Integer.parseInt(f.split(":")[0]))).filter(u -> u != null)
+                    .map(u -> userView(u, uid)).collect(Collectors.toList()), call);
+        });
+        on("POST", "users/{id}/follow", call -> {
+            int by = call.pathInt(0);
+            int target = call.bodyInt("followingUserId");
+            JsonObject t = user(target);
+            if (blocks.contains(target + ":" + by) || blocks.contains(by + ":" + target)) {
+                throw new ApiError(403, "blocked", "Blocked");
+            }
+            if (t.get("privateProfile").getAsBoolean()) {
+                throw new ApiError(403, "privateProfile", "Private profile: send a follow application");
+            }
+            follows.add(by + ":" + target);
+            notify(target, 1, user(by), "started following you", null);
+            return idObject(by);
+        });
+        on("DELETE", "users/{id}/follow", call -> {
+            follows.remove(call.pathInt(0) + ":" + call.bodyInt("followingUserId"));
+            return new JsonObject();
+        });
+        on("POST", "users/follow/application", call -> {
+            JsonObject me = call.me();
+            int target = call.bodyInt("privateProfileUserId");
+            user(target);
+            JsonObject a = new JsonObject();
+            a.addProperty("id", nextId++);
+            a.addProperty("privateUserId", target);
+            a.add("applicantUserId", me.get("userId"));
+            a.addProperty("status", 1);
+            a.addProperty("followStatus", 1);
+            followApplications.removeIf(x -> id(x, "privateUserId") == target && id(x, "applicantUserId") == id(me, "userId"));
+            followApplications.add(a);
+            notify(target, 14, me, "asked to follow you", null);
+            return a;
+        });
+        on("GET", "users/follow/application/{other}", call -> {
+            int me = id(call.me(), "userId");
+            int other = call.pathInt(0);
+            return followApplications.stream().filter(a -> id(a, "privateUserId") == other && id(a, "applicantUserId") == me)
+                    .findFirst().orElse(null);
+        });
+        on("PUT", "users/follow/application", call -> {
+            int me = id(call.me(), "userId");
+            int applicant = call.bodyInt("applicantUserId");
+            int status = call.bodyInt("status");
+            JsonObject a = followApplications.stream()
+                    .filter(x -> id(x, "privateUserId") == me && id(x, "applicantUserId") == applicant).findFirst()
+                    .orElseThrow(() -> new ApiError(404, "notFound", "No application from " + applicant));
+            a.addProperty("status", status);
+            a.addProperty("followStatus", status);
+            if (status == 2) {
+                follows.add(applicant + ":" + me);
+            }
+            return a;
+        });
+        on("POST", "users/{id}/block", call -> {
+            int by = call.pathInt(0);
+            int blocked = call.body.has("blockedUserId") ? call.bodyInt("blockedUserId") : call.bodyInt("userId");
+            blocks.add(by + ":" + blocked);
+            follows.remove(by + ":" + blocked);
+            follows.remove(blocked + ":" + by);
+            JsonObject b = new JsonObject();
+            b.addProperty("id", nextId++);
+            b.addProperty("userId", by);
+            b.addProperty("blockedUserId", blocked);
+            return b;
+        });
+        on("GET", "users/{id}/block", call -> {
+            int by = call.pathInt(0);
+            int target = call.qInt("blockedUserId", -1);
+            List<JsonObject> list = new ArrayList<>();
+            if (blocks.contains(by + ":" + target)) {
+                JsonObject b = new JsonObject();
+                b.addProperty("blockedUserId", target);
+                list.add(b);
+            }
+            return list;
+        });
+        on("DELETE", "users/{id}/block", call -> {
+            blocks.remove(call.pathInt(0) + ":" + call.bodyInt("blockedUserId"));
+            return new JsonObject();
+        });
+        on("POST", "users/{id}/block-flag", call -> {
+            reports.add(call.pathInt(0) + ":" + call.bodyInt("blockedUserId"));
+            return new JsonObject();
+        });
+        on("DELETE", "users/{id}/block-flag", call -> {
+            reports.remove(call.pathInt(0) + ":" + call.bodyInt("blockedUserId"));
+            return new JsonObject();
+        });
+        on("GET", "users/{id}/block-flag", call -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("blockedUser", reports.contains(call.pathInt(0) + ":" + call.qInt("blockedUserId", -1)));
+            return r;
+        });
+
+        // posts and feeds
+        on("GET", "users/{id}/posts/limit", call -> {
+            int uid = call.pathInt(0);
+            Instant dayAgo = Instant.now().minusSeconds(24 * 3600);
+            Instant hourAgo = Instant.now().minusSeconds(3600);
+            long day = posts.values().stream().filter(p -> id(p, "userId") == uid
+                    && Instant.parse(p.get("created").getAsString()).isAfter(dayAgo)).count();
+            long hour = posts.values().stream().filter(p -> id(p, "userId") == uid
+                    && Instant.parse(p.get("created").getAsString()).isAfter(hourAgo)).count();
+            JsonObject r = new JsonObject();
+            r.addProperty("dailyRemaining", Math.max(0, 10 - day));
+            r.addProperty("hourlyRemaining", Math.max(0, 3 - hour));
+            return r;
+        });
+        on("POST", "users/{id}/posts", call -> {
+            JsonObject author = user(call.pathInt(0));
+            JsonObject p = call.body.deepCopy();
+            int pid = nextId++;
+            p.addProperty("id", pid);
+            p.addProperty("created", Instant.now().toString());
+            p.add("userId", author.get("userId"));
+            p.add("userName", author.get("userName"));
+            p.add("userPreferredName", author.get("userPreferredName"));
+            p.add("userImageUrl", author.get("userImageUrl"));
+            p.addProperty("viewCount", 0);
+            posts.put(pid, p);
+            return postView(p, id(author, "userId"));
+        });
+        on("GET", "users/{id}/posts", call -> {
+            int uid = call.pathInt(0);
+            return postList(call, p -> id(p, "userId") == uid, orderOf(call.q("order", "recent")));
+        });
+        on("GET", "users/{id}/featured/posts", call -> postList(call, p -> true, orderOf("popular")));
+        on("GET", "users/{id}/follow/posts", call -> {
+            int uid = call.pathInt(0);
+            return postList(call, p -> follows.contains(uid + ":" + id(p, "userId")), null);
+        });
+        on("GET", "users/reviewed/posts", call -> postList(call, p -> true, null));
+        on("GET", "users/top/posts", call -> postList(call, p -> true, orderOf("popular")));
+        on("GET", "users/posts", call -> {
+            String tag = call.q("hashtags", "").replace("#", "").toLowerCase(Locale.ROOT);
+            return postList(call, p -> hashtagsOf(p).contains(tag), orderOf(call.q("order", "recent")));
+        });
+        on("GET", "users/top/hashtags", call -> {
+            Map<String, Integer> counts = new HashMap<>();
+            posts.values().forEach(p -> hashtagsOf(p).forEach(t -> counts.merge(t, 1, Integer::sum)));
+            String filter = call.q("filter", "").replace("#", "").toLowerCase(Locale.ROOT);
+            List<JsonObject> list = counts.entrySet().stream().filter(e -> e.getKey().contains(filter))
+                    .sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).map(e -> {
+                        JsonObject h = new JsonObject();
+                        h.addProperty("hashTag", e.getKey());
+                        h.addProperty("count", String.valueOf(e.getValue()));
+                        return h;
+                    }).collect(Collectors.toList());
+            return page(list, call);
+        });
+        on("GET", "users/premium/labels", call -> labels);
+        on("GET", "users/premium/posts", call -> {
+            int label = call.qInt("label-id", -1);
+            return postList(call, p -> p.has("isPremiumContent") && p.get("isPremiumContent").getAsBoolean()
+                    && (label < 0 || (p.has("labelId") && !p.get("labelId").isJsonNull() && p.get("labelId").getAsInt() == label)), null);
+        });
+        on("POST", "users/posts/moderation", call -> {
+            JsonObject r = new JsonObject();
+            boolean sensitive = call.body.has("userDeclaresAsSensitive") && call.body.get("userDeclaresAsSensitive").getAsBoolean();
+            double score = call.body.has("confidenceScore") ? call.body.get("confidenceScore").getAsDouble() : 0;
+            r.addProperty("id", nextId++);
+            r.addProperty("uuidPost", call.bodyString("uuidPost"));
+            r.addProperty("approved", !sensitive && score < 0.8);
+            return r;
+        });
+        on("GET", "users/posts/{id}", call -> postView(post(call.pathInt(0)), meIdOrNull(call)));
+        on("DELETE", "users/posts/{id}", call -> {
+            JsonObject p = post(call.pathInt(0));
+            if (call.username != null && id(call.me(), "userId") != id(p, "userId")) {
+                throw new ApiError(403, "forbidden", "Not your post");
+            }
+            posts.remove(id(p, "id"));
+            return idObject(id(p, "id"));
+        });
+        on("POST", "users/posts/{id}/likes", call -> {
+            JsonObject p = post(call.pathInt(0));
+            int uid = call.bodyInt("userId");
+            likes.add(id(p, "id") + ":" + uid);
+            notify(id(p, "userId"), 2, users.get(uid), "liked your post", id(p, "id"));
+            return idObject(id(p, "id"));
+        });
+        on("DELETE", "users/posts/{id}/likes", call -> {
+            likes.remove(call.pathInt(0) + ":" + call.bodyInt("userId"));
+            return idObject(call.pathInt(0));
+        });
+        on("POST", "users/posts/{id}/flag", call -> {
+            flags.add(id(post(call.pathInt(0)), "id") + ":" + call.bodyInt("userId"));
+            return idObject(call.pathInt(0));
+        });
+        on("DELETE", "users/posts/{id}/flag", call -> {
+            flags.remove(call.pathInt(0) + ":" + call.bodyInt("userId"));
+            return idObject(call.pathInt(0));
+        });
+        on("GET", "users/posts/{id}/transcode/mp4", call -> transcode(post(call.pathInt(0))));
+        on("POST", "users/posts/{id}/transcode/mp4", call -> transcode(post(call.pathInt(0))));
+        on("POST", "events", call -> {
+            events.add(call.body);
+            return new JsonObject();
+        });
+
+        // comments
+        on("GET", "users/posts/{id}/comments", call -> {
+            int pid = call.pathInt(0);
+            return page(comments.values().stream().filter(c -> id(c, "postId") == pid && c.get("parentCommentId").isJsonNull())
+                    .map(this::commentView).collect(Collectors.toList()), call);
+        });
+        on("POST", "users/posts/{id}/comments", call -> addComment(call, post(call.pathInt(0)), null));
+        on("DELETE", "users/posts/{id}/comments", call -> {
+            int cid = call.bodyInt("commentId");
+            comments.values().removeIf(c -> id(c, "id") == cid
+                    || (!c.get("parentCommentId").isJsonNull() && c.get("parentCommentId").getAsInt() == cid));
+            return idObject(cid);
+        });
+        on("GET", "users/posts/{id}/comments/{cid}", call -> commentView(comment(call.pathInt(1))));
+        on("GET", "users/posts/{id}/comments/{cid}/offset", call -> {
+            JsonObject c = comment(call.pathInt(1));
+            int top = c.get("parentCommentId").isJsonNull() ? id(c, "id") : c.get("parentCommentId").getAsInt();
+            List<Integer> ids = comments.values().stream().filter(x -> id(x, "postId") == call.pathIntUnchecked(0)
+                    && x.get("parentCommentId").isJsonNull()).map(x -> id(x, "id")).collect(Collectors.toList());
+            JsonObject r = new JsonObject();
+            r.addProperty("offset", Math.max(0, ids.indexOf(top)));
+            return r;
+        });
+        on("GET", "users/posts/{id}/comments/{cid}/thread/parent", call -> {
+            JsonObject c = comment(call.pathInt(1));
+            JsonObject r = new JsonObject();
+            r.add("parentCommentId", c.get("parentCommentId").isJsonNull() ? c.get("id") : c.get("parentCommentId"));
+            return r;
+        });
+        on("GET", "users/posts/{id}/comments/{cid}/thread", call -> {
+            int cid = call.pathInt(1);
+            return page(comments.values().stream().filter(c -> !c.get("parentCommentId").isJsonNull()
+                    && c.get("parentCommentId").getAsInt() == cid).map(this::commentView).collect(Collectors.toList()), call);
+        });
+        on("POST", "users/posts/{id}/comments/{cid}/thread", call -> addComment(call, post(call.pathInt(0)), comment(call.pathInt(1))));
+        on("POST", "users/posts/{id}/comments/{cid}/flag", call -> {
+            commentFlags.add(comment(call.pathInt(1)).get("id").getAsString());
+            return idObject(call.pathInt(1));
+        });
+
+        // notifications, devices, subscriptions, consent
+        on("GET", "users/{id}/notifications", call -> {
+            int uid = call.pathInt(0);
+            return page(notifications.stream().filter(n -> id(n, "toUserId") == uid).collect(Collectors.toList()), call);
+        });
+        on("GET", "users/{id}/notifications/settings", call -> settings(call.pathInt(0)));
+        on("PUT", "users/{id}/notifications/settings", call -> {
+            JsonObject s = settings(call.pathInt(0));
+            call.body.entrySet().forEach(e -> s.add(e.getKey(), e.getValue()));
+            return s;
+        });
+        on("GET", "users/{id}/notifications/group-admin", call -> {
+            int admin = call.pathInt(0);
+            return groupApplications.stream().filter(a -> a.get("applicationStatus").getAsInt() == 1
+                    && isGroupAdmin(id(a, "groupId"), admin)).collect(Collectors.toList());
+        });
+        on("POST", "users/{id}/platformendpoint2", call -> {
+            JsonObject e = new JsonObject();
+            e.add("deviceToken", call.body.get("deviceToken"));
+            e.addProperty("deviceArn", "arn:local:endpoint/" + call.pathInt(0) + "/" + nextId++);
+            e.addProperty("userId", call.pathInt(0));
+            return e;
+        });
+        on("POST", "users/{id}/deviceinfo", call -> {
+            JsonObject d = call.body.deepCopy();
+            d.addProperty("id", nextId++);
+            devices.put(call.pathInt(0), d);
+            return d;
+        });
+        on("POST", "users/{id}/google-pay", call -> {
+            int uid = call.pathInt(0);
+            JsonObject s = new JsonObject();
+            s.addProperty("userId", uid);
+            s.addProperty("hasUserCancelledSubscription", false);
+            s.addProperty("productId", "com.zendedex.subscription.premium");
+            s.addProperty("originalTransactionId", call.bodyString("purchaseToken"));
+            s.addProperty("subscriptionExpiresAt", Instant.now().plusSeconds(30L * 24 * 3600).toString().replaceFirst("(\\.\\d{3})?\\d*Z$", ".000Z"));
+            subscriptions.put(uid, s);
+            user(uid).addProperty("isPremiumSubscriber", true);
+            return idObject(uid);
+        });
+        on("GET", "users/{id}/subscription-status", call -> {
+            JsonObject s = subscriptions.get(call.pathInt(0));
+            if (s == null) {
+                throw new ApiError(404, "notFound", "No subscription");
+            }
+            return s;
+        });
+        on("POST", "users/{id}/parental-consent", call -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", nextId++);
+            c.addProperty("userId", call.pathInt(0));
+            c.addProperty("consentDetected", false);
+            c.addProperty("status", "pending");
+            consents.add(c);
+            return c;
+        });
+        on("GET", "users/{id}/parental-consent", call -> {
+            int cid = call.qInt("id", -1);
+            return consents.stream().filter(c -> id(c, "id") == cid && id(c, "userId") == call.pathIntUnchecked(0)).findFirst()
+                    .orElseThrow(() -> new ApiError(404, "notFound", "No consent " + cid));
+        });
+
+        // tracks and challenges
+        on("GET", "tracks", call -> {
+            String filter = call.q("filter", "").toLowerCase(Locale.ROOT);
+            return page(tracks.values().stream().filter(t -> t.get("trackName").getAsString().toLowerCase(Locale.ROOT)
+                    .contains(filter)).collect(Collectors.toList()), call);
+        });
+        on("GET", "tracks/categories", call -> new ArrayList<>());
+        on("GET", "tracks/categories/{id}", call -> new ArrayList<>());
+        on("GET", "tracks/featured", call -> page(new ArrayList<>(challenges.values()), call));
+        on("GET", "tracks/{id}", call -> {
+            JsonObject t = tracks.get(call.pathInt(0));
+            if (t == null) {
+                throw new ApiError(404, "notFound", "No track " + call.path[0]);
+            }
+            return t;
+        });
+        on("GET", "tracks/{id}/posts", call -> {
+            String tid = call.path[0];
+            return postList(call, p -> tid.equals(p.has("trackId") && !p.get("trackId").isJsonNull() ? p.get("trackId").getAsString() : null),
+                    orderOf(call.q("order", "recent")));
+        });
+        on("GET", "users/top/songs", call -> page(new ArrayList<>(tracks.values()), call));
+        on("GET", "challenges", call -> page(new ArrayList<>(challenges.values()), call));
+        on("GET", "challenges/{id}/posts", call -> {
+            JsonObject c = challenges.get(call.pathInt(0));
+            String tag = c == null ? "" : c.get("hashtag").getAsString().replace("#", "").toLowerCase(Locale.ROOT);
+            return postList(call, p -> hashtagsOf(p).contains(tag), orderOf("popular"));
+        });
+        on("GET", "challenges/{id}/rising", call -> {
+            JsonObject c = challenges.get(call.pathInt(0));
+            String tag = c == null ? "" : c.get("hashtag").getAsString().replace("#", "").toLowerCase(Locale.ROOT);
+            return postList(call, p -> hashtagsOf(p).contains(tag), null);
+        });
+        on("GET", "users/community/challenges", call -> new ArrayList<>());
+        on("GET", "users/community/challenges/{id}/rankings", call -> new ArrayList<>());
+        on("POST", "users/{uid}/community/challenges/{cid}", call -> {
+            int uid = call.pathInt(0);
+            members.values().forEach(g -> {
+                JsonObject m = g.get(uid);
+                if (m != null) {
+                    m.addProperty("pointsearned", m.get("pointsearned").getAsInt() + 1);
+                }
+            });
+            return new JsonObject();
+        });
+
+        // groups and schools
+        on("GET", "challenges/groups", call -> {
+            String filter = call.q("filter", "").toLowerCase(Locale.ROOT);
+            return page(groups.values().stream().filter(g -> groupTypeWanted(g, call))
+                    .filter(g -> g.get("name").getAsString().toLowerCase(Locale.ROOT).contains(filter))
+                    .map(this::groupView).collect(Collectors.toList()), call);
+        });
+        on("POST", "challenges/groups", call -> {
+            JsonObject me = call.me();
+            String name = call.bodyString("name");
+            if (name == null || name.isBlank()) {
+                throw new ApiError(400, "badRequest", "A group needs a name");
+            }
+            if (groups.values().stream().anyMatch(g -> g.get("name").getAsString().equalsIgnoreCase(name))) {
+                throw new ApiError(409, "nameTaken", "Group name taken: " + name);
+            }
+            JsonObject g = new JsonObject();
+            int gid = nextId++;
+            g.addProperty("id", gid);
+            g.addProperty("name", name);
+            g.addProperty("groupLogoUrl", call.bodyString("groupLogoUrl"));
+            g.addProperty("groupType", call.bodyInt("groupType"));
+            groups.put(gid, g);
+            addMember(gid, me, 2);
+            return groupView(g);
+        });
+        on("GET", "challenges/groups/{id}", call -> groupView(group(call.pathInt(0))));
+        on("PUT", "challenges/groups/{id}", call -> {
+            JsonObject g = group(call.pathInt(0));
+            if (!isGroupAdmin(id(g, "id"), id(call.me(), "userId"))) {
+                throw new ApiError(403, "forbidden", "Only the group's admins edit it");
+            }
+            call.body.entrySet().forEach(e -> {
+                if (!e.getValue().isJsonNull()) {
+                    g.add(e.getKey(), e.getValue());
+                }
+            });
+            return groupView(g);
+        });
+        on("GET", "challenges/groups/{id}/badges", call -> {
+            group(call.pathInt(0));
+            return new ArrayList<>();
+        });
+        on("POST", "challenges/groups/{id}/members", call -> {
+            JsonObject g = group(call.pathInt(0));
+            JsonObject me = call.me();
+            if (g.get("groupType").getAsInt() != 1) {
+                throw new ApiError(403, "privateGroup", "Ask to join this group");
+            }
+            addMember(id(g, "id"), me, 1);
+            return idObject(id(g, "id"));
+        });
+        on("GET", "challenges/groups/{gid}/members/{uid}", call -> {
+            JsonObject m = memberOf(call.pathInt(0), call.pathInt(1));
+            if (m == null) {
+                throw new ApiError(404, "notFound", "Not a member");
+            }
+            return m;
+        });
+        on("PUT", "challenges/groups/{gid}/members/{uid}", call -> {
+            int gid = call.pathInt(0);
+            if (!isGroupAdmin(gid, id(call.me(), "userId"))) {
+                throw new ApiError(403, "forbidden", "Only the group's admins change roles");
+            }
+            JsonObject m = memberOf(gid, call.pathInt(1));
+            if (m == null) {
+                throw new ApiError(404, "notFound", "Not a member");
+            }
+            m.addProperty("memberType", call.bodyInt("memberType"));
+            return idObject(call.pathInt(1));
+        });
+        on("DELETE", "challenges/groups/{gid}/members/{uid}", call -> {
+            int gid = call.pathInt(0);
+            int uid = call.pathInt(1);
+            int me = id(call.me(), "userId");
+            if (me != uid && !isGroupAdmin(gid, me)) {
+                throw new ApiError(403, "forbidden", "Only the group's admins remove others");
+            }
+            if (members.getOrDefault(gid, new HashMap<>()).remove(uid) == null) {
+                throw new ApiError(404, "notFound", "Not a member");
+            }
+            return idObject(uid);
+        });
+        on("GET", "challenges/groups/{gid}/members/{uid}/permissions", call -> {
+            int gid = call.pathInt(0);
+            int uid = call.pathInt(1);
+            JsonObject m = memberOf(gid, uid);
+            if (m == null) {
+                throw new ApiError(404, "notFound", "Not a member");
+            }
+            int type = m.get("memberType").getAsInt();
+            int admin = type == 2 || type == 3 ? 1 : 0;
+            JsonObject p = new JsonObject();
+            p.addProperty("id", nextId++);
+            p.addProperty("userId", uid);
+            p.addProperty("groupId", gid);
+            for (String k : new String[]{"admitApplicant", "addMember", "removeMember", "addCoAdmin", "removeCoAdmin", "editGroup"}) {
+                p.addProperty(k, admin);
+            }
+            p.addProperty("deleteGroup", type == 2 ? 1 : 0);
+            p.addProperty("viewGroupMemberPermissions", 1);
+            p.addProperty("editMember", admin);
+            p.addProperty("removeThemselves", type == 2 ? 0 : 1);
+            return p;
+        });
+        on("GET", "challenges/groups/{id}/rankings", call -> {
+            List<JsonObject> list = new ArrayList<>(members.getOrDefault(call.pathInt(0), Map.of()).values());
+            list.sort(Comparator.comparing((JsonObject m) -> m.get("pointsearned").getAsInt()).reversed());
+            return page(list, call);
+        });
+        on("POST", "challenges/groups/{id}/application", call -> {
+            JsonObject g = group(call.pathInt(0));
+            JsonObject me = call.me();
+            int gid = id(g, "id");
+            if (memberOf(gid, id(me, "userId")) != null) {
+                throw new ApiError(409, "alreadyMember", "Already a member");
+            }
+            groupApplications.removeIf(a -> id(a, "groupId") == gid && id(a, "userId") == id(me, "userId"));
+            JsonObject a = new JsonObject();
+            int aid = nextId++;
+            a.addProperty("id", aid);
+            a.add("userId", me.get("userId"));
+            a.addProperty("text", me.get("userName").getAsString() + " asked to join " + g.get("name").getAsString());
+            a.add("userName", me.get("userName"));
+            a.add("userPreferredName", me.get("userPreferredName"));
+            a.add("userImageUrl", me.get("userImageUrl"));
+            a.addProperty("groupId", gid);
+            a.add("groupName", g.get("name"));
+            a.addProperty("applicationStatus", 1);
+            groupApplications.add(a);
+            members.getOrDefault(gid, Map.of()).values().stream().filter(m -> m.get("memberType").getAsInt() >= 2)
+                    .forEach(m -> notify(m.get("userid").getAsInt(), 15, me, a.get("text").getAsString(), null));
+            return idObject(aid);
+        });
+        on("GET", "challenges/groups/{gid}/application/{uid}", call -> {
+            int gid = call.pathInt(0);
+            int uid = call.pathInt(1);
+            JsonObject a = groupApplications.stream().filter(x -> id(x, "groupId") == gid && id(x, "userId") == uid)
+                    .findFirst().orElseThrow(() -> new ApiError(404, "notFound", "No application"));
+            JsonObject r = new JsonObject();
+            r.add("id", a.get("id"));
+            r.add("userId", a.get("userId"));
+            r.add("status", a.get("applicationStatus"));
+            return r;
+        });
+        on("PUT", "challenges/groups/{gid}/application/{uid}", call -> {
+            int gid = call.pathInt(0);
+            int uid = call.pathInt(1);
+            if (!isGroupAdmin(gid, id(call.me(), "userId"))) {
+                throw new ApiError(403, "forbidden", "Only the group's admins answer applications");
+            }
+            JsonObject a = groupApplications.stream().filter(x -> id(x, "groupId") == gid && id(x, "userId") == uid)
+                    .findFirst().orElseThrow(() -> new ApiError(404, "notFound", "No application"));
+            int status = call.bodyInt("status");
+            a.addProperty("applicationStatus", status);
+            if (status == 2) {
+                addMember(gid, user(uid), 1);
+            }
+            return a;
+        });
+        on("GET", "users/{id}/groups", call -> {
+            int uid = call.pathInt(0);
+            return groups.values().stream().filter(g -> memberOf(id(g, "id"), uid) != null).map(this::groupView)
+                    .collect(Collectors.toList());
+        });
+        on("GET", "challenges/{id}/groups/rankings", call -> {
+            JsonObject c = challenges.get(call.pathInt(0));
+            int type = c == null ? 0 : c.get("challengeType").getAsInt();
+            List<JsonObject> list = groups.values().stream()
+                    .filter(g -> type == 3 ? g.get("groupType").getAsInt() == 3 : g.get("groupType").getAsInt() != 3)
+                    .map(this::groupView).sorted(Comparator.comparing((JsonObject g) -> g.get("likeCount").getAsInt()).reversed())
+                    .collect(Collectors.toList());
+            return page(list, call);
+        });
+    }
+
+    private JsonObject transcode(JsonObject post) {
+        JsonObject t = new JsonObject();
+        t.add("postId", post.get("id"));
+        t.addProperty("status", "completed");
+        t.add("mp4Url", post.has("clipFileUrl") ? post.get("clipFileUrl") : post.get("clipUrl"));
+        return t;
+    }
+
+    private JsonObject settings(int userId) throws ApiError {
+        user(userId);
+        return notificationSettings.computeIfAbsent(userId, k -> {
+            JsonObject s = new JsonObject();
+            for (String key : new String[]{"likes", "followers", "comments", "posts", "features", "tags", "announcements",
+                    "privateProfileUser", "privateProfileFollower", "badges"}) {
+                s.addProperty(key, true);
+            }
+            return s;
+        });
+    }
+
+    private JsonObject comment(int id) throws ApiError {
+        JsonObject c = comments.get(id);
+        if (c == null) {
+            throw new ApiError(404, "notFound", "No comment " + id);
+        }
+        return c;
+    }
+
+    private JsonObject commentView(JsonObject c) {
+        JsonObject v = c.deepCopy();
+        int cid = id(c, "id");
+        v.addProperty("replyCount", comments.values().stream().filter(x -> !x.get("parentCommentId").isJsonNull()
+                && x.get("parentCommentId").getAsInt() == cid).count());
+        return v;
+    }
+
+    private JsonObject addComment(Call call, JsonObject post, JsonObject parent) throws ApiError {
+        int uid = call.bodyInt("userId");
+        JsonObject author = user(uid);
+        String text = call.bodyString("comment");
+        if (text == null || text.isBlank()) {
+            throw new ApiError(400, "badRequest", "Empty comment");
+        }
+        JsonObject c = new JsonObject();
+        int cid = nextId++;
+        c.addProperty("id", String.valueOf(cid));
+        c.addProperty("created", Instant.now().toString());
+        c.add("postId", post.get("id"));
+        c.addProperty("userId", uid);
+        c.addProperty("comment", text);
+        c.add("userName", author.get("userName"));
+        c.add("userPreferredName", author.get("userPreferredName"));
+        c.add("userImageUrl", author.get("userImageUrl"));
+        c.addProperty("replyCount", 0);
+        c.add("parentCommentId", parent == null ? JsonNull.INSTANCE : parent.get("id"));
+        comments.put(cid, c);
+        notify(id(post, "userId"), 3, author, "commented: " + text, id(post, "id"));
+        return c;
+    }
+
+    private static Set<String> hashtagsOf(JsonObject post) {
+        Set<String> tags = new LinkedHashSet<>();
+        for (String key : new String[]{"caption", "caption2"}) {
+            if (post.has(key) && !post.get(key).isJsonNull()) {
+                Matcher m = Pattern.compile("#(\\w+)").matcher(post.get(key).getAsString());
+                while (m.find()) {
+                    tags.add(m.group(1).toLowerCase(Locale.ROOT));
+                }
+            }
+        }
+        return tags;
+    }
+
+    /** Counts of what the server holds, for tests and the log. */
+    public synchronized int count(String what) {
+        switch (what) {
+            case "users": return users.size();
+            case "posts": return posts.size();
+            case "comments": return comments.size();
+            case "groups": return groups.size();
+            case "events": return events.size();
+            default: throw new IllegalArgumentException(what);
+        }
+    }
+}
