@@ -277,6 +277,9 @@ public final class BackendServer {
                     groupsOfPath[i] = URLDecoder.decode(m.group(i + 1), StandardCharsets.UTF_8);
                 }
                 synchronized (this) {
+                    if (username != null) {
+                        userByName(username, true);
+                    }
                     data = route.handler.handle(new Call(groupsOfPath, query, body, username));
                 }
                 matched = true;
@@ -310,10 +313,17 @@ public final class BackendServer {
         }
     }
 
-    private void serveFile(HttpExchange exchange, String key) throws IOException {
+    /** The stored file that a URL or key names (its last path segments under the storage folder), or null. */
+    private static Path storedFile(String urlOrKey) {
         Path root = Paths.get(System.getProperty("spotlight.storage.dir", "target/storage")).toAbsolutePath().normalize();
+        String key = urlOrKey.replaceFirst("^https?://[^/]+/(s3/)?", "");
         Path file = root.resolve(URLDecoder.decode(key, StandardCharsets.UTF_8)).normalize();
-        if (!file.startsWith(root) || !Files.isRegularFile(file)) {
+        return file.startsWith(root) && Files.isRegularFile(file) ? file : null;
+    }
+
+    private void serveFile(HttpExchange exchange, String key) throws IOException {
+        Path file = storedFile(key);
+        if (file == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
@@ -625,8 +635,10 @@ public final class BackendServer {
         on("GET", "users/{id}/badges", call -> new ArrayList<>());
         on("PUT", "users/{id}/geodata", call -> {
             JsonObject g = new JsonObject();
-            g.addProperty("country", "US");
-            user(call.pathInt(0)).addProperty("country", "US");
+            g.addProperty("ip", "127.0.0.1");
+            g.addProperty("country", Locale.getDefault().getCountry());
+            g.addProperty("timezone", java.util.TimeZone.getDefault().getID());
+            user(call.pathInt(0)).addProperty("country", Locale.getDefault().getCountry());
             return g;
         });
         on("GET", "users/{id}/follow", call -> {
@@ -760,6 +772,10 @@ public final class BackendServer {
             p.add("userPreferredName", author.get("userPreferredName"));
             p.add("userImageUrl", author.get("userImageUrl"));
             p.addProperty("viewCount", 0);
+            p.add("clipFileUrl", p.get("clipUrl"));
+            p.addProperty("isPremiumContent", p.has("labelId") && !p.get("labelId").isJsonNull());
+            p.add("isCreator", author.get("isCreator"));
+            p.add("isPremiumSubscriber", author.get("isPremiumSubscriber"));
             posts.put(pid, p);
             return postView(p, id(author, "userId"));
         });
@@ -802,8 +818,7 @@ public final class BackendServer {
             boolean sensitive = call.body.has("userDeclaresAsSensitive") && call.body.get("userDeclaresAsSensitive").getAsBoolean();
             double score = call.body.has("confidenceScore") ? call.body.get("confidenceScore").getAsDouble() : 0;
             r.addProperty("id", nextId++);
-            r.addProperty("uuidPost", call.bodyString("uuidPost"));
-            r.addProperty("approved", !sensitive && score < 0.8);
+            r.addProperty("message", sensitive || score >= 0.8 ? "held for review" : "approved");
             return r;
         });
         on("GET", "users/posts/{id}", call -> postView(post(call.pathInt(0)), meIdOrNull(call)));
@@ -849,10 +864,11 @@ public final class BackendServer {
         });
         on("POST", "users/posts/{id}/comments", call -> addComment(call, post(call.pathInt(0)), null));
         on("DELETE", "users/posts/{id}/comments", call -> {
-            int cid = call.bodyInt("commentId");
-            comments.values().removeIf(c -> id(c, "id") == cid
-                    || (!c.get("parentCommentId").isJsonNull() && c.get("parentCommentId").getAsInt() == cid));
-            return idObject(cid);
+            JsonObject c = comment(call.bodyInt("id"));
+            int cid = id(c, "id");
+            comments.values().removeIf(x -> id(x, "id") == cid
+                    || (!x.get("parentCommentId").isJsonNull() && x.get("parentCommentId").getAsInt() == cid));
+            return editCommentResponse(c);
         });
         on("GET", "users/posts/{id}/comments/{cid}", call -> commentView(comment(call.pathInt(1))));
         on("GET", "users/posts/{id}/comments/{cid}/offset", call -> {
@@ -861,7 +877,8 @@ public final class BackendServer {
             List<Integer> ids = comments.values().stream().filter(x -> id(x, "postId") == call.pathIntUnchecked(0)
                     && x.get("parentCommentId").isJsonNull()).map(x -> id(x, "id")).collect(Collectors.toList());
             JsonObject r = new JsonObject();
-            r.addProperty("offset", Math.max(0, ids.indexOf(top)));
+            r.add("commentId", c.get("id"));
+            r.addProperty("commentOffset", Math.max(0, ids.indexOf(top)));
             return r;
         });
         on("GET", "users/posts/{id}/comments/{cid}/thread/parent", call -> {
@@ -877,8 +894,9 @@ public final class BackendServer {
         });
         on("POST", "users/posts/{id}/comments/{cid}/thread", call -> addComment(call, post(call.pathInt(0)), comment(call.pathInt(1))));
         on("POST", "users/posts/{id}/comments/{cid}/flag", call -> {
-            commentFlags.add(comment(call.pathInt(1)).get("id").getAsString());
-            return idObject(call.pathInt(1));
+            JsonObject c = comment(call.pathInt(1));
+            commentFlags.add(c.get("id").getAsString());
+            return editCommentResponse(c);
         });
 
         // notifications, devices, subscriptions, consent
@@ -933,15 +951,26 @@ public final class BackendServer {
             JsonObject c = new JsonObject();
             c.addProperty("id", nextId++);
             c.addProperty("userId", call.pathInt(0));
+            c.addProperty("clipUrl", call.bodyString("clipUrl"));
             c.addProperty("consentDetected", false);
-            c.addProperty("status", "pending");
+            c.addProperty("status", "processing");
             consents.add(c);
             return c;
         });
         on("GET", "users/{id}/parental-consent", call -> {
             int cid = call.qInt("id", -1);
-            return consents.stream().filter(c -> id(c, "id") == cid && id(c, "userId") == call.pathIntUnchecked(0)).findFirst()
-                    .orElseThrow(() -> new ApiError(404, "notFound", "No consent " + cid));
+            JsonObject c = consents.stream().filter(x -> id(x, "id") == cid && id(x, "userId") == call.pathIntUnchecked(0))
+                    .findFirst().orElseThrow(() -> new ApiError(404, "notFound", "No consent " + cid));
+            if ("processing".equals(c.get("status").getAsString())) {
+                // No detector here: a clip that storage holds counts as recorded consent.
+                boolean held = storedFile(c.get("clipUrl").isJsonNull() ? "" : c.get("clipUrl").getAsString()) != null;
+                c.addProperty("consentDetected", held);
+                c.addProperty("status", held ? "success" : "failed");
+                if (held) {
+                    user(call.pathInt(0)).addProperty("restrictedProfile", false);
+                }
+            }
+            return c;
         });
 
         // tracks and challenges
@@ -1168,9 +1197,7 @@ public final class BackendServer {
 
     private JsonObject transcode(JsonObject post) {
         JsonObject t = new JsonObject();
-        t.add("postId", post.get("id"));
-        t.addProperty("status", "completed");
-        t.add("mp4Url", post.has("clipFileUrl") ? post.get("clipFileUrl") : post.get("clipUrl"));
+        t.add("clipFileUrl", post.has("clipFileUrl") ? post.get("clipFileUrl") : post.get("clipUrl"));
         return t;
     }
 
@@ -1192,6 +1219,14 @@ public final class BackendServer {
             throw new ApiError(404, "notFound", "No comment " + id);
         }
         return c;
+    }
+
+    private JsonObject editCommentResponse(JsonObject c) {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", nextId++);
+        r.add("commentId", c.get("id"));
+        r.add("userId", c.get("userId"));
+        return r;
     }
 
     private JsonObject commentView(JsonObject c) {
