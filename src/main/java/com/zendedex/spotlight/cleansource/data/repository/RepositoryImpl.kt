@@ -797,7 +797,7 @@ class RepositoryImpl @Inject constructor(private val apiService: SpotlightApi) :
 
     override fun getUserPostsPagingData(userId: Int, pageSize: Int, order: String): Flow<PagingData<Any>> {
         // The wrapper takes order before pageSize, not in this method's parameter order.
-        return UserPostsDataSourceWrapper.getInstance().getPager(this, userId, order, pageSize)
+        return UserPostsDataSourceWrapper.instance.getPager(this, userId, order, pageSize)
     }
 
 

@@ -70,7 +70,7 @@ class UpdateUserProfileRestrictionUseCase @Inject constructor(
          * Local state is updated only after the server call returns, so the saved profile follows
          * the server.
          */
-        userProfile.restrictedProfile = arg.restrictedProfile
+        userProfile.isRestrictedProfile = arg.restrictedProfile
         SharedPreferenceUtils.saveUserProfile(context, userProfile)
         return userProfile
     }
