@@ -33,7 +33,7 @@ open class BaseActivity : AppCompatActivity() {
         lockUIProgressHUD = KProgressHUD.create(this)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)?.setDimAmount(0.5f)
             ?.setCancellable(false)
-        mixpanelAPI = MixpanelService.getInstance(this)?.getMixpanelAPI()
+        mixpanelAPI = MixpanelService.getInstance(this)?.mixpanelAPI
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         setupInsets()
     }
@@ -42,7 +42,7 @@ open class BaseActivity : AppCompatActivity() {
         val rootView = window.findViewById<View>(android.R.id.content)
         // Applies system bar sizes as margins on the content root; returning CONSUMED stops child
         // views from also receiving these insets.
-        ViewCompat.setOnApplyWindowInsetsListener(rootView) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(rootView!!) { view, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
             // The cast throws if the content view's parent gives it layout params without margins.

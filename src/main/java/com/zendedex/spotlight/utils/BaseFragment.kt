@@ -51,7 +51,7 @@ abstract class BaseFragment<VB : ViewDataBinding> : com.zendedex.spotlight.BaseF
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mixpanelAPI = MixpanelService.getInstance(context)?.getMixpanelAPI()
+        mixpanelAPI = MixpanelService.getInstance(context)?.mixpanelAPI
     }
 
     override fun onPause() {

@@ -369,8 +369,8 @@ class GroupChallengeDeepLinkingService private constructor() : IDeepLinkingServi
                             groupId = groupIdInt,
                             groupName = groupName,
                             groupLogoUrl = groupLogoUrl,
-                            challengeId = challengeIdInt,
-                            invitedBy = invitedByInt
+                            communityChallengeId = challengeIdInt,
+                            invitedByUserId = invitedByInt
                         )
                     )
                     completion()

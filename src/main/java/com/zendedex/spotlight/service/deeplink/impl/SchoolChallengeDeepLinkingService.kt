@@ -349,7 +349,7 @@ class SchoolChallengeDeepLinkingService private constructor() : IDeepLinkingServ
                         groupName = groupName,
                         groupLogoUrl = groupLogoUrl,
                         communityChallengeId = challengeIdInt,
-                        invitedBy = invitedByInt
+                        invitedByUserId = invitedByInt
                     )
                 )
                 completion()
