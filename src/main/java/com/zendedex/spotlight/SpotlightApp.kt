@@ -4,6 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import android.util.Log
+import com.amplifyframework.AmplifyException
+import com.amplifyframework.core.Amplify
+import com.zendedex.spotlight.stubs.LocalAuthPlugin
 
 /**
  * The application: keeps the app-wide context and the activity in front, and makes the start-up calls
@@ -33,6 +37,17 @@ class SpotlightApp : Application() {
                 if (currentActivity === activity) currentActivity = null
             }
         })
+        configureAmplify()
+    }
+
+    /** Sign-in through Amplify: the local stand-in of the sign-in service (see stubs/), set up once a process. */
+    private fun configureAmplify() {
+        try {
+            Amplify.addPlugin(LocalAuthPlugin(AppConstant.unregisterUsername, AppConstant.unregisterPassword))
+            Amplify.configure(applicationContext)
+        } catch (e: AmplifyException) {
+            Log.e(TAG, "Could not initialize Amplify", e)
+        }
     }
 
     companion object {
