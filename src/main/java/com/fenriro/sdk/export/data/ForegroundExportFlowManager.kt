@@ -12,6 +12,7 @@ import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.export.internal.ExportDataProvider
 import com.fenriro.sdk.export.utils.FileUtils
 import com.fenriro.sdk.ve.analytics.VideoEditorAnalyticsEvent
+import com.fenriro.sdk.ve.data.VideoInfo
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -123,7 +124,7 @@ class ForegroundExportFlowManager(
                     )
 
                     val rawResultList = deferredResultList.await()
-                    val exportedVideosInfoList: List<ExportedVideoInfo> =
+                    val exportedVideosInfoList: List<VideoInfo> =
                         rawResultList.map { it.info }
                     // Bundle creation starts before the results are split and is awaited only
                     // inside transformExport's call, so it runs alongside the mapping.
@@ -175,12 +176,12 @@ class ForegroundExportFlowManager(
                                 exportSessionHelper.cleanSessionData()
                             }
 
-                            // Reported after prepareExportResult, so isCompleted reflects whether
+                            // Reported after prepareExportResult, so exportSuccess reflects whether
                             // the meta and preview files were written, not just the export.
                             InternalSdkAnalytics.report(
                                 VideoEditorAnalyticsEvent.Export(
                                     exportedVideosInfoList,
-                                    isCompleted = result is ExportResult.Success
+                                    exportSuccess = result is ExportResult.Success
                                 )
                             )
                             withContext(CoroutineDispatcherProvider.main) {
@@ -255,12 +256,12 @@ class ForegroundExportFlowManager(
 
             ExportResult.Success(
                 videoList = state.videoList,
-                previewUri = FileUtils.saveFile(state.preview.imageUri, previewFile),
-                metaDataUri = FileUtils.writeStringToFile(
+                preview = FileUtils.saveFile(state.preview.imageUri, previewFile),
+                metaUri = FileUtils.writeStringToFile(
                     metaFile,
                     JSONObject(eventConverter.convert(analyticEvent)).toString(),
                 ),
-                exportDataBundle = state.exportBundle
+                additionalExportData = state.exportBundle
             )
         } catch (ex: Exception) {
             SdkLogger.error(TAG, "Cannot complete export!", ex)
