@@ -44,8 +44,7 @@ class EffectConfigParser {
      * "supportsIntensity" key counts as false.
      */
     fun isEffectSupportsIntensity(effectUri: String): Boolean {
-        return getBooleanOrNull(
-            JSONObject(loadEffectConfigJson(getConfigFilePath(Uri.parse(effectUri)))!!),
+        return JSONObject(loadEffectConfigJson(getConfigFilePath(Uri.parse(effectUri)))!!).getBooleanOrNull(
             KEY_SUPPORTS_INTENSITY
         ) ?: false
     }

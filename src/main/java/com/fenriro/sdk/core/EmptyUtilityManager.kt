@@ -8,7 +8,7 @@ import com.fenriro.sdk.core.ext.SdkLogger
  */
 class EmptyUtilityManager : EditorUtilityManager {
 
-    override fun isInitialized(): Boolean = true
+    override val isInitialized: Boolean = true
 
     override fun release() {
         SdkLogger.debug(TAG, "Release Empty UtilityManager")

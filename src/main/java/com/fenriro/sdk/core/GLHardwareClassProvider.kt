@@ -15,7 +15,7 @@ class GLHardwareClassProvider : HardwareClassProvider {
         val rawGLRenderer = rendererDetectThread.startAndGetRenderer()
         this.hardwareClass = HardwareCapabilitiesDetector.getHardwareClass(rawGLRenderer)
         SdkLogger.debug(
-            logTag = "HardwareCapabilities",
+            tag = "HardwareCapabilities",
             message = "Hardware.Class = $hardwareClass"
         )
     }

@@ -39,7 +39,7 @@ public class EglSurfaceBase {
         mEglCore.setPresentationTime(mEGLSurface, timeNs);
     }
 
-    public void releaseEglSurface() {
+    public void release() {
         mEglCore.releaseSurface(mEGLSurface);
         mEGLSurface = EGL14.EGL_NO_SURFACE;
     }

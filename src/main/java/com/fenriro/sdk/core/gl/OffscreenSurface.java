@@ -9,8 +9,4 @@ public class OffscreenSurface extends EglSurfaceBase {
         super(eglCore);
         createOffscreenSurface(width, height);
     }
-
-    public void release() {
-        releaseEglSurface();
-    }
 }

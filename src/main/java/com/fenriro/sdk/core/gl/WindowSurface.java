@@ -27,8 +27,9 @@ public class WindowSurface extends EglSurfaceBase {
         mReleaseSurface = false;
     }
 
+    @Override
     public void release() {
-        releaseEglSurface();
+        super.release();
         if (mSurface != null && mReleaseSurface) {
             mSurface.release();
         }
