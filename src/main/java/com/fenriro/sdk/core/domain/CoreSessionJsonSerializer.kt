@@ -74,13 +74,11 @@ object CoreSessionJsonSerializer {
             // indexing past the shrunk array.
             val count = recordings.length()
             for (i in 0 until count) {
-                with(recordings.getJSONObject(i)) {
-                    val recordingUri = optString(FIELD_RECORDING_URI)
-                    // Only the first entry with a matching uri is removed; later duplicates stay.
-                    if (recordingUri == uri) {
-                        recordings.remove(i)
-                        break
-                    }
+                val recordingUri = recordings.getJSONObject(i).optString(FIELD_RECORDING_URI)
+                // Only the first entry with a matching uri is removed; later duplicates stay.
+                if (recordingUri == uri) {
+                    recordings.remove(i)
+                    break
                 }
             }
             return recordings

@@ -27,9 +27,9 @@ interface SessionSerializer {
      */
     fun deserializeCameraEffects(withTypes: Boolean = true): List<String>
 
-    fun serializeCameraTrack(value: SerializableCameraTrack)
+    fun serializeCameraTrack(value: SerializableCameraTrack?)
 
-    fun deserializeCameraTrack(): SerializableCameraTrack
+    fun deserializeCameraTrack(): SerializableCameraTrack?
 
     fun saveMaxCameraVideoDuration(maxCameraVideoDuration: Long)
 
