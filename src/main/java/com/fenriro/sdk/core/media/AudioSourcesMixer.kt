@@ -42,7 +42,7 @@ class AudioSourcesMixer @JvmOverloads constructor(
     private val audioSources = sources.associateBy { it.uuid }
     private val audioDataHolder = sources.associate { it.uuid to LinkedList<AudioSamplesHolder>() }
 
-    private val sampleSize = RecordingParams.run { audioFormatBytes * channelCount }
+    private val sampleSize = RecordingParams.getAudioFormatBytes() * RecordingParams.getChannelCount()
     /**
      * A single source at full volume is passed through without mixing, only shifted by its
      * startSec.
@@ -221,7 +221,7 @@ class AudioSourcesMixer @JvmOverloads constructor(
             return null
         }
 
-        val (bufferIndex, outputBuffer) = bufferProvider.provide(minSize = bytesForMix)
+        val (bufferIndex, outputBuffer) = bufferProvider.provide(size = bytesForMix)
 
         outputBuffer.apply {
             // The limit is set before erase so only the bytes for this mix are zeroed.
@@ -374,7 +374,7 @@ class AudioSourcesMixer @JvmOverloads constructor(
             }
             val writeSize =
                 emptySamplesLeft.coerceAtMost(MAX_BUFFER_SIZE).let { it - it % sampleSize }
-            val (dataIndex, emptySamplesBuffer) = bufferProvider.provide(minSize = writeSize)
+            val (dataIndex, emptySamplesBuffer) = bufferProvider.provide(size = writeSize)
 
             emptySamplesBuffer.apply {
                 rewind()
@@ -401,10 +401,10 @@ class AudioSourcesMixer @JvmOverloads constructor(
      * seconds.
      */
     private fun audioBufferPosition2Time(posBytes: Int) =
-        Rational(posBytes.toLong(), RecordingParams.audioSampleRate * sampleSize.toLong())
+        Rational(posBytes.toLong(), RecordingParams.getAudioSampleRate() * sampleSize.toLong())
 
     private fun audioTime2BufferPosition(timeSec: Rational) =
-        timeSec * Rational(RecordingParams.audioSampleRate * sampleSize.toLong())
+        timeSec * Rational(RecordingParams.getAudioSampleRate() * sampleSize.toLong())
 
     /**
      * Copies share one counter and pool index; the pooled buffer goes back to the provider only

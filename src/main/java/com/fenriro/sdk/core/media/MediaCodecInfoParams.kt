@@ -17,4 +17,7 @@ class MediaCodecInfoParams(private val mediaCodec: MediaCodecInfo, private val m
             return "${mediaCodec.name}. NO SUPPORT!"
         }
     }
+
+    private fun buildInfoText(profileLevel: MediaCodecInfo.CodecProfileLevel): String =
+        "profile = ${profileLevel.profile}, level = ${profileLevel.level}"
 }

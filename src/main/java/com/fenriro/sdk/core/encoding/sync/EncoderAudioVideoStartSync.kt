@@ -3,7 +3,7 @@ package com.fenriro.sdk.core.encoding.sync
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-internal class EncoderAudioVideoStartSync {
+class EncoderAudioVideoStartSync {
 
     @Volatile
     private var startVideoTimestamp = 0L
