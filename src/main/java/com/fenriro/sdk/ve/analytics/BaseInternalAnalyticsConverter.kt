@@ -16,11 +16,13 @@ internal abstract class BaseInternalAnalyticsConverter(
     private val aspectsProvider: AspectsProvider,
 ) : InternalSdkAnalytics.InternalAnalyticsEventConverter {
 
-    override fun convert(event: InternalAnalyticsEvent): Map<String, Any?> {
+    // An aspect ratio with no title is given as null, which JSONObject drops
+    @Suppress("UNCHECKED_CAST")
+    override fun convert(event: InternalAnalyticsEvent): Map<String, Any> {
         // Only Export events produce data here; every other event type converts to an empty map.
         return if (event is VideoEditorAnalyticsEvent.Export) {
             val info = event.info
-            mapOf(
+            (mapOf(
                 KEY_EXPORT_SUCCESS to event.exportSuccess,
                 KEY_ASPECT_RATIO to info.mapNotNull { getAspectTitle(it.aspectRatio) }.firstOrNull(),
                 KEY_VIDEO_RESOLUTIONS to info.map { it.size.toString() }.toSet(),
@@ -29,7 +31,7 @@ internal abstract class BaseInternalAnalyticsConverter(
                 KEY_EXPORT_DURATION to CoreTimeUtils.milli2sec(info.sumOf { it.exportTaskDurationMs }),
                 KEY_VIDEO_DURATION to CoreTimeUtils.milli2sec(info.firstOrNull()?.exportedVideoDurationMs ?: 0L),
                 KEY_VIDEO_COUNT to info.size,
-            ) + buildEditorSdkInfo()
+            ) + buildEditorSdkInfo()) as Map<String, Any>
         } else {
             emptyMap()
         }

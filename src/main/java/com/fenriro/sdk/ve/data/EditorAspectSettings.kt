@@ -2,6 +2,8 @@ package com.fenriro.sdk.ve.data
 
 import android.content.Context
 import android.net.Uri
+import android.os.Parcel
+import android.os.Parcelable
 
 import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.core.data.FileMetadataRetriever
@@ -18,14 +20,35 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 internal sealed class EditorAspectSettings(): AspectSettings {
+
+    // Written by hand: the build has no Parcelize compiler plugin. No subclass has constructor
+    // properties, so nothing is written and each is read back as a new or the same instance.
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {}
+
+    private class SettingsCreator<T : EditorAspectSettings>(private val create: () -> T) : Parcelable.Creator<T> {
+        override fun createFromParcel(source: Parcel): T = create()
+
+        @Suppress("UNCHECKED_CAST")
+        override fun newArray(size: Int) = arrayOfNulls<EditorAspectSettings>(size) as Array<T?>
+    }
     @Parcelize
     object Custom: EditorAspectSettings() {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Custom> = SettingsCreator { Custom }
+
         override val aspectRatio: AspectRatio = AspectRatio(9.0 / 16)
         override fun toString(): String = "Custom"
     }
 
     @Parcelize
     class Original() : EditorAspectSettings(), KoinComponent {
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<Original> = SettingsCreator { Original() }
+        }
+
         private val defaultAspectRatioProvider: AspectRatioProvider by inject()
         private val appContext by inject<Context>()
 
@@ -68,6 +91,11 @@ internal sealed class EditorAspectSettings(): AspectSettings {
 
     @Parcelize
     class Free() : EditorAspectSettings(), KoinComponent {
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<Free> = SettingsCreator { Free() }
+        }
+
         private val defaultAspectRatioProvider: AspectRatioProvider by inject()
 
         override var aspectRatio: AspectRatio = defaultAspectRatioProvider.provide()
@@ -86,36 +114,54 @@ internal sealed class EditorAspectSettings(): AspectSettings {
 
     @Parcelize
     object _16_9 : EditorAspectSettings() {
+        @JvmField
+        val CREATOR: Parcelable.Creator<_16_9> = SettingsCreator { _16_9 }
+
         override val aspectRatio: AspectRatio = AspectRatio(16.0 / 9.0)
         override fun toString(): String = "16/9"
     }
 
     @Parcelize
     object _9_16 : EditorAspectSettings() {
+        @JvmField
+        val CREATOR: Parcelable.Creator<_9_16> = SettingsCreator { _9_16 }
+
         override val aspectRatio: AspectRatio = AspectRatio(9.0 / 16)
         override fun toString(): String = "9/16"
     }
 
     @Parcelize
     object _3_4 : EditorAspectSettings() {
+        @JvmField
+        val CREATOR: Parcelable.Creator<_3_4> = SettingsCreator { _3_4 }
+
         override val aspectRatio: AspectRatio = AspectRatio(3.0 / 4)
         override fun toString(): String = "3/4"
     }
 
     @Parcelize
     object _4_3 : EditorAspectSettings() {
+        @JvmField
+        val CREATOR: Parcelable.Creator<_4_3> = SettingsCreator { _4_3 }
+
         override val aspectRatio: AspectRatio = AspectRatio(4.0 / 3)
         override fun toString(): String = "4/3"
     }
 
     @Parcelize
     object _1_1 : EditorAspectSettings() {
+        @JvmField
+        val CREATOR: Parcelable.Creator<_1_1> = SettingsCreator { _1_1 }
+
         override val aspectRatio: AspectRatio = AspectRatio(1.0)
         override fun toString(): String = "1/1"
     }
 
     @Parcelize
     object _4_5 : EditorAspectSettings() {
+        @JvmField
+        val CREATOR: Parcelable.Creator<_4_5> = SettingsCreator { _4_5 }
+
         override val aspectRatio: AspectRatio = AspectRatio(4.0 / 5)
         override fun toString(): String = "4/5"
     }

@@ -3,7 +3,7 @@ package com.fenriro.sdk.ve.data
 import android.os.Parcel
 import android.os.Parcelable
 
-internal sealed class VideoBackgroundType : Parcelable {
+sealed class VideoBackgroundType : Parcelable {
     object Black : VideoBackgroundType() {
         @JvmField
         val CREATOR: Parcelable.Creator<Black> = object : Parcelable.Creator<Black> {

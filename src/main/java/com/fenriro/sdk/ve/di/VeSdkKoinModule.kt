@@ -162,7 +162,7 @@ class VeSdkKoinModule {
         single<AiClippingDataSource> {
             AiClippingDataSource(
                 androidContext(),
-                get<AiClippingApiService>().getAutoCutApi(),
+                get<AiClippingApiService>().autoCutApi,
                 get(),
                 get(),
             )
@@ -261,7 +261,7 @@ class VeSdkKoinModule {
         // at start, so video effects have a GIF decoder before any effect asks for one.
         single(named("gifDecoderInitializer"), createdAtStart = true) {
             // Registers the GIF decoder provider used by video effects
-            VideoEffectsHelper.setGifDecoderProvider(get<GifDecoderProvider>())
+            VideoEffectsHelper.gifDecoderProvider = get<GifDecoderProvider>()
         }
 
         // Log listener

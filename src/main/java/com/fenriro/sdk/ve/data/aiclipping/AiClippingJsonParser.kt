@@ -54,14 +54,14 @@ class AiClippingJsonParser {
                 // adds nothing for that source.
                 if (isStartInSource && isEndInSource) {
                     val sliced = sourceVideo.copy(
-                        id = ParcelUuid(UUID.randomUUID()),
+                        mediaId = ParcelUuid(UUID.randomUUID()),
                         playFromMs = sourceVideo.playFromMs + msSegmentStart - startMarker,
                         playToMs = sourceVideo.playFromMs + msSegmentEnd - startMarker,
                     )
                     resultVideoRange.add(sliced)
                 } else if (isStartInSource && !isEndInSource) {
                     val sliced = sourceVideo.copy(
-                        id = ParcelUuid(UUID.randomUUID()),
+                        mediaId = ParcelUuid(UUID.randomUUID()),
                         playFromMs = sourceVideo.playFromMs + (msSegmentStart - startMarker),
                     )
                     resultVideoRange.add(sliced)
@@ -71,7 +71,7 @@ class AiClippingJsonParser {
                     // it is skipped.
                     if (playToMs != 0L) { // Ignore input files that start right at playToMs.
                         val sliced = sourceVideo.copy(
-                            id = ParcelUuid(UUID.randomUUID()),
+                            mediaId = ParcelUuid(UUID.randomUUID()),
                             playToMs = sourceVideo.playFromMs + playToMs,
                         )
                         resultVideoRange.add(sliced)
@@ -196,11 +196,11 @@ class AiClippingJsonParser {
         if (vfx == null) SdkLogger.warning(TAG, "Cannot find visual effect by name = $name")
         return vfx?.let {
             VisualTimedEffect(
-                effect = it,
-                fromBundle = durationHelper.getTimeBundleFromTotalPosition(fromPosition),
-                fromTotalMs = fromPosition,
-                toBundle = durationHelper.getTimeBundleFromTotalPosition(toPosition),
-                toTotalMs = toPosition
+                effectDrawable = it,
+                startTimeBundle = durationHelper.getTimeBundleFromTotalPosition(fromPosition),
+                startTotal = fromPosition,
+                endTimeBundle = durationHelper.getTimeBundleFromTotalPosition(toPosition),
+                endTotal = toPosition
             )
         }
     }
@@ -221,11 +221,11 @@ class AiClippingJsonParser {
         )
         return transitionFX?.let {
             VisualTimedEffect(
-                effect = it,
-                fromBundle = durationHelper.getTimeBundleFromTotalPosition(fromPosition),
-                fromTotalMs = fromPosition,
-                toBundle = durationHelper.getTimeBundleFromTotalPosition(toPosition),
-                toTotalMs = toPosition
+                effectDrawable = it,
+                startTimeBundle = durationHelper.getTimeBundleFromTotalPosition(fromPosition),
+                startTotal = fromPosition,
+                endTimeBundle = durationHelper.getTimeBundleFromTotalPosition(toPosition),
+                endTotal = toPosition
             )
         }
     }

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * The property is serialized under the JSON key "ids", as a list of track ids.
  */
 @JsonClass(generateAdapter = true)
-internal data class SelectedTracksRequestBody(
+data class SelectedTracksRequestBody(
     @Json(name = "ids")
     val ids: List<String>
 )
