@@ -522,15 +522,15 @@ class VeUiSdkKoinModule {
         // sounds come from the provider with the separate qualifier.
         factory {
             EditorViewModel(
-                appContext = androidContext(),
-                editorAREffectHandler = get(),
-                editorSessionHelper = get(),
+                context = androidContext(),
+                arEffectHandler = get(),
+                sessionHelper = get(),
                 stickerLoader = get(),
-                maskRendererFactory = get(),
-                conf = get(),
+                maskRenderFactory = get(),
+                editorConfig = get(),
                 editorEffects = get(),
                 stickerKeyProvider = get(),
-                editorTextOnVideoTypefaceProvider = get(),
+                typefaceProvider = get(),
                 mediaSizeResolver = get(),
                 mediaResolutionProvider = get(),
                 videoPlayerProvider = get(),
@@ -541,26 +541,26 @@ class VeUiSdkKoinModule {
                 confirmationDialogProvider = get(),
                 colorGenerator = get(),
                 draftConfig = get(),
-                scaleType = get(qualifier = named("editorVideoScaleType")),
+                playerScaleType = get(qualifier = named("editorVideoScaleType")),
                 sessionProvider = get(),
                 aspectRatioProvider = get(),
                 thumbCollectorsCache = get(),
                 thumbAspectProvider = get(),
-                editorBackDialogProvider = get(named("editorBackDialog")),
+                backDialogProvider = get(named("editorBackDialog")),
                 captionsProcess = get(),
-                aiClippingMusicHelper = get(),
-                aiClippingConfigured = get(named("autoCutConfigured")),
+                autoCutMusicHelper = get(),
+                autoCutConfigured = get(named("autoCutConfigured")),
                 advancedAudioVolumeParamsProvider = get(),
                 musicDataExtractor = get(),
                 audioPlayer = get(),
                 durationFormatter = get(named("audioDurationFormatter")),
-                recommendedSoundsProvider = get(
+                musicTrackProvider = get(
                     qualifier = named("recommendedSoundsMusicTrackProvider")
                 ),
                 trackDataValidator = get(),
                 textStyles = get(),
                 textRenderManager = get(),
-                audioBrowserBundle = get(named("audioBrowserExtraBundle")),
+                extraBundle = get(named("audioBrowserExtraBundle")),
                 objectToFileManager = get()
             )
         }
@@ -757,14 +757,14 @@ class VeUiSdkKoinModule {
                 mediaSizeResolver = get(),
                 confirmationDialogProvider = get(),
                 context = androidContext(),
-                config = get(),
+                editorConfig = get(),
                 thumbAspectProvider = get(),
                 aspectsProvider = get(),
-                durationFormatter = get(named("editorV2DurationFormatter")),
-                videoPlayerStateHelper = get(),
+                timelineDurationFormatter = get(named("editorV2DurationFormatter")),
+                videoPlayerHelper = get(),
                 exportHelper = get(),
                 thumbsHelper = get(),
-                mediaDataProvider = get<ContentFeatureProvider>(
+                mediaContentProvider = get<ContentFeatureProvider>(
                     qualifier = named(
                         "mediaDataProvider"
                     )
@@ -773,17 +773,17 @@ class VeUiSdkKoinModule {
                 musicTrackProvider = get(qualifier = named("musicTrackProvider")),
                 trackDataValidator = get(),
                 captionsProcess = get(),
-                editorSessionHelper = get(),
+                sessionHelper = get(),
                 voiceRecorderHelper = get(),
                 advancedAudioVolumeParamsProvider = get(),
-                audioBrowserExtraBundle = get(
+                extraBundle = get(
                     qualifier = named("audioBrowserExtraBundle")
                 ),
-                editorV2EffectsManager = get(),
+                effectsManager = get(),
                 undoRedoManager = get(),
-                captionsEffectsRepository = get(),
-                editorBackDialogProvider = get(named("editorBackDialog")),
-                editorSessionProvider = get()
+                captionsRepository = get(),
+                backDialogProvider = get(named("editorBackDialog")),
+                sessionProvider = get()
             )
         }
 
