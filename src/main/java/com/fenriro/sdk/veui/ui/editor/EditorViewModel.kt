@@ -510,18 +510,18 @@ class EditorViewModel(
                 // exist, captions count as absent even if present in the repository.
                 appliedEffectsStateData.postValue(
                     AppliedEffectsState(
-                        hasColor = effectsRepository.containsColorEffect(),
-                        hasTimeEffects = effectsRepository.containsTimeEffect(),
-                        hasVisualEffects = effectsRepository.containsVisualEffect(),
-                        hasMaskEffects = effectsRepository.containsMaskEffect(),
-                        hasChangedVolume = appliedMusicEffects.isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
-                        hasTextEffect = effectsRepository.containsTextEffect(),
-                        hasStickers = effectsRepository.containsStickerEffect(),
-                        hasInteractions = containsInteractionEffect(),
-                        hasBlur = effectsRepository.containsBlurEffect(),
-                        hasCaptions = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
-                        hasAutoCuts = containsAiClippingEffects(),
-                        hasWords = canShowCaptions
+                        containsColor = effectsRepository.containsColorEffect(),
+                        containsTime = effectsRepository.containsTimeEffect(),
+                        containsVisual = effectsRepository.containsVisualEffect(),
+                        containsMask = effectsRepository.containsMaskEffect(),
+                        containsMusic = appliedMusicEffects.isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
+                        containsText = effectsRepository.containsTextEffect(),
+                        containsSticker = effectsRepository.containsStickerEffect(),
+                        containsInteraction = containsInteractionEffect(),
+                        containsBlur = effectsRepository.containsBlurEffect(),
+                        containsCaptions = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
+                        containsAutoCutState = containsAiClippingEffects(),
+                        showCaptions = canShowCaptions
                     )
                 )
             }
@@ -1053,18 +1053,18 @@ class EditorViewModel(
         if (!isEffectRestorationInProgress.get()) {
             appliedEffectsStateData.postValue(
                 AppliedEffectsState(
-                    hasColor = effectsRepository.containsColorEffect(),
-                    hasSpeed = effectsRepository.containsTimeEffect(),
-                    hasVisual = effectsRepository.containsVisualEffect(),
-                    hasMask = effectsRepository.containsMaskEffect(),
-                    hasAudio = getAppliedMusicEffects().isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
-                    hasText = effectsRepository.containsTextEffect(),
-                    hasSticker = effectsRepository.containsStickerEffect(),
-                    hasInteraction = containsInteractionEffect(),
-                    hasPipEffect = effectsRepository.containsBlurEffect(),
-                    hasCaptions = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
-                    hasAiClipping = containsAiClippingEffects(),
-                    hasVisualSpeed = canShowCaptions
+                    containsColor = effectsRepository.containsColorEffect(),
+                    containsTime = effectsRepository.containsTimeEffect(),
+                    containsVisual = effectsRepository.containsVisualEffect(),
+                    containsMask = effectsRepository.containsMaskEffect(),
+                    containsMusic = getAppliedMusicEffects().isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
+                    containsText = effectsRepository.containsTextEffect(),
+                    containsSticker = effectsRepository.containsStickerEffect(),
+                    containsInteraction = containsInteractionEffect(),
+                    containsBlur = effectsRepository.containsBlurEffect(),
+                    containsCaptions = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
+                    containsAutoCutState = containsAiClippingEffects(),
+                    showCaptions = canShowCaptions
                 )
             )
         }
@@ -1155,18 +1155,18 @@ class EditorViewModel(
             if (!isEffectRestorationInProgress.get()) {
                 appliedEffectsStateData.postValue(
                     AppliedEffectsState(
-                        hasColor = effectsRepository.containsColorEffect(),
-                        hasSpeed = effectsRepository.containsTimeEffect(),
-                        hasVisual = effectsRepository.containsVisualEffect(),
-                        hasMask = effectsRepository.containsMaskEffect(),
-                        hasAudio = getAppliedMusicEffects().isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
-                        hasText = effectsRepository.containsTextEffect(),
-                        hasSticker = effectsRepository.containsStickerEffect(),
-                        hasInteraction = containsInteractionEffect(),
-                        hasPipEffect = effectsRepository.containsBlurEffect(),
-                        hasCaptions = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
-                        hasAiClipping = containsAiClippingEffects(),
-                        hasVisualSpeed = canShowCaptions
+                        containsColor = effectsRepository.containsColorEffect(),
+                        containsTime = effectsRepository.containsTimeEffect(),
+                        containsVisual = effectsRepository.containsVisualEffect(),
+                        containsMask = effectsRepository.containsMaskEffect(),
+                        containsMusic = getAppliedMusicEffects().isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
+                        containsText = effectsRepository.containsTextEffect(),
+                        containsSticker = effectsRepository.containsStickerEffect(),
+                        containsInteraction = containsInteractionEffect(),
+                        containsBlur = effectsRepository.containsBlurEffect(),
+                        containsCaptions = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
+                        containsAutoCutState = containsAiClippingEffects(),
+                        showCaptions = canShowCaptions
                     )
                 )
             }
@@ -1473,18 +1473,18 @@ class EditorViewModel(
         if (!isEffectRestorationInProgress.get()) {
             getAppliedEffectsStateData().postValue(
                 AppliedEffectsState(
-                    colorEffectApplied = effectsRepository.containsColorEffect(),
-                    timeEffectApplied = effectsRepository.containsTimeEffect(),
-                    filterEffectApplied = effectsRepository.containsVisualEffect(),
-                    maskApplied = effectsRepository.containsMaskEffect(),
-                    audioApplied = getAppliedMusicEffects().isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
-                    textApplied = effectsRepository.containsTextEffect(),
-                    stickersApplied = effectsRepository.containsStickerEffect(),
-                    userVideoApplied = containsInteractionEffect(),
-                    blurApplied = effectsRepository.containsBlurEffect(),
-                    captionsApplied = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
-                    aiClippingApplied = containsAiClippingEffects(),
-                    canShowCaptions = getCanShowCaptions()
+                    containsColor = effectsRepository.containsColorEffect(),
+                    containsTime = effectsRepository.containsTimeEffect(),
+                    containsVisual = effectsRepository.containsVisualEffect(),
+                    containsMask = effectsRepository.containsMaskEffect(),
+                    containsMusic = getAppliedMusicEffects().isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
+                    containsText = effectsRepository.containsTextEffect(),
+                    containsSticker = effectsRepository.containsStickerEffect(),
+                    containsInteraction = containsInteractionEffect(),
+                    containsBlur = effectsRepository.containsBlurEffect(),
+                    containsCaptions = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
+                    containsAutoCutState = containsAiClippingEffects(),
+                    showCaptions = getCanShowCaptions()
                 )
             )
         }
@@ -1885,7 +1885,7 @@ class EditorViewModel(
                     effectsRepository.containsBlurEffect(),
                     effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
                     containsAiClippingEffects(),
-                    canShowCaptions = canShowCaptions
+                    showCaptions = canShowCaptions
                 )
             )
 
@@ -2116,19 +2116,19 @@ class EditorViewModel(
                     if (isEffectRestorationInProgress.get().not()) {
                         appliedEffectsStateData.postValue(
                             AppliedEffectsState(
-                                hasColorEffects = effectsRepository.containsColorEffect(),
-                                hasFilters = effectsRepository.containsVisualEffect(),
-                                hasTimeEffects = effectsRepository.containsTimeEffect(),
-                                hasMusic = getAppliedMusicEffects()
+                                containsColor = effectsRepository.containsColorEffect(),
+                                containsVisual = effectsRepository.containsVisualEffect(),
+                                containsTime = effectsRepository.containsTimeEffect(),
+                                containsMusic = getAppliedMusicEffects()
                                     .isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
-                                hasText = effectsRepository.containsTextEffect(),
-                                hasStickers = effectsRepository.containsStickerEffect(),
-                                hasInteraction = containsInteractionEffect(),
-                                hasMaskEffects = effectsRepository.containsMaskEffect(),
-                                hasBlur = effectsRepository.containsBlurEffect(),
-                                hasCaptions = effectsRepository.containsCaptionsEffect() && containsAiClippingEffects().not(),
-                                hasClippedVideo = containsAiClippingEffects(),
-                                canShowCaptions = canShowCaptions,
+                                containsText = effectsRepository.containsTextEffect(),
+                                containsSticker = effectsRepository.containsStickerEffect(),
+                                containsInteraction = containsInteractionEffect(),
+                                containsMask = effectsRepository.containsMaskEffect(),
+                                containsBlur = effectsRepository.containsBlurEffect(),
+                                containsCaptions = effectsRepository.containsCaptionsEffect() && containsAiClippingEffects().not(),
+                                containsAutoCutState = containsAiClippingEffects(),
+                                showCaptions = canShowCaptions,
                             )
                         )
                     }

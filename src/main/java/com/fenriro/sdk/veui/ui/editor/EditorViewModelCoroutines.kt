@@ -24,18 +24,18 @@ internal suspend fun EditorViewModel.runOnStartWork(needRestoreEffects: Boolean,
     if (!isEffectRestorationInProgress.get()) {
         appliedEffectsStateData.postValue(
             EditorViewModel.AppliedEffectsState(
-                containsColorEffect = effectsRepository.containsColorEffect(),
-                containsVisualEffect = effectsRepository.containsVisualEffect(),
-                containsTimedEffect = effectsRepository.containsTimeEffect(),
-                containsMaskEffect = effectsRepository.containsMaskEffect(),
-                containsMusicEffect = !appliedMusicEffects.isEmpty() || effectsRepository.videoVolumeHasChanged(),
-                containsTextEffect = effectsRepository.containsTextEffect(),
-                containsStickerEffect = effectsRepository.containsStickerEffect(),
-                containsInteractionEffect = containsInteractionEffect(),
-                containsBlurEffect = effectsRepository.containsBlurEffect(),
-                containsCaptionsEffect = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
-                isClipsExist = containsAiClippingEffects(),
-                areCaptionsAvailable = canShowCaptions,
+                containsColor = effectsRepository.containsColorEffect(),
+                containsVisual = effectsRepository.containsVisualEffect(),
+                containsTime = effectsRepository.containsTimeEffect(),
+                containsMask = effectsRepository.containsMaskEffect(),
+                containsMusic = !appliedMusicEffects.isEmpty() || effectsRepository.videoVolumeHasChanged(),
+                containsText = effectsRepository.containsTextEffect(),
+                containsSticker = effectsRepository.containsStickerEffect(),
+                containsInteraction = containsInteractionEffect(),
+                containsBlur = effectsRepository.containsBlurEffect(),
+                containsCaptions = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
+                containsAutoCutState = containsAiClippingEffects(),
+                showCaptions = canShowCaptions,
             )
         )
     }
@@ -82,18 +82,18 @@ internal suspend fun EditorViewModel.putLutEffect(effect: ArEffect) {
     if (!isEffectRestorationInProgress.get()) {
         appliedEffectsStateData.postValue(
             EditorViewModel.AppliedEffectsState(
-                containsColorEffect = effectsRepository.containsColorEffect(),
-                containsVisualEffect = effectsRepository.containsVisualEffect(),
-                containsTimedEffect = effectsRepository.containsTimeEffect(),
-                containsMaskEffect = effectsRepository.containsMaskEffect(),
-                containsMusicEffect = !appliedMusicEffects.isEmpty() || effectsRepository.videoVolumeHasChanged(),
-                containsTextEffect = effectsRepository.containsTextEffect(),
-                containsStickerEffect = effectsRepository.containsStickerEffect(),
-                containsInteractionEffect = containsInteractionEffect(),
-                containsBlurEffect = effectsRepository.containsBlurEffect(),
-                containsCaptionsEffect = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
-                isClipsExist = containsAiClippingEffects(),
-                areCaptionsAvailable = canShowCaptions,
+                containsColor = effectsRepository.containsColorEffect(),
+                containsVisual = effectsRepository.containsVisualEffect(),
+                containsTime = effectsRepository.containsTimeEffect(),
+                containsMask = effectsRepository.containsMaskEffect(),
+                containsMusic = !appliedMusicEffects.isEmpty() || effectsRepository.videoVolumeHasChanged(),
+                containsText = effectsRepository.containsTextEffect(),
+                containsSticker = effectsRepository.containsStickerEffect(),
+                containsInteraction = containsInteractionEffect(),
+                containsBlur = effectsRepository.containsBlurEffect(),
+                containsCaptions = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
+                containsAutoCutState = containsAiClippingEffects(),
+                showCaptions = canShowCaptions,
             )
         )
     }

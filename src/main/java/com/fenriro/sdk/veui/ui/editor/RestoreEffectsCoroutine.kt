@@ -121,18 +121,18 @@ internal suspend fun EditorViewModel.restoreEffectsCoroutine() {
         if (!isEffectRestorationInProgress.get()) {
             appliedEffectsStateData.postValue(
                 EditorViewModel.AppliedEffectsState(
-                    containsColorEffect = effectsRepository.containsColorEffect(),
-                    containsTimeEffect = effectsRepository.containsTimeEffect(),
-                    containsVisualEffect = effectsRepository.containsVisualEffect(),
-                    containsMaskEffect = effectsRepository.containsMaskEffect(),
-                    containsMusicOrVolumeEffect = getAppliedMusicEffects().isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
-                    containsTextEffect = effectsRepository.containsTextEffect(),
-                    containsStickerEffect = effectsRepository.containsStickerEffect(),
-                    containsInteractionEffect = containsInteractionEffect(),
-                    containsBlurEffect = effectsRepository.containsBlurEffect(),
-                    containsCaptionsEffect = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
-                    containsClipEffect = containsAiClippingEffects(),
-                    canShowCaptions = canShowCaptions,
+                    containsColor = effectsRepository.containsColorEffect(),
+                    containsTime = effectsRepository.containsTimeEffect(),
+                    containsVisual = effectsRepository.containsVisualEffect(),
+                    containsMask = effectsRepository.containsMaskEffect(),
+                    containsMusic = getAppliedMusicEffects().isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
+                    containsText = effectsRepository.containsTextEffect(),
+                    containsSticker = effectsRepository.containsStickerEffect(),
+                    containsInteraction = containsInteractionEffect(),
+                    containsBlur = effectsRepository.containsBlurEffect(),
+                    containsCaptions = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
+                    containsAutoCutState = containsAiClippingEffects(),
+                    showCaptions = canShowCaptions,
                 )
             )
         }
