@@ -603,7 +603,7 @@ class EditorViewModel(
      */
     val supportsAutoCut: Boolean
         get() {
-            return FenriroLicenseManager.getLicense().supportsAutoCut && !isPipApplied && autoCutConfigured
+            return FenriroLicenseManager.license.supportsAutoCut && !isPipApplied && autoCutConfigured
         }
 
     val isDraftsMode: Boolean
@@ -618,7 +618,7 @@ class EditorViewModel(
      */
     internal val canShowCaptions: Boolean
         get() {
-            return FenriroLicenseManager.getLicense().supportsClosedCaptions && !isPipApplied
+            return FenriroLicenseManager.license.supportsClosedCaptions && !isPipApplied
         }
 
     val recommendedSoundsVolume: LiveData<AdvancedAudioVolumeParams>
@@ -3009,7 +3009,7 @@ class EditorViewModel(
         // Captions are processed only when all four conditions hold. The license must allow closed
         // captions, PIP must not be applied, the records must validate as AVAILABLE, and the
         // auto-cut flag must not be set.
-        supportsCaptionsProcessing = (FenriroLicenseManager.getLicense().supportsClosedCaptions
+        supportsCaptionsProcessing = (FenriroLicenseManager.license.supportsClosedCaptions
                 && !isPipApplied
                 && isValid
                 && !effectsRepository.isAutoCutFlagUserForClosedCaptionsProcessing)
