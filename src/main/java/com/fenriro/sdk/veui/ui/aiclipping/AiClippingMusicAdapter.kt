@@ -71,11 +71,11 @@ class AiClippingMusicAdapter(
             clickArea.setOnClickListener { onItemClicked(autoCutMusicTrack) }
             imageLoader?.loadImage(
                 view = trackCover,
-                url = Uri.parse(autoCutMusicTrack.track.imageUrl),
-                placeholderResId = null,
-                errorResId = R.drawable.ic_recommended_sound_cover,
-                isCircular = false,
-                cornerRadius = root.resources.getDimensionPixelSize(R.dimen.auto_cut_music_collection_image_rounding)
+                uri = Uri.parse(autoCutMusicTrack.track.imageUrl),
+                placeholderRes = null,
+                errorPlaceholderRes = R.drawable.ic_recommended_sound_cover,
+                isCircle = false,
+                cornerRadiusPx = root.resources.getDimensionPixelSize(R.dimen.auto_cut_music_collection_image_rounding)
             )
             trackName.text = autoCutMusicTrack.track.trackName
             artistName.text = autoCutMusicTrack.track.artist

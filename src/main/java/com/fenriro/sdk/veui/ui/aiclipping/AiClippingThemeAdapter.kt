@@ -72,9 +72,9 @@ class AiClippingThemeAdapter(
         fun bind(item: CheckableData<AiClippingTheme>) {
             imageLoader.loadImage(
                 binding.autocutThemeImage,
-                source = Uri.parse(item.data.trackImg),
-                placeholder = R.drawable.auto_cut_theme_cover,
-                cornerRadius = binding.root.resources.getDimensionPixelSize(R.dimen.auto_cut_image_corner_radius)
+                uri = Uri.parse(item.data.trackImg),
+                placeholderRes = R.drawable.auto_cut_theme_cover,
+                cornerRadiusPx = binding.root.resources.getDimensionPixelSize(R.dimen.auto_cut_image_corner_radius)
             )
             binding.themeTitle.text = item.data.trackName
             bindSelectedState(item)
@@ -86,7 +86,7 @@ class AiClippingThemeAdapter(
             root.setOneFirePerIntervalClickListener {
                 if (!item.checked) onThemeApply(item.data)
             }
-            binding.autocutThemeImage.setDrawBorder(item.checked)
+            binding.autocutThemeImage.drawBorder = item.checked
             themeTitle.setTextColor(
                 ContextCompat.getColor(
                     binding.root.context,

@@ -55,7 +55,7 @@ class EqualizerEffectsAdapter(
                     )
                 } ?: effectImage.setImageResource(com.fenriro.sdk.veui.R.color.lightGray)
 
-                effectImage.setDrawBorder(data.effect.checked)
+                effectImage.drawBorder = data.effect.checked
                 animateScale()
             }
 

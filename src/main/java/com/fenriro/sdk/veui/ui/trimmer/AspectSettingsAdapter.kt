@@ -56,7 +56,7 @@ internal class AspectSettingsAdapter(
 
         override fun onBind(data: CheckableData<AspectSettings>) {
             val aspectSettingsData = data.data
-            viewBinding.aspectSettingsImage.setDrawBorder(data.checked)
+            viewBinding.aspectSettingsImage.drawBorder = data.checked
             viewBinding.aspectSettingsImage.isActivated = data.checked
 
             // Only EditorAspectSettings set the icon and title. For other AspectSettings the image

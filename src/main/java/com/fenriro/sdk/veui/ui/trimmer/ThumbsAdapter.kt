@@ -56,7 +56,7 @@ internal class ThumbsAdapter(
 
     inner class VideoThumbItemViewHolder(private val viewBinding: ItemCheckableThumbBinding) : AbstractViewHolder<CheckableData<VideoRecordRange>>(viewBinding.root) {
         override fun onBind(data: CheckableData<VideoRecordRange>) {
-            viewBinding.thumbImageView.setDrawBorder(data.checked)
+            viewBinding.thumbImageView.drawBorder = data.checked
             val uri = data.data
             viewBinding.thumbDurationView.text = durationFormatter.format(uri.providePlaybackDurationMs())
             imageLoader.loadImage(viewBinding.thumbImageView, uri.sourceUri)
