@@ -17,6 +17,12 @@ sealed class BlurEffectTimelineEditorAction(
     category: Int
 ) : TimelineEffectEditorAction(iconAttrResId, nameResId, category) {
 
+    // Written by hand: the build has no Parcelize compiler plugin. The actions hold no state of
+    // their own, so nothing is written.
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = Unit
+
     /**
      * Both add actions share category 1, while Delete uses category 2, which keeps adding apart
      * from deleting.

@@ -1,5 +1,6 @@
 package com.fenriro.sdk.veui.data.music
 
+import android.os.Parcel
 import androidx.annotation.AttrRes
 import androidx.annotation.StringRes
 import com.fenriro.sdk.veui.R
@@ -16,6 +17,12 @@ sealed class MusicEffectTimelineEditorAction(
     nameResId: Int,
     category: Int,
 ) : TimelineEffectEditorAction(iconAttrResId, nameResId, category) {
+
+    // Written by hand: the build has no Parcelize compiler plugin. The actions hold no state of
+    // their own, so nothing is written.
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = Unit
 
     /**
      * Category 2 groups per-track actions: delete, edit and effects.

@@ -1,5 +1,6 @@
 package com.fenriro.sdk.veui.data.`object`
 
+import android.os.Parcel
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.TimelineEffectEditorAction
 import kotlinx.parcelize.Parcelize
@@ -13,6 +14,12 @@ private constructor(
     nameResId: Int,
     category: Int
 ) : TimelineEffectEditorAction(iconAttrResId, nameResId, category) {
+
+    // Written by hand: the build has no Parcelize compiler plugin. The actions hold no state of
+    // their own, so nothing is written.
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = Unit
 
     // Category 1 groups actions that create content; category 2 groups actions on a selected
     // layer.

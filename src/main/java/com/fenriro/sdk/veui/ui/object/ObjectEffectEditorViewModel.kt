@@ -125,16 +125,16 @@ class ObjectEffectEditorViewModel(
     val editorConfig: EditorConfig,
     private val actionsProvider: ObjectEditorActionProvider,
     val objectEditorConfig: ObjectEditorConfig,
-    private val stickerLoader: StickerLoader,
+    internal val stickerLoader: StickerLoader,
     val confirmationDialogProvider: ConfirmationDialogProvider,
     thumbCollectorsCache: ThumbCollectorsCache,
     private val colorProvider: TextOnVideoColorProvider,
     private val typefaceProvider: TextOnVideoTypefaceProvider,
-    private val captionsProcess: CaptionsProcess,
+    internal val captionsProcess: CaptionsProcess,
     private val connectionManager: ConnectionManager,
     private val textStyles: TextStyles,
     private val textRenderManager: TextRenderManager,
-    private val objectToFileManager: ObjectToFileManager
+    internal val objectToFileManager: ObjectToFileManager
 ) : ObjectTimelineBaseViewModel(
     context,
     videoPlayerProvider,
@@ -163,14 +163,14 @@ class ObjectEffectEditorViewModel(
 
     var isCaptions = false
 
-    private var initialObjectEffects: List<ObjectEffect> = emptyList()
-    private var savedCaptionsEffects: List<ObjectEffect.TextEffect> = emptyList()
+    internal var initialObjectEffects: List<ObjectEffect> = emptyList()
+    internal var savedCaptionsEffects: List<ObjectEffect.TextEffect> = emptyList()
 
     private var _timelineCount: Int = objectEditorConfig.objectInitialTimelineCount
     override val timelineCount: Int
         get() = _timelineCount
 
-    private val _initialObjectEditorFlowAction = MutableLiveData<Event<ObjectEditorFlowAction>>()
+    internal val _initialObjectEditorFlowAction = MutableLiveData<Event<ObjectEditorFlowAction>>()
     val initialObjectEditorFlowAction: LiveData<Event<ObjectEditorFlowAction>>
         get() = _initialObjectEditorFlowAction
 
@@ -181,7 +181,7 @@ class ObjectEffectEditorViewModel(
 
     private val _listOfLanguages = MutableLiveData<List<CaptionsLanguageSelectionItem>>()
 
-    private val _listOfCaptionsPreview = MutableLiveData<List<CheckableData<CaptionsData>>>()
+    internal val _listOfCaptionsPreview = MutableLiveData<List<CheckableData<CaptionsData>>>()
 
     private val _listOfCaptionsForEditing = MediatorLiveData<List<CheckableData<CaptionsEditingData>>>().apply {
         // Init captions for editing or update when not playing
@@ -210,7 +210,7 @@ class ObjectEffectEditorViewModel(
 
     private val _currentCaptionsSegment = MutableLiveData(defaultPlayableCaptionSegment)
 
-    private val _captionsBottomSheetState =
+    internal val _captionsBottomSheetState =
         MutableLiveData<CaptionsBottomSheetState>(CaptionsBottomSheetState.Default)
 
     private val _textFontsData = MutableLiveData<List<CheckableData<TextOnVideoTypeface>>>()
@@ -242,7 +242,7 @@ class ObjectEffectEditorViewModel(
 
     private var editingCaption: CaptionsData? = null
 
-    private var hasConnection = true
+    internal var hasConnection = true
 
     private val _currentCaptionsStyle = MutableLiveData<CaptionsStyle?>(null)
 
@@ -250,7 +250,7 @@ class ObjectEffectEditorViewModel(
 
     private var isPipApplied = false
 
-    private var lastCaptionProcessStatus: CaptionsProcessStatus? = null
+    internal var lastCaptionProcessStatus: CaptionsProcessStatus? = null
 
     private val fonts = typefaceProvider.textOnVideoTypefaceResources
     private val textStyleFonts = fonts.getTextStyleFonts()
@@ -482,7 +482,7 @@ class ObjectEffectEditorViewModel(
     /**
      * Update captions style without applying this style to all captions
      */
-    private fun updateCurrentCaptionsStyle(captionsStyle: CaptionsStyle?) {
+    internal fun updateCurrentCaptionsStyle(captionsStyle: CaptionsStyle?) {
         _currentCaptionsStyle.value = captionsStyle
         restoreTextStyleList(captionsStyle?.textStyleId ?: TextStyleType.None.id)
 
@@ -1346,7 +1346,7 @@ class ObjectEffectEditorViewModel(
 
     // Style selection is reset first so that the default caption style is built with no text
     // style.
-    private fun addCaptionsEffects(captions: List<CaptionsData>) {
+    internal fun addCaptionsEffects(captions: List<CaptionsData>) {
         clearTextStyleSelection()
         updateCurrentCaptionsStyle(buildDefaultCaptionStyle())
 
@@ -1370,12 +1370,12 @@ class ObjectEffectEditorViewModel(
         setPlayState(play)
     }
 
-    private fun seekToCaptionByTime(timeMs: Int) {
+    internal fun seekToCaptionByTime(timeMs: Int) {
         SdkLogger.debug("CaptionsProcessor", "Seek to caption = $timeMs ms")
         seekToPlayerPosition(timeMs)
     }
 
-    private fun enableCaptionPreviewScroller(enable: Boolean) {
+    internal fun enableCaptionPreviewScroller(enable: Boolean) {
         SdkLogger.debug("CaptionsProcessor", "Enable captions preview scroller = $enable")
         _captionsPreviewScrollerAvailableData.postValue(enable)
     }
@@ -1391,7 +1391,7 @@ class ObjectEffectEditorViewModel(
         }
     }
 
-    private fun notifyPlayableCaptionSegment(caption: PlayableCaptionSegment) {
+    internal fun notifyPlayableCaptionSegment(caption: PlayableCaptionSegment) {
         SdkLogger.debug("CaptionsProcessor", "Playable caption segment is changed = $caption")
         _currentCaptionsSegment.value = caption
     }
@@ -1568,7 +1568,7 @@ class ObjectEffectEditorViewModel(
      *
      * @return captions text effect
      */
-    private fun createCaptionTextEffect(caption: CaptionsData): ObjectEffect.TextEffect {
+    internal fun createCaptionTextEffect(caption: CaptionsData): ObjectEffect.TextEffect {
         val timelineIndex = calculateTimelineIndexForCaptions(getCurrentEffects())
         val isTextFillBackground = editorConfig.isTextBackgroundColorAppliedByDefault
 
@@ -1755,7 +1755,7 @@ class ObjectEffectEditorViewModel(
         updateEffect(effect)
     }
 
-    private fun saveTextEffects(newEffects: List<ObjectEffect.TextEffect>) {
+    internal fun saveTextEffects(newEffects: List<ObjectEffect.TextEffect>) {
         newEffects.forEach {
             effectsRepository.saveTextBitmap(it.uuid, it.bitmap, true)
         }
@@ -1766,7 +1766,7 @@ class ObjectEffectEditorViewModel(
         selectEffect(effect)
     }
 
-    private fun addObjectEffects(effects: List<ObjectEffect>) {
+    internal fun addObjectEffects(effects: List<ObjectEffect>) {
         if (effects.isEmpty()) {
             return
         }
@@ -1839,7 +1839,7 @@ class ObjectEffectEditorViewModel(
         }
     }
 
-    private fun restoreCaptionsCurrentStyle(effects: List<ObjectEffect>): CaptionsStyle? {
+    internal fun restoreCaptionsCurrentStyle(effects: List<ObjectEffect>): CaptionsStyle? {
         return (effects.firstOrNull {
             it.isCaptionEffect()
         } as ObjectEffect.TextEffect?)?.let {
@@ -1858,7 +1858,7 @@ class ObjectEffectEditorViewModel(
         }
     }
 
-    private suspend fun restoreEffects() {
+    internal suspend fun restoreEffects() {
         withContext(Dispatchers.IO) {
             val effects = sessionHelper.getTypedEffects()
                 .mapNotNull { effect ->
@@ -1961,7 +1961,7 @@ class ObjectEffectEditorViewModel(
         }
     }
 
-    private fun containsEffect(effects: List<ObjectEffect>): Boolean {
+    internal fun containsEffect(effects: List<ObjectEffect>): Boolean {
         val initEffectType = initEffectData.type
         return when {
             initEffectType == ObjectEffect.StickerEffect::class.java -> effects.any { it is ObjectEffect.StickerEffect }
@@ -2010,7 +2010,7 @@ class ObjectEffectEditorViewModel(
     /**
      * Select the initial effect once effects and thumbs are loaded
      */
-    private fun selectInitialEffect(initialSelectedEffectUuid: ParcelUuid) {
+    internal fun selectInitialEffect(initialSelectedEffectUuid: ParcelUuid) {
         nonNull(object : MediatorLiveData<Event<Unit>>() {
 
             var thumbsMeta: ThumbCollectorThread.ResultVideoThumbsMeta? = null
@@ -2102,7 +2102,7 @@ class ObjectEffectEditorViewModel(
         }
     }
 
-    private fun handleLoadHiResStickerResult(effectUuid: ParcelUuid) {
+    internal fun handleLoadHiResStickerResult(effectUuid: ParcelUuid) {
         val effect = findEffectByUuid(effectUuid) as? ObjectEffect.StickerEffect ?: return
         updateEffect(effect.copy(isHiRes = true))
     }
@@ -2146,7 +2146,7 @@ class ObjectEffectEditorViewModel(
         maskBitmap.drawBlurMask(coordinatesParams, type)
     }
 
-    private fun ObjectEffect.BlurEffect.addInRepository() {
+    internal fun ObjectEffect.BlurEffect.addInRepository() {
         val coordinates = coordinatesParams
         val rectParams = RectParams().apply {
             setCoordinates(
@@ -2191,7 +2191,7 @@ class ObjectEffectEditorViewModel(
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun List<ObjectEffect>.getCaptionsEffects() =
+    internal fun List<ObjectEffect>.getCaptionsEffects() =
         filter { it.isCaptionEffect() } as List<ObjectEffect.TextEffect>
 
     private fun ObjectEffect.BlurEffect.updateInRepository() {

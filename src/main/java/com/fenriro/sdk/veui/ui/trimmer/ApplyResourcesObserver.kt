@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * Waits for the first value that differs from oldValue, then detaches itself and fires
  * onResourcesReady; a repeat of oldValue is ignored.
  */
-private class ApplyResourcesObserver(
+internal class ApplyResourcesObserver(
     private val oldValue: Long?, private val isChanged: Ref.BooleanRef,
     private val liveData: LiveData<Long>, private val onResourcesReady: () -> Unit
 ) : Observer<Long> {
