@@ -12,7 +12,7 @@ abstract class GalleryResource {
     abstract val height: Int
     abstract val width: Int
     abstract val mimeType: String
-    abstract val validationResult: MediaValidationResultType
+    abstract val validationResult: MediaValidationResultType?
     abstract val deletable: Boolean
     abstract val available: Boolean
     abstract val selected: Boolean
@@ -50,9 +50,9 @@ abstract class GalleryResource {
 fun List<GalleryResource>.filterByDuration(limitMs: Long): List<GalleryResource> =
     map { resource ->
         if (resource is VideoGalleryResource) {
-            // A video exactly at the limit is also marked inactive, e.g. limitMs 5000 and
+            // A video exactly at the limit is also marked unavailable, e.g. limitMs 5000 and
             // durationMs 5000.
-            resource.copy(isInactive = resource.durationMs >= limitMs)
+            resource.copy(available = resource.durationMs < limitMs)
         } else {
             resource
         }
@@ -62,10 +62,10 @@ fun List<GalleryResource>.filterByDuration(limitMs: Long): List<GalleryResource>
 fun List<GalleryResource>.markFilledInForTemplates(selectedIds: Set<Uri>): List<GalleryResource> =
     map { resource ->
         if (resource is VideoGalleryResource) {
-            // Resets isInactive for every video, clearing any earlier duration filtering.
+            // Makes every video available again, clearing any earlier duration filtering.
             resource.copy(
-                isInactive = false,
-                isFilledIn = selectedIds.contains(resource.sourceUri)
+                available = true,
+                selected = selectedIds.contains(resource.sourceUri)
             )
         } else {
             resource

@@ -1,6 +1,7 @@
 package com.fenriro.sdk.gallery.data
 
 import android.net.Uri
+import android.os.Parcel
 import android.os.Parcelable
 import com.fenriro.sdk.core.data.MediaValidationResultType
 import kotlinx.parcelize.Parcelize
@@ -28,8 +29,42 @@ data class ImageGalleryResource(
      */
     override fun provideDuration(): Long = 0L
 
+    // Written by hand: the build has no Parcelize compiler plugin.
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeParcelable(sourceUri, flags)
+        dest.writeString(album)
+        dest.writeInt(height)
+        dest.writeInt(width)
+        dest.writeString(mimeType)
+        dest.writeString(validationResult?.name)
+        dest.writeInt(if (deletable) 1 else 0)
+        dest.writeInt(if (available) 1 else 0)
+        dest.writeInt(if (selected) 1 else 0)
+    }
+
     // Equality is defined by GalleryResource, not by the data class fields
     override fun equals(other: Any?): Boolean = super.equals(other)
 
     override fun hashCode(): Int = super.hashCode()
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<ImageGalleryResource> {
+            override fun createFromParcel(parcel: Parcel) = ImageGalleryResource(
+                parcel.readParcelable<Uri>(ImageGalleryResource::class.java.classLoader)!!,
+                parcel.readString()!!,
+                parcel.readInt(),
+                parcel.readInt(),
+                parcel.readString()!!,
+                parcel.readString()?.let { MediaValidationResultType.valueOf(it) },
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                parcel.readInt() != 0
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<ImageGalleryResource>(size)
+        }
+    }
 }

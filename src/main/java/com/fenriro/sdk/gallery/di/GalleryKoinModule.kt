@@ -1,5 +1,8 @@
 package com.fenriro.sdk.gallery.di
 
+import android.net.Uri
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import android.app.Application
 import com.fenriro.sdk.core.data.EditorMediaContentLoader
 import com.fenriro.sdk.core.data.MediaDataGalleryValidationWrapper
@@ -33,9 +36,9 @@ class GalleryKoinModule {
         // Activity. Needs a Long bound as "minVideoSourceDuration" in another module.
         single<GalleryMediaLoader> {
             GalleryMediaContentLoader(
-                applicationContext = get<Application>().applicationContext,
-                minVideoDuration = get<Long>(named("minVideoSourceDuration")),
-                galleryVideoWrapper = get<MediaDataGalleryValidationWrapper>()
+                context = get<Application>().applicationContext,
+                minVideoSourceDuration = get<Long>(named("minVideoSourceDuration")),
+                mediaValidationWrapper = get<MediaDataGalleryValidationWrapper>()
             )
         }
 
@@ -56,10 +59,10 @@ class GalleryKoinModule {
             GalleryPagerViewModel(
                 galleryMediaLoader = get<GalleryMediaLoader>(),
                 previewHandler = get<PreviewHandler>(),
-                mediaDataGalleryValidationWrapper = get<MediaDataGalleryValidationWrapper>(),
+                mediaValidationWrapper = get<MediaDataGalleryValidationWrapper>(),
                 featureDurationConfigProvider = get<FeatureDurationConfigProvider>(),
                 aiClipping = GalleryAiClipping(
-                    autoCutConfigured = get<Boolean>(named("autoCutConfigured"))
+                    aiClippingConfigured = get<Boolean>(named("autoCutConfigured"))
                 )
             )
         }
@@ -71,26 +74,26 @@ class GalleryKoinModule {
             GalleryViewModel(
                 context = androidContext(),
                 galleryMediaLoader = get<GalleryMediaLoader>(),
-                requestNextItemsDispatcher = Dispatchers.Default,
-                imageDataValidator = get<MediaDataGalleryValidator>(named("imageDataValidator")),
-                videoDataValidator = get<MediaDataGalleryValidator>(named("videoDataValidator")),
+                galleryDispatcher = Dispatchers.Default,
+                imageValidator = get<MediaDataGalleryValidator>(named("imageDataValidator")),
+                videoValidator = get<MediaDataGalleryValidator>(named("videoDataValidator")),
                 vibrationManager = get<VibrationManager>(),
                 previewHandler = get<PreviewHandler>(),
                 galleryConfig = get<GalleryConfig>()
             )
         }
         // The parameter must be supplied through parametersOf; a null argument counts as true.
-        factory<ContentFeatureProvider>(named("mediaDataProvider")) { (isVideoTrimEnabled: Boolean?) ->
+        factory<ContentFeatureProvider<List<Uri>, Fragment>>(named("mediaDataProvider")) { (isVideoTrimEnabled: Boolean?) ->
             // Video trimming is enabled unless the caller passes false explicitly
-            GalleryMediaContentProvider(isVideoTrimEnabled = isVideoTrimEnabled ?: true)
+            GalleryMediaContentProvider(external = isVideoTrimEnabled ?: true)
         }
-        factory<ContentFeatureProvider>(named("openFromGalleryMediaDataProvider")) {
+        factory<ContentFeatureProvider<List<Uri>, FragmentActivity>>(named("openFromGalleryMediaDataProvider")) {
             OpenFromGalleryMediaContentProvider()
         }
 
         factory<PreviewViewModel> {
             PreviewViewModel(
-                previewExoPlayer = get<PreviewVideoPlayer>(named("previewExoPlayer")),
+                videoPlayer = get<PreviewVideoPlayer>(named("previewExoPlayer")),
                 previewHandler = get<PreviewHandler>()
             )
         }

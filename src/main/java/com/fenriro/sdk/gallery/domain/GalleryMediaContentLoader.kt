@@ -66,12 +66,12 @@ class GalleryMediaContentLoader(
 
     override fun loadGalleryVideos(): List<VideoGalleryResource> {
         val videoGalleryResources = extractVideosFromGallery()
-        return videoGalleryResources.filter { it.sourceUri.isNotNullOrEmpty() }
+        return videoGalleryResources.filter { it.sourceUri.isNotNullOrEmpty }
     }
 
     override fun loadGalleryImages(): List<ImageGalleryResource> {
         val imageGalleryResources = extractPicturesFromGallery()
-        return imageGalleryResources.filter { it.sourceUri.isNotNullOrEmpty() }
+        return imageGalleryResources.filter { it.sourceUri.isNotNullOrEmpty }
     }
 
     /**
@@ -84,7 +84,7 @@ class GalleryMediaContentLoader(
             // Only entries with a non-empty source URI are kept, and it is this filtered list that
             // gets cached.
             imageAndVideoGalleryResources = extractMediaDataFromGallery(mediaTypes)
-                .filter { it.sourceUri.isNotNullOrEmpty() }
+                .filter { it.sourceUri.isNotNullOrEmpty }
             cachedMediaDataList = imageAndVideoGalleryResources
         }
         return imageAndVideoGalleryResources
@@ -136,22 +136,24 @@ class GalleryMediaContentLoader(
         // Album cover is the newest URI in that bucket.
         val albums = data.map { entry ->
             Album(
-                uri = entry.value.first(),
+                sourceUri = entry.value.first(),
                 title = entry.key,
                 itemsCount = entry.value.size,
-                isAllStories = false
+                isParent = false,
+                validationResult = null
             )
         }.toMutableList()
         // The "all" album falls back to Uri.EMPTY when no resource URI is recorded yet.
-        val sourceUri = lastResourceUri ?: Uri.EMPTY
+        val sourceUri = getLastResourceUri() ?: Uri.EMPTY
 
         albums.add(
             0,
             Album(
-                uri = sourceUri,
+                sourceUri = sourceUri,
                 title = parentAlbumTitle,
                 itemsCount = albums.map { it.itemsCount }.sum(),
-                isAllStories = true
+                isParent = true,
+                validationResult = null
             )
         )
         return albums

@@ -173,7 +173,7 @@ internal class GalleryAdapter(
                     imageLoader.loadThumbnail(
                         binding.thumbnailImageView,
                         newItem.sourceUri,
-                        errorDrawableResId = com.fenriro.sdk.core.ui.R.drawable.bg_image_placeholder_error,
+                        errorPlaceholderRes = com.fenriro.sdk.core.ui.R.drawable.bg_image_placeholder_error,
                     )
                     binding.selectRadioBtnContainer.isVisible = true
                     // Only valid files show the radio button, so its visibility and checked state

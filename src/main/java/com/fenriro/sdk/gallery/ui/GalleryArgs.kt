@@ -42,9 +42,9 @@ internal data class GalleryArgs(
     companion object CREATOR : Parcelable.Creator<GalleryArgs> {
         override fun createFromParcel(parcel: Parcel) =
             GalleryArgs(
-                mode = OpenGalleryMode.valueOf(parcel.readString()),
+                mode = OpenGalleryMode.valueOf(parcel.readString()!!),
                 supportsMultiChoice = parcel.readInt() != 0,
-                galleryMediaType = GalleryMediaType.valueOf(parcel.readString()),
+                galleryMediaType = GalleryMediaType.valueOf(parcel.readString()!!),
                 addInsets = parcel.readInt() != 0,
                 templateDurations = if (parcel.readInt() == 0) {
                     null

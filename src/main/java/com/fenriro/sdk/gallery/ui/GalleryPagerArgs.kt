@@ -38,7 +38,7 @@ internal data class GalleryPagerArgs(
             supportsAllMedia = parcel.readInt() != 0,
             maxItems = parcel.readInt(),
             minItems = parcel.readInt(),
-            mode = OpenGalleryMode.valueOf(parcel.readString()),
+            mode = OpenGalleryMode.valueOf(parcel.readString()!!),
             template = parcel.readParcelable(this::class.java.classLoader)
         )
 

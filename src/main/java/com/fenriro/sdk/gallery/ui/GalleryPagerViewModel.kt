@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 /**
  * ViewModel that holds any logic related to the gallery media selection.
  */
-class GalleryPagerViewModel(
+internal class GalleryPagerViewModel(
     private val galleryMediaLoader: GalleryMediaLoader,
     private val previewHandler: PreviewHandler,
     private val mediaValidationWrapper: MediaDataGalleryValidationWrapper,
@@ -174,7 +174,7 @@ class GalleryPagerViewModel(
 
     fun getMaxVideoDurationInSeconds(): Long {
         // Integer division drops the remainder, so 90500 ms gives 90 seconds.
-        return featureDurationConfigProvider.maxTotalVideoDuration / 1000
+        return featureDurationConfigProvider.getMaxTotalVideoDuration() / 1000
     }
 
     fun restoreSelectedItems() {
@@ -312,7 +312,7 @@ class GalleryPagerViewModel(
     }
 
     fun isPreviewInProgress(): Boolean {
-        return previewHandler.isInProgress()
+        return previewHandler.isInProgress
     }
 
     private fun provideTemplatePlaceholderResources(): List<GalleryResource> {

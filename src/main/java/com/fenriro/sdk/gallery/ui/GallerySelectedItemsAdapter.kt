@@ -82,7 +82,7 @@ internal class GallerySelectedItemsAdapter(
                     imageLoader.loadThumbnail(
                         binding.selectedThumbnailImageView,
                         item.sourceUri,
-                        placeholder = R.drawable.bg_image_placeholder_error
+                        placeholderRes = R.drawable.bg_image_placeholder_error
                     )
                 }
 

@@ -33,7 +33,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class GalleryViewModel internal constructor(
+internal class GalleryViewModel internal constructor(
     private val context: Context,
     private val galleryMediaLoader: GalleryMediaLoader,
     private val galleryDispatcher: CoroutineDispatcher,
@@ -424,15 +424,9 @@ class GalleryViewModel internal constructor(
         // When the count of selected media equals the slot count, every slot is filled and items
         // are only marked, not dropped.
         return if (mediaIds.size == templateClipsCount) {
-            markFilledInForTemplates(
-                mediaResources = resources,
-                selectedMediaIds = mediaIds.toSet()
-            )
+            resources.markFilledInForTemplates(mediaIds.toSet())
         } else {
-            filterByDuration(
-                mediaResources = resources,
-                desiredDuration = duration
-            )
+            resources.filterByDuration(duration)
         }
     }
 

@@ -5,7 +5,7 @@ import com.fenriro.sdk.gallery.data.GalleryResource
 /**
  * Pairs a resource with its position in the selection order.
  */
-internal data class SelectedGalleryResource(
+data class SelectedGalleryResource(
     val resource: GalleryResource,
     val selectedIndex: Int
 ) {

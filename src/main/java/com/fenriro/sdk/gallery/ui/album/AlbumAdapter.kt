@@ -64,7 +64,7 @@ internal class AlbumAdapter(
                 imageLoader.loadImage(
                     viewBinding.albumItemThumbnailView,
                     album.sourceUri,
-                    placeholder = com.fenriro.sdk.core.ui.R.drawable.bg_image_placeholder_error
+                    placeholderRes = com.fenriro.sdk.core.ui.R.drawable.bg_image_placeholder_error
                 )
             else
                 viewBinding.albumItemThumbnailView.setImageResource(com.fenriro.sdk.core.ui.R.drawable.bg_image_placeholder_error)
