@@ -8,7 +8,7 @@ package com.fenriro.sdk.audiobrowser.domain
 internal fun List<AudioContentCategory>.toAudioCategories(): List<AudioContent.Category> {
     return map {
         AudioContent.Category(
-            source = it
+            data = it
         )
     }
 }

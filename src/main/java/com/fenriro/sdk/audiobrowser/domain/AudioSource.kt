@@ -1,6 +1,7 @@
 package com.fenriro.sdk.audiobrowser.domain
 
 import android.net.Uri
+import android.os.Parcel
 import android.os.Parcelable
 import com.fenriro.sdk.core.data.TrackDataValidationResult
 import kotlinx.parcelize.Parcelize
@@ -27,4 +28,55 @@ data class AudioSource(
     val styles: List<Int> = emptyList(),
     val genres: List<Int> = emptyList(),
     val validationResult: TrackDataValidationResult? = null,
-) : Parcelable
+) : Parcelable {
+
+    // Written by hand: the build has no Parcelize compiler plugin.
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(id)
+        dest.writeString(title)
+        dest.writeParcelable(uri, flags)
+        dest.writeLong(durationMs)
+        dest.writeString(subtitle)
+        dest.writeString(imageUrl)
+        dest.writeInt(if (isFavorite) 1 else 0)
+        dest.writeString(trackSource.name)
+        dest.writeLong(fromMs)
+        dest.writeLong(toMs)
+        dest.writeString(sourceUrl)
+        dest.writeValue(artistId)
+        dest.writeIntArray(moods.toIntArray())
+        dest.writeIntArray(styles.toIntArray())
+        dest.writeIntArray(genres.toIntArray())
+        dest.writeString(validationResult?.name)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<AudioSource> {
+            override fun createFromParcel(source: Parcel) = with(source) {
+                AudioSource(
+                    id = readString()!!,
+                    title = readString()!!,
+                    uri = readParcelable(Uri::class.java.classLoader)!!,
+                    durationMs = readLong(),
+                    subtitle = readString(),
+                    imageUrl = readString(),
+                    isFavorite = readInt() != 0,
+                    trackSource = TrackSource.valueOf(readString()!!),
+                    fromMs = readLong(),
+                    toMs = readLong(),
+                    sourceUrl = readString()!!,
+                    artistId = readValue(Int::class.java.classLoader) as Int?,
+                    moods = createIntArray()!!.toList(),
+                    styles = createIntArray()!!.toList(),
+                    genres = createIntArray()!!.toList(),
+                    validationResult = readString()?.let { TrackDataValidationResult.valueOf(it) },
+                )
+            }
+
+            override fun newArray(size: Int) = arrayOfNulls<AudioSource>(size)
+        }
+    }
+}

@@ -1,6 +1,7 @@
 package com.fenriro.sdk.audiobrowser.domain
 
 import android.net.Uri
+import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import java.util.UUID
@@ -17,7 +18,39 @@ data class DurationTrackData(
     val toMs: Long = 0L,
 ) : Parcelable {
 
+    // Written by hand: the build has no Parcelize compiler plugin.
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(id.toString())
+        dest.writeString(title)
+        dest.writeParcelable(uri, flags)
+        dest.writeLong(durationMs)
+        dest.writeString(source.name)
+        dest.writeString(subtitle)
+        dest.writeLong(fromMs)
+        dest.writeLong(toMs)
+    }
+
     companion object {
+
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<DurationTrackData> {
+            override fun createFromParcel(parcel: Parcel) = with(parcel) {
+                DurationTrackData(
+                    UUID.fromString(readString()),
+                    readString()!!,
+                    readParcelable(Uri::class.java.classLoader)!!,
+                    readLong(),
+                    TrackSource.valueOf(readString()!!),
+                    readString(),
+                    readLong(),
+                    readLong()
+                )
+            }
+
+            override fun newArray(size: Int) = arrayOfNulls<DurationTrackData>(size)
+        }
 
         fun createRemote(
             id: String? = null,

@@ -78,7 +78,7 @@ internal class GetPlayMusicMapper(
                     apiExceptionParser.parse(
                         ApiException(
                             code = params.error.code,
-                            errorMessage = params.error.text
+                            text = params.error.text
                         )
                     )
                 )

@@ -3,7 +3,7 @@ package com.fenriro.sdk.audiobrowser.domain
 /**
  * Kinds of audio collection; separate from TrackCategory.Type despite the shared name.
  */
-internal enum class Type {
+enum class Type {
     ARTIST,
     COLLECTION,
     GENRE,

@@ -8,24 +8,23 @@ import java.util.UUID
 fun DurationTrackData.toTrackData(): TrackData = TrackData(
     id = id,
     title = title,
-    uri = uri,
-    subtitle = subtitle,
+    localUri = uri,
+    subtitle = subtitle ?: "",
     fromMs = fromMs,
     toMs = toMs
 )
 
 /**
- * Null imageUrl becomes "", and description repeats subtitle or falls back to "".
+ * Null imageUrl and subtitle become "".
  */
 fun AudioSource.toTrackData(): TrackData = TrackData(
     // Ids that are not valid UUIDs get a random one
     id = runCatching { UUID.fromString(id) }.getOrNull() ?: UUID.randomUUID(),
     title = title,
-    uri = uri,
-    subtitle = subtitle,
+    localUri = uri,
+    subtitle = subtitle ?: "",
     fromMs = fromMs,
     toMs = toMs,
-    imageUrl = imageUrl ?: "",
-    description = subtitle ?: "",
+    coverUrl = imageUrl ?: "",
     sourceUrl = sourceUrl
 )

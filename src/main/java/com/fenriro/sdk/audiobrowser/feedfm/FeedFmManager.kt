@@ -112,7 +112,7 @@ class FeedFmManager(
                 AudioContentResult.Error(content.error)
             )
         } else {
-            getEmptyMainContent()
+            emptyMainContent
         }
     }
 
@@ -185,7 +185,7 @@ class FeedFmManager(
     override suspend fun loadPlaylists(playlistsNumber: Int): AudioContentResult {
         // Playlists are not offered by this source, so this always returns empty content whatever
         // number is requested.
-        return getEmptyContentResult()
+        return emptyContentResult
     }
 
     override suspend fun loadTracksByCategory(playlist: AudioContentCategory, tag: String, pageNumber: Int) = sourceRepository
@@ -195,7 +195,7 @@ class FeedFmManager(
                 is Result.Data -> AudioContentResult.Success(
                     data = it.data.allTracks.asAudioTracks()
                 )
-                is Result.Failure -> getEmptyContentResult()
+                is Result.Failure -> emptyContentResult
             }
         }
 
@@ -232,7 +232,7 @@ class FeedFmManager(
                     }
 
                     AudioContentResult.Success(data = resultCategories.toAudioCategories())
-                } else getEmptyContentResult()
+                } else emptyContentResult
             }
     }
 
@@ -282,7 +282,7 @@ class FeedFmManager(
                     is Result.Data -> AudioContentResult.Success(
                         data = it.data.allTracks.asAudioTracks()
                     )
-                    is Result.Failure -> getEmptyContentResult()
+                    is Result.Failure -> emptyContentResult
                 }
             }
     }

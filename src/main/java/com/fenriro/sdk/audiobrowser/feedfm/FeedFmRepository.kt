@@ -46,7 +46,7 @@ class FeedFmRepository(
         SdkLogger.debug("FeedFm", "searchTracks by = $query")
         val q = query.lowercase().trim()
         // Searching before main content has loaded returns empty content instead of an error.
-        val data = mainContent ?: return getEmptyContent()
+        val data = mainContent ?: return emptyContent
 
         // Prefix match on the lowercased, trimmed query, so "  Ro" matches "Rock Song"; an empty
         // query keeps every track.
@@ -61,32 +61,32 @@ class FeedFmRepository(
 
     override suspend fun getPlaylists(count: Int): Result<out List<AudioContentCategory>> {
         SdkLogger.debug("FeedFm", "getPlaylists = $count")
-        return getEmptyContentCategories()
+        return emptyContentCategories
     }
 
     override suspend fun loadTags(category: String): Result<out List<AudioContentCategory>> {
         SdkLogger.debug("FeedFm", "loadTags = $category")
-        return getEmptyContentCategories()
+        return emptyContentCategories
     }
 
     override suspend fun loadTracksByCategory(playlistId: String, pageNumber: Int): Result<Content> {
         SdkLogger.debug("FeedFm", "loadPlaylistTracks = $playlistId")
-        return getEmptyContent()
+        return emptyContent
     }
 
     override suspend fun loadTracksByTag(category: String, tag: String, pageNumber: Int): Result<Content> {
         SdkLogger.debug("FeedFm", "loadTracksByTag = $category, tag = $tag")
-        return getEmptyContent()
+        return emptyContent
     }
 
     override suspend fun loadAllTracks(pageNumber: Int): Result<Content> {
         SdkLogger.debug("FeedFm", "loadAllTracks ")
-        return getEmptyContent()
+        return emptyContent
     }
 
     override suspend fun loadCollections(): Result<out List<AudioContentCategory>> {
         SdkLogger.debug("FeedFm", "loadCollections")
-        return getEmptyContentCategories()
+        return emptyContentCategories
     }
 
     override suspend fun loadGenres(): Result<out List<AudioContentCategory>> {
@@ -108,23 +108,23 @@ class FeedFmRepository(
             "mood" -> Result.Data(mainContent?.moods ?: emptyList())
             "genre" -> loadGenres()
             "characteristic" -> Result.Data(mainContent?.playlists ?: emptyList())
-            else -> getEmptyContentCategories()
+            else -> emptyContentCategories
         }
     }
 
     override suspend fun loadTracks(category: AudioContentCategory, pageNumber: Int): Result<Content> {
         SdkLogger.debug("FeedFm", "loadTracks by category = $category")
-        return getEmptyContent()
+        return emptyContent
     }
 
     override suspend fun loadFavoriteTracks(): Result<Content> {
         SdkLogger.debug("FeedFm", "loadFavoriteTracks")
-        return getEmptyContent()
+        return emptyContent
     }
 
     override suspend fun loadRecentTracks(pageNumber: Int): Result<Content> {
         SdkLogger.debug("FeedFm", "loadRecentTracks")
-        return getEmptyContent()
+        return emptyContent
     }
 
     override suspend fun loadTracksByCategory(
@@ -133,7 +133,7 @@ class FeedFmRepository(
         pageNumber: Int
     ): Result<Content> {
         SdkLogger.debug("FeedFm", "loadPlaylistTracks")
-        val data = mainContent ?: return getEmptyContent()
+        val data = mainContent ?: return emptyContent
 
         // MOOD, COLLECTION, GENRE and ARTIST each filter cached tracks by their matching field;
         // any other type yields empty content.
@@ -142,7 +142,7 @@ class FeedFmRepository(
             Type.COLLECTION -> loadStyleTracks(data, playlist)
             Type.GENRE -> loadGenreTracks(data, playlist)
             Type.ARTIST -> loadArtistTracks(data, playlist)
-            else -> getEmptyContent()
+            else -> emptyContent
         }
     }
 

@@ -73,7 +73,7 @@ class LocalAudioBrowserManager(audioRepository: AudioSourceRepository) :
                     result = AudioContentResult.Error(result.error),
                 )
             }
-            else -> getEmptyMainContent()
+            else -> emptyMainContent
         }
     }
 
@@ -81,21 +81,21 @@ class LocalAudioBrowserManager(audioRepository: AudioSourceRepository) :
      * Only the main screen has data. Tags, playlists, artists, category lists, trending and search
      * always come back empty.
      */
-    override suspend fun loadTags(category: String): AudioContentResult = getEmptyContentResult()
+    override suspend fun loadTags(category: String): AudioContentResult = emptyContentResult
 
-    override suspend fun loadPlaylists(playlistsNumber: Int): AudioContentResult = getEmptyContentResult()
+    override suspend fun loadPlaylists(playlistsNumber: Int): AudioContentResult = emptyContentResult
 
-    override suspend fun loadArtists(): AudioContentResult = getEmptyContentResult()
+    override suspend fun loadArtists(): AudioContentResult = emptyContentResult
 
     override suspend fun loadTracksByCategory(
         playlist: AudioContentCategory,
         tag: String?,
         pageNumber: Int,
-    ): AudioContentResult = getEmptyContentResult()
+    ): AudioContentResult = emptyContentResult
 
-    override suspend fun loadTrendingTracks(pageNumber: Int, tracksPerPage: Int): AudioContentResult = getEmptyContentResult()
+    override suspend fun loadTrendingTracks(pageNumber: Int, tracksPerPage: Int): AudioContentResult = emptyContentResult
 
-    override suspend fun searchTracks(query: String, pageNumber: Int): AudioContentResult = getEmptyContentResult()
+    override suspend fun searchTracks(query: String, pageNumber: Int): AudioContentResult = emptyContentResult
 
     /**
      * Paging values are zero because the repository loads every device track at once. Only tracks

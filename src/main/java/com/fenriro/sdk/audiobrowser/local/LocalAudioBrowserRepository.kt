@@ -31,7 +31,7 @@ class LocalAudioBrowserRepository(
         // content. No error reaches the manager from this path.
         return when (val trackLoadResult = deviceTrackLoader.loadTracks()) {
             is DataResult.Data -> handleLoadedTracks(trackLoadResult.data)
-            else -> getEmptyContent()
+            else -> emptyContent
         }
     }
 
@@ -44,13 +44,13 @@ class LocalAudioBrowserRepository(
     override suspend fun requestRemoveTrackFromFavorites(data: AudioSource): DataResult<Boolean> =
         DataResult.Data(false)
 
-    override suspend fun loadTrendingTracks(pageParams: Content.PaginationParams): DataResult<Content> = getEmptyContent()
+    override suspend fun loadTrendingTracks(pageParams: Content.PaginationParams): DataResult<Content> = emptyContent
 
     override suspend fun getPlaylists(count: Int): DataResult<List<AudioContentCategory>> = DataResult.Data(emptyList())
 
     override suspend fun loadTags(category: String): DataResult<List<AudioContentCategory>> = DataResult.Data(emptyList())
 
-    override suspend fun searchTracks(query: String, pageNumber: Int): DataResult<Content> = getEmptyContent()
+    override suspend fun searchTracks(query: String, pageNumber: Int): DataResult<Content> = emptyContent
 
     override suspend fun loadCollections(): DataResult<List<AudioContentCategory>> = DataResult.Data(emptyList())
 
@@ -60,26 +60,26 @@ class LocalAudioBrowserRepository(
 
     override suspend fun loadCategoriesByType(type: String): DataResult<List<AudioContentCategory>> = DataResult.Data(emptyList())
 
-    override suspend fun loadTracksByCategory(playlistId: String, pageNumber: Int): DataResult<Content> = getEmptyContent()
+    override suspend fun loadTracksByCategory(playlistId: String, pageNumber: Int): DataResult<Content> = emptyContent
 
-    override suspend fun loadTracksByTag(category: String, tag: String?, pageNumber: Int): DataResult<Content> = getEmptyContent()
+    override suspend fun loadTracksByTag(category: String, tag: String?, pageNumber: Int): DataResult<Content> = emptyContent
 
-    override suspend fun loadAllTracks(pageNumber: Int): DataResult<Content> = getEmptyContent()
+    override suspend fun loadAllTracks(pageNumber: Int): DataResult<Content> = emptyContent
 
     override suspend fun loadTracks(
         category: AudioContentCategory,
         pageNumber: Int,
-    ): DataResult<Content> = getEmptyContent()
+    ): DataResult<Content> = emptyContent
 
-    override suspend fun loadFavoriteTracks(): DataResult<Content> = getEmptyContent()
+    override suspend fun loadFavoriteTracks(): DataResult<Content> = emptyContent
 
-    override suspend fun loadRecentTracks(pageNumber: Int): DataResult<Content> = getEmptyContent()
+    override suspend fun loadRecentTracks(pageNumber: Int): DataResult<Content> = emptyContent
 
     override suspend fun loadTracksByCategory(
         playlist: AudioContentCategory,
         tag: String?,
         pageNumber: Int,
-    ): DataResult<Content> = getEmptyContent()
+    ): DataResult<Content> = emptyContent
 
     /**
      * Builds the whole device library in one pass and ignores paging. An empty list gives the
@@ -88,7 +88,7 @@ class LocalAudioBrowserRepository(
     private fun handleLoadedTracks(trackList: List<DurationTrackData>): DataResult<Content> {
         SdkLogger.debugInternal(TAG, "Handle loaded tracks: count = ${trackList.size}")
         return if (trackList.isEmpty()) {
-            getEmptyContent()
+            emptyContent
         } else {
             val source = trackList.map {
                 val uri = it.uri

@@ -203,7 +203,7 @@ internal class SoundstripeManager(
     /**
      * This source offers no artists, so an empty result is always returned.
      */
-    override suspend fun loadArtists(): AudioContentResult = getEmptyContentResult()
+    override suspend fun loadArtists(): AudioContentResult = emptyContentResult
 
     override suspend fun loadTags(category: String): AudioContentResult {
         return when (val tags = sourceRepository.loadTags(category)) {

@@ -126,34 +126,34 @@ class SoundstripeRepository(
      * favorite operations return false.
      */
     override suspend fun loadAllTracks(pageNumber: Int): Result<Content> {
-        return getEmptyContent()
+        return emptyContent
     }
 
     override suspend fun loadCollections(): Result<List<AudioContentCategory>> {
-        return getEmptyContentCategories()
+        return emptyContentCategories
     }
 
     override suspend fun loadGenres(): Result<List<AudioContentCategory>> {
-        return getEmptyContentCategories()
+        return emptyContentCategories
     }
 
     override suspend fun loadTracks(
         category: AudioContentCategory,
         pageNumber: Int
     ): Result<Content> {
-        return getEmptyContent()
+        return emptyContent
     }
 
     override suspend fun loadFavoriteTracks(): Result<Content> {
-        return getEmptyContent()
+        return emptyContent
     }
 
     override suspend fun loadRecentTracks(pageNumber: Int): Result<Content> {
-        return getEmptyContent()
+        return emptyContent
     }
 
     override suspend fun loadCategoriesByType(type: String): Result<List<AudioContentCategory>> {
-        return getEmptyContentCategories()
+        return emptyContentCategories
     }
 
     override suspend fun requestRemoveTrackFromFavorites(data: AudioSource): Result<Boolean> {
@@ -310,6 +310,6 @@ class SoundstripeRepository(
     }
 
     override suspend fun loadArtists(): Result<List<AudioContentCategory>> {
-        return getEmptyContentCategories()
+        return emptyContentCategories
     }
 }

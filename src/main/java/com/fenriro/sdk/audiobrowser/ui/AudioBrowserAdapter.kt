@@ -1,5 +1,6 @@
 package com.fenriro.sdk.audiobrowser.ui
 
+import androidx.recyclerview.widget.DiffUtil
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -314,4 +315,28 @@ class AudioBrowserAdapter(
         private const val VALID_TRACK_ALPHA = 1.0f
         private const val INVALID_TRACK_ALPHA = 0.4f
     }
+}
+
+/**
+ * Diff rules for the browser list, which mixes categories and tracks; an item is matched by the id
+ * of its own kind.
+ */
+internal val DIFF_CALLBACK = object : DiffUtil.ItemCallback<BrowserTrackData>() {
+
+    override fun areItemsTheSame(oldItem: BrowserTrackData, newItem: BrowserTrackData): Boolean {
+        return when {
+            oldItem is BrowserTrackData.Category && newItem is BrowserTrackData.Category -> {
+                oldItem.trackCategory.id == newItem.trackCategory.id
+            }
+            oldItem is BrowserTrackData.Track && newItem is BrowserTrackData.Track -> {
+                oldItem.durationTrackData.id == newItem.durationTrackData.id
+            }
+            else -> false
+        }
+    }
+
+    override fun areContentsTheSame(
+        oldItem: BrowserTrackData,
+        newItem: BrowserTrackData
+    ): Boolean = oldItem == newItem
 }
