@@ -93,6 +93,8 @@ public final class BackendServer {
         server.createContext("/", this::handle);
         seed();
         routes();
+        // Literal paths win over patterns: users/top/posts is not users/{id}/posts.
+        routes.sort(Comparator.comparingInt(r -> r.placeholders));
     }
 
     /** Starts the server once, on the port of the setting spotlight.api.port; later calls return it. */
@@ -166,9 +168,11 @@ public final class BackendServer {
         final String method;
         final Pattern pattern;
         final Handler handler;
+        final int placeholders;
 
         Route(String method, String path, Handler handler) {
             this.method = method;
+            this.placeholders = path.split("\\{", -1).length - 1;
             this.pattern = Pattern.compile("^/" + path.replaceAll("\\{[^/]+\\}", "([^/]+)") + "/?$");
             this.handler = handler;
         }
