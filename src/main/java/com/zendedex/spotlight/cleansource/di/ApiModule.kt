@@ -10,6 +10,8 @@ import com.zendedex.spotlight.SpotlightApp
 import com.zendedex.spotlight.api.AuthTokenInterceptor
 import com.zendedex.spotlight.cleansource.data.datasource.api.SpotlightApi
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.concurrent.TimeUnit
@@ -21,6 +23,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
+@InstallIn(SingletonComponent::class)
 object ApiModule {
 
     @Singleton
