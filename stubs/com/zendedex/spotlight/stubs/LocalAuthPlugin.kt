@@ -226,7 +226,7 @@ class LocalAuthPlugin(
         onSuccess: Consumer<AuthSignUpResult>, onError: Consumer<AuthException>
     ) = run(onError, {
         if (accounts.containsKey(username)) throw UsernameExistsException(null)
-        if (password.length < 8) throw com.amplifyframework.auth.cognito.exceptions.service.InvalidPasswordException(null)
+        if (password.length < 6) throw com.amplifyframework.auth.cognito.exceptions.service.InvalidPasswordException(null)
         val attributes = options.userAttributes.associate { it.key.keyString to it.value }.toMutableMap()
         val account = addAccount(username, password, false, attributes)
         val delivery = sendCode(account, "signup")
@@ -371,7 +371,7 @@ class LocalAuthPlugin(
     ) = run(onError, {
         val account = account(username)
         if (!takeCode(account, "reset", confirmationCode)) throw CodeMismatchException(null)
-        if (newPassword.length < 8) throw com.amplifyframework.auth.cognito.exceptions.service.InvalidPasswordException(null)
+        if (newPassword.length < 6) throw com.amplifyframework.auth.cognito.exceptions.service.InvalidPasswordException(null)
         account.passwordHash = hash(account.username, newPassword)
         save()
         Unit

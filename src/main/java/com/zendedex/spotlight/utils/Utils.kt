@@ -145,7 +145,7 @@ object Utils {
         dialogBuilder.setView(dialogView)
         val dialog = dialogBuilder.create()
 
-        dialogView.findViewById<TextView>(R.id.linkShare).text = link.toString()
+        dialogView.findViewById<TextView>(R.id.linkShare)!!.text = link.toString()
         val btnShare = dialogView.findViewById<Button>(R.id.btnShare)
         if (btnShare != null) {
             btnShare.setOnClickListener {
@@ -186,8 +186,8 @@ object Utils {
             activity
         )
         bottomSheetDialog.setContentView(bottomSheetView)
-        val record = bottomSheetView.findViewById<TextView>(R.id.txtRecord)
-        val upload = bottomSheetView.findViewById<TextView>(R.id.txtUpload)
+        val record = bottomSheetView.findViewById<TextView>(R.id.txtRecord)!!
+        val upload = bottomSheetView.findViewById<TextView>(R.id.txtUpload)!!
         record.text = recordTitle
         upload.text = uploadTitle
         // The caller's action runs before the sheet is cancelled, so it still sees the sheet open.
@@ -199,7 +199,7 @@ object Utils {
             uploadAction.invoke()
             bottomSheetDialog.cancel()
         }
-        bottomSheetView.findViewById<TextView>(R.id.cancel).setOnClickListener {
+        bottomSheetView.findViewById<TextView>(R.id.cancel)!!.setOnClickListener {
             if (bottomSheetDialog.isShowing) {
                 bottomSheetDialog.cancel()
             }
