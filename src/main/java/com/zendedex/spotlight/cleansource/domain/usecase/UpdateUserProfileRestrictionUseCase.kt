@@ -14,7 +14,7 @@ import javax.inject.Inject
 
 class UpdateUserProfileRestrictionUseCase @Inject constructor(
     private val repository: Repository
-) : UseCase<UpdateUserProfileRestrictionUseCase.Params, User>() {
+) : UseCase<UpdateUserProfileRestrictionUseCase.Params, User?>() {
 
     data class Params(val restrictedProfile: Boolean)
 
@@ -70,7 +70,7 @@ class UpdateUserProfileRestrictionUseCase @Inject constructor(
          * Local state is updated only after the server call returns, so the saved profile follows
          * the server.
          */
-        userProfile.restrictedProfile = arg.restrictedProfile
+        userProfile.isRestrictedProfile = arg.restrictedProfile
         SharedPreferenceUtils.saveUserProfile(context, userProfile)
         return userProfile
     }
