@@ -26,7 +26,7 @@ class AuthTokenInterceptor(private val mContext: Context) : Interceptor {
             // A 401 starts a token refresh but the failed response is still returned unchanged;
             // this request is not retried.
             if (response.code == 401) {
-                TokenManager.getInstance().refreshToken(mContext)
+                TokenManager.instance.refreshToken(mContext)
             }
             return response
         } catch (e: Exception) {
