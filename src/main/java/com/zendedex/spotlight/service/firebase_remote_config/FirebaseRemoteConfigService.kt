@@ -18,7 +18,9 @@ class FirebaseRemoteConfigService private constructor() {
 
     companion object {
         val TAG = "FirebaseRemoteConfigService"
+        @get:JvmName("sharedInstance")
         val instance: FirebaseRemoteConfigService by lazy { FirebaseRemoteConfigService() }
+        fun getInstance() = instance
     }
 
     fun setup(context: Activity, completion: () -> Unit) {
