@@ -1,0 +1,6 @@
+package com.eggheadgames.siren;
+
+/* Part of the Siren stand-in (see Siren). */
+public enum SirenAlertType {
+    FORCE, OPTION, SKIP, NONE
+}
