@@ -8,8 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Adapter class to convert a function to a Live Data Observer interface
  */
 internal class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two observers are equal only when both wrap the same function, so LiveData can find and

@@ -14,6 +14,6 @@ import androidx.annotation.RequiresApi
 internal object BlendModeHelper {
     @DoNotInline
     fun m(color: Int, blendMode: BlendMode?): BlendModeColorFilter {
-        return BlendModeColorFilter(color, blendMode)
+        return BlendModeColorFilter(color, blendMode!!)
     }
 }

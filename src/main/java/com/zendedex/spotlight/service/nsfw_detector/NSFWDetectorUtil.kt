@@ -16,7 +16,7 @@ object NSFWDetectorUtil {
     private const val TAG = "NSFWDetectorUtil"
 
     private fun calculateImageDifference(image1: Bitmap, image2: Bitmap): Float {
-        return BitmapNSFWDetector.getMeanDifference(image1, image2)
+        return with(BitmapNSFWDetector) { image1.getMeanDifference(image2) }
     }
 
     // 비디오 길이에 따라 변동하는 프레임 유사도 기준 (최대 350)

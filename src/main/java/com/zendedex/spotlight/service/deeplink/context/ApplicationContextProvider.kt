@@ -8,5 +8,5 @@ class ApplicationContextProvider : ContextProvider {
      * Read on every access rather than cached, so each call goes to the app.
      */
     override val applicationContext: Context get() {
-        return SpotlightApp.getContext()}
+        return SpotlightApp.getContext()!!}
 }
