@@ -97,7 +97,7 @@ open class BaseArEffectHandler(
             arEffect = arEffect,
             checked = arEffect == last,
             uncheckable = arEffect == uncheckableEffect,
-            progress = downloadingEffects?.contains(arEffect.name) ?: false
+            isDownloading = downloadingEffects?.contains(arEffect.name) ?: false
         )
     }
 
@@ -125,8 +125,8 @@ open class BaseArEffectHandler(
         externalSdkAnalyticsDispatcher.dispatch(
             EffectUsageExternalAnalyticsEvent(
                 name = eventName,
-                maskName = maskName,
-                screen = screen
+                effectName = maskName,
+                screenName = screen
             )
         )
     }

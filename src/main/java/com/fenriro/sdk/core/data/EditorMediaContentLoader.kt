@@ -91,7 +91,7 @@ open class EditorMediaContentLoader constructor(
      */
     override fun loadImages(mediaTypes: List<MediaType>): List<SimpleGalleryResource> =
         (cachedResouces
-            ?: extractImages().filter { isNotNullOrEmpty(it.sourceUri) }
+            ?: extractImages().filter { it.sourceUri.isNotNullOrEmpty }
                 .also { cachedResouces = it })
 
     override fun convertToImageResource(uri: Uri): SimpleGalleryResource {
@@ -205,9 +205,10 @@ open class EditorMediaContentLoader constructor(
         val displayName = this.getStringOrNull(this.getColumnIndex(DISPLAY_NAME)) ?: uri.lastPathSegment
 
         return Picture(
-            uri = uri,
-            headline = "$id-$displayName",
-            source = albumName
+            sourceUri = uri,
+            displayName = "$id-$displayName",
+            albumName = albumName,
+            validationResultType = null
         )
     }
 
@@ -220,10 +221,11 @@ open class EditorMediaContentLoader constructor(
         val duration: Long = this.getStringOrNull(this.getColumnIndex(DURATION))?.toLongOrNull() ?: 0
 
         return Video(
-            uri = uri,
-            headline = "$id-$displayName",
-            source = albumName,
-            duration = duration
+            sourceUri = uri,
+            displayName = "$id-$displayName",
+            albumName = albumName,
+            duration = duration,
+            validationResultType = null
         )
     }
 

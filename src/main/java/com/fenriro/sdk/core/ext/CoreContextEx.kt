@@ -73,6 +73,5 @@ fun Context.getIntFromAttr(attribute: Int, defValue: Int): Int {
 /**
  * Returns true if the language in this [Resources] is Left-To-Right (LTR)
  */
-fun Resources.isLTR(): Boolean {
-    return configuration.layoutDirection == ViewCompat.LAYOUT_DIRECTION_LTR
-}
+val Resources.isLTR: Boolean
+    get() = configuration.layoutDirection == ViewCompat.LAYOUT_DIRECTION_LTR

@@ -42,7 +42,7 @@ abstract class SdkBaseFragment : Fragment {
         view.doOnApplyWindowInsets { insets ->
             onApplyInsets(insets)
             // The custom callback runs before margins are applied to viewsToApplyInsets.
-            addSystemWindowMargins(viewsToApplyInsets, insets)
+            viewsToApplyInsets.addSystemWindowMargins(insets)
         }
     }
 
@@ -64,8 +64,8 @@ abstract class SdkBaseFragment : Fragment {
         // time.
         return getScreenOpenAnalyticsName()?.let { screenName ->
             CoreAnalyticsEvent.ScreenOpen(
-                screenName = screenName,
-                isInLeftToRightLayout = resources.isLTR
+                name = screenName,
+                isLTR = resources.isLTR
             )
         }
     }

@@ -3,16 +3,14 @@ package com.fenriro.sdk.core.domain.analytics
 import com.fenriro.sdk.core.analytics.InternalAnalyticsEvent
 
 /**
- * Each event pairs a fixed key from getEventKey with a parameter map from build; values may be
- * null.
+ * Each event pairs a fixed key from eventKey with a parameter map from build.
  */
 sealed class CoreAnalyticsEvent : InternalAnalyticsEvent {
     data class ScreenOpen(val name: String, val isLTR: Boolean) : CoreAnalyticsEvent() {
-        override fun getEventKey(): String {
-            return "screen_open"
-        }
+        override val eventKey: String
+            get() = "screen_open"
 
-        override fun build(): Map<String, Any?> {
+        override fun build(): Map<String, Any> {
             return mapOf(
                 KEY_SCREEN to name,
                 KEY_LTR to isLTR
@@ -24,11 +22,10 @@ sealed class CoreAnalyticsEvent : InternalAnalyticsEvent {
      * Logged under "create_slideshow" with only the screen name as a parameter.
      */
     data class CreateSlideshow(val screen: String) : CoreAnalyticsEvent() {
-        override fun getEventKey(): String {
-            return "create_slideshow"
-        }
+        override val eventKey: String
+            get() = "create_slideshow"
 
-        override fun build(): Map<String, Any?> {
+        override fun build(): Map<String, Any> {
             return mapOf(
                 KEY_SCREEN to screen
             )

@@ -64,7 +64,7 @@ fun File.deleteDir(): Boolean {
  * Deletes matching files and returns the rest in their original order; a failed delete is not
  * reported.
  */
-inline fun Array<File>.deleteIf(predicate: (File) -> Boolean): Array<File> {
+fun Array<File>.deleteIf(predicate: (File) -> Boolean): Array<File> {
     val filtered = this.filter(predicate)
     filtered.forEach { file ->
         SdkLogger.warning(

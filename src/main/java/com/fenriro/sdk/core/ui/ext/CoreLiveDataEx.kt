@@ -13,7 +13,7 @@ fun <T> LiveData<Event<T>>.observeEvent(owner: LifecycleOwner, onEventUnhandledC
     }
 }
 
-fun <T> LiveData<T>.nonNull(): NonNullMediatorLiveData<T> =
+fun <T : Any> LiveData<T>.nonNull(): NonNullMediatorLiveData<T> =
     NonNullMediatorLiveData<T>().apply {
         addSource(this@nonNull) {
             // Null values from the source are dropped, so the mediator keeps its last non-null

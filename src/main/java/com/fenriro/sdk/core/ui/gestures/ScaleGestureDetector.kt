@@ -27,6 +27,9 @@ internal class ScaleGestureDetector(private val callback: ActionCallback) : Abst
      */
     private var previousScale = 0f
 
+    /** Whether the first active pointer is the one that moved onto the screen most recently. */
+    private var firstPointerActiveRecently = false
+
     override fun onTouchEvent(event: MotionEvent) {
         when (event.actionMasked) {
             /* Initial action */
