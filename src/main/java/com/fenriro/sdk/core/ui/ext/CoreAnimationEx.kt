@@ -1,8 +1,53 @@
 package com.fenriro.sdk.core.ui.ext
 
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.view.View
 import android.view.animation.AccelerateInterpolator
 
 /**
  * The interpolator of the SDK's show/hide animations.
  */
 val accelerateInterpolator = AccelerateInterpolator()
+
+/**
+ * Plays the animators together and starts them; [onEndIsReverse] gets whether the set ran in
+ * reverse when it ends.
+ */
+fun animate(
+    animators: Array<out Animator>,
+    duration: Long,
+    onStart: () -> Unit = CoreAnimationExKtAnimate1,
+    onEnd: () -> Unit = CoreAnimationExKtAnimate2,
+    startDelay: Long = 0L,
+    onEndIsReverse: (Boolean) -> Unit = CoreAnimationExKtAnimate3
+): AnimatorSet = AnimatorSet().apply {
+    playTogether(*animators)
+    this.duration = duration
+    this.startDelay = startDelay
+    addListener(object : Animator.AnimatorListener {
+        override fun onAnimationStart(animation: Animator) = onStart()
+        override fun onAnimationEnd(animation: Animator) = onEnd()
+        override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
+            onEnd()
+            onEndIsReverse(isReverse)
+        }
+        override fun onAnimationCancel(animation: Animator) = Unit
+        override fun onAnimationRepeat(animation: Animator) = Unit
+    })
+    start()
+}
+
+fun animateAlpha(view: View, toOpacity: Float): ValueAnimator =
+    ObjectAnimator.ofFloat(view, View.ALPHA, view.alpha, toOpacity).apply { interpolator = accelerateInterpolator }
+
+/** Slides the view from where it is up to its place. */
+fun shiftToTopAnimator(view: View): ValueAnimator = view.yShiftAnimator(view.translationY, 0f)
+
+/** Slides the view down out of its place, by its own height. */
+fun shiftToBottomAnimator(view: View): ValueAnimator = view.yShiftAnimator(view.translationY, view.height.toFloat())
+
+fun View.yShiftAnimator(fromY: Float, toY: Float): ValueAnimator =
+    ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, fromY, toY).apply { interpolator = accelerateInterpolator }

@@ -97,7 +97,7 @@ class AutoSizeEditText @JvmOverloads constructor(
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        disablePasteItem(this)
+        disablePasteItem()
     }
 
     val biggestTextSize: Float
@@ -157,9 +157,9 @@ class AutoSizeEditText @JvmOverloads constructor(
 
         val bestSize = findBestSize(textToResize)
         if (bestSize != null) {
-            setTextSizePx(this, bestSize)
+            setTextSizePx(bestSize)
         } else {
-            setTextSizePx(this, textSizeToAvailableLines.firstKey())
+            setTextSizePx(textSizeToAvailableLines.firstKey())
             post { recalculateText() }
         }
     }
@@ -222,7 +222,7 @@ class AutoSizeEditText @JvmOverloads constructor(
         val staticLayoutBuilder =
             StaticLayout.Builder.obtain(text, 0, text.length, transformationPaint, availableWidth)
                 .setLineSpacing(lineSpacingExtra, lineSpacingMultiplier)
-                .setAlignment(getLayoutAlignment(this))
+                .setAlignment(getLayoutAlignment())
                 .setBreakStrategy(breakStrategy)
                 .setHyphenationFrequency(hyphenationFrequency)
                 .setIncludePad(includeFontPadding)

@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.fenriro.sdk.core.ext.SdkLogger
 import com.fenriro.sdk.core.ui.R
-import com.fenriro.sdk.core.ui.ext.stopIfRunning
+import com.fenriro.sdk.veui.ext.stopIfRunning
 import kotlin.LazyThreadSafetyMode.NONE
 
 class ThrobberView @JvmOverloads constructor(
