@@ -86,7 +86,7 @@ open class TitledImageView @JvmOverloads constructor(
             binding.titledImageImage.setImageDrawable(drawable)
         }
 
-        binding.titledImageImage.setPermanentState(usePermanentIcon)
+        binding.titledImageImage.permanentState = usePermanentIcon
 
         if(usePermanentIcon){
             contentDescription = context.getString(R.string.titled_image_icon_cd_permanent)
