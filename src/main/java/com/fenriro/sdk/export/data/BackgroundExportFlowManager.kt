@@ -9,6 +9,7 @@ import com.fenriro.sdk.core.CoroutineDispatcherProvider
 import com.fenriro.sdk.core.analytics.InternalSdkAnalytics
 import com.fenriro.sdk.core.ext.SdkLogger
 import com.fenriro.sdk.core.license.FenriroLicenseManager
+import com.fenriro.sdk.core.license.LicenseStateCallback
 import com.fenriro.sdk.export.internal.ExportDataProvider
 import com.fenriro.sdk.export.utils.FileUtils
 import com.fenriro.sdk.ve.analytics.VideoEditorAnalyticsEvent
@@ -62,7 +63,7 @@ internal class BackgroundExportFlowManager(
     }
 
     override fun startExport(exportTaskParams: ExportTaskParams) {
-        FenriroLicenseManager.getLicenseState { isValidMode ->
+        FenriroLicenseManager.getLicenseState(object : LicenseStateCallback { override fun onLicenseState(isValidMode: Boolean) {
             if (isValidMode) {
                 exportNotificationManager.showExportStartedNotification()
                 // Restarting cancels the previous run first, so at most one export coroutine posts
@@ -219,7 +220,7 @@ internal class BackgroundExportFlowManager(
                 // error.
                 _resultData.value = ExportResult.Error(ExportError.INVALID_LICENSE)
             }
-        }
+        } })
     }
 
     override fun stopExport(reason: ExportStopReason) {

@@ -9,6 +9,7 @@ import com.fenriro.sdk.core.CoroutineDispatcherProvider
 import com.fenriro.sdk.core.analytics.InternalSdkAnalytics
 import com.fenriro.sdk.core.ext.SdkLogger
 import com.fenriro.sdk.core.license.FenriroLicenseManager
+import com.fenriro.sdk.core.license.LicenseStateCallback
 import com.fenriro.sdk.export.internal.ExportDataProvider
 import com.fenriro.sdk.export.utils.FileUtils
 import com.fenriro.sdk.ve.analytics.VideoEditorAnalyticsEvent
@@ -55,7 +56,7 @@ class ForegroundExportFlowManager(
     }
 
     override fun startExport(exportTaskParams: ExportTaskParams) {
-        FenriroLicenseManager.getLicenseState { isLicenseAlive ->
+        FenriroLicenseManager.getLicenseState(object : LicenseStateCallback { override fun onLicenseState(isLicenseAlive: Boolean) {
             if (isLicenseAlive) {
                 // Starting a new export cancels any previous one, so only one export job writes to
                 // resultData at a time.
@@ -198,7 +199,7 @@ class ForegroundExportFlowManager(
                 // Set with value, so the license callback is expected on the main thread.
                 _resultData.value = ExportResult.Error(ExportError.INVALID_LICENSE)
             }
-        }
+        } })
     }
 
     override fun stopExport(reason: ExportStopReason) {

@@ -177,7 +177,7 @@ internal class EditorExportDataProvider(
 
             exportParams.copy(
                 resolution = borderOrShadowBaseSize,
-                aspect = params.aspect,
+                aspectRatio = params.aspect,
                 effects = effectsForWatermarkApplying,
                 size = videoSizeExact,
             )
@@ -186,7 +186,7 @@ internal class EditorExportDataProvider(
     }
 
     override fun requestPreviewAsync(params: ExportTaskParams): Deferred<Result<ExportedPreview>> =
-        scope.async(CoroutineDispatcherProvider.io) {
+        scope.async(CoroutineDispatcherProvider.IO) {
             // An empty cover URI means a cover must be taken from the first video range at the
             // preview offset; a given URI is used as is.
             val exportPreview = if (params.coverUri == Uri.EMPTY) {
@@ -225,7 +225,7 @@ internal class EditorExportDataProvider(
         progressListener: ExportProgressListener,
         extras: Bundle,
     ): Deferred<List<ExportResultData>> =
-        scope.async(CoroutineDispatcherProvider.io) {
+        scope.async(CoroutineDispatcherProvider.IO) {
             // Jobs run one after another on the IO dispatcher, each timed separately.
             params.map {
                 // The elapsed realtime clock is monotonic, so render time is not affected by wall

@@ -205,7 +205,7 @@ internal class ExportTask {
                 if (audioExportParams.plus(videoAudioSource).isNotEmpty()) {
                     AudioEncodeData.getSingleBufferSource(params.extraAudioFile)
                 } else {
-                    AudioEncodeData.getEmpty()
+                    AudioEncodeData.Empty
                 }
 
             val fmt = format ?: RecordingParams.prepareExportVideoFormat(
@@ -222,7 +222,7 @@ internal class ExportTask {
             val resolution = params.resolution
             val size = params.size
             val message =
-                "Encoding bundle:\n$resultFilePath; \n${resolution}(${size}); ${mediaFormatParams.exportCapabilitiesInfoText}"
+                "Encoding bundle:\n$resultFilePath; \n${resolution}(${size}); ${mediaFormatParams.getExportCapabilitiesInfoText()}"
 
             SdkLogger.debug(TAG, message)
 

@@ -5,6 +5,7 @@ import android.util.Size
 import android.view.SurfaceHolder
 import com.fenriro.sdk.core.ext.SdkLogger
 import com.fenriro.sdk.core.license.FenriroLicenseManager
+import com.fenriro.sdk.core.license.LicenseStateCallback
 import com.fenriro.sdk.playback.PlayerScaleType
 import com.fenriro.sdk.playback.VideoPlayer
 import com.fenriro.sdk.ve.domain.VideoRecordRange
@@ -178,7 +179,7 @@ internal class FenriroVideoPlayer(
      * method returns.
      */
     private fun checkLicense(callback: () -> Unit) {
-        FenriroLicenseManager.getLicenseState { isActive ->
+        FenriroLicenseManager.getLicenseState(object : LicenseStateCallback { override fun onLicenseState(isActive: Boolean) {
             if (isActive) {
                 callback()
             } else {
@@ -187,6 +188,6 @@ internal class FenriroVideoPlayer(
                     "Your license has been revoked or expired. Please contact Acme https://support.acme.example/tickets/new"
                 )
             }
-        }
+        } })
     }
 }

@@ -17,7 +17,7 @@ internal interface PlayerVideoFrameListener {
      * * [Yuv]
      * * [Rgb]
      */
-    fun onVideoFrameReceived(frame: Frame)
+    fun onVideoFrameReceived(frame: Frame?)
 
     /**
      * Generalization for received video frame

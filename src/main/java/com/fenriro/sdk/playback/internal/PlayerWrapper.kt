@@ -54,7 +54,7 @@ internal interface PlayerWrapper {
 
     fun seekTo(timeBundle: TimeBundle, fromUser: Boolean)
 
-    fun getCurrentTimeBundle(): TimeBundle
+    fun getCurrentTimeBundle(): TimeBundle?
 
     fun getCurrentVideoRecordRange(): VideoRecordRange?
 

@@ -173,7 +173,7 @@ internal class VideoPlayerThread(
     }
 
     fun isPlaying(): Boolean {
-        return playerWrapper.isPlaying
+        return playerWrapper.isPlaying()
     }
 
     /**
@@ -309,7 +309,7 @@ internal class VideoPlayerThread(
         if (durationHelper.totalDuration == 0) return
 
         // Rewind a player that has reached the end before playing again
-        if (playerWrapper.isEnded) {
+        if (playerWrapper.isEnded()) {
             playerWrapper.rewind()
         }
 
@@ -365,11 +365,11 @@ internal class VideoPlayerThread(
      * - [enable] flag to enable or disable draw of UI objects.
      */
     fun handleEnableObjectEffects(enable: Boolean) {
-        glEffectsDrawer?.enableDrawObjects = enable
+        glEffectsDrawer?.setEnableDrawObjects(enable)
     }
 
     fun handleSetLutIntensity(intensity: Float) {
-        glEffectsDrawer?.lutIntensity = intensity
+        glEffectsDrawer?.setLutIntensity(intensity)
     }
 
     /**
@@ -512,32 +512,32 @@ internal class VideoPlayerThread(
         val currentTimeBundle = processPlayerPosition(notifyPosition) ?: return
 
         val timeSeconds =
-            CoreTimeUtils.milli2sec(durationHelper.calculateAbsolutePositionMs(currentTimeBundle))
+            CoreTimeUtils.milli2sec(durationHelper.calculateAbsolutePositionMs(currentTimeBundle).toLong())
                 .toFloat()
 
         when (frame) {
             is PlayerVideoFrameListener.Frame.Rgb -> {
                 glEffectsDrawer?.drawExternalTexture(
-                    inputTexturePositionS = timeSeconds,
-                    tex = frame.tex,
-                    timeBundle = currentTimeBundle,
-                    viewport = viewport,
-                    inputTextureMatrix = frame.params,
-                    frameBufferId = frameBufferId,
-                    flipV = flipVertical
+                    timeSeconds,
+                    frame.tex,
+                    currentTimeBundle,
+                    viewport,
+                    frame.params,
+                    frameBufferId,
+                    flipVertical
                 )
             }
 
             is PlayerVideoFrameListener.Frame.Yuv -> {
                 glEffectsDrawer?.drawOnBuffers(
-                    inputTexturePositionS = timeSeconds,
-                    transform = frame.params,
-                    textureIds = frame.textures,
-                    buffers = frame.data,
-                    timeBundle = currentTimeBundle,
-                    viewport = viewport,
-                    frameBufferId = frameBufferId,
-                    flipV = flipVertical
+                    timeSeconds,
+                    frame.params,
+                    frame.textures,
+                    frame.data,
+                    currentTimeBundle,
+                    viewport,
+                    frameBufferId,
+                    flipVertical
                 )
             }
         }
@@ -551,7 +551,7 @@ internal class VideoPlayerThread(
     }
 
     private fun processPlayerPosition(notifyPosition: Boolean): TimeBundle? {
-        val currentTimeBundle = playerWrapper.currentTimeBundle
+        val currentTimeBundle = playerWrapper.getCurrentTimeBundle()
         return currentTimeBundle?.let {
             durationHelper.calculateAbsolutePositionMs(
                 it.window,
@@ -622,7 +622,7 @@ internal class VideoPlayerThread(
         override fun onBeginVideoFrameReceive() {
         }
 
-        override fun onVideoFrameReceived(frame: PlayerVideoFrameListener.Frame) {
+        override fun onVideoFrameReceived(frame: PlayerVideoFrameListener.Frame?) {
             // The frame is stored so that surface changes, effect changes and resizes can redraw
             // it later without waiting for a new decode.
             latestFrame = frame
@@ -663,7 +663,7 @@ internal class VideoPlayerThread(
         playerWrapperListener.onError(
             PlaybackError.Effects(
                 effectId = effectId,
-                message = "Error while create effect renderer",
+                msg = "Error while create effect renderer",
             )
         )
     }

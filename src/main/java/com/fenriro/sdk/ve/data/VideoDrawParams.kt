@@ -17,8 +17,8 @@ data class VideoDrawParams(
                 // Fields are read in the order writeToParcel writes them: scaleType first, then
                 // the crop rect.
                 return VideoDrawParams(
-                    parcel.readParcelable<VideoScaleType>(VideoDrawParams::class.java.classLoader),
-                    parcel.readParcelable<RectF>(VideoDrawParams::class.java.classLoader)
+                    parcel.readParcelable<VideoScaleType>(VideoDrawParams::class.java.classLoader)!!,
+                    parcel.readParcelable<RectF>(VideoDrawParams::class.java.classLoader)!!
                 )
             }
 

@@ -12,5 +12,5 @@ class EmptyThemeProvider : ThemeProvider {
         request: AutoCutRequest,
         params: ThemeParams,
         shouldContinueProcessing: Boolean
-    ): List<String>? = null
+    ): List<String> = emptyList()
 }

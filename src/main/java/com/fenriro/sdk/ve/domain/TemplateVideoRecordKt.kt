@@ -32,8 +32,8 @@ fun buildTemplateVideoRecords(
         // Each clip is trimmed to its template slot: duration becomes the slot length and playback
         // starts from offset zero.
         val vrr = origin.copy(
-            originDurationMs = duration.toLong(),
-            cropOffsetMs = 0L,
+            durationMs = duration.toLong(),
+            playFromMs = 0L,
         )
         map.add(TemplateVideoRecord(vrr, duration.toLong()))
     }

@@ -53,7 +53,7 @@ internal class VideoEditorSizeResolver(
         // provider's orientation ratio.
         val sizeForOrientation by lazy(LazyThreadSafetyMode.NONE) {
             val orientationRatio =
-                aspectRatioProvider.provide().getForOrientation(aspectRatio.isVerticalOrientation)
+                aspectRatioProvider.provide().getForOrientation(aspectRatio.isVerticalOrientation())
             provideForAspect(size, orientationRatio)
         }
 

@@ -119,7 +119,7 @@ internal fun VideoDetails.toVideoRecordRange() = VideoRecordRange(
     rotation = rotation,
     type = type,
     pipApplied = pipApplied,
-    additionalAudioSourceUri = additionalAudioSourceUri,
+    additionalAudioSourceUri = additionalAudioSourceUri ?: Uri.EMPTY,
     additionalAudioSourceVolume = additionalAudioSourceVolume,
     containsAudio = containsAudio
 )

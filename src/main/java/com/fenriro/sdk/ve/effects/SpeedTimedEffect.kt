@@ -32,7 +32,7 @@ class SpeedTimedEffect(
      * Read from the drawable each time, so it always follows the drawable's current speed.
      */
     val speedValue: Float
-        get() = drawable.getSpeed()
+        get() = drawable.speed
 
     override fun toString(): String {
         return "SpeedTimedEffect{${super.toString()}"

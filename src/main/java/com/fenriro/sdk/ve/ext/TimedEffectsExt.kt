@@ -9,7 +9,7 @@ fun Iterable<SpeedTimedEffect>.getNormalPosition(initialPosition: Rational): Rat
     return with(ONE_SEC_MS_Q) {
         Rational(
             getNormalPosition(
-                (initialPosition * this).longValue()
+                (initialPosition * this).toLong()
             ),
             num
         )
@@ -28,12 +28,12 @@ fun Iterable<SpeedTimedEffect>.getNormalPosition(
     for (effect in this) {
         // Only finished effects that end after the offset take part.
         if (!effect.isNotFinished && offsetMs <= effect.endTotal) {
-            val startSpeedTimeMs = maxOf(effect.startTotal, offsetMs)
+            val startSpeedTimeMs = maxOf(effect.startTotal.toLong(), offsetMs)
 
             // We count from the beginning of the video or from the previous fast-motion effect if offset in the middle
             val normalPart = when (lastClampedRealEffect) {
                 null -> startSpeedTimeMs - offsetMs
-                else -> startSpeedTimeMs - maxOf(lastClampedRealEffect.endTotal, offsetMs)
+                else -> startSpeedTimeMs - maxOf(lastClampedRealEffect.endTotal.toLong(), offsetMs)
             }.coerceIn(0, remains)
             total += normalPart
             remains -= normalPart
@@ -65,7 +65,7 @@ fun Iterable<SpeedTimedEffect>.getSpeedPosition(initialPosition: Rational): Rati
     return with(ONE_SEC_MS_Q) {
         Rational(
             getSpeedPosition(
-                (initialPosition * this).longValue()
+                (initialPosition * this).toLong()
             ),
             num
         )
@@ -84,10 +84,10 @@ fun Iterable<SpeedTimedEffect>.getSpeedPosition(
         if (!effect.isNotFinished) {
             // The effect may occupy only part of the window [offsetMs; offsetMs + initialPositionMs],
             // so intersect this window with the effect time range.
-            val overlapStart = maxOf(offsetMs, effect.startTotal)
+            val overlapStart = maxOf(offsetMs, effect.startTotal.toLong())
             // Only the part of each effect inside the window is counted; if they do not overlap,
             // the duration is not positive and the effect is skipped.
-            val overlapEnd = minOf(offsetMs + initialPositionMs, effect.endTotal)
+            val overlapEnd = minOf(offsetMs + initialPositionMs, effect.endTotal.toLong())
 
             val overlapDuration = overlapEnd - overlapStart
             if (overlapDuration > 0) {

@@ -32,7 +32,7 @@ internal suspend fun VideoCreationViewModel.fetchVideoRecords(
     val range = Ref.IntRef()
     // awaitAll keeps the source order in the result and rethrows the first failure.
     return getVideoImportSources().map { uri ->
-        viewModelScope.async(CoroutineDispatcherProvider.io) {
+        viewModelScope.async(CoroutineDispatcherProvider.IO) {
             fetchVideoRecord(fileTypes, uri, range, showLoading)
         }
     }.awaitAll()

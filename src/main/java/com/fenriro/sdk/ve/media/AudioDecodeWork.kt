@@ -106,7 +106,7 @@ internal class AudioDecodeWork private constructor(
         val duration = sourceEndSec - sourceStartSec
         // Duration is end minus start after both are capped at the media length, converted to
         // nanoseconds; e.g. start 1, end 3 on a 10 s source gives 2 s, so 2_000_000_000.
-        decodedDurationNanos = duration.times(Rational(TimeUnit.SECONDS.toNanos(1), 1)).longValue()
+        decodedDurationNanos = duration.times(Rational(TimeUnit.SECONDS.toNanos(1), 1)).toLong()
 
         formatListener = object : AudioDecoder.FormatListener {
             override fun onAudioFormatLoaded(format: AudioDecoder.Format) {
@@ -146,7 +146,7 @@ internal class AudioDecodeWork private constructor(
                 val limit = samples * format.channelCount * bytesPerSample
                 data.limit(limit)
 
-                val bufferDuration = Rational(samples, format.sampleRate)
+                val bufferDuration = Rational(samples.toLong(), format.sampleRate.toLong())
                 val comparisonToStart = presentationTimeSec.compareTo(startSec)
 
                 when {
@@ -159,7 +159,7 @@ internal class AudioDecodeWork private constructor(
 
                         // Keep full samples only
                         val bytesPerFrame = format.channelCount * bytesPerSample
-                        val offsetInBytes = (timeDiff * sourceSampleRate).intValue()
+                        val offsetInBytes = (timeDiff * sourceSampleRate).toInt()
                         // Rounding down to a whole frame keeps channel interleaving aligned, e.g.
                         // 4099 bytes with 4-byte frames becomes 4096.
                         val offsetFullSamplesInBytes = offsetInBytes - (offsetInBytes % bytesPerFrame)
@@ -181,7 +181,7 @@ internal class AudioDecodeWork private constructor(
 
                         // Keep full samples only
                         val bytesPerFrame = format.channelCount * bytesPerSample
-                        val offsetInBytes = (timeDiff * sourceSampleRate).intValue()
+                        val offsetInBytes = (timeDiff * sourceSampleRate).toInt()
                         val offsetFullSamplesInBytes = offsetInBytes - (offsetInBytes % bytesPerFrame)
 
                         if (offsetFullSamplesInBytes < data.limit()) {

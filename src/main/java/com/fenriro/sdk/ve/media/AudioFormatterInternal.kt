@@ -155,7 +155,7 @@ internal class AudioFormatterInternal(private val info: List<FormatterInfo>) : T
         if (bufferTimestamp + availableSec < formatter.startSec) {
             // Converts the gap before startSec into a byte count: seconds times sampleRate times
             // sampleSize, e.g. 0.5 s at 48000 Hz with 4-byte frames gives 96000 bytes.
-            val totalLen = ((formatter.startSec - bufferTimestamp) * Rational(posMultiplier)).intValue()
+            val totalLen = ((formatter.startSec - bufferTimestamp) * Rational(posMultiplier)).toInt()
             // Rounds down to a whole frame so the cut never splits a sample across channels; 96003
             // becomes 96000 with sampleSize 4.
             val trimLen = totalLen - totalLen % sampleSize
@@ -177,7 +177,7 @@ internal class AudioFormatterInternal(private val info: List<FormatterInfo>) : T
         return if (bufferTimestamp + availableSec >= formatter.endSec) {
             // Bytes past endSec, rounded down to whole frames below, are cut off and requeued as a
             // new holder stamped at endSec.
-            val totalLen = ((bufferTimestamp + availableSec - formatter.endSec) * Rational(posMultiplier)).intValue()
+            val totalLen = ((bufferTimestamp + availableSec - formatter.endSec) * Rational(posMultiplier)).toInt()
             val trimLen = totalLen - totalLen % sampleSize
 
             val originalLimit = buffer.limit()

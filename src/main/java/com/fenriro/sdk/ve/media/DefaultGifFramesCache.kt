@@ -3,6 +3,7 @@ package com.fenriro.sdk.ve.media
 import android.net.Uri
 import android.util.LruCache
 import com.fenriro.sdk.core.CacheRegistry
+import com.fenriro.sdk.ve.media.GifFramesCache.CacheKey
 import java.nio.ByteBuffer
 
 class DefaultGifFramesCache : GifFramesCache {

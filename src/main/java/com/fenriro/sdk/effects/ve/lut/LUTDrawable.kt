@@ -11,9 +11,11 @@ import java.util.UUID
 
 class LUTDrawable(pathKey: String,videoSize: Size,
                            bitmap: Bitmap) : VisualEffectDrawable {
-    override val uuid = UUID.randomUUID()
-    override val type = 0
-    override val cacheKey = pathKey
+    private val uuid = UUID.randomUUID()
+    override fun getUuid(): UUID = uuid
+    override fun getType() = 0
+    private val cacheKey = pathKey
+    override fun getCacheKey(): String = cacheKey
 
     /**
      * Pixels are packed once here and shared by every renderer this drawable creates.
@@ -38,5 +40,5 @@ class LUTDrawable(pathKey: String,videoSize: Size,
         return LUTRenderer(buffer, lutImageWidth, lutImageHeight, lutSide,videoSize)
     }
 
-    override val renderParamsProvider: RenderParamsProvider = RenderParamsProvider { null }
+    override fun getRenderParamsProvider(): RenderParamsProvider = RenderParamsProvider { null }
 }

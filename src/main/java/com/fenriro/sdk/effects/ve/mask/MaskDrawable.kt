@@ -8,10 +8,10 @@ import com.fenriro.sdk.core.effects.VisualMaskEffectDrawable
 import java.util.UUID
 
 /**
- * An AR mask effect from [uri]. It is drawn by the mask renderer that the effects drawer
+ * An AR mask effect from [effectUri]. It is drawn by the mask renderer that the effects drawer
  * keeps under [MASK_SHADER_KEY]; without one the effect is left out.
  */
-open class MaskDrawable(private val uri: Uri) : VisualMaskEffectDrawable {
+open class MaskDrawable(override val effectUri: Uri) : VisualMaskEffectDrawable {
 
     private val uuid = UUID.randomUUID()
 
@@ -23,12 +23,11 @@ open class MaskDrawable(private val uri: Uri) : VisualMaskEffectDrawable {
 
     override fun getRenderParamsProvider() = RenderParamsProvider { null }
 
-    override fun getEffectUri(): Uri = uri
-
-    override fun getName(): String = uri.lastPathSegment.orEmpty()
+    override val name: String
+        get() = effectUri.lastPathSegment.orEmpty()
 
     override fun createEffectRenderer(previewSize: Size): EffectRenderer =
-        throw IllegalStateException("No mask renderer for $uri")
+        throw IllegalStateException("No mask renderer for $effectUri")
 
     companion object {
         const val MASK_SHADER_KEY = "MASK_SHADER_KEY"

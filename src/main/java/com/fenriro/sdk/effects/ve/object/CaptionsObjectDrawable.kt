@@ -9,12 +9,12 @@ import java.util.UUID
 
 class CaptionsObjectDrawable(customUuid: UUID, private val bitmap: Bitmap, params: RenderParamsProvider) : BaseObjectDrawable<CaptionsObjectDrawable>(customUuid, params) {
 
-    override val type = 10
+    override fun getType() = 10
 
     /**
      * Bitmap.toString is identity-based, so two equal-looking bitmaps get different cache keys.
      */
-    override val cacheKey = bitmap.toString()
+    override fun getCacheKey() = bitmap.toString()
 
     override fun createEffectRenderer(drawSize: Size): EffectRenderer {
         return BitmapRenderer(bitmap, drawSize)

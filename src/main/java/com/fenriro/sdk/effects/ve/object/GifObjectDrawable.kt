@@ -12,9 +12,9 @@ class GifObjectDrawable(customUuid: UUID,
                                  private val uri: Uri,
                                  params: RenderParamsProvider) : BaseObjectDrawable<GifObjectDrawable>(customUuid,params) {
 
-    override val type = 2
+    override fun getType() = 2
 
-    override val cacheKey = uri.toString()
+    override fun getCacheKey() = uri.toString()
 
     override fun createEffectRenderer(drawSize: Size): EffectRenderer {
         // Each renderer gets its own decoder from the provider.

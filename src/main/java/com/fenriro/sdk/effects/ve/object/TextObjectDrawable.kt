@@ -9,11 +9,11 @@ import java.util.UUID
 
 class TextObjectDrawable(customUuid: UUID, private val bitmap: Bitmap, params: RenderParamsProvider) : BaseObjectDrawable<TextObjectDrawable>(customUuid, params) {
 
-    override val type = 7
+    override fun getType() = 7
     /**
      * Keyed by bitmap identity, so a newly rendered text bitmap never hits an old cache entry.
      */
-    override val cacheKey = bitmap.toString()
+    override fun getCacheKey() = bitmap.toString()
 
     override fun createEffectRenderer(drawSize: Size): EffectRenderer {
         return BitmapRenderer(bitmap, drawSize)

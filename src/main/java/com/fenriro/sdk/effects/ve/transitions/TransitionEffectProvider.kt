@@ -9,15 +9,15 @@ import com.fenriro.sdk.core.effects.EffectProvider
  * editor.
  */
 interface TransitionEffectProvider<T> : EffectProvider<T> {
-    override val clazz: Class<out T>
+    val clazz: Class<out T>
 
-    @DrawableRes
+    @get:DrawableRes
     val thumbRes: Int
 
-    @DrawableRes
+    @get:DrawableRes
     val iconRes: Int
 
-    @StringRes
+    @get:StringRes
     val titleRes: Int
 
     val id: String

@@ -17,7 +17,7 @@ internal data class ExoPlayerAdditionalAudioSource(
      * Duration is the same at any speed because this source has no speed change applied.
      */
     override val normalSpeedEffectDurationMs: Long = effectDurationMs
-    override val playUri: Uri? = sourceUri
+    override val playUri: Uri = sourceUri
     override val equalizerEffect: Nothing? = null
     override val fadeEffect: FadeEffect = FadeEffect.EMPTY
 }

@@ -40,7 +40,7 @@ internal class ExoPreviewVideoPlayer(context: Context) : PreviewVideoPlayer {
     private var shouldRequestPositionUpdates = false
     private var callback: PreviewVideoPlayerCallback? = null
 
-    override fun setCallack(callback: PreviewVideoPlayerCallback) {
+    override fun setCallack(callback: PreviewVideoPlayerCallback?) {
         this.callback = callback
     }
 
@@ -63,7 +63,7 @@ internal class ExoPreviewVideoPlayer(context: Context) : PreviewVideoPlayer {
         exoPlayer.prepare()
         // Network URIs use an HTTP data source through a progressive media source; local URIs use
         // a plain media item.
-        if (uri.isNetworkUrl()) {
+        if (uri.isNetworkUrl) {
             val mediaItem = MediaItem.fromUri(uri)
             exoPlayer.setMediaSource(getProgressiveMediaSource(mediaItem))
         } else {

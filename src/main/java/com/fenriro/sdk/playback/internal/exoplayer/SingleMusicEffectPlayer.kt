@@ -52,7 +52,7 @@ internal class SingleMusicEffectPlayer(
             val sourceOffset = (positionMs - musicEffect.startOnTimelineMs).toDouble() /
                     musicEffect.effectDurationMs * musicEffect.normalSpeedEffectDurationMs
             player.seekTo(musicEffect.startOnSourceMs + sourceOffset.toLong())
-            player.volume = obtainVolume(musicEffect, positionMs.toInt())
+            player.volume = musicEffect.obtainVolume(positionMs.toInt())
         }
         // Seeking always leaves the track paused, even when the position is outside the effect.
         player.playWhenReady = false
@@ -72,7 +72,7 @@ internal class SingleMusicEffectPlayer(
                 val sourceOffset = (videoPositionMs - musicEffect.startOnTimelineMs).toDouble() /
                         musicEffect.effectDurationMs * musicEffect.normalSpeedEffectDurationMs
                 player.seekTo(musicEffect.startOnSourceMs + sourceOffset.toLong())
-                player.volume = obtainVolume(musicEffect, videoPositionMs.toInt())
+                player.volume = musicEffect.obtainVolume(videoPositionMs.toInt())
                 player.playWhenReady = true
             }
             !in musicEffect.asTimelineRange -> {
@@ -115,10 +115,7 @@ internal class SingleMusicEffectPlayer(
         musicEffect = effect
         // Uses the player's own position, which is in source time, not timeline time as in the
         // other volume updates.
-        player.volume = obtainVolume(
-            effect = effect,
-            currentPositionMs = player.currentPosition.toInt()
-        )
+        player.volume = effect.obtainVolume(player.currentPosition.toInt())
     }
 
     override fun updatePlayerPosition(positionMs: Int) {
@@ -136,10 +133,7 @@ internal class SingleMusicEffectPlayer(
                 isEffectPlayed = true
             }
 
-            player.volume = obtainVolume(
-                effect = musicEffect,
-                currentPositionMs = positionMs
-            )
+            player.volume = musicEffect.obtainVolume(positionMs)
         }
     }
 
@@ -158,7 +152,7 @@ internal class SingleMusicEffectPlayer(
         player.setSeekParameters(SeekParameters.EXACT)
 
         // volume for the start of the timeline (position == 0)
-        player.volume = obtainVolume(effect, 0)
+        player.volume = effect.obtainVolume(0)
 
         player.seekTo(effect.startOnSourceMs)
         player.playWhenReady = false

@@ -290,7 +290,7 @@ internal class VideoExoPlayerWrapper(
         videoRanges.addAll(newVideoRanges)
 
         // true if playerPosition >= newVideoDuration
-        val resetPosition = getCurrentPlayerPosition() >= calculateDuration(newVideoRanges)
+        val resetPosition = getCurrentPlayerPosition() >= newVideoRanges.calculateDuration()
         player.setMediaSource(prepareMediaSource(newVideoRanges), resetPosition)
         player.playWhenReady = isVideoPlaying
         setupAdditionalAudioSources()
@@ -407,8 +407,8 @@ internal class VideoExoPlayerWrapper(
             // the new absolute position.
             videoPlayer?.playWhenReady = false
         }
-        additionalAudioSourcesPlayer?.seekTo(durationHelper.calculateAbsolutePositionMs(timeBundle))
-        musicPlayer?.seekTo(durationHelper.calculateAbsolutePositionMs(timeBundle))
+        additionalAudioSourcesPlayer?.seekTo(durationHelper.calculateAbsolutePositionMs(timeBundle).toLong())
+        musicPlayer?.seekTo(durationHelper.calculateAbsolutePositionMs(timeBundle).toLong())
     }
 
     override fun isPlaying(): Boolean {
@@ -481,7 +481,7 @@ internal class VideoExoPlayerWrapper(
             val timeline = videoRanges
             // Absolute position: durations of all earlier ranges plus the position in the current
             // one. Example: ranges of 3000 and 4000 ms, at 1500 ms into item 2, gives 4500.
-            val previousDuration = calculateDuration(timeline.take(currentMediaItemIndex))
+            val previousDuration = timeline.take(currentMediaItemIndex).calculateDuration()
             previousDuration + currentPosition
         } ?: 0L
     }
@@ -629,7 +629,7 @@ internal class VideoExoPlayerWrapper(
                         range.additionalAudioSourceUri,
                         range.playFromMs,
                         range.providePlaybackDurationMs(),
-                        durationHelper.calculateDurationTillWindow(index),
+                        durationHelper.calculateDurationTillWindow(index).toLong(),
                         range.additionalAudioSourceVolume
                     )
                 } else null

@@ -85,7 +85,9 @@ class WatermarkObjectDrawable(
 
     override fun getType(): Int = 5
 
-    override val uuid: UUID = UUID.randomUUID()
+    private val uuid: UUID = UUID.randomUUID()
+
+    override fun getUuid(): UUID = uuid
 
     companion object {
 

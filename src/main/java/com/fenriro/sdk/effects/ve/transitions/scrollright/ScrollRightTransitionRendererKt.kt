@@ -2,6 +2,18 @@
 
 package com.fenriro.sdk.effects.ve.transitions.scrollright
 
+internal const val VERTEX_SHADER = """#version 300 es
+    in vec4 position;
+    in vec2 texCoord;
+    out vec2 v_texCoord;
+
+    void main()
+    {
+        gl_Position = position;
+        v_texCoord = texCoord;
+    }
+"""
+
 /**
  * Progress is clamped to 1, so slide reaches 2 at the end. fract wraps uv.x, letting the frame
  * scroll twice and finish back at its start.

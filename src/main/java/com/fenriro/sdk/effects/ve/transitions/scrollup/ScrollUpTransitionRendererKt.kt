@@ -2,6 +2,18 @@
 
 package com.fenriro.sdk.effects.ve.transitions.scrollup
 
+internal const val VERTEX_SHADER = """#version 300 es
+    in vec4 position;
+    in vec2 texCoord;
+    out vec2 v_texCoord;
+
+    void main()
+    {
+        gl_Position = position;
+        v_texCoord = texCoord;
+    }
+"""
+
 /**
  * slide = progress squared times 2, so motion accelerates: at half time slide is 0.5. fract wraps
  * uv.y, and the frame ends where it began.

@@ -2,6 +2,18 @@
 
 package com.fenriro.sdk.effects.ve.transitions.spinright
 
+internal const val VERTEX_SHADER = """#version 300 es
+    in vec4 position;
+    in vec2 texCoord;
+    out vec2 v_texCoord;
+
+    void main()
+    {
+        gl_Position = position;
+        v_texCoord = texCoord;
+    }
+"""
+
 /**
  * Rotates the frame one full turn over effectDuration, adding per-ring angular jitter that peaks
  * at half progress and vanishes at both ends.

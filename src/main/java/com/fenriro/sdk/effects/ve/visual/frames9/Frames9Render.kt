@@ -8,7 +8,7 @@ import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
  * only in the fragment shader.
  */
 class Frames9Render(drawSize: Size) : AdaptiveVisualEffectRenderer(
-    vertexShader = """#version 300 es
+    vertex = """#version 300 es
     in vec4 position;
     in vec2 texCoord;
     out vec2 v_texCoord;
@@ -19,6 +19,6 @@ class Frames9Render(drawSize: Size) : AdaptiveVisualEffectRenderer(
         v_texCoord = texCoord;
     }
 """,
-    fragmentShader = Frames9Fragment,
-    drawSize = drawSize,
+    fragment = Frames9Fragment,
+    videoSize = drawSize,
 )

@@ -21,7 +21,7 @@ import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
  * the fragment shader reads uv in the 0 to 1 range.
  */
 class Glitch2Renderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
-    vertexShader = """#version 300 es
+    vertex = """#version 300 es
    in vec3 position;
    in vec2 texCoord;
    out vec2 texCoordVarying;
@@ -31,7 +31,7 @@ class Glitch2Renderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
    texCoordVarying = texCoord;
    }
 """,
-    fragmentShader = """#version 300 es
+    fragment = """#version 300 es
     precision highp float;
 
     uniform sampler2D iChannel0;
@@ -175,5 +175,5 @@ class Glitch2Renderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
     }
 
 """,
-    drawSize = drawSize,
+    videoSize = drawSize,
 )

@@ -10,5 +10,5 @@ import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
 class GreySpin4Render(drawSize: Size) : AdaptiveVisualEffectRenderer(
     vertex = "#version 300 es\n    in vec4 position;\n    in vec2 texCoord;\n    out vec2 v_texCoord;\n\n    void main()\n    {\n        gl_Position = position;\n        v_texCoord = texCoord;\n    }\n",
     fragment = GreySpin4Fragment,
-    drawSize = drawSize
+    videoSize = drawSize
 )

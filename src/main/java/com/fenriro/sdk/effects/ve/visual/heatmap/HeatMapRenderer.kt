@@ -10,5 +10,5 @@ import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
 class HeatMapRenderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
     vertex = HeatMapVertex,
     fragment = HeatMapFragment,
-    drawSize = drawSize
+    videoSize = drawSize
 )

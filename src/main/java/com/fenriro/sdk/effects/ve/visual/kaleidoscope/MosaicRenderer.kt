@@ -10,5 +10,5 @@ import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
 class MosaicRenderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
     vertex = DSLRKaleidoscopeVertex,
     fragment = DSLRKaleidoscopeFragment,
-    drawSize = drawSize
+    videoSize = drawSize
 )

@@ -10,5 +10,5 @@ import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
 class Reflect4Renderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
     vertex = KaleidoscopeVertex,
     fragment = KaleidoscopeFragment,
-    drawSize = drawSize
+    videoSize = drawSize
 )

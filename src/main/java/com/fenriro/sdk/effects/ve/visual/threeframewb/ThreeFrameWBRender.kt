@@ -56,3 +56,15 @@ private const val ThreeFrameWBRenderFragment = """#version 300 es
         frag_color = effect_3frame_wb(v_texCoord);
     }
 """
+
+private const val ThreeFrameWBRenderVertex = """#version 300 es
+    in vec4 position;
+    in vec2 texCoord;
+    out vec2 v_texCoord;
+
+    void main()
+    {
+        gl_Position = position;
+        v_texCoord = texCoord;
+    }
+"""

@@ -54,3 +54,15 @@ private const val ThreeLayerMirrorFragment = """#version 300 es
         frag_color = effect_3layer_mirror(v_texCoord);
     }
 """
+
+private const val ThreeLayerMirrorRenderVertex = """#version 300 es
+    in vec4 position;
+    in vec2 texCoord;
+    out vec2 v_texCoord;
+
+    void main()
+    {
+        gl_Position = position;
+        v_texCoord = texCoord;
+    }
+"""

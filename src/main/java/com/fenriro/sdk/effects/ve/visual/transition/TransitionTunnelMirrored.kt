@@ -86,7 +86,7 @@ private const val TransitionTunnelMirroredFragment = """#version 300 es
  * Binds the mirrored tunnel shaders and passes drawSize straight to the base renderer.
  */
 internal class TransitionTunnelMirroredRenderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
-    vertexShader = TransitionTunnelMirroredVertex,
-    fragmentShader = TransitionTunnelMirroredFragment,
-    drawSize = drawSize
+    vertex = TransitionTunnelMirroredVertex,
+    fragment = TransitionTunnelMirroredFragment,
+    videoSize = drawSize
 )

@@ -71,7 +71,7 @@ private const val TransitionTunnelVisionFragment = """#version 300 es
 """
 
 internal class TransitionTunnelVisionRenderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
-    vertexShader = TransitionTunnelVisionVertex,
-    fragmentShader = TransitionTunnelVisionFragment,
-    drawSize = drawSize
+    vertex = TransitionTunnelVisionVertex,
+    fragment = TransitionTunnelVisionFragment,
+    videoSize = drawSize
 )

@@ -14,7 +14,7 @@ import com.fenriro.sdk.core.effects.AdaptiveVisualEffectRenderer
  * the colour fringes grow with the distortion.
  */
 internal class TVFoamRenderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
-    vertexShader = """#version 300 es
+    vertex = """#version 300 es
    in vec4 position;
    in vec2 texCoord;
    out vec2 texCoordVarying;
@@ -24,7 +24,7 @@ internal class TVFoamRenderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
       texCoordVarying = texCoord;
    }
 """,
-    fragmentShader = """#version 300 es
+    fragment = """#version 300 es
     precision highp float;
     uniform float     iTime;                 // shader playback time (in seconds)
 //    uniform float     iTimeDelta;          // render time (in seconds)
@@ -173,5 +173,5 @@ internal class TVFoamRenderer(drawSize: Size) : AdaptiveVisualEffectRenderer(
         frag_color = waves(texCoordVarying) * abs(foam(texCoordVarying) + 0.75);
     }
 """,
-    drawSize = drawSize
+    videoSize = drawSize
 )

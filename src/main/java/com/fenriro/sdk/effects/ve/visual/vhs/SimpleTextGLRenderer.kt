@@ -1,6 +1,7 @@
 package com.fenriro.sdk.effects.ve.visual.vhs
 
 import android.content.res.AssetManager
+import android.util.Size
 import android.opengl.GLES20
 import android.opengl.GLES30
 import com.fenriro.sdk.core.ext.assetsFileToByteBuffer
@@ -110,5 +111,24 @@ class SimpleTextGLRenderer(assets: AssetManager) : ReleasableObject {
     override fun release() {
         BnBGLUtils.deletePrograms(program)
         BnBGLUtils.deleteTextures(fontTextures[0])
+    }
+}
+
+/** Rows of the text grid: the font's 12x18 glyphs keep their shape whatever the frame size. */
+private const val SYMBOLS_IN_HEIGHT = 36
+
+/**
+ * Size of the text grid, in symbols, over a frame of [width] x [height] pixels.
+ */
+internal fun getSymbolsSize(width: Int, height: Int): Size =
+    Size(width * SYMBOLS_IN_HEIGHT * 18 / (height * 12), SYMBOLS_IN_HEIGHT)
+
+/**
+ * Lays [text] out from column [x] of row [y]: one entry per symbol, row in the high bits, column in
+ * the next byte and the character code in the low byte, as the text shader reads them.
+ */
+internal fun print(text: String, x: Int, y: Int, out: MutableList<Int>) {
+    text.forEachIndexed { index, char ->
+        out.add((y shl 16) or (((x + index) and 0xff) shl 8) or (char.code and 0xff))
     }
 }
