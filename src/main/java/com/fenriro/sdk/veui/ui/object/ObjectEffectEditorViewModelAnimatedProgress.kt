@@ -5,6 +5,6 @@ private suspend fun ObjectEffectEditorViewModel.collectAnimatedProgress() {
     captionsProcess
         .animatedProgressFlow
         .collect(
-            AnimatedProgressCollector(this)
+            ProgressCollector(this)
         )
 }
