@@ -83,7 +83,7 @@ internal class ActionButtonsAdapter(
 
         init {
             itemViewBinding.root.setOneFirePerIntervalClickListener(
-                listener = onClick
+                onClick = { it?.let(onClick) }
             )
         }
 

@@ -37,11 +37,11 @@ class CaptionsApiService(
      * Lazy and cached: if first read before initialize, or with an invalid URL, this stays null
      * for the life of the service even after a later initialize.
      */
-    val captionsApiV1: CaptionsApi? by lazy {
+    internal val captionsApiV1: CaptionsApi? by lazy {
         captionsRetrofit?.create(CaptionsApi::class.java)
     }
 
-    val captionsApiV2: CaptionsApiV2? by lazy {
+    internal val captionsApiV2: CaptionsApiV2? by lazy {
         captionsRetrofit?.create(CaptionsApiV2::class.java)
     }
 
@@ -75,7 +75,7 @@ class CaptionsApiService(
         // which later blocks Retrofit creation.
         apiUploadUrl = runCatching {
             Uri.parse(config?.uploadUrl.orEmpty())
-                .takeIf { it.isNetworkUrl() }?.toString()
+                .takeIf { it.isNetworkUrl }?.toString()
                 ?: run {
                     SdkLogger.warning(TAG, "Cannot find Caption Upload API Url: invalid scheme")
                     null
@@ -87,7 +87,7 @@ class CaptionsApiService(
 
         apiTranscribeUrl = runCatching {
             Uri.parse(config?.transcribeUrl.orEmpty())
-                .takeIf { it.isNetworkUrl() }?.toString()
+                .takeIf { it.isNetworkUrl }?.toString()
                 ?: run {
                     SdkLogger.warning(TAG, "Cannot find Caption Transcribe API Url: invalid scheme")
                     null

@@ -12,7 +12,7 @@ import retrofit2.http.Url
 /**
  * Captions API v2
  */
-interface CaptionsApiV2 {
+internal interface CaptionsApiV2 {
     /**
      * Full job-creation URL is passed per call; the service's base URL is ignored.
      */

@@ -31,7 +31,7 @@ import com.fenriro.sdk.veui.ui.captions.adapters.CaptionsTextColorAdapter
 import com.fenriro.sdk.veui.ui.captions.adapters.CaptionsTextTypefaceAdapter
 import com.fenriro.sdk.veui.ui.captions.data.CaptionsBottomSheetState
 import com.fenriro.sdk.veui.ui.captions.data.CaptionsStyle
-import com.fenriro.sdk.veui.ui.ObjectEffectEditorViewModel
+import com.fenriro.sdk.veui.ui.`object`.ObjectEffectEditorViewModel
 import com.fenriro.sdk.veui.ui.textstyle.TextStyleAdapter
 import com.fenriro.sdk.veui.ui.textstyle.TextStyleGroupAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior

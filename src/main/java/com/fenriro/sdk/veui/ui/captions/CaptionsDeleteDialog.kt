@@ -32,12 +32,12 @@ class CaptionsDeleteDialog : BaseDialogFragment(R.layout.captions_delete_dialog_
                 if (getContext() == null) {
                     SdkLogger.error(
                         tag = javaClass.simpleName,
-                        msg = "Fragment not attached to host"
+                        message = "Fragment not attached to host"
                     )
                 } else {
                     SdkLogger.error(
                         tag = javaClass.simpleName,
-                        msg = "Can not get ${Callback::class.java.simpleName} callback"
+                        message = "Can not get ${Callback::class.java.simpleName} callback"
                     )
                 }
                 null

@@ -36,8 +36,10 @@ class TemplatesListFragment : SdkBaseFragment(R.layout.fragment_templates_list) 
 
     private var callback: Callback? = null
 
-    override val screenOpenAnalyticsName: String = "templates"
-    override fun getViewsToApplyInsets(): Sequence<View> = sequenceOf(binding.parentView)
+    override val viewsToApplyInsets: Sequence<View>
+        get() = sequenceOf(binding.parentView)
+
+    override fun getScreenOpenAnalyticsName(): String = "templates"
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -48,7 +48,7 @@ internal class EditorTextColorAdapter(
             itemView.setOneFirePerIntervalClickListener {
                 // The tag is set in onBind, so a recycled view reports the color it currently
                 // shows.
-                onColorSelected(it.tag as Int)
+                onColorSelected(it?.tag as Int)
             }
         }
 

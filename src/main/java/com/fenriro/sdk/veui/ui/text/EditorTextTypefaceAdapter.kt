@@ -51,7 +51,7 @@ internal class EditorTextTypefaceAdapter(
         init {
             // onBind sets the tag, so a recycled row passes on the typeface it currently displays.
             itemView.setOneFirePerIntervalClickListener {
-                onTypefaceSelected(it.tag as TextOnVideoTypeface)
+                onTypefaceSelected(it?.tag as TextOnVideoTypeface)
             }
         }
 

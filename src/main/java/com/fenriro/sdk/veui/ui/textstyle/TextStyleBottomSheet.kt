@@ -15,7 +15,7 @@ import com.fenriro.sdk.core.ui.TextStyleType
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.TextStyleBottomSheetBinding
 import com.fenriro.sdk.veui.ui.OnTextEffectChangeHandler
-import com.fenriro.sdk.veui.ui.ObjectEffectEditorViewModel
+import com.fenriro.sdk.veui.ui.`object`.ObjectEffectEditorViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

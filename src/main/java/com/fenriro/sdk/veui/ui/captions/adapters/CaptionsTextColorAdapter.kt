@@ -84,7 +84,7 @@ class CaptionsTextColorAdapter(
 
         init {
             itemView.setOneFirePerIntervalClickListener {
-                onColorSelected.invoke(it.tag as Int)
+                onColorSelected.invoke(it?.tag as Int)
             }
         }
 
