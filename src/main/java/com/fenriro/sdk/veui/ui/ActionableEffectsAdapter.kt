@@ -3,11 +3,12 @@ package com.fenriro.sdk.veui.ui
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.fenriro.sdk.core.domain.ImageLoader
 import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.core.ui.AbstractViewHolder
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
 import com.fenriro.sdk.veui.ui.widget.ActionableViewCallback
@@ -40,7 +41,7 @@ class ActionableEffectsAdapter : ListAdapter<Effect, AbstractViewHolder<Effect>>
             // Mask effects get their own holder, which also shows download state.
             1001 -> {
                 MaskViewHolder(
-                    parent.context.getLayoutInflater().inflate(
+                    parent.context.layoutInflater.inflate(
                         R.layout.item_actionable_mask_effect, parent, false
                     ), effectCallback
                 )
@@ -50,7 +51,7 @@ class ActionableEffectsAdapter : ListAdapter<Effect, AbstractViewHolder<Effect>>
             // inflate.
             2002 -> {
                 EffectViewHolder(
-                    parent.context.getLayoutInflater().inflate(
+                    parent.context.layoutInflater.inflate(
                         R.layout.item_actionable_time_effect, parent, false
                     ), effectCallback
                 )
@@ -58,7 +59,7 @@ class ActionableEffectsAdapter : ListAdapter<Effect, AbstractViewHolder<Effect>>
 
             2001 -> {
                 EffectViewHolder(
-                    parent.context.getLayoutInflater().inflate(
+                    parent.context.layoutInflater.inflate(
                         R.layout.item_actionable_visual_effect, parent, false
                     ), effectCallback
                 )
@@ -136,4 +137,11 @@ class ActionableEffectsAdapter : ListAdapter<Effect, AbstractViewHolder<Effect>>
 
         }
     }
+}
+
+private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Effect>() {
+    override fun areItemsTheSame(oldItem: Effect, newItem: Effect) =
+        oldItem.typeId == newItem.typeId && oldItem.effectUri == newItem.effectUri
+
+    override fun areContentsTheSame(oldItem: Effect, newItem: Effect) = oldItem == newItem
 }

@@ -8,7 +8,7 @@ import retrofit2.http.Url
 /**
  * Public interface that declares schema to load stickers and gifs from Giphy.
  */
-public interface GiphyStickerApi {
+internal interface GiphyStickerApi {
 
     @GET("stickers/trending")
     suspend fun getTrending(

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fenriro.sdk.core.ui.AbstractViewHolder
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.InteractionOnVideoType
 import com.fenriro.sdk.veui.domain.getBgResIdForInteractionType
@@ -30,7 +30,7 @@ internal class EditorInteractionsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InteractionViewHolder {
-        val view = parent.context.getLayoutInflater().inflate(R.layout.item_interaction, parent, false)
+        val view = parent.context.layoutInflater.inflate(R.layout.item_interaction, parent, false)
         // Replaces the inflated layout params so every item is a square of itemSize by itemSize,
         // ignoring the sizes declared in the layout.
         view.layoutParams = ViewGroup.LayoutParams(itemSize, itemSize)

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.core.ui.AbstractViewHolder
@@ -214,4 +215,10 @@ internal class QuizAdapter(
         }
     }
 
+}
+
+private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<QuizParams>() {
+    override fun areItemsTheSame(oldItem: QuizParams, newItem: QuizParams) = oldItem.id == newItem.id
+
+    override fun areContentsTheSame(oldItem: QuizParams, newItem: QuizParams) = oldItem == newItem
 }
