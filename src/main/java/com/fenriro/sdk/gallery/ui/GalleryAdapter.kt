@@ -114,7 +114,7 @@ internal class GalleryAdapter(
         private val radioButtonHeight: Float
 
         init{
-            binding.selectRadioBtn.setSupportsMultipleChoiceMode(supportsMultipleChoiceMode)
+            binding.selectRadioBtn.supportsMultipleChoiceMode = supportsMultipleChoiceMode
             // Clicks and long clicks read the current item when they fire, so a recycled holder
             // reports whatever it is bound to now, and nothing before the first bind.
             binding.root.setOneFirePerIntervalClickListener {
@@ -221,7 +221,7 @@ internal class GalleryAdapter(
         private fun updateSerial(selected: Boolean) {
             if (selected) {
                 val serialNumber = calculateSerialNumber()
-                binding.selectRadioBtn.setSerialNumber(
+                binding.selectRadioBtn.serialNumber =
                     when {
                         // A zero or negative number, including the -1 for no match, shows an empty
                         // label instead of a number.
@@ -230,9 +230,8 @@ internal class GalleryAdapter(
                             else serialNumber.toString()
                         else -> ""
                     }
-                )
             } else {
-                binding.selectRadioBtn.setSerialNumber("")
+                binding.selectRadioBtn.serialNumber = ""
             }
 
             binding.selectRadioBtn.invalidate()
