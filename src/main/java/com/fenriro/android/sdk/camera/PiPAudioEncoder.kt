@@ -27,8 +27,8 @@ class PiPAudioEncoder(fileName: String, params: List<AudioEncodeSourceParams>) :
     }
 
     private val mixer = AudioSourcesMixer(
-        sources = params.map { AudioSourcesMixer.Source(id = it.id, volume = 1.0F) },
-        outputCallback = {
+        sources = params.map { AudioSourcesMixer.Source(uuid = it.id, volume = 1.0F) },
+        onNewData = {
             if (!isClosed) {
                 (it.buffer as Buffer).rewind()
                 // The buffer is rewound first, so the whole mixed buffer is copied regardless of
@@ -67,12 +67,12 @@ class PiPAudioEncoder(fileName: String, params: List<AudioEncodeSourceParams>) :
         output.writeBytes("fmt ")
         output.write(intToByteArray(16))
         output.write(shortToByteArray(1))
-        output.write(shortToByteArray(RecordingParams.channelCount.toShort()))
-        output.write(intToByteArray(RecordingParams.audioSampleRate))
+        output.write(shortToByteArray(RecordingParams.getChannelCount().toShort()))
+        output.write(intToByteArray(RecordingParams.getAudioSampleRate()))
         // The byte rate is the sample rate times the per-frame sample size.
-        output.write(intToByteArray(RecordingParams.audioSampleRate * RecordingParams.audioSampleSize))
-        output.write(shortToByteArray(RecordingParams.audioSampleSize.toShort()))
-        output.write(shortToByteArray((RecordingParams.audioFormatBytes * 8).toShort()))
+        output.write(intToByteArray(RecordingParams.getAudioSampleRate() * RecordingParams.getAudioSampleSize()))
+        output.write(shortToByteArray(RecordingParams.getAudioSampleSize().toShort()))
+        output.write(shortToByteArray((RecordingParams.getAudioFormatBytes() * 8).toShort()))
 
         output.writeBytes("data")
         output.write(intToByteArray(audioSize))

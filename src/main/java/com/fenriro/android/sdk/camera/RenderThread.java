@@ -687,7 +687,7 @@ class RenderThread extends BaseWorkThread<RenderHandler> {
             // A new buffer is made per photo and handed over to the photo thread, which takes
             // ownership; mPhotoBuffer is only a pending-request marker here and is dropped without
             // release.
-            RenderBuffer photoBuffer = RenderBuffer.prepareFrameBuffer(photWidth, photoHeight, false);
+            RenderBuffer photoBuffer = RenderBuffer.prepareFrameBuffer(photWidth, photoHeight);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, photoBuffer.getFrameBufferId());
             GLES20.glViewport(0,0,photWidth, photoHeight);
             mCameraEffectPlayer.captureBlit(photWidth, photoHeight);
@@ -708,7 +708,7 @@ class RenderThread extends BaseWorkThread<RenderHandler> {
                     .startAndGetHandler();
         }
         // Each call replaces mPhotoBuffer without releasing the previous one.
-        mPhotoBuffer = RenderBuffer.prepareFrameBuffer(720, 1280, false);
+        mPhotoBuffer = RenderBuffer.prepareFrameBuffer(720, 1280);
     }
 
     void freeBuffer(RenderBuffer buffer) {

@@ -21,4 +21,26 @@ public class WeakHandler<T> extends Handler {
     public T getThread() {
         return mThread.get();
     }
+
+    /** Message arguments are ints: a boolean travels as 1 or 0. */
+    protected static int getIntForBoolean(boolean value) {
+        return value ? 1 : 0;
+    }
+
+    protected static boolean getBooleanFromInt(int value) {
+        return value != 0;
+    }
+
+    /** A long travels in the two int arguments of a message, high half first. */
+    protected static int getLongHighBits(long value) {
+        return (int) (value >>> 32);
+    }
+
+    protected static int getLongLowBits(long value) {
+        return (int) value;
+    }
+
+    protected static long getLongFromInts(int highBits, int lowBits) {
+        return ((long) highBits << 32) | (lowBits & 0xFFFFFFFFL);
+    }
 }
