@@ -82,6 +82,7 @@ public final class BackendServer {
     private final Map<Integer, JsonObject> devices = new HashMap<>();
     private final List<JsonObject> events = new ArrayList<>();
     private int nextId = 1;
+    private final java.util.concurrent.atomic.AtomicInteger feedIds = new java.util.concurrent.atomic.AtomicInteger();
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -163,6 +164,11 @@ public final class BackendServer {
     private interface Handler {
         Object handle(Call call) throws ApiError;
     }
+
+    /** The profile update's field names (UserBody) and the user's own (User) where they differ. */
+    private static final Map<String, String> USER_BODY_FIELDS = Map.of("preferredName", "userPreferredName",
+            "fullName", "userFullName", "imageUrl", "userImageUrl", "description", "userDescription",
+            "language", "userLanguage");
 
     private static final class Route {
         final String method;
@@ -297,7 +303,8 @@ public final class BackendServer {
             } else {
                 reply.add("data", data == null ? JsonNull.INSTANCE : gson.toJsonTree(data));
                 JsonObject meta = new JsonObject();
-                meta.addProperty("count", data instanceof List ? ((List<?>) data).size() : 1);
+                // Each list served is a feed of its own: view events name it by this id.
+                meta.addProperty("feedId", feedIds.incrementAndGet());
                 reply.add("meta", meta);
             }
         } catch (ApiError e) {
@@ -599,7 +606,7 @@ public final class BackendServer {
             if (call.username != null && id(call.me(), "userId") != id(u, "userId")) {
                 throw new ApiError(403, "forbidden", "Not your profile");
             }
-            String preferred = call.bodyString("userPreferredName");
+            String preferred = call.bodyString("preferredName");
             if (preferred != null) {
                 JsonObject other = userByName(preferred, false);
                 if (other != null && other != u) {
@@ -608,7 +615,7 @@ public final class BackendServer {
             }
             for (Map.Entry<String, JsonElement> e : call.body.entrySet()) {
                 if (!e.getValue().isJsonNull()) {
-                    u.add(e.getKey(), e.getValue());
+                    u.add(USER_BODY_FIELDS.getOrDefault(e.getKey(), e.getKey()), e.getValue());
                 }
             }
             return userView(u, id(u, "userId"));
@@ -1211,7 +1218,7 @@ public final class BackendServer {
             JsonObject s = new JsonObject();
             for (String key : new String[]{"likes", "followers", "comments", "posts", "features", "tags", "announcements",
                     "privateProfileUser", "privateProfileFollower", "badges"}) {
-                s.addProperty(key, true);
+                s.addProperty(key, 1);
             }
             return s;
         });

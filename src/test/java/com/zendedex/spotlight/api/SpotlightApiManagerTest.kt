@@ -1,0 +1,161 @@
+package com.zendedex.spotlight.api
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.zendedex.spotlight.cleansource.data.datasource.api.SpotlightApi
+import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
+import com.zendedex.spotlight.cleansource.data.datasource.api.body.FollowUserRequestBody
+import com.zendedex.spotlight.cleansource.di.ApiModule
+import com.zendedex.spotlight.cleansource.domain.dto.PostThreadedCommentRequestBody
+import com.zendedex.spotlight.comment.CommentBody
+import com.zendedex.spotlight.presentation.groups.group_applications.PutApplicationStatusBody
+import com.zendedex.spotlight.users.User
+import com.zendedex.spotlight.users.UserBody
+import com.zendedex.spotlight.users.UserManager
+import com.zendedex.spotlight.utils.SharedPreferenceUtils
+import java.util.Base64
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
+
+/**
+ * The app's two API clients as the program builds them (SpotlightApiManager, and ApiModule's Retrofit for the
+ * cleansource SpotlightApi) against the backend stand-in, signed in through the stored id token.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SpotlightApiManagerTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            BackendServer.start()
+        }
+    }
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val api: SpotlightApi = ApiModule.provideRetrofit(
+        ApiModule.provideGson(),
+        ApiModule.providesOkHttpClient(context, ApiModule.providesHttpLoggingInterceptor())
+    )
+
+    /** Each test has its own application: the app's singletons must not keep the previous one's. */
+    @Before
+    fun forgetPreviousApplication() {
+        for (singleton in listOf(UserManager::class.java, SpotlightApiManager::class.java)) {
+            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    private fun manager() = SpotlightApiManager.getInstance(context)
+
+    /** Signs [name] in as the sign-in stand-in does: its id token stored, its profile fetched and kept. */
+    private fun signIn(name: String): User {
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        val claims = """{"sub":"$name-sub","cognito:username":"$name","token_use":"id"}"""
+        val token = encoder.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
+            encoder.encodeToString(claims.toByteArray()) + "."
+        SharedPreferenceUtils.saveToken(context, token, token, "")
+        val id = manager().getUserId(name).blockingGet().id
+        val user = manager().getUserProfile(id, id).blockingGet()
+        SharedPreferenceUtils.saveUserProfile(context, user)
+        return user
+    }
+
+    private fun unique(prefix: String) = prefix + System.nanoTime()
+
+    @Test
+    fun profileEditRefusesATakenName() {
+        val taken = signIn(unique("taken"))
+        val me = signIn(unique("me"))
+        val body = UserBody("Dancing Queen", null, null, "hi", null, null, null, null, null, null, null)
+        assertEquals("Dancing Queen", manager().updateUser(me.userId, body).blockingGet().userPreferredName)
+        val stolen = UserBody(taken.userName, null, null, null, null, null, null, null, null, null, null)
+        try {
+            manager().updateUser(me.userId, stolen).blockingGet()
+            fail("a taken name was accepted")
+        } catch (e: HttpException) {
+            assertEquals(409, e.code())
+        }
+    }
+
+    @Test
+    fun postsFeedsLikesFlagsAndDelete() {
+        val author = signIn(unique("author"))
+        val post = manager().createUserPost("http://localhost:8089/s3/clips/a.mp4", null, "moves #Dance", null, null, false)
+            .blockingGet()
+        val fan = signIn(unique("fan"))
+        manager().createLike(post.id).blockingGet()
+        manager().createFlag(post.id).blockingGet()
+        val top = manager().getTopPosts(1, 0, 50).blockingGet().first { it.id == post.id }
+        assertEquals("1", top.likeCount)
+        assertEquals(post.id, manager().getHashTagPosts("dance", "recent", 0, 10).blockingGet().first().id)
+        assertEquals("1", manager().getUserStats(author.userId).blockingGet().likeCount)
+
+        try {
+            manager().deletePost(post.id).blockingGet()
+            fail("${fan.userName} deleted another user's post")
+        } catch (e: HttpException) {
+            assertEquals(403, e.code())
+        }
+        signIn(author.userName)
+        assertEquals(post.id, manager().deletePost(post.id).blockingGet().id)
+        assertTrue(manager().getUserPostsFeed(author.userId, "recent", 0, 10).blockingGet().isEmpty())
+    }
+
+    @Test
+    fun commentsAndThreads() = runBlocking {
+        val author = signIn(unique("author"))
+        val post = manager().createUserPost("http://localhost:8089/s3/clips/b.mp4", null, "new", null, null, false)
+            .blockingGet()
+        val top = manager().createComment(post, CommentBody(author.userId, "first")).blockingGet()
+        val reply = api.postThreadedComment(post.id, top.id.toInt(), PostThreadedCommentRequestBody("second", author.userId)).data
+        assertEquals(top.id, reply.parentCommentId.toString())
+        assertEquals(1, manager().getUserComments(post.id, 0, 10).blockingGet().size)
+        assertEquals("second", api.getThreadedComments(post.id, top.id.toInt(), 0, 10).data.single().comment)
+    }
+
+    @Test
+    fun followsAndNotifications() = runBlocking {
+        val star = signIn(unique("star"))
+        val fan = signIn(unique("fan"))
+        api.postFollowUser(fan.userId, FollowUserRequestBody(star.userId))
+        assertEquals(star.userId, manager().getFollowingUsers(fan.userId, 0, 10).blockingGet().single().userId)
+        assertEquals(fan.userId, manager().getNotifications(star.userId, 0, 10).blockingGet().single().userId)
+    }
+
+    @Test
+    fun notificationSettingsRoundTrip() {
+        signIn(unique("quiet"))
+        val settings = manager().notificationSettings.blockingGet()
+        settings.likes = 0
+        assertEquals(0, manager().setNotificationSettings(settings).blockingGet().likes)
+        assertEquals(0, manager().notificationSettings.blockingGet().likes)
+    }
+
+    @Test
+    fun privateGroupsTakeApplicationsThatAdminsAnswer() = runBlocking {
+        val admin = signIn(unique("admin"))
+        val group = api.postCreateGroup(CreateGroupBody(unique("crew"), "", 2)).data.asGroupDTO()!!
+        val applicant = signIn(unique("applicant"))
+        try {
+            api.postJoinGroup(group.id.toString())
+            fail("a private group was joined without an application")
+        } catch (e: HttpException) {
+            assertEquals(403, e.code())
+        }
+        api.postRequestJoinGroup(group.id.toString())
+        signIn(admin.userName)
+        assertEquals(applicant.userId, api.getApplicationNotifications(admin.userId).data.single().userId)
+        api.putGroupApplicationStatus(group.id, applicant.userId, PutApplicationStatusBody(2))
+        assertEquals(2, api.getDanceGroup(group.id).data.asGroupDTO()!!.countMembers)
+    }
+}
