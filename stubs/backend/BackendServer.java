@@ -77,6 +77,7 @@ public final class BackendServer {
     private final Set<String> blocks = new LinkedHashSet<>();     // blocker:blocked
     private final Set<String> reports = new LinkedHashSet<>();    // reporter:reported
     private final Set<String> commentFlags = new LinkedHashSet<>();
+    private final Set<String> deletedNames = new LinkedHashSet<>();
     private final Map<Integer, JsonObject> notificationSettings = new HashMap<>();
     private final Map<Integer, JsonObject> subscriptions = new HashMap<>();
     private final Map<Integer, JsonObject> devices = new HashMap<>();
@@ -275,6 +276,9 @@ public final class BackendServer {
                 body = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
             }
             String username = usernameFrom(exchange.getRequestHeaders().getFirst("Authorization"));
+            if (username != null && deletedNames.contains(username.toLowerCase(Locale.ROOT))) {
+                username = null; // a deleted account's token no longer signs anyone in
+            }
             Object data = null;
             boolean matched = false;
             for (Route route : routes) {
@@ -628,6 +632,7 @@ public final class BackendServer {
                 throw new ApiError(403, "forbidden", "User name does not match");
             }
             users.remove(uid);
+            deletedNames.add(u.get("userName").getAsString().toLowerCase(Locale.ROOT));
             posts.values().removeIf(p -> id(p, "userId") == uid);
             follows.removeIf(f -> f.startsWith(uid + ":") || f.endsWith(":" + uid));
             members.values().forEach(m -> m.remove(uid));

@@ -5,9 +5,14 @@ import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.zendedex.spotlight.cleansource.data.datasource.api.SpotlightApi
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
+import com.zendedex.spotlight.cleansource.data.datasource.api.body.DeleteAccountRequest
+import com.zendedex.spotlight.cleansource.data.datasource.api.body.GooglePaySubRequestBody
+import com.zendedex.spotlight.cleansource.data.datasource.api.body.UserContextRequest
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.FollowUserRequestBody
 import com.zendedex.spotlight.cleansource.di.ApiModule
+import com.zendedex.spotlight.cleansource.domain.dto.DTOSignInMethod
 import com.zendedex.spotlight.cleansource.domain.dto.PostThreadedCommentRequestBody
+import com.zendedex.spotlight.cleansource.domain.dto.UsernameSignInMethod
 import com.zendedex.spotlight.comment.CommentBody
 import com.zendedex.spotlight.presentation.groups.group_applications.PutApplicationStatusBody
 import com.zendedex.spotlight.users.User
@@ -157,5 +162,28 @@ class SpotlightApiManagerTest {
         assertEquals(applicant.userId, api.getApplicationNotifications(admin.userId).data.single().userId)
         api.putGroupApplicationStatus(group.id, applicant.userId, PutApplicationStatusBody(2))
         assertEquals(2, api.getDanceGroup(group.id).data.asGroupDTO()!!.countMembers)
+    }
+
+    @Test
+    fun signInMethodLookupAndAccountDeletion() = runBlocking {
+        val name = unique("dancer")
+        assertEquals(UsernameSignInMethod.NO_USER_FOUND, DTOSignInMethod(api.getUsernameSignInMethod(name).data.result!!).signInMethod)
+        val user = signIn(name)
+        assertEquals(UsernameSignInMethod.PASSWORD, DTOSignInMethod(api.getUsernameSignInMethod(name).data.result!!).signInMethod)
+        api.deleteAccount(user.userId, DeleteAccountRequest(UserContextRequest(name)))
+        assertEquals(UsernameSignInMethod.NO_USER_FOUND, DTOSignInMethod(api.getUsernameSignInMethod(name).data.result!!).signInMethod)
+    }
+
+    @Test
+    fun subscriptionFollowsThePurchaseRecord() = runBlocking {
+        val buyer = signIn(unique("buyer"))
+        try {
+            api.getSubscriptionStatus(buyer.userId)
+            fail("an unpaid user had a subscription")
+        } catch (e: HttpException) {
+            assertEquals(404, e.code())
+        }
+        api.postSubscription(buyer.userId, GooglePaySubRequestBody("token-1"))
+        assertEquals("token-1", api.getSubscriptionStatus(buyer.userId).data.originalTransactionId)
     }
 }
