@@ -8,6 +8,7 @@ import android.util.Log
 import com.amplifyframework.AmplifyException
 import com.amplifyframework.core.Amplify
 import com.zendedex.spotlight.stubs.LocalAuthPlugin
+import com.zendedex.spotlight.stubs.LocalStoragePlugin
 
 /**
  * The application: keeps the app-wide context and the activity in front, and makes the start-up calls
@@ -40,10 +41,11 @@ class SpotlightApp : Application() {
         configureAmplify()
     }
 
-    /** Sign-in through Amplify: the local stand-in of the sign-in service (see stubs/), set up once a process. */
+    /** Sign-in and file storage through Amplify: the local stand-ins of those services (see stubs/), set up once a process. */
     private fun configureAmplify() {
         try {
             Amplify.addPlugin(LocalAuthPlugin(AppConstant.unregisterUsername, AppConstant.unregisterPassword))
+            Amplify.addPlugin(LocalStoragePlugin())
             Amplify.configure(applicationContext)
         } catch (e: AmplifyException) {
             Log.e(TAG, "Could not initialize Amplify", e)
