@@ -77,11 +77,13 @@ public final class BackendServer {
     private final Set<String> blocks = new LinkedHashSet<>();     // blocker:blocked
     private final Set<String> reports = new LinkedHashSet<>();    // reporter:reported
     private final Set<String> commentFlags = new LinkedHashSet<>();
+    private final Set<String> deletedNames = new LinkedHashSet<>();
     private final Map<Integer, JsonObject> notificationSettings = new HashMap<>();
     private final Map<Integer, JsonObject> subscriptions = new HashMap<>();
     private final Map<Integer, JsonObject> devices = new HashMap<>();
     private final List<JsonObject> events = new ArrayList<>();
     private int nextId = 1;
+    private final java.util.concurrent.atomic.AtomicInteger feedIds = new java.util.concurrent.atomic.AtomicInteger();
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -163,6 +165,11 @@ public final class BackendServer {
     private interface Handler {
         Object handle(Call call) throws ApiError;
     }
+
+    /** The profile update's field names (UserBody) and the user's own (User) where they differ. */
+    private static final Map<String, String> USER_BODY_FIELDS = Map.of("preferredName", "userPreferredName",
+            "fullName", "userFullName", "imageUrl", "userImageUrl", "description", "userDescription",
+            "language", "userLanguage");
 
     private static final class Route {
         final String method;
@@ -269,6 +276,9 @@ public final class BackendServer {
                 body = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
             }
             String username = usernameFrom(exchange.getRequestHeaders().getFirst("Authorization"));
+            if (username != null && deletedNames.contains(username.toLowerCase(Locale.ROOT))) {
+                username = null; // a deleted account's token no longer signs anyone in
+            }
             Object data = null;
             boolean matched = false;
             for (Route route : routes) {
@@ -297,7 +307,8 @@ public final class BackendServer {
             } else {
                 reply.add("data", data == null ? JsonNull.INSTANCE : gson.toJsonTree(data));
                 JsonObject meta = new JsonObject();
-                meta.addProperty("count", data instanceof List ? ((List<?>) data).size() : 1);
+                // Each list served is a feed of its own: view events name it by this id.
+                meta.addProperty("feedId", feedIds.incrementAndGet());
                 reply.add("meta", meta);
             }
         } catch (ApiError e) {
@@ -599,7 +610,7 @@ public final class BackendServer {
             if (call.username != null && id(call.me(), "userId") != id(u, "userId")) {
                 throw new ApiError(403, "forbidden", "Not your profile");
             }
-            String preferred = call.bodyString("userPreferredName");
+            String preferred = call.bodyString("preferredName");
             if (preferred != null) {
                 JsonObject other = userByName(preferred, false);
                 if (other != null && other != u) {
@@ -608,7 +619,7 @@ public final class BackendServer {
             }
             for (Map.Entry<String, JsonElement> e : call.body.entrySet()) {
                 if (!e.getValue().isJsonNull()) {
-                    u.add(e.getKey(), e.getValue());
+                    u.add(USER_BODY_FIELDS.getOrDefault(e.getKey(), e.getKey()), e.getValue());
                 }
             }
             return userView(u, id(u, "userId"));
@@ -621,6 +632,7 @@ public final class BackendServer {
                 throw new ApiError(403, "forbidden", "User name does not match");
             }
             users.remove(uid);
+            deletedNames.add(u.get("userName").getAsString().toLowerCase(Locale.ROOT));
             posts.values().removeIf(p -> id(p, "userId") == uid);
             follows.removeIf(f -> f.startsWith(uid + ":") || f.endsWith(":" + uid));
             members.values().forEach(m -> m.remove(uid));
@@ -1211,7 +1223,7 @@ public final class BackendServer {
             JsonObject s = new JsonObject();
             for (String key : new String[]{"likes", "followers", "comments", "posts", "features", "tags", "announcements",
                     "privateProfileUser", "privateProfileFollower", "badges"}) {
-                s.addProperty(key, true);
+                s.addProperty(key, 1);
             }
             return s;
         });
