@@ -189,11 +189,11 @@ class GalleryMediaContentLoader(
     private fun Cursor.toVideoGalleyResource(): VideoGalleryResource {
         val id = getLong(getColumnIndex(MediaStore.Video.VideoColumns._ID))
         val videoDuration =
-            getStringNonNull(this, getColumnIndex(MediaStore.Video.VideoColumns.DURATION))
+            getStringNonNull(getColumnIndex(MediaStore.Video.VideoColumns.DURATION))
                 .toLongOrNull()
 
         val mimeType =
-            getStringNonNull(this, getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE))
+            getStringNonNull(getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE))
 
 
         var width = getInt(getColumnIndex(MediaStore.Video.VideoColumns.WIDTH))
@@ -274,8 +274,8 @@ class GalleryMediaContentLoader(
     private fun Cursor.toImageGalleyResource(): ImageGalleryResource {
         val id = getLong(getColumnIndex(MediaStore.Images.Media._ID))
         val albumTitle =
-            getStringNonNull(this, getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME))
-        val mimeType = getStringNonNull(this, getColumnIndex(MediaStore.Images.ImageColumns.MIME_TYPE))
+            getStringNonNull(getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME))
+        val mimeType = getStringNonNull(getColumnIndex(MediaStore.Images.ImageColumns.MIME_TYPE))
         val orientation = getInt(getColumnIndex(MediaStore.Images.Media.ORIENTATION))
 
         val imageWidth: Int
