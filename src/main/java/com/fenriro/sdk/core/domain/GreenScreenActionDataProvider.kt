@@ -93,8 +93,9 @@ class GreenScreenActionDataProvider(
             is Picture -> {
                 // An unknown mime type becomes an empty string, which is not an accepted format,
                 // so such pictures go through conversion.
-                val imageType = (resource.sourceUri.getMimeTypeByContentResolver(context) ?: "")
-                    .getExtensionFromMimeType()
+                val imageType = getExtensionFromMimeType(
+                    resource.sourceUri.getMimeTypeByContentResolver(context) ?: ""
+                )
                 val convertedUri = if (imageType !in ACCEPTED_IMAGE_FORMATS) {
                     imageConverter.convert(resource.sourceUri)
                 } else {

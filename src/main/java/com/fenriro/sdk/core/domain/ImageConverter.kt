@@ -27,7 +27,7 @@ class ImageConverter(
         outFile.createNewFile()
         val size = mediaSizeResolver.resolveSize(
             resolution = mediaResolutionProvider.provideOptimalCameraPreviewSize(),
-            videoOrientation = aspectRatioProvider.provide(),
+            aspectRatio = aspectRatioProvider.provide(),
         )
 
         // An unreadable source gives EMPTY, which the caller treats as failure.

@@ -168,7 +168,7 @@ class CheckableArEffectView @JvmOverloads constructor(
     private fun invalidateState() {
         with(binding.effectImageView) {
             // The border follows the same rule as the scale: checked and not downloading.
-            setDrawBorder(checkableArEffect.checked && !checkableArEffect.isDownloading)
+            drawBorder = checkableArEffect.checked && !checkableArEffect.isDownloading
         }
         with(binding.effectTitleView) {
             text = checkableArEffect.arEffect.name

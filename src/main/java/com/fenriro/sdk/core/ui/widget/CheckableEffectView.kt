@@ -118,7 +118,7 @@ class CheckableEffectView @JvmOverloads constructor(
 
     private fun invalidateState() {
         with(binding.effectImageView) {
-            setDrawBorder(isChecked = checkableEffect.checked)
+            drawBorder = checkableEffect.checked
         }
         with(binding.effectTitleView) {
             text = checkableEffect.effect.title
