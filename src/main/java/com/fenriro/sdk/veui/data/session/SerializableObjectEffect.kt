@@ -14,7 +14,7 @@ import com.fenriro.sdk.veui.ext.createBlurMaskBitmap
 /**
  * DTO class for persisting [ObjectEffect] entities in a serializable form
  */
-internal sealed class SerializableObjectEffect(
+sealed class SerializableObjectEffect(
     open val uuid: ParcelUuid,
     open val coordinatesParams: ObjectEffectCoordinatesParams,
     override val startOnTimelineMs: Long,

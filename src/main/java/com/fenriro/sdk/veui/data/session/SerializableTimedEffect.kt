@@ -8,7 +8,7 @@ import android.os.Parcelable
  * Parcelable snapshot of a timed effect placed on the timeline, starting at startOnTimelineMs and
  * lasting effectDurationMs.
  */
-internal data class SerializableTimedEffect(
+data class SerializableTimedEffect(
     val drawableClassName: String,
     override val startOnTimelineMs: Long,
     override val effectDurationMs: Long,

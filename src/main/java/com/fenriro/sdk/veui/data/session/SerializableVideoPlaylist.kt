@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.fenriro.sdk.ve.domain.VideoRecordRange
 import org.json.JSONObject
 
-internal data class SerializableVideoPlaylist(
+data class SerializableVideoPlaylist(
     val sources: List<SerializableVideoSource>,
     val transitions: List<String>
 ) : Parcelable {

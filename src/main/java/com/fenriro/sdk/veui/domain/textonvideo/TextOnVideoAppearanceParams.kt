@@ -1,5 +1,6 @@
 package com.fenriro.sdk.veui.domain.textonvideo
 
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.ColorRes
 import kotlinx.parcelize.Parcelize
@@ -66,5 +67,46 @@ data class TextOnVideoAppearanceParams constructor(
         result = 31 * result + isCaptionEffect.hashCode()
         result = 31 * result + textStyleId.hashCode()
         return result
+    }
+
+    // Written by hand: the build has no Parcelize compiler plugin.
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(text)
+        dest.writeString(link)
+        dest.writeInt(alignmentType)
+        dest.writeFloat(textFontSize)
+        dest.writeIntArray(textSegments)
+        dest.writeInt(foregroundColorRes)
+        dest.writeInt(backgroundColorRes)
+        dest.writeInt(typefaceIndex)
+        dest.writeInt(if (isTextFillBackground) 1 else 0)
+        dest.writeString(textFontName)
+        dest.writeInt(if (isCaptionEffect) 1 else 0)
+        dest.writeLong(textStyleId)
+    }
+
+    companion object {
+
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<TextOnVideoAppearanceParams> {
+            override fun createFromParcel(source: Parcel) = TextOnVideoAppearanceParams(
+                text = source.readString().orEmpty(),
+                link = source.readString(),
+                alignmentType = source.readInt(),
+                textFontSize = source.readFloat(),
+                textSegments = source.createIntArray() ?: IntArray(0),
+                foregroundColorRes = source.readInt(),
+                backgroundColorRes = source.readInt(),
+                typefaceIndex = source.readInt(),
+                isTextFillBackground = source.readInt() == 1,
+                textFontName = source.readString().orEmpty(),
+                isCaptionEffect = source.readInt() == 1,
+                textStyleId = source.readLong()
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<TextOnVideoAppearanceParams>(size)
+        }
     }
 }

@@ -183,37 +183,37 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 
 
-class EditorViewModel(
-    private val context: Context,
-    private val arEffectHandler: EditorAREffectHandler,
-    private val sessionHelper: EditorSessionHelper,
+internal class EditorViewModel(
+    internal val context: Context,
+    internal val arEffectHandler: EditorAREffectHandler,
+    internal val sessionHelper: EditorSessionHelper,
     private val stickerLoader: StickerLoader,
     private val maskRenderFactory: IMaskRendererFactory,
-    private val editorConfig: EditorConfig,
-    private val editorEffects: EditorEffects,
+    internal val editorConfig: EditorConfig,
+    internal val editorEffects: EditorEffects,
     private val stickerKeyProvider: StickerKeyProvider,
     private val typefaceProvider: TextOnVideoTypefaceProvider,
     private val mediaSizeResolver: MediaSizeResolver,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val videoPlayerProvider: VideoPlayerProvider,
-    private val objectEffectEditorFeatureProvider: ObjectEffectEditorFeatureProvider,
-    private val effectsRepository: EffectsRepository,
+    internal val objectEffectEditorFeatureProvider: ObjectEffectEditorFeatureProvider,
+    internal val effectsRepository: EffectsRepository,
     private val exportParamsHolder: ExportParamsHolder,
-    private val draftManager: DraftManager,
-    private val confirmationDialogProvider: ConfirmationDialogProvider,
+    internal val draftManager: DraftManager,
+    internal val confirmationDialogProvider: ConfirmationDialogProvider,
     private val colorGenerator: ColorGenerator,
     private val draftConfig: DraftConfig,
     private val playerScaleType: PlayerScaleType,
-    private val sessionProvider: EditorSessionProvider,
+    internal val sessionProvider: EditorSessionProvider,
     private val aspectRatioProvider: AspectRatioProvider,
     private val thumbCollectorsCache: ThumbCollectorsCache,
     private val thumbAspectProvider: ThumbAspectProvider,
-    private val backDialogProvider: PopUpDialogProvider,
-    private val captionsProcess: CaptionsProcess,
-    private val autoCutMusicHelper: AiClippingMusicHelper,
+    internal val backDialogProvider: PopUpDialogProvider,
+    internal val captionsProcess: CaptionsProcess,
+    internal val autoCutMusicHelper: AiClippingMusicHelper,
     private val autoCutConfigured: Boolean,
     private val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
-    private val musicDataExtractor: MusicDataExtractor,
+    internal val musicDataExtractor: MusicDataExtractor,
     private val audioPlayer: AudioPlayer,
     private val durationFormatter: DurationFormatter,
     private val musicTrackProvider: ContentFeatureProvider<TrackData, Fragment>,
@@ -221,7 +221,7 @@ class EditorViewModel(
     private val textStyles: TextStyles,
     private val textRenderManager: TextRenderManager,
     private val extraBundle: Bundle,
-    private val objectToFileManager: ObjectToFileManager,
+    internal val objectToFileManager: ObjectToFileManager,
 ) : EditorBaseViewModel(), VideoThumbsMessageConsumer {
     companion object {
         const val TAG = "EditorViewModel"
@@ -276,13 +276,13 @@ class EditorViewModel(
 
     // True only if the config allows visual effects and at least one visual effect is present; an
     // enabled flag with an empty list still disables the feature.
-    private val supportsVisualEffects =
+    internal val supportsVisualEffects =
         editorConfig.editorSupportsVisualEffects && editorEffects.visual.isNotEmpty()
-    private val supportsTimeEffects =
+    internal val supportsTimeEffects =
         editorConfig.editorSupportsTimeEffects && editorEffects.time.isNotEmpty()
     // Mask effects also need the renderer factory to report mask rendering support, so a device or
     // renderer without it hides masks whatever the config says.
-    private val supportsMaskEffects = editorConfig.editorSupportsMaskEffects
+    internal val supportsMaskEffects = editorConfig.editorSupportsMaskEffects
             && maskRenderFactory.supportsMaskRendering()
     /**
      * Null means no mask effect has been activated yet.
@@ -332,7 +332,7 @@ class EditorViewModel(
     }
 
     private val _trackCurrentPosition = MutableLiveData(0L)
-    private val effectErrorData: LiveData<Event<Exception>>
+    internal val effectErrorData: LiveData<Event<Exception>>
 
     // Whether changes to the applied effects may be serialized
     internal var effectsSerializationEnabled = true
@@ -342,25 +342,25 @@ class EditorViewModel(
      */
     private val isEffectRestorationInProgress = AtomicBoolean(false)
 
-    private val appliedEffectsStateData = MutableLiveData<AppliedEffectsState>()
+    internal val appliedEffectsStateData = MutableLiveData<AppliedEffectsState>()
 
     //Auto-Cut
     internal val _autoCutMusicState = MutableLiveData<AutoCutTrackScrollState>()
     private val _autoCutTrackName = MutableLiveData<String?>()
     internal val restoredColorEffectData = MutableLiveData<Event<String>>()
-    private val editorPositionUpdateData = MutableLiveData<Int>()
+    internal val editorPositionUpdateData = MutableLiveData<Int>()
 
-    private val editorApplyingEffect =
+    internal val editorApplyingEffect =
         MutableLiveData<UUID?>()
 
-    private val editorTotalDurationData = MutableLiveData<Int>()
+    internal val editorTotalDurationData = MutableLiveData<Int>()
 
-    private val effectsAppliedData = MutableLiveData<Boolean>()
-    private val playerExceptionData = MutableLiveData<Event<PlaybackError>>()
+    internal val effectsAppliedData = MutableLiveData<Boolean>()
+    internal val playerExceptionData = MutableLiveData<Event<PlaybackError>>()
 
     // Merges the LUT list with a one-shot restored color effect; each source stores its latest
     // value and recomputes, so the result reflects both no matter which arrives first.
-    private val colorEffectData = MediatorLiveData<List<CheckableArEffect>>().apply {
+    internal val colorEffectData = MediatorLiveData<List<CheckableArEffect>>().apply {
         var lutEffectList: List<CheckableArEffect>? = null
         var restoredEffect: String? = null
         addSource(restoredColorEffectData) {
@@ -375,11 +375,11 @@ class EditorViewModel(
         }
     }
 
-    private val effectsData = MediatorLiveData<EffectsData>()
+    internal val effectsData = MediatorLiveData<EffectsData>()
     private val textFontsData = MutableLiveData<List<TextOnVideoTypeface>>()
-    private val playState = MutableLiveData<PlayState>()
-    private val effectHistoryData = MutableLiveData<Stack<ArrayList<TimeLineEntryPosition>>>()
-    private val objectsEffectsData = MutableLiveData<Set<ObjectEffect>?>(emptySet())
+    internal val playState = MutableLiveData<PlayState>()
+    internal val effectHistoryData = MutableLiveData<Stack<ArrayList<TimeLineEntryPosition>>>()
+    internal val objectsEffectsData = MutableLiveData<Set<ObjectEffect>?>(emptySet())
 
     /**
      * Visual, mask and time effects keep separate history stacks, so undoing one kind never pops
@@ -389,8 +389,8 @@ class EditorViewModel(
     private var maskEffectsHistoryStack: Stack<ArrayList<TimeLineEntryPosition>> = Stack()
     private var timeEffectsHistoryStack: Stack<ArrayList<TimeLineEntryPosition>> = Stack()
 
-    private val interactionOnVideoJustAdded = MutableLiveData<Event<InteractionOnVideoType>>()
-    private val actionEventData = MutableLiveData<Event<NotEnoughSpaceEvent?>>()
+    internal val interactionOnVideoJustAdded = MutableLiveData<Event<InteractionOnVideoType>>()
+    internal val actionEventData = MutableLiveData<Event<NotEnoughSpaceEvent?>>()
 
     /**
      * One matrix is shared by every setCoordinates call in this view model.
@@ -400,13 +400,13 @@ class EditorViewModel(
     /**
      * Null until a color effect has been applied.
      */
-    private var lastColorEffect: ArEffect? = null
+    internal var lastColorEffect: ArEffect? = null
     private val durationHelper = DurationHelper()
     private val _screenViewportData = MutableLiveData<GlViewport>()
-    private val _isRecommendedSoundControlsEnable = MutableLiveData<Boolean>()
+    internal val _isRecommendedSoundControlsEnable = MutableLiveData<Boolean>()
     private val isAudioPlayerPlaying = MutableLiveData<Boolean>(false)
 
-    private val emptyBundle = Bundle()
+    internal val emptyBundle = Bundle()
 
     /**
      * Null until the object effect area has been measured.
@@ -426,7 +426,7 @@ class EditorViewModel(
     private var thumbsCollectorHandler: ThumbCollectorHandler? = null
     private val thumbsMessageHandler: VideoThumbsMessageHandler = VideoThumbsMessageHandler(this)
 
-    private val thumbsMetaData = MutableLiveData<ThumbCollectorThread.ResultVideoThumbsMeta>()
+    internal val thumbsMetaData = MutableLiveData<ThumbCollectorThread.ResultVideoThumbsMeta>()
     /**
      * Maps each video's ParcelUuid to the index of its first thumbnail in the combined strip. It
      * is null until thumbnails are laid out.
@@ -434,14 +434,14 @@ class EditorViewModel(
     private var thumbnailsStartIndices: Map<ParcelUuid, Int>? = null
     // Keeps only the latest thumbnail batch: replay of 1 hands it to a late collector, and
     // DROP_OLDEST means emitting never suspends, so older batches are replaced.
-    private val _thumbnailsBitmapData = MutableSharedFlow<Pair<Int, List<Bitmap?>>?>(
+    private val _thumbnailsBitmapData = MutableSharedFlow<List<Bitmap>>(
         replay = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
     internal val playerState = MutableStateFlow(PlayerState.IDLE)
-    private val _trackDownloadErrorEvent = MutableLiveData<Int>()
-    private val _adjustTrackData = MutableLiveData<Triple<Int, String, Int>>()
-    private val _adjustTrackDurations = MutableLiveData<Pair<Long, Long>?>()
+    internal val _trackDownloadErrorEvent = MutableLiveData<Event<Unit>>()
+    private val _adjustTrackData = MutableLiveData<AdjustTrackData>()
+    private val _adjustTrackDurations = MutableLiveData<AdjustTrackDurations>()
     /**
      * Nullable Event: null means no scroll request is pending, and the Event wrapper keeps a
      * request from being handled twice.
@@ -578,15 +578,15 @@ class EditorViewModel(
 
     lateinit var maskEffectsDeserialization: MaskEffectsDeserialization
 
-    private val _nextActionData = MutableLiveData<Event<Pair<ArEffect?, Boolean>?>?>()
-    private val _waitingState = MutableStateFlow<EditorViewModel.WaitingState>(WaitingState.Idle)
-    private val autoCutTracksStateFlow: MutableStateFlow<List<AiClippingTrackState>> =
+    private val _nextActionData = MutableLiveData<Event<EditorNextAction>>()
+    internal val _waitingState = MutableStateFlow<EditorViewModel.WaitingState>(WaitingState.Idle)
+    internal val autoCutTracksStateFlow: MutableStateFlow<List<AiClippingTrackState>> =
         MutableStateFlow(listOf())
 
-    private val _waveBlocks = MutableLiveData<List<WaveBlockData>?>()
+    internal val _waveBlocks = MutableLiveData<List<Float>>()
     // Starts as a progress state with an empty id and zero progress, not null, so the first
     // collector always receives a non-null state.
-    private val downloadingStateFlow = MutableStateFlow<DownloadState?>(DownloadState.Progress("", 0))
+    internal val downloadingStateFlow = MutableStateFlow<DownloadState?>(DownloadState.Progress("", 0))
 
     /**
      * The qualified super call runs the VideoThumbsMessageConsumer default body, so the error
@@ -609,7 +609,7 @@ class EditorViewModel(
     val isDraftsMode: Boolean
         get() {
             // This cast fails if the session's drafts-mode value is null or not yet set.
-            return sessionProvider.currentSession.isDraftsMode().value as Boolean
+            return sessionProvider.getCurrentSession().isDraftsMode.value as Boolean
         }
 
     /**
@@ -633,7 +633,7 @@ class EditorViewModel(
     val autoCutMusicState: LiveData<AutoCutTrackScrollState>
         get() = _autoCutMusicState
 
-    val autoCutTrackName: LiveData<String>
+    val autoCutTrackName: LiveData<String?>
         get() = _autoCutTrackName
 
     // Applies the pending LUT once it appears among the loaded color effects,
@@ -2385,7 +2385,7 @@ class EditorViewModel(
         }
     }
 
-    private fun convertToTypedEffect(params: SerializableTimedEffect): TypedTimedEffect<*>? {
+    internal fun convertToTypedEffect(params: SerializableTimedEffect): TypedTimedEffect<*>? {
         val effectProvider = getEffectProvider(params)
         // Pick the history stack that matches the effect type
         val effectHistoryStack = when (params.type) {
@@ -2474,7 +2474,7 @@ class EditorViewModel(
         closeDraftJob = viewModelScope.launch(CoroutineDispatcherProvider.IO, block = closeDraftBlock(this, update))
     }
 
-    private fun updateCurrentDraft(extras: Bundle): Draft {
+    internal fun updateCurrentDraft(extras: Bundle): Draft {
         val currentDraft = draftManager.draftFlow.value as Draft
         val currentDraftParent = currentDraft.parent
         // When a parent exists, the parent link is cleared before the parent is deleted, and then
@@ -3145,7 +3145,7 @@ class EditorViewModel(
          .flowOn(Dispatchers.IO)
    }
 
-   private fun autoCutTracksStateFlow(): Flow<List<AiClippingTrackState>> {
+   internal fun autoCutTracksStateFlow(): Flow<List<AiClippingTrackState>> {
       return autoCutTracksState()
          .combine(isAudioPlayerPlaying.asFlow()) { autoCutTracks, isAutoCutTrackPlaying ->
             autoCutTracks.map {

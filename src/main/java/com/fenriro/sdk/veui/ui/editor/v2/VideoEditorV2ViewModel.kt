@@ -138,18 +138,18 @@ class VideoEditorV2ViewModel(
     private val context: Context,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val mediaSizeResolver: MediaSizeResolver,
-    private val confirmationDialogProvider: ConfirmationDialogProvider,
-    private val editorConfig: EditorConfig,
+    internal val confirmationDialogProvider: ConfirmationDialogProvider,
+    internal val editorConfig: EditorConfig,
     private val thumbAspectProvider: ThumbAspectProvider,
     private val aspectsProvider: AspectsProvider,
-    private val timelineDurationFormatter: DurationFormatter,
+    internal val timelineDurationFormatter: DurationFormatter,
     internal val videoPlayerHelper: VideoPlayerStateHelper,
-    private val mediaContentProvider: ContentFeatureProvider<List<Uri>, Fragment>,
+    internal val mediaContentProvider: ContentFeatureProvider<List<Uri>, Fragment>,
     private val exportHelper: ExportHelper,
     internal val thumbsHelper: ThumbsHelper,
     internal val timelineManager: TimelineManager,
-    private val musicTrackProvider: ContentFeatureProvider<TrackData, Fragment>,
-    private val trackDataValidator: TrackDataValidator,
+    internal val musicTrackProvider: ContentFeatureProvider<TrackData, Fragment>,
+    internal val trackDataValidator: TrackDataValidator,
     internal val captionsProcess: CaptionsProcess,
     private val sessionHelper: EditorSessionHelper,
     internal val voiceRecorderHelper: VoiceRecorderHelper,
@@ -158,7 +158,7 @@ class VideoEditorV2ViewModel(
     internal val effectsManager: EditorV2EffectsManager,
     private val undoRedoManager: UndoRedoManager,
     private val captionsRepository: CaptionsEffectsRepository,
-    private val backDialogProvider: PopUpDialogProvider,
+    internal val backDialogProvider: PopUpDialogProvider,
     private val sessionProvider: EditorSessionProvider,
 ) : EditorBaseViewModel() {
     private companion object {
@@ -185,11 +185,11 @@ class VideoEditorV2ViewModel(
     private val playerPlayingData = videoPlayerHelper.playingData
 
     // Internal
-    private val unavailableAtPositionEvent = Event(R.string.bnb_error_unavailable_at_position)
+    internal val unavailableAtPositionEvent = Event(R.string.bnb_error_unavailable_at_position)
     private val noFreeClipFiltersEvent = Event(R.string.msg_no_free_clip_for_filters)
     private val noFreeClipMasksEvent = Event(R.string.msg_no_free_clip_for_masks)
 
-    private val _addEffectErrorData = MutableLiveData<Event<Int>>()
+    internal val _addEffectErrorData = MutableLiveData<Event<Int>>()
     private val selectedEffectData = effectsManager.selectedEffectData
 
     // List of effect types available in the editor
@@ -213,7 +213,7 @@ class VideoEditorV2ViewModel(
     private val captionsValidationResultEvent = MutableLiveData<Event<CaptionProcessingValidationType>>()
 
     // Timeline thumbnails
-    private val timelineThumbBitmapData: MutableSharedFlow<Map<ParcelUuid, List<Bitmap>>> =
+    internal val timelineThumbBitmapData: MutableSharedFlow<Map<ParcelUuid, List<Bitmap>>> =
         thumbsHelper.thumbsData
 
     // List of effects currently used in the editor
@@ -225,7 +225,7 @@ class VideoEditorV2ViewModel(
      * must treat 0 as an empty timeline.
      */
     private var timelineDurationMs = 0L
-    private val nextActionErrors: LiveData<Event<String>> = exportHelper.errorMessage
+    internal val nextActionErrors: LiveData<Event<String>> = exportHelper.errorMessage
 
     private val errorMessageData = MutableLiveData<Event<String>>()
 
@@ -254,7 +254,7 @@ class VideoEditorV2ViewModel(
     private val selectedVideoData = MutableLiveData<VideoRecordRange?>(null)
 
     // Position inside timeline
-    private val playerPositionData: LiveData<Long> =
+    internal val playerPositionData: LiveData<Long> =
         videoPlayerHelper.positionFlow.asLiveData()
 
     private val voiceRecordingStatusData = voiceRecorderHelper.recordingStatusData
@@ -309,7 +309,7 @@ class VideoEditorV2ViewModel(
      * maximum; a null playlist disallows it. For example, with a maximum of 3, two videos allow
      * adding and three do not.
      */
-    private val canAddNewSources = videoPlaylistData.map {
+    internal val canAddNewSources = videoPlaylistData.map {
         it != null && it.videos.size < editorConfig.maxMediaSources
     }
 
@@ -2049,7 +2049,7 @@ class VideoEditorV2ViewModel(
             playEffectInternal(
                 effect = effect,
                 startPositionMs = obtainStartEffectPosition(initialEffect),
-                editableEffect = initialEffect,
+                initialEffect = initialEffect,
                 transitionVideoRecord = timelineManager.findTransitionVideoRecord(data)
             )
         }
@@ -2628,7 +2628,7 @@ class VideoEditorV2ViewModel(
      *
      * @return the playback params, or null if they can't be created
      */
-    private fun playEffectInternal(
+    internal fun playEffectInternal(
         effect: Effect,
         startPositionMs: Long,
         initialEffect: TimedEffect?,

@@ -72,6 +72,7 @@ class SoundWaveView @JvmOverloads constructor(
     }
 
     /** Shows the whole sound from its start, as the trimmer does. */
+    @JvmName("setWholeSoundData")
     fun setSoundData(
         data: SoundRawData,
         totalDurationMs: Long,
