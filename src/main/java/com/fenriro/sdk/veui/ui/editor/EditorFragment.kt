@@ -243,13 +243,13 @@ class EditorFragment :
                 }
 
                 CaptionProcessingValidationType.NOT_AVAILABLE -> {
-                    binding.editorParentView.showSnackbar(
+                    showSnackbar(binding.editorParentView, 
                         getString(R.string.captions_not_available_for_multiple_videos)
                     )
                 }
 
                 CaptionProcessingValidationType.NOT_AVAILABLE_SLIDESHOW_OR_PIP -> {
-                    binding.editorParentView.showSnackbar(getString(R.string.captions_not_available_slideshow))
+                    showSnackbar(binding.editorParentView, getString(R.string.captions_not_available_slideshow))
                 }
             }
         }
@@ -369,11 +369,11 @@ class EditorFragment :
         }
 
         override fun onOriginalVideoVolumeChanged(volume: Int) {
-            viewModel.setOriginalVideoVolume(volume.asSystemAudioVolume())
+            viewModel.setOriginalVideoVolume(asSystemAudioVolume(volume))
         }
 
         override fun onRecommendedSoundVolumeChanged(volume: Int) {
-            viewModel.setMusicTracksVolume(volume.asSystemAudioVolume())
+            viewModel.setMusicTracksVolume(asSystemAudioVolume(volume))
         }
 
         override fun onRecommendedSoundsVolumeDiscard() = viewModel.restoreRecommendedSoundsVolume()
@@ -466,23 +466,21 @@ class EditorFragment :
             }
         }
 
-        override fun getVideoSize(): Size {
-            return viewModel.getPreferredVideoSize()
-        }
+        override val videoSize: Size
+            get() = viewModel.getPreferredVideoSize()
     }
 
     /**
      * The surface, board and config viewer are excluded from window insets, so they keep
      * full-screen bounds.
      */
-    override fun getViewsToApplyInsets(): Sequence<View> {
-        return binding.editorOverlayView.children
+    override val viewsToApplyInsets: Sequence<View>
+        get() = binding.editorOverlayView.children
             .filter {
                 it != binding.editorOverlayView.binding.editorSurfaceParentView
                         && it != binding.editorOverlayView.binding.editorBoardView
                         && it != binding.editorOverlayView.binding.viewEditorConfigViewer.editorConfigViewerParentView
             }
-    }
 
     /**
      * Recomputed on every read from the view model, so changes made during the session, such as
@@ -797,7 +795,7 @@ class EditorFragment :
             binding.editorOverlayView.setColorEffects(it)
         }
         viewModel.effectErrorData.observe(viewLifecycleOwner, Observer { eventOnce ->
-            eventOnce?.contentIfNotHandled?.let {
+            eventOnce?.getContentIfNotHandled()?.let {
                 handleEffectErrorData(it)
             }
         })
@@ -852,15 +850,15 @@ class EditorFragment :
         viewModel.effectsData.nonNull().observe(viewLifecycleOwner) { binding.editorOverlayView.setEffects(it) }
         viewModel.effectHistoryData.nonNull().observe(viewLifecycleOwner) { binding.editorOverlayView.setEffectsHistory(it) }
         viewModel.actionEventData.nonNull().observe(viewLifecycleOwner) {
-            it.contentIfNotHandled?.let { notifyNotEnoughSpace() }
+            it.getContentIfNotHandled()?.let { notifyNotEnoughSpace() }
         }
         viewModel.playerExceptionData.nonNull().observe(
             viewLifecycleOwner,
             Observer { eventOnce ->
-                eventOnce?.contentIfNotHandled?.let { event -> handlePlayerError(event) }
+                eventOnce?.getContentIfNotHandled()?.let { event -> handlePlayerError(event) }
             })
         viewModel.interactionOnVideoJustAdded.nonNull().observe(viewLifecycleOwner) {
-            it.contentIfNotHandled?.let { _ ->
+            it.getContentIfNotHandled()?.let { _ ->
                 binding.editorOverlayView.onShowTextEditor()
                 actionCallback?.onEditorAddInteractionOnVideo()
             }
@@ -871,7 +869,7 @@ class EditorFragment :
         viewModel.nextActionData.nonNull().observe(
             viewLifecycleOwner,
             Observer { eventOnce ->
-                eventOnce?.contentIfNotHandled?.let { event -> handleNextAction(event) }
+                eventOnce?.getContentIfNotHandled()?.let { event -> handleNextAction(event) }
             })
 
         lifecycleScope.launchWhenResumed {
@@ -889,14 +887,14 @@ class EditorFragment :
             binding.editorOverlayView.setAutoCutTracks(state.trackStates)
             // The scroll event is consumed once, so the list jumps to the top only on the first
             // emission after a new search.
-            if (state.needToScrollEvent.contentIfNotHandled == true) {
+            if (state.needToScrollEvent.getContentIfNotHandled() == true) {
                 binding.editorOverlayView.setMusicListAndScrollToTop(state.trackStates)
             }
         }
         viewModel.trackDownloadErrorEvent.observe(
             viewLifecycleOwner,
             Observer { eventOnce ->
-                eventOnce?.contentIfNotHandled?.let {
+                eventOnce?.getContentIfNotHandled()?.let {
                     binding.editorOverlayView.showAutoCutSnackBar(R.string.err_no_internet_connection)
                 }
             }
@@ -1049,7 +1047,7 @@ class EditorFragment :
     }
 
     private fun notifyNotEnoughSpace() {
-        binding.editorParentView.showSnackbar(getString(com.fenriro.sdk.core.ui.R.string.err_no_space_left))
+        showSnackbar(binding.editorParentView, getString(com.fenriro.sdk.core.ui.R.string.err_no_space_left))
     }
 
     /**
@@ -1074,7 +1072,7 @@ class EditorFragment :
     }
 
     private fun handleEffectErrorData(exception: Exception) {
-        binding.editorParentView.showSnackbar(getEffectErrorMessage(exception))
+        showSnackbar(binding.editorParentView, getEffectErrorMessage(exception))
     }
 
     /**

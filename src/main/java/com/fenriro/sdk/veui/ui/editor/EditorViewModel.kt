@@ -385,7 +385,7 @@ internal class EditorViewModel(
      * Visual, mask and time effects keep separate history stacks, so undoing one kind never pops
      * another kind's snapshots. Null means that history has not been created.
      */
-    private var visualEffectsHistoryStack: Stack<ArrayList<TimeLineEntryPosition>>? = null
+    private var visualEffectsHistoryStack: Stack<ArrayList<TimeLineEntryPosition>> = Stack()
     private var maskEffectsHistoryStack: Stack<ArrayList<TimeLineEntryPosition>> = Stack()
     private var timeEffectsHistoryStack: Stack<ArrayList<TimeLineEntryPosition>> = Stack()
 
@@ -547,6 +547,8 @@ internal class EditorViewModel(
         }
     }
 
+    lateinit var maskEffectsDeserialization: MaskEffectsDeserialization
+
     init {
         effectErrorData = arEffectHandler.getEffectErrorData()
 
@@ -575,8 +577,6 @@ internal class EditorViewModel(
         }
 
     }
-
-    lateinit var maskEffectsDeserialization: MaskEffectsDeserialization
 
     private val _nextActionData = MutableLiveData<Event<EditorNextAction>>()
     internal val _waitingState = MutableStateFlow<EditorViewModel.WaitingState>(WaitingState.Idle)

@@ -8,7 +8,7 @@ import com.fenriro.sdk.core.ext.SdkLogger
 import com.fenriro.sdk.veui.data.StickerLoadingException
 import kotlinx.coroutines.withContext
 
-private suspend fun EditorViewModel.loadHiResGifCoroutine(
+internal suspend fun EditorViewModel.loadHiResGifCoroutine(
     sourceUri: Uri,
     url: String,
     effectUuid: ParcelUuid

@@ -130,7 +130,7 @@ internal class VideoEditorV2Fragment :
             val changed = viewModel.containsChanges()
             SdkLogger.debug(TAG, "handleOnBackPressed changed = $changed")
             if (changed) {
-                if (viewModel.isDraftsMode()) {
+                if (viewModel.isDraftsMode) {
                     // A second back press while the drafts popup is open is swallowed so only one
                     // popup exists.
                     draftsOptionPopup?.let {
@@ -331,7 +331,7 @@ internal class VideoEditorV2Fragment :
 
             if (result != TrackDataValidationResult.ACCEPTABLE) {
                 result.getDescription(requireContext())?.let {
-                    binding.root.showSnackbar(it)
+                    showSnackbar(binding.root, it)
                 }
             } else {
                 viewModel.handleTrack(trackData)
@@ -1141,7 +1141,7 @@ internal class VideoEditorV2Fragment :
             block()
         } else {
             viewModel.handleCheckableEffectType(null)
-            binding.videoEditingParentView.showSnackbar(getString(R.string.msg_position_unavailable))
+            showSnackbar(binding.videoEditingParentView, getString(R.string.msg_position_unavailable))
         }
     }
 
@@ -1223,7 +1223,7 @@ internal class VideoEditorV2Fragment :
                     // Errors go to the effects sheet when it is open, otherwise to the editor
                     // root.
                     effectsBottomSheetFragment?.showSnackbarMessage(message) ?: run {
-                        binding.videoEditingParentView.showSnackbar(message)
+                        showSnackbar(binding.videoEditingParentView, message)
                     }
                 }
             }
@@ -1298,11 +1298,11 @@ internal class VideoEditorV2Fragment :
                     it?.getContentIfNotHandled()?.let { validationType ->
                         when (validationType) {
                             CaptionProcessingValidationType.NOT_AVAILABLE -> {
-                                videoEditingParentView.showSnackbar(getString(R.string.captions_not_available_for_multiple_videos))
+                                showSnackbar(videoEditingParentView, getString(R.string.captions_not_available_for_multiple_videos))
                             }
 
                             CaptionProcessingValidationType.NOT_AVAILABLE_SLIDESHOW_OR_PIP -> {
-                                videoEditingParentView.showSnackbar(getString(R.string.captions_not_available_slideshow))
+                                showSnackbar(videoEditingParentView, getString(R.string.captions_not_available_slideshow))
                             }
 
                             else -> Unit
@@ -1340,18 +1340,18 @@ internal class VideoEditorV2Fragment :
 
             nextActionErrors.nonNull().observe(viewLifecycleOwner) { event ->
                 event?.getContentIfNotHandled()?.let {
-                    binding.videoEditingParentView.showSnackbar(it)
+                    showSnackbar(binding.videoEditingParentView, it)
                 }
             }
 
             errorMessageData.nonNull().observe(viewLifecycleOwner) {
                 it?.getContentIfNotHandled()?.let { message ->
-                    binding.videoEditingParentView.showSnackbar(message)
+                    showSnackbar(binding.videoEditingParentView, message)
                 }
             }
 
             setOnSplitUnavailable {
-                binding.videoEditingParentView.showSnackbar(getString(R.string.trimmer_error_split))
+                showSnackbar(binding.videoEditingParentView, getString(R.string.trimmer_error_split))
             }
 
             setOnTransitionEnabledCallback { data, enabled ->

@@ -54,7 +54,7 @@ class VideoPreviewV2Fragment : SdkBaseFragment(R.layout.fragment_video_preview_v
 
             // The board still asks for the video size to lay out its effects, so this is the one
             // callback that returns real data.
-            override fun getVideoSize() = viewModel.getPreferredVideoSize()
+            override val videoSize get() = viewModel.getPreferredVideoSize()
 
             override fun onStartAction(effect: ObjectEffect) {}
 
@@ -230,7 +230,7 @@ class VideoPreviewV2Fragment : SdkBaseFragment(R.layout.fragment_video_preview_v
         // and the LiveData replays its last value.
         viewModel.nextActionErrors.nonNull().observe(viewLifecycleOwner) { nextStepError ->
             nextStepError?.getContentIfNotHandled()?.let { error ->
-                binding.videoPreviewParentView.showSnackbar(error)
+                showSnackbar(binding.videoPreviewParentView, error)
             }
         }
 
