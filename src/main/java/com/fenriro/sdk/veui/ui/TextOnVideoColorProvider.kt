@@ -10,11 +10,11 @@ import androidx.annotation.ColorRes
  */
 interface TextOnVideoColorProvider {
 
-    fun getDefaultForegroundColorResource(): Int
+    val defaultForegroundColorResource: Int
     fun findColorResource(@ColorRes colorRes: Int, isForForeground: Boolean): Int
     /**
      * Maps a resolved color int back to a color resource id; null when none is found.
      */
     fun findColorResourceByColor(context: Context, @ColorInt color: Int): Int?
-    fun getTextColorResourcesList(): List<Int>
+    val textColorResourcesList: List<Int>
 }

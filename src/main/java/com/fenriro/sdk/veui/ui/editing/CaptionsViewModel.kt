@@ -786,7 +786,7 @@ internal class CaptionsViewModel(
         TextOnVideoAlignment.DEFAULT,
         fonts.first().name,
         editorConfig.isTextBackgroundColorAppliedByDefault,
-        colorProvider.getDefaultForegroundColorResource(),
+        colorProvider.defaultForegroundColorResource,
         selectedTextStyle.id
     )
 

@@ -7,7 +7,7 @@ import com.fenriro.sdk.core.data.CheckableData
 /**
  * At most one entry is checked; a null checked leaves all unchecked.
  */
-fun List<EffectType>.toCheckable(checked: EffectType?): List<CheckableData<EffectType>> =
+internal fun List<EffectType>.toCheckable(checked: EffectType?): List<CheckableData<EffectType>> =
     map {
         CheckableData(
             it,

@@ -10,8 +10,7 @@ internal class ObserverAdapter<T>(private val function: (T) -> Unit) : Observer<
         function(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two adapters wrapping the same function are equal, so an observer can be matched by its

@@ -13,7 +13,7 @@ internal fun EditText.applySize(text: CharSequence?) {
     val textSize = context?.resources?.getDimensionPixelSize(size.textSizeResId) ?: 0
     val verticalPadding = context?.resources?.getDimensionPixelOffset(size.paddingResId) ?: 0
 
-    setTextSizePx(textSize)
+    setTextSizePx(textSize.toFloat())
     // Only vertical padding changes; horizontal padding is kept.
     setPadding(paddingLeft, verticalPadding, paddingRight, verticalPadding)
     compoundDrawables

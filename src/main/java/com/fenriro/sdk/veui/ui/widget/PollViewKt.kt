@@ -27,5 +27,5 @@ internal fun EditText.applyTextSize(text: CharSequence?) {
         }
 
     // When there is no context, size 0 is passed.
-    setTextSizePx(context?.resources?.getDimensionPixelSize(sizeResId) ?: 0)
+    setTextSizePx((context?.resources?.getDimensionPixelSize(sizeResId) ?: 0).toFloat())
 }

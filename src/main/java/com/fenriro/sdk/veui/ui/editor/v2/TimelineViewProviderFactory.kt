@@ -11,6 +11,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Resolves [TimelineViewProvider] from the Koin scope of the given component.
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 private class TimelineViewProviderFactory(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
