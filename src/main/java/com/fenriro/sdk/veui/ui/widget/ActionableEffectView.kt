@@ -56,7 +56,7 @@ class ActionableEffectView @JvmOverloads constructor(
         override fun onAnimationEnd(animation: Animator) {
             if (!isCanceled) {
                 callback?.onStartEffect(effect)
-                binding.effectImageView.setDrawBorder(true)
+                binding.effectImageView.drawBorder = true
             }
         }
 
@@ -185,7 +185,7 @@ class ActionableEffectView @JvmOverloads constructor(
             setListener(null)
             // The border is removed only once the scale-down finishes.
             withEndAction {
-                binding.effectImageView.setDrawBorder(false)
+                binding.effectImageView.drawBorder = false
             }
         }.also {
             it.start()

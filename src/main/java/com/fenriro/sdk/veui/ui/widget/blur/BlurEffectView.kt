@@ -258,7 +258,7 @@ class BlurEffectView @JvmOverloads constructor(
      * most once, and only after something changed, and onEnd once when all detectors are idle.
      */
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
-        if(!clickDetector.isInProgress && !scaleDetector.isInProgress && !moveDetector.isInProgress && !dragDetector.isInProgress) {
+        if(!clickDetector.isInProgress && !scaleDetector.isInProgress && !moveDetector.isInProgress && !dragDetector.isInProgress()) {
             if(isAnyGestureInProgress) {
                 isChanged = false
                 isAnyGestureInProgress = false
@@ -280,7 +280,7 @@ class BlurEffectView @JvmOverloads constructor(
             scaleDetector.onTouchEvent(event)
         }
 
-        if(!clickDetector.isInProgress && !scaleDetector.isInProgress && !moveDetector.isInProgress && !dragDetector.isInProgress) {
+        if(!clickDetector.isInProgress && !scaleDetector.isInProgress && !moveDetector.isInProgress && !dragDetector.isInProgress()) {
             if(isAnyGestureInProgress) {
                 isChanged = false
                 isAnyGestureInProgress = false
@@ -303,7 +303,7 @@ class BlurEffectView @JvmOverloads constructor(
             moveDetector.onTouchEvent(event)
         }
 
-        if(!clickDetector.isInProgress && !scaleDetector.isInProgress && !moveDetector.isInProgress && !dragDetector.isInProgress) {
+        if(!clickDetector.isInProgress && !scaleDetector.isInProgress && !moveDetector.isInProgress && !dragDetector.isInProgress()) {
             if(isAnyGestureInProgress) {
                 isChanged = false
                 isAnyGestureInProgress = false
@@ -370,7 +370,7 @@ class BlurEffectView @JvmOverloads constructor(
     }
 
     private fun checkStartOrEnd() {
-        if(!clickDetector.isInProgress && !scaleDetector.isInProgress && !moveDetector.isInProgress && !dragDetector.isInProgress) {
+        if(!clickDetector.isInProgress && !scaleDetector.isInProgress && !moveDetector.isInProgress && !dragDetector.isInProgress()) {
             if(isAnyGestureInProgress) {
                 isChanged = false
                 isAnyGestureInProgress = false
