@@ -44,11 +44,11 @@ class MainTextOnVideoTypefaceProvider(
             // none are added.
             val ndkFonts = fontsArrayResId
                 ?.let {
-                    context.extractFonts(it).map { (name, typeface, fallbackName) ->
+                    extractFonts(context, it).map { (name, typeface, resId) ->
                         TextOnVideoTypeface(
                             name = name,
                             typeface = typeface,
-                            fallbackName = fallbackName
+                            resId = resId
                         )
                     }
                 }
