@@ -54,7 +54,7 @@ class MediaTrimmerContainerView @JvmOverloads constructor(
     private var onTrimmerChangeListener: MediaTrimmerView.OnTrimmerChangeListener? = null
 
     init {
-        binding.mediaTrimmerView.setOnTrimmerChangeListener(onTrimmerChangeListenerInternal)
+        binding.mediaTrimmerView.onTrimmerChangeListener = onTrimmerChangeListenerInternal
     }
 
     /**
@@ -66,7 +66,7 @@ class MediaTrimmerContainerView @JvmOverloads constructor(
     }
 
     fun setOnTrimmerCursorChangeListener(listener: MediaTrimmerView.OnTrimmerCursorChangeListener) {
-        binding.mediaTrimmerView.setOnTrimmerCursorChangeListener(listener)
+        binding.mediaTrimmerView.onTrimmerCursorChangeListener = listener
     }
 
     /**
@@ -86,7 +86,7 @@ class MediaTrimmerContainerView @JvmOverloads constructor(
     }
 
     fun setTrimPointersVisible(visible: Boolean) {
-        binding.mediaTrimmerView.setTrimPointersVisible(visible)
+        binding.mediaTrimmerView.trimPointersVisible = visible
     }
 
     var isInitialized: Boolean = false
