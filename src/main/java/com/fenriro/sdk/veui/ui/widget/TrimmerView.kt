@@ -221,7 +221,7 @@ class TrimmerView @JvmOverloads constructor(
 
             // The fling runs over the thumbnail strip offset, limited to 0..imagePosMax. The sign
             // is flipped because a leftward swipe must move the strip forward.
-            override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
 
                 scroller.fling(
                     imagesPos,
@@ -569,7 +569,7 @@ class TrimmerView @JvmOverloads constructor(
      * Maps time onto pixels. The visible area posAreaRange spans durationScreenScaleMicroSec of
      * video.
      */
-    fun setParams(newParams: TrimmerParams) {
+    internal fun setParams(newParams: TrimmerParams) {
         durationMicroSec = newParams.totalVideoDurationMicroSec
         durationScreenScaleMicroSec = newParams.durationScreenScaleMicroSec
         lastImageReminderPart = newParams.lastImageReminderPart

@@ -633,7 +633,7 @@ class TimelineContainerView @JvmOverloads constructor(
 
     private fun initTouchListener() {
         detector = GestureDetector(context, object : OnGestureListenerWrapper() {
-            override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 // The velocity is negated for the same reason as in dragging: a right swipe moves
                 // toward the start. scrollSpeedMultiplier scales it, and the fling is limited to
                 // 0..maxPosition on x.
