@@ -64,7 +64,7 @@ class UserPostsDataSource(
         val nonAdFeeds = videoFeedInThree.filter { it.feedType != UserFeedType.PREMIUM_POST_WITH_TITLE }
         val adFeeds = videoFeedInThree.filter { it.feedType == UserFeedType.PREMIUM_POST_WITH_TITLE }
 
-        val nonAdFeedsInThree = nonAdFeeds.size * 1.0 / 3 * 3
+        val nonAdFeedsInThree = nonAdFeeds.size / 3 * 3
         val numberOfUnfilledFeeds = nonAdFeeds.takeLast(
             (videoFeedInThree.size - nonAdFeedsInThree - adFeeds.size).toInt()
         )
