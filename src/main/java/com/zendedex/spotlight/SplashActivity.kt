@@ -6,7 +6,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.zendedex.spotlight.databinding.ActivitySplashNewBinding
 import com.zendedex.spotlight.service.AuthManager
-import com.zendedex.spotlight.utils.IntentSenderUtils
 
 /**
  * The launcher. It restores the session (a guest's failed session falls back to the shared unregistered
@@ -22,7 +21,7 @@ class SplashActivity : AppCompatActivity() {
         binding = ActivitySplashNewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.btnAutosignin.setOnClickListener {
-            IntentSenderUtils.startSocialLoginActivity(this, SplashActivity::class.java.toString())
+            startActivity(Intent().setClassName(this, SOCIAL_LOGIN))
         }
         AuthManager(this).fetchAuthSession(
             onSuccess = { openMainScreen() },
@@ -31,10 +30,17 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun openMainScreen() {
-        val intent = Intent(this, MainActivity::class.java)
+        val intent = Intent().setClassName(this, MAIN_ACTIVITY)
         // Extras of the launching intent (a push notification's screen and ids) go on to the main screen.
         this.intent.extras?.let { intent.putExtras(it) }
         startActivity(intent)
         finish()
+    }
+
+    companion object {
+        // By name, so that the launcher builds and runs while the screens it opens are still left out of the
+        // build (build-excludes.txt).
+        private const val MAIN_ACTIVITY = "com.zendedex.spotlight.MainActivity"
+        private const val SOCIAL_LOGIN = "com.zendedex.spotlight.SocialLogin"
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import com.amplifyframework.AmplifyException
 import com.amplifyframework.core.Amplify
+import com.zendedex.spotlight.presentation.subscription_product_page.data.gpbl.billing.BillingClientLifecycle
 import com.zendedex.spotlight.stubs.LocalAuthPlugin
 import com.zendedex.spotlight.stubs.LocalStoragePlugin
 
@@ -19,6 +20,10 @@ class SpotlightApp : Application() {
     /** The activity that was resumed last, for code that has no activity of its own at hand. */
     var currentActivity: Activity? = null
         private set
+
+    /** The Play Billing connection that gates the premium screens. */
+    val billingClientLifecycle: BillingClientLifecycle
+        get() = BillingClientLifecycle.getInstance(this)
 
     override fun onCreate() {
         super.onCreate()

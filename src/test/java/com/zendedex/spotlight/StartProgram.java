@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +35,32 @@ import java.io.FileOutputStream;
 public class StartProgram {
     @Test
     public void start() throws Exception {
+        BackendServer.start();
         Context context = ApplicationProvider.getApplicationContext();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String wanted = System.getProperty("screen", "");
         Activity activity = null;
         for (int hops = 0; intent != null && hops < 10; hops++) {
-            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> screen;
+            try {
+                screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException leftOut) {
+                System.out.println("next screen " + intent.getComponent().getClassName() + " is left out of the build");
+                break;
+            }
             activity = Robolectric.buildActivity(screen, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
             System.out.println("screen: " + screen.getName());
             if (screen.getSimpleName().equals(wanted)) break;
-            intent = shadowOf(activity).getNextStartedActivity();
+            intent = null;
+            // the screen may open the next one from a callback of another thread (a session, a request)
+            for (long end = System.currentTimeMillis() + 15000; intent == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                intent = shadowOf(activity).getNextStartedActivity();
+                Thread.sleep(10);
+            }
             if (intent != null && intent.getComponent() == null) intent = null;
         }
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         print(root, "");
         File dir = new File("target/screens");
