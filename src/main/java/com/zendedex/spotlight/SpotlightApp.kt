@@ -7,6 +7,9 @@ import android.os.Bundle
 import android.util.Log
 import com.amplifyframework.AmplifyException
 import com.amplifyframework.core.Amplify
+import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.zendedex.spotlight.api.TokenManager
+import com.zendedex.spotlight.comment.ProfanityFilter
 import com.zendedex.spotlight.presentation.subscription_product_page.data.gpbl.billing.BillingClientLifecycle
 import com.zendedex.spotlight.stubs.LocalAuthPlugin
 import com.zendedex.spotlight.stubs.LocalStoragePlugin
@@ -44,6 +47,12 @@ class SpotlightApp : Application() {
             }
         })
         configureAmplify()
+        // The video SDK's licence: without a valid token the SDK's screens take their licence-invalid paths.
+        if (FenriroVideoEditor.initialize(getString(R.string.fenriro_license_token)) == null) {
+            Log.w(TAG, "The video SDK's licence is not valid")
+        }
+        ProfanityFilter.config()
+        TokenManager.instance.startRefreshToken()
     }
 
     /** Sign-in and file storage through Amplify: the local stand-ins of those services (see stubs/), set up once a process. */
