@@ -86,7 +86,6 @@ public class Aapt {
         }
         Files.writeString(pinned.resolve("values/public.xml"), pub.append("</resources>\n").toString());
         Files.writeString(pinned.resolve("values/ids.xml"), ids.append("</resources>\n").toString());
-        copyTree(base.resolve("src/main/res"), pinned);
         deleteTree(gen);
         aapt(base, framework, pinned, libDirs, target);
 
