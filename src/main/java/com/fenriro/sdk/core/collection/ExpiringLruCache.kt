@@ -13,7 +13,7 @@ class ExpiringLruCache<K, V>(private val maxSize: Int, private val expirationTim
     private val expirationTimeMap = HashMap<K, Long>(maxSize)
 
     @Synchronized
-    fun get(key: K): V? {
+    operator fun get(key: K): V? {
         val value = lruCache.get(key)
         // An entry without a recorded time reads as expiring at 0, so it counts as expired.
         if (value != null && getCurrentTimeMs() >= getExpirationTimeFor(key)) {
@@ -25,7 +25,7 @@ class ExpiringLruCache<K, V>(private val maxSize: Int, private val expirationTim
     }
 
     @Synchronized
-    fun set(key: K, value: V): V? {
+    operator fun set(key: K, value: V): V? {
         val previousValue = lruCache.put(key, value)
         // Example: set at 1000 ms with a 500 ms lifetime, it expires at 1500; setting again
         // restarts the clock.

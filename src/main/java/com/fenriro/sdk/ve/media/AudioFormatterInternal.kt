@@ -25,8 +25,8 @@ internal class AudioFormatterInternal(private val info: List<FormatterInfo>) : T
     private val initialSamples = LinkedList<AudioSamplesHolder>()
     private val formattedSamples = LinkedList<AudioSamplesHolder>()
 
-    private val sampleSize: Int = RecordingParams.audioFormatBytes * RecordingParams.channelCount
-    private val posMultiplier: Long = RecordingParams.audioSampleRate.toLong() * sampleSize
+    private val sampleSize: Int = RecordingParams.getAudioFormatBytes() * RecordingParams.getChannelCount()
+    private val posMultiplier: Long = RecordingParams.getAudioSampleRate().toLong() * sampleSize
 
     private fun SingleAudioFormatter.ConvertResult.isSuccess(): Boolean {
         return this == SingleAudioFormatter.ConvertResult.SUCCESS

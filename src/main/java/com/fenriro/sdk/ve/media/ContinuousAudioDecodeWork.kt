@@ -37,9 +37,9 @@ class ContinuousAudioDecodeWork(
      */
     private val queue = LinkedBlockingQueue<AudioFrameParams>(Int.MAX_VALUE)
     private val outputFormat = AudioDecoder.Format(
-        RecordingParams.audioFormatEncoding,
-        RecordingParams.channelCount,
-        RecordingParams.audioSampleRate
+        RecordingParams.getAudioFormatEncoding(),
+        RecordingParams.getChannelCount(),
+        RecordingParams.getAudioSampleRate()
     )
     private val audioParams = audios.associate {
         val start = Rational(it.startOnSourceMs, 1000L)
