@@ -71,15 +71,7 @@ class TextRenderManager(
     ): CorePixelBuffer? {
         // Returns null when init() has not created the renderer, which renderBitmap turns into a
         // placeholder bitmap.
-        return textRenderer?.draw(
-            text = text,
-            fontData = font,
-            width = width,
-            height = height,
-            alignment = alignment,
-            settings = settings,
-            extraLineMul = 0.6f
-        )
+        return textRenderer?.draw(text, font, width, height, alignment, settings, 0.6f)
     }
 
     /**

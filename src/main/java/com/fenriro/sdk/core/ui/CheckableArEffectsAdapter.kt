@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.URLUtil
 import android.widget.ImageView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.core.domain.ImageLoader
@@ -15,6 +16,13 @@ import com.fenriro.sdk.core.ui.widget.CheckableArEffectView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import java.io.File
 import kotlinx.android.extensions.LayoutContainer
+
+private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CheckableArEffect>() {
+    override fun areItemsTheSame(oldItem: CheckableArEffect, newItem: CheckableArEffect) =
+        oldItem.arEffect.id == newItem.arEffect.id && oldItem.arEffect.name == newItem.arEffect.name
+
+    override fun areContentsTheSame(oldItem: CheckableArEffect, newItem: CheckableArEffect) = oldItem == newItem
+}
 
 /**
  * Shows a list of checkable AR effects; each item layout must be a CheckableArEffectView, as the
@@ -123,7 +131,7 @@ class CheckableArEffectsAdapter(
                     )
                 }
             }
-            effectView.setEffect(checkableArEffect)
+            effectView.effect = checkableArEffect
             effectView.animateScale()
             // For network effects the progress indicator and the download button are never both
             // visible.

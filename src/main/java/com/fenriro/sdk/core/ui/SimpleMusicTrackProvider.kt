@@ -11,9 +11,9 @@ import java.lang.ref.WeakReference
  * No-op provider: it never returns content and ignores every result.
  */
 class SimpleMusicTrackProvider : ContentFeatureProvider<TrackData, Fragment> {
-    override fun requestContent(context: Context, extras: Bundle): ContentFeatureProvider.Result<TrackData>? {
-        // Null means no content flow is offered.
-        return null
+    override fun requestContent(context: Context, extras: Bundle): ContentFeatureProvider.Result<TrackData> {
+        // No content flow is offered: the screens hide their music entry for this provider.
+        throw UnsupportedOperationException("No music track provider is set")
     }
 
     override fun handleResult(

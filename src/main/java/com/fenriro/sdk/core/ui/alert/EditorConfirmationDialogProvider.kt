@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 
 class EditorConfirmationDialogProvider : ConfirmationDialogProvider {
     override fun show(
-        contextRef: WeakReference<Context>,
+        contextRef: WeakReference<Context>?,
         fragmentManager: FragmentManager,
         alertType: AlertType,
         canceledOnTouchOutside: Boolean,
@@ -23,7 +23,7 @@ class EditorConfirmationDialogProvider : ConfirmationDialogProvider {
                 fragmentManager.beginTransaction().remove(fragment).commit()
             }
         // Nothing is shown if the context has already been collected.
-        contextRef.get()?.let {
+        contextRef?.get()?.let {
             EditorAlertDialogFragment.Builder()
                 .setTitleData(
                     AlertDialogTitleData(
