@@ -19,7 +19,7 @@ interface AudioEncoderThread {
         fun stopEncoding() = Unit
     }
 
-    val sender: AudioDataSender
+    val sender: AudioDataSender?
 
     fun requestStop()
 

@@ -68,6 +68,7 @@ class MediaMuxerWrapper(
     val audioSender: AudioDataSender
         get() = audioThread?.sender ?: AudioDataSender { _: ParcelUuid, data: AudioSamplesHolder -> data.release() }
 
+    @Throws(java.io.IOException::class)
     fun prepare() {
         videoEncoder.prepare()
         audioEncoder?.prepare()

@@ -82,6 +82,18 @@ public abstract class BaseWorkThread<H extends Handler> extends Thread {
     }
 
     /**
+     * Drops the handler's pending messages and the thread's hold on it, once the thread is done
+     * (called from postRunClear), so nothing more runs on it.
+     */
+    protected void releaseHandler() {
+        final H handler = mHandler;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+    }
+
+    /**
      * Quits the looper; the thread then runs postRunClear and ends.
      */
     public void shutdown() {

@@ -88,15 +88,15 @@ object VideoEditorUtils : KoinComponent {
             // playFrom is raised to at least 0 and playTo is capped at the file duration; a null
             // playToMs means the whole file.
             VideoRecordRange(
-                duration = videoDurationMS,
+                durationMs = videoDurationMS,
                 speed = 1F,
                 sourceUri = sourceUri,
-                playFrom = playFromMs.coerceAtLeast(0),
-                playTo = (playToMs ?: videoDurationMS).coerceAtMost(videoDurationMS),
-                rotationAngle = rotation,
-                initRotation = videoRotation,
-                sourceType = VideoSourceType.GALLERY,
-                isPip = pipApplied,
+                playFromMs = playFromMs.coerceAtLeast(0),
+                playToMs = (playToMs ?: videoDurationMS).coerceAtMost(videoDurationMS),
+                rotation = rotation,
+                fileMetaRotation = videoRotation,
+                type = VideoSourceType.GALLERY,
+                pipApplied = pipApplied,
                 containsAudio = containsAudio
             )
         } catch (e: IllegalArgumentException) {

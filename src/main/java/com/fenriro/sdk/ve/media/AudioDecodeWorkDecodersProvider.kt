@@ -6,7 +6,7 @@ import androidx.annotation.WorkerThread
 import com.fenriro.sdk.ve.media.AudioDecoder.FormatListener
 import com.fenriro.sdk.ve.media.AudioDecoder.FrameListener
 
-internal interface AudioDecodeWorkDecodersProvider {
+interface AudioDecodeWorkDecodersProvider {
 
     companion object {
         /**

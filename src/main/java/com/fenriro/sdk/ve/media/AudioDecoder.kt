@@ -5,7 +5,7 @@ import com.fenriro.sdk.core.domain.Rational
 import com.fenriro.sdk.core.media.RecordingParams
 import java.nio.ByteBuffer
 
-internal interface AudioDecoder : MediaDecoder {
+interface AudioDecoder : MediaDecoder {
     /**
      * format is an encoding constant from RecordingParams; a channelCount or sampleRate of -1
      * means the value is taken from the source.

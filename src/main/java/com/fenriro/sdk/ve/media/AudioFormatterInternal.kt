@@ -14,7 +14,8 @@ import java.util.UUID
 internal class AudioFormatterInternal(private val info: List<FormatterInfo>) : TrackAudioFormatter {
 
     override var isFinished: Boolean = false
-    override val queue: BufferQueue = BufferQueue()
+    private val queue: BufferQueue = BufferQueue()
+    override fun getQueue(): BufferQueue = queue
 
     private var currentTimestamp: Rational? = null
     private var isInitialized: Boolean = false
@@ -25,8 +26,8 @@ internal class AudioFormatterInternal(private val info: List<FormatterInfo>) : T
     private val initialSamples = LinkedList<AudioSamplesHolder>()
     private val formattedSamples = LinkedList<AudioSamplesHolder>()
 
-    private val sampleSize: Int = RecordingParams.audioFormatBytes * RecordingParams.channelCount
-    private val posMultiplier: Long = RecordingParams.audioSampleRate.toLong() * sampleSize
+    private val sampleSize: Int = RecordingParams.getAudioFormatBytes() * RecordingParams.getChannelCount()
+    private val posMultiplier: Long = RecordingParams.getAudioSampleRate().toLong() * sampleSize
 
     private fun SingleAudioFormatter.ConvertResult.isSuccess(): Boolean {
         return this == SingleAudioFormatter.ConvertResult.SUCCESS
@@ -109,10 +110,10 @@ internal class AudioFormatterInternal(private val info: List<FormatterInfo>) : T
                     startSec = it.startSec,
                     endSec = it.endSec,
                     formatter = SingleAudioFormatter(
-                        trackUUID = ParcelUuid(UUID.randomUUID()),
+                        uuid = ParcelUuid(UUID.randomUUID()),
                         filterGraph = it.filterGraph,
-                        out = queue,
-                        onNewFrameReceiveCallback = ::onFormatterNewData
+                        bufferQueue = queue,
+                        frameListener = ::onFormatterNewData
                     )
                 )
             }

@@ -37,9 +37,9 @@ class ContinuousAudioDecodeWork(
      */
     private val queue = LinkedBlockingQueue<AudioFrameParams>(Int.MAX_VALUE)
     private val outputFormat = AudioDecoder.Format(
-        RecordingParams.audioFormatEncoding,
-        RecordingParams.channelCount,
-        RecordingParams.audioSampleRate
+        RecordingParams.getAudioFormatEncoding(),
+        RecordingParams.getChannelCount(),
+        RecordingParams.getAudioSampleRate()
     )
     private val audioParams = audios.associate {
         val start = Rational(it.startOnSourceMs, 1000L)
@@ -167,7 +167,7 @@ class ContinuousAudioDecodeWork(
         val (start, end, adjustedStart) = singleParams
         val buffer = frame.buffer
         // Frame duration in seconds from its byte length, e.g. 17640 bytes / 176400 = 0.1 s.
-        val dur = Rational(frame.buffer.limit(), timeToPosMultiplier.num)
+        val dur = Rational(frame.buffer.limit().toLong(), timeToPosMultiplier.num)
 
         // An empty buffer is passed through as-is with only its time shifted.
         val newFrame = if (buffer.capacity() == 0) {
@@ -180,7 +180,7 @@ class ContinuousAudioDecodeWork(
             if (bytePos < buffer.limit()) {
                 // Records where the kept bytes fall on the source, so later frames get timestamps
                 // relative to the first kept sample.
-                val newStartTime = adjustedStart - diff + Rational(bytePos, timeToPosMultiplier.num)
+                val newStartTime = adjustedStart - diff + Rational(bytePos.toLong(), timeToPosMultiplier.num)
                 audioParams[uuid] = singleParams.copy(
                     adjustedStartSec = newStartTime
                 )

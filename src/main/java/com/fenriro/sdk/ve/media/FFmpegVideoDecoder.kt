@@ -82,12 +82,12 @@ class FFmpegVideoDecoder(
             formatListener.onMetaReceived(LongRange(start = startPtsUs,endPtsUs),frameRate)
             val drawParams = formatListener.requestDrawParams()
             decodeParams = DecodeParams(
-                originalWidth = containerWidth,
-                originalHeight = containerHeight,
-                rotationDegrees = rotationDegrees,
-                colorFormat = colorFormat,
-                drawParams = drawParams.drawParams,
-                drawSize = drawParams.drawSize
+                containerWidth,
+                containerHeight,
+                rotationDegrees,
+                colorFormat,
+                drawParams.drawParams,
+                drawParams.drawSize
             )
             formatListener.onVideoFormatLoaded(decodeParams)
         }

@@ -5,7 +5,7 @@ import com.fenriro.sdk.core.domain.Rational
 /**
  * Pairs a formatter with the start and end of its time span in seconds.
  */
-private data class FormatterData(
+internal data class FormatterData(
     val startSec: Rational,
     val endSec: Rational,
     val formatter: SingleAudioFormatter

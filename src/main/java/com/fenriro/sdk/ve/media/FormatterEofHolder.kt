@@ -7,7 +7,7 @@ import java.nio.ByteBuffer
 /**
  * End-of-stream marker for a formatter; it carries only a timestamp and an empty buffer.
  */
-private data class FormatterEofHolder(
+internal data class FormatterEofHolder(
     override val timestampSec: Rational
 ) : AudioSamplesHolder {
 

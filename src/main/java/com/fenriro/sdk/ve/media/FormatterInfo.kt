@@ -6,7 +6,7 @@ import com.fenriro.sdk.core.domain.Rational
 /**
  * Describes one formatter by id, time span in seconds and filter graph text.
  */
-private data class FormatterInfo(
+internal data class FormatterInfo(
     val uuid: ParcelUuid,
     val startSec: Rational,
     val endSec: Rational,

@@ -12,5 +12,5 @@ interface TrackAudioFormatter {
      */
     fun reset(fromPts: Rational)
     fun getQueue(): BufferQueue
-    fun isFinished(): Boolean
+    val isFinished: Boolean
 }

@@ -20,7 +20,7 @@ fun List<MusicEffect>.getFormatters(): Map<ParcelUuid, TrackAudioFormatter> {
                     uuid = audio.uuid,
                     startSec = Rational(0L),
                     endSec = Rational(audio.fadeEffect.fadeInDurationMs, 1000L),
-                    filter = "afade=t=in:d=${audio.fadeEffect.fadeInDurationMs}ms"
+                    filterGraph = "afade=t=in:d=${audio.fadeEffect.fadeInDurationMs}ms"
                 )
             )
         }
@@ -35,7 +35,7 @@ fun List<MusicEffect>.getFormatters(): Map<ParcelUuid, TrackAudioFormatter> {
                         1000L
                     ),
                     endSec = Rational(Long.MAX_VALUE),
-                    filter = "afade=t=out:st=${audio.normalSpeedEffectDurationMs - audio.fadeEffect.fadeOutDurationMs}ms:d=${audio.fadeEffect.fadeOutDurationMs}ms"
+                    filterGraph = "afade=t=out:st=${audio.normalSpeedEffectDurationMs - audio.fadeEffect.fadeOutDurationMs}ms:d=${audio.fadeEffect.fadeOutDurationMs}ms"
                 )
             )
         }
@@ -64,7 +64,7 @@ private fun SpeedTimedEffect.getFormatters(audios: List<MusicEffect>): List<Form
                 uuid = audio.uuid,
                 startSec = Rational((startTotal - audio.startOnTimelineMs).coerceAtLeast(0L), 1000L),
                 endSec = Rational((endTotal - audio.startOnTimelineMs).coerceAtMost(audio.normalSpeedEffectDurationMs), 1000L),
-                filter = "atempo=$speedValue"
+                filterGraph = "atempo=$speedValue"
             )
         } else null
     }

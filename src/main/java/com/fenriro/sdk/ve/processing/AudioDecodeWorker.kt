@@ -6,7 +6,7 @@ import android.os.ParcelUuid
 import com.fenriro.sdk.core.domain.Rational
 import com.fenriro.sdk.core.media.AudioSamplesHolder
 import com.fenriro.sdk.core.media.SimpleAudioSamplesHolder
-import com.fenriro.sdk.ve.ext.getBytesPerSample
+import com.fenriro.sdk.ve.ext.TimeUtils
 import com.fenriro.sdk.ve.media.AudioDecodeWorkDecodersProvider
 import com.fenriro.sdk.ve.media.AudioDecoder
 import com.fenriro.sdk.ve.media.BufferQueue
@@ -23,7 +23,7 @@ class AudioDecodeWorker(
     decodersProvider: AudioDecodeWorkDecodersProvider,
     private val onFrameAvailable: (AudioFrameParams) -> Unit
 ) {
-    private val sampleSize: Int = outputFormat.format.getBytesPerSample()
+    private val sampleSize: Int = TimeUtils.getBytesPerSample(outputFormat.format)
 
     @Volatile
     var availableBuffers = 0
@@ -87,10 +87,9 @@ class AudioDecodeWorker(
         decoders = decodersProvider.provide(
             context = context,
             sourceUri = sourceUri,
-            startFrameSec = null,
+            formatListener = null,
             frameListener = frameListener,
-            format = outputFormat,
-            useMediaSourceOffset = false
+            outFormat = outputFormat
         )
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * A key to cache data.
  */
-private data class CacheKey(
+internal data class CacheKey(
     val uri: Uri,
     val isForVideo: Boolean,
     val isForStart: Boolean,

@@ -31,7 +31,7 @@ internal object DefaultVideoDecoderFactory : VideoDecoderFactory {
         val decoder = when (output) {
             // Surface output is decoded by the Android decoder, buffer output by FFmpeg
             is DecoderOutputSurface -> AndroidMovieDecoder.getVideoDecoder(context, sourceUri, output, formatListener)
-            is DecoderOutputBuffer -> FFmpegVideoDecoder(context, sourceUri, callback = output.callback, formatListener = formatListener)
+            is DecoderOutputBuffer -> FFmpegVideoDecoder(context, sourceUri, frameListener = output.callback, formatListener = formatListener)
         }
 
         SdkLogger.debug(

@@ -7,7 +7,7 @@ import com.fenriro.sdk.ve.media.FFmpegMediaExtractor
 
 import java.io.IOException
 
-private class ExtractorInternal private constructor(private val extractor: FFmpegMediaExtractor) {
+internal class ExtractorInternal private constructor(private val extractor: FFmpegMediaExtractor) {
 
     /**
      * Returns the first sample time at or after initialStartUs, scanning from the seek point up to

@@ -29,7 +29,7 @@ internal class MediaPositionExtractor(
      * Only content URIs and paths inside the app files directory are cached; other files bypass
      * the shared cache entirely.
      */
-    private val shouldCacheValue = if (uri.isContentUrl()) {
+    private val shouldCacheValue = if (uri.isContentUrl) {
         true
     } else {
         uri.path?.contains(context.filesDir.path) ?: false
@@ -52,7 +52,7 @@ internal class MediaPositionExtractor(
             uri = uri,
             isForVideo = isForVideo,
             isForStart = true,
-            requestedPositionUs = initialStartUs
+            initialUs = initialStartUs
         )
 
         // Cached values live in a process-wide registry shared by all instances, so results
@@ -79,7 +79,7 @@ internal class MediaPositionExtractor(
             uri = uri,
             isForVideo = isForVideo,
             isForStart = false,
-            requestedPositionUs = initialEndUs
+            initialUs = initialEndUs
         )
 
         return positionCache.get(cacheKey) ?: run {

@@ -82,7 +82,7 @@ internal class VideoDecoderWorker(
                 override fun requestDrawParams(): VideoDecoder.FormatListener.FormatDrawParams {
                     return VideoDecoder.FormatListener.FormatDrawParams(
                         drawParams = videoRange.drawParams,
-                        surfaceSize = drawSize
+                        drawSize = drawSize
                     )
                 }
 
@@ -198,15 +198,15 @@ internal class VideoDecoderWorker(
                     // handler this is skipped, so the receiver must call updateTexImage itself.
                     st.updateTexImage()
                 }
-                val timestampUs = timestampsRetriever.getLatestFrameTimestampUs()
+                val timestampUs = timestampsRetriever.latestFrameTimestampUs
                 callback.onDataAvailable(
                     worker = this,
                     data = DecodedData.Texture(
-                        texture = textureId,
-                        surfaceTexture = st,
-                        surfaceLock = surfaceLock,
-                        timestampUs = timestampUs,
-                        decodeParams = decodeParams
+                        texName = textureId,
+                        surface = st,
+                        lock = surfaceLock,
+                        presentationTimeUs = timestampUs,
+                        params = decodeParams
                     )
                 )
                 // Runs after the frame has been handed to the callback, so the lock learns of the
@@ -239,10 +239,10 @@ internal class VideoDecoderWorker(
                 callback.onDataAvailable(
                     this@VideoDecoderWorker,
                     DecodedData.Buffer(
-                        decodeParams = params,
-                        bufferIndex = dataIndex,
+                        params = params,
+                        dataIndex = dataIndex,
                         data = data,
-                        timestampUs = presentationTimeUs,
+                        presentationTimeUs = presentationTimeUs,
                         flags = flags
                     )
                 )

@@ -95,7 +95,7 @@ object SlideShowTask {
             null,
             encoderAudioSenderThreadFactory = EncoderAudioSenderThreadFactory(emptyList()),
             outputPath = params.destFile.path,
-            audioEncodeData = AudioEncodeData.empty,
+            audioEncodeData = AudioEncodeData.Empty,
             encoderSync = encoderSync,
             videoDurationNs = 0L,
             videoSpeed = 1.0f,

@@ -38,7 +38,7 @@ internal class FFmpegThumbCollector(
             override fun onDecoded(uuid: String, index: Int, bitmap: Bitmap?) {
                 callback.handleThumbnailResult(
                     uuid = ParcelUuid(UUID.fromString(uuid)),
-                    thumbIndex = index,
+                    index = index,
                     bitmap = bitmap
                 )
             }

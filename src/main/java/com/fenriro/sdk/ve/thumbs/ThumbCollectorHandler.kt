@@ -1,7 +1,7 @@
 package com.fenriro.sdk.ve.thumbs
 
 import android.os.Message
-import com.fenriro.sdk.core.ext.exhaustive
+import com.fenriro.sdk.core.ext.getExhaustive
 import com.fenriro.sdk.core.threads.WeakHandler
 
 /**
@@ -9,7 +9,7 @@ import com.fenriro.sdk.core.threads.WeakHandler
  *
  * You can initialize [resetAction] callback before preparing next collection requests
  */
-internal class ThumbCollectorHandler(thread: ThumbCollectorThread): WeakHandler<ThumbCollectorThread>(thread) {
+class ThumbCollectorHandler(thread: ThumbCollectorThread): WeakHandler<ThumbCollectorThread>(thread) {
 
     private var resetAction: (() -> Unit)? = null
 
@@ -140,7 +140,7 @@ internal class ThumbCollectorHandler(thread: ThumbCollectorThread): WeakHandler<
             is MsgContent.CollectRange -> thread.collectVideoRangeMs(content.ranges)
 
             is MsgContent.Shutdown -> thread.shutdown()
-        }.exhaustive
+        }.getExhaustive()
     }
 
     @Suppress("unused")

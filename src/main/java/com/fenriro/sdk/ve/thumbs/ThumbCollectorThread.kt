@@ -16,7 +16,7 @@ import kotlin.ranges.LongRange
 
 internal const val LOG_TAG_THUMB = "Thumb"
 
-internal class ThumbCollectorThread(
+class ThumbCollectorThread(
     private val context: Context,
     private val sender: VideoThumbsMessageSender
 ) : BaseWorkThread<ThumbCollectorHandler>(TAG) {

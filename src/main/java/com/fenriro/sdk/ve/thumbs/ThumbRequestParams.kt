@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.ParcelUuid
 import com.fenriro.sdk.core.Rotation
 
-internal data class ThumbRequestParams(
+data class ThumbRequestParams(
     val config: ThumbsConfig,
     val videoRequestParams: List<ThumbVideoRequestParams>,
 ) {

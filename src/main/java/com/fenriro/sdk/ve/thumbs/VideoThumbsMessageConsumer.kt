@@ -9,7 +9,7 @@ import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread.ResultVideoThumbsMeta
  */
 interface VideoThumbsMessageConsumer {
     fun handleVideoThumbsMeta(result: ResultVideoThumbsMeta)
-    fun handleThumbnails(data: Map<ParcelUuid, List<Bitmap?>>)
+    fun handleThumbnails(data: Map<ParcelUuid, List<Bitmap>>)
     /**
      * Optional; the default ignores collection errors.
      */

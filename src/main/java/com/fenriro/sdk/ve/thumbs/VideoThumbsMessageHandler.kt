@@ -43,7 +43,7 @@ class VideoThumbsMessageHandler(consumer: VideoThumbsMessageConsumer) : Handler(
         when (msg.what) {
             MSG_SEND_VIDEO_THUMBS_DATA -> consumer.handleVideoThumbsMeta(msg.obj as ResultVideoThumbsMeta)
             // Unchecked cast; only sendThumbnails posts this code, so the payload type matches.
-            MSG_BITMAP -> consumer.handleThumbnails(msg.obj as Map<ParcelUuid, List<Bitmap?>>)
+            MSG_BITMAP -> consumer.handleThumbnails(msg.obj as Map<ParcelUuid, List<Bitmap>>)
             MSG_ERROR -> consumer.handleVideoThumbsCollectionError(msg.obj as Throwable)
         }
     }

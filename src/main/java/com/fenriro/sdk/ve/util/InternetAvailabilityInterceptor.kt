@@ -17,7 +17,7 @@ class InternetAvailabilityInterceptor(private val connectivityManager: Connectiv
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
         try {
-            if (connectivityManager.isInternetAvailable) {
+            if (connectivityManager.isInternetAvailable()) {
                 return chain.proceed(chain.request())
             } else {
                 throw ioException
