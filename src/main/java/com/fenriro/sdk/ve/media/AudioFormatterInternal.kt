@@ -14,7 +14,8 @@ import java.util.UUID
 internal class AudioFormatterInternal(private val info: List<FormatterInfo>) : TrackAudioFormatter {
 
     override var isFinished: Boolean = false
-    override val queue: BufferQueue = BufferQueue()
+    private val queue: BufferQueue = BufferQueue()
+    override fun getQueue(): BufferQueue = queue
 
     private var currentTimestamp: Rational? = null
     private var isInitialized: Boolean = false
@@ -109,10 +110,10 @@ internal class AudioFormatterInternal(private val info: List<FormatterInfo>) : T
                     startSec = it.startSec,
                     endSec = it.endSec,
                     formatter = SingleAudioFormatter(
-                        trackUUID = ParcelUuid(UUID.randomUUID()),
+                        uuid = ParcelUuid(UUID.randomUUID()),
                         filterGraph = it.filterGraph,
-                        out = queue,
-                        onNewFrameReceiveCallback = ::onFormatterNewData
+                        bufferQueue = queue,
+                        frameListener = ::onFormatterNewData
                     )
                 )
             }
