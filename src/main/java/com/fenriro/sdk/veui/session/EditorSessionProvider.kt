@@ -44,22 +44,22 @@ class EditorSessionProvider(
     //region Helper functions
 
     private fun setAllEffects(effects: SerializableEditorEffects) {
-        sessionHelper.editorEffects = effects
+        sessionHelper.setEditorEffects(effects)
         // The flow value is read back from the helper rather than taken from the argument, so it
         // reflects whatever the helper stores.
-        currentSession.effects.value = sessionHelper.editorEffects
+        currentSession.effects.value = sessionHelper.getEditorEffects()
     }
 
     fun setMusicEffects(musicEffects: Iterable<SerializableMusicEffect>) {
         sessionHelper.addMusicEffects(musicEffects)
-        currentSession.effects.value = sessionHelper.editorEffects
+        currentSession.effects.value = sessionHelper.getEditorEffects()
     }
 
     fun getMusicEffects() = sessionHelper.getMusicEffects()
 
     fun updateParentEffects() {
         // Captures the helper's current effects as the baseline for later change detection.
-        currentSession.parentEffects = sessionHelper.editorEffects
+        currentSession.parentEffects = sessionHelper.getEditorEffects()
     }
 
     fun containsDraftChanges(
@@ -131,7 +131,7 @@ class EditorSessionProvider(
     }
 
     private fun updateEffects() {
-        currentSession.effects.value = sessionHelper.editorEffects
+        currentSession.effects.value = sessionHelper.getEditorEffects()
     }
 
     private fun updateMode() {
@@ -139,7 +139,7 @@ class EditorSessionProvider(
     }
 
     private fun isDraftsMode(): Boolean {
-        return isDrafts(sessionHelper.entryPoint)
+        return isDrafts(sessionHelper.getEntryPoint())
     }
 
     // Uri properties are compared by their last path segment only
@@ -181,7 +181,7 @@ class EditorSessionProvider(
     //endregion
 
     override fun updateCurrentSessionData() {
-        currentSession.effects.value = sessionHelper.editorEffects
+        currentSession.effects.value = sessionHelper.getEditorEffects()
         currentSession.isDraftsMode.value = isDraftsMode()
     }
 }

@@ -37,23 +37,23 @@ class VideoTrimmerSessionProvider(
     fun setAspectSettings(aspect: AspectSettings?) {
         // The helper holds the raw value, which may be null. The flow always receives a non-null
         // aspect.
-        sessionHelper.aspectSettings = aspect
-        currentSession.aspect.value = sessionHelper.aspectSettings ?: aspectsProvider.provide().default
+        sessionHelper.setAspectSettings(aspect)
+        currentSession.aspect.value = sessionHelper.getAspectSettings() ?: aspectsProvider.provide().default
     }
 
     override fun updateCurrentSessionData() {
         // Falls back to the default when the helper has no aspect, matching setAspectSettings.
-        currentSession.aspect.value = sessionHelper.aspectSettings ?: aspectsProvider.provide().default
+        currentSession.aspect.value = sessionHelper.getAspectSettings() ?: aspectsProvider.provide().default
         updateTransitions()
         currentSession.isDraftsMode.value = isDraftsMode()
     }
 
     private fun updateAspectSettings() {
-        currentSession.aspect.value = sessionHelper.aspectSettings ?: aspectsProvider.provide().default
+        currentSession.aspect.value = sessionHelper.getAspectSettings() ?: aspectsProvider.provide().default
     }
 
     private fun updateTransitions() {
-        currentSession.transitions.value = sessionHelper.trimmerTransitions
+        currentSession.transitions.value = sessionHelper.getTrimmerTransitions()
     }
 
     private fun updateMode() {
@@ -64,7 +64,7 @@ class VideoTrimmerSessionProvider(
      * Drafts mode depends only on the helper's entry point.
      */
     private fun isDraftsMode(): Boolean {
-        return isDrafts(sessionHelper.entryPoint)
+        return isDrafts(sessionHelper.getEntryPoint())
     }
 
     //endregion

@@ -39,10 +39,10 @@ class CameraSessionSerializer(
         uri.lastPathSegment?.let {
             editorSessionHelper.setCameraRecording(
                 SerializableCameraRecording(
-                    cameraFileName = it,
-                    cameraEffects = effects,
-                    isCameraPipApplied = isPipApplied,
-                    videoSourceType = type,
+                    uri = it,
+                    effects = effects,
+                    pipApplied = isPipApplied,
+                    type = type,
                     containsAudio = containsAudio,
                     additionalAudioSourceUri = additionalAudioSourceUri
                 )

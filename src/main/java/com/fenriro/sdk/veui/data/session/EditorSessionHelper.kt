@@ -243,7 +243,7 @@ interface EditorSessionHelper : LastSessionProvider, SessionParamsProvider {
 
     fun getAspectSettings(): AspectSettings?
 
-    fun setAspectSettings(aspect: AspectSettings)
+    fun setAspectSettings(aspect: AspectSettings?)
 
     fun saveEditorSession(videoRanges: List<VideoRecordRange>)
 

@@ -3,21 +3,20 @@
 package com.fenriro.sdk.veui.data.session
 
 /**
- * Neutral starting state: no tracks, brightness 1.0, contrast 0.0, no effects and no aspect
- * setting.
+ * Neutral starting state: no sources, full volumes, no effects and no aspect setting.
  */
 val emptySessionV2 = EditorSessionV2(
     playlist = SerializableVideoPlaylist(
-        videoTracks = emptyList(),
-        musicTracks = emptyList()
+        sources = emptyList(),
+        transitions = emptyList()
     ),
     editorEffectsParams = SerializableEditorEffects(
-        color = null,
-        brightness = 1.0f,
-        contrast = 0.0f,
-        lookEffects = emptyList(),
-        retouchEffects = emptyList(),
-        colorAdjEffects = emptyList(),
+        colorV1 = null,
+        videoVolume = 1.0f,
+        additionalSourceVolume = 1.0f,
+        musics = emptyList(),
+        objects = emptyList(),
+        effects = emptyList(),
     ),
     aspectSettings = null
 )

@@ -3,6 +3,7 @@ package com.fenriro.sdk.veui.data.session
 import android.content.ContentResolver
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Matrix
 import android.net.Uri
 import android.os.ParcelUuid
 import android.os.StatFs
@@ -54,7 +55,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.floor
 import kotlin.math.min
 
-class InternalEditorSessionHelper(
+internal class InternalEditorSessionHelper(
     private val storageProviderFactory: StorageProviderFactory,
     private val mediaFileNameHelper: MediaFileNameHelper,
     private val objectToFileManager: ObjectToFileManager,
@@ -74,34 +75,34 @@ class InternalEditorSessionHelper(
 ) : EditorSessionHelper {
 
     override fun getEditorEffects(): SerializableEditorEffects? =
-        sessionRepository.deserializeEditorEffects(sessionFile)
+        sessionRepository.deserializeEditorEffects(getSessionFile())
 
     override fun setEditorEffects(effects: SerializableEditorEffects) {
-        sessionRepository.serializeEditorEffects(sessionFile) { effects }
+        sessionRepository.serializeEditorEffects(getSessionFile()) { effects }
     }
 
     override fun setCameraMaxVideoDuration(value: Long) {
-        sessionRepository.serializeCameraMaxVideoDuration(sessionFile, value)
+        sessionRepository.serializeCameraMaxVideoDuration(getSessionFile(), value)
     }
 
     override fun getCameraMaxVideoDuration(): Long? =
-        sessionRepository.deserializeMaxCameraVideoDuration(sessionFile)
+        sessionRepository.deserializeMaxCameraVideoDuration(getSessionFile())
 
     override fun addObjectEffect(effect: SerializableObjectEffect) {
-        sessionRepository.serializeObjectEffect(sessionFile, effect)
+        sessionRepository.serializeObjectEffect(getSessionFile(), effect)
     }
 
     override fun getTypedEffects(): List<SerializableEffect> =
-        sessionRepository.deserializeTypedEffects(sessionFile)
+        sessionRepository.deserializeTypedEffects(getSessionFile())
 
     override fun getMusicEffects(): List<SerializableMusicEffect> =
-        sessionRepository.deserializeMusicEffects(sessionFile)
+        sessionRepository.deserializeMusicEffects(getSessionFile())
 
     override fun getBlurEffects(): List<SerializableObjectEffect.Blur> =
-        sessionRepository.deserializeBlurEffects(sessionFile)
+        sessionRepository.deserializeBlurEffects(getSessionFile())
 
     override fun addMusicEffect(videos: List<VideoDetails>, track: TrackData) {
-        sessionRepository.serializeMusicEffects(sessionFile) {
+        sessionRepository.serializeMusicEffects(getSessionFile()) {
             // The music effect covers the summed length of all videos, starting at the track's
             // fromMs.
             val totalDuration = videos.sumOf { details -> details.durationMs }
@@ -118,54 +119,54 @@ class InternalEditorSessionHelper(
     }
 
     override fun addMusicEffects(effects: List<MusicEffect>) {
-        sessionRepository.serializeMusicEffects(sessionFile) { effects.asSerializableList() }
+        sessionRepository.serializeMusicEffects(getSessionFile()) { effects.asSerializableList() }
     }
 
     override fun setVideoVolume(value: Float) {
-        sessionRepository.serializeVideoVolume(sessionFile, value)
+        sessionRepository.serializeVideoVolume(getSessionFile(), value)
     }
 
     override fun setAdditionalSourceVolume(value: Float) {
-        sessionRepository.serializeAdditionalSourceVolume(sessionFile, value)
+        sessionRepository.serializeAdditionalSourceVolume(getSessionFile(), value)
     }
 
     override fun addMusicEffects(effects: Iterable<SerializableMusicEffect>) {
-        sessionRepository.serializeMusicEffects(sessionFile, effects)
+        sessionRepository.serializeMusicEffects(getSessionFile(), effects)
     }
 
     override fun getListAiClippingTheme(): List<SerializableAiClippingTheme> {
-        val autoCutThemes = sessionRepository.deserializeAutoCutThemes(sessionFile)
+        val autoCutThemes = sessionRepository.deserializeAutoCutThemes(getSessionFile())
         return autoCutThemes?.themes ?: emptyList()
     }
 
     override fun getAiClippingSession(): AiClippingSession? {
-        val themes = sessionRepository.deserializeAutoCutThemes(sessionFile) ?: return null
-        val volume = sessionRepository.deserializeVideoVolume(sessionFile) ?: 0f
+        val themes = sessionRepository.deserializeAutoCutThemes(getSessionFile()) ?: return null
+        val volume = sessionRepository.deserializeVideoVolume(getSessionFile()) ?: 0f
         return AiClippingSession(themes, volume)
     }
 
     override fun setAiClippingThemes(themes: SerializableAiClippingThemes) {
-        sessionRepository.serializeAiClippingThemes(sessionFile, themes)
+        sessionRepository.serializeAiClippingThemes(getSessionFile(), themes)
     }
 
     override fun setObjectEffects(effects: Iterable<SerializableObjectEffect>) {
-        sessionRepository.serializeObjectEffects(sessionFile, effects)
+        sessionRepository.serializeObjectEffects(getSessionFile(), effects)
     }
 
     override fun setTimedEffects(effects: List<SerializableTimedEffect>) {
-        sessionRepository.serializeTimedEffects(sessionFile, effects)
+        sessionRepository.serializeTimedEffects(getSessionFile(), effects)
     }
 
     override fun setCameraTrack(track: SerializableCameraTrack?) {
-        sessionRepository.serializeCameraTrack(sessionFile, track)
+        sessionRepository.serializeCameraTrack(getSessionFile(), track)
     }
 
     override fun setTrimmerVideoPlaylist(videoPlaylist: SerializableVideoPlaylist) {
-        sessionRepository.serializeTrimmerVideo(sessionFile, videoPlaylist)
+        sessionRepository.serializeTrimmerVideo(getSessionFile(), videoPlaylist)
     }
 
     override fun getTrimmerTransitions(): List<String> {
-        return sessionRepository.deserializeTrimmerSession(sessionFile)?.transitions ?: emptyList()
+        return sessionRepository.deserializeTrimmerSession(getSessionFile())?.transitions ?: emptyList()
     }
 
     override fun clearAll(): Boolean {
@@ -197,19 +198,19 @@ class InternalEditorSessionHelper(
     }
 
     override fun setCameraRecording(recording: SerializableCameraRecording) {
-        sessionRepository.serializeCameraRecording(sessionFile, recording)
+        sessionRepository.serializeCameraRecording(getSessionFile(), recording)
     }
 
     override fun clearCameraRecordings() {
-        sessionRepository.clearCameraRecordings(sessionFile)
+        sessionRepository.clearCameraRecordings(getSessionFile())
     }
 
     override fun getCameraEffects(): List<String> {
-        return sessionRepository.deserializeCameraEffects(sessionFile)
+        return sessionRepository.deserializeCameraEffects(getSessionFile())
     }
 
     override fun removeCameraRecording(value: String) {
-        sessionRepository.removeCameraRecording(sessionFile, value)
+        sessionRepository.removeCameraRecording(getSessionFile(), value)
     }
 
     override fun clearSlideshow(): Boolean {
@@ -225,18 +226,18 @@ class InternalEditorSessionHelper(
         val restoredEntryPoint = getEntryPoint()
 
         // Read the getter once so that every read and write below works on the same file handle.
-        val sessionFile = sessionFile
-        val trimmerSession = sessionRepository.deserializeTrimmerSession(sessionFile)
-        val cameraRecordings = sessionRepository.deserializeCameraRecordings(sessionFile)
+        val getSessionFile() = getSessionFile()
+        val trimmerSession = sessionRepository.deserializeTrimmerSession(getSessionFile())
+        val cameraRecordings = sessionRepository.deserializeCameraRecordings(getSessionFile())
         // Everything worth keeping is read above, before this delete; anything not restored below
         // is lost.
         clearSessionParams() // clearing function will delete session params file, so the full file needs to be cleared
 
         if (trimmerSession != null) {
-            sessionRepository.serializeTrimmerVideo(sessionFile, trimmerSession)
+            sessionRepository.serializeTrimmerVideo(getSessionFile(), trimmerSession)
         }
         if (cameraRecordings.isNotEmpty()) {
-            sessionRepository.serializeCameraRecordings(sessionFile, cameraRecordings)
+            sessionRepository.serializeCameraRecordings(getSessionFile(), cameraRecordings)
         }
         if (restoredCameraTrack != null) {
             setMusicTrack(restoredCameraTrack)
@@ -253,12 +254,12 @@ class InternalEditorSessionHelper(
             cameraTrack //session params are being deleted so need to store this value to pass it later to session params
         val restoredEntryPoint = getEntryPoint()
 
-        val sessionFile = sessionFile
-        val cameraRecordings = sessionRepository.deserializeCameraRecordings(sessionFile)
+        val getSessionFile() = getSessionFile()
+        val cameraRecordings = sessionRepository.deserializeCameraRecordings(getSessionFile())
         clearSessionParams() // clearing function will delete session params file, so the full file needs to be cleared
 
         if (cameraRecordings.isNotEmpty()) {
-            sessionRepository.serializeCameraRecordings(sessionFile, cameraRecordings)
+            sessionRepository.serializeCameraRecordings(getSessionFile(), cameraRecordings)
         }
         if (restoredCameraTrack != null) {
             setMusicTrack(restoredCameraTrack)
@@ -266,21 +267,21 @@ class InternalEditorSessionHelper(
         setEntryPoint(restoredEntryPoint)
         // AI clipping data is removed last, after the kept values are written back to the fresh
         // file.
-        sessionRepository.clearAiClipping(sessionFile)
+        sessionRepository.clearAiClipping(getSessionFile())
     }
 
     override fun clearEditorSessionV2() {
         SdkLogger.debug(tag = TAG, message = "Clear editor session v2")
-        val sessionFile = sessionFile
+        val getSessionFile() = getSessionFile()
         // Every file in the movies folder except the params file is deleted first; the params file
         // itself is deleted a few lines below.
-        clearFiles { file -> file != sessionFile }
+        clearFiles { file -> file != getSessionFile() }
         val restoredCameraTrack = cameraTrack
-        val cameraRecordings = sessionRepository.deserializeCameraRecordings(sessionFile)
+        val cameraRecordings = sessionRepository.deserializeCameraRecordings(getSessionFile())
         clearSessionParams() // clearing function will delete session params file, so the full file needs to be cleared
 
         if (cameraRecordings.isNotEmpty()) {
-            sessionRepository.serializeCameraRecordings(sessionFile, cameraRecordings)
+            sessionRepository.serializeCameraRecordings(getSessionFile(), cameraRecordings)
         }
         if (restoredCameraTrack != null) {
             setMusicTrack(restoredCameraTrack)
@@ -297,14 +298,13 @@ class InternalEditorSessionHelper(
      */
     private fun clearSessionParams(): Boolean {
         SdkLogger.debug(tag = TAG, message = "Clear session params")
-        return sessionFile.delete()
+        return getSessionFile().delete()
     }
 
     /**
      * Returns a file to which the VE SDK writes some parameters used for processing
      */
-    override val sessionParamsFile: File
-        get() {
+    override fun getSessionParamsFile(): File {
             // The movies folder is created lazily on first access; every sessionFile read goes
             // through here, so any session call can create the folder and an empty session file,
             // or throw SessionInitializationException.
@@ -342,8 +342,7 @@ class InternalEditorSessionHelper(
     override val cameraStorage: File
         get() = storageProviderFactory.getStorageProvider().cameraDir
 
-    override val sessionFile: File
-        get() = sessionParamsFile
+    override fun getSessionFile(): File = getSessionParamsFile()
 
     override val slideshowStorage: File
         get() = storageProviderFactory.getStorageProvider().slideshowDir
@@ -388,12 +387,12 @@ class InternalEditorSessionHelper(
 
 
     override fun getSessionV2(): EditorSessionV2? {
-        return sessionRepository.deserializeEditorSessionV2(sessionFile)
+        return sessionRepository.deserializeEditorSessionV2(getSessionFile())
     }
 
     override fun startEditorSessionV2(videoRanges: List<VideoRecordRange>): EditorSessionV2 {
         SdkLogger.debug(tag = TAG, message = "startEditorSessionV2")
-        val trackData = sessionRepository.deserializeCameraTrack(sessionFile)
+        val trackData = sessionRepository.deserializeCameraTrack(getSessionFile())
         val hasExternalImported = videoRanges.any {
             it.type in listOf(VideoSourceType.GALLERY, VideoSourceType.SLIDESHOW)
         }
@@ -426,7 +425,7 @@ class InternalEditorSessionHelper(
                 pipApplied = item.pipApplied,
                 additionalAudioSourceUri = item.additionalAudioSourceUri,
                 containsAudio = item.containsAudio,
-                mediaId = item.mediaId.uuid,
+                uuid = item.mediaId.uuid,
             )
         }
         val session = EditorSessionV2(
@@ -447,7 +446,7 @@ class InternalEditorSessionHelper(
 
     override fun writeSession(sessionV2: EditorSessionV2) {
         SdkLogger.debug(tag = TAG, message = "writeSession = $sessionV2")
-        sessionRepository.serializeSessionV2(sessionFile) { sessionV2 }
+        sessionRepository.serializeSessionV2(getSessionFile()) { sessionV2 }
     }
 
     override fun saveEditorSession(videoRanges: List<VideoRecordRange>) {
@@ -464,20 +463,20 @@ class InternalEditorSessionHelper(
                 pipApplied = item.pipApplied,
                 additionalAudioSourceUri = item.additionalAudioSourceUri,
                 containsAudio = item.containsAudio,
-                mediaId = item.mediaId.uuid,
+                uuid = item.mediaId.uuid,
             )
         }
         val playlist = SerializableVideoPlaylist(savedVideoList, emptyList<String>())
-        sessionRepository.serializeEditorVideo(sessionFile, playlist)
+        sessionRepository.serializeEditorVideo(getSessionFile(), playlist)
     }
 
     override fun saveCaptionsLocation(captionsLocation: String) {
         SdkLogger.debug(tag = TAG, message = "Save captions location = $captionsLocation")
-        sessionRepository.serializeCaptionsLocation(sessionFile, captionsLocation)
+        sessionRepository.serializeCaptionsLocation(getSessionFile(), captionsLocation)
     }
 
     override fun getCaptionsLocation(): String? {
-        return sessionRepository.deserializeCaptionsLocation(sessionFile)
+        return sessionRepository.deserializeCaptionsLocation(getSessionFile())
     }
 
     override fun generateTimestampFileName(): String =
@@ -487,16 +486,16 @@ class InternalEditorSessionHelper(
         mediaFileNameHelper.generateHashName(hashCodeProducer)
 
     override fun getAspectSettings(): AspectSettings? {
-        return sessionRepository.deserializeAspect(sessionFile)
+        return sessionRepository.deserializeAspect(getSessionFile())
     }
 
     override fun setAspectSettings(aspect: AspectSettings?) {
         SdkLogger.debug(tag = TAG, message = "Set aspect settings = $aspect")
-        sessionRepository.serializeAspectSettings(sessionFile, aspect)
+        sessionRepository.serializeAspectSettings(getSessionFile(), aspect)
     }
 
     override fun setEditorVideoPlaylist(videoPlaylist: SerializableVideoPlaylist) {
-        sessionRepository.serializeEditorVideo(sessionFile, videoPlaylist)
+        sessionRepository.serializeEditorVideo(getSessionFile(), videoPlaylist)
     }
 
     override fun saveTrimmerSession(
@@ -516,20 +515,20 @@ class InternalEditorSessionHelper(
                 pipApplied = item.pipApplied,
                 additionalAudioSourceUri = item.additionalAudioSourceUri,
                 containsAudio = item.containsAudio,
-                mediaId = item.mediaId.uuid,
+                uuid = item.mediaId.uuid,
             )
         }
         val transitionsList =
             transitions.map { transitionData -> transitionData.effectProvider.clazz.simpleName }
         val playlist = SerializableVideoPlaylist(savedVideoList, transitionsList)
-        sessionRepository.serializeTrimmerVideo(sessionFile, playlist)
+        sessionRepository.serializeTrimmerVideo(getSessionFile(), playlist)
     }
 
     override fun clearTrimmerSession() {
         SdkLogger.debug(tag = TAG, message = "Clear trimmer session")
-        val sessionFile = sessionFile
-        sessionRepository.clearTrimmerSession(sessionFile)
-        sessionRepository.clearVolumes(sessionFile)
+        val getSessionFile() = getSessionFile()
+        sessionRepository.clearTrimmerSession(getSessionFile())
+        sessionRepository.clearVolumes(getSessionFile())
     }
 
     override fun hasEnoughSpace(totalDurationMs: Long, speed: Float): Boolean {
@@ -569,25 +568,29 @@ class InternalEditorSessionHelper(
     }
 
     override fun getTextBitmap(uri: Uri): Bitmap {
-        return imageLoader.getImageBitmap(uri, flipAxisY = true)
+        return imageLoader.getImageBitmap(uri).flippedAxisY()
     }
 
     override fun getBlurMaskBitmap(uri: Uri): Bitmap {
-        val bitmapMask = imageLoader.getImageBitmap(uri, flipAxisY = true)
+        val bitmapMask = imageLoader.getImageBitmap(uri).flippedAxisY()
         // A mutable ALPHA_8 copy keeps only the alpha channel for use as a mask.
         return bitmapMask.copy(Bitmap.Config.ALPHA_8, true)
     }
 
-    override fun saveCoverPicture(bitmap: Bitmap): Uri {
+    override fun saveCoverPicture(bitmap: Bitmap): Uri? {
         SdkLogger.debug(tag = TAG, message = "Save cover")
         return objectToFileManager.writeBitmapToFile(
-            filename = COVER_BITMAP_FILE,
+            fileName = COVER_BITMAP_FILE,
             bitmap = bitmap,
             compressFormat = Bitmap.CompressFormat.PNG,
             quality = 100,
-            cacheDir = false,
+            skipIfExist = false,
         )
     }
+
+    /** A copy mirrored top to bottom, as bitmaps drawn as GL textures are read. */
+    private fun Bitmap.flippedAxisY(): Bitmap =
+        Bitmap.createBitmap(this, 0, 0, width, height, Matrix().apply { preScale(1f, -1f) }, false)
 
     override fun saveExternalFile(uri: Uri, targetDir: File, contentResolver: ContentResolver): Uri {
         SdkLogger.debug(tag = TAG, message = "Save external file = $uri")
@@ -623,7 +626,7 @@ class InternalEditorSessionHelper(
         // type can be read from the track; otherwise the original track is used unchanged.
         val replacementAudioUri = if (musicPlaybackParams.shouldLoopPlayback &&
             insertVolumeCount > 1 &&
-            !getMimeTypeByMetadataRetriever(fileAudioTrack, context).isNullOrEmpty()
+            !fileAudioTrack.getMimeTypeByMetadataRetriever(context).isNullOrEmpty()
         ) {
             val newAudioFile = File(
                 draftManager.getStorageProvider().sessionDir,
@@ -650,23 +653,23 @@ class InternalEditorSessionHelper(
         val fromTime = min(nonRepeatedDurationMs, repeatedEffectDurationMs)
         val originalDurationMs = minOf(nonRepeatedDurationMs, repeatedEffectDurationMs)
         val editorMusicEffect = EditorMusicEffect(
-            id = ParcelUuid(trackData.id),
-            localUri = replacementAudioUri,
-            length = fromTime,
-            offsetMs = startOffsetMsOnSource,
-            timeFromMs = startOffsetMs,
+            uuid = ParcelUuid(trackData.id),
+            sourceUri = replacementAudioUri,
+            effectDurationMs = fromTime,
+            startOnSourceMs = startOffsetMsOnSource,
+            startOnTimelineMs = startOffsetMs,
             volume = 1f,
-            replacedVolumeFromMs = 0,
-            replacementAudioUri = replacementAudioUri,
-            originalDurationMs = originalDurationMs,
-            cover = null,
+            timelineIndex = 0,
+            playUri = replacementAudioUri,
+            normalSpeedEffectDurationMs = originalDurationMs,
+            equalizerEffect = null,
             fadeEffect = FadeEffect.EMPTY,
-            title = trackData.title,
-            trackDurationMs = repeatedEffectDurationMs,
-            waveform = null,
+            sourceTitle = trackData.title,
+            sourceDurationMs = repeatedEffectDurationMs,
+            waveData = null,
             type = MusicEffectType.CAMERA_TRACK,
-            author = trackData.artist,
-            originalAudioUri = trackData.localUri,
+            sourceArtist = trackData.artist,
+            initialUri = trackData.localUri,
         )
         return editorMusicEffect
     }
@@ -681,7 +684,7 @@ class InternalEditorSessionHelper(
     }
 
     override fun getEntryPoint(): EntryPoint {
-        val entryPoint = sessionRepository.deserializeEntryPoint(sessionFile)
+        val entryPoint = sessionRepository.deserializeEntryPoint(getSessionFile())
         val result = EntryPoint.fromString(entryPoint)
         SdkLogger.debug(tag = TAG, message = "Get entry point = $result")
         return result
@@ -689,14 +692,14 @@ class InternalEditorSessionHelper(
 
     override fun setEntryPoint(entryPoint: EntryPoint) {
         SdkLogger.debug(tag = TAG, message = "Set entry point = $entryPoint")
-        sessionRepository.serializeEntryPoint(sessionFile, entryPoint.toString())
+        sessionRepository.serializeEntryPoint(getSessionFile(), entryPoint.toString())
     }
 
-    override val cameraTrack: SerializableCameraTrack?
-        get() = sessionRepository.deserializeCameraTrack(sessionFile)
+    override fun getCameraTrack(): SerializableCameraTrack? =
+        sessionRepository.deserializeCameraTrack(getSessionFile())
 
     private fun setMusicTrack(trackData: SerializableCameraTrack?) {
-        sessionRepository.serializeCameraTrack(sessionFile, trackData)
+        sessionRepository.serializeCameraTrack(getSessionFile(), trackData)
     }
 
     private fun logFileStructure() {
@@ -705,7 +708,7 @@ class InternalEditorSessionHelper(
     }
 
     override fun getLastEditorSession(supportsV2: Boolean): Session? {
-        val sources = sessionRepository.deserializeEditorSession(sessionFile) ?: return null
+        val sources = sessionRepository.deserializeEditorSession(getSessionFile()) ?: return null
         val videoRanges = sources.sources.map { it.asVideoRecordRange() }
 
         // An empty playlist counts as no session, and the stored editor session is then cleared.
@@ -726,9 +729,9 @@ class InternalEditorSessionHelper(
     }
 
     override fun getLastAiClippingSession(): Session? {
-        val entryPoint = sessionRepository.deserializeEntryPoint(sessionFile)
-        val sources = sessionRepository.deserializeEditorSession(sessionFile)
-        val aiClipping = sessionRepository.deserializeAutoCutThemes(sessionFile)
+        val entryPoint = sessionRepository.deserializeEntryPoint(getSessionFile())
+        val sources = sessionRepository.deserializeEditorSession(getSessionFile())
+        val aiClipping = sessionRepository.deserializeAutoCutThemes(getSessionFile())
         // A saved AI clipping theme set marks the session as AI clipping whatever entry point was
         // stored.
         val videoRanges = if (entryPoint == "AI_CLIPPING" || aiClipping != null
@@ -736,7 +739,7 @@ class InternalEditorSessionHelper(
             sources?.sources?.map { it.asVideoRecordRange() } ?: emptyList()
         } else if (entryPoint in listOf("CAMERA", "GALLERY")) {
             val entries = sources?.sources?.map { it.asVideoRecordRange() } ?: emptyList()
-            val aiClipping = sessionRepository.deserializeAutoCutThemes(sessionFile)
+            val aiClipping = sessionRepository.deserializeAutoCutThemes(getSessionFile())
             // For CAMERA or GALLERY entry, the session is taken only when both ranges and at least
             // one theme exist.
             val isAiClipping = entries.isNotEmpty() && aiClipping?.themes.isNullOrEmpty().not()
@@ -754,7 +757,7 @@ class InternalEditorSessionHelper(
     }
 
     override fun getLastTrimmerSession(): Session? {
-        val serializedSession = sessionRepository.deserializeTrimmerSession(sessionFile)
+        val serializedSession = sessionRepository.deserializeTrimmerSession(getSessionFile())
         // A missing trimmer session returns null without clearing; an empty one is cleared.
         val ranges = serializedSession?.sources?.map { item ->
             VideoRecordRange(
@@ -787,12 +790,12 @@ class InternalEditorSessionHelper(
     }
 
     override fun saveCaptionsLanguage(captionsLanguage: CaptionsLanguage) {
-        sessionRepository.serializeCaptions(sessionFile, captionsLanguage)
+        sessionRepository.serializeCaptions(getSessionFile(), captionsLanguage)
     }
 
     override fun deserializeCaptionsLanguage(): CaptionsLanguage {
         // Falls back to English when no language is stored.
-        return sessionRepository.deserializeCaptionsLanguage(sessionFile, CaptionsLanguage.ENGLISH)
+        return sessionRepository.deserializeCaptionsLanguage(getSessionFile(), CaptionsLanguage.ENGLISH)
     }
 
     companion object {

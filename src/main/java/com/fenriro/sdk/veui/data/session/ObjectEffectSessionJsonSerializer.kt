@@ -478,7 +478,7 @@ internal object ObjectEffectSessionJsonSerializer {
             return SerializableAiClippingThemes(
                 selectedThemeIndex = selectedIndex,
                 themes = themes,
-                music = music
+                musicEffect = music
             )
         }
     }
@@ -558,7 +558,7 @@ internal object ObjectEffectSessionJsonSerializer {
                             .getOrDefault(Rotation.ROTATION_0),
                         type = VideoSourceType.valueOf(item.getString(FIELD_SOURCES_TYPE)),
                         false,
-                        dstOutput = Uri.EMPTY,
+                        additionalAudioSourceUri = Uri.EMPTY,
                         containsAudio = item.getBoolean(FIELD_CONTAINS_AUDIO),
                         uuid = runCatching { UUID.fromString(item.optString(FIELD_UUID, "")) }
                             .getOrDefault(UUID.randomUUID())

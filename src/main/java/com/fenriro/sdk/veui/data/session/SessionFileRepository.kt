@@ -154,7 +154,7 @@ class SessionFileRepository {
     fun deserializeEditorSessionV2(source: File): EditorSessionV2? {
         SdkLogger.debug(TAG, "deserializeEditorSessionV2")
         val rootJson = source.syncConvertToJsonObject()
-        val playlist = rootJson.optJSONObject("editor")?.asSerializableVideoPlaylist()
+        val playlist = rootJson.optJSONObject("editor")?.let { asSerializableVideoPlaylist(it) }
             ?: run {
                 SdkLogger.warning(TAG, "Unknown video playlist for editor v2")
                 return null
@@ -246,7 +246,7 @@ class SessionFileRepository {
             val cameraRecordingJson = with(CoreSessionJsonSerializer.CameraRecordings) {
                 rootJsonObject
                     .optJSONArray("cameraRecordings")
-                    ?.addCameraRecordingToJsonArray(cameraRecording)
+                    ?.let { addCameraRecordingToJsonArray(it, cameraRecording) }
                     ?: createCameraRecordingsJsonArray(cameraRecording)
             }
 
@@ -267,7 +267,7 @@ class SessionFileRepository {
         dest.invokeSynchronized { rootJsonObject ->
             rootJsonObject.optJSONArray("cameraRecordings")?.let { array ->
                 val cameraRecordingsJson = with(CoreSessionJsonSerializer.CameraRecordings) {
-                    array.removeCameraRecordingFromJsonArray(uri)
+                    removeCameraRecordingFromJsonArray(array, uri)
                 }
                 rootJsonObject.putValue("cameraRecordings", cameraRecordingsJson)
                 dest.writeIntoFile(rootJsonObject)
@@ -428,7 +428,7 @@ class SessionFileRepository {
         return with(CoreSessionJsonSerializer.CameraRecordings) {
             rootJson
                 .optJSONArray("cameraRecordings")
-                ?.getCameraEffects()
+                ?.let { getCameraEffects(it) }
                 ?: emptyList()
         }
     }
@@ -515,7 +515,7 @@ class SessionFileRepository {
         return source
             .syncConvertToJsonObject()
             .optJSONObject("colorOnVideo")
-            ?.asSerializable()
+            ?.let { asSerializable(it) }
     }
 
     fun deserializeBlurEffects(source: File): List<SerializableObjectEffect.Blur> {
@@ -555,13 +555,13 @@ class SessionFileRepository {
     fun deserializeCameraRecordings(dest: File): List<SerializableCameraRecording> {
         logDebug("deserializeCameraRecordings")
         return with(CoreSessionJsonSerializer.CameraRecordings) {
-            dest.syncConvertToJsonObject().deserializeList()
+            deserializeList(dest.syncConvertToJsonObject())
         }
     }
 
     fun deserializeEditorSession(dest: File): SerializableVideoPlaylist? {
         logDebug("deserializeEditorSession")
-        return dest.syncConvertToJsonObject().optJSONObject("editor")?.asSerializableVideoPlaylist()
+        return dest.syncConvertToJsonObject().optJSONObject("editor")?.let { asSerializableVideoPlaylist(it) }
     }
 
     /**
@@ -659,10 +659,10 @@ class SessionFileRepository {
                 ObjectEffectSessionJsonSerializer.TimedEffect.asSerializableList(it)
             }
 
-        val colorV1 = colorEffect?.asSerializable()
+        val colorV1 = colorEffect?.let { asSerializable(it) }
         // A missing volume defaults to 1F for both the video and the additional source.
         val volume = videoVolume?.let { VideoVolumeSessionJsonSerializer.extract(it) } ?: 1F
-        val additionalSourceVolume = additionalVolume?.extractAdditionalSourceVolume() ?: 1F
+        val additionalSourceVolume = additionalVolume?.let { extractAdditionalSourceVolume(it) } ?: 1F
 
         return SerializableEditorEffects(
             colorV1 = colorV1,

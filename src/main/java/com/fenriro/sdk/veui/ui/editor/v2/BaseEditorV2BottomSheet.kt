@@ -98,7 +98,7 @@ internal abstract class BaseEditorV2BottomSheet(@LayoutRes layoutRes: Int) :
         view.setMotionEventListener {
             // Shifts the event down by the status bar height before forwarding it to the activity,
             // so sheet coordinates line up with activity coordinates.
-            it.setLocation(it.x, it.y + systemStatusBarHeight)
+            it.setLocation(it.x, it.y + getSystemStatusBarHeight())
             requireActivity().dispatchTouchEvent(it)
             dispatchEventConsumer(it)
         }

@@ -25,7 +25,7 @@ internal abstract class BaseEditorV2Fragment : SdkBaseFragment {
      * passed in as MAX_HEIGHT.
      */
     protected fun getBottomSheetMaxHeight() =
-        provideRootView().height - systemStatusBarHeight
+        provideRootView().height - getSystemStatusBarHeight()
 
     protected val TextView.textBackgroundRadius: Float
         get() = this.textSize / 4
