@@ -10,6 +10,9 @@ fun Fragment.getSystemStatusBarHeight(): Int {
     return if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0
 }
 
+@JvmName("getSystemStatusBarHeightOf")
+fun getSystemStatusBarHeight(fragment: Fragment): Int = fragment.getSystemStatusBarHeight()
+
 /**
  * The enclosing fragment, else the host activity, that implements [callbackClass]; null when
  * neither does.

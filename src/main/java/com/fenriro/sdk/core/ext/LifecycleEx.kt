@@ -23,14 +23,3 @@ fun View.whenStateAtLeast(state: Lifecycle.State, block: () -> Unit) {
     takeIf { it.findViewTreeLifecycleOwner()?.lifecycle?.currentState?.isAtLeast(state) == true }
         ?.let { block.invoke() }
 }
-
-/**
- * Height of the system status bar in pixels, from the platform's status_bar_height dimension (0
- * where the platform has none).
- */
-fun Fragment.getSystemStatusBarHeight(): Int =
-    resources.getIdentifier("status_bar_height", "dimen", "android")
-        .let { if (it > 0) resources.getDimensionPixelSize(it) else 0 }
-
-@JvmName("getSystemStatusBarHeightOf")
-fun getSystemStatusBarHeight(fragment: Fragment): Int = fragment.getSystemStatusBarHeight()
