@@ -35,7 +35,7 @@ class EditorAREffectHandler(
 	private val arEffectsRepository: ArEffectsRepository,
 	colorFilterOrderProvider: OrderProvider,
 	private val maskOrderProvider: OrderProvider,
-	private val colorGenerator: ColorGenerator,
+	private val colorGenerator: ColorGenerator<String>,
 	externalSdkAnalyticsDispatcher: ExternalSdkAnalyticsDispatcher
 ) : BaseArEffectHandler(context, colorEffectTypeId, colorFilterOrderProvider, externalSdkAnalyticsDispatcher) {
 
@@ -141,20 +141,20 @@ class EditorAREffectHandler(
 	private fun List<ArEffect>.toEffects(): List<Effect> {
 		return regularMasks(this).sortWithOrder(maskOrderProvider.provide(), ArEffect::name).map { mask ->
 			Effect(
-				name = mask.name,
+				title = mask.name,
 				typeId = 1001,
-				uri = mask.uri.toUri(),
+				effectUri = mask.uri.toUri(),
 				previewUri = if (URLUtil.isNetworkUrl(mask.preview)) {
 					mask.preview?.toUri()
 				} else {
 					mask.preview?.let { File(it).toUri() }
 				} ?: Uri.EMPTY,
-				effectProvider = object : EffectProvider<MaskDrawable> {
+				provider = object : EffectProvider<MaskDrawable> {
 					override fun provide(): MaskDrawable {
 						return MaskDrawable(mask.uri.toUri())
 					}
 				},
-				color = colorGenerator.generateColor(mask.name),
+				colorInt = colorGenerator.generateColor(mask.name),
 				isDownloading = mask.name in downloadingMasks
 			)
 		}

@@ -50,8 +50,7 @@ internal class ExoAudioPlayer(
     /**
      * Reports intent to play, so it is true while buffering, not only while audio is audible.
      */
-    override val isPlaying: Boolean
-        get() = player?.playWhenReady == true
+    override fun isPlaying(): Boolean = player?.playWhenReady == true
 
     private var positionUpdateJob: Job? = null
     private var positionUpdateListener: ((position: Long) -> Unit)? = null

@@ -20,7 +20,7 @@ data class VideoPlaylist(
      * Transforms [videos] into their serializable form; transitions are not kept
      */
     fun asSerializableVideoPlaylist(): SerializableVideoPlaylist = SerializableVideoPlaylist(
-        serializableVideoRanges = videos.asSerializableList(),
-        serializableTransitions = emptyList()
+        sources = videos.asSerializableList(),
+        transitions = emptyList()
     )
 }

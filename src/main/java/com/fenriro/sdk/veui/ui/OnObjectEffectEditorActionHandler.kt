@@ -12,5 +12,5 @@ interface OnObjectEffectEditorActionHandler {
      * type gives the effect's class so the handler can route it without checking the instance
      * type.
      */
-    fun handleAddObjectEffect(type: KClass<out ObjectEffect>, effect: ObjectEffect)
+    fun handleAddObjectEffect(type: KClass<out ObjectEffect>, effect: ObjectEffect?)
 }

@@ -17,7 +17,7 @@ class CaptionsCreateJobRequestJsonAdapter(
     private val options =
         JsonReader.Options.of("filename", "content_type", "source_language_code")
     private val stringAdapter =
-        moshi.adapter(String::class.java, emptySet(), "filename")
+        moshi.adapter<String>(String::class.java, emptySet(), "filename")
 
     override fun toString(): String {
         // Capacity 46 is only a size hint for the builder.

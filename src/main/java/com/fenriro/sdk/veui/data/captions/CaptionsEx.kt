@@ -11,7 +11,7 @@ internal fun findClosestSeekPosition(currentPosition: Int, currentEffects: List<
     var lastTimeline: ObjectEffect? = null
     var closestEffect: ObjectEffect? = null
     currentEffects
-        .filter(ObjectEffect::isCaptionEffect)
+        .filter { it.isCaptionEffect() }
         .forEach { effect ->
             when {
                 // Both ends are inclusive, so a position exactly at a caption's end counts as

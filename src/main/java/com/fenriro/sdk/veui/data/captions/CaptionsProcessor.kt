@@ -15,7 +15,7 @@ import com.fenriro.sdk.veui.data.EditorConfig
 import java.io.File
 import java.util.UUID
 
-class CaptionsProcessor(
+internal class CaptionsProcessor(
     private val context: Context,
     private val audioProcessor: FFmpegAudioProcessor,
     private val loader: CaptionsLoader,

@@ -27,7 +27,7 @@ internal class GiphyApiService(
      * The key is read once, on first client build, so later key changes do not reach this service.
      */
     private val giphyApiKeyInterceptor: GiphyApiKeyInterceptor by lazy(LazyThreadSafetyMode.NONE) {
-        GiphyApiKeyInterceptor(apiKey = stickerKeyProvider.getStickerKey())
+        GiphyApiKeyInterceptor(apiKey = stickerKeyProvider.stickerKey)
     }
 
     private val loggInterceptor: HttpLoggingInterceptor by lazy(LazyThreadSafetyMode.NONE) {

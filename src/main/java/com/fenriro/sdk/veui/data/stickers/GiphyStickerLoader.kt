@@ -84,10 +84,10 @@ internal class GiphyStickerLoader constructor(
      */
     private fun toEditorSticker(dto: StickerGifDTO): Sticker? {
         return Sticker(
-            stickerId = dto.id,
+            id = dto.id,
             previewUrl = dto.images.preview?.url ?: return null,
-            stickerUrl = dto.images.original?.url ?: return null,
-            stickerTitle = dto.title
+            originalUrl = dto.images.original?.url ?: return null,
+            title = dto.title
         )
     }
 

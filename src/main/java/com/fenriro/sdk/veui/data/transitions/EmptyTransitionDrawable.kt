@@ -18,9 +18,9 @@ class EmptyTransitionDrawable : VisualEffectDrawable {
 	 */
 	override fun getCacheKey(): String = javaClass.simpleName
 
-	override val uuid: UUID = UUID.randomUUID()
-	override val renderParamsProvider: RenderParamsProvider
-		get() = RenderParamsProvider { null }
+	private val uuid: UUID = UUID.randomUUID()
+	override fun getUuid(): UUID = uuid
+	override fun getRenderParamsProvider(): RenderParamsProvider = RenderParamsProvider { null }
 
 	/**
 	 * Type value is passed through as-is.

@@ -62,15 +62,15 @@ internal fun EditorMusicEffect.getPositionRange(): Range<Float> {
  * unchanged by the copy.
  */
 internal fun EditorMusicEffect.recalculateEffect(speedEffects: List<SpeedTimedEffect>): EditorMusicEffect {
-    val normalPosition = getNormalPosition(speedEffects, normalSpeedEffectDurationMs, startOnTimelineMs)
-    return copy(normalPosition = normalPosition)
+    val normalPosition = speedEffects.getNormalPosition(normalSpeedEffectDurationMs, startOnTimelineMs)
+    return copy(effectDurationMs = normalPosition)
 }
 
 /**
  * Field-by-field difference check; fields not listed here, such as normalPosition and
  * sourceArtist, never make two effects unequal.
  */
-internal fun EditorMusicEffect.notEqual(other: EditorMusicEffect): Boolean {
+internal infix fun EditorMusicEffect.notEqual(other: EditorMusicEffect): Boolean {
     return uuid != other.uuid ||
             sourceUri != other.sourceUri ||
             effectDurationMs != other.effectDurationMs ||

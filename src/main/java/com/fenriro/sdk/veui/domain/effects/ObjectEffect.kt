@@ -66,7 +66,7 @@ sealed class ObjectEffect(
         creationTimestampMs
     ) {
 
-        override fun getStableUuid(): ParcelUuid {
+        override val stableUuid: ParcelUuid get() {
             return uuid
         }
 
@@ -108,7 +108,7 @@ sealed class ObjectEffect(
         creationTimestampMs
     ) {
 
-        override fun getStableUuid(): ParcelUuid {
+        override val stableUuid: ParcelUuid get() {
             return uuid
         }
 
@@ -130,7 +130,7 @@ sealed class ObjectEffect(
         fun sameAs(other: TextEffect): Boolean {
             // The isCaption flag is also left out, so a caption and a plain text with the same
             // fields compare as the same.
-            return getStableUuid() == other.getStableUuid()
+            return stableUuid == other.stableUuid
                     && uuid == other.uuid
                     && coordinatesParams == other.coordinatesParams
                     && appearanceParams == other.appearanceParams
@@ -143,11 +143,11 @@ sealed class ObjectEffect(
          * Attempts to convert to CaptionData.
          * @return converted data or null if this is not a caption
          */
-        fun captionData(): CaptionsData? = if (isCaptionEffect(this)) {
+        fun captionData(): CaptionsData? = if (isCaptionEffect()) {
             // The end time is the start plus the duration, for example a start of 2000 ms and a
             // duration of 1500 ms give an end of 3500 ms.
             CaptionsData(
-                getStableUuid().uuid,
+                stableUuid.uuid,
                 startOnTimelineMs,
                 startOnTimelineMs + effectDurationMs,
                 appearanceParams.text
@@ -173,7 +173,7 @@ sealed class ObjectEffect(
         creationTimestampMs
     ) {
 
-        override fun getStableUuid(): ParcelUuid {
+        override val stableUuid: ParcelUuid get() {
             return uuid
         }
 
@@ -216,7 +216,7 @@ sealed class ObjectEffect(
         /**
          * This returns the same uuid that equality relies on.
          */
-        override fun getStableUuid(): ParcelUuid = uuid
+        override val stableUuid: ParcelUuid get() = uuid
 
         /**
          * This redraws into the existing bitmap in place, so it should be called again after the

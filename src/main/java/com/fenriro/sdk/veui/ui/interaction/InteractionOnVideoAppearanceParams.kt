@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.ColorInt
 
-internal data class InteractionOnVideoAppearanceParams(
+data class InteractionOnVideoAppearanceParams(
     val bgType: Background,
     @ColorInt val hintTextColor: Int,
     @ColorInt val textColor: Int,
