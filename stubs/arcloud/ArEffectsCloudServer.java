@@ -56,6 +56,11 @@ public final class ArEffectsCloudServer {
         effects.put(name, files);
     }
 
+    /** Takes an effect out of the catalogue. */
+    public synchronized void removeEffect(String name) {
+        effects.remove(name);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         final String path = exchange.getRequestURI().getPath();
         if (path.equals("/effects.json")) {

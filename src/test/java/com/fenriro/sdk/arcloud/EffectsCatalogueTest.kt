@@ -5,8 +5,14 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import arcloud.ArEffectsCloudServer
+import com.fenriro.sdk.arcloud.data.ArEffectsAssetsManager
 import com.fenriro.sdk.arcloud.data.ArEffectsResourceManager
+import com.fenriro.sdk.arcloud.data.AssetEffectsProvider
+import com.fenriro.sdk.arcloud.data.ColorEffectRepository
+import com.fenriro.sdk.arcloud.data.source.BackendArEffectsRepository
 import com.fenriro.sdk.arcloud.data.source.MaskNotFoundException
+import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase
+import com.fenriro.sdk.arcloud.data.source.local.EffectsLocalDataSource
 import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 import com.fenriro.sdk.arcloud.data.source.remote.EffectsApiService
 import com.fenriro.sdk.arcloud.data.source.remote.EffectsRemoteDataSource
@@ -58,17 +64,34 @@ class EffectsCatalogueTest {
     fun tearDown() = cloud.stop()
 
     @Test
-    fun anEffectIsListedDownloadedAndUnpacked() = runBlocking {
+    fun anEffectIsListedDownloadedUnpackedAndKeptInTheStore() = runBlocking {
         cloud.addEffect("Beauty", mapOf("config.json" to "{\"supportsIntensity\": true}"))
+        // As ArCloudKoinModule joins the backend repository, over the Room store.
+        val database = EffectsDatabase.buildDatabase(context)
+        val local = EffectsLocalDataSource(database.effectDao())
+        val colors = ColorEffectRepository(resources, ArEffectsAssetsManager())
+        val repository = BackendArEffectsRepository(
+            remote, local, AssetEffectsProvider(context, resources, ArEffectsAssetsManager(), colors),
+            ArEffectsAssetsManager(), context.assets,
+        )
 
-        val effect = (remote.getEffectsList() as EffectsLoadingResult.Success).data.single()
+        val effect = (repository.getEffects() as EffectsLoadingResult.Success).data.single()
         assertEquals("Beauty", effect.name)
         assertEquals("mask", effect.arType)
 
-        val folder = File((remote.getEffectData(effect.uri) as EffectsLoadingResult.Success).data)
+        val downloaded = (repository.getEffectData(effect) as EffectsLoadingResult.Success).data
+        val folder = File(downloaded.uri)
         assertEquals(File(resources.storageEffectsDir, "Beauty").canonicalPath, folder.canonicalPath)
         assertEquals("{\"supportsIntensity\": true}", File(folder, "config.json").readText())
         assertFalse("the archive is removed", File(resources.storageEffectsDir, "Beauty.zip").exists())
+        assertEquals(downloaded, (local.getEffectsByName("Beauty") as EffectsLoadingResult.Success).data)
+
+        // The next listing keeps the downloaded effect (same eTag); one the server drops leaves the store and disk.
+        assertEquals(downloaded.uri, (repository.getEffects() as EffectsLoadingResult.Success).data.single().uri)
+        cloud.removeEffect("Beauty")
+        assertTrue((repository.getEffects() as EffectsLoadingResult.Success).data.isEmpty())
+        assertFalse(folder.exists())
+        database.close()
     }
 
     @Test

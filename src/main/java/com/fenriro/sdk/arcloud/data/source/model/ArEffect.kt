@@ -1,5 +1,8 @@
 package com.fenriro.sdk.arcloud.data.source.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Object representing simple effect
  * @property id unique id
@@ -8,8 +11,9 @@ package com.fenriro.sdk.arcloud.data.source.model
  * @property eTag eTag string from the server. Allows to check the actuality of the data
  * @property isDefault Indicates whether the effect is default
  */
+@Entity
 data class ArEffect(
-    var id: Int = 0,
+    @PrimaryKey var id: Int = 0,
     var name: String = "",
     var uri: String = "",
     var preview: String? = null,
@@ -18,6 +22,9 @@ data class ArEffect(
     @CameraEffectTypeIds var typeId: Int = EFFECT_TYPE_ID_MASK,
     var arType: String = ""
 ) {
+
+    /** When the row was written (a copy is a new write), so the store lists the latest download first. */
+    var downloadedAt: Long = System.currentTimeMillis()
 
     /**
      * True for any name containing "background" in any letter case, so "MyBackgroundBlur" counts
