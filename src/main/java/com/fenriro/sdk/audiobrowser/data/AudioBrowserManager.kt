@@ -60,7 +60,7 @@ abstract class AudioBrowserManager(
     }
 
 
-    abstract suspend fun loadMainContent(): MainContent?
+    abstract suspend fun loadMainContent(): MainContent
     abstract suspend fun loadPlaylists(playlistsNumber: Int): AudioContentResult
     abstract suspend fun loadTags(category: String): AudioContentResult
     abstract suspend fun loadArtists(): AudioContentResult
@@ -72,7 +72,7 @@ abstract class AudioBrowserManager(
 
     abstract suspend fun loadTracksByCategory(
         playlist: AudioContentCategory,
-        tag: String,
+        tag: String?,
         pageNumber: Int
     ): AudioContentResult
 

@@ -51,7 +51,7 @@ abstract class AudioSourceRepository(val sdkDownloadManager: SdkDownloadManager)
      */
     abstract suspend fun loadTracksByCategory(
         playlist: AudioContentCategory,
-        tag: String,
+        tag: String?,
         pageNumber: Int
     ): Result<Content>
 

@@ -55,7 +55,7 @@ internal suspend fun SdkDownloadManager.downloadTrackInternal(
             val data = trackData.copy(
                 title = title,
                 uri = result.data,
-                source = TrackSource.LOCAL
+                trackSource = TrackSource.LOCAL
             ).takeIf { result.data != Uri.EMPTY } ?: trackData
             success.invoke(data)
         }

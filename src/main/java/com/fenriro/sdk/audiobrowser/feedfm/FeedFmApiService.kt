@@ -56,7 +56,8 @@ internal class FeedFmApiService(
     private fun buildRetrofit(): Retrofit {
         return Retrofit.Builder()
             .client(buildHttpClient().build())
-            .baseUrl(BASE_URL)
+            // The catalogue's address is a setting (fenriro.feedfm.url), so a run can point it at this machine.
+            .baseUrl(System.getProperty("fenriro.feedfm.url", BASE_URL))
             .addConverterFactory(MoshiConverterFactory.create())
             .build()
     }

@@ -43,16 +43,17 @@ internal class FeedFmContentProvider(
             AudioSource(
                 id = track.id,
                 title = track.title,
-                subTitle = track.subtitle,
-                uri = track.downloadUrl,
+                subtitle = track.subtitle,
+                sourceUrl = track.downloadUrl,
                 imageUrl = track.imageUrl.buildImageUrl(imageSize = "_128.png"),
-                duration = track.duration,
-                trackUrl = Uri.parse(track.downloadUrl),
+                durationMs = track.duration,
+                uri = Uri.parse(track.downloadUrl),
+                isFavorite = false,
                 trackSource = TrackSource.REMOTE,
                 artistId = track.artistId,
                 moods = track.moods,
                 styles = track.styles,
-                genre = track.genre
+                genres = track.genre
             )
         }
         // Popular tracks keep the order of the popularTracks ids; ids with no matching track are
@@ -65,49 +66,61 @@ internal class FeedFmContentProvider(
         // retries; remoteId carries the server id.
         val genres: List<AudioContentCategory> = response.genres.map { genre ->
             AudioContentCategory(
-                id = UUID.randomUUID().toString(),
+                internalId = UUID.randomUUID().toString(),
                 type = Type.GENRE,
                 remoteId = genre.id,
-                name = genre.name,
+                iconResId = null,
+                title = genre.name,
+                imageUrl = null,
+                backgroundResId = null,
                 others = genre.others
             )
         }
         val moods: List<AudioContentCategory> = response.moods.map { mood ->
             AudioContentCategory(
-                id = UUID.randomUUID().toString(),
+                internalId = UUID.randomUUID().toString(),
                 type = Type.MOOD,
                 remoteId = mood.id,
-                name = mood.name,
+                iconResId = null,
+                title = mood.name,
+                imageUrl = null,
+                backgroundResId = null,
                 others = mood.others
             )
         }
         // Styles are exposed under the COLLECTION type.
         val styles: List<AudioContentCategory> = response.styles.map {
             AudioContentCategory(
-                id = UUID.randomUUID().toString(),
+                internalId = UUID.randomUUID().toString(),
                 type = Type.COLLECTION,
                 remoteId = it.id,
-                name = it.name,
+                iconResId = null,
+                title = it.name,
+                imageUrl = null,
+                backgroundResId = null,
                 others = it.others
             )
         }
         val artists: List<AudioContentCategory> = response.artists.map {
             AudioContentCategory(
-                id = UUID.randomUUID().toString(),
+                internalId = UUID.randomUUID().toString(),
                 type = Type.ARTIST,
                 remoteId = it.id,
-                name = it.name,
+                iconResId = null,
+                title = it.name,
+                backgroundResId = null,
                 others = it.others,
                 imageUrl = it.imageUrl.buildImageUrl(imageSize = "_256.png")
             )
         }
         return Content(
-            popularTracks = popularTracks,
+            trendingTracks = popularTracks,
             allTracks = allTracks,
-            styles = styles,
+            playlists = styles,
             genres = genres,
             moods = moods,
-            artists = artists
+            artists = artists,
+            nextPage = null
         )
     }
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import java.io.File
 
-class FeedFmDownloader(
+class FeedFmDownloader internal constructor(
     private val service: FeedFmApiService,
     private val draftManager: DraftManager,
     private val exceptionParser: ApiExceptionParser,
@@ -33,7 +33,7 @@ class FeedFmDownloader(
         // Network call and file write both block, so they run on the IO dispatcher.
         return withContext(Dispatchers.IO) {
             try {
-                val api = service.getApi()
+                val api = service.api
                 val response = api.downloadFile(remoteUri.toString(), headers)
                 // The file is created before the response body is read, so every failure path
                 // deletes it to leave no partial or empty track behind.

@@ -48,28 +48,28 @@ class FeedFmManager(
      */
     override fun providePredefinedCategories(resources: Resources): List<AudioContentCategory> = listOf(
         AudioContentCategory(
-            id = "mood",
+            internalId = "mood",
             Type.COLLECTION,
-            iconId = R.drawable.ic_soundstripe_moods,
+            iconResId = R.drawable.ic_soundstripe_moods,
             title = resources.getString(R.string.soundstripe_moods),
-            iconUrl = null,
-            backgroundId = R.drawable.bg_soundstripe_moods
+            imageUrl = null,
+            backgroundResId = R.drawable.bg_soundstripe_moods
         ),
         AudioContentCategory(
-            id = "genre",
+            internalId = "genre",
             Type.COLLECTION,
-            iconId = R.drawable.ic_soundstripe_genres,
+            iconResId = R.drawable.ic_soundstripe_genres,
             title = resources.getString(R.string.soundstripe_genres),
-            iconUrl = null,
-            backgroundId = R.drawable.bg_soundstripe_genres
+            imageUrl = null,
+            backgroundResId = R.drawable.bg_soundstripe_genres
         ),
         AudioContentCategory(
-            id = "characteristic",
+            internalId = "characteristic",
             Type.COLLECTION,
-            iconId = R.drawable.ic_soundstripe_characteristics,
+            iconResId = R.drawable.ic_soundstripe_characteristics,
             title = resources.getString(R.string.soundstripe_styles),
-            iconUrl = null,
-            backgroundId = R.drawable.bg_soundstripe_styles
+            imageUrl = null,
+            backgroundResId = R.drawable.bg_soundstripe_styles
         )
     )
 
@@ -99,7 +99,7 @@ class FeedFmManager(
             // what an earlier returned MainContent sees.
             main.copy(
                 trendingTracks = trendingTracks,
-                trendingArtists = trendingArtists
+                artists = trendingArtists
             )
         } else if (content is AudioContentResult.Error) {
             // A load failure still yields a MainContent, with every list empty and the error
@@ -176,7 +176,7 @@ class FeedFmManager(
                     main
                 }
 
-                AudioContentResult.Success(data = resultCategories.toAudioCategories())
+                AudioContentResult.Success(items = resultCategories.toAudioCategories())
             }
             is Result.Failure -> AudioContentResult.Error(result.exception)
         }
@@ -188,12 +188,12 @@ class FeedFmManager(
         return emptyContentResult
     }
 
-    override suspend fun loadTracksByCategory(playlist: AudioContentCategory, tag: String, pageNumber: Int) = sourceRepository
+    override suspend fun loadTracksByCategory(playlist: AudioContentCategory, tag: String?, pageNumber: Int) = sourceRepository
         .loadTracksByCategory(playlist, tag, pageNumber)
         .let {
             when (it) {
                 is Result.Data -> AudioContentResult.Success(
-                    data = it.data.allTracks.asAudioTracks()
+                    items = it.data.allTracks.asAudioTracks()
                 )
                 is Result.Failure -> emptyContentResult
             }
@@ -231,7 +231,7 @@ class FeedFmManager(
                         main
                     }
 
-                    AudioContentResult.Success(data = resultCategories.toAudioCategories())
+                    AudioContentResult.Success(items = resultCategories.toAudioCategories())
                 } else emptyContentResult
             }
     }
@@ -245,7 +245,7 @@ class FeedFmManager(
                     AudioContentResult.SuccessLoadFeatured(
                         MainContent(
                             it.data.trendingTracks.map { item ->
-                                AudioContent.TrackState(item, isSelected = item.id == selectedTrack?.source?.id, false)
+                                AudioContent.TrackState(item, isPlaying = item.id == selectedTrack?.source?.id, false)
                             },
                             emptyList(),
                             it.data.genres.toAudioCategories(),
@@ -266,7 +266,7 @@ class FeedFmManager(
                 if (it is Result.Data) {
                     AudioContentResult.Success(
                         it.data.trendingTracks.map { item ->
-                            AudioContent.TrackState(item, isSelected = item.id == selectedTrack?.source?.id, false)
+                            AudioContent.TrackState(item, isPlaying = item.id == selectedTrack?.source?.id, false)
                         }
                     )
                 } else if (it is Result.Failure) {
@@ -280,7 +280,7 @@ class FeedFmManager(
             .let {
                 when (it) {
                     is Result.Data -> AudioContentResult.Success(
-                        data = it.data.allTracks.asAudioTracks()
+                        items = it.data.allTracks.asAudioTracks()
                     )
                     is Result.Failure -> emptyContentResult
                 }

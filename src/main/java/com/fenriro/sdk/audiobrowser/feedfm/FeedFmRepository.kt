@@ -9,7 +9,7 @@ import com.fenriro.sdk.audiobrowser.domain.AudioSource
 import com.fenriro.sdk.audiobrowser.domain.Type
 import com.fenriro.sdk.core.ext.SdkLogger
 
-class FeedFmRepository(
+class FeedFmRepository internal constructor(
     private val contentProvider: FeedFmContentProvider,
     sdkDownloadManager: SdkDownloadManager
 ) : AudioSourceRepository(sdkDownloadManager) {
@@ -19,7 +19,7 @@ class FeedFmRepository(
      */
     private var mainContent: Content? = null
 
-    override suspend fun loadMainContent(pageParams: Content.PaginationParams): Result<Content> {
+    override suspend fun loadMainContent(pageParams: Content.PaginationParams?): Result<Content> {
         val result = contentProvider.provide()
         // A failed provider result clears the cache to null rather than keeping the previous
         // content, so later queries fall back to empty.
@@ -27,7 +27,7 @@ class FeedFmRepository(
         return result
     }
 
-    override suspend fun loadTrendingTracks(pageParams: Content.PaginationParams): Result<Content> {
+    override suspend fun loadTrendingTracks(pageParams: Content.PaginationParams?): Result<Content> {
         // Only the trending list is served here; the other sections are emptied so callers see
         // nothing else as trending content.
         val allTrackActual = mainContent?.trendingTracks ?: emptyList()
@@ -37,7 +37,8 @@ class FeedFmRepository(
             playlists = emptyList(),
             genres = emptyList(),
             moods = emptyList(),
-            artists = emptyList()
+            artists = emptyList(),
+            nextPage = null
         )
         return Result.Data(result)
     }
@@ -129,7 +130,7 @@ class FeedFmRepository(
 
     override suspend fun loadTracksByCategory(
         playlist: AudioContentCategory,
-        tag: String,
+        tag: String?,
         pageNumber: Int
     ): Result<Content> {
         SdkLogger.debug("FeedFm", "loadPlaylistTracks")

@@ -24,7 +24,7 @@ class FenriroMusicProvider : ContentFeatureProvider<TrackData, Fragment> {
     override fun requestContent(
         context: Context,
         extras: Bundle,
-    ): Result<TrackData> {
+    ): ContentFeatureProvider.Result<TrackData> {
         // When the extras lack these keys, cutting is required and playback starts at 0.
         requireCutting = extras.getBoolean("EXTRA_REQUIRE_CUTTING", true)
         fromPositionMs = extras.getLong("EXTRA_FROM_POSITION", 0L)
@@ -33,7 +33,7 @@ class FenriroMusicProvider : ContentFeatureProvider<TrackData, Fragment> {
             putExtras(extras)
         }
         // All incoming extras are forwarded unchanged in the UI request.
-        return Result.RequestUi(intent)
+        return ContentFeatureProvider.Result.RequestUi(intent)
     }
 
     override fun handleResult(
@@ -48,11 +48,11 @@ class FenriroMusicProvider : ContentFeatureProvider<TrackData, Fragment> {
         hostComponent.get()?.let { fragment ->
             AudioBrowserV2BottomSheet.newInstance(
                 AudioBrowserV2Args(
-                    fromVideoEditor = fragment is ActiveAudioTrackObserver,
-                    lastProvidedTrackData = args.lastProvidedTrackData,
-                    type = args.type,
-                    minDuration = args.minDuration,
-                    videoDuration = args.videoDuration,
+                    observeActiveAudioTrack = fragment is ActiveAudioTrackObserver,
+                    lastTrack = args.lastProvidedTrackData,
+                    trackType = args.type,
+                    minTrackDurationMs = args.minDuration,
+                    videoDurationMs = args.videoDuration,
                     fromPositionMs = fromPositionMs,
                     requireCutting = requireCutting
                 )

@@ -24,7 +24,7 @@ class FenriroMusicTemplateTrackLoader(
 
     override suspend fun load(uri: Uri): TrackData? {
         SdkLogger.debugInternal(TAG, "load = $uri")
-        return when (val result = downloadManager.download(source = uri, categoryName = "template_track")) {
+        return when (val result = downloadManager.download(remoteUri = uri, fileName = "template_track")) {
             is Result.Data -> {
                 SdkLogger.debugInternal(TAG, "Downloaded source = ${result.data}")
                 // A download resolving to Uri.EMPTY is treated as no track.

@@ -78,7 +78,7 @@ internal class DeviceTrackLoader(
     override suspend fun loadCategories(
         category: TrackCategory?,
         sortOder: SortOrder,
-        filter: String?,
+        filter: String,
     ): Result<List<TrackCategory>> {
         // hasCategories is false, so callers are expected never to ask for categories.
         throw UnsupportedOperationException("${javaClass.name} has no categories")
@@ -88,7 +88,7 @@ internal class DeviceTrackLoader(
         category: TrackCategory?,
         type: TrackType,
         sortOder: SortOrder,
-        filter: String?,
+        filter: String,
         offset: Int,
         limit: Int,
     ): Result<List<DurationTrackData>> {
@@ -221,7 +221,7 @@ internal class DeviceTrackLoader(
                     try {
                         DurationTrackData.createLocal(
                             title = file.nameWithoutExtension,
-                            fileUri = Uri.fromFile(file),
+                            uri = Uri.fromFile(file),
                             durationMs = file.path
                                 .let(audioDurationExtractor::extractDurationMilliSec)
                         )
@@ -244,7 +244,7 @@ internal class DeviceTrackLoader(
 
         return DurationTrackData.createLocal(
             title = title,
-            fileUri = Uri.parse(path),
+            uri = Uri.parse(path),
             durationMs = cursor.getLong(cursor.getColumnIndex(INDEX_TRACK_DURATION)),
             subtitle = subtitle,
         )

@@ -67,10 +67,10 @@ class LocalAudioBrowserManager(audioRepository: AudioSourceRepository) :
             is AudioContentResult.Error -> {
                 MainContent(
                     trendingTracks = emptyList(),
-                    allTracks = emptyList(),
+                    playlists = emptyList(),
                     genres = emptyList(),
                     artists = emptyList(),
-                    result = AudioContentResult.Error(result.error),
+                    error = AudioContentResult.Error(result.error),
                 )
             }
             else -> emptyMainContent
@@ -102,10 +102,10 @@ class LocalAudioBrowserManager(audioRepository: AudioSourceRepository) :
      * whose id matches the current selection are marked as selected.
      */
     private suspend fun loadMainContentInternal(): AudioContentResult = when (
-        val result = getSourceRepository().loadMainContent(
+        val result = sourceRepository.loadMainContent(
             Content.PaginationParams(
-                pageNumber = 0,
-                pageSize = 0,
+                index = 0,
+                count = 0,
             )
         )
     ) {
@@ -114,14 +114,14 @@ class LocalAudioBrowserManager(audioRepository: AudioSourceRepository) :
                 trendingTracks = result.data.trendingTracks.map {
                     AudioContent.TrackState(
                         source = it,
-                        selected = it.id == selectedTrack?.source?.id,
-                        playing = false,
+                        isPlaying = it.id == selectedTrack?.source?.id,
+                        isDownloading = false,
                     )
                 },
-                allTracks = emptyList(),
+                playlists = emptyList(),
                 genres = result.data.genres.toAudioCategories(),
                 artists = result.data.artists.toAudioCategories(),
-                result = null,
+                error = null,
             )
         )
 

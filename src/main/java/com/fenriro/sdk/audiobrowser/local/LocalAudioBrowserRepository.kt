@@ -26,7 +26,7 @@ class LocalAudioBrowserRepository(
     sdkDownloadManager,
 ) {
 
-    override suspend fun loadMainContent(pageParams: Content.PaginationParams): DataResult<Content> {
+    override suspend fun loadMainContent(pageParams: Content.PaginationParams?): DataResult<Content> {
         // Any non-Data result from the device loader, including a failure, is turned into empty
         // content. No error reaches the manager from this path.
         return when (val trackLoadResult = deviceTrackLoader.loadTracks()) {
@@ -44,7 +44,7 @@ class LocalAudioBrowserRepository(
     override suspend fun requestRemoveTrackFromFavorites(data: AudioSource): DataResult<Boolean> =
         DataResult.Data(false)
 
-    override suspend fun loadTrendingTracks(pageParams: Content.PaginationParams): DataResult<Content> = emptyContent
+    override suspend fun loadTrendingTracks(pageParams: Content.PaginationParams?): DataResult<Content> = emptyContent
 
     override suspend fun getPlaylists(count: Int): DataResult<List<AudioContentCategory>> = DataResult.Data(emptyList())
 
@@ -62,7 +62,7 @@ class LocalAudioBrowserRepository(
 
     override suspend fun loadTracksByCategory(playlistId: String, pageNumber: Int): DataResult<Content> = emptyContent
 
-    override suspend fun loadTracksByTag(category: String, tag: String?, pageNumber: Int): DataResult<Content> = emptyContent
+    override suspend fun loadTracksByTag(category: String, tag: String, pageNumber: Int): DataResult<Content> = emptyContent
 
     override suspend fun loadAllTracks(pageNumber: Int): DataResult<Content> = emptyContent
 
@@ -104,8 +104,8 @@ class LocalAudioBrowserRepository(
                     id = it.id.toString(),
                     title = it.title,
                     uri = uri,
-                    duration = it.durationMs,
-                    author = it.subtitle,
+                    durationMs = it.durationMs,
+                    subtitle = it.subtitle,
                     isFavorite = false,
                     trackSource = TrackSource.LOCAL,
                     validationResult = trackValidator.validateByUri(uri, 100L),

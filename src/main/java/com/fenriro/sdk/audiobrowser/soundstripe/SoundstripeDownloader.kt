@@ -18,7 +18,7 @@ import java.io.File
 /**
  * Downloads a Soundstripe track into the draft audio directory and maps errors to Result failures.
  */
-class SoundstripeDownloader(
+class SoundstripeDownloader internal constructor(
     private val soundstripeApiService: SoundstripeApiService,
     private val draftManager: DraftManager,
     private val exceptionParser: ApiExceptionParser,

@@ -45,11 +45,11 @@ class SoundstripeProvider : ContentFeatureProvider<TrackData, Fragment> {
                 val hostComponentAsObserver = fragment is ActiveAudioTrackObserver
 
                 val contractParams = AudioBrowserV2Args(
-                    hostComponentAsObserver = hostComponentAsObserver,
-                    lastProvidedTrackData = params.lastProvidedTrackData,
-                    type = params.type,
-                    minDuration = params.minDuration,
-                    videoDuration = params.videoDuration,
+                    observeActiveAudioTrack = hostComponentAsObserver,
+                    lastTrack = params.lastProvidedTrackData,
+                    trackType = params.type,
+                    minTrackDurationMs = params.minDuration,
+                    videoDurationMs = params.videoDuration,
                     requireCutting = requireCutting,
                     fromPositionMs = fromPositionMs,
                 )

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.audiobrowser.data.AudioBrowserManager
 import com.fenriro.sdk.audiobrowser.data.Content
@@ -105,7 +105,7 @@ internal class AudioBrowserV2ViewModel(
     fun isAllowed(): Boolean {
         val v2Allowed = FenriroLicenseManager.license.supportsAudioBrowserV2()
         val baseAllowed = audioBrowserManager.isAllowed()
-        val externalProviderLocal = (musicTrackProvider as? AudioBrowserMusicProvider)?.isLocal() ?: false
+        val externalProviderLocal = (musicTrackProvider as? AudioBrowserMusicProvider)?.isLocal ?: false
         SdkLogger.debug(TAG, "Check Audio Browser V2 permissions: v2 allowed = $v2Allowed, manager allowed = $baseAllowed")
         // A local external provider opens the browser even when the license or the manager would
         // deny it.
@@ -115,11 +115,11 @@ internal class AudioBrowserV2ViewModel(
     fun prepareTrackCut() {
         SdkLogger.debugInternal(TAG, "prepareTrackCut")
         stopPlayback()
-        tracksDataInternal.value = tracksDataInternal.value?.let { resetPlaying(it) }
-        notifyMainPageTracksChanged(resetPlaying(mainPageTracksValue))
+        tracksDataInternal.value = tracksDataInternal.value?.let { it.resetPlaying() }
+        notifyMainPageTracksChanged(mainPageTracksValue.resetPlaying())
     }
 
-    fun getMainPageTracksData(): LiveData<List<AudioContent.TrackState>> = Transformations.distinctUntilChanged(_mainPageTracksData)
+    fun getMainPageTracksData(): LiveData<List<AudioContent.TrackState>> = _mainPageTracksData.distinctUntilChanged()
 
     fun getMainPageArtistsData(): LiveData<List<AudioContent.Category>> = _mainPageArtistsData
 
@@ -139,7 +139,7 @@ internal class AudioBrowserV2ViewModel(
         SdkLogger.debugInternal(TAG, "onCreate")
         reportEvent(CoreAnalyticsEvent.ScreenOpen(
             audioBrowserManager.provideAnalyticsScreenOpenName(),
-            isLTR(resources)
+            resources.isLTR
         ))
     }
 
@@ -337,7 +337,7 @@ internal class AudioBrowserV2ViewModel(
     fun onStop() {
         // Only a selected track has a position to restore; with none selected, the previous
         // position and playing flag stay as they were.
-        audioBrowserManager.getSelectedTrack()?.let { trackState ->
+        audioBrowserManager.selectedTrack?.let { trackState ->
             wasPlayingBeforeOnStop = audioPlayer.isPlaying()
             // Rebuilds the resume position from a percentage: a 200000 ms track at progress 25
             // gives 200000 * 25 / 100 = 50000 ms. The multiply runs before the divide so
@@ -358,8 +358,8 @@ internal class AudioBrowserV2ViewModel(
     fun cancelTrackDownloading() {
         SdkLogger.debugInternal(TAG, "cancelTrackDownloading")
         if (audioBrowserManager.dependsOnRemoteContent) {
-            tracksDataInternal.value?.let { tracksDataInternal.value = resetDownloading(it) }
-            notifyMainPageTracksChanged(resetDownloading(mainPageTracksValue))
+            tracksDataInternal.value?.let { tracksDataInternal.value = it.resetDownloading() }
+            notifyMainPageTracksChanged(mainPageTracksValue.resetDownloading())
         }
         cancelApplyingTrack()
     }
@@ -380,7 +380,7 @@ internal class AudioBrowserV2ViewModel(
 
     fun onSearchClose() {
         // May restore null when search was opened with no loaded list.
-        audioBrowserManager.nextParams = bufferPageParams
+        audioBrowserManager.setNextParams(bufferPageParams)
         tracksDataInternal.value = bufferTrackList
     }
 
@@ -476,7 +476,7 @@ internal class AudioBrowserV2ViewModel(
                     // again if the device is still offline.
                     removeActionFromHistory()
 
-                    audioBrowserManager.getSelectedTrack()?.let { trackState ->
+                    audioBrowserManager.selectedTrack?.let { trackState ->
                         togglePlayback(trackState)
                     }
                 }
@@ -484,7 +484,7 @@ internal class AudioBrowserV2ViewModel(
                 is AudioContentAction.DownloadTrack -> {
                     removeActionFromHistory()
 
-                    audioBrowserManager.getSelectedTrack()?.let { trackState ->
+                    audioBrowserManager.selectedTrack?.let { trackState ->
                         togglePlayback(trackState)
                         handleTrackSelected(trackState)
                     }
@@ -499,7 +499,7 @@ internal class AudioBrowserV2ViewModel(
         // Page 1 is a fresh search: paging state and old results are cleared so the new results
         // are not appended to them.
         val status = if (pageNumber == 1) {
-            audioBrowserManager.nextParams = null
+            audioBrowserManager.setNextParams(null)
             tracksDataInternal.value = listOf()
             AudioContentLoadingStatus.First
         } else {
@@ -509,14 +509,14 @@ internal class AudioBrowserV2ViewModel(
     }
 
     private fun setSelectedTrack(data: AudioContent.TrackState) {
-        audioBrowserManager.setSelectedTrack(
+        audioBrowserManager.selectedTrack = (
             tracksDataInternal.value?.firstOrNull {
                 it.source.id == data.source.id
             }
         )
         // Falls back to the main page list when the track is not in the current tracks list.
-        if (audioBrowserManager.getSelectedTrack() == null) {
-            audioBrowserManager.setSelectedTrack(mainPageTracksValue.firstOrNull {
+        if (audioBrowserManager.selectedTrack == null) {
+            audioBrowserManager.selectedTrack = (mainPageTracksValue.firstOrNull {
                 it.source.id == data.source.id
             })
         }
@@ -598,7 +598,7 @@ internal class AudioBrowserV2ViewModel(
             _mainPageArtistsData.value = mainContent.artists.asCategories()
             // A successful load with no items shows the empty state rather than an idle blank
             // screen.
-            val status = if (mainContent.isEmpty()) AudioContentLoadingStatus.Empty else AudioContentLoadingStatus.Idle
+            val status = if (mainContent.isEmpty) AudioContentLoadingStatus.Empty else AudioContentLoadingStatus.Idle
             notifyContentLoadingStatus(status)
         } else {
             handleLoadingError(mainContent.error)
@@ -607,8 +607,8 @@ internal class AudioBrowserV2ViewModel(
 
     private fun resetPlayingState() {
         SdkLogger.debugInternal(TAG, "resetPlayingState")
-        tracksDataInternal.value?.let { tracksDataInternal.value = resetPlaying(it) }
-        notifyMainPageTracksChanged(resetPlaying(mainPageTracksValue))
+        tracksDataInternal.value?.let { tracksDataInternal.value = it.resetPlaying() }
+        notifyMainPageTracksChanged(mainPageTracksValue.resetPlaying())
     }
 
     private fun notifyMainPageTracksChanged(items: List<AudioContent.TrackState>) {

@@ -42,6 +42,9 @@ sealed class AudioContentAction : Parcelable {
 
     data class Error(val text: String = "") : AudioContentAction()
 
+    /** The actions on a track (play, download), which the history drops when the connection returns. */
+    fun isTrackAction(): Boolean = this is PlayTrack || this is DownloadTrack
+
     // Written by hand: the build has no Parcelize compiler plugin. Only the error screen's action
     // travels in a Bundle, so the parcel holds the error text.
     override fun describeContents(): Int = 0

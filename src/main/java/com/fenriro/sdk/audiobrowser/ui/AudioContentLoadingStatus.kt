@@ -3,7 +3,7 @@ package com.fenriro.sdk.audiobrowser.ui
 /**
  * Playlist loading states; each object overrides toString so logs show a plain name.
  */
-internal sealed class AudioContentLoadingStatus {
+sealed class AudioContentLoadingStatus {
     object Idle: AudioContentLoadingStatus() {
         override fun toString(): String = "Idle"
     }

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.os.SystemClock
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.audiobrowser.data.AudioBrowserManager
 import com.fenriro.sdk.audiobrowser.data.TrackLoadingException
@@ -57,11 +57,11 @@ abstract class BaseAudioBrowserViewModel(
      * statuses are not delivered twice to one observer.
      */
     val audioContentLoadingStatusData: LiveData<AudioContentLoadingStatus>
-        get() = Transformations.distinctUntilChanged(audioContentLoadingStatusInternal)
+        get() = audioContentLoadingStatusInternal.distinctUntilChanged()
 
     private val _trackPlaybackProgressData = MutableLiveData(0)
     val trackPlaybackProgressData: LiveData<Int>
-        get() = Transformations.distinctUntilChanged(_trackPlaybackProgressData)
+        get() = _trackPlaybackProgressData.distinctUntilChanged()
 
     /**
      * Observe current track data.
@@ -97,7 +97,7 @@ abstract class BaseAudioBrowserViewModel(
             connectionStateUpdateJob = connectionManager.hasConnection
                 .onEach { hasConnection ->
                     // Update internal state used within this ViewModel class
-                    isConnected = hasConnection.isConnected()
+                    isConnected = hasConnection.isConnected
                 }
                 .launchIn(viewModelScope)
         }
@@ -291,7 +291,7 @@ abstract class BaseAudioBrowserViewModel(
      * with no selected track the result is 0.
      */
     private fun calculatePlaybackProgress(position: Long): Int {
-        val currentTrackState = audioBrowserManager.getSelectedTrack()
+        val currentTrackState = audioBrowserManager.selectedTrack
         return if (currentTrackState != null) {
             val trackDuration = currentTrackState.source.durationMs
             ((position / trackDuration.toFloat()) * 100).toInt()

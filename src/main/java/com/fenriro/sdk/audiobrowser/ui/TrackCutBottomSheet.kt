@@ -157,9 +157,9 @@ internal class TrackCutBottomSheet : BottomSheetDialogFragment(R.layout.fragment
         // The block count comes from the measured TrackCutView width, so the sound wave can only
         // be built after layout reports it, not in onViewCreated.
         viewModel.loadSoundWave(
-            blocksData = args.soundRawData,
-            blocksCount = blocksNumber,
-            trackDurationMs = args.track.durationMs,
+            soundRawData = args.soundRawData,
+            countBlocks = blocksNumber,
+            durationMs = args.track.durationMs,
         )
         // This registers a second observer on waveBlocks for the same view owner, in addition to
         // the one added in onViewCreated. Each emission then updates the wave view once per
@@ -185,16 +185,16 @@ internal class TrackCutBottomSheet : BottomSheetDialogFragment(R.layout.fragment
                 } else {
                     imageLoader.loadFileImage(trackCover,
                         args.track.uri,
-                        cornerSize = resources.getDimensionPixelSize(R.dimen.music_library_track_image_rounding),
+                        cornerRadiusPx = resources.getDimensionPixelSize(R.dimen.music_library_track_image_rounding),
                         placeholderRes = R.drawable.bg_music_library_track_placeholder,
-                        errorRes = args.defaultCoverRes)
+                        errorPlaceholderRes = args.defaultCoverRes)
                 }
             } else {
                 imageLoader.loadImage(trackCover,
                     Uri.parse("${args.track.imageUrl}?w=256&h=256"),
-                    cornerSize = resources.getDimensionPixelSize(R.dimen.music_library_track_image_rounding),
+                    cornerRadiusPx = resources.getDimensionPixelSize(R.dimen.music_library_track_image_rounding),
                     placeholderRes = R.drawable.bg_music_library_track_placeholder,
-                    errorRes = args.defaultCoverRes)
+                    errorPlaceholderRes = args.defaultCoverRes)
             }
             trackDuration.text = String.format(
                 getString(com.fenriro.sdk.core.ui.R.string.track_cut_duration_format),
@@ -218,8 +218,8 @@ internal class TrackCutBottomSheet : BottomSheetDialogFragment(R.layout.fragment
         // not to zero.
         trackDataHandler?.let {
             val newTrackData = track.toTrackData()
-                .copy(offsetMs = args.fromPositionMs + viewModel.startPlaybackTimestamp,
-                      durationMs = viewModel.endPlaybackTimestamp)
+                .copy(fromMs = args.fromPositionMs + viewModel.startPlaybackTimestamp,
+                      toMs = viewModel.endPlaybackTimestamp)
 
             it.handleMusicTrack(newTrackData)
         }

@@ -59,7 +59,7 @@ internal class TrackCutViewModel(
             withContext(Dispatchers.IO) {
                 val startTime = SystemClock.elapsedRealtime()
                 val waveBlocks =
-                    soundRawData?.resample(countBlocks, durationMs, durationMs, 0L).orEmpty().take(countBlocks)
+                    soundRawData?.resample(countBlocks.toFloat(), durationMs, durationMs, 0L).orEmpty().take(countBlocks)
                 val elapsedTime = SystemClock.elapsedRealtime() - startTime
                 SdkLogger.debugInternal(TAG, "loadSoundWave exec time = $elapsedTime")
                 // postValue is used because this runs on the IO dispatcher; setValue would throw

@@ -8,5 +8,5 @@ internal interface TemplateTrackLoader {
      * Callers should check this before calling load.
      */
     fun isAvailable(): Boolean
-    suspend fun load(uri: Uri): TrackData
+    suspend fun load(uri: Uri): TrackData?
 }
