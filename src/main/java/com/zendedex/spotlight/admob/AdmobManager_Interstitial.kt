@@ -27,7 +27,7 @@ fun AdmobManager.showInterstitialAds(
     }
 
     adRemoteConfig?.let { config ->
-        val index = config.indexOf(AdUnitType.interstitial, placementType = placement)
+        val index = config.indexOf(AdUnitType.interstitial, placement = placement)
 
         if (index == -1) {
             onError?.invoke()

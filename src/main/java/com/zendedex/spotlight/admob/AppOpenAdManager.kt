@@ -36,10 +36,10 @@ class AppOpenAdManager {
     private fun loadAd(context: Context) {
         // first throws NoSuchElementException when no unit has the appOpen type; only a null
         // config or null units list reaches the early return.
-        val unit = AdmobManager.getInstance().getAdRemoteConfig()?.units?.first { config ->
+        val unit = AdmobManager.instance.adRemoteConfig?.units?.first { config ->
             config.type == AdUnitType.appOpen
         } ?: return
-        val placementShowCount = AdmobShares.showAppOpenADCount
+        val placementShowCount = AdmobShares.getShowAppOpenADCount()
         if (!unit.isEnabled || placementShowCount >= unit.showPerDay) return
         // The first-show counter only advances while nothing has been shown today, so
         // firstShowInterval calls must pass before the first load.
@@ -72,7 +72,7 @@ class AppOpenAdManager {
                     isLoadingAd = false
                     // The daily count rises on load rather than on show, so a loaded ad that
                     // expires unshown still uses up one of showPerDay.
-                    AdmobShares.showAppOpenADCount = placementShowCount + 1
+                    AdmobShares.setShowAppOpenADCount(placementShowCount + 1)
                     loadTime = Date().time
                 }
 
@@ -92,7 +92,7 @@ class AppOpenAdManager {
     }
 
     companion object {
-        private val instance: AppOpenAdManager by lazy { AppOpenAdManager() }
+        @get:JvmName("lazyInstance") private val instance: AppOpenAdManager by lazy { AppOpenAdManager() }
 
         fun getInstance(): AppOpenAdManager {
             return instance

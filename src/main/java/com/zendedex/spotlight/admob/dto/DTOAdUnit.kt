@@ -37,9 +37,9 @@ class DTOAdUnit(
         SpotlightApp.getInstance()
             ?.let { app ->
                 CacheManager.getInstance(app).saveCodableObject(
-                    obj = countingNumber,
+                    item = countingNumber,
                     key = CacheManager.Key.AdUnitCountingFirstShowInterval(key),
-                    expiryInterval = CacheManager.CacheExpireTimeInterval.Hours(24L)
+                    expireTimeInterval = CacheManager.CacheExpireTimeInterval.Hours(24L)
                 )
             }
     }
@@ -69,9 +69,9 @@ class DTOAdUnit(
         SpotlightApp.getInstance()
             ?.let { app ->
                 CacheManager.getInstance(app).saveCodableObject(
-                    obj = countingNumber,
+                    item = countingNumber,
                     key = CacheManager.Key.AdUnitCountingAfterInterval(key),
-                    expiryInterval = CacheManager.CacheExpireTimeInterval.Hours(24L)
+                    expireTimeInterval = CacheManager.CacheExpireTimeInterval.Hours(24L)
                 )
             }
     }

@@ -173,9 +173,9 @@ class DanceChallengeViewModel @Inject constructor(
         execute(
             getUserGroupsUseCase,
             GetUserGroupsUseCase.Params(
-                isPublic = typeValue == GroupType.PUBLIC.rawValue,
-                isPrivate = typeValue == GroupType.PRIVATE.rawValue,
-                isSchool = typeValue == GroupType.SCHOOL.rawValue)
+                publicGroup = typeValue == GroupType.PUBLIC.rawValue,
+                privateGroup = typeValue == GroupType.PRIVATE.rawValue,
+                school = typeValue == GroupType.SCHOOL.rawValue)
         ) {
             onStart {
             }
@@ -203,7 +203,7 @@ class DanceChallengeViewModel @Inject constructor(
                 trackData.postValue(repo.getTrackById(trackId).data)
             }
             val id = challenge.id
-            val resp = repo.getChallengesPostById(id, index = 0, size = 24)
+            val resp = repo.getChallengesPostById(id, offSet = 0, limit = 24)
             postsResp = resp
             val posts = postsResp.data ?: emptyList()
             val top9DisplayPostItems = mutableListOf<DisplayPostItem>()
@@ -259,7 +259,7 @@ class DanceChallengeViewModel @Inject constructor(
             if (hours >= risingStart && !isRisingExpired) {
                 // Rising posts come from a separate request limited to 9 items. They get no rank
                 // here.
-                val risingPostResp = repo.getChallengesRisingById(id, index = 0, size = 9)
+                val risingPostResp = repo.getChallengesRisingById(id, offSet = 0, limit = 9)
                 val risingPostsList = risingPostResp.data ?: emptyList()
                 val risingItems = risingPostsList.map { DisplayPostItem.PostItem(it) }
 
@@ -323,11 +323,11 @@ class DanceChallengeViewModel @Inject constructor(
             // actually fetched. With a header plus 9 Top9 posts and a header plus 14 popular
             // posts, the request starts at 25.
             val index = oldTop9DisplayPostItems.size + oldPopularDisplayPostItems.size
-            val postsResp = repo.getChallengesPostById(id, index = index, size = 15)
+            val postsResp = repo.getChallengesPostById(id, offSet = index, limit = 15)
             val posts = postsResp.data ?: emptyList()
             val newPopularDisplayPostItems = posts.map { DisplayPostItem.PostItem(it) }
 
-            val newPopularDisplayPostItemsWithAds = appendAdViewIfNeeded(newPopularDisplayPostItems, isLoadMore = true)
+            val newPopularDisplayPostItemsWithAds = appendAdViewIfNeeded(newPopularDisplayPostItems, insertToTop = true)
             // This mutates the list currently held by sectionData in place and then posts the same
             // instance, so observers comparing old and new values see one object. If
             // sectionData.value is null, nothing is set and null is posted.
@@ -423,8 +423,8 @@ class DanceChallengeViewModel @Inject constructor(
         execute(
             getGroupRankingsPaginationDataUseCase,
             GetGroupRankingsPaginationDataUseCase.Params(
-                pageLoadSize = 12,
-                groupId = challenge?.id ?: 0)) {
+                pageSize = 12,
+                challengeId = challenge?.id ?: 0)) {
             onStart {
             }
             onNext {
@@ -446,7 +446,7 @@ class DanceChallengeViewModel @Inject constructor(
             putSchoolChallengeDetailOpenCountUseCase,
             PutSchoolChallengeDetailOpenCountUseCase.Params(
                 context = context,
-                schoolSafetyDialogOpenCount = dialogPrefs.schoolChallengeDetailOpenCount + 1)) {
+                openCount = dialogPrefs.schoolChallengeDetailOpenCount + 1)) {
             onStart {
             }
             onSuccess {

@@ -1,7 +1,9 @@
 package com.zendedex.spotlight.presentation.songs;
 
 import android.content.Context;
+import android.net.Uri;
 
+import com.fenriro.sdk.core.data.TrackData;
 import com.google.gson.annotations.SerializedName;
 import com.zendedex.spotlight.presentation.songs.downloader.Downloader;
 import com.zendedex.spotlight.videofeeds.Post;
@@ -9,6 +11,7 @@ import com.zendedex.spotlight.videofeeds.Post;
 import java.io.File;
 import java.io.Serializable;
 import java.util.List;
+import java.util.UUID;
 
 import io.reactivex.Completable;
 
@@ -82,5 +85,13 @@ public class Song implements Serializable {
     public Completable download(Context context) {
         String path = getSongFilePath(context);
         return Downloader.getInstance().downloadFile(previewUrl, path).ignoreElement();
+    }
+
+    /** The track as the SDK's camera takes it: the downloaded file, its cover and its length. */
+    public TrackData toTrackData() {
+        long toMs = duration != null ? duration : 0L;
+        return new TrackData(UUID.nameUUIDFromBytes(getIdentifier().getBytes()), trackName,
+                Uri.fromFile(new File(mSongFilePath)), artistName, 0L, toMs,
+                getArtworkUrl() != null ? getArtworkUrl() : "", previewUrl != null ? previewUrl : "", "");
     }
 }

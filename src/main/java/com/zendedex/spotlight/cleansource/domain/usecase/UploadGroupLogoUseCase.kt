@@ -66,8 +66,8 @@ class UploadGroupLogoUseCase @Inject constructor(
         // HTTPS URL built from the bucket and the returned key.
         return suspendCancellableCoroutine { continuation ->
             params.authManager?.uploadGroupLogoImageFile(
-                key = s3Key,
-                file = tempFile,
+                fileKeyName = s3Key,
+                localFile = tempFile,
                 onProgress = { progress ->
                     Log.d(LOG_TAG, "Upload progress: ${(progress.fractionCompleted * 100).toInt()}%")
                 },

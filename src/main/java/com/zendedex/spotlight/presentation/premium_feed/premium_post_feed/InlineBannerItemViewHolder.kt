@@ -19,6 +19,9 @@ class InlineBannerItemViewHolder(
 ): BaseViewHolder<Any>(binding) {
     companion object {
         val LOG_TAG = "InlineBannerItemViewHolder"
+
+        fun from(parent: ViewGroup): InlineBannerItemViewHolder =
+            InlineBannerItemViewHolder(ItemInlineAdaptiveBannerBinding.inflate(android.view.LayoutInflater.from(parent.context), parent, false))
     }
 
     // region [scope: Internal Functions]
