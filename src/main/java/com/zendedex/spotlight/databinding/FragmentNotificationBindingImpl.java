@@ -86,6 +86,11 @@ public class FragmentNotificationBindingImpl extends FragmentNotificationBinding
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // No bound expressions; only the dirty flags are cleared.
         synchronized(this) {
