@@ -20,7 +20,7 @@ class MainActivityViewModel @Inject constructor(
             context = activity,
             title = "Full Access Granted",
             message = "Congrats! This account is unlocked and you can now use all of the features.",
-            positiveButtonListener = { }
+            actionButtonTapped = { }
         )
     }
 
@@ -28,8 +28,8 @@ class MainActivityViewModel @Inject constructor(
         AppBottomSheet.getInstance()?.showErrorBottomSheet(
             context = activity,
             title = "Sorry, we were unable to verify your identity!",
-            subTitle = "Please try again or email us at support@app.example for more assistance.",
-            positiveButtonListener = { }
+            message = "Please try again or email us at support@app.example for more assistance.",
+            actionButtonTapped = { }
         )
     }
 

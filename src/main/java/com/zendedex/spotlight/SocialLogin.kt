@@ -1,5 +1,6 @@
 package com.zendedex.spotlight
 
+import com.zendedex.spotlight.service.AuthManager.SocialLoginResult as LoginResult
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

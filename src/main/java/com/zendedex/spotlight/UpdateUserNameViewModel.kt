@@ -82,7 +82,7 @@ class UpdateUserNameViewModel @Inject constructor(private val repo: Repository) 
         }
     }
 
-    fun checkUserNameAvailable(userName: String, completion: ((Boolean) -> Unit)) {
+    fun checkUserNameAvailable(userName: String, completion: ((Boolean?) -> Unit)) {
         viewModelScope.launch(Dispatchers.IO) {
             val isAvailable = repo.checkNameAvailable(userName)
             viewModelScope.launch(Dispatchers.Main) {
@@ -94,7 +94,7 @@ class UpdateUserNameViewModel @Inject constructor(private val repo: Repository) 
     fun updateUserProfile(
         context: Context,
         userId: Int?,
-        userBody: UserBody?,
+        userBody: UserBody,
         completion: ((User?) -> Unit)
     ) {
         if (userId != null) {

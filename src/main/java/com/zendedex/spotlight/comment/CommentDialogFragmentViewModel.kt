@@ -171,8 +171,8 @@ class CommentDialogFragmentViewModel @Inject constructor(
             viewModelScope.launch(Dispatchers.IO) {
                 repo.postViewEvent(
                     eventType = CodableViewEvent.EventType.COMMENT,
-                    source = post.feedId,
-                    dataClass = CodableViewEvent.DataClass(post.id, userId)
+                    feedId = post.feedId,
+                    data = CodableViewEvent.DataClass(post.id, userId)
                 )
             }
     }

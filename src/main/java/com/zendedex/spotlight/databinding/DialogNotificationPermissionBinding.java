@@ -10,7 +10,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import android.widget.ImageView;
+import com.airbnb.lottie.LottieAnimationView;
 
 import com.zendedex.spotlight.R;
 
@@ -19,9 +19,9 @@ import com.zendedex.spotlight.R;
  */
 public abstract class DialogNotificationPermissionBinding extends ViewDataBinding {
   @NonNull
-  public final ImageView fingerImageView;
+  public final LottieAnimationView fingerImageView;
 
-  protected DialogNotificationPermissionBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView fingerImageView) {
+  protected DialogNotificationPermissionBinding(Object _bindingComponent, View _root, int _localFieldCount, LottieAnimationView fingerImageView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.fingerImageView = fingerImageView;
   }

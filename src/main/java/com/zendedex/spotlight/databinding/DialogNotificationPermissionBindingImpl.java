@@ -26,7 +26,7 @@ public class DialogNotificationPermissionBindingImpl extends DialogNotificationP
     }
     private DialogNotificationPermissionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.ImageView) bindings[1]
+            , (com.airbnb.lottie.LottieAnimationView) bindings[1]
             );
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import android.widget.DatePicker;
+import android.widget.ImageButton;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.zendedex.spotlight.R;
@@ -20,15 +21,19 @@ import com.zendedex.spotlight.R;
  */
 public abstract class SheetDatePickerBinding extends ViewDataBinding {
   @NonNull
-  public final AppCompatButton actionButton;
+  public final ImageButton buttonClose;
 
   @NonNull
   public final DatePicker datePicker;
 
-  protected SheetDatePickerBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatButton actionButton, DatePicker datePicker) {
+  @NonNull
+  public final AppCompatButton okButton;
+
+  protected SheetDatePickerBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageButton buttonClose, DatePicker datePicker, AppCompatButton okButton) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.actionButton = actionButton;
+    this.buttonClose = buttonClose;
     this.datePicker = datePicker;
+    this.okButton = okButton;
   }
 
   @NonNull

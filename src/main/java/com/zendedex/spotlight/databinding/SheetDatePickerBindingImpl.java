@@ -18,17 +18,19 @@ public class SheetDatePickerBindingImpl extends SheetDatePickerBinding  {
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         sIncludes = null;
-        sViewsWithIds.put(R.id.actionButton, 1);
+        sViewsWithIds.put(R.id.buttonClose, 1);
         sViewsWithIds.put(R.id.datePicker, 2);
+        sViewsWithIds.put(R.id.okButton, 3);
     }
 
     public SheetDatePickerBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private SheetDatePickerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (androidx.appcompat.widget.AppCompatButton) bindings[1]
+            , (android.widget.ImageButton) bindings[1]
             , (android.widget.DatePicker) bindings[2]
+            , (androidx.appcompat.widget.AppCompatButton) bindings[3]
             );
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

@@ -1,5 +1,6 @@
 package com.zendedex.spotlight.login
 
+import com.zendedex.spotlight.service.AuthManager.SocialLoginResult as LoginResult
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

@@ -155,7 +155,7 @@ class SignUpActivity : BaseActivity() {
             viewModel.checkUserNameAvailable(username) { isAvailable ->
                 if (isAvailable == null) {
                     hideLockUILoading()
-                    AppBottomSheet.instance?.showUnknowError(this@SignUpActivity) {
+                    AppBottomSheet.getInstance()?.showUnknowError(this@SignUpActivity) {
                         signUpButton?.performClick()
                     }
                 } else if (!isAvailable) {

@@ -15,7 +15,7 @@ class SignUpViewModel @Inject constructor(
      * Runs the lookup on the IO dispatcher, then hands the result to completion on Main. If the
      * scope is cleared first, completion is never called.
      */
-    fun checkUserNameAvailable(userName: String, completion: (Boolean) -> Unit) {
+    fun checkUserNameAvailable(userName: String, completion: (Boolean?) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             val result = repo.checkNameAvailable(userName)
             // Deliver the result on the main thread

@@ -92,7 +92,7 @@ class NotificationViewModel @Inject constructor(private val repo: Repository,
     fun getUserGroups(userId: Int) {
         Log.d("NotificationViewModel", "getUserGroups() called - fetching groups and schools for userId: $userId")
 
-        val params = GetAllUserGroupsUseCase.Params(userGroupId = userId)
+        val params = GetAllUserGroupsUseCase.Params(userId = userId)
         execute(getAllUserGroupsUseCase, params) {
             onStart {
                 Log.d("NotificationViewModel", "getUserGroups() - onStart")

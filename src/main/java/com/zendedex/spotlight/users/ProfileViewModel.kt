@@ -58,7 +58,7 @@ class ProfileViewModel @Inject constructor(
      * cachedIn keeps the paging data in the owner's scope so observers that re-subscribe receive
      * the same pages instead of starting a new load.
      */
-    val obsPosts: LiveData<PagingData<Any>> = _obsPosts.cachedIn(getCoroutineScope())
+    val obsPosts: LiveData<PagingData<Any>> = _obsPosts.cachedIn(coroutineScope)
 
     fun getBadges(userId: Int) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -204,8 +204,8 @@ class ProfileViewModel @Inject constructor(
                 Log.d(LOG_TAG, "getUserGroups() - onSuccess: received $it items")
                 
                 // Pick the first group and the first school
-                val liaisonOfficerGroup = it.find { group -> group.isGroup() }
-                val schoolGroup = it.find { group -> group.isSchool() }
+                val liaisonOfficerGroup = it.find { group -> group.isGroup }
+                val schoolGroup = it.find { group -> group.isSchool }
                 
                 // Post single objects instead of lists
                 _userGroup.postValue(liaisonOfficerGroup)
@@ -242,7 +242,7 @@ class ProfileViewModel @Inject constructor(
         // A missing timestamp reads as 0L, so the difference is forced to 0 and a first showing is
         // allowed; otherwise it is seconds since the popup was last shown.
         val timeDiff = currentTimestamp - (if (latestShowTimestamp == 0L) currentTimestamp else latestShowTimestamp)
-        val expire = subscriptionStatus.subscriptionExpireDate
+        val expire = subscriptionStatus.getSubscriptionExpireDate()
         // Both sides are in seconds; an expiry already past gives a negative value, which falls
         // outside 1..15 below.
         val timeLeft = expire.time / 1000 - currentTimestamp

@@ -41,6 +41,8 @@ public class Song implements Serializable {
 
     public String getTrackName() { return trackName; }
 
+    public void setTrackName(String trackName) { this.trackName = trackName; }
+
     public String getArtistName() { return artistName; }
 
     public String getDisplayName() {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 abstract class BasePagingAdapter<Item : Any, VH : BaseViewHolder<Item>>(
     diffUtil: DiffUtil.ItemCallback<Item>
 ) : PagingDataAdapter<Item, BaseViewHolder<Item>>(
-    diffUtil = diffUtil
+    diffCallback = diffUtil
 ) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Item> {

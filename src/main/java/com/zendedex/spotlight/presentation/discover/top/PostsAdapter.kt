@@ -42,7 +42,7 @@ class PostsAdapter(val context: Context) : PaginatedRecyclerViewAdapter<Post, Po
         holder.itemView.setOnClickListener {
             // Event code 4 is what subscribers match on; the whole Post goes along as the payload.
             val data = BusEvent(4, item)
-            RxBus.instance.post(data)
+            RxBus.getInstance().post(data)
         }
     }
 

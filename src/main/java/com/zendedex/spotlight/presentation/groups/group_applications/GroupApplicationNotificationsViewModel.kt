@@ -40,7 +40,7 @@ class GroupApplicationNotificationsViewModel @Inject constructor(
     fun updateGroupAdminNotification(notification: DTOGroupApplicationNotification, status: ApplicationStatus) {
         Log.i(LOG_TAG, "Updating notification: $notification -- Status: $status")
         execute(
-            usecase = updateGroupApplicationStatusUseCase,
+            useCase = updateGroupApplicationStatusUseCase,
             params = UpdateGroupApplicationStatusUseCase.Params(notification.userId, notification.groupId, status),
         ) {
             onStart {
@@ -88,7 +88,7 @@ class GroupApplicationNotificationsViewModel @Inject constructor(
             val currentUserId = UserManager.getInstance(SpotlightApp.getContext()).user.userId!!
 
             execute(
-                usecase = getGroupApplicationNotificationsUseCase,
+                useCase = getGroupApplicationNotificationsUseCase,
                 params = GetGroupApplicationNotificationsUseCase.Params(currentUserId, groupId),
             ) {
                 onStart {

@@ -45,7 +45,7 @@ class PremiumPostFeedViewModel @Inject constructor(
             useCase = getPremiumPostsPaginationDataUseCase,
             params = GetPremiumPostsPaginationDataUseCase.Params(
                 pageSize = 24,
-                dayRange = dayRange,
+                range = dayRange,
                 labelId = labelId
             )
         ) {
@@ -66,7 +66,7 @@ class PremiumPostFeedViewModel @Inject constructor(
             onSuccess {
                 val allLabel = DTOPostLabel(
                     id = null,
-                    name = "All",
+                    label = "All",
                     color = "000000"
                 )
                 // "All" is prepended at index 0 and is the only entry marked selected on first
