@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import android.widget.TextView;
+import androidx.appcompat.widget.AppCompatButton;
 
 
 import com.zendedex.spotlight.R;
@@ -17,8 +19,20 @@ import com.zendedex.spotlight.R;
  * Binding for the item_contact layout; each view field is final and assigned once in the constructor.
  */
 public abstract class ItemContactBinding extends ViewDataBinding {
-  protected ItemContactBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView contactNameTextView;
+
+  @NonNull
+  public final TextView contactPhoneTextView;
+
+  @NonNull
+  public final AppCompatButton inviteButton;
+
+  protected ItemContactBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView contactNameTextView, TextView contactPhoneTextView, AppCompatButton inviteButton) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.contactNameTextView = contactNameTextView;
+    this.contactPhoneTextView = contactPhoneTextView;
+    this.inviteButton = inviteButton;
   }
 
   @NonNull

@@ -18,13 +18,19 @@ public class ItemContactBindingImpl extends ItemContactBinding  {
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         sIncludes = null;
+        sViewsWithIds.put(R.id.contactNameTextView, 1);
+        sViewsWithIds.put(R.id.contactPhoneTextView, 2);
+        sViewsWithIds.put(R.id.inviteButton, 3);
     }
 
     public ItemContactBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private ItemContactBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[2]
+            , (androidx.appcompat.widget.AppCompatButton) bindings[3]
             );
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

@@ -182,7 +182,7 @@ class BillingViewModel @Inject constructor(
                 TAG,
                 AppEventLogger.EventData(
                     message = "Could not find Premium product details.",
-                    data =
+                    params =
                         mapOf(
                             "userId" to userId.toString(),
                             "product" to productId,
@@ -214,7 +214,7 @@ class BillingViewModel @Inject constructor(
                 TAG,
                 AppEventLogger.EventData(
                     message = "Could not find offerToken",
-                    data =
+                    params =
                         mapOf(
                             "userId" to
                                     userId.toString(),
@@ -249,7 +249,7 @@ class BillingViewModel @Inject constructor(
                 TAG,
                 AppEventLogger.EventData(
                     message = "There are more than one subscription purchases on the device",
-                    data =
+                    params =
                         mapOf(
                             "userId" to userId.toString(),
                             "offerToken" to selectedOfferToken,
@@ -306,7 +306,7 @@ class BillingViewModel @Inject constructor(
      */
     private fun checkDBConnection(completion: (Boolean) -> Unit) {
         execute(
-            checkDBConnectionUseCase
+            checkDBConnectionUseCase, null
         ) {
             onStart {
                 showLoading()

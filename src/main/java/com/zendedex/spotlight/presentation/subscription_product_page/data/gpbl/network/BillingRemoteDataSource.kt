@@ -5,6 +5,7 @@ import com.zendedex.spotlight.bus.BusEvent
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.cleansource.data.repository.Repository
 import com.zendedex.spotlight.presentation.subscription_product_page.data.gpbl.subscriptions.SubscriptionStatus
+import com.zendedex.spotlight.utils.SharedPreferenceUtils
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -31,7 +32,7 @@ class BillingRemoteDataSource @Inject constructor(val repository: Repository) {
         // repository would leave it true.
         _loading.emit(true)
 
-        val subscriptions = repository.postSubscription(userId, product, purchaseToken)
+        val subscriptions = repository.postSubscription(userId, product.orEmpty(), purchaseToken.orEmpty())
         // An empty list counts as failure; event 106 then carries the request arguments so the
         // caller can retry or report.
         if (subscriptions.isNotEmpty()) {
