@@ -4,6 +4,6 @@ package com.fenriro.sdk.core.effects
  * Plain value holder; no range checks are made on either count here.
  */
 data class AutoCutRequest(
-    val frameIndexPerSecond: Int,
-    val numThemes: Int
+    val maxOutputDurationSec: Int,
+    val targetFps: Int
 )

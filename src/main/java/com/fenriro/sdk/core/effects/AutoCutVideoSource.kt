@@ -5,6 +5,6 @@ package com.fenriro.sdk.core.effects
  */
 data class AutoCutVideoSource(
     val path: String,
-    val startPosition: Float,
-    val duration: Float
+    val trimStartSec: Float,
+    val trimDurationSec: Float
 )

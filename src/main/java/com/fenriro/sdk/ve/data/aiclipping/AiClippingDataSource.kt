@@ -79,7 +79,7 @@ internal class AiClippingDataSource(
         val tempFile = File("$audioDataPath/temp.zip")
         try {
             responseBody.byteStream().saveToFile(tempFile)
-            tempFile.unpackZip()
+            unpackZip(tempFile)
         } finally {
             tempFile.delete()
         }

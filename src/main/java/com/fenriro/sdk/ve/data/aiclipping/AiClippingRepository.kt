@@ -69,7 +69,7 @@ internal class AiClippingRepository(
         // passed on can be fewer than videos. The parser still receives the full videos list.
         val autoCutVideoSources = videos
             .map {
-                getFilePath(it.sourceUri, context)
+                it.sourceUri.getFilePath(context)
                     .let { filePath ->
                         if (filePath == null) {
                             Log.w(TAG, "Cannot retrieve file path from = ${it.sourceUri}")
@@ -94,8 +94,8 @@ internal class AiClippingRepository(
             request = AutoCutRequest(maxOutputDurationSec = 15, targetFps = 10),
             params = ThemeParams(
                 videoSources = autoCutVideoSources,
-                segmentsPathInResources = dataSource.getSegmentsPath(),
-                templatesPathInResources = dataSource.getTemplatesPath()
+                segmentsPathInResources = dataSource.segmentsPath,
+                templatesPathInResources = dataSource.templatesPath
             ),
             shouldContinueProcessing = shouldContinueProcessing
         )
@@ -107,11 +107,11 @@ internal class AiClippingRepository(
 
         val jsonParsedThemes = themes.mapIndexed { index: Int, json: String ->
             parser.parse(
-                json = JSONObject(json),
-                themeIndex = index,
-                videos = videos,
+                rootJson = JSONObject(json),
+                position = index,
+                sourceVideoRanges = videos,
                 visualEffects = visualEffects,
-                transitionEffects = transitionEffects
+                transitionsEffects = transitionEffects
             )
         }
 
@@ -142,8 +142,8 @@ internal class AiClippingRepository(
                         trackName = trackInfo.name.orEmpty(),
                         trackArtist = trackInfo.artist.orEmpty(),
                         trackUrl = trackInfo.track.orEmpty(),
-                        trackPreviewUrl = trackInfo.image.orEmpty(),
-                        scenes = parsedTheme.videos,
+                        trackImg = trackInfo.image.orEmpty(),
+                        videos = parsedTheme.videos,
                         effects = parsedTheme.effects
                     )
                 } ?: run {

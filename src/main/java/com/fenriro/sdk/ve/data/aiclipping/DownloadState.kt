@@ -5,7 +5,7 @@ import java.io.File
 /**
  * A download reports progress for a track and ends in either Success with the file or Error.
  */
-internal sealed class DownloadState {
+sealed class DownloadState {
     internal data class Progress(
         val trackId: String,
         val progress: Int
