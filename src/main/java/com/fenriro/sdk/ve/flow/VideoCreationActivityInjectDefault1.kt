@@ -3,6 +3,7 @@ package com.fenriro.sdk.ve.flow
 import android.content.ComponentCallbacks
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -17,6 +18,7 @@ class VideoCreationActivityInjectDefault1(
      * Resolved on each call from the component's Koin scope; it fails if no ExportResultHandler is
      * defined there.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ExportResultHandler {
         return receiver.getKoinScope().get(ExportResultHandler::class, qualifier, parameters)
     }

@@ -4,6 +4,7 @@ import android.content.ComponentCallbacks
 import com.fenriro.sdk.core.domain.MediaNavigationProcessor
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -18,6 +19,7 @@ class VideoCreationActivityInjectDefault2(
      * Resolved on each call from the component's Koin scope, using the given qualifier and
      * parameters; it fails if nothing matches.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): MediaNavigationProcessor {
         return receiver.getKoinScope().get(MediaNavigationProcessor::class, qualifier, parameters)
     }

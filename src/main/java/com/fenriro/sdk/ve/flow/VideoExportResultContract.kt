@@ -8,7 +8,7 @@ import com.fenriro.sdk.export.data.ExportResult
 
 class VideoExportResultContract : ActivityResultContract<Intent, ExportResult?>() {
 
-    override fun createIntent(context: Context, input: Intent?): Intent {
+    override fun createIntent(context: Context, input: Intent): Intent {
         // Launching needs a ready Intent; a null input throws IllegalStateException.
         return checkNotNull(input) { "Can not create Intent for video creation" }
     }

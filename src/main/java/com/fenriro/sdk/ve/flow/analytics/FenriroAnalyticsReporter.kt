@@ -24,8 +24,8 @@ internal class FenriroAnalyticsReporter(
             // The collect mode is read from the current license on every call, so a license change
             // affects later events without re-registering the reporter.
             sender.processEvent(
-                collectMode = FenriroLicenseManager.license.collectVEAnalytics,
-                event = eventKey,
+                productSupportAnalytics = FenriroLicenseManager.license.collectVEAnalytics,
+                key = eventKey,
                 value = eventValue,
             )
         } else {

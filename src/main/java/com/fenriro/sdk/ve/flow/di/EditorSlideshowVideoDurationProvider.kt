@@ -12,7 +12,6 @@ internal class EditorSlideshowVideoDurationProvider(
      * Read from the scope on each call, so the current EditorConfig value is returned rather than
      * a cached one.
      */
-    override fun getSlideshowVideoDuration(): Long {
-        return scope.get<EditorConfig>().slideShowSourceVideoDurationMs
-    }
+    override val slideshowVideoDuration: Long
+        get() = scope.get<EditorConfig>().slideShowSourceVideoDurationMs
 }

@@ -18,8 +18,7 @@ class DefaultCameraTimerAnimationProvider : CameraTimerAnimationProvider {
 
     private var animationView: TimerCounterAnimationView? = null
 
-    override val isInProgress: Boolean
-        get() = animationView?.isAnimating() ?: false
+    override fun isInProgress(): Boolean = animationView?.isAnimating ?: false
 
     /**
      * Provides an instance of [TimerCounterAnimationView] for use in the camera UI.
@@ -91,7 +90,7 @@ class DefaultCameraTimerAnimationProvider : CameraTimerAnimationProvider {
     override fun cancel() {
         // Cancelling happens only while an animation is running, so calling cancel when idle does
         // nothing.
-        if (isInProgress) {
+        if (isInProgress()) {
             animationView?.cancelAnimation()
         }
     }

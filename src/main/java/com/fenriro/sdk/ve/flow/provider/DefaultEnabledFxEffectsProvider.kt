@@ -8,5 +8,5 @@ class DefaultEnabledFxEffectsProvider : EnabledEffectsProvider {
     /**
      * The list of enabled effects comes entirely from the effects helper.
      */
-    override fun provide(): List<String> = VideoEffectsHelper.getVisualEffectsResIds()
+    override fun provide(): List<String> = VideoEffectsHelper.visualEffectsResIds
 }

@@ -16,8 +16,7 @@ class LottieCameraTimerAnimationProvider : CameraTimerAnimationProvider {
 
     private var animationView: LottieAnimationView? = null
 
-    override val isInProgress: Boolean
-        get() = animationView?.isAnimating() ?: false
+    override fun isInProgress(): Boolean = animationView?.isAnimating() ?: false
 
     /**
      * Provides a view for the animation.

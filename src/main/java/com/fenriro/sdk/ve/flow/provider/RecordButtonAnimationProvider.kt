@@ -51,7 +51,7 @@ class RecordButtonAnimationProvider : CameraRecordingAnimationProvider {
     override fun setRecordingPhotoState(state: CameraRecordingAnimationProvider.PhotoState) {
         when (state) {
             // In photo mode the idle inner shape is not square, while in video mode it is square.
-            CameraRecordingAnimationProvider.PhotoState.Idle -> animationView?.setInnerViewState(stateSquare = false)
+            CameraRecordingAnimationProvider.PhotoState.Idle -> animationView?.setInnerViewState(isVideo = false)
             CameraRecordingAnimationProvider.PhotoState.Countdown -> animationView?.animateStartPhotoCapturing()
             CameraRecordingAnimationProvider.PhotoState.Capture -> animationView?.animateTakePhoto {
                 onEndTakenPictureAnimationCallback()
@@ -68,7 +68,7 @@ class RecordButtonAnimationProvider : CameraRecordingAnimationProvider {
 
     override fun setRecordingVideoState(state: CameraRecordingAnimationProvider.VideoState) {
         when (state) {
-            is CameraRecordingAnimationProvider.VideoState.Idle -> animationView?.setInnerViewState(stateSquare = true)
+            is CameraRecordingAnimationProvider.VideoState.Idle -> animationView?.setInnerViewState(isVideo = true)
             is CameraRecordingAnimationProvider.VideoState.StartRecord -> {
                 // When no recording time is left, no start animation plays, so the start callback
                 // never fires.

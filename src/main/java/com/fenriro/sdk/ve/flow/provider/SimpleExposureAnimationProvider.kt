@@ -10,6 +10,7 @@ import android.view.View.ALPHA
 import android.view.View.INVISIBLE
 import android.view.View.SCALE_X
 import android.view.View.SCALE_Y
+import android.view.View.VISIBLE
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.OvershootInterpolator
