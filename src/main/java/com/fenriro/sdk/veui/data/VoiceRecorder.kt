@@ -7,7 +7,7 @@ import java.io.File
  * Records audio data
  */
 interface VoiceRecorder {
-    val soundRawData: SoundRawData
+    val soundRawData: SoundRawData?
     /**
      * Errors during recording go to the listener given here rather than being thrown.
      */

@@ -17,19 +17,19 @@ class DefaultInteractionOnVideoAppearanceParamsProvider : InteractionOnVideoAppe
                 // not show on it; every other gradient uses its start and end colors with white
                 // content.
                 Gradient.WHITE -> InteractionOnVideoAppearanceParams(
-                    background = Background.Solid(R.color.white),
-                    contentColor = R.color.black,
-                    hintColor = R.color.interaction_on_video_hint_for_white,
-                    answerBackgroundColor = R.color.interaction_on_video_answer_bg_for_white
+                    bgType = Background.Solid(R.color.white),
+                    textColor = R.color.black,
+                    hintTextColor = R.color.interaction_on_video_hint_for_white,
+                    answerBgColor = R.color.interaction_on_video_answer_bg_for_white
                 )
                 else -> InteractionOnVideoAppearanceParams(
-                    background = Background.Gradient(
-                        startColorRes = gradient.startColorRes,
-                        endColorRes = gradient.endColorRes
+                    bgType = Background.Gradient(
+                        startColorResId = gradient.startColorRes,
+                        endColorResId = gradient.endColorRes
                     ),
-                    contentColor = R.color.white,
-                    hintColor = R.color.interaction_on_video_hint_for_any,
-                    answerBackgroundColor = R.color.interaction_on_video_answer_bg_for_any
+                    textColor = R.color.white,
+                    hintTextColor = R.color.interaction_on_video_hint_for_any,
+                    answerBgColor = R.color.interaction_on_video_answer_bg_for_any
                 )
             }
         }

@@ -6,7 +6,7 @@ import com.fenriro.sdk.veui.R
  * Dark and light tones are ordered differently per entry. ORANGE and BLACK start dark, while BLUE,
  * PURPLE and PINK start light.
  */
-private enum class Gradient(val startColorRes: Int, val endColorRes: Int) {
+internal enum class Gradient(val startColorRes: Int, val endColorRes: Int) {
     ORANGE(R.color.interaction_on_video_orange_dark, R.color.interaction_on_video_orange_light),
     BLACK(R.color.interaction_on_video_black_dark, R.color.interaction_on_video_black_light),
     BLUE(R.color.interaction_on_video_blue_light, R.color.interaction_on_video_blue_dark),

@@ -7,7 +7,7 @@ import com.fenriro.sdk.veui.R
  * The v2 flag changes only the 4:3, 4:5 and 9:16 icons; Custom, 3:4 and 1:1 always use the v2
  * drawables.
  */
-fun EditorAspectSettings.getIconRes(v2: Boolean = false): Int {
+internal fun EditorAspectSettings.getIconRes(v2: Boolean = false): Int {
     return when (this) {
         is EditorAspectSettings.Custom -> R.drawable.ic_aspect_v2_custom
         is EditorAspectSettings.Free -> R.drawable.ic_aspects_free
@@ -21,7 +21,7 @@ fun EditorAspectSettings.getIconRes(v2: Boolean = false): Int {
     }
 }
 
-fun EditorAspectSettings.titleRes(): Int = when (this) {
+internal fun EditorAspectSettings.titleRes(): Int = when (this) {
     is EditorAspectSettings.Free -> R.string.aspect_free
     is EditorAspectSettings._16_9 -> R.string.aspect_16_9
     is EditorAspectSettings._4_3 -> R.string.aspect_4_3

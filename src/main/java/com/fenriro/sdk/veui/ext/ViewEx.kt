@@ -31,7 +31,6 @@ fun View.updateBottomMarginWithAnimation(margin: Int): Animator {
     currentAnim?.cancel()
 
     val anim = bottomMarginAnimator(
-        this,
         (layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0,
         margin
     )

@@ -97,7 +97,7 @@ class ActionableEffectsAdapter : ListAdapter<Effect, AbstractViewHolder<Effect>>
                 )
             }
 
-            effectView.setCallback(actionCallback)
+            effectView.callback = actionCallback
         }
     }
 
@@ -118,7 +118,7 @@ class ActionableEffectsAdapter : ListAdapter<Effect, AbstractViewHolder<Effect>>
                 )
             }
 
-            effectView.setCallback(actionCallback)
+            effectView.callback = actionCallback
 
             // Local masks never show download controls. Remote masks show either the animation
             // while downloading or the download button, never both.

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.LinearInterpolator
 import com.fenriro.sdk.core.domain.ImageLoader
 import com.fenriro.sdk.core.ext.SdkLogger
-import com.fenriro.sdk.core.ui.ext.stopIfRunning
+import com.fenriro.sdk.veui.ext.stopIfRunning
 import com.google.android.material.imageview.ShapeableImageView
 
 /**

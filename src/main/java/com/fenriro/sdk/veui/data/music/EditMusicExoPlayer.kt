@@ -136,7 +136,7 @@ internal class EditMusicExoPlayer(
                                 }
                             }
                         }.let { pos ->
-                            player?.volume = obtainVolume(playbackRange, maxVolume, fadeEffect, pos.toInt())
+                            player?.volume = playbackRange.obtainVolume(maxVolume, fadeEffect, pos.toInt())
                             tick(pos)
                         }
                     }

@@ -10,7 +10,7 @@ import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.TimelineViewProvider
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
-import com.fenriro.sdk.veui.domain.effects.getExtendedName
+import com.fenriro.sdk.veui.domain.effects.extendedName
 import com.fenriro.sdk.veui.ui.widget.music.SoundWaveView
 
 internal class MusicTimelineViewProviderImpl : TimelineViewProvider {
@@ -20,7 +20,7 @@ internal class MusicTimelineViewProviderImpl : TimelineViewProvider {
         require(effect is EditorMusicEffect)
         val styleResId = context.getResIdFromAttr(R.attr.musicEditorTimelineSoundWaveStyle)
         return SoundWaveView(ContextThemeWrapper(context, styleResId)).apply {
-            descriptionText = effect.getExtendedName()
+            descriptionText = effect.extendedName
             // blockWidth is in pixels and timeMsPerPixel converts milliseconds to pixels, so this
             // divides pixels by ms-per-pixel; with blockWidth 40 and 0.5 ms per pixel it yields
             // 80.
@@ -78,7 +78,7 @@ internal class MusicTimelineViewProviderImpl : TimelineViewProvider {
         }
         // The alpha is applied after the base color is chosen, so every branch gets the same
         // transparency.
-        return baseColor.mutateColor(alpha)
+        return mutateColor(baseColor, alpha)
     }
 
     /**

@@ -18,7 +18,7 @@ import com.fenriro.sdk.veui.databinding.ItemAutocutThemeBinding
  * Items count as the same only when both the checked flag and trackUrl match, so a selection
  * change is seen as a different item rather than a content change.
  */
-private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CheckableData<AiClippingTheme>>() {
+private val THEME_DIFF_CALLBACK = object : DiffUtil.ItemCallback<CheckableData<AiClippingTheme>>() {
 
     override fun areItemsTheSame(
         oldItem: CheckableData<AiClippingTheme>,
@@ -36,7 +36,7 @@ private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CheckableData<AiClipp
 class AiClippingThemeAdapter(
     private val onThemeApply: (AiClippingTheme) -> Unit,
     private val imageLoader: ImageLoader
-) : ListAdapter<CheckableData<AiClippingTheme>, AiClippingThemeAdapter.ViewHolder>(DIFF_CALLBACK) {
+) : ListAdapter<CheckableData<AiClippingTheme>, AiClippingThemeAdapter.ViewHolder>(THEME_DIFF_CALLBACK) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding = ItemAutocutThemeBinding.inflate(LayoutInflater.from(parent.context), parent, false)

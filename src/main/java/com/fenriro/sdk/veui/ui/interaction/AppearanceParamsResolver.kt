@@ -17,6 +17,7 @@ internal class AppearanceParamsResolver(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?,
 ) : Function0<InteractionOnVideoAppearanceParamsProvider> {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): InteractionOnVideoAppearanceParamsProvider {
         // Fails if no definition matches the qualifier in that scope.
         return callbacks.getKoinScope().get(

@@ -26,7 +26,7 @@ internal class EditorInteractionAppearanceAdapter(
         // context.
         when (val bgType = params.bgType) {
             is Background.Solid -> view.setColor(ContextCompat.getColor(view.context, bgType.colorResId))
-            is Background.Gradient -> view.setColors(
+            is Background.Gradient -> view.colors = (
                 intArrayOf(
                     ContextCompat.getColor(view.context, bgType.startColorResId),
                     ContextCompat.getColor(view.context, bgType.endColorResId)

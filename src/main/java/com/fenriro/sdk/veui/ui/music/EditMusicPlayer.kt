@@ -8,7 +8,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 /**
  * Interface for controlling plaback only in editor.
  */
-interface EditMusicPlayer {
+internal interface EditMusicPlayer {
 
     fun setVolume(volume: Float)
 

@@ -11,7 +11,7 @@ private class FunctionAdapterObserver<T>(
     private val function: (T) -> Unit,
 ) : Observer<T>, FunctionAdapter {
     override fun onChanged(value: T) = function(value)
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
     /**
      * Equality needs both Observer and FunctionAdapter, so removing an observer built from the
      * same lambda matches this one.

@@ -117,7 +117,7 @@ class VideoSharingFragment : Fragment(R.layout.fragment_video_sharing) {
                     sharingData.launch(
                         SharingData(
                             action = "com.facebook.reels.SHARE_TO_REEL",
-                            uri = it,
+                            dataUri = it,
                             fbAppId
                         )
                     )
@@ -129,7 +129,7 @@ class VideoSharingFragment : Fragment(R.layout.fragment_video_sharing) {
                     sharingData.launch(
                         SharingData(
                             action = "com.facebook.stories.ADD_TO_STORY",
-                            uri = it,
+                            dataUri = it,
                             fbAppId
                         )
                     )
@@ -141,7 +141,7 @@ class VideoSharingFragment : Fragment(R.layout.fragment_video_sharing) {
                     sharingData.launch(
                         SharingData(
                             action = "com.instagram.share.ADD_TO_STORY",
-                            uri = it,
+                            dataUri = it,
                             fbAppId
                         )
                     )
@@ -234,8 +234,7 @@ class VideoSharingFragment : Fragment(R.layout.fragment_video_sharing) {
                         if (previewUri != Uri.EMPTY) {
                             imageLoader.loadImage(
                                 binding.previewImageView,
-                                previewUri,
-                                isCrossFade = true
+                                previewUri
                             )
                         }
                     }
@@ -256,7 +255,7 @@ class VideoSharingFragment : Fragment(R.layout.fragment_video_sharing) {
         // which avoids restarting the cross-fade on every tick.
         if (uri != previousUri) {
             previousUri = uri
-            imageLoader.loadImage(binding.previewImageView, uri, isCrossFade = true)
+            imageLoader.loadImage(binding.previewImageView, uri)
         }
     }
 

@@ -12,7 +12,7 @@ internal class ApplyResourcesObserver(
     private val oldValue: Long?, private val isChanged: Ref.BooleanRef,
     private val liveData: LiveData<Long>, private val onResourcesReady: () -> Unit
 ) : Observer<Long> {
-    override fun onChanged(value: Long?) {
+    override fun onChanged(value: Long) {
         if (value == oldValue) return
         // Set before the callback so the removal runnable sees the change and does not fire
         // onResourcesReady a second time.

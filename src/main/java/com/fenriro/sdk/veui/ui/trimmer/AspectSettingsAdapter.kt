@@ -3,6 +3,7 @@ package com.fenriro.sdk.veui.ui.trimmer
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.fenriro.sdk.core.data.CheckableData
 import com.fenriro.sdk.core.ui.AbstractViewHolder
@@ -17,6 +18,14 @@ import com.fenriro.sdk.veui.ext.titleRes
  * Lists aspect settings with their checked state. A tap reports the bound AspectSettings, not the
  * adapter position.
  */
+private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CheckableData<AspectSettings>>() {
+    override fun areItemsTheSame(oldItem: CheckableData<AspectSettings>, newItem: CheckableData<AspectSettings>) =
+        oldItem.data == newItem.data
+
+    override fun areContentsTheSame(oldItem: CheckableData<AspectSettings>, newItem: CheckableData<AspectSettings>) =
+        oldItem.checked == newItem.checked
+}
+
 internal class AspectSettingsAdapter(
     private val onSettingsClicked: ((AspectSettings) -> Unit)
 ) : ListAdapter<CheckableData<AspectSettings>, AbstractViewHolder<CheckableData<AspectSettings>>>(DIFF_CALLBACK) {
@@ -48,8 +57,8 @@ internal class AspectSettingsAdapter(
             // Set once per holder. The setting is read from the view tag at click time, so a
             // recycled holder reports its current item. A tag that is not AspectSettings, as
             // before the first bind, makes the tap a no-op.
-            viewBinding.aspectSettingsParent.setOneFirePerIntervalClickListener { v: View ->
-                val aspectSettings = v.tag as? AspectSettings ?: return@setOneFirePerIntervalClickListener
+            viewBinding.aspectSettingsParent.setOneFirePerIntervalClickListener { v: View? ->
+                val aspectSettings = v?.tag as? AspectSettings ?: return@setOneFirePerIntervalClickListener
                 onSettingsClicked(aspectSettings)
             }
         }

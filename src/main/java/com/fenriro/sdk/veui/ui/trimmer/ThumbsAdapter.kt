@@ -2,6 +2,7 @@ package com.fenriro.sdk.veui.ui.trimmer
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.fenriro.sdk.core.data.CheckableData
 import com.fenriro.sdk.core.data.DurationFormatter
@@ -14,6 +15,18 @@ import com.fenriro.sdk.veui.databinding.ItemCheckableThumbBinding
 /**
  * Shows video ranges as checkable thumbnails. A tap reports the adapter position, not the item.
  */
+/**
+ * A range is the same item while its media id stays; its trim, rotation or checked state are its
+ * contents.
+ */
+private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CheckableData<VideoRecordRange>>() {
+    override fun areItemsTheSame(oldItem: CheckableData<VideoRecordRange>, newItem: CheckableData<VideoRecordRange>) =
+        oldItem.data.mediaId == newItem.data.mediaId
+
+    override fun areContentsTheSame(oldItem: CheckableData<VideoRecordRange>, newItem: CheckableData<VideoRecordRange>) =
+        oldItem == newItem
+}
+
 internal class ThumbsAdapter(
     private val imageLoader: ImageLoader,
     private val durationFormatter: DurationFormatter,
@@ -62,7 +75,7 @@ internal class ThumbsAdapter(
             imageLoader.loadImage(viewBinding.thumbImageView, uri.sourceUri)
             // Rotates the view by the range's rotation angle so the thumbnail matches the range
             // orientation.
-            viewBinding.thumbImageView.rotation = uri.rotation.angle
+            viewBinding.thumbImageView.rotation = uri.rotation.angle.toFloat()
             // Reassigned on every bind. The position is read at click time, so it follows moves;
             // it can be NO_POSITION (-1) while the holder is being removed.
             viewBinding.thumbImageView.setOneFirePerIntervalClickListener { onThumbClicked(absoluteAdapterPosition) }

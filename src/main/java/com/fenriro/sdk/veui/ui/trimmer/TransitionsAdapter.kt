@@ -14,7 +14,7 @@ import com.fenriro.sdk.veui.databinding.ItemTransitionBinding
 /**
  * Lists transition effects with their checked state. A tap reports the bound provider.
  */
-internal class TransitionsAdapter(private val onTransitionSelected: (TransitionEffectProvider<EffectDrawable>) -> Unit) : ListAdapter<CheckableData<TransitionEffectProvider<EffectDrawable>>, AbstractViewHolder<CheckableData<TransitionEffectProvider<EffectDrawable>>>>(DIFF_CALLBACK) {
+internal class TransitionsAdapter(private val onTransitionSelected: (TransitionEffectProvider<EffectDrawable>) -> Unit) : ListAdapter<CheckableData<TransitionEffectProvider<EffectDrawable>>, AbstractViewHolder<CheckableData<TransitionEffectProvider<EffectDrawable>>>>(TRANSITIONS_DIFF_CALLBACK) {
 
     init {
         setHasStableIds(true)
@@ -42,7 +42,7 @@ internal class TransitionsAdapter(private val onTransitionSelected: (TransitionE
             viewBinding.transitionParent.setOneFirePerIntervalClickListener {
                 // The unchecked cast only verifies TransitionEffectProvider at runtime. A
                 // non-matching or missing tag ignores the tap.
-                val transitionEffectProvider = it.tag as? TransitionEffectProvider<EffectDrawable>
+                val transitionEffectProvider = it?.tag as? TransitionEffectProvider<EffectDrawable>
                     ?: return@setOneFirePerIntervalClickListener
                 onTransitionSelected(transitionEffectProvider)
             }

@@ -9,7 +9,7 @@ import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
  * Items match by effect class. Contents compare only the checked flag, so other provider changes
  * under the same clazz do not rebind.
  */
-internal val DIFF_CALLBACK: DiffUtil.ItemCallback<CheckableData<TransitionEffectProvider<EffectDrawable>>> =
+internal val TRANSITIONS_DIFF_CALLBACK: DiffUtil.ItemCallback<CheckableData<TransitionEffectProvider<EffectDrawable>>> =
     object : DiffUtil.ItemCallback<CheckableData<TransitionEffectProvider<EffectDrawable>>>() {
         override fun areItemsTheSame(
             oldItem: CheckableData<TransitionEffectProvider<EffectDrawable>>,

@@ -16,7 +16,7 @@ import com.fenriro.sdk.veui.domain.TrimmerAction
 /**
  * Items are matched by name resource, so two actions sharing a nameResId count as the same row.
  */
-internal val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CheckableData<TrimmerAction>>() {
+private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CheckableData<TrimmerAction>>() {
     override fun areItemsTheSame(oldItem: CheckableData<TrimmerAction>, newItem: CheckableData<TrimmerAction>) =
         oldItem.data.nameResId == newItem.data.nameResId
 
@@ -49,7 +49,7 @@ class TrimmerActionButtonsAdapter(
             // onClick is declared later, but holders are only built after the adapter exists, so
             // it is already set here.
             containerView.setOneFirePerIntervalClickListener(
-                clickListener = onClick
+                onClick = { it?.let(onClick) }
             )
         }
 
@@ -85,7 +85,7 @@ class TrimmerActionButtonsAdapter(
     private fun delayClickEvents(handler: Handler) {
         isClickable = false
 
-        handler.postAfter(delayInMs = CLICK_DELAY_MS) {
+        handler.postAfter(delayMs = CLICK_DELAY_MS) {
             isClickable = true
         }
     }

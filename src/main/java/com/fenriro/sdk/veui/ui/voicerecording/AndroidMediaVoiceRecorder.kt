@@ -33,17 +33,19 @@ class AndroidMediaVoiceRecorder(
         private const val AUDIO_SOURCE = MediaRecorder.AudioSource.MIC
     }
 
-    override fun getRecordingFile(): File {
-        val recordingFileName = mediaFileNameHelper.generateVoiceRecordName()
-        return File(draftManager.getStorageProvider().getSessionDir(), recordingFileName)
-    }
+    override val recordingFile: File
+        get() {
+            val recordingFileName = mediaFileNameHelper.generateVoiceRecordName()
+            return File(draftManager.getStorageProvider().sessionDir, recordingFileName)
+        }
 
     override var recordedBytesArray = ByteArray(0)
         private set
 
     private var audioRecord: AudioRecord? = null
     private var errorListener: VoiceRecorderErrorListener? = null
-    private var soundRawData: SoundRawData? = null
+    override var soundRawData: SoundRawData? = null
+        private set
 
     private var job: Job? = null
     private var bufSize = 0
@@ -93,8 +95,8 @@ class AndroidMediaVoiceRecorder(
         audioRecord = record
         soundRawData = SoundRawData(
             sampleRate = RecordingParams.getAudioSampleRate(),
-            channelConfig = RecordingParams.getChannelConfig(),
-            data = emptyList()
+            channel = RecordingParams.getChannelConfig(),
+            samples = emptyList()
         )
     }
 
@@ -148,7 +150,7 @@ class AndroidMediaVoiceRecorder(
                 val shortBuffer = ShortArray(recordedBytesArray.size / 2)
                 ByteBuffer.wrap(recordedBytesArray).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
                     .get(shortBuffer)
-                soundRawData = soundRawData?.copy(data = shortBuffer.asList())
+                soundRawData = soundRawData?.copy(samples = shortBuffer.asList())
             }
         }
     }
@@ -183,7 +185,6 @@ class AndroidMediaVoiceRecorder(
     override val sampleRate: Int
         get() = RecordingParams.getAudioSampleRate()
 
-    override fun getSoundRawData(): SoundRawData? = soundRawData
 
 
     private fun getReadableError(error: Int) = when (error) {

@@ -92,7 +92,7 @@ class CaptionsTextColorAdapter(
             // The tag keeps the bound color so the click listener, set once in init, reports the
             // current item after the holder is recycled.
             itemView.tag = data
-            (itemView as CaptionsCheckableColorView).setColor(ContextCompat.getColor(itemView.context, data))
+            (itemView as CaptionsCheckableColorView).color = ContextCompat.getColor(itemView.context, data)
             // indexOf returns the first match, so with duplicate colors only the first copy can
             // show as activated.
             itemView.isActivated = currentList.indexOf(data) == selectedIndex

@@ -9,7 +9,7 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 /**
  * Factory function so callers get the interface without seeing the internal implementation.
  */
-fun ObjectEditorActionProvider(
+internal fun ObjectEditorActionProvider(
     editorConfig: EditorConfig,
     objectEditorConfig: ObjectEditorConfig,
     stickerKeyProvider: StickerKeyProvider
