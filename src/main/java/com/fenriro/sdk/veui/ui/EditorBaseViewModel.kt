@@ -17,8 +17,8 @@ abstract class EditorBaseViewModel : BaseViewModel() {
     // returns a mutable copy of the ranges with the given audio volume applied to each
     protected fun applyAdditionalAudioVolume(input: List<VideoRecordRange>, volume: Float): List<VideoRecordRange> =
         input.map {
-            // Every range gets the same volume and any earlier per-range audioLevel is lost.
-            it.copy(audioLevel = volume)
+            // Every range gets the same volume and any earlier per-range volume is lost.
+            it.copy(additionalAudioSourceVolume = volume)
         }.toMutableList()
 
 }

@@ -64,8 +64,9 @@ class DraftsFragment : SdkBaseFragment(R.layout.fragment_drafts) {
 
     private var resultHandler: OnDraftResultHandler? = null
 
-    override val screenOpenAnalyticsName: String = "drafts"
-    override fun getViewsToApplyInsets(): Sequence<View> = sequenceOf(binding.draftsParentView)
+    override fun getScreenOpenAnalyticsName(): String = "drafts"
+    override val viewsToApplyInsets: Sequence<View>
+        get() = sequenceOf(binding.draftsParentView)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -100,7 +101,7 @@ class DraftsFragment : SdkBaseFragment(R.layout.fragment_drafts) {
         // The adapter must be attached before observation starts, since drafts can arrive as soon
         // as the fragment resumes.
         initView()
-        viewModel.onCreate(buildScreenOpenAnalyticsEvent())
+        buildScreenOpenAnalyticsEvent()?.let(viewModel::onCreate)
         observeData()
     }
 
@@ -161,7 +162,7 @@ class DraftsFragment : SdkBaseFragment(R.layout.fragment_drafts) {
                         confirmDraftRemoval(draftAction.draft)
                     }
                     DraftAction.Error -> {
-                        binding.draftsParentView.showSnackbar(R.string.error_open_draft)
+                        showSnackbar(binding.draftsParentView, R.string.error_open_draft)
                     }
                 }
             }
@@ -176,10 +177,10 @@ class DraftsFragment : SdkBaseFragment(R.layout.fragment_drafts) {
     internal fun onDraftOptionsClicked(draft: Draft, anchor: View) {
         SdkLogger.debugInternal(TAG, "onDraftOptionsClicked = $draft")
         viewModel.draftOptionsDialogProvider.show(requireView(), anchor,
-            onPickDraftClickListener = {
+            doOnFirstAction = {
                 viewModel.setCurrent(draft)
             },
-            onRemoveDraftClickListener = {
+            doOnSecondAction = {
                 viewModel.sendDraftRemoveIntentEvent(draft)
             }
         )
@@ -191,11 +192,11 @@ class DraftsFragment : SdkBaseFragment(R.layout.fragment_drafts) {
             contextRef = WeakReference(requireContext()),
             fragmentManager = childFragmentManager,
             alertType = DraftAlertType.REMOVE,
-            negativeButtonClickListener = {
+            doOnNegative = {
                 SdkLogger.debug(TAG, "Remove draft = $draft")
                 viewModel.delete(draft)
             },
-            positiveButtonClickListener = {}
+            doOnPositive = {}
         )
     }
 

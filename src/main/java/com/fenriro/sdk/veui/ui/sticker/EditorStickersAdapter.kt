@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.fenriro.sdk.core.domain.ImageLoader
 import com.fenriro.sdk.core.ui.AbstractViewHolder
@@ -11,6 +12,20 @@ import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.StickerEffectCreationParams
 import kotlinx.android.extensions.LayoutContainer
+
+/**
+ * A sticker is the same item while its id stays; the loading marker matches only itself.
+ */
+private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<StickerStatus>() {
+    override fun areItemsTheSame(oldItem: StickerStatus, newItem: StickerStatus) =
+        if (oldItem is StickerStatus.Success && newItem is StickerStatus.Success) {
+            oldItem.sticker.id == newItem.sticker.id
+        } else {
+            oldItem == newItem
+        }
+
+    override fun areContentsTheSame(oldItem: StickerStatus, newItem: StickerStatus) = oldItem == newItem
+}
 
 internal class EditorStickersAdapter(
     private val imageLoader: ImageLoader,
@@ -81,7 +96,7 @@ internal class EditorStickersAdapter(
             imageView.setImageResource(R.drawable.ic_gif_placeholder)
 
             imageLoader.loadGif(
-                imageView = imageView,
+                view = imageView,
                 uri = Uri.parse(data.sticker.previewUrl),
             ) { result ->
                 imageView.setTag(R.id.tag_editor_sticker_resource, result)
