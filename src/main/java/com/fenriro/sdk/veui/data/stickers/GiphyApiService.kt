@@ -53,7 +53,8 @@ internal class GiphyApiService(
 
     private fun provideGiphyRetrofit(): Retrofit = Retrofit.Builder()
         .client(provideGiphyOkHttpClientBuilder().build())
-        .baseUrl(GIPHY_ENDPOINT)
+        // The service's address is a setting (fenriro.giphy.url), so a run can point it at this machine.
+        .baseUrl(System.getProperty("fenriro.giphy.url", GIPHY_ENDPOINT))
         .addConverterFactory(MoshiConverterFactory.create())
         .build()
 
