@@ -232,7 +232,7 @@ class FenriroCamera(val launcher: ActivityResultLauncher<Intent>) {
 
                         // The HTML text set below replaces warningText, which only seeds the
                         // Snackbar.
-                        val text = view.findViewById(R.id.snackbar_text) as TextView
+                        val text = view.findViewById(com.google.android.material.R.id.snackbar_text) as TextView
                         text.maxLines = 7
                         text.textSize = 18f
                         text.setLineSpacing(6f, 1.0f)

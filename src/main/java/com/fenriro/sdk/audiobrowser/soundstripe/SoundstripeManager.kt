@@ -45,32 +45,36 @@ internal class SoundstripeManager(
      */
     override fun providePredefinedCategories(resources: Resources) = listOf(
         AudioContentCategory(
-            id = "mood",
+            internalId = "mood",
             type = Type.COLLECTION,
-            backgroundImageRes = R.drawable.bg_soundstripe_moods,
-            iconRes = R.drawable.ic_soundstripe_moods,
-            name = resources.getString(R.string.soundstripe_moods)
+            backgroundResId = R.drawable.bg_soundstripe_moods,
+            iconResId = R.drawable.ic_soundstripe_moods,
+            imageUrl = null,
+            title = resources.getString(R.string.soundstripe_moods)
         ),
         AudioContentCategory(
-            id = "genre",
+            internalId = "genre",
             type = Type.COLLECTION,
-            backgroundImageRes = R.drawable.bg_soundstripe_genres,
-            iconRes = R.drawable.ic_soundstripe_genres,
-            name = resources.getString(R.string.soundstripe_genres)
+            backgroundResId = R.drawable.bg_soundstripe_genres,
+            iconResId = R.drawable.ic_soundstripe_genres,
+            imageUrl = null,
+            title = resources.getString(R.string.soundstripe_genres)
         ),
         AudioContentCategory(
-            id = "characteristic",
+            internalId = "characteristic",
             type = Type.COLLECTION,
-            backgroundImageRes = R.drawable.bg_soundstripe_styles,
-            iconRes = R.drawable.ic_soundstripe_characteristics,
-            name = resources.getString(R.string.soundstripe_styles)
+            backgroundResId = R.drawable.bg_soundstripe_styles,
+            iconResId = R.drawable.ic_soundstripe_characteristics,
+            imageUrl = null,
+            title = resources.getString(R.string.soundstripe_styles)
         ),
         AudioContentCategory(
-            id = "instrument",
+            internalId = "instrument",
             type = Type.COLLECTION,
-            backgroundImageRes = R.drawable.bg_soundstripe_instruments,
-            iconRes = R.drawable.ic_soundstripe_instruments,
-            name = resources.getString(R.string.soundstripe_instruments)
+            backgroundResId = R.drawable.bg_soundstripe_instruments,
+            iconResId = R.drawable.ic_soundstripe_instruments,
+            imageUrl = null,
+            title = resources.getString(R.string.soundstripe_instruments)
         )
     )
 
@@ -98,6 +102,7 @@ internal class SoundstripeManager(
                 // the Error slot of MainContent is filled.
                 error = AudioContentResult.Error(trendingRes.error)
             }
+            else -> Unit
         }
         when (playlists) {
             is AudioContentResult.Success -> {
@@ -111,6 +116,7 @@ internal class SoundstripeManager(
                     error = AudioContentResult.Error(TrackLoadingException.TracksNotFound())
                 }
             }
+            else -> Unit
         }
         // The third and fourth lists of MainContent are always empty for this source.
         return MainContent(
@@ -133,14 +139,14 @@ internal class SoundstripeManager(
                     tracks.data.trendingTracks.map {
                         AudioContent.TrackState(
                             source = it,
-                            isTrackSelected = it.id == selectedTrack?.source?.id,
-                            isTrackInSoundstripeCategory = false
+                            isPlaying = it.id == selectedTrack?.source?.id,
+                            isDownloading = false
                         )
                     }
                 ).also {
                     // nextParams is set only on success. After a failure it keeps the value from
                     // the previous successful call, which may belong to a different query or list.
-                    nextParams = tracks.data.nextPage
+                    setNextParams(tracks.data.nextPage)
                 }
             }
             is Result.Failure -> {
@@ -158,11 +164,11 @@ internal class SoundstripeManager(
                 val res = tracks.data.trendingTracks.map {
                     AudioContent.TrackState(
                         source = it,
-                        isTrackSelected = it.id == selectedTrack?.source?.id,
-                        isTrackInSoundstripeCategory = false
+                        isPlaying = it.id == selectedTrack?.source?.id,
+                        isDownloading = false
                     )
                 }
-                nextParams = tracks.data.nextPage
+                setNextParams(tracks.data.nextPage)
                 // An empty page counts as an error, but nextParams has already been set from the
                 // response above. A caller that pages on past an empty result therefore goes on
                 // from the page the server reported.
@@ -235,13 +241,13 @@ internal class SoundstripeManager(
                 val res = data.trendingTracks.map {
                     AudioContent.TrackState(
                         source = it,
-                        isTrackSelected = it.id == selectedTrack?.source?.id,
-                        isTrackInSoundstripeCategory = false
+                        isPlaying = it.id == selectedTrack?.source?.id,
+                        isDownloading = false
                     )
                 }
                 // As with trending, pagination moves forward even when this page turns out empty
                 // and an Error is returned.
-                nextParams = tracks.data.nextPage
+                setNextParams(tracks.data.nextPage)
                 if (res.isNotEmpty()) {
                     AudioContentResult.Success(res)
                 } else {

@@ -20,7 +20,7 @@ import kotlin.text.Charsets
 /**
  * Audio source repository that retrieves tracks from the Soundstripe service.
  */
-class SoundstripeRepository(
+class SoundstripeRepository internal constructor(
     private val service: SoundstripeApiService,
     sdkDownloadManager: SdkDownloadManager,
 ) : AudioSourceRepository(sdkDownloadManager) {
@@ -38,7 +38,7 @@ class SoundstripeRepository(
             val tracks = parseSoundstripeResponse(result)
             val nextParams = getNextPageParams(params.pageNumber, result.links)
             return@makeSafeApiCall Result.Data(
-                Content(tracks, pagination = nextParams.toPagination())
+                Content(tracks, emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), nextParams.toPagination())
             )
         }
 
@@ -54,7 +54,7 @@ class SoundstripeRepository(
             val tracks = parseSoundstripeResponse(result)
             val nextParams = getNextPageParams(pageNumber, result.links)
             return@makeSafeApiCall Result.Data(
-                Content(tracks, pagination = nextParams.toPagination())
+                Content(tracks, emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), nextParams.toPagination())
             )
         }
     }
@@ -66,10 +66,12 @@ class SoundstripeRepository(
             ).data
             val playlists = playlistsData.map {
                 AudioContentCategory(
-                    id = it.id,
+                    internalId = it.id,
                     type = Type.COLLECTION,
-                    title = it.attributes.name,
-                    url = it.attributes.image
+                    iconResId = null,
+                    title = it.attributes.name.orEmpty(),
+                    imageUrl = it.attributes.image,
+                    backgroundResId = null
                 )
             }
             return@makeSafeApiCall Result.Data(playlists)
@@ -83,7 +85,7 @@ class SoundstripeRepository(
             )
             val tracks = parseSoundstripePlaylistTracksResponse(responseData.string())
             // No pagination is attached here, so playlist track results never report a next page.
-            return@makeSafeApiCall Result.Data(Content(tracks))
+            return@makeSafeApiCall Result.Data(Content(tracks, emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), null))
         }
     }
 
@@ -94,10 +96,12 @@ class SoundstripeRepository(
             ).data
             val playlists = tagsData.map {
                 AudioContentCategory(
-                    id = it.id,
+                    internalId = it.id,
                     type = Type.GENRE,
+                    iconResId = null,
                     title = it.attributes.name,
-                    url = null
+                    imageUrl = null,
+                    backgroundResId = null
                 )
             }
             return@makeSafeApiCall Result.Data(playlists)
@@ -116,7 +120,7 @@ class SoundstripeRepository(
             val tracks = parseSoundstripeResponse(responseDto)
             val nextParams = getNextPageParams(pageNumber, responseDto.links)
             return@makeSafeApiCall Result.Data(
-                Content(tracks, pagination = nextParams.toPagination())
+                Content(tracks, emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), nextParams.toPagination())
             )
         }
     }
@@ -247,15 +251,16 @@ class SoundstripeRepository(
 
             result.add(
                 AudioSource(
-                    trackId = UUID.nameUUIDFromBytes(track.id.toByteArray()).toString(),
+                    id = UUID.nameUUIDFromBytes(track.id.toByteArray()).toString(),
                     title = song?.attributes?.title.orEmpty(),
-                    url = Uri.parse(track.attributes.versions?.mp3),
-                    duration = track.attributes.duration?.times(1000)?.toLong() ?: 0,
-                    artistName = artist?.attributes?.name,
-                    artistUrl = artist?.attributes?.image,
-                    source = TrackSource.REMOTE,
-                    timeStamp = track.attributes.duration?.times(1000)?.toLong() ?: 0,
-                    previewUrl = track.attributes.versions?.mp3.orEmpty()
+                    uri = Uri.parse(track.attributes.versions?.mp3),
+                    durationMs = track.attributes.duration?.times(1000)?.toLong() ?: 0,
+                    subtitle = artist?.attributes?.name,
+                    imageUrl = artist?.attributes?.image,
+                    isFavorite = false,
+                    trackSource = TrackSource.REMOTE,
+                    toMs = track.attributes.duration?.times(1000)?.toLong() ?: 0,
+                    sourceUrl = track.attributes.versions?.mp3.orEmpty()
                 )
             )
         }

@@ -250,7 +250,7 @@ internal class GalleryAdapter(
 
         private fun animateMultiSelectFadeIn() {
             animate(
-                binding.selectRadioBtn.yShiftAnimator(0f, radioButtonHeight),
+                arrayOf(binding.selectRadioBtn.yShiftAnimator(0f, radioButtonHeight)),
                 duration = 250L,
                 onStart = { binding.selectRadioBtn.isVisible = true },
             )
@@ -258,7 +258,7 @@ internal class GalleryAdapter(
 
         private fun animateMultiSelectFadeOut() {
             animate(
-                binding.selectRadioBtn.yShiftAnimator(binding.selectRadioBtn.translationY, 0f),
+                arrayOf(binding.selectRadioBtn.yShiftAnimator(binding.selectRadioBtn.translationY, 0f)),
                 duration = 250L,
                 onEnd = { binding.selectRadioBtn.isInvisible = true },
             )

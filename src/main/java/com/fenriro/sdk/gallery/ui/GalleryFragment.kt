@@ -90,8 +90,8 @@ class GalleryFragment : SdkBaseFragment(R.layout.fragment_gallery), GalleryPage 
     }
 
 
-    override fun getViewsToApplyInsets(): Sequence<View> =
-        if (galleryArgs.addInsets) {
+    override val viewsToApplyInsets: Sequence<View>
+        get() = if (galleryArgs.addInsets) {
             sequenceOf(binding.galleryParentView)
         } else {
             emptySequence()
@@ -209,15 +209,15 @@ class GalleryFragment : SdkBaseFragment(R.layout.fragment_gallery), GalleryPage 
         return GalleryAdapter(
             imageLoader = imageLoader,
             durationFormatter = durationFormatter,
-            hasVideoSelection = galleryArgs.mode == OpenGalleryMode.TEMPLATE,
-            onSelectButtonClicked = { resource ->
+            supportsMultipleChoiceMode = galleryArgs.mode == OpenGalleryMode.TEMPLATE,
+            clickCallback = { resource ->
                 if (viewModel.checkAvailable(resource)) {
                     handleValidResource(resource) { selectedResource ->
                         galleryPagerCallback?.changeSelection(selectedResource, -1)
                     }
                 }
             },
-            onPreviewButtonClicked = { thumbView, resource ->
+            longClickCallback = { thumbView, resource ->
                 if (!viewModel.isPreviewInProgress()) {
                     // The preview flag is set before the animation starts, so a second tap during
                     // the 300 ms of both animation halves is ignored.
@@ -249,7 +249,7 @@ class GalleryFragment : SdkBaseFragment(R.layout.fragment_gallery), GalleryPage 
                                         uri = resource.sourceUri,
                                         mediaSize = viewModel.getMediaSize(resource),
                                         isVideo = resource is VideoGalleryResource,
-                                        thumbRect = thumbRect
+                                        thumbPos = thumbRect
                                     )
                                 )
                             }
@@ -298,11 +298,11 @@ class GalleryFragment : SdkBaseFragment(R.layout.fragment_gallery), GalleryPage 
         when (resource.validationResult) {
             MediaValidationResultType.VALID_FILE -> action(resource)
             MediaValidationResultType.BROKEN_FILE -> {
-                binding.galleryParentView.showSnackbar(getString(R.string.err_gallery_broken_file))
+                showSnackbar(binding.galleryParentView, getString(R.string.err_gallery_broken_file))
             }
 
             MediaValidationResultType.UNSUPPORTED_FORMAT -> {
-                binding.galleryParentView.showSnackbar(getString(R.string.err_gallery_not_supported_file))
+                showSnackbar(binding.galleryParentView, getString(R.string.err_gallery_not_supported_file))
             }
 
             MediaValidationResultType.CAMERA -> {
@@ -359,7 +359,9 @@ class GalleryFragment : SdkBaseFragment(R.layout.fragment_gallery), GalleryPage 
         }
     }
 
-    override fun onRequestList(selectedAlbum: Album, selectedMedias: List<Uri>) {
+    override fun onRequestList(selectedAlbum: Album?, selectedMedias: List<Uri>) {
+        // No album is chosen until the albums are read; the list waits for one.
+        selectedAlbum ?: return
         viewModel.loadMediaFromGallery(
             galleryArgs.mode,
             galleryMediaType,
@@ -381,7 +383,7 @@ class GalleryFragment : SdkBaseFragment(R.layout.fragment_gallery), GalleryPage 
 
         // Selections of items that were removed from the current gallery list
         // have to be cleared manually.
-        viewModel.getRemovedGalleryResources().takeIf { it.isNotEmpty() }?.let {
+        viewModel.removedGalleryResources.takeIf { it.isNotEmpty() }?.let {
             galleryPagerCallback?.clearSelections(it)
         }
 
@@ -430,7 +432,7 @@ class GalleryFragment : SdkBaseFragment(R.layout.fragment_gallery), GalleryPage 
 
         const val EXTRA_GALLERY_ARGS = "GALLERY_ARGS"
 
-        fun newInstance(args: GalleryArgs): GalleryFragment {
+        internal fun newInstance(args: GalleryArgs): GalleryFragment {
             return GalleryFragment().apply {
                 // The arguments come back through galleryArgs, which throws when they are missing,
                 // so newInstance is the only supported way to create this fragment.

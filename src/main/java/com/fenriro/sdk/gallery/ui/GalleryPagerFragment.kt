@@ -23,7 +23,7 @@ import com.fenriro.sdk.core.ext.SdkLogger
 import com.fenriro.sdk.core.media.MediaType
 import com.fenriro.sdk.core.ui.SdkBaseFragment
 import com.fenriro.sdk.core.ui.ext.animate
-import com.fenriro.sdk.core.ui.ext.getPermissionsAllMediaStorage
+import com.fenriro.sdk.core.ui.ext.permissionsAllMediaStorage
 import com.fenriro.sdk.core.ui.ext.nonNull
 import com.fenriro.sdk.core.ui.ext.permissionsGranted
 import com.fenriro.sdk.core.ui.ext.setOneFirePerIntervalClickListener
@@ -62,7 +62,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
         private const val MIN_AVAILABLE_ITEMS_IN_TEMPLATE = 4
     }
 
-    override fun getViewsToApplyInsets(): Sequence<View> {
+    override val viewsToApplyInsets: Sequence<View> get() {
         return sequenceOf(binding.galleryMainView)
     }
 
@@ -117,7 +117,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
         GallerySelectedItemsAdapter(
             imageLoader = imageLoader,
             durationFormatter = if (isTemplateMode) secondsDurationFormatter else mainDurationFormatter,
-            onItemClick = { item, selectedIndex -> changeSelection(item, selectedIndex) }
+            clickCallback = { item, selectedIndex -> changeSelection(item, selectedIndex) }
         )
     }
 
@@ -172,7 +172,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
      * invalid media do not help enable the action button.
      */
     private val selectedValidResourcesSize: Int
-        get() = viewModel.getSelectedItems().count {
+        get() = viewModel.selectedItems.count {
             it.validationResult == MediaValidationResultType.VALID_FILE
         }
 
@@ -229,7 +229,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
 
         // Permissions are rechecked on every resume because the user may revoke them while the app
         // is in the background. Without them the gallery pops itself off the back stack.
-        if (requireActivity().permissionsGranted(getPermissionsAllMediaStorage())) {
+        if (requireActivity().permissionsGranted(permissionsAllMediaStorage)) {
             viewModel.prepareMediaData(getAllMediaAlbumTitle())
         } else {
             // No media permissions, leave the gallery
@@ -280,7 +280,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
         _currentPage = WeakReference(page)
 
         viewModel.selectedAlbumData.value?.let {
-            currentPage?.onRequestList(it, viewModel.selectedMediaIds)
+            currentPage?.onRequestList(it, viewModel.getSelectedMediaIds())
         }
 
         viewModel.selectionsData.value?.let {
@@ -292,7 +292,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
         viewModel.updateSelection(item, selectedIndex)
     }
 
-    override fun clearSelections(items: List<GalleryResource>) {
+    override fun clearSelections(items: List<GalleryResource>?) {
         viewModel.clearSelections(items)
     }
 
@@ -348,7 +348,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
             aiClippingOrTemplatesRecyclerView.isVisible = false
             aiClippingButtonsContainer.isVisible = false
             aiClippingDescriptionView.isVisible = false
-            galleryNextButtonView.setOneFirePerIntervalClickListener(listener = onNextButtonClick)
+            galleryNextButtonView.setOneFirePerIntervalClickListener(onClick = onNextButtonClick)
             normalModeRecyclerView.adapter = selectedItemsAdapter
         }
     }
@@ -387,7 +387,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
 
             aiClippingButtonView.setOneFirePerIntervalClickListener { handleAiClippingOrTemplatesModeClick() }
             fullWidthActionButton.setOneFirePerIntervalClickListener { handleAiClippingOrTemplatesModeClick() }
-            aiClippingNextButtonView.setOneFirePerIntervalClickListener(listener = onNextButtonClick)
+            aiClippingNextButtonView.setOneFirePerIntervalClickListener(onClick = onNextButtonClick)
 
             // Sets the template button's enabled state and counter text before any selection
             // arrives.
@@ -409,12 +409,12 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
                 albumsAdapter?.submitList(it)
             }
             selectedAlbumData.observe(viewLifecycleOwner) {
-                binding.galleryTitleView.text = it.title
+                binding.galleryTitleView.text = it?.title
 
                 // Every page created so far is given the new album, not only the current one, so
                 // pages that are off screen are not stale when swiped to.
                 setOfPages.forEach { page ->
-                    page.onRequestList(it, viewModel.selectedMediaIds)
+                    page.onRequestList(it, viewModel.getSelectedMediaIds())
                 }
             }
             selectionsData.observe(viewLifecycleOwner) {
@@ -424,8 +424,9 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
             selectionErrorData.observe(viewLifecycleOwner) {
                 // contentIfNotHandled makes the limit error show once, so it does not reappear
                 // after a configuration change re-delivers the value.
-                it?.contentIfNotHandled?.let { counted ->
-                    binding.galleryAlbumsListContainer.showSnackbar(
+                it?.getContentIfNotHandled()?.let { counted ->
+                    showSnackbar(
+                        binding.galleryAlbumsListContainer,
                         text = resources.getQuantityString(
                             R.plurals.err_gallery_limit_selected,
                             counted,
@@ -439,7 +440,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
             templateScrollStateData.nonNull().observe(viewLifecycleOwner) {
                 if (isTemplateMode && it != null) {
                     SdkLogger.debugInternal(TAG, "Received template scroll state = $it")
-                    currentPage?.onApplyTemplateChanges(it.duration, viewModel.selectedMediaIds)
+                    currentPage?.onApplyTemplateChanges(it.duration, viewModel.getSelectedMediaIds())
                     binding.aiClippingOrTemplatesRecyclerView.scrollToPosition(it.position)
                 }
             }
@@ -450,7 +451,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
         SdkLogger.debugInternal(TAG, "hideAlbums")
         with(binding) {
             // Back icon state
-            switchBackIcon(viewModel.getSelectedItems().size >= args.minItems)
+            switchBackIcon(viewModel.selectedItems.size >= args.minItems)
             // Title options arrow
             galleryTitleArrowView.setImageResource(R.drawable.ic_gallery_chevron_down)
 
@@ -458,10 +459,10 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
             // start while the animation runs. Visibility is cleared only at the end so the panel
             // stays drawn while moving.
             animate(
-                albumsBinding.albumsParentView.shiftToTopAnimator(),
-                durationMs = 250,
-                actionOnStart = { galleryTitleViewContainer.isClickable = false },
-                actionOnEnd = {
+                arrayOf(shiftToTopAnimator(albumsBinding.albumsParentView)),
+                duration = 250,
+                onStart = { galleryTitleViewContainer.isClickable = false },
+                onEnd = {
                     galleryTitleViewContainer.isClickable = true
                     albumsBinding.albumsParentView.isVisible = false
                 }
@@ -480,13 +481,13 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
             // The panel must be visible at the start of the animation, otherwise the slide would
             // not be seen.
             animate(
-                albumsBinding.albumsParentView.shiftToBottomAnimator(),
-                durationMs = 250,
-                actionOnStart = {
+                arrayOf(shiftToBottomAnimator(albumsBinding.albumsParentView)),
+                duration = 250,
+                onStart = {
                     albumsBinding.albumsParentView.isVisible = true
                     galleryTitleViewContainer.isClickable = false
                 },
-                actionOnEnd = { galleryTitleViewContainer.isClickable = true }
+                onEnd = { galleryTitleViewContainer.isClickable = true }
             )
         }
     }
@@ -517,7 +518,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
             fragmentManager = childFragmentManager,
             lifecycle = viewLifecycleOwner.lifecycle,
             mediaTypes = mediaTypes.toList(),
-            editorClipDurations = templateDurations
+            templateDurations = templateDurations
         )
         setupPageTabs()
 
@@ -557,7 +558,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
     }
 
     private fun invalidateSelection() {
-        val selectedItems = viewModel.getSelectedItems()
+        val selectedItems = viewModel.selectedItems
         val size = selectedItems.size
         // With minItems 0 the buttons are activated even with nothing selected.
         val hasSelection = size >= args.minItems
@@ -630,7 +631,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
 
     private fun handleAiClippingOrTemplatesModeClick() {
         if (!viewModel.isPreviewInProgress()) {
-            val selectedItems = viewModel.getSelectedItems()
+            val selectedItems = viewModel.selectedItems
 
             // minItems is checked before the template or duration rules.
             if (selectedItems.size < args.minItems) {
@@ -664,8 +665,8 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
                     viewModel.resetTemplateSelectionScroll()
                     resultHandler?.handleGalleryResult(
                         mode = OpenGalleryMode.TEMPLATE,
-                        result = uris,
-                        extras = bundleOf(
+                        uris = uris,
+                        bundle = bundleOf(
                             "template" to args.template,
                             "templateSelectedDurations" to viewModel.provideTemplateSelectedClips()
                         )
@@ -723,11 +724,12 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
     }
 
     private fun showAiClippingLongVideosSnackBar() {
-        showSnackBarAtBottom(resources.getString(R.string.auto_cut_length, viewModel.maxVideoDurationInSeconds))
+        showSnackBarAtBottom(resources.getString(R.string.auto_cut_length, viewModel.getMaxVideoDurationInSeconds()))
     }
 
     private fun showSnackBarAtBottom(text: String) {
-        binding.galleryAlbumsListContainer.showSnackbar(
+        showSnackbar(
+            binding.galleryAlbumsListContainer,
             text = text
         )
     }
@@ -737,9 +739,9 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
      * the view model reports no AI clipping support, so the host never receives a mode it cannot
      * handle.
      */
-    private val onNextButtonClick: (View) -> Unit = {
+    private val onNextButtonClick: (View?) -> Unit = {
         if (!viewModel.isPreviewInProgress()) {
-            val selectedItems = viewModel.getSelectedItems()
+            val selectedItems = viewModel.selectedItems
             SdkLogger.debugInternal(TAG, "onNextButtonClick count selected = ${selectedItems.size}, min = ${args.minItems}")
 
             if (selectedItems.size < args.minItems) {

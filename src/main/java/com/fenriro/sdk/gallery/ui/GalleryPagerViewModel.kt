@@ -91,7 +91,7 @@ internal class GalleryPagerViewModel(
         }
     }
 
-    fun onCreate(event: CoreAnalyticsEvent.ScreenOpen) {
+    fun onCreate(event: CoreAnalyticsEvent.ScreenOpen?) {
         reportEvent(event)
     }
 

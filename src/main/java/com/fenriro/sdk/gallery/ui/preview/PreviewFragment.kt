@@ -100,15 +100,15 @@ class PreviewFragment : SdkBaseFragment(R.layout.fragment_preview) {
 
     private fun loadMedia() {
         imageLoader.loadThumbnail(
-            image = binding.previewImageView,
-            mediaKey = args.uri,
+            view = binding.previewImageView,
+            uri = args.uri,
             onResourceReady = {
                 // image is ready, display video if any
                 if (isNeedToShowVideo()) {
                     showVideo()
                 }
             },
-            onLoadFailed = {
+            onFailed = {
                 // failed to load image or data for image, display video if any
                 if (isNeedToShowVideo()) {
                     // show video as image preview for the same item failed to be displayed
@@ -205,7 +205,7 @@ class PreviewFragment : SdkBaseFragment(R.layout.fragment_preview) {
 
         // Worked example: a 1080x2400 window with 3 px per dp leaves at most 960x1932 after
         // subtracting 2*20 dp and 2*78 dp, and the media is fitted inside that box.
-        val fitSize = calculateFitSize(args.mediaSize, maxSize)
+        val fitSize = args.mediaSize.calculateFitSize(maxSize)
         with(binding.previewContainer) {
             updateLayoutParams<ConstraintLayout.LayoutParams> {
                 this.height = fitSize.height
@@ -224,8 +224,8 @@ class PreviewFragment : SdkBaseFragment(R.layout.fragment_preview) {
                 binding.previewContainer.viewTreeObserver.removeOnPreDrawListener(this)
                 TransitionAnimationHelper.animateAppearance(
                     view = binding.previewContainer,
-                    previewPosition = args.thumbPos,
-                    animationDurationMs = APPEARANCE_ANIMATION_MS
+                    initialPosRect = args.thumbPos,
+                    durationMs = APPEARANCE_ANIMATION_MS
                 )
                 return true
             }
@@ -233,7 +233,7 @@ class PreviewFragment : SdkBaseFragment(R.layout.fragment_preview) {
     }
 
     private fun animateDisappearance(onEnd: () -> Unit) {
-        TransitionAnimationHelper.animateDisappearance(view = binding.previewContainer, animationDurationMs = DISAPPEARANCE_ANIMATION_MS, onEnd)
+        TransitionAnimationHelper.animateDisappearance(view = binding.previewContainer, durationMs = DISAPPEARANCE_ANIMATION_MS, onEnd)
     }
 
     /**
