@@ -18,8 +18,7 @@ import java.util.stream.Collectors;
 public class ImageCache {
 
     /**
-     * Emits the post once Glide has the clip URL loaded; a failed load emits nothing, so the
-     * Single never completes.
+     * Emits the post once Glide has tried the clip URL, whether the load succeeded or failed.
      */
     private static Single<Post> cacheSingleImage(Context context, Post post) {
         return Single.create(emitter -> Glide.with(context)
@@ -34,15 +33,16 @@ public class ImageCache {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                                 boolean isFirstResource) {
+                        emitter.onSuccess(post);
                         return false;
                     }
                 }).submit());
     }
 
     public static Single<List<Post>> cacheImages(Context context, List<Post> posts) {
+        if (posts.isEmpty()) return Single.just(posts);
         try {
-            // Zip waits for every post and then emits the original list unchanged; one failed
-            // image keeps the whole result from ever emitting.
+            // Zip waits for every post and then emits the original list unchanged.
             return Single.zip(posts.stream()
                     .map((post) -> ImageCache.cacheSingleImage(context, post))
                     .collect(Collectors.toList()), (list) -> posts);

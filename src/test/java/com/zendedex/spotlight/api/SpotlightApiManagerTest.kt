@@ -3,13 +3,22 @@ package com.zendedex.spotlight.api
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
+import android.os.Looper
+import androidx.paging.PagingSource
+import com.zendedex.spotlight.cleansource.data.datasource.api.GroupsSearchDataSource
 import com.zendedex.spotlight.cleansource.data.datasource.api.SpotlightApi
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.DeleteAccountRequest
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.GooglePaySubRequestBody
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.UserContextRequest
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.FollowUserRequestBody
+import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
 import com.zendedex.spotlight.cleansource.di.ApiModule
+import com.zendedex.spotlight.cleansource.domain.base.exception.APIException
+import com.zendedex.spotlight.cleansource.domain.base.exception.DataError
+import com.zendedex.spotlight.cleansource.domain.usecase.PostCreateGroupUseCase
+import com.zendedex.spotlight.cleansource.domain.usecase.RequestJoinGroupUseCase
+import com.zendedex.spotlight.cleansource.domain.usecase.group.JoinGroupUseCase
 import com.zendedex.spotlight.cleansource.domain.dto.DTOSignInMethod
 import com.zendedex.spotlight.cleansource.domain.dto.PostThreadedCommentRequestBody
 import com.zendedex.spotlight.cleansource.domain.dto.UsernameSignInMethod
@@ -29,6 +38,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 
 /**
@@ -59,6 +69,8 @@ class SpotlightApiManagerTest {
             singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
     }
+
+    private val repository = RepositoryImpl(api)
 
     private fun manager() = SpotlightApiManager.getInstance(context)
 
@@ -185,5 +197,48 @@ class SpotlightApiManagerTest {
         }
         api.postSubscription(buyer.userId, GooglePaySubRequestBody("token-1"))
         assertEquals("token-1", api.getSubscriptionStatus(buyer.userId).data.originalTransactionId)
+    }
+
+    @Test
+    fun groupsThroughTheRepositoryAndUseCases() = runBlocking {
+        val name = unique("club")
+        signIn(unique("admin"))
+        val group = PostCreateGroupUseCase(repository).build(PostCreateGroupUseCase.Params(name, "", true, false, false))
+        signIn(unique("applicant"))
+        try {
+            JoinGroupUseCase(repository).build(JoinGroupUseCase.Params(group.id.toString()))
+            fail("a private group was joined without an application")
+        } catch (e: APIException) {
+            assertEquals(DataError.unknown, e.error)
+        }
+        RequestJoinGroupUseCase(repository).build(RequestJoinGroupUseCase.Params(group.id.toString()))
+
+        val search = GroupsSearchDataSource(repository, name, false, true, false)
+        val first = search.load(PagingSource.LoadParams.Refresh(null, 20, false)) as PagingSource.LoadResult.Page
+        assertEquals(listOf(group.id), first.data.map { (it as com.zendedex.spotlight.cleansource.domain.dto.DTOGroup).id })
+        val next = search.load(PagingSource.LoadParams.Append(first.nextKey!!, 20, false)) as PagingSource.LoadResult.Page
+        assertTrue(next.data.isEmpty())
+        assertEquals(null, next.nextKey)
+    }
+
+    /** The feeds wait for their images: an empty feed and a feed whose image fails to load both answer. */
+    @Test
+    fun feedsAnswerWhenEmptyAndWhenAnImageFails() {
+        signIn(unique("loner"))
+        assertTrue(awaitOnMainLooper(manager().getFollowingPostFeed(0, 10)).isEmpty())
+        val post = manager().createUserPost("http://localhost:8089/s3/clips/missing.mp4", null, "gone", null, null, false)
+            .blockingGet()
+        assertEquals(post.id, awaitOnMainLooper(manager().getNewPostFeed(0, 1)).single().id)
+    }
+
+    /** Glide answers on the main looper, which the test's thread runs. */
+    private fun <T : Any> awaitOnMainLooper(single: io.reactivex.Single<T>): T {
+        val future = single.toFuture()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!future.isDone && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return future.get(0, java.util.concurrent.TimeUnit.MILLISECONDS)
     }
 }
