@@ -65,6 +65,10 @@ public final class BackendServer {
     private final Map<Integer, JsonObject> challenges = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> tracks = new LinkedHashMap<>();
     private final List<JsonObject> labels = new ArrayList<>();
+    private final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> communityChallenges = new LinkedHashMap<>();
+    private final Map<Integer, Map<Integer, JsonObject>> communityPoints = new HashMap<>(); // challenge -> user -> ranking
+    private final Map<String, Map<Integer, JsonObject>> badges = new HashMap<>();          // "user:id"/"group:id" -> type -> badge
     private final List<JsonObject> notifications = new ArrayList<>();
     private final List<JsonObject> followApplications = new ArrayList<>();
     private final List<JsonObject> groupApplications = new ArrayList<>();
@@ -147,6 +151,80 @@ public final class BackendServer {
         t.addProperty("previewUrl", previewUrl);
         tracks.put(id, t);
         return id;
+    }
+
+    /** Adds a song category of the given tracks, as the operators' console of the real backend would. */
+    public synchronized int addCategory(String name, String imageUrl, int... trackIds) {
+        JsonObject c = new JsonObject();
+        int id = nextId++;
+        c.addProperty("id", id);
+        c.addProperty("name", name);
+        c.addProperty("imageUrl", imageUrl);
+        c.addProperty("displayOrder", categories.size());
+        c.add("trackIds", gson.toJsonTree(trackIds));
+        categories.put(id, c);
+        return id;
+    }
+
+    /** Opens a community challenge (points for invites), as the operators' console of the real backend would. */
+    public synchronized int addCommunityChallenge(String title, String description, String prize, int days) {
+        JsonObject c = new JsonObject();
+        int id = nextId++;
+        Instant now = Instant.now();
+        c.addProperty("id", id);
+        c.addProperty("title", title);
+        c.addProperty("description", description);
+        c.addProperty("descriptionExt", description);
+        c.addProperty("prize", prize);
+        c.addProperty("imageUrl", "");
+        c.addProperty("challengeImageUrl", "");
+        c.addProperty("created", now.toString());
+        c.addProperty("challengeStart", now.toString());
+        c.addProperty("challengeEnd", now.plusSeconds(days * 24L * 3600).toString());
+        communityChallenges.put(id, c);
+        return id;
+    }
+
+    /**
+     * Ends a challenge, as its closing time would: the authors of its three most liked posts get the badge of their
+     * place, and for a group or school challenge so do the three groups with the most points.
+     */
+    public synchronized void endChallenge(int id) {
+        JsonObject c = challenges.get(id);
+        c.addProperty("challengeEnded", true);
+        c.addProperty("challengeRemainingTime", 0);
+        String tag = c.get("hashtag").getAsString().replace("#", "").toLowerCase(Locale.ROOT);
+        List<JsonObject> top = posts.values().stream().filter(p -> hashtagsOf(p).contains(tag)).map(p -> postView(p, null))
+                .sorted(orderOf("popular")).limit(3).collect(Collectors.toList());
+        for (int place = 1; place <= top.size(); place++) {
+            award("user:" + id(top.get(place - 1), "userId"), place);
+        }
+        if (c.get("challengeType").getAsInt() > 0) {
+            List<JsonObject> topGroups = groups.values().stream().map(this::groupView)
+                    .sorted(Comparator.comparing((JsonObject g) -> g.get("likeCount").getAsInt()).reversed()).limit(3)
+                    .collect(Collectors.toList());
+            for (int place = 1; place <= topGroups.size(); place++) {
+                award("group:" + id(topGroups.get(place - 1), "id"), place);
+            }
+        }
+    }
+
+    private void award(String owner, int place) {
+        JsonObject b = badges.computeIfAbsent(owner, k -> new LinkedHashMap<>()).computeIfAbsent(place, k -> {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", nextId++);
+            n.addProperty("badgeType", place);
+            n.addProperty("badgeName", new String[] {"", "Gold", "Silver", "Bronze"}[place]);
+            n.addProperty("badgeDescription", "Place " + place + " in a challenge");
+            n.addProperty("badgeImageUrl", "");
+            n.addProperty("count", 0);
+            return n;
+        });
+        b.addProperty("count", b.get("count").getAsInt() + 1);
+    }
+
+    private List<JsonObject> badgesOf(String owner) {
+        return new ArrayList<>(badges.getOrDefault(owner, Map.of()).values());
     }
 
     private void seed() {
@@ -648,7 +726,7 @@ public final class BackendServer {
             s.addProperty("likeCount", String.valueOf(liked));
             return s;
         });
-        on("GET", "users/{id}/badges", call -> new ArrayList<>());
+        on("GET", "users/{id}/badges", call -> badgesOf("user:" + id(user(call.pathInt(0)), "userId")));
         on("PUT", "users/{id}/geodata", call -> {
             JsonObject g = new JsonObject();
             g.addProperty("ip", "127.0.0.1");
@@ -995,8 +1073,16 @@ public final class BackendServer {
             return page(tracks.values().stream().filter(t -> t.get("trackName").getAsString().toLowerCase(Locale.ROOT)
                     .contains(filter)).collect(Collectors.toList()), call);
         });
-        on("GET", "tracks/categories", call -> new ArrayList<>());
-        on("GET", "tracks/categories/{id}", call -> new ArrayList<>());
+        on("GET", "tracks/categories", call -> new ArrayList<>(categories.values()));
+        on("GET", "tracks/categories/{id}", call -> {
+            JsonObject c = categories.get(call.pathInt(0));
+            if (c == null) {
+                throw new ApiError(404, "notFound", "No category " + call.path[0]);
+            }
+            List<JsonObject> list = new ArrayList<>();
+            c.getAsJsonArray("trackIds").forEach(t -> list.add(tracks.get(t.getAsInt())));
+            return list;
+        });
         on("GET", "tracks/featured", call -> page(new ArrayList<>(challenges.values()), call));
         on("GET", "tracks/{id}", call -> {
             JsonObject t = tracks.get(call.pathInt(0));
@@ -1022,10 +1108,31 @@ public final class BackendServer {
             String tag = c == null ? "" : c.get("hashtag").getAsString().replace("#", "").toLowerCase(Locale.ROOT);
             return postList(call, p -> hashtagsOf(p).contains(tag), null);
         });
-        on("GET", "users/community/challenges", call -> new ArrayList<>());
-        on("GET", "users/community/challenges/{id}/rankings", call -> new ArrayList<>());
+        on("GET", "users/community/challenges", call -> new ArrayList<>(communityChallenges.values()));
+        on("GET", "users/community/challenges/{id}/rankings", call -> {
+            List<JsonObject> list = new ArrayList<>(communityPoints.getOrDefault(call.pathInt(0), Map.of()).values());
+            list.sort(Comparator.comparing((JsonObject r) -> r.get("pointsearned").getAsInt()).reversed());
+            return page(list, call);
+        });
         on("POST", "users/{uid}/community/challenges/{cid}", call -> {
             int uid = call.pathInt(0);
+            int cid = call.pathInt(1);
+            if (communityChallenges.containsKey(cid)) {
+                JsonObject inviter = user(uid);
+                JsonObject r = communityPoints.computeIfAbsent(cid, k -> new LinkedHashMap<>()).computeIfAbsent(uid, k -> {
+                    JsonObject n = new JsonObject();
+                    n.addProperty("userid", uid);
+                    n.addProperty("challengeid", cid);
+                    n.add("username", inviter.get("userName"));
+                    n.add("displayname", inviter.get("userPreferredName"));
+                    n.addProperty("userimageurl", inviter.has("userImageUrl") && !inviter.get("userImageUrl").isJsonNull() ? inviter.get("userImageUrl").getAsString() : "");
+                    n.addProperty("pointsearned", 0);
+                    return n;
+                });
+                r.addProperty("pointsearned", r.get("pointsearned").getAsInt() + 1);
+                r.addProperty("deviceuuid", call.bodyString("deviceUuid"));
+                r.addProperty("platform", call.bodyString("platform"));
+            }
             members.values().forEach(g -> {
                 JsonObject m = g.get(uid);
                 if (m != null) {
@@ -1075,8 +1182,7 @@ public final class BackendServer {
             return groupView(g);
         });
         on("GET", "challenges/groups/{id}/badges", call -> {
-            group(call.pathInt(0));
-            return new ArrayList<>();
+            return badgesOf("group:" + id(group(call.pathInt(0)), "id"));
         });
         on("POST", "challenges/groups/{id}/members", call -> {
             JsonObject g = group(call.pathInt(0));

@@ -17,6 +17,7 @@ import com.zendedex.spotlight.cleansource.di.ApiModule
 import com.zendedex.spotlight.cleansource.domain.base.exception.APIException
 import com.zendedex.spotlight.cleansource.domain.base.exception.DataError
 import com.zendedex.spotlight.cleansource.domain.usecase.PostCreateGroupUseCase
+import com.zendedex.spotlight.cleansource.domain.usecase.RaiseUserCommunityPointUseCase
 import com.zendedex.spotlight.cleansource.domain.usecase.RequestJoinGroupUseCase
 import com.zendedex.spotlight.cleansource.domain.usecase.group.JoinGroupUseCase
 import com.zendedex.spotlight.cleansource.domain.dto.DTOSignInMethod
@@ -219,6 +220,25 @@ class SpotlightApiManagerTest {
         val next = search.load(PagingSource.LoadParams.Append(first.nextKey!!, 20, false)) as PagingSource.LoadResult.Page
         assertTrue(next.data.isEmpty())
         assertEquals(null, next.nextKey)
+    }
+
+    @Test
+    fun communityInvitesRankTheInvitersAndChallengesEndWithBadges() = runBlocking {
+        val backend = BackendServer.start()
+        val inviter = signIn(unique("inviter"))
+        val community = backend.addCommunityChallenge("Bring a friend", "invite", "a hoodie", 7)
+        assertEquals(community, repository.getCommunity().data!!.single { it.id == community }.id)
+        val friend = signIn(unique("friend"))
+        assertTrue(RaiseUserCommunityPointUseCase(repository).build(RaiseUserCommunityPointUseCase.Params(inviter.userId, community)))
+        assertEquals(inviter.userId to 1, repository.getCommunityRanking(community, 0, 10).data!!.single().let { it.userid to it.pointsearned })
+
+        val tag = unique("tag")
+        val challenge = backend.addChallenge("#$tag", null, 0)
+        manager().createUserPost("http://localhost:8089/s3/clips/c.mp4", null, "#$tag", null, null, false).blockingGet()
+        assertTrue(repository.getUserBadges(friend.userId).data!!.isEmpty())
+        backend.endChallenge(challenge)
+        assertEquals(1, repository.getUserBadges(friend.userId).data!!.single().badgeType)
+        assertTrue(repository.getUserBadges(inviter.userId).data!!.isEmpty())
     }
 
     /** The feeds wait for their images: an empty feed and a feed whose image fails to load both answer. */
