@@ -9,14 +9,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Keeps web pages inside {@link WebViewActivity}'s WebView; links of other schemes (mailto:, tel:, ...) go
- * to the app that handles them.
+ * Keeps web pages inside WebViewActivity's view; links of other schemes (mailto:, tel:, store links) go to
+ * the app that handles them, started from the activity.
  */
 public class CustomWebViewClient extends WebViewClient {
-    private final Activity activity;
+
+    private final Activity mActivity;
 
     public CustomWebViewClient(Activity activity) {
-        this.activity = activity;
+        mActivity = activity;
     }
 
     @Override
@@ -27,9 +28,9 @@ public class CustomWebViewClient extends WebViewClient {
             return false;
         }
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-        } catch (ActivityNotFoundException e) {
-            // No app for this link: the page stays as it is.
+            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException ignored) {
+            // no app for this link: the page stays as it is
         }
         return true;
     }
