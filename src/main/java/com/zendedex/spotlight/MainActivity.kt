@@ -430,9 +430,9 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
         EventBus.getDefault().unregister(this)
         DeepLinkingService.getInstance().cleanup()
         GroupChallengeDeepLinkingService.getInstance().cleanup()
-        SchoolChallengeDeepLinkingService.getInstance().cleanup()
-        CommunityChallengeDeepLinkingService.getInstance().cleanup()
-        NormalAppSharingDeepLinkingService.getInstance().cleanup()
+        SchoolChallengeDeepLinkingService.instance.cleanup()
+        CommunityChallengeDeepLinkingService.instance.cleanup()
+        NormalAppSharingDeepLinkingService.instance.cleanup()
     }
 
     override fun onLowMemory() {

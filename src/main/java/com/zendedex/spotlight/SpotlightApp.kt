@@ -9,10 +9,13 @@ import com.amplifyframework.AmplifyException
 import com.amplifyframework.core.Amplify
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import com.zendedex.spotlight.api.TokenManager
+import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.comment.ProfanityFilter
 import com.zendedex.spotlight.presentation.subscription_product_page.data.gpbl.billing.BillingClientLifecycle
 import com.zendedex.spotlight.stubs.LocalAuthPlugin
 import com.zendedex.spotlight.stubs.LocalStoragePlugin
+import com.zendedex.spotlight.users.UserManager
 
 /**
  * The application: keeps the app-wide context and the activity in front, and makes the start-up calls
@@ -64,6 +67,16 @@ class SpotlightApp : Application() {
         } catch (e: AmplifyException) {
             Log.e(TAG, "Could not initialize Amplify", e)
         }
+    }
+
+    /**
+     * Guests (the shared unregistered account) are asked to sign in: bus event 108, which the main screen
+     * answers with the sign-in screen; true then, false for a signed-in user.
+     */
+    fun showLoginPageViewControllerIfNeeded(): Boolean {
+        if (!UserManager.getInstance(this).isUnregisteredUser()) return false
+        RxBus.getInstance().post(BusEvent(108, null))
+        return true
     }
 
     companion object {

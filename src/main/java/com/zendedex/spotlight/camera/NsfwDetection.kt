@@ -14,7 +14,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * @return Pair<Boolean, Double> where first value indicates NSFW detection result
  *         and second value is the detection percentage
  */
-private suspend fun PostReviewFragment.detectNsfw(): Pair<Boolean, Double> = suspendCancellableCoroutine { continuation ->
+internal suspend fun PostReviewFragment.detectNsfw(): Pair<Boolean, Double> = suspendCancellableCoroutine { continuation ->
     val hasResumed = AtomicBoolean(false)
 
     // Call NSFW detection service with video file path

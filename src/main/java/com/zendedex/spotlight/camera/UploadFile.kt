@@ -12,7 +12,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * @param nameFile Name of the file in S3 storage
  * @return String containing the S3 URL of the uploaded file, or empty string if no URL was returned
  */
-private suspend fun PostReviewFragment.uploadFileAsync(nameFile: String): String = suspendCancellableCoroutine { continuation ->
+internal suspend fun PostReviewFragment.uploadFileAsync(nameFile: String): String = suspendCancellableCoroutine { continuation ->
     val hasResumed = AtomicBoolean(false)
 
     // Call S3 upload function with video path, file name, and callback

@@ -198,7 +198,7 @@ class CommentAdapter(val context: Activity,
             sdf.timeZone = TimeZone.getTimeZone("UTC")
             try {
                 val date = sdf.parse(viewModel.comment.created)
-                mCreated.referenceTime = date.time
+                mCreated.setReferenceTime(date.time)
             } catch (e: ParseException) {
                 Log.e(LOG_TAG, "Unable to parse date", e)
             }
@@ -233,7 +233,7 @@ class CommentAdapter(val context: Activity,
                     val userId = viewModel.comment.userId
                     // A comment counts as the viewer's own if either the user id or the displayed
                     // name matches, so a name match alone is enough.
-                    isMe = userId == user.userId || viewModel.comment.displayedName == user.displayName
+                    isMe = userId == user.userId || viewModel.comment.getDisplayedName() == user.displayName
                     // The post owner can delete any comment on the post and can report any comment
                     // that is not their own. Others can delete only their own comments and report
                     // only other people's.
@@ -260,7 +260,7 @@ class CommentAdapter(val context: Activity,
                 // A new nested adapter is built on every bind. Each one subscribes to the bus in
                 // its own init, so it also receives the 56/57/58 comment events.
                 val adapter = CommentAdapter(context, post, callBack)
-                adapter.setData(viewModel.comment.displayingReplies.map { CommentAdapterViewModel(it) })
+                adapter.setData(viewModel.comment.getDisplayingReplies().map { CommentAdapterViewModel(it) })
                 replyRecyclerView.adapter = adapter
                 val threadedState = viewModel.state
                 viewMoreReplyButton.text = when (threadedState) {

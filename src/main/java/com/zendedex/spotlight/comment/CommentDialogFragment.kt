@@ -85,7 +85,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
     private var mUserImage: ImageView? = null
     private var sendComment: ImageButton? = null
     private var commentPostingProgressBar: ProgressBar? = null
-    private var mPaginator: Paginator<CommentAdapterViewModel, ViewHolder>? = null
+    internal var mPaginator: Paginator<CommentAdapterViewModel, ViewHolder>? = null
     private var mSpotlightApiManager: SpotlightApiManager? = null
     private var mSubscriptions: CompositeDisposable? = null
     private var viewModel: CommentDialogFragmentViewModel? = null
@@ -104,7 +104,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
         val bundle = arguments
         if (bundle != null) {
             mPost = bundle.getParcelable(ARGS_POST)
-            viewModel?.setCommentNeedToScrollTo(
+            viewModel?.commentNeedToScrollTo = (
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     bundle.getSerializable(
                         ARGS_SCROLL_COMMENT,
@@ -263,7 +263,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
                 if (index == -1) {
                     return@getCommentsContainingComment
                 }
-                if (!newAddedComment.isReplyComment) {
+                if (!newAddedComment.isReplyComment()) {
                     mCommentRecyclerView?.scrollToPosition(index)
                     Timer().schedule(1000L) {
                         activity?.runOnUiThread {
@@ -364,11 +364,11 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
         val isPremiumSubscriber = user.isPremiumSubscriber
         val newComment = Comment(
             id = newCommentId,
-            postid = postId,
+            postId = postId,
             userId = userId,
-            text = comment,
+            comment = comment,
             userName = userName,
-            userImg = userImageUrl,
+            userImageUrl = userImageUrl,
             isCreator = isCreator,
             isPremiumSubscriber = isPremiumSubscriber
         )
@@ -399,7 +399,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
                 mPost!!,
                 newComment,
                 { repliedComment ->
-                    getMixpanel()?.track("Commented Post")
+                    mixpanel?.track("Commented Post")
                     mPaginator?.paginationAdapter?.data?.map { it.comment.id }
                         ?.indexOf(parentCommentId.toString())
                         ?.let {
@@ -486,7 +486,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
     }
 
     private fun spamWordChecker(comment: String, continueAction: (() -> Unit)?) {
-        if (ProfanityFilter.isContainSpamWords(comment) || !SpamCommentCheckerService.getInstance()
+        if (ProfanityFilter.isContainSpamWords(comment) || !SpamCommentCheckerService.instance
                 .isValidComment(comment)
         ) {
             WarningWordDialogManager.showSpamWordsWarningDialog(requireActivity()) {
@@ -555,7 +555,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
                         57,
                         newComment))
                     Log.d(LOG_TAG, "Successfully posted comment. id=" + newComment.id)
-                    getMixpanel()?.track("Commented Post")
+                    mixpanel?.track("Commented Post")
 
                     // log comment event
                     post?.let { postNonNull ->
@@ -820,7 +820,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
 
     override fun commentAdapterDidTapReply(commentAdapterViewModel: CommentAdapterViewModel) {
         val comment = commentAdapterViewModel.comment
-        mCommentEditText!!.append(" " + comment.linkableUserName + " ")
+        mCommentEditText!!.append(" " + comment.getLinkableUserName() + " ")
         activity?.let {
             Util.showSoftKeyboard(it, mCommentEditText)
         }

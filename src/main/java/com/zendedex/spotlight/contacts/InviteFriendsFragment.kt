@@ -1,5 +1,6 @@
 package com.zendedex.spotlight.contacts
 
+import com.zendedex.spotlight.utils.BaseFragment
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -265,9 +266,9 @@ class InviteFriendsFragment : BaseFragment<FragmentInviteFriendsBinding>() {
         // Title and feature both follow targetGroup.isSchool, not which argument key was used, so
         // a group passed through newInstanceForSchool still produces a group-challenge link.
         val deepViewParams = DeepViewParams(
-            title = if (targetGroup.isSchool) "schoolChallenge" else "groupChallenge",
-            description = displayName ?: "Coverstar User",
-            body = "${targetGroup.countMembers} members at ${targetGroup.name} are on Coverstar",
+            type = if (targetGroup.isSchool) "schoolChallenge" else "groupChallenge",
+            title = displayName ?: "Coverstar User",
+            description = "${targetGroup.countMembers} members at ${targetGroup.name} are on Coverstar",
             imageUrl = targetGroup.groupLogoUrl
         )
 
@@ -288,7 +289,7 @@ class InviteFriendsFragment : BaseFragment<FragmentInviteFriendsBinding>() {
         }
 
         val deepLinkingService = if (targetGroup.isSchool) {
-            SchoolChallengeDeepLinkingService.getInstance()
+            SchoolChallengeDeepLinkingService.instance
         } else {
             GroupChallengeDeepLinkingService.getInstance()
         }
@@ -327,9 +328,9 @@ class InviteFriendsFragment : BaseFragment<FragmentInviteFriendsBinding>() {
         Log.d(TAG, "Generating deep link for contact: ${contact.name}")
 
         val deepViewParams = DeepViewParams(
-            title = if (targetGroup.isSchool) "schoolChallenge" else "groupChallenge",
-            description = displayName ?: "Coverstar User",
-            body = "${targetGroup.countMembers} members at ${targetGroup.name} are on Coverstar",
+            type = if (targetGroup.isSchool) "schoolChallenge" else "groupChallenge",
+            title = displayName ?: "Coverstar User",
+            description = "${targetGroup.countMembers} members at ${targetGroup.name} are on Coverstar",
             imageUrl = targetGroup.groupLogoUrl
         )
 
@@ -350,7 +351,7 @@ class InviteFriendsFragment : BaseFragment<FragmentInviteFriendsBinding>() {
         }
 
         val deepLinkingService = if (targetGroup.isSchool) {
-            SchoolChallengeDeepLinkingService.getInstance()
+            SchoolChallengeDeepLinkingService.instance
         } else {
             GroupChallengeDeepLinkingService.getInstance()
         }

@@ -101,12 +101,12 @@ class SignInActivity : Hilt_SignInActivity<ActivitySignInBinding>() {
                         when (signInMethod) {
                             UsernameSignInMethod.GOOGLE -> {
                                 AppBottomSheet.getInstance()?.showTwoOptionWarningBottomSheet(
-                                    activity = this@SignInActivity,
+                                    context = this@SignInActivity,
                                     title = "Oops!",
                                     message = getString(R.string.username_associated_google_message),
-                                    buttonFirst = getString(R.string.cancel),
-                                    buttonSecond = getString(R.string.continue_text),
-                                    onAction = {
+                                    leftTitle = getString(R.string.cancel),
+                                    rightTitle = getString(R.string.continue_text),
+                                    actionButtonTapped = {
                                         loginWithGoogle()
                                     }
                                 )
@@ -116,10 +116,10 @@ class SignInActivity : Hilt_SignInActivity<ActivitySignInBinding>() {
                             // screen, unlike Google, which offers to continue.
                             UsernameSignInMethod.APPLE -> {
                                 AppBottomSheet.getInstance()?.showErrorBottomSheet(
-                                    activity = this@SignInActivity,
+                                    context = this@SignInActivity,
                                     title = "Oops!",
                                     message = getString(R.string.username_associated_apple_message),
-                                    onAction = { }
+                                    actionButtonTapped = { }
                                 )
                             }
 

@@ -217,7 +217,7 @@ class NotificationFragment : BaseTopBarFragment<FragmentNotificationBinding>() {
             else hideLoading()
         }
 
-        observe(this, viewModel.obsNotifications) { pagingData ->
+        observe(viewModel.obsNotifications) { pagingData ->
             viewLifecycleOwner.lifecycleScope.launch {
                 // A null page is ignored, which leaves the current list in place.
                 if (pagingData != null) {
@@ -269,7 +269,7 @@ class NotificationFragment : BaseTopBarFragment<FragmentNotificationBinding>() {
                     addFragmentToStack(InviteFriendsFragment.newInstanceForSchool(
                         fragmentCount + 1, school))
                 },
-                onSchoolInfoClick = {
+                onSchoolClick = {
                     Log.d(LOG_TAG, "School info clicked for school: ${school.name}")
                     addFragmentToStack(SchoolDetailFragment.newInstance(school.id.toString()))
                 }

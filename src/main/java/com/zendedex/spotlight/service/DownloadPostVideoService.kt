@@ -43,7 +43,7 @@ class DownloadPostVideoService {
         // Both "return"s leave this function with the config value. Without a config or an
         // mp4Downloader entry, the default is 5000 ms.
         return FirebaseRemoteConfigService.instance.transcoderPollingTimeConfig?.let { config ->
-            config[TranscoderPollingType.mp4Downloader]?.let { config ->
+            config.get(TranscoderPollingType.mp4Downloader)?.let { config ->
                 return config.pollingMilliSecs
             }
         } ?: 1000 * 5
@@ -53,7 +53,7 @@ class DownloadPostVideoService {
         // Same lookup as the polling interval. Without a config entry, the default is 180000 ms, 3
         // minutes.
         return FirebaseRemoteConfigService.instance.transcoderPollingTimeConfig?.let { config ->
-            config[TranscoderPollingType.mp4Downloader]?.let { config ->
+            config.get(TranscoderPollingType.mp4Downloader)?.let { config ->
                 return config.timeoutMilliSecs
             }
         } ?: 1000 * 60 * 3

@@ -70,7 +70,7 @@ class SettingsFragment : BaseFragment() {
                         // fragmentCount + 1 gives the pushed screen the next depth on the stack.
                         addFragmentToStack(EditProfileFragment.newInstance(
                             fragmentCount + 1,
-                            userId = userId
+                            userId
                         ))
                     }
 

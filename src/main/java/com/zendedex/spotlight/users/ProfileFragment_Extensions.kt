@@ -60,7 +60,7 @@ fun ProfileFragment.showCreatePreferredNameSnackBar() {
 	)
 	// A stored value of 0 (never dismissed) makes the age huge, so the guard below only throttles
 	// once a tap has saved a timestamp; after a tap the prompt stays hidden for under a day.
-	val currentDays = millisecondsToDays(Date().time - updatePreferredNameAlertTimeInterval)
+	val currentDays = (Date().time - updatePreferredNameAlertTimeInterval).millisecondsToDays()
 	if (updatePreferredNameAlertTimeInterval > 0 && currentDays < 1) {
 		return
 	}
@@ -296,7 +296,7 @@ fun ProfileFragment.triggerSubscriptionProductPageIfNeeded() {
 			val context = this@triggerSubscriptionProductPageIfNeeded.context ?: return
 			SubscriptionProductPagePopupTrigger.triggerSubscriptionProductPageIfNeeded(
 				context,
-				onClick = {
+				canShowCallBack = {
 					RxBus.getInstance().post(BusEvent(104, null))
 				}
 			)
@@ -334,7 +334,7 @@ fun ProfileFragment.triggerSubscriptionExpirationBottomSheetIfNeeded() {
 						return@getSubscriptionStatus
 					}
 
-					val product: String = status.product
+					val product: String = status.product!!
 					val expiredDays = viewModel.canShowSubscriptionExpirationBottomSheet(status)
 
 					// If can show subscription expiration bottom sheet

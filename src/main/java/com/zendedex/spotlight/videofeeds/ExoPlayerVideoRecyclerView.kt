@@ -42,6 +42,10 @@ class ExoPlayerVideoRecyclerView @JvmOverloads constructor(
         })
     }
 
+    /** The row shown now (the first visible one), where the feed goes back to when it returns; 0 when none. */
+    fun getLastAdapterPosition(): Int =
+        (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()?.takeIf { it != NO_POSITION } ?: 0
+
     /** The post that plays (or played last before a pause), or null. */
     fun getPlayingPost(): Post? = playingPost
 

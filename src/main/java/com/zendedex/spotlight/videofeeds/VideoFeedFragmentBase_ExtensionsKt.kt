@@ -28,7 +28,7 @@ fun VideoFeedFragmentBase.followUser(post: Post, isFollow: Boolean) {
                 // An error that is not a FollowUserException is shown as the unknown-error toast.
                 if (followUserError == null) {
                     navigator.present(
-                        Navigator.AlertRoute.ErrorToast(message = FollowUserErrorType.unknow.getErrorMessage(), title = "")
+                        Navigator.AlertRoute.ErrorToast(description = FollowUserErrorType.unknow.getErrorMessage(), title = "")
                     )
                     return@followUser
                 }
@@ -41,7 +41,7 @@ fun VideoFeedFragmentBase.followUser(post: Post, isFollow: Boolean) {
                     FollowUserErrorType.blockedUser,
                     FollowUserErrorType.unknow -> {
                         navigator.present(
-                            Navigator.AlertRoute.ErrorToast(message = followUserError.getErrorMessage(), title = "")
+                            Navigator.AlertRoute.ErrorToast(description = followUserError.getErrorMessage(), title = "")
                         )
                     }
                 }

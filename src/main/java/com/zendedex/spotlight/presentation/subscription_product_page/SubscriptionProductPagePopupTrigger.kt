@@ -110,7 +110,7 @@ data class SubscriptionProductPagePopupTrigger(
                 return true
             }
             val currentTimeStamp = Date().time.div(1000)
-            return currentTimeStamp - lastShowTimestamp >= showDateType.getDateTime().timestamp
+            return currentTimeStamp - lastShowTimestamp >= showDateType.getDateTime().getTimestamp()
         } else {
             false
         }

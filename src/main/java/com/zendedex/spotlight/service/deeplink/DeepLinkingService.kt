@@ -173,10 +173,10 @@ class DeepLinkingService private constructor() {
         // The when is exhaustive, so a new DeepLinkFeature value will not compile until it is
         // mapped here.
         return when (feature) {
-            DeepLinkFeature.COMMUNITY_CHALLENGE -> CommunityChallengeDeepLinkingService.getInstance()
-            DeepLinkFeature.NORMAL_APP_SHARING -> NormalAppSharingDeepLinkingService.getInstance()
+            DeepLinkFeature.COMMUNITY_CHALLENGE -> CommunityChallengeDeepLinkingService.instance
+            DeepLinkFeature.NORMAL_APP_SHARING -> NormalAppSharingDeepLinkingService.instance
             DeepLinkFeature.GROUP_CHALLENGE -> GroupChallengeDeepLinkingService.getInstance()
-            DeepLinkFeature.SCHOOL_CHALLENGE -> SchoolChallengeDeepLinkingService.getInstance()
+            DeepLinkFeature.SCHOOL_CHALLENGE -> SchoolChallengeDeepLinkingService.instance
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.Date
  * A missing start date resolves to tomorrow, so a challenge without challengeStart is never
  * active.
  */
-val FeaturedTrack.challengeStartDate: Date get() = this.challengeStart?.toDate(format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") ?: Date().addDays(1)
+val FeaturedTrack.challengeStartDate: Date get() = this.challengeStart?.toDate(pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") ?: Date().addDays(1)
 val FeaturedTrack.isActive: Boolean get() = Date() >= this.challengeStartDate
 val FeaturedTrack.remainingTime: Int get() = this.challengeRemainingTime ?: 0
 val FeaturedTrack.isNewChallenge: Boolean get(){

@@ -53,7 +53,7 @@ class GroupApplicationAdapter(
                 // Every branch sets visibility, and the two main states reset text, color and
                 // enabled state, because a recycled holder still carries whatever the previous
                 // item left on these buttons.
-                when(itemDisplay.applicationStatus_2) {
+                when(itemDisplay.applicationStatusType) {
                     ApplicationStatus.PENDING -> {
                         acceptButton.isVisible = true
                         denyButton.isVisible = true

@@ -59,7 +59,7 @@ class GroupApplicationNotificationsViewModel @Inject constructor(
                 if (applicationIndex != -1) {
                     // The list keeps the raw status value, so the copy stores status.rawValue
                     // rather than the enum.
-                    updatedNotifications[applicationIndex] = notification.copy(status = status.rawValue)
+                    updatedNotifications[applicationIndex] = notification.copy(applicationStatus = status.rawValue)
                     _obsApplications.postValue(updatedNotifications)
                 }
             }

@@ -1,5 +1,6 @@
 package com.zendedex.spotlight.presentation.groups.group_detail
 
+import com.zendedex.spotlight.utils.BaseFragment
 import android.app.AlertDialog
 import android.os.Bundle
 import android.util.Log

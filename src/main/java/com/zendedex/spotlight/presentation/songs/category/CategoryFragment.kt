@@ -1,5 +1,6 @@
 package com.zendedex.spotlight.presentation.songs.category
 
+import com.zendedex.spotlight.utils.BaseFragment
 import android.app.Activity
 import android.media.MediaPlayer
 import android.os.Bundle
@@ -36,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @AndroidEntryPoint
-class CategoryFragment : BaseFragment<FragmentCategoriesBinding >(){
+open class CategoryFragment : BaseFragment<FragmentCategoriesBinding >(){
 
     val viewModel by viewModels<CategoriesViewModel>()
 
@@ -109,10 +110,10 @@ class CategoryFragment : BaseFragment<FragmentCategoriesBinding >(){
 
 
     private fun clickView() {
-        getBaseBinding().searchBarLayout.setOnClickListener {
+        baseBinding.searchBarLayout.setOnClickListener {
             addFragmentToStack(TrackListFragment.newInstance(1))
         }
-        getBaseBinding().btnFilter.setOnClickListener {
+        baseBinding.btnFilter.setOnClickListener {
             openTopUserMoreOptionsDialog({
                 // The four options ask for trending over 1, 7, 30 and 365 days, each with 20 as
                 // the second argument, in the order today, week, month, all time.
@@ -127,7 +128,7 @@ class CategoryFragment : BaseFragment<FragmentCategoriesBinding >(){
         // The disposable is kept so onDestroy can dispose it; setup runs on every view creation,
         // and each run overwrites the field without disposing the previous one.
         mSubscription = subscribeToBusEvents()
-        getBaseBinding().viewmodel = viewModel
+        baseBinding.viewmodel = viewModel
         mPostCreationManager = PostCreationManager.getInstance(requireActivity())
         // Register to EventBus events
         if (!EventBus.getDefault().isRegistered(this@CategoryFragment)) {
@@ -174,7 +175,7 @@ class CategoryFragment : BaseFragment<FragmentCategoriesBinding >(){
      * The selected song is posted with no second payload for the normal camera to pick up, and
      * nothing else happens here.
      */
-    fun onItemSelected(song: Song) {
+    open fun onItemSelected(song: Song) {
         RxBus.getInstance()
                 .post(
                         BusEvent(
