@@ -22,7 +22,7 @@ abstract class BaseViewModel : ViewModel() {
         body: suspend CoroutineScope.() -> Unit
     ) = viewModelScope.launch(context, block = { body.invoke(this) })
 
-    protected fun launchIO(
+    fun launchIO(
         body: suspend CoroutineScope.() -> Unit
     ) = viewModelScope.launch(CoroutineDispatcherProvider.IO, block = { body.invoke(this) })
 
