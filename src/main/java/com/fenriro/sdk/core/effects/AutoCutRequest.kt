@@ -1,7 +1,7 @@
 package com.fenriro.sdk.core.effects
 
 /**
- * Plain value holder; no range checks are made on either count here.
+ * Plain value holder; no range checks are made on either value here.
  */
 data class AutoCutRequest(
     val maxOutputDurationSec: Int,
