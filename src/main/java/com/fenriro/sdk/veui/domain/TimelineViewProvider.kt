@@ -8,7 +8,7 @@ import com.fenriro.sdk.ve.effects.TimedEffect
 
 internal interface TimelineViewProvider {
 
-    fun provideView(context: Context, effect: TimedEffect, timeMsPerPixel: Double): View?
+    fun provideView(context: Context, effect: TimedEffect, timeMsPerPixel: Double): View
 
     fun updateView(view: View, newEffect: TimedEffect, previousEffect: TimedEffect, timeMsPerPixel: Double)
 

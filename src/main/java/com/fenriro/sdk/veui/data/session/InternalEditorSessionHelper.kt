@@ -183,7 +183,7 @@ internal class InternalEditorSessionHelper(
         SdkLogger.debug(tag = TAG, message = "Clear movies")
         // Read the camera track before the movies folder is deleted, because the session file sits
         // inside that folder and goes with it.
-        val restoredCameraTrack = cameraTrack
+        val restoredCameraTrack = getCameraTrack()
         val result = moviesStorage.deleteDir()
         clearSessionParams()
         // sessionFile re-creates the movies folder and an empty params file, so the saved camera
@@ -221,23 +221,23 @@ internal class InternalEditorSessionHelper(
     override fun clearEditorSession() {
         SdkLogger.debug(tag = TAG, message = "Clear editor session")
         val restoredCameraTrack =
-            cameraTrack //session params are being deleted so need to store this value to pass it later to session params
+            getCameraTrack() //session params are being deleted so need to store this value to pass it later to session params
         val restoredAspect = getAspectSettings()
         val restoredEntryPoint = getEntryPoint()
 
         // Read the getter once so that every read and write below works on the same file handle.
-        val getSessionFile() = getSessionFile()
-        val trimmerSession = sessionRepository.deserializeTrimmerSession(getSessionFile())
-        val cameraRecordings = sessionRepository.deserializeCameraRecordings(getSessionFile())
+        val sessionFile = getSessionFile()
+        val trimmerSession = sessionRepository.deserializeTrimmerSession(sessionFile)
+        val cameraRecordings = sessionRepository.deserializeCameraRecordings(sessionFile)
         // Everything worth keeping is read above, before this delete; anything not restored below
         // is lost.
         clearSessionParams() // clearing function will delete session params file, so the full file needs to be cleared
 
         if (trimmerSession != null) {
-            sessionRepository.serializeTrimmerVideo(getSessionFile(), trimmerSession)
+            sessionRepository.serializeTrimmerVideo(sessionFile, trimmerSession)
         }
         if (cameraRecordings.isNotEmpty()) {
-            sessionRepository.serializeCameraRecordings(getSessionFile(), cameraRecordings)
+            sessionRepository.serializeCameraRecordings(sessionFile, cameraRecordings)
         }
         if (restoredCameraTrack != null) {
             setMusicTrack(restoredCameraTrack)
@@ -251,15 +251,15 @@ internal class InternalEditorSessionHelper(
     override fun clearAiClippingSession() {
         SdkLogger.debug(tag = TAG, message = "Clear Ai Clipping session")
         val restoredCameraTrack =
-            cameraTrack //session params are being deleted so need to store this value to pass it later to session params
+            getCameraTrack() //session params are being deleted so need to store this value to pass it later to session params
         val restoredEntryPoint = getEntryPoint()
 
-        val getSessionFile() = getSessionFile()
-        val cameraRecordings = sessionRepository.deserializeCameraRecordings(getSessionFile())
+        val sessionFile = getSessionFile()
+        val cameraRecordings = sessionRepository.deserializeCameraRecordings(sessionFile)
         clearSessionParams() // clearing function will delete session params file, so the full file needs to be cleared
 
         if (cameraRecordings.isNotEmpty()) {
-            sessionRepository.serializeCameraRecordings(getSessionFile(), cameraRecordings)
+            sessionRepository.serializeCameraRecordings(sessionFile, cameraRecordings)
         }
         if (restoredCameraTrack != null) {
             setMusicTrack(restoredCameraTrack)
@@ -267,21 +267,21 @@ internal class InternalEditorSessionHelper(
         setEntryPoint(restoredEntryPoint)
         // AI clipping data is removed last, after the kept values are written back to the fresh
         // file.
-        sessionRepository.clearAiClipping(getSessionFile())
+        sessionRepository.clearAiClipping(sessionFile)
     }
 
     override fun clearEditorSessionV2() {
         SdkLogger.debug(tag = TAG, message = "Clear editor session v2")
-        val getSessionFile() = getSessionFile()
+        val sessionFile = getSessionFile()
         // Every file in the movies folder except the params file is deleted first; the params file
         // itself is deleted a few lines below.
-        clearFiles { file -> file != getSessionFile() }
-        val restoredCameraTrack = cameraTrack
-        val cameraRecordings = sessionRepository.deserializeCameraRecordings(getSessionFile())
+        clearFiles { file -> file != sessionFile }
+        val restoredCameraTrack = getCameraTrack()
+        val cameraRecordings = sessionRepository.deserializeCameraRecordings(sessionFile)
         clearSessionParams() // clearing function will delete session params file, so the full file needs to be cleared
 
         if (cameraRecordings.isNotEmpty()) {
-            sessionRepository.serializeCameraRecordings(getSessionFile(), cameraRecordings)
+            sessionRepository.serializeCameraRecordings(sessionFile, cameraRecordings)
         }
         if (restoredCameraTrack != null) {
             setMusicTrack(restoredCameraTrack)
@@ -526,9 +526,9 @@ internal class InternalEditorSessionHelper(
 
     override fun clearTrimmerSession() {
         SdkLogger.debug(tag = TAG, message = "Clear trimmer session")
-        val getSessionFile() = getSessionFile()
-        sessionRepository.clearTrimmerSession(getSessionFile())
-        sessionRepository.clearVolumes(getSessionFile())
+        val sessionFile = getSessionFile()
+        sessionRepository.clearTrimmerSession(sessionFile)
+        sessionRepository.clearVolumes(sessionFile)
     }
 
     override fun hasEnoughSpace(totalDurationMs: Long, speed: Float): Boolean {

@@ -42,32 +42,30 @@ fun fromCameraTrack(
     )
 
 /**
- * Restores editor effects from saved ones; the equalizer is matched by its filter graph string,
- * and originalSound is always false.
+ * Restores editor effects from saved ones; the equalizer is matched by its filter graph string.
  */
-fun List<SerializableMusicEffect>.toEditorMusicEffect(editorEffects: EditorEffects): List<EditorMusicEffect> {
+internal fun List<SerializableMusicEffect>.toEditorMusicEffect(editorEffects: EditorEffects): List<EditorMusicEffect> {
     return map { serializable ->
         EditorMusicEffect(
             uuid = serializable.uuid,
-            effectUri = serializable.sourceUri,
+            sourceUri = serializable.sourceUri,
             effectDurationMs = serializable.effectDurationMs,
-            startOnUriMs = serializable.startOnSourceMs,
+            startOnSourceMs = serializable.startOnSourceMs,
             startOnTimelineMs = serializable.startOnTimelineMs,
-            originalSound = false,
             volume = serializable.volume,
             timelineIndex = serializable.timelineIndex,
             playUri = serializable.playUri,
-            normalSpeedEffectLength = serializable.normalSpeedEffectDurationMs,
+            normalSpeedEffectDurationMs = serializable.normalSpeedEffectDurationMs,
             equalizerEffect = editorEffects.equalizer.find { eq ->
                 val provider = eq.provide() as EqualizerEffect
                 // A null saved filter matches only an equalizer whose filter graph is null;
                 // otherwise no match leaves equalizerEffect null.
-                provider.filterGraph == serializable.equalizerEffectFilter
+                provider.getFilterGraph() == serializable.equalizerEffectFilter
             }?.provide() as EqualizerEffect?,
             fadeEffect = serializable.fadeEffect,
             sourceTitle = serializable.sourceTitle,
             sourceDurationMs = serializable.sourceDurationMs,
-            null,
+            waveData = null,
             sourceArtist = serializable.sourceArtist,
             coverUrl = serializable.coverUrl,
             sourceTrackUrl = serializable.sourceTrackUrl,

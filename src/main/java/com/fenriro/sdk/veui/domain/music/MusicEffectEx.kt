@@ -7,13 +7,13 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
  * Track data for the music effect; the end in track is the source start plus the effect duration,
  * e.g. 2000 + 5000 gives 7000 ms.
  */
-val EditorMusicEffect.trackData
+internal val EditorMusicEffect.trackData
     get() =
         TrackData(
             id = uuid.uuid,
             title = sourceTitle,
             artist = sourceArtist,
-            uri = sourceUri,
-            startInTrack = startOnSourceMs,
-            endInTrack = startOnSourceMs + effectDurationMs
+            localUri = sourceUri,
+            fromMs = startOnSourceMs,
+            toMs = startOnSourceMs + effectDurationMs
         )

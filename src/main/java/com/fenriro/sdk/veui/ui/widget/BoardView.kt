@@ -577,7 +577,7 @@ class BoardView @JvmOverloads constructor(
         return BlurEffectView(
             context = contextThemeWrapper,
             borderType = borderType,
-            layoutParams = createViewLayoutParams(effect)
+            initialLayoutParams = createViewLayoutParams(effect)
         ).apply {
             id = View.generateViewId()
             setEffect(effect)
@@ -587,7 +587,7 @@ class BoardView @JvmOverloads constructor(
                 shouldApplyRotation = false
             )
             visibility = View.GONE
-            setActionCallback(BlurGestureCallback(this))
+            actionCallback = BlurGestureCallback(this)
             isSelected = effect.selected
         }
     }
@@ -761,8 +761,8 @@ class BoardView @JvmOverloads constructor(
         private fun calculateNewCoordinatesParams(screenViewport: GlViewport) =
             this@BoardView.calculateNewCoordinatesParams(
                 screenViewport,
-                view.contentWidth,
-                view.contentHeight,
+                view.getContentWidth(),
+                view.getContentHeight(),
                 view.x,
                 view.y,
                 view.scaleX,

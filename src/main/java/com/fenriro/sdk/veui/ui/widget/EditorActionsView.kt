@@ -88,9 +88,9 @@ class EditorActionsView @JvmOverloads constructor(
         // cannot override them.
         binding.editorCaptionsBtn.apply {
             initStateIcons(
-                uncheckedIconRes = R.drawable.ic_captions_off,
-                checkedIconRes = R.drawable.ic_captions_on,
-                disabledIconRes = R.drawable.ic_captions_disabled
+                nonActiveStateIcon = R.drawable.ic_captions_off,
+                activeStateIcon = R.drawable.ic_captions_on,
+                disabledStateIcon = R.drawable.ic_captions_disabled
             )
         }
 
@@ -207,30 +207,30 @@ class EditorActionsView @JvmOverloads constructor(
      * Auto cut takes precedence: while it is applied, captions, music and time are disabled rather
      * than given an active state, and their flags in the state are not read.
      */
-    fun applyEffectsState(state: EditorViewModel.AppliedEffectsState) {
+    internal fun applyEffectsState(state: EditorViewModel.AppliedEffectsState) {
         binding.apply {
             if (state.containsAutoCutState) {
                 editorCaptionsBtn.disable()
                 editorMusicBtn.disable()
                 editorTimeEffectsBtn.disable()
             } else {
-                editorCaptionsBtn.isActive = state.containsCaptions
-                editorMusicBtn.isActive = state.containsMusic
-                editorTimeEffectsBtn.isActive = state.containsTime
+                editorCaptionsBtn.setActive(state.containsCaptions)
+                editorMusicBtn.setActive(state.containsMusic)
+                editorTimeEffectsBtn.setActive(state.containsTime)
             }
 
             // Captions visibility is set on every call, so it overrides any earlier visibility
             // change to that button.
             editorCaptionsBtn.isVisible = state.showCaptions
             // The auto cut button is always shown as inactive, whatever the state holds.
-            editorAutoCutBtn.isActive = false
-            editorLutsEffectsBtn.isActive = state.containsColor
-            editorVisualEffectsBtn.isActive = state.containsVisual
-            editorMaskEffectsBtn.isActive = state.containsMask
-            editorTextBtn.isActive = state.containsText
-            editorStickersBtn.isActive = state.containsSticker
-            editorInteractionsBtn.isActive = state.containsInteraction
-            editorBlurEffectsBtn.isActive = state.containsBlur
+            editorAutoCutBtn.setActive(false)
+            editorLutsEffectsBtn.setActive(state.containsColor)
+            editorVisualEffectsBtn.setActive(state.containsVisual)
+            editorMaskEffectsBtn.setActive(state.containsMask)
+            editorTextBtn.setActive(state.containsText)
+            editorStickersBtn.setActive(state.containsSticker)
+            editorInteractionsBtn.setActive(state.containsInteraction)
+            editorBlurEffectsBtn.setActive(state.containsBlur)
         }
     }
 

@@ -175,7 +175,7 @@ class EditorOverlayView @JvmOverloads constructor(
         effectsAdapter.imageLoader = imageLoader
     }
 
-    fun applyEffectsState(state: EditorViewModel.AppliedEffectsState) {
+    internal fun applyEffectsState(state: EditorViewModel.AppliedEffectsState) {
         binding.editorActionsView.applyEffectsState(state)
     }
 
@@ -332,12 +332,12 @@ class EditorOverlayView @JvmOverloads constructor(
         binding.autoCutTrackCutView.setPlaybackPosition(positionMs)
     }
 
-    fun setAdjustTrackData(data: EditorViewModel.AdjustTrackData) {
+    internal fun setAdjustTrackData(data: EditorViewModel.AdjustTrackData) {
         binding.autoCutTrackCutView.setDurations(data.audioDurationMs, data.videoDurationMs)
         binding.autoCutTrackCutView.scrollToPosition(data.startPosition)
     }
 
-    fun setAdjustTrackDurations(durations: EditorViewModel.AdjustTrackDurations) {
+    internal fun setAdjustTrackDurations(durations: EditorViewModel.AdjustTrackDurations) {
         binding.timeStart.text = durations.timeStart
         binding.trackDuration.text = durations.trackDuration
     }

@@ -5,6 +5,7 @@ import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -56,7 +57,8 @@ class PollView @JvmOverloads constructor(
             R.color.white,
             R.dimen.interaction_poll_answer_corner_radius,
             R.color.shadow,
-            R.dimen.interaction_poll_answer_elevation
+            R.dimen.interaction_poll_answer_elevation,
+            Gravity.BOTTOM
         )
     }
     /**
@@ -214,7 +216,7 @@ class PollView @JvmOverloads constructor(
         }
     }
 
-    override fun validate(doOnSuccess: () -> Unit, doOnFailure: (message: String) -> Unit) {
+    override fun validate(doOnSuccess: () -> Unit, doOnFailure: (message: String?) -> Unit) {
         // A poll always passes validation, so the failure callback is never invoked.
         doOnSuccess()
     }

@@ -151,8 +151,7 @@ class TimeLineEditorView @JvmOverloads constructor(context: Context, attrs: Attr
 			recycle()
 		}
 
-		binding.timelineThumbNailsView.setActionCallback(
-			object : ThumbnailsView.ActionCallback {
+		binding.timelineThumbNailsView.actionCallback = object : ThumbnailsView.ActionCallback {
 
 				override fun onLoadThumbs(params: ThumbnailsView.ThumbParams) {
 					actionCallback?.onLoadThumbs(params)
@@ -164,7 +163,6 @@ class TimeLineEditorView @JvmOverloads constructor(context: Context, attrs: Attr
 				}
 
 			}
-		)
 	}
 
 	private fun setupSeekbar(seekThumbId: Int, thumbWidth: Int, thumbHeight: Int, thumbColor: Int) {

@@ -335,14 +335,14 @@ class TimelineContainerView @JvmOverloads constructor(
         binding.timelineAddVideo.isVisible = supportAddButton && supportsGallery
     }
 
-    fun setTimelineViewProvider(provider: TimelineViewProvider) {
-        binding.timelineEffectContainerView.setTimelineViewProvider(provider)
+    internal fun setTimelineViewProvider(provider: TimelineViewProvider) {
+        binding.timelineEffectContainerView.timelineViewProvider = provider
     }
 
     fun setPlayerPosition(positionMs: Long) {
         // Player updates are ignored while the user scrolls, a fling runs or a video range is
         // dragged, so playback does not pull the timeline away from the finger.
-        if (!isScrolling && isScrollerIdle && !binding.timelineVideoTimelineView.isDragInProgress()) {
+        if (!isScrolling && isScrollerIdle && !binding.timelineVideoTimelineView.isDragInProgress) {
             // Only the upper bound is applied here. The position is expected to be zero or more.
             currentPosition = min(getPositionFromTime(positionMs.toInt()), maxPosition)
             lastVideoPos = positionMs
@@ -412,11 +412,11 @@ class TimelineContainerView @JvmOverloads constructor(
     }
 
     fun setTimelineCount(count: Int) {
-        binding.timelineEffectContainerView.setTimelineCount(count)
+        binding.timelineEffectContainerView.timelineCount = count
     }
 
     fun setMaxVisibleTimelineCount(count: Int) {
-        binding.timelineEffectContainerView.setMaxVisibleTimelineCount(count)
+        binding.timelineEffectContainerView.maxVisibleTimelineCount = count
     }
 
     fun setVideoVolumeString(volume: String) {
@@ -449,20 +449,20 @@ class TimelineContainerView @JvmOverloads constructor(
     }
 
     private fun initViews() {
-        binding.timelineVideoTimelineView.setActionCallback(object : TimelineVideoContainerView.ActionCallback {
-            override fun getStartPosition(): Int {
+        binding.timelineVideoTimelineView.actionCallback = object : TimelineVideoContainerView.ActionCallback {
+            override val startPosition: Int get() {
                 return this@TimelineContainerView.startPosition
             }
 
-            override fun getCurrentPosition(): Int {
+            override val currentPosition: Int get() {
                 return this@TimelineContainerView.currentPosition
             }
 
-            override fun getMinRangeDurationMs(): Long {
+            override val minRangeDurationMs: Long get() {
                 return actionCallback?.minRangeDurationMs ?: 0
             }
 
-            override fun getAspectRatio(): Float {
+            override val aspectRatio: Float get() {
                 // When no host is set, thumbnails fall back to a 1.25 aspect ratio.
                 return actionCallback?.aspectRatio ?: 1.25f
             }
@@ -533,10 +533,10 @@ class TimelineContainerView @JvmOverloads constructor(
             override fun onTransitionIconClicked(transitionData: TransitionData) {
                 this@TimelineContainerView.actionCallback?.onTransitionClicked(transitionData)
             }
-        })
+        }
 
         binding.timelineEffectContainerView.apply {
-            setActionCallback(object : TimelineEffectsContainerView.ActionCallback {
+            actionCallback = object : TimelineEffectsContainerView.ActionCallback {
                 override fun onOutsideClick() {}
 
                 override fun getMaxPosition(): Int = this@TimelineContainerView.maxPosition
@@ -602,23 +602,23 @@ class TimelineContainerView @JvmOverloads constructor(
                     this@TimelineContainerView.actionCallback?.incrementTimelineCount(topIncrement)
                 }
 
-            })
+            }
         }
 
-        binding.timelineSingleTimelineView.setActionCallback(object : TimelineSingleView.ActionCallback {
-            override fun getCurrentPosition(): Int {
+        binding.timelineSingleTimelineView.actionCallback = object : TimelineSingleView.ActionCallback {
+            override val currentPosition: Int get() {
                 return this@TimelineContainerView.currentPosition
             }
 
-            override fun getStartPosition(): Int {
+            override val startPosition: Int get() {
                 return this@TimelineContainerView.startPosition
             }
 
-            override fun getMaxPosition(): Int {
+            override val maxPosition: Int get() {
                 return this@TimelineContainerView.maxPosition
             }
 
-        })
+        }
 
         binding.timelineAddVideo.apply {
             isVisible = supportAddButton

@@ -24,7 +24,7 @@ import androidx.core.view.get
 import androidx.core.view.updateLayoutParams
 
 import com.fenriro.sdk.core.ext.SdkLogger
-import com.fenriro.sdk.core.ext.getLocationRect
+import com.fenriro.sdk.core.ext.locationRect
 import com.fenriro.sdk.core.ui.ClickInterval
 import com.fenriro.sdk.core.ui.ext.setOneFirePerIntervalClickListener
 import com.fenriro.sdk.ve.effects.TimedEffect
@@ -99,7 +99,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
     }
 
     private var selectedEffect: TimedEffect? = null
-    lateinit var timelineViewProvider: TimelineViewProvider
+    internal lateinit var timelineViewProvider: TimelineViewProvider
     private var effects = emptyList<TimedEffect>()
     private var timeMsPerPixel = 0.0
 
@@ -298,7 +298,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
 
     override fun dispatchDraw(canvas: Canvas) {
         val currentPosition = actionCallback?.getCurrentPosition() ?: 0
-        (trackDragTouchListener.getCurrentViewInDrag())?.let {
+        (trackDragTouchListener.currentViewInDrag)?.let {
             updateDragViewPositionOnScroll(it, currentPosition, previousPosition)
         }
         // The container shifts left by the horizontal scroll position, so children keep absolute
@@ -332,7 +332,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
             // The name reads inverted: this is true when the release point lies outside every
             // child, which is what triggers onOutsideClick.
             val isInsideAny = (0 until childCount).any {
-                this[it].getLocationRect().contains(x, y)
+                this[it].locationRect.contains(x, y)
             }.not()
             if (isInsideAny) {
                 actionCallback?.onOutsideClick()
@@ -343,7 +343,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         // While a track is being dragged, vertical scrolling must not steal the gesture from the
         // child's drag listener.
-        if (trackDragTouchListener.isDragInProgress()) {
+        if (trackDragTouchListener.isDragInProgress) {
             super.onInterceptTouchEvent(event)
             return false
         }
@@ -378,7 +378,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (trackDragTouchListener.isDragInProgress()) {
+        if (trackDragTouchListener.isDragInProgress) {
             return true
         }
         detector.onTouchEvent(event)
@@ -521,7 +521,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
                 eff
             }
         }
-        view.setOneFirePerIntervalClickListener(ClickInterval.SHORT, onTrackClickCallback)
+        view.setOneFirePerIntervalClickListener(ClickInterval.SHORT) { onTrackClickCallback(view) }
         view.setOnTouchListener(trackDragTouchListener)
         view.setOnLongClickListener(onTrackLongClickListener)
 
@@ -710,7 +710,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
         detector = GestureDetector(context, object : OnGestureListenerWrapper() {
 
             override fun onFling(
-                e1: MotionEvent,
+                e1: MotionEvent?,
                 e2: MotionEvent,
                 velocityX: Float,
                 velocityY: Float

@@ -230,7 +230,7 @@ internal class TimelineVideoContainerView : FrameLayout {
     private val scrollerRunnable = object : Runnable {
         override fun run() {
             val scrollerComputed = scroller.computeScrollOffset()
-            val currentView = videoRangeDragTouchListener.getCurrentViewInDrag()
+            val currentView = videoRangeDragTouchListener.currentViewInDrag
             // The scrolled distance is rounded up to a multiple of 4, so a tiny scroll step of 1
             // to 3 px still moves the view by 4 px. Only an exact zero step ends the auto-scroll
             // loop.
@@ -326,8 +326,8 @@ internal class TimelineVideoContainerView : FrameLayout {
         }
 
     private var timelineVideoViewCallback = object : TimelineVideoView.ActionCallback {
-        override fun getAspect(): Float =
-            actionCallback?.aspectRatio ?: 1.25f
+        override val aspect: Float
+            get() = actionCallback?.aspectRatio ?: 1.25f
     }
 
     /**
@@ -336,7 +336,7 @@ internal class TimelineVideoContainerView : FrameLayout {
      */
     val imageAreaRange: Int
         get() = videoRanges.sumOf {
-            val currentView = videoRangeDragTouchListener.getCurrentViewInDrag()
+            val currentView = videoRangeDragTouchListener.currentViewInDrag
             if (currentView != null && (it.second.id == currentView.id)) {
                 getContentView(it.second).layoutParams.width
             } else {
@@ -353,7 +353,7 @@ internal class TimelineVideoContainerView : FrameLayout {
     }
 
     val isDragInProgress: Boolean
-        get() = videoRangeDragTouchListener.getCurrentViewInDrag() != null
+        get() = videoRangeDragTouchListener.currentViewInDrag != null
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -374,7 +374,7 @@ internal class TimelineVideoContainerView : FrameLayout {
     override fun dispatchDraw(canvas: Canvas) {
         // While no drag is active, the container follows the playback position. During a drag, x
         // is driven by the drag code.
-        if (videoRangeDragTouchListener.getCurrentViewInDrag() == null) {
+        if (videoRangeDragTouchListener.currentViewInDrag == null) {
             val currentPosition = actionCallback?.currentPosition ?: 0
             x = -currentPosition.toFloat()
             previousPosition = currentPosition
@@ -390,14 +390,14 @@ internal class TimelineVideoContainerView : FrameLayout {
     }
 
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
-        if (videoRangeDragTouchListener.isDragInProgress()) {
+        if (videoRangeDragTouchListener.isDragInProgress) {
             super.onInterceptTouchEvent(event)
         }
         return false
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        return videoRangeDragTouchListener.isDragInProgress()
+        return videoRangeDragTouchListener.isDragInProgress
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -456,7 +456,7 @@ internal class TimelineVideoContainerView : FrameLayout {
                     background = ContextCompat.getDrawable(context, transitionIconBg)
                     setIconSize(transitionIconImageSize)
                     setIcon(it.effectProvider.iconRes)
-                    setOneFirePerIntervalClickListener(interval = ClickInterval.SHORT, onTransitionIconClickCallback)
+                    setOneFirePerIntervalClickListener(interval = ClickInterval.SHORT) { onTransitionIconClickCallback(this) }
                     setTransitionIconParams(this, it, isVisible = false)
                 }
 
@@ -586,10 +586,10 @@ internal class TimelineVideoContainerView : FrameLayout {
 
             val ms = timeMsPerPixel * videoRange.providePlaybackDurationMs()
             layoutParams = ViewGroup.LayoutParams(ms.roundToInt(), imageHeight)
-            setBgColor(videoViewBgColor)
-            setCornerRadius(cornerRadius)
+            bgColor = videoViewBgColor
+            this.cornerRadius = this@TimelineVideoContainerView.cornerRadius
 
-            setActionCallback(timelineVideoViewCallback)
+            actionCallback = timelineVideoViewCallback
         }
 
         val timelineVideoWrapper = VideoTimelineWrapperView(context).apply {
@@ -609,14 +609,14 @@ internal class TimelineVideoContainerView : FrameLayout {
     ): TimelinePointersView {
         val videoTimelineWrapper = this
         return TimelinePointersView(
-            leftPointerResId = rangeLeftPointerResId,
-            rightPointerResId = rangeRightPointerResId,
-            view = videoTimelineWrapper,
-            context
+            leftPointerDrawableResId = rangeLeftPointerResId,
+            rightPointerDrawableResId = rangeRightPointerResId,
+            contentView = videoTimelineWrapper,
+            context = context
         ).apply {
             id = View.generateViewId()
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            setOneFirePerIntervalClickListener(interval = ClickInterval.SHORT, onRangeClickCallback)
+            setOneFirePerIntervalClickListener(interval = ClickInterval.SHORT) { onRangeClickCallback(this) }
             setOnTouchListener(videoRangeDragTouchListener)
             setOnLongClickListener(onRangeLongClickListener)
 
@@ -668,12 +668,12 @@ internal class TimelineVideoContainerView : FrameLayout {
         // The thumbs offset is applied only in direct mode. Otherwise it keeps the value set by
         // dragging.
         if (shouldSetThumbsParamsDirectly) {
-            timelineVideoView.setThumbsRotation(videoRange.rotation)
+            timelineVideoView.thumbsRotation = videoRange.rotation
             timelineVideoView.offset = timeMsPerPixel * videoRange.playFromMs
         }
         // During a pinch scale, thumbnails are stretched by the ratio against the scale they were
         // loaded for. Otherwise they are drawn at 1.
-        timelineVideoView.setImageScaleFactor(if (shouldScaleVideoTimeline) timeMsPerPixel / previousThumbsTimeMsPerPixel else 1.0)
+        timelineVideoView.imageScaleFactor = if (shouldScaleVideoTimeline) timeMsPerPixel / previousThumbsTimeMsPerPixel else 1.0
 
         rangeView.x = (startPositionOffset + offset).toFloat()
         rangeView.isSelected = videoRange.mediaId == (selectedVideoRange?.mediaId)
