@@ -43,7 +43,7 @@ class ThumbCollectorHandler(thread: ThumbCollectorThread): WeakHandler<ThumbColl
      *
      * @param action - reset action
      */
-    fun setupResetAction(action: () -> Unit) {
+    fun setupResetAction(action: (() -> Unit)?) {
         resetAction = action
     }
 

@@ -10,5 +10,5 @@ fun interface RepeatedAudioMaker {
      * @param loopCount the number of repetitions.
      * @return the file with the repeated audio.
      */
-    fun make(source: File, dest: File, loopCount: Double): File
+    fun make(source: File, dest: File, loopCount: Double): File?
 }

@@ -139,7 +139,7 @@ class EditorSessionProvider(
     }
 
     private fun isDraftsMode(): Boolean {
-        return isDrafts(sessionHelper.getEntryPoint())
+        return sessionHelper.getEntryPoint().isDrafts
     }
 
     // Uri properties are compared by their last path segment only

@@ -64,7 +64,7 @@ class VideoTrimmerSessionProvider(
      * Drafts mode depends only on the helper's entry point.
      */
     private fun isDraftsMode(): Boolean {
-        return isDrafts(sessionHelper.getEntryPoint())
+        return sessionHelper.getEntryPoint().isDrafts
     }
 
     //endregion

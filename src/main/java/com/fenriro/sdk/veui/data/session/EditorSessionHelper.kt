@@ -50,7 +50,7 @@ interface EditorSessionHelper : LastSessionProvider, SessionParamsProvider {
     /**
      * Return editor effects
      */
-    fun getEditorEffects(): SerializableEditorEffects?
+    fun getEditorEffects(): SerializableEditorEffects
 
     /**
      * Clean recorded video camera files

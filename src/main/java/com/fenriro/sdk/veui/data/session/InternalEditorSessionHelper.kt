@@ -74,7 +74,7 @@ internal class InternalEditorSessionHelper(
     private val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
 ) : EditorSessionHelper {
 
-    override fun getEditorEffects(): SerializableEditorEffects? =
+    override fun getEditorEffects(): SerializableEditorEffects =
         sessionRepository.deserializeEditorEffects(getSessionFile())
 
     override fun setEditorEffects(effects: SerializableEditorEffects) {
