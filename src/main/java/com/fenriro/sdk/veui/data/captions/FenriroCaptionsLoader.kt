@@ -41,7 +41,7 @@ class FenriroCaptionsLoader(
         language: CaptionsLanguage,
         key: String
     ): CaptionsUploadResult {
-        val captionsApi = captionsService.getCaptionsApiV1()
+        val captionsApi = captionsService.captionsApiV1
         // A missing API or URL is reported as NoSpeechRecognisedError, since the upload result
         // type has no dedicated configuration error.
         if (captionsApi == null) {
@@ -59,10 +59,10 @@ class FenriroCaptionsLoader(
 
         val response = try {
             captionsApi.upload(
-                url = "$uploadUrl/${audioSource.name}",
-                language = language.code,
+                baseUrl = "$uploadUrl/${audioSource.name}",
+                languageCode = language.code,
                 apiKey = captionsService.apiKey,
-                payload = audioSource.asRequestBody()
+                body = audioSource.asRequestBody()
             )
         } catch (e: VideoEditorNetworkUnavailableException) {
             SdkLogger.warning(TAG_V1, "Cannot upload audio file: no internet", e)
@@ -100,7 +100,7 @@ class FenriroCaptionsLoader(
     }
 
     private suspend fun transcribeV1(location: String): LoadCaptionsResult {
-        val captionsApi = captionsService.getCaptionsApiV1()
+        val captionsApi = captionsService.captionsApiV1
         if (captionsApi == null) {
             SdkLogger.warning(TAG_V1, "Cannot transcribe : API is not initialized")
             return LoadCaptionsResult.Failure(IllegalStateException("Captions API is not initialized"))
@@ -118,10 +118,10 @@ class FenriroCaptionsLoader(
 
         val result = try {
             val response = captionsApi.transcribe(
-                url = transcribeUrl,
+                baseUrl = transcribeUrl,
                 apiKey = captionsService.apiKey,
                 location = location,
-                version = "1"
+                keepAlive = "1"
             )
 
             // A 204 means the transcription is not ready yet, not a failure; the same code can
@@ -160,7 +160,7 @@ class FenriroCaptionsLoader(
         language: CaptionsLanguage,
         key: String
     ): CaptionsUploadResult {
-        val captionsApi = captionsService.getCaptionsApiV2()
+        val captionsApi = captionsService.captionsApiV2
         if (captionsApi == null) {
             SdkLogger.warning(TAG_V2, "Cannot upload file : API is not initialized")
             return CaptionsUploadResult.NoSpeechRecognisedError
@@ -181,12 +181,12 @@ class FenriroCaptionsLoader(
         // then send the raw file to that URL.
         return try {
             val response = captionsApi.createJob(
-                createJobUrl = uploadUrl,
+                baseUrl = uploadUrl,
                 apiKey = captionsService.apiKey,
-                data = CaptionsCreateJobRequest(
-                    name = audioSource.name,
-                    type = CONTENT_TYPE,
-                    language = language.code
+                request = CaptionsCreateJobRequest(
+                    filename = audioSource.name,
+                    contentType = CONTENT_TYPE,
+                    sourceLanguageCode = language.code
                 )
             )
 
@@ -220,8 +220,8 @@ class FenriroCaptionsLoader(
             }
 
             val uploadResponse = captionsApi.upload(
-                uploadUrl = uploadToUrl,
-                file = audioSource.asRequestBody()
+                baseUrl = uploadToUrl,
+                body = audioSource.asRequestBody()
             )
 
             if (uploadResponse.isSuccessful) {
@@ -245,7 +245,7 @@ class FenriroCaptionsLoader(
     }
 
     private suspend fun transcribeV2(location: String): LoadCaptionsResult {
-        val captionsApi = captionsService.getCaptionsApiV2()
+        val captionsApi = captionsService.captionsApiV2
         if (captionsApi == null) {
             SdkLogger.warning(TAG_V2, "Cannot transcribe : API is not initialized")
             return LoadCaptionsResult.Failure(IllegalStateException("Captions API is not initialized"))
