@@ -37,7 +37,7 @@ internal abstract class AbstractTextFragment :
      * positions.
      */
     override val doBeforeOnGlobalLayout: () -> Unit = {
-        binding.editorTextInputText.setMaxTextHeight(calculateMaxEditTextHeight())
+        binding.editorTextInputText.maxTextHeight = calculateMaxEditTextHeight()
     }
 
     /**
@@ -62,7 +62,7 @@ internal abstract class AbstractTextFragment :
      */
     private val colorAdapter: EditorTextColorAdapter by lazy(LazyThreadSafetyMode.NONE) {
         EditorTextColorAdapter(calculateItemMargin(colorProvider.textColorResourcesList.size)) { color ->
-            if (binding.editorTextActionsView.isTextFillBackground()) {
+            if (binding.editorTextActionsView.isTextFillBackground) {
                 currentBackgroundTextColorRes = color
                 currentForegroundTextColorRes = colorProvider.findColorResource(color, false)
             } else {
@@ -204,7 +204,7 @@ internal abstract class AbstractTextFragment :
 
     private fun initView() {
         with(binding) {
-            editorTextActionsView.setActionCallback(textActionsCallback)
+            editorTextActionsView.actionCallback = textActionsCallback
             editorTextActionsView.setSupportsAppearanceParams(supportsAppearanceParams)
             editorTextColorRecyclerView.layoutManager = LinearLayoutManager(
                 requireContext(),
@@ -223,16 +223,16 @@ internal abstract class AbstractTextFragment :
             editorTextTypefaceRecyclerView.itemAnimator = null
             // Closing the keyboard counts as back, which triggers the back callback and finishes
             // the text.
-            editorTextInputText.setOnKeyboardClose {
+            editorTextInputText.onKeyboardClose = {
                 activity?.onBackPressed()
             }
             // The background radius depends on textSize, so it is redrawn every time the text
             // resizes.
-            editorTextInputText.setOnTextSizeChanged {
+            editorTextInputText.onTextSizeChanged = {
                 editorTextInputText.setTextBackgroundColor(
-                    backgroundColorResource = currentBackgroundTextColorRes,
+                    colorRes = currentBackgroundTextColorRes,
                     padding = textBackgroundPadding,
-                    backgroundRadius = editorTextInputText.getTextBackgroundRadius()
+                    radius = editorTextInputText.getTextBackgroundRadius()
                 )
             }
         }
@@ -250,7 +250,7 @@ internal abstract class AbstractTextFragment :
 
     protected fun scrollFontsToCurrentPosition() {
         binding.editorTextTypefaceRecyclerView.scrollToPosition(
-            typefaceAdapter.checkedTypefaceIndex
+            typefaceAdapter.getCheckedTypefaceIndex()
         )
     }
 
@@ -258,7 +258,7 @@ internal abstract class AbstractTextFragment :
         with(binding) {
             editorTextColorParentView.isVisible = show
             if (show) {
-                editorTextColorRecyclerView.scrollToPosition(colorAdapter.checkedColorIndex)
+                editorTextColorRecyclerView.scrollToPosition(colorAdapter.getCheckedColorIndex())
             }
         }
     }
@@ -270,9 +270,9 @@ internal abstract class AbstractTextFragment :
     protected fun invalidateState() {
         with(binding) {
             editorTextInputText.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                horizontalBias = editorTextActionsView.getCurrentTextAlignment().constraintBias
+                horizontalBias = editorTextActionsView.currentTextAlignment.constraintBias
             }
-            editorTextInputText.gravity = editorTextActionsView.getCurrentTextAlignment().value
+            editorTextInputText.gravity = editorTextActionsView.currentTextAlignment.value
             editorTextInputText.setTextColor(
                 ContextCompat.getColor(
                     editorTextInputText.context,
@@ -280,14 +280,14 @@ internal abstract class AbstractTextFragment :
                 )
             )
             editorTextInputText.setTextBackgroundColor(
-                backgroundColorResource = currentBackgroundTextColorRes,
+                colorRes = currentBackgroundTextColorRes,
                 padding = textBackgroundPadding,
-                backgroundRadius = editorTextInputText.getTextBackgroundRadius()
+                radius = editorTextInputText.getTextBackgroundRadius()
             )
             // The highlighted swatch matches the layer being edited, background when filled and
             // foreground otherwise.
             colorAdapter.select(
-                if (editorTextActionsView.isTextFillBackground()) {
+                if (editorTextActionsView.isTextFillBackground) {
                     currentBackgroundTextColorRes
                 } else {
                     currentForegroundTextColorRes

@@ -7,7 +7,7 @@ import com.fenriro.sdk.core.data.TextOnMaskHandler
 import com.fenriro.sdk.core.ext.SdkLogger
 import org.koin.android.ext.android.inject
 
-class TextOnMaskFragment : AbstractTextFragment() {
+internal class TextOnMaskFragment : AbstractTextFragment() {
 
     companion object {
         const val TAG = "TextOnMaskFragment"
@@ -18,7 +18,7 @@ class TextOnMaskFragment : AbstractTextFragment() {
 
     private val textOnMaskHandler: TextOnMaskHandler by inject()
 
-    override val screenOpenAnalyticsName: String? = null
+    override fun getScreenOpenAnalyticsName(): String? = null
 
     override val supportsAppearanceParams = false
 
@@ -30,7 +30,7 @@ class TextOnMaskFragment : AbstractTextFragment() {
      */
     override fun processText() {
         textOnMaskHandler.applyText(
-            text,
+            getText(),
             context?.let { ContextCompat.getColor(it, currentForegroundTextColorRes) } ?: 0
         )
     }
