@@ -153,6 +153,14 @@ public final class BackendServer {
         return id;
     }
 
+    /** Puts a post in the premium feed under a label, with a title or none, as the curators' console would. */
+    public synchronized void labelPost(int postId, int labelId, String title) {
+        JsonObject p = posts.get(postId);
+        p.addProperty("labelId", labelId);
+        p.addProperty("isPremiumContent", true);
+        p.addProperty("caption2", title);
+    }
+
     /** Adds a song category of the given tracks, as the operators' console of the real backend would. */
     public synchronized int addCategory(String name, String imageUrl, int... trackIds) {
         JsonObject c = new JsonObject();
@@ -406,12 +414,33 @@ public final class BackendServer {
         }
     }
 
-    /** The stored file that a URL or key names (its last path segments under the storage folder), or null. */
+    private static Path storageRoot() {
+        return Paths.get(System.getProperty("spotlight.storage.dir", "target/storage")).toAbsolutePath().normalize();
+    }
+
+    /**
+     * The stored file that a URL or key names (its path under the storage folder, with or without the bucket in
+     * front, as in path-style URLs), or null.
+     */
     private static Path storedFile(String urlOrKey) {
-        Path root = Paths.get(System.getProperty("spotlight.storage.dir", "target/storage")).toAbsolutePath().normalize();
+        Path root = storageRoot();
         String key = urlOrKey.replaceFirst("^https?://[^/]+/(s3/)?", "");
-        Path file = root.resolve(URLDecoder.decode(key, StandardCharsets.UTF_8)).normalize();
-        return file.startsWith(root) && Files.isRegularFile(file) ? file : null;
+        for (String k : new String[] {key, key.replaceFirst("^[^/]+/", "")}) {
+            Path file = root.resolve(URLDecoder.decode(k, StandardCharsets.UTF_8)).normalize();
+            if (file.startsWith(root) && Files.isRegularFile(file)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    /** Sets [field] to the address where this server serves the stored file that it names, if it names one. */
+    private void serveStored(JsonObject o, String field) {
+        Path file = o.has(field) && !o.get(field).isJsonNull() ? storedFile(o.get(field).getAsString()) : null;
+        if (file != null) {
+            o.addProperty(field, "http://localhost:" + server.getAddress().getPort() + "/s3/"
+                    + storageRoot().relativize(file).toString().replace('\\', '/'));
+        }
     }
 
     private void serveFile(HttpExchange exchange, String key) throws IOException {
@@ -528,6 +557,7 @@ public final class BackendServer {
     /** A user as another sees them: with isFollowing and blocked for the viewer. */
     private JsonObject userView(JsonObject u, Integer viewerId) {
         JsonObject v = u.deepCopy();
+        serveStored(v, "userImageUrl");
         int uid = id(u, "userId");
         if (viewerId != null) {
             v.addProperty("isFollowing", follows.contains(viewerId + ":" + uid));
@@ -610,6 +640,7 @@ public final class BackendServer {
 
     private JsonObject groupView(JsonObject g) {
         JsonObject v = g.deepCopy();
+        serveStored(v, "groupLogoUrl");
         int gid = id(g, "id");
         v.addProperty("countMembers", members.getOrDefault(gid, Map.of()).size());
         v.addProperty("likeCount", members.getOrDefault(gid, Map.of()).values().stream()

@@ -6,6 +6,7 @@ import backend.BackendServer
 import android.os.Looper
 import androidx.paging.PagingSource
 import com.zendedex.spotlight.cleansource.data.datasource.api.GroupsSearchDataSource
+import com.zendedex.spotlight.cleansource.data.datasource.api.PremiumPostsDataSource
 import com.zendedex.spotlight.cleansource.data.datasource.api.SpotlightApi
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.DeleteAccountRequest
@@ -18,6 +19,8 @@ import com.zendedex.spotlight.cleansource.domain.base.exception.APIException
 import com.zendedex.spotlight.cleansource.domain.base.exception.DataError
 import com.zendedex.spotlight.cleansource.domain.usecase.PostCreateGroupUseCase
 import com.zendedex.spotlight.cleansource.domain.usecase.RaiseUserCommunityPointUseCase
+import com.zendedex.spotlight.cleansource.domain.usecase.UploadGroupLogoUseCase
+import com.zendedex.spotlight.service.AuthManager
 import com.zendedex.spotlight.cleansource.domain.usecase.RequestJoinGroupUseCase
 import com.zendedex.spotlight.cleansource.domain.usecase.group.JoinGroupUseCase
 import com.zendedex.spotlight.cleansource.domain.dto.DTOSignInMethod
@@ -239,6 +242,37 @@ class SpotlightApiManagerTest {
         backend.endChallenge(challenge)
         assertEquals(1, repository.getUserBadges(friend.userId).data!!.single().badgeType)
         assertTrue(repository.getUserBadges(inviter.userId).data!!.isEmpty())
+    }
+
+    /** A group's logo goes to storage and the group's page shows it from where the backend serves it. */
+    @Test
+    fun groupLogoIsUploadedAndServed() = runBlocking {
+        signIn(unique("founder"))
+        val image = java.io.File(context.cacheDir, "logo.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val upload = io.reactivex.Single.fromCallable {
+            runBlocking { UploadGroupLogoUseCase(context).build(UploadGroupLogoUseCase.Params(android.net.Uri.fromFile(image), AuthManager(activity))) }
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        val url = awaitOnMainLooper(upload)
+        val group = PostCreateGroupUseCase(repository).build(PostCreateGroupUseCase.Params(unique("logo"), url, false, true, false))
+        val logo = repository.getDanceGroup(group.id)!!.groupLogoUrl
+        assertTrue(logo.startsWith("http://localhost:8089/s3/group-logos/"))
+        val served = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(logo).build()).execute()
+        assertEquals(listOf<Byte>(1, 2, 3), served.body!!.bytes().toList())
+    }
+
+    /** The premium feed shows whole rows of three and holds the rest back for the next page. */
+    @Test
+    fun premiumFeedPagesInRowsOfThree() = runBlocking {
+        val backend = BackendServer.start()
+        signIn(unique("creator"))
+        val ids = (1..5).map { manager().createUserPost("http://localhost:8089/s3/clips/p$it.mp4", null, "p$it", null, null, false).blockingGet().id }
+        ids.forEach { backend.labelPost(it, 1, null) }
+        var heldBack = emptyList<Int>()
+        val source = PremiumPostsDataSource(repository, 9, "all", null, emptyList()) { held -> heldBack = held.map { it.id } }
+        val page = source.load(PagingSource.LoadParams.Refresh(null, 9, false)) as PagingSource.LoadResult.Page
+        assertEquals(ids.reversed().take(3), page.data.map { (it as com.zendedex.spotlight.videofeeds.Post).id })
+        assertEquals(ids.reversed().drop(3), heldBack)
     }
 
     /** The feeds wait for their images: an empty feed and a feed whose image fails to load both answer. */
