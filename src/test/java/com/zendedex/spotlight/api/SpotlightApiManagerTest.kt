@@ -244,6 +244,22 @@ class SpotlightApiManagerTest {
         assertTrue(repository.getUserBadges(inviter.userId).data!!.isEmpty())
     }
 
+    @Test
+    fun blocksReportsAndThePostingLimitThroughTheRepository() = runBlocking {
+        val other = signIn(unique("other"))
+        val me = signIn(unique("me"))
+        repository.postBlockUser(other.userId, me.userId, true)
+        repository.postReportUser(other.userId, me.userId, true)
+        assertTrue(repository.getUserBlockStatus(other.userId, me.userId))
+        assertTrue(repository.getUserReportStatus(other.userId, me.userId))
+        repository.postBlockUser(other.userId, me.userId, false)
+        assertTrue(!repository.getUserBlockStatus(other.userId, me.userId))
+
+        assertEquals(3, repository.getPostingStatus(me.userId).data!!.hourlyRemaining)
+        manager().createUserPost("http://localhost:8089/s3/clips/d.mp4", null, "one", null, null, false).blockingGet()
+        assertEquals(2, repository.getPostingStatus(me.userId).data!!.hourlyRemaining)
+    }
+
     /** A group's logo goes to storage and the group's page shows it from where the backend serves it. */
     @Test
     fun groupLogoIsUploadedAndServed() = runBlocking {
