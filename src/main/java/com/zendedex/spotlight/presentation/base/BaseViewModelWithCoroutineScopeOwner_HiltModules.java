@@ -1,0 +1,38 @@
+package com.zendedex.spotlight.presentation.base;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Hilt's view-model modules for BaseViewModelWithCoroutineScopeOwner: the ViewModel map binding and its key entry, both under the same
+ * class key.
+ */
+public final class BaseViewModelWithCoroutineScopeOwner_HiltModules {
+  private BaseViewModelWithCoroutineScopeOwner_HiltModules() {}
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {}
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(BaseViewModelWithCoroutineScopeOwner.class)
+    public abstract ViewModel binds(BaseViewModelWithCoroutineScopeOwner vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {}
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(BaseViewModelWithCoroutineScopeOwner.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
