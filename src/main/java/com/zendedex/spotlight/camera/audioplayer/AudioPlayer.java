@@ -4,67 +4,71 @@ import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.util.Log;
 
+import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.RxBus;
+
 import java.io.IOException;
 
 /**
- * Plays a track's preview from its URL for the song screens: initialize() on start, release() on stop;
- * play() resumes the track that pause() stopped.
+ * Plays the song lists' previews from their URLs. The lists follow it through the bus: event 8 (player
+ * starting) and event 9 (playback complete), each with the track's id.
  */
 public class AudioPlayer {
-    private static final String LOG_TAG = "AudioPlayer";
-    private static final long NO_TRACK = -1;
 
-    private MediaPlayer mPlayer;
-    private long mTrackId = NO_TRACK;
+    private static final String LOG_TAG = AudioPlayer.class.getSimpleName();
 
+    private MediaPlayer mMediaPlayer;
+    private long mTrackId = -1;
+
+    /** Made in the screen's onStart; released in its onStop. */
     public void initialize() {
-        if (mPlayer != null) {
+        if (mMediaPlayer != null) {
             return;
         }
-        mPlayer = new MediaPlayer();
-        mPlayer.setAudioAttributes(new AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_MEDIA)
+        mMediaPlayer = new MediaPlayer();
+        mMediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                .setUsage(AudioAttributes.USAGE_MEDIA)
                 .build());
-        mPlayer.setOnPreparedListener(MediaPlayer::start);
-        mPlayer.setOnErrorListener((mp, what, extra) -> {
-            Log.e(LOG_TAG, "Could not play track " + mTrackId + ": " + what + "/" + extra);
-            mTrackId = NO_TRACK;
-            return true;
+        mMediaPlayer.setOnPreparedListener(mp -> {
+            mp.start();
+            RxBus.getInstance().post(new BusEvent(8, mTrackId));
         });
+        mMediaPlayer.setOnCompletionListener(mp -> RxBus.getInstance().post(new BusEvent(9, mTrackId)));
     }
 
-    /** Stops whatever plays and streams the given track from its start. */
+    /** Starts the preview at url for the given track, in place of whatever was playing. */
     public void playStream(String url, long trackId) {
-        initialize();
-        mPlayer.reset();
+        if (mMediaPlayer == null || url == null) {
+            return;
+        }
         mTrackId = trackId;
         try {
-            mPlayer.setDataSource(url);
-            mPlayer.prepareAsync();
-        } catch (IOException | IllegalArgumentException | IllegalStateException e) {
-            Log.e(LOG_TAG, "Could not open track " + trackId, e);
-            mTrackId = NO_TRACK;
-        }
-    }
-
-    public void play() {
-        if (mPlayer != null && mTrackId != NO_TRACK && !mPlayer.isPlaying()) {
-            mPlayer.start();
+            mMediaPlayer.reset();
+            mMediaPlayer.setDataSource(url);
+            mMediaPlayer.prepareAsync();
+        } catch (IOException | IllegalStateException e) {
+            Log.e(LOG_TAG, "Unable to play " + url, e);
         }
     }
 
     public void pause() {
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.pause();
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
+        }
+    }
+
+    /** Resumes a paused preview. */
+    public void play() {
+        if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
+            mMediaPlayer.start();
         }
     }
 
     public void release() {
-        if (mPlayer != null) {
-            mPlayer.release();
-            mPlayer = null;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
-        mTrackId = NO_TRACK;
     }
 }
