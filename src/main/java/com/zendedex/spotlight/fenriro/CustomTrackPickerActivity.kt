@@ -7,7 +7,7 @@ import com.zendedex.spotlight.R
 import com.zendedex.spotlight.bus.BusEvent
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.databinding.ActivityCustomTrackPickerBinding
-import com.zendedex.spotlight.utils.BaseActivity
+import com.zendedex.spotlight.presentation.base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint

@@ -40,7 +40,7 @@ class ForgotPasswordActivity : BaseVBActivity<ActivityForgotPasswordBinding>() {
 
 
     private fun setupView() {
-        with(getBinding()) {
+        with(binding) {
             usernameInputEditText.addTextChangedListener(Utils.TextWatcherCustom("USERNAME", usernameInputTitle, this@ForgotPasswordActivity))
 
             backButton.setOnClickListener { onBackPressed() }

@@ -75,7 +75,7 @@ class UpdatePasswordActivity : BaseVBActivity<ActivityUpdatePasswordBinding>() {
             // Each final callback hides it before leaving the screen.
             showLockUILoading("Verifying...")
             authManager?.confirmResetPassword(username, password, confirmationCode,
-                onConfirmResetPasswordSuccess = {
+                onSuccess = {
                     Toast.makeText(
                         this@UpdatePasswordActivity,
                         "Reset your password successfully!",
@@ -85,11 +85,11 @@ class UpdatePasswordActivity : BaseVBActivity<ActivityUpdatePasswordBinding>() {
                     showLockUILoading("Logining...")
                     authManager?.signIn(
                         username, password,
-                        onSignInSuccess = {
+                        onSuccess = {
                             hideLockUILoading()
                             navigateToMainActivity()
                         },
-                        onSignInFailed = {
+                        onError = {
                             hideLockUILoading()
                             Toast.makeText(
                                 this@UpdatePasswordActivity,
@@ -102,7 +102,7 @@ class UpdatePasswordActivity : BaseVBActivity<ActivityUpdatePasswordBinding>() {
                     )
                 },
 
-                onConfirmResetPasswordFailed = {
+                onError = {
                     Toast.makeText(
                         this@UpdatePasswordActivity,
                         "Failed to reset your password, please try again!",

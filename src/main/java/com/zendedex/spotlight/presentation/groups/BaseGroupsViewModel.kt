@@ -108,11 +108,11 @@ abstract class BaseGroupsViewModel(
         execute(
             useCase = getUserGroupsUseCase,
             params = GetUserGroupsUseCase.Params(
-                publicGroups = publicGroup,
-                privateGroups = privateGroup,
-                schoolGroups = school,
+                publicGroup = publicGroup,
+                privateGroup = privateGroup,
+                school = school
             ),
-            builder = {
+            config = {
 
                 onStart {
 
@@ -142,11 +142,11 @@ abstract class BaseGroupsViewModel(
             useCase = getPaginationDataUseCase,
             params = GetGroupsPaginationDataUseCase.Params(
                 pageSize = 24,
-                publicGroups = publicGroup,
-                privateGroups = privateGroup,
-                schoolGroups = school
+                publicGroup = publicGroup,
+                privateGroup = privateGroup,
+                school = school
             ),
-            builder = {
+            config = {
 
                 onStart {
 
@@ -175,10 +175,10 @@ abstract class BaseGroupsViewModel(
             useCase = searchPaginationDataUseCase,
             params = SearchGroupsPaginationDataUseCase.Params(
                 pageSize = 24,
-                query = query,
-                publicGroups = publicGroup,
-                privateGroups = privateGroup,
-                schoolGroups = school
+                filter = query,
+                publicGroup = publicGroup,
+                privateGroup = privateGroup,
+                school = school
             )
         ) {
 

@@ -44,20 +44,20 @@ class DeleteAccountFragment : Hilt_DeleteAccountFragment<FragmentDeleteAccountBi
                 }
             }
 
-            setOnLoading { isLoading ->
+            onLoading = { isLoading ->
                 if (isLoading) {
                     showLoading()
                 } else {
                     hideLoading()
                 }
             }
-            setOnError { title, message ->
+            onError = { title, message ->
                 showCustomToast(
                     baseBinding.root, title, message,
                     ToastStateEnum.ERROR_STATE
                 )
             }
-            setOnSuccess { title, message ->
+            onSuccess = { title, message ->
                 showCustomToast(
                     baseBinding.root, title, message,
                     ToastStateEnum.SUCCESS_STATE

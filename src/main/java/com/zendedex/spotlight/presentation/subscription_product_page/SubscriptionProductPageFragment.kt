@@ -125,7 +125,7 @@ class SubscriptionProductPageFragment: Hilt_SubscriptionProductPageFragment<Frag
 
         // Both isLoading() and loading drive the same loading indicator. Whichever emits last
         // decides whether it is visible.
-        billingViewModel.isLoading().observe(viewLifecycleOwner) { isLoading ->
+        billingViewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             Log.e("PostReviewFragment", "isLoading: $isLoading")
             if (isLoading) {
                 showLoading()
@@ -155,7 +155,7 @@ class SubscriptionProductPageFragment: Hilt_SubscriptionProductPageFragment<Frag
                 )
 
                 if (yearlyOfferDetail != null) {
-                    renderYearlyOffer(productDetails, yearlyOfferDetail)
+                    renderYearlyOffer(productDetails!!, yearlyOfferDetail)
 
                     baseBinding.let {
                         it.subscriptionOptionContainerView.animate()
@@ -186,7 +186,7 @@ class SubscriptionProductPageFragment: Hilt_SubscriptionProductPageFragment<Frag
             val navigator = MainNavigator(activity)
 
             // An empty error message still produces a toast, using a generic text instead.
-            if (message.isNotEmpty()) {
+            if (!message.isNullOrEmpty()) {
                 navigator.present(
                     Navigator.AlertRoute.ErrorToast(
                         message,
@@ -328,7 +328,7 @@ class SubscriptionProductPageFragment: Hilt_SubscriptionProductPageFragment<Frag
                     105 -> {
                         AppBottomSheet.getInstance()?.showGrantPremiumAccessBottomSheet(
                             activity,
-                            onContinue = {
+                            actionButtonTapped = {
                                 goBack()
                             }
                         )

@@ -145,3 +145,8 @@ fun showCustomToast(root: View, title: String, message: String, stateEnum: Toast
 
     showToast(root, title, message, stateEnum)
 }
+
+/** The same toast, called on the view that it attaches to. */
+@JvmName("showCustomToastOn")
+fun View.showCustomToast(title: String, message: String, stateEnum: ToastStateEnum) =
+    showCustomToast(this, title, message, stateEnum)

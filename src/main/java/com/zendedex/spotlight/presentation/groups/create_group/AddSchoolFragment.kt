@@ -51,8 +51,8 @@ class AddSchoolFragment : Hilt_AddSchoolFragment<FragmentAddSchoolBinding, AddSc
     override val inputText: String
         get() = baseBinding.schoolNameInput.text.toString()
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_add_school
+    override fun getLayoutRes(): Int =
+        R.layout.fragment_add_school
 
     /**
      * Nothing is added here because the base class binds all the views listed above.

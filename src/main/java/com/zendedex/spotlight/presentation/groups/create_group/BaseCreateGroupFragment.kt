@@ -58,7 +58,7 @@ abstract class BaseCreateGroupFragment<VB : ViewDataBinding, VM : BaseCreateGrou
                 showLoading()
                 viewModel.uploadGroupLogo(
                     it,
-                    authManager,
+                    authManager!!,
                     completion = { url ->
                         hideLoading()
                         url?.let {

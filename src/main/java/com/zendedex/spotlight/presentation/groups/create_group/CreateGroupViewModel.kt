@@ -19,21 +19,12 @@ class CreateGroupViewModel
         @ApplicationContext context: Context,
         ) : BaseCreateGroupViewModel(repo, createGroupUseCase, uploadGroupLogoUseCase, context) {
     // Selected group type, set from the fragment's radio group
-    internal var privateGroup = false
+    override var privateGroup = false
     // Starts as a public group so a fresh view model agrees with the fragment's default checked
     // button.
-    internal var publicGroup = true
-
-    // Feeds the base class the flag the fragment last set.
-    override fun getPublicGroup(): Boolean {
-        return publicGroup
-    }
-
-    override fun getPrivateGroup(): Boolean {
-        return privateGroup
-    }
+    override var publicGroup = true
 
     // This screen never creates a school group, whatever type is chosen.
-    override fun isSchoolGroup(): Boolean = false
+    override val isSchoolGroup: Boolean = false
 
 }

@@ -35,7 +35,7 @@ abstract class BaseEditGroupFragment<VB : ViewDataBinding, VM : BaseEditGroupVie
     private val pickImageLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let {
             showLoading()
-            getViewModel().uploadGroupLogo(it, authManager) { url ->
+            viewModel.uploadGroupLogo(it, authManager!!) { url ->
                 hideLoading()
                 url?.let {
                     // The preview loads the local uri, not the returned url, so it shows without a
@@ -55,7 +55,7 @@ abstract class BaseEditGroupFragment<VB : ViewDataBinding, VM : BaseEditGroupVie
 
     fun setGroupData(group: DTOGroup) {
         currentGroup = group
-        getViewModel().setGroupData(group) // Pass group to ViewModel
+        viewModel.setGroupData(group) // Pass group to ViewModel
         populateGroupData(group)
         // An existing group already has a logo URL, so submit is allowed without picking a new
         // image.
@@ -101,7 +101,7 @@ abstract class BaseEditGroupFragment<VB : ViewDataBinding, VM : BaseEditGroupVie
 
             // The completion gets null both for invalid input and for a failed request, so both
             // show the same error toast.
-            getViewModel().editGroup(getInputText()) { group ->
+            viewModel.editGroup(getInputText()) { group ->
                 group?.let {
                     binding.root.rootView.showCustomToast(
                         "Group was successfully updated!",
@@ -148,7 +148,7 @@ abstract class BaseEditGroupFragment<VB : ViewDataBinding, VM : BaseEditGroupVie
             override fun afterTextChanged(s: Editable?) {
                 // The view model's length rules drive the error label, while the button tint below
                 // only checks for a non-blank name.
-                getViewModel().validateInput(s.toString()) { isValid, errorMessage ->
+                viewModel.validateInput(s.toString()) { isValid, errorMessage ->
                     if (isValid) {
                         clearValidationError()
                     } else {
@@ -160,7 +160,7 @@ abstract class BaseEditGroupFragment<VB : ViewDataBinding, VM : BaseEditGroupVie
         })
 
         // Observed with the fragment, not its view lifecycle, as owner.
-        getViewModel().isLoading.observe(this) {
+        viewModel.isLoading.observe(this) {
             if (it) {
                 showLoading()
             } else {
@@ -207,7 +207,7 @@ abstract class BaseEditGroupFragment<VB : ViewDataBinding, VM : BaseEditGroupVie
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    abstract fun getViewModel(): VM
+    abstract val viewModel: VM
     abstract fun getLayoutView(): View
     abstract fun getToolbar(): MaterialToolbar
     abstract fun getNameInput(): AppCompatEditText

@@ -11,27 +11,27 @@ import dagger.hilt.android.AndroidEntryPoint
 class EditGroupFragment :
     BaseEditGroupFragment<FragmentEditGroupBinding, EditGroupViewModel>() {
 
-    override val layoutRes = R.layout.fragment_edit_group
+    override fun getLayoutRes() = R.layout.fragment_edit_group
 
     override val viewModel: EditGroupViewModel by viewModels()
 
-    override val groupNameLabel get() = baseBinding.groupNameLabel
+    override fun getGroupNameLabel() = baseBinding.groupNameLabel
 
-    override val nameInput get() = baseBinding.groupNameInput
+    override fun getNameInput() = baseBinding.groupNameInput
 
-    override val nameError get() = baseBinding.groupNameInstructions
+    override fun getNameError() = baseBinding.groupNameInstructions
 
-    override val logoView get() = baseBinding.itemGroupLogo
+    override fun getLogoView() = baseBinding.itemGroupLogo
 
-    override val logoText get() = baseBinding.uploadLogo
+    override fun getLogoText() = baseBinding.uploadLogo
 
-    override val layoutView get() = baseBinding.editGroupLayout
+    override fun getLayoutView() = baseBinding.editGroupLayout
 
-    override val toolbar get() = baseBinding.toolbar
+    override fun getToolbar() = baseBinding.toolbar
 
-    override val submitButton get() = baseBinding.btnSaveGroup
+    override fun getSubmitButton() = baseBinding.btnSaveGroup
 
-    override val inputText get() = baseBinding.groupNameInput.text.toString()
+    override fun getInputText() = baseBinding.groupNameInput.text.toString()
 
     override fun onBindView() {
         // Both flags are set on every change, so the view model never holds both true or both

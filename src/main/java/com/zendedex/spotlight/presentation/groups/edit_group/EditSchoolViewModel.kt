@@ -23,6 +23,5 @@ class EditSchoolViewModel @Inject constructor(
     /**
      * The base class reads this fixed value as the group type for this screen.
      */
-    override val groupType: Int
-        get() = 3
+    override fun getGroupType(): Int = 3
 }

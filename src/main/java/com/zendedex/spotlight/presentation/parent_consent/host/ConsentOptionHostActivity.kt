@@ -3,7 +3,7 @@ package com.zendedex.spotlight.presentation.parent_consent.host
 import android.os.Bundle
 
 import com.zendedex.spotlight.databinding.ActivityConsentOptionHostBinding
-import com.zendedex.spotlight.utils.BaseActivity
+import com.zendedex.spotlight.presentation.base.BaseActivity
 
 import dagger.hilt.android.AndroidEntryPoint
 

@@ -14,8 +14,8 @@ class ConsentLandingFragment : BaseFragment<FragmentConsentLandingBinding>() {
         bindView()
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_consent_landing
+    override fun getLayoutRes(): Int =
+        R.layout.fragment_consent_landing
 
     /**
      * Assigned in bindView before its first post; reading it earlier throws.
