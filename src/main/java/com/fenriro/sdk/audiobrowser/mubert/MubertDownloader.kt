@@ -35,7 +35,7 @@ internal class MubertDownloader(
         // If the path has no dot, the whole last segment is used as the extension; with no path
         // segment the name ends in ".null".
         val ext = remoteUri.lastPathSegment?.substringAfterLast('.')
-        val draftAudioFile = File(draftManager.getStorageProvider().getAudioDir(), "${fileName}.$ext")
+        val draftAudioFile = File(draftManager.getStorageProvider().audioDir, "${fileName}.$ext")
         return withContext(Dispatchers.IO) {
             try {
                 // Waits 500 ms before every download request.

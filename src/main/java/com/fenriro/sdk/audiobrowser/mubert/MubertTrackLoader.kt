@@ -33,7 +33,7 @@ import retrofit2.HttpException
 /**
  * Mubert track loader.
  */
-class MubertTrackLoader(
+class MubertTrackLoader internal constructor(
     private val context: Context,
     private val mubertApiService: MubertApiService,
     private val mubertApiConfig: MubertApiConfig,
@@ -61,7 +61,7 @@ class MubertTrackLoader(
      * An offset above zero skips the cache and generates a new batch, which is appended to the
      * cached list; the whole accumulated list is returned rather than one page.
      */
-    override suspend fun loadTracks(category: TrackCategory?, type: TrackType?, sortOder: SortOrder?, filter: String?, offset: Int, limit: Int): Result<List<DurationTrackData>> {
+    override suspend fun loadTracks(category: TrackCategory?, type: TrackType, sortOder: SortOrder, filter: String, offset: Int, limit: Int): Result<List<DurationTrackData>> {
         return withContext(Dispatchers.IO) {
             if (category == null) {
                 Result.Failure(TrackLoadingException.Unknown())
@@ -84,7 +84,7 @@ class MubertTrackLoader(
         }
     }
 
-    override suspend fun loadCategories(category: TrackCategory?, sortOder: SortOrder?, filter: String?): Result<List<TrackCategory>> {
+    override suspend fun loadCategories(category: TrackCategory?, sortOder: SortOrder, filter: String): Result<List<TrackCategory>> {
         return withContext(Dispatchers.IO) {
             // The tree is fetched once. A failure leaves it uninitialized, so the next call tries
             // again.
@@ -134,9 +134,9 @@ class MubertTrackLoader(
     private suspend fun getMubertPAT() {
         val params = GetPATRequest.GetPatRequestParams(
             params = GetPATRequest.RequestPATParams(
-                id = getUUID(),
-                companyId = mubertApiConfig.mubertLicence,
-                accessToken = mubertApiConfig.mubertToken
+                customId = getUUID(),
+                license = mubertApiConfig.mubertLicence,
+                token = mubertApiConfig.mubertToken
             )
         )
         val mubertApi = mubertApiService.mubertApi
@@ -186,8 +186,8 @@ class MubertTrackLoader(
                                             val trackTitle = "Track ${trackList.size + index + 1}"
                                             DurationTrackData.createRemote(
                                                 title = trackTitle,
-                                                payload = Uri.parse(task.url),
-                                                duration = (mubertApiConfig.generatedTrackDurationSec).let(TimeUnit.SECONDS::toMillis)
+                                                uri = Uri.parse(task.url),
+                                                durationMs = (mubertApiConfig.generatedTrackDurationSec.toLong()).let(TimeUnit.SECONDS::toMillis)
                                             )
                                         }
                                 )
@@ -276,13 +276,13 @@ class MubertTrackLoader(
             // Reads mubertPAT, which is set only by a successful loadCategories. Before that, the
             // lateinit access throws and ends as an Unknown failure.
             val generateTrackParams = RequestTrackParams(
-                pat = mubertPAT,
-                playlistIdx = playlistIndex,
+                mubertPAT = mubertPAT,
+                playlist = playlistIndex,
                 duration = mubertApiConfig.generatedTrackDurationSec.toString(),
                 format = mubertApiConfig.generatedTrackFormat,
                 intencity = mubertApiConfig.generatedTrackIntencity,
                 bitrate = mubertApiConfig.generateTrackBitrate.toString(),
-                mode = mubertApiConfig.generatedTracksAmount.toString()
+                tracksCount = mubertApiConfig.generatedTracksAmount.toString()
             )
 
             SystemClock.elapsedRealtime().let { requestEnd ->
@@ -302,7 +302,7 @@ class MubertTrackLoader(
 
     private suspend fun checkTracksStatus(requestedTrackIds: Set<String>): Result<List<GenerateTrackTask>> {
         val requestStart = SystemClock.elapsedRealtime()
-        val trackStatusRequestParams = TrackStatusRequestParams(params = BaseParams(pat = mubertPAT))
+        val trackStatusRequestParams = TrackStatusRequestParams(params = BaseParams(mubertPAT = mubertPAT))
 
         return withContext(Dispatchers.IO) {
             mubertApiService.mubertApi
@@ -339,7 +339,7 @@ class MubertTrackLoader(
         } catch (e: HttpException) {
             SdkLogger.warning(LOG_TAG, "Mubert api error", e)
 
-            Result.Failure<T>(
+            Result.Failure(
                 exception = apiExceptionParser.parse(
                     ApiException(
                         e.code(),
@@ -350,15 +350,15 @@ class MubertTrackLoader(
         } catch (e: VideoEditorNetworkUnavailableException) {
             SdkLogger.warning(LOG_TAG, "Mubert api error", e)
 
-            Result.Failure<T>(TrackLoadingException.ConnectionError())
+            Result.Failure(TrackLoadingException.ConnectionError())
         } catch (e: ConnectException) {
             SdkLogger.warning(LOG_TAG, "Mubert api error", e)
 
-            Result.Failure<T>(TrackLoadingException.ConnectionError())
+            Result.Failure(TrackLoadingException.ConnectionError())
         } catch (e: Exception) {
             SdkLogger.warning(LOG_TAG, "Mubert api error", e)
 
-            Result.Failure<T>(TrackLoadingException.Unknown())
+            Result.Failure(TrackLoadingException.Unknown())
         }
     }
 

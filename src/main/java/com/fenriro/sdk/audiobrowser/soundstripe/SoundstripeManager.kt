@@ -232,7 +232,7 @@ internal class SoundstripeManager(
 
     override suspend fun loadTracksByCategory(
         playlist: AudioContentCategory,
-        tag: String,
+        tag: String?,
         pageNumber: Int
     ): AudioContentResult {
         return when (val tracks = sourceRepository.loadTracksByCategory(playlist, tag, pageNumber)) {
