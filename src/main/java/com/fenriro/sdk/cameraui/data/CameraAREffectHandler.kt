@@ -76,7 +76,7 @@ class CameraAREffectHandler(
 
     private var lastMaskEffect = normalMaskEffect
     private var beautyIntensity = 0f
-    private var storedLutEffect = getNormalLutEffect()
+    private var storedLutEffect = normalLutEffect
     private var storedMaskEffect = normalMaskEffect
 
     val canApplyFarEffects get() = sdkManagerProvider.provide().canApplyFarEffects()
@@ -210,7 +210,7 @@ class CameraAREffectHandler(
     }
 
     fun buildActionProvider(path: String): EffectPlayerActionDataProvider {
-        val arEffectInfo = sdkManagerProvider.provide().getEffectPlayer().getArEffectInfo(path)
+        val arEffectInfo = sdkManagerProvider.provide().getEffectPlayer().getArEffectInfo(path)!!
         return effectPlayerActionDataManager.createProvider(arEffectInfo)
     }
 
@@ -256,11 +256,11 @@ class CameraAREffectHandler(
 
     fun resetEffects() {
         SdkLogger.debug(TAG, "Reset effects")
-        storedLutEffect = getLastLutEffect()
+        storedLutEffect = lastLutEffect
         storedMaskEffect = lastMaskEffect
         sdkManagerProvider.provide().resetCameraEffects()
         sdkManagerProvider.provide().unloadEffect()
-        applyLutEffect(getNormalLutEffect())
+        applyLutEffect(normalLutEffect)
         applyEffect(normalMaskEffect)
     }
 
@@ -368,7 +368,8 @@ class CameraAREffectHandler(
 
     private fun postCheckableMasks() {
         checkableArMasksData.postValue(
-            arMasks.mapToCheckableList(
+            mapToCheckableList(
+                arMasks,
                 if (lastMaskEffect.isGreenScreenMask()) {
                     //deselect any other mask
                     normalMaskEffect

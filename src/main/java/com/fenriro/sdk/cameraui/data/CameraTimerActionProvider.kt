@@ -11,7 +11,7 @@ interface CameraTimerActionProvider {
 
     fun handleAction(
         handler: OnTimerButtonActionHandler,
-        currentState: TimerEntry,
+        currentState: TimerEntry?,
         timerButton: TitledImageView
     )
 

@@ -11,7 +11,7 @@ class TextOnMaskHandlerImpl(
     private val arEffectHandler: CameraAREffectHandler,
 ) : TextOnMaskHandler {
 
-    override fun getColorCountPage(): Int = cameraConfig.textOnMaskColorCountOnPage
+    override val colorCountPage: Int get() = cameraConfig.textOnMaskColorCountOnPage
 
     override fun applyText(text: String, color: Int) {
         arEffectHandler.applyTextToEffect(text, color)

@@ -41,11 +41,11 @@ internal fun Uri.buildCameraVideoRecord(
         CameraVideoDetails(
                 durationMs = duration,
                 speed = speed,
-                uri = this,
-                previewImage = previewImage,
-                videoType = type,
+                sourceUri = this,
+                imageSourceUri = previewImage,
+                type = type,
                 containsAudio = containsAudio,
-                isPipApplied = isPipApplied,
+                pipApplied = isPipApplied,
                 additionalAudioSourceUri = additionalAudioSourceUri
         )
     } catch (e: IllegalArgumentException) {

@@ -16,7 +16,7 @@ internal fun CameraSdkManager.cancelMask() {
  */
 internal fun CameraSdkManager.release() {
     setCameraFacing(Facing.BACK)
-    onFlashChange(state = false)
+    onFlashChange(false)
     applyLUT(null)
     unloadEffect()
 }
