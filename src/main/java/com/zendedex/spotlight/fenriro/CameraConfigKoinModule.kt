@@ -73,18 +73,16 @@ class CameraConfigKoinModule(
             // minVideoDuration is 1500 ms; a duration below that would make the minimum exceed the
             // maximum. enableEditorMaskFeature is accepted by the constructor but not passed here.
             EditorConfig(
-                minVideoDuration = 1500L,
-                maxVideoDuration = maxVideoDuration,
-                enableEditorTimeEffectFeature = enableEditorTimeEffectFeature,
-                showVolumeControllerOnBottomScreenPanel = false,
-                enableEditorEffectsFeature = enableEditorEffectsFeature,
-                enableEditorMusicMixerFeature = enableEditorMusicMixerFeature,
-                externalStoragePath = externalStoragePath,
-                showTipFeature = false,
-                enableEditorGifFeature = enableEditorGifFeature,
-                enableEditorTextFeature = enableEditorTextFeature,
-                enableTrimFeature = enableTrimFeature,
-                enableEditorBlurFeature = enableEditorBlurFeature
+                minTotalVideoDurationMs = 1500L,
+                maxTotalVideoDurationMs = maxVideoDuration,
+                editorSupportsTimeEffects = enableEditorTimeEffectFeature,
+                editorSupportsVisualEffects = enableEditorEffectsFeature,
+                editorSupportsMusicMixer = enableEditorMusicMixerFeature,
+                editorFenriroColorEffectsAssetsPath = externalStoragePath,
+                supportsStickersOnVideo = enableEditorGifFeature,
+                supportsTextOnVideo = enableEditorTextFeature,
+                supportsTrimRecordedVideo = enableTrimFeature,
+                supportsBlurEffect = enableEditorBlurFeature
             )
         }
     }

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.children
 import com.fenriro.sdk.cameraui.R
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 
 class TimeLineRecorderView @JvmOverloads constructor(
     context: Context, attr: AttributeSet? = null, defStyle: Int = 0
@@ -240,7 +240,7 @@ class TimeLineRecorderView @JvmOverloads constructor(
     }
 
     private fun addSplitView() {
-        val rootView = context.getLayoutInflater()
+        val rootView = context.layoutInflater
             .inflate(R.layout.view_time_line_split, this, false)
 
         rootView.layoutParams = LayoutParams(calculatedDividerWidth, LayoutParams.MATCH_PARENT)
