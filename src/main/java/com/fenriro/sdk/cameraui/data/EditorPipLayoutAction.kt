@@ -8,7 +8,7 @@ import com.fenriro.sdk.cameraui.domain.PipLayoutAction
 /**
  * Each layout action binds its icon and its label in one place, so the pairs cannot be mixed up.
  */
-internal sealed class EditorPipLayoutAction(
+sealed class EditorPipLayoutAction(
     @DrawableRes override val iconRes: Int,
     @StringRes override val stringRes: Int
 ) : PipLayoutAction {

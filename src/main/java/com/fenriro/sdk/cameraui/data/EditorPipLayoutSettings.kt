@@ -56,7 +56,7 @@ sealed class EditorPipLayoutSettings(
         private var isSwitchApplied = !isCameraAlignLeft // don't switch by default
         private var appliedRectAction: PipLayoutAction = EditorPipLayoutAction.Centered
 
-        override fun getAvailableActions(): Set<PipLayoutAction> {
+        override val availableActions: Set<PipLayoutAction> get() {
             // The current shape or scale action is hidden from the offered set, so the UI only
             // shows the choices that would change something; excluded actions are removed as well.
             return allAvailableActions - appliedRectAction - excludeActions
@@ -73,7 +73,7 @@ sealed class EditorPipLayoutSettings(
             return this
         }
 
-        override fun getComposition(): PiPParamsComposition {
+        override val composition: PiPParamsComposition get() {
             return PiPParamsComposition(
                     listOf(
                             PiPParamsSource(PiPParamsSourceType.CAMERA) { rectSize, stageSize ->
@@ -162,7 +162,7 @@ sealed class EditorPipLayoutSettings(
         private var isSwitchApplied = !isCameraAlignTop // don't switch by default
         private var appliedRectAction: PipLayoutAction = EditorPipLayoutAction.Centered
 
-        override fun getAvailableActions(): Set<PipLayoutAction> {
+        override val availableActions: Set<PipLayoutAction> get() {
             return allAvailableActions - appliedRectAction - excludeActions
         }
 
@@ -175,7 +175,7 @@ sealed class EditorPipLayoutSettings(
             return this
         }
 
-        override fun getComposition(): PiPParamsComposition {
+        override val composition: PiPParamsComposition get() {
             return PiPParamsComposition(
                     listOf(
                             PiPParamsSource(PiPParamsSourceType.CAMERA) { rectSize, stageSize ->
@@ -259,7 +259,7 @@ sealed class EditorPipLayoutSettings(
         private var isSwitchApplied = !isCameraAlignTop // don't switch by default
         private var appliedRectAction: PipLayoutAction = EditorPipLayoutAction.Round
 
-        override fun getAvailableActions(): Set<PipLayoutAction> {
+        override val availableActions: Set<PipLayoutAction> get() {
             return allAvailableActions - appliedRectAction - excludeActions
         }
 
@@ -272,7 +272,7 @@ sealed class EditorPipLayoutSettings(
             return this
         }
 
-        override fun getComposition(): PiPParamsComposition {
+        override val composition: PiPParamsComposition get() {
             return PiPParamsComposition(
                     listOf(
                             PiPParamsSource(PiPParamsSourceType.CAMERA) { rectSize, stageSize ->
@@ -417,7 +417,7 @@ sealed class EditorPipLayoutSettings(
         private var appliedRectAction: PipLayoutAction = EditorPipLayoutAction.Round
         private var appliedScaleAction: PipLayoutAction = EditorPipLayoutAction.Centered
 
-        override fun getAvailableActions(): Set<PipLayoutAction> {
+        override val availableActions: Set<PipLayoutAction> get() {
             return allAvailableActions - appliedRectAction - appliedScaleAction - excludeActions
         }
 
@@ -433,7 +433,7 @@ sealed class EditorPipLayoutSettings(
             return this
         }
 
-        override fun getComposition(): PiPParamsComposition {
+        override val composition: PiPParamsComposition get() {
             // Switch swaps which source is full screen and which is windowed; the windowed one is
             // always listed second.
             val (fullScreenSourceType, windowedSourceType) = if (isSwitchApplied) {

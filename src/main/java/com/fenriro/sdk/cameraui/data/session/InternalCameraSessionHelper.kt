@@ -135,13 +135,13 @@ internal class InternalCameraSessionHelper(
 
         videoDetails.apply {
             // Non-file URIs are never deleted from disk, only dropped from the serialized list.
-            if (sourceUri.isFileUrl() && !sourceUri.toFile().delete()) {
+            if (sourceUri.isFileUrl && !sourceUri.toFile().delete()) {
                 SdkLogger.warning(TAG, "Cannot delete source recording!")
             }
             sessionSerializer.removeRecording(sourceUri)
 
             imageSourceUri?.let {
-                if (it.isFileUrl() && !it.toFile().delete()) {
+                if (it.isFileUrl && !it.toFile().delete()) {
                     SdkLogger.warning(TAG, "Cannot delete image source recording!")
                 }
             }
@@ -153,7 +153,7 @@ internal class InternalCameraSessionHelper(
      * and an mp4 without an entry still appears with default metadata.
      */
     private fun getLastCameraSession(): Session {
-        val json = lastSessionProvider.sessionFile.convertToJsonObject()
+        val json = lastSessionProvider.getSessionFile().convertToJsonObject()
 
         val serializedRecordings = CoreSessionJsonSerializer.CameraRecordings.deserializeList(json)
 
@@ -184,13 +184,12 @@ internal class InternalCameraSessionHelper(
                 val additionalAudioSourceUri =
                     sessionViewModel?.additionalAudioSourceUri ?: Uri.EMPTY
 
-                buildCameraVideoRecord(
-                    uri = uri,
+                uri.buildCameraVideoRecord(
                     context = context,
-                    durationExtractor = videoDurationExtractor,
+                    extractor = videoDurationExtractor,
                     type = type,
                     containsAudio = containsAudio,
-                    pipApplied = pipApplied,
+                    isPipApplied = pipApplied,
                     additionalAudioSourceUri = additionalAudioSourceUri
                 )
             }
@@ -199,7 +198,7 @@ internal class InternalCameraSessionHelper(
         return Session(
             SessionType.CAMERA,
             videoRecordings,
-            audioTrackHolder.getAudioTrack()
+            audioTrackHolder.audioTrack
         )
     }
 
