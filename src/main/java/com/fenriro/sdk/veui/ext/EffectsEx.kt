@@ -88,7 +88,7 @@ internal fun TypedTimedEffect<out EffectDrawable>.asSerializable(): Serializable
             timelineIndex = tIndex,
             name = name,
             uri = uri.toString(),
-            uriStr = uriStr,
+            additionalInfo = uriStr,
             uuid = stableUuid
         )
     } else {
@@ -101,7 +101,7 @@ internal fun TypedTimedEffect<out EffectDrawable>.asSerializable(): Serializable
             timelineIndex = tIndex,
             name = "",
             uri = "",
-            uriStr = uriStr,
+            additionalInfo = uriStr,
             uuid = stableUuid
         )
     }
@@ -116,14 +116,14 @@ internal fun ObjectEffect.asSerializable(
 ): SerializableObjectEffect? {
     when (this) {
         is ObjectEffect.TextEffect -> {
-            // Text is stored as an opaque WEBP named by the effect uuid. If the write returns no
-            // uri, the effect is skipped.
+            // Text is stored as a WEBP named by the effect uuid; an existing file is kept. If the
+            // write returns no uri, the effect is skipped.
             val uri = objectToFileManager.writeBitmapToFile(
                 fileName = uuid.toString(),
                 bitmap = bitmap,
-                format = Bitmap.CompressFormat.WEBP,
+                compressFormat = Bitmap.CompressFormat.WEBP,
                 quality = 100,
-                isOpaque = true
+                skipIfExist = true
             )
             return uri?.let {
                 SerializableObjectEffect.Text(
@@ -155,14 +155,14 @@ internal fun ObjectEffect.asSerializable(
         }
 
         is ObjectEffect.BlurEffect -> {
-            // The mask is copied to ARGB_8888 before writing so the PNG keeps its alpha; isOpaque
-            // is false for the same reason. A failed write drops the effect.
+            // The mask is copied to ARGB_8888 before writing so the PNG keeps its alpha; the file is
+            // always rewritten. A failed write drops the effect.
             val uri = objectToFileManager.writeBitmapToFile(
                 fileName = uuid.toString(),
                 bitmap = maskBitmap.copy(Bitmap.Config.ARGB_8888, false),
-                format = Bitmap.CompressFormat.PNG,
+                compressFormat = Bitmap.CompressFormat.PNG,
                 quality = 100,
-                isOpaque = false
+                skipIfExist = false
             )
             return uri?.let {
                 SerializableObjectEffect.Blur(
@@ -188,8 +188,8 @@ internal fun ObjectEffect.asSerializable(
 internal fun EditorMusicEffect.asSerializableMusicEffect() = SerializableMusicEffect(
     uuid = uuid,
     sourceUri = sourceUri,
-    uri = playUri,
-    equalizerFilter = equalizerEffect?.filterGraph,
+    playUri = playUri,
+    equalizerEffectFilter = equalizerEffect?.getFilterGraph(),
     effectDurationMs = effectDurationMs,
     startOnSourceMs = startOnSourceMs,
     startOnTimelineMs = startOnTimelineMs,
@@ -244,7 +244,7 @@ internal fun List<SerializableObjectEffect>.asObjectEffectList(
                 timelineIndex = effect.timelineIndex,
                 coordinatesParams = effect.coordinatesParams,
                 appearanceParams = effect.appearanceParams,
-                bitmap = sessionHelper.getTextBitmap(effect.bitmapUri),
+                bitmap = sessionHelper.getTextBitmap(effect.bitmapUri) ?: return@mapNotNull null,
                 creationTimestampMs = effect.creationTimestampMs,
             )
 
@@ -309,16 +309,16 @@ private fun restoreVisualEffectFromSerializable(
     // If the stored uri cannot be parsed, Uri.EMPTY is used so one bad entry does not stop the
     // restore.
     return VisualTimedEffect(
-        drawable = drawable,
-        startTimelineBundle = startBundle,
+        effectDrawable = drawable,
+        startTimeBundle = startBundle,
         startTotal = start,
-        endTimelineBundle = endBundle,
+        endTimeBundle = endBundle,
         endTotal = end,
-        timelineIndex = info.timelineIndex,
+        tIndex = info.timelineIndex,
         uri = runCatching { Uri.parse(info.uri) }.getOrDefault(Uri.EMPTY),
         name = effectName,
-        attachToTimeline = drawable.type != 8,
-        stableUuid = info.uuid,
+        showOnTimeline = drawable.type != 8,
+        v2Uuid = info.uuid,
     )
 }
 
@@ -333,10 +333,10 @@ internal fun createSpeedTypedEffect(
     val end = start + effectDuration
     val endBundle: TimeBundle = durationHelper.getTimeBundleFromTotalPosition(end)
     return SpeedTimedEffect(
-        drawable = drawable,
-        startTimelineBundle = startBundle,
+        effectDrawable = drawable,
+        startTimeBundle = startBundle,
         startTotal = start,
-        endTimelineBundle = endBundle,
+        endTimeBundle = endBundle,
         endTotal = end
     )
 }
@@ -353,12 +353,12 @@ internal fun createVisualTimedEffect(
         val startBundle = durationHelper.getTimeBundleFromTotalPosition(startMillis)
         val endBundle = durationHelper.getTimeBundleFromTotalPosition(endMillis.toInt())
         VisualTimedEffect(
-            drawable = effectDrawable,
-            startTimelineBundle = startBundle,
+            effectDrawable = effectDrawable,
+            startTimeBundle = startBundle,
             startTotal = startMillis,
-            endTimelineBundle = endBundle,
+            endTimeBundle = endBundle,
             endTotal = endMillis.toInt(),
-            stableUuid = params.uuid
+            v2Uuid = params.uuid
         )
     }
 }
@@ -615,15 +615,15 @@ internal fun createPixelationVisualTypedEffect(
     val endBundle = durationHelper.getTimeBundleFromTotalPosition(startMillis + durationMillis)
 
     return VisualTimedEffect(
-        drawable = effectDrawable,
-        startTimelineBundle = startBundle,
+        effectDrawable = effectDrawable,
+        startTimeBundle = startBundle,
         startTotal = startMillis,
-        endTimelineBundle = endBundle,
+        endTimeBundle = endBundle,
         endTotal = startMillis + durationMillis,
         uri = Uri.parse(effect.uuid.uuid.toString()),
-        timelineIndex = effect.timelineIndex,
+        tIndex = effect.timelineIndex,
         name = effect.title,
-        stableUuid = effect.stableUuid
+        v2Uuid = effect.stableUuid
     )
 }
 
@@ -648,8 +648,8 @@ internal fun createPixelationEffect(
     val coordinatesParams =
         buildObjectEffectCoordinatesParams(
             videoSize = videoSize,
-            width = effectWidth,
-            height = effectHeight
+            effectWidth = effectWidth,
+            effectHeight = effectHeight
         )
 
     // The mask is drawn at full video size, placed from the same coordinates as the effect.
@@ -706,9 +706,9 @@ internal fun TimedEffect.changeDurationAndPosition(
 
             createCopyWithParams(
                 startTotal = startTotal,
-                startTimelineBundle = startTb,
+                startTimeBundle = startTb,
                 endTotal = endTotal,
-                endTimelineBundle = endTb
+                endTimeBundle = endTb
             )
         }
 
@@ -793,13 +793,13 @@ internal fun TimedEffect.changeTimeBundles(
 
             timedEffect.createCopyWithParams(
                 startTotal = timedEffect.startTotal,
-                startTimelineBundle = durationHelper.getTimeBundleFromTotalPosition(
+                startTimeBundle = durationHelper.getTimeBundleFromTotalPosition(
                     timedEffect.startTotal
                 ),
                 endTotal = timedEffect.endTotal,
-                endTimelineBundle = TimeBundle(
+                endTimeBundle = TimeBundle(
                     window = endTimeBundleEffect.window,
-                    position = newEndTotal.toInt() - endDurationTillWindow
+                    time = newEndTotal.toInt() - endDurationTillWindow
                 )
             )
         }
@@ -817,8 +817,7 @@ fun List<Effect>?.toCheckable(checkedUri: Uri? = null): List<CheckableEffect> {
     return this?.map {
         CheckableEffect(
             effect = it,
-            checked = it.effectUri == checkedUri,
-            hasAddButton = false
+            checked = it.effectUri == checkedUri
         )
     } ?: emptyList()
 }
@@ -830,8 +829,7 @@ fun List<Effect>?.toCheckable(block: (Effect) -> Boolean): List<CheckableEffect>
     return this?.map {
         CheckableEffect(
             effect = it,
-            checked = block(it),
-            hasAddButton = false
+            checked = block(it)
         )
     } ?: emptyList()
 }
@@ -842,11 +840,11 @@ fun List<Effect>?.toCheckable(block: (Effect) -> Boolean): List<CheckableEffect>
  */
 internal fun TransitionEffectProvider<EffectDrawable>.toEffect(context: Context): Effect {
     return Effect(
-        displayName = context.getString(titleRes),
-        type = 2007,
+        title = context.getString(titleRes),
+        typeId = 2007,
         effectUri = Uri.parse("${clazz.simpleName}/$thumbRes"),
-        effectProvider = this,
-        thumbRes = thumbRes
+        provider = this,
+        iconRes = thumbRes
     )
 }
 
