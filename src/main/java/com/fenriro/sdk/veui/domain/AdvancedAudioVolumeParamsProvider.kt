@@ -32,8 +32,8 @@ internal class AdvancedAudioVolumeParamsProvider(private val context: Context) {
         effectsRepository: EffectsRepository
     ) = provideForVideo(
         recordRanges,
-        effectsRepository.originalVideoVolume,
-        effectsRepository.additionalAudioVolume
+        effectsRepository.getOriginalVideoVolume(),
+        effectsRepository.getAdditionalAudioVolume()
     )
 
     fun provideForVideo(
@@ -48,10 +48,10 @@ internal class AdvancedAudioVolumeParamsProvider(private val context: Context) {
         // Gain is forced to 0 when the matching track is absent, so a stored volume never applies
         // to silent input.
         return AdvancedAudioVolumeParams(
-            originalAudioGain = if (containsAudio) originalVolume.asUserAudioVolume() else 0,
-            containsOriginalAudio = containsAudio,
-            additionalAudioGain = if (containsAdditionalAudio) additionalVolume.asUserAudioVolume() else 0,
-            containsAdditionalAudio = containsAdditionalAudio
+            originalVolume = if (containsAudio) originalVolume.asUserAudioVolume() else 0,
+            originalAvailable = containsAudio,
+            additionalVolume = if (containsAdditionalAudio) additionalVolume.asUserAudioVolume() else 0,
+            additionalAvailable = containsAdditionalAudio
         )
     }
 
@@ -60,19 +60,19 @@ internal class AdvancedAudioVolumeParamsProvider(private val context: Context) {
     ): AdvancedAudioVolumeParams {
         // Without a music effect both tracks are reported absent with zero gain.
         if (audioEffect == null) return AdvancedAudioVolumeParams(
-            originalAudioGain = 0,
-            containsOriginalAudio = false,
-            additionalAudioGain = 0,
-            containsAdditionalAudio = false
+            originalVolume = 0,
+            originalAvailable = false,
+            additionalVolume = 0,
+            additionalAvailable = false
         )
 
         // The music track is reported as the original audio; no additional track exists for
         // audio-only params.
         return AdvancedAudioVolumeParams(
-            originalAudioGain = audioEffect.volume.asUserAudioVolume(),
-            containsOriginalAudio = true,
-            additionalAudioGain = 0,
-            containsAdditionalAudio = false
+            originalVolume = audioEffect.volume.asUserAudioVolume(),
+            originalAvailable = true,
+            additionalVolume = 0,
+            additionalAvailable = false
         )
     }
 }

@@ -38,10 +38,10 @@ fun AiClippingTheme.asSerializable(): SerializableAiClippingTheme {
 fun SerializableAiClippingTheme.asTheme(editorEffects: EditorEffects): AiClippingTheme {
     val videoRanges = videos.map { source ->
         VideoRecordRange(
-            inputSourceUri = source.sourceUri,
+            sourceUri = source.sourceUri,
             durationMs = source.durationMs,
-            fromPositionMs = source.fromPositionMs,
-            toPositionMs = source.toPositionMs,
+            playFromMs = source.fromPositionMs,
+            playToMs = source.toPositionMs,
             rotation = source.rotation,
             pipApplied = source.pipApplied,
             type = source.type,
@@ -91,12 +91,12 @@ private fun buildEffectDrawable(
         1 -> {
             editorEffects.visual.firstOrNull { provider ->
                 (provider as VideoEffectProvider).provide().javaClass.simpleName == drawableClassName
-            } as EffectProvider?
+            } as EffectProvider<*>?
         }
         8 -> {
             editorEffects.transitions.firstOrNull { provider ->
                 (provider as TransitionEffectProvider).provide().javaClass.simpleName == drawableClassName
-            } as EffectProvider?
+            } as EffectProvider<*>?
         }
         else -> null
     }
