@@ -48,7 +48,8 @@ internal class SoundstripeApiService(
                 provideMusicLibraryOkHttpClientBuilder()
                     .build()
             )
-            .baseUrl(BASE_URL)
+            // The catalogue's address is a setting (fenriro.soundstripe.url), so a run can point it at this machine.
+            .baseUrl(System.getProperty("fenriro.soundstripe.url", BASE_URL))
             .addConverterFactory(MoshiConverterFactory.create())
             .build()
     }
