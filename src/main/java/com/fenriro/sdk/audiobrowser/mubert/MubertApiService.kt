@@ -34,7 +34,8 @@ internal class MubertApiService (
         val okHttpClient = provideMubertOkHttpClientBuilder().build()
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl(MUBERT_ENDPOINT)
+            // The address is a setting (fenriro.mubert.url), so a run can point it at this machine.
+            .baseUrl(System.getProperty("fenriro.mubert.url", MUBERT_ENDPOINT))
             .addConverterFactory(MoshiConverterFactory.create())
             .build()
     }
