@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
@@ -161,7 +162,32 @@ class CameraResetDialogFragment : DialogFragment(R.layout.camera_reset_dialog) {
         val startOverButtonText: String,
         val resetButtonText: String,
         val cancelButtonText: String?
-    ) : Parcelable
+    ) : Parcelable {
+        // Written by hand: the build has no Parcelize compiler plugin.
+        override fun describeContents(): Int = 0
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeInt(if (isCancelable) 1 else 0)
+            dest.writeInt(if (isCanceledOnTouchOutside) 1 else 0)
+            dest.writeInt(screenWidthPercent)
+            dest.writeParcelable(titleData, flags)
+            dest.writeString(description)
+            dest.writeString(startOverButtonText)
+            dest.writeString(resetButtonText)
+            dest.writeString(cancelButtonText)
+        }
+
+        companion object CREATOR : Parcelable.Creator<Params> {
+            override fun createFromParcel(source: Parcel) = Params(
+                source.readInt() != 0, source.readInt() != 0, source.readInt(),
+                source.readParcelable(AlertDialogTitleData::class.java.classLoader)!!,
+                source.readString().orEmpty(), source.readString().orEmpty(), source.readString().orEmpty(),
+                source.readString()
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<Params>(size)
+        }
+    }
 
     class Builder {
         /**

@@ -33,7 +33,7 @@ class CameraResetDialogProvider(
             .setTitleData(
                 AlertDialogTitleData(
                     title = context.getString(alertType.messageResId),
-                    titleIconResId = context.getResIdFromThemeAttribute(alertType.iconResId),
+                    iconResId = context.getResIdFromThemeAttribute(alertType.iconResId),
                 )
             )
             .setDescription(context.getString(alertType.descriptionResId))
@@ -44,10 +44,10 @@ class CameraResetDialogProvider(
             .build().apply {
                 // Callbacks are set on the built instance, not passed through the builder, so they
                 // are not kept in fragment arguments.
-                setDoOnStartOver(doOnStartOver)
-                setDoOnReset(doOnReset)
-                setDoOnCancel(doOnCancel)
-                setDoOnBack(doOnBack)
+                this.doOnStartOver = doOnStartOver
+                this.doOnReset = doOnReset
+                this.doOnCancel = doOnCancel
+                this.doOnBack = doOnBack
             }
             .show(fragmentManager, fragmentTag)
     }

@@ -16,7 +16,7 @@ class CameraResetGallerySessionDialogFragment :
 
     private var callback: Callback? = null
 
-    private val binding: CameraResetGalleryDialogBinding by viewBinding()
+    private val binding: CameraResetGalleryDialogBinding by viewBinding(CameraResetGalleryDialogBinding::bind)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
