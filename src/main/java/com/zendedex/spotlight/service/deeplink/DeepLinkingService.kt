@@ -114,7 +114,7 @@ class DeepLinkingService private constructor() {
         feature: DeepLinkFeature,
         deepViewParams: DeepViewParams,
         params: Map<String, String>,
-        completion: (String) -> Unit
+        completion: (String?) -> Unit
     ) {
         Log.d(TAG, "generateDeepLink: Feature = ${feature.value}")
         val service = getDeepLinkingService(feature)

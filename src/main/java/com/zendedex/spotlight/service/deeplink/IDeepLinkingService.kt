@@ -7,13 +7,13 @@ interface IDeepLinkingService {
     fun generateDeepLink(
             deepViewParams: DeepViewParams,
             params: Map<String, String>,
-            completion: (String) -> Unit
+            completion: (String?) -> Unit
     )
 
-    fun handleDeepLinkData(data: Map<String, Any?>)
+    fun handleDeepLinkData(data: Map<String, Any>)
 
     /**
      * Completion receives a handler, letting callers see updated data or flags.
      */
-    fun handlePendingDeepLink(deepLinkHandler: DeepLinkHandler, completion: (DeepLinkHandler) -> Unit)
+    fun handlePendingDeepLink(deepLinkHandler: DeepLinkHandler, completion: ((DeepLinkHandler) -> Unit)?)
 }

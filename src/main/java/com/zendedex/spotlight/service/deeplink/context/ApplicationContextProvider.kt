@@ -7,6 +7,6 @@ class ApplicationContextProvider : ContextProvider {
     /**
      * Read on every access rather than cached, so each call goes to the app.
      */
-    override val applicationContext: Context get() {
+    override fun getApplicationContext(): Context {
         return SpotlightApp.getContext()!!}
 }

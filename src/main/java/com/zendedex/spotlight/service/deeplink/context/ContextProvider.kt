@@ -6,5 +6,5 @@ import android.content.Context
  * Abstraction over context access so callers need not depend on the app class directly.
  */
 interface ContextProvider {
-    val applicationContext: Context
+    fun getApplicationContext(): Context
 }

@@ -84,14 +84,14 @@ class GroupChallengeDeepLinkingService private constructor() : IDeepLinkingServi
         /**
          * lazy makes one shared instance for the process, created on first getInstance call.
          */
-        private val instance by lazy { GroupChallengeDeepLinkingService() }
+        private val sharedInstance by lazy { GroupChallengeDeepLinkingService() }
         /**
          * Shared delay before the group page navigation event is posted.
          */
         private const val COUNTDOWN_DELAY_MS = 10_000L // 10 seconds delay before navigation
 
         @JvmStatic
-        fun getInstance(): GroupChallengeDeepLinkingService = instance
+        fun getInstance(): GroupChallengeDeepLinkingService = sharedInstance
     }
 
 
@@ -246,7 +246,7 @@ class GroupChallengeDeepLinkingService private constructor() : IDeepLinkingServi
         // through the point increase and the group page before the completion adds it to the
         // shared queue.
         handlePendingDeepLink(deepLinkHandler) { handler ->
-            DeepLinkingService.getInstance().addToQueue(handler)
+            DeepLinkingService.instance.addToQueue(handler)
         }
     }
 

@@ -139,7 +139,7 @@ class NormalAppSharingDeepLinkingService private constructor() : IDeepLinkingSer
         }
     }
 
-    override fun handleDeepLinkData(data: Map<String, Any?>) {
+    override fun handleDeepLinkData(data: Map<String, Any>) {
         Log.d(TAG, "handleDeepLinkData: $data")
         
         // Check if already in queue
@@ -173,7 +173,7 @@ class NormalAppSharingDeepLinkingService private constructor() : IDeepLinkingSer
         // The queue callback runs only after the point-raise attempt finishes, and that may be
         // asynchronous, so the handler is queued after the attempt and carries its result.
         handlePendingDeepLink(deepLinkHandler) { handler ->
-            DeepLinkingService.getInstance().addToQueue(handler)
+            DeepLinkingService.instance.addToQueue(handler)
         }
     }
 
@@ -256,8 +256,8 @@ class NormalAppSharingDeepLinkingService private constructor() : IDeepLinkingSer
                 // toInt() throws NumberFormatException for non-numeric or out-of-range ids; the
                 // catch below turns that into function(false), so the handler stays unhandled.
                 val params = RaiseUserCommunityPointUseCase.Params(
-                    invitedBy = invitedBy.toInt(),
-                    communityChallengeId = challengeId.toInt()
+                    raisePointUserId = invitedBy.toInt(),
+                    challengeId = challengeId.toInt()
                 )
                 
                 val success = raiseUserCommunityPointUseCase.build(params)

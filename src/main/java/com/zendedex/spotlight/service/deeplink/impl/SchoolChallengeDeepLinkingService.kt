@@ -391,8 +391,8 @@ class SchoolChallengeDeepLinkingService private constructor() : IDeepLinkingServ
                     .raiseUserCommunityPointUseCase()
 
                 val params = RaiseUserCommunityPointUseCase.Params(
-                    invitedBy = invitedBy.toInt(),
-                    communityChallengeId = challengeId.toInt()
+                    raisePointUserId = invitedBy.toInt(),
+                    challengeId = challengeId.toInt()
                 )
 
                 val success = useCase.build(params)
