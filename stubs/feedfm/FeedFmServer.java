@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +11,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static loopback.Responses.send;
+import static loopback.Responses.quote;
 
 /**
  * Stand-in for the Feed.fm music catalogue (the SDK's FeedFmApi, whose server can't be had here): a small HTTP
@@ -85,17 +87,6 @@ public final class FeedFmServer {
             send(exchange, 200, audio.get(path.substring("/tracks/".length(), path.length() - ".mp3".length())));
         } else {
             send(exchange, 404, new byte[0]);
-        }
-    }
-
-    private static String quote(String text) {
-        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
         }
     }
 }

@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +14,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import static loopback.Responses.send;
+import static loopback.Responses.quote;
 
 /**
  * Stand-in for the Mubert track-generation API (the SDK's MubertApi, whose server can't be had here): a small HTTP
@@ -159,20 +161,5 @@ public final class MubertServer {
 
     private static String error(int code, String text) {
         return "{\"error\": {\"code\": " + code + ", \"text\": " + quote(text) + "}}";
-    }
-
-    private static String quote(String text) {
-        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        send(exchange, code, body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }
