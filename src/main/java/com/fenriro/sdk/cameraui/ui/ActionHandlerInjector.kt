@@ -10,6 +10,7 @@ import org.koin.core.qualifier.Qualifier
  * Lazily resolves an ActionHandler from the Koin scope of callbacks each time it is invoked, with
  * optional qualifier and parameters.
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 internal class ActionHandlerInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -13,7 +13,7 @@ import com.fenriro.sdk.core.ui.ext.showSnackbar
  */
 internal class CameraErrorObserver<T>(private val binding: FragmentCameraBinding) : Observer<Event<T?>> {
 
-    override fun onChanged(event: Event<T?>?) {
+    override fun onChanged(event: Event<T?>) {
         event?.getContentIfNotHandled()?.let {
             binding.cameraParentView.showSnackbar(R.string.err_camera_recording)
             SdkLogger.warning("CameraFragment", "Camera error: $it")

@@ -10,6 +10,7 @@ import org.koin.core.qualifier.Qualifier
  * Looks up CameraExposureAnimationProvider in the Koin scope of callbacks on each invocation, with
  * the given qualifier.
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 internal class CameraExposureAnimationProviderInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

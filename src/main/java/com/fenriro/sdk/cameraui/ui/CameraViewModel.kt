@@ -132,13 +132,13 @@ class CameraViewModel(
     val timerStateProvider: CameraTimerStateProvider,
     val resetDialogProvider: ResetDialogProvider,
     val predefinedPictureInPictureVideo: PictureInPictureSourceParams,
-    private val appContext: Context,
-    private val arEffectHandler: CameraAREffectHandler,
-    private val cameraSessionHelper: CameraSessionHelper,
-    private val audioTrackHolder: AudioTrackHolder,
+    internal val appContext: Context,
+    internal val arEffectHandler: CameraAREffectHandler,
+    internal val cameraSessionHelper: CameraSessionHelper,
+    internal val audioTrackHolder: AudioTrackHolder,
     private val audioPlayer: AudioPlayer,
-    private val lastMediaResourceProvider: LastMediaResourceProvider,
-    private val imageToVideoMaker: ImageToVideoMaker,
+    internal val lastMediaResourceProvider: LastMediaResourceProvider,
+    internal val imageToVideoMaker: ImageToVideoMaker,
     private val mediaSizeResolver: MediaSizeResolver,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val slideshowVideoDurationProvider: SlideshowVideoDurationProvider,
@@ -146,16 +146,16 @@ class CameraViewModel(
     private val musicTrackProvider: ContentFeatureProvider<TrackData, Fragment>,
     private val mediaContentProvider: ContentFeatureProvider<List<Uri>, Fragment>,
     private val musicPlaybackParams: MusicPlaybackParams,
-    private val checkableThumbsHolder: CheckableGalleryThumbsHolder,
+    internal val checkableThumbsHolder: CheckableGalleryThumbsHolder,
     private val cameraFacingManager: CameraFacingManager,
-    private val videoValidator: MediaDataGalleryValidator,
+    internal val videoValidator: MediaDataGalleryValidator,
     private val imageValidator: MediaDataGalleryValidator,
     private val pipLayoutProvider: PipLayoutProvider,
     private val maxGalleryVideoSources: Int,
-    private val simpleMediaDataProvider: SimpleMediaDataProvider,
+    internal val simpleMediaDataProvider: SimpleMediaDataProvider,
     private val muteMicConfig: CameraMuteMicConfig,
     private val videoDurationExtractor: DurationExtractor,
-    private val audioDurationExtractor: DurationExtractor,
+    internal val audioDurationExtractor: DurationExtractor,
     private val aspectRatioProvider: AspectRatioProvider,
     private val recordingModesProvider: CameraRecordingModesProvider,
     private val sdkManagerProvider: CameraSdkManagerProvider,
@@ -203,14 +203,14 @@ class CameraViewModel(
         if (!isRecordingEnabledWithoutMask) {
             sdkManagerProvider.provide().enableBlur()
         }
-        arEffectHandler.setOnApplyEffectCallback { arEffect ->
+        arEffectHandler.onApplyEffectCallback = { arEffect ->
             if (!arEffect.isBackgroundMask) {
                 checkableThumbsHolder.reset()
             }
         }
     }
 
-    private val pipSourceParams: PipSourceParams? = getPipSourceVideoParams(predefinedPictureInPictureVideo)
+    internal val pipSourceParams: PipSourceParams? = getPipSourceVideoParams(predefinedPictureInPictureVideo)
 
     sealed class LastGalleryResourceResult {
         data class Content(val sourceUri: Uri) : LastGalleryResourceResult()
@@ -219,10 +219,10 @@ class CameraViewModel(
 
     val lastGalleryResourceData = MutableLiveData<Event<LastGalleryResourceResult>>()
 
-    val videoRecordingTimeline = VideoRecordingTimeline(minDuration = cameraConfig.minRecordedTotalVideoDurationMs)
+    val videoRecordingTimeline = VideoRecordingTimeline(minDurationMs = cameraConfig.minRecordedTotalVideoDurationMs)
 
     // LiveData for the Timer
-    private val _timerStateData = MutableLiveData<TimerEntry?>()
+    private val _timerStateData = MutableLiveData<TimerEntry>()
     private val _videoTimeIntervalValue =
         MutableLiveData<Long?>(cameraConfig.maxRecordedTotalVideoDurationMs)
 
@@ -378,7 +378,7 @@ class CameraViewModel(
     val backgroundColor: LiveData<Int>
         get() = _backgroundColor
 
-    private val _backgroundColor = MutableLiveData(Color.BLACK)
+    internal val _backgroundColor = MutableLiveData(Color.BLACK)
 
     // Stops the recording once the minimal chunk duration has been recorded
     private val delayedStopRecordingCallback = Runnable {
@@ -428,8 +428,8 @@ class CameraViewModel(
 
     private var recordingLength = 0
 
-    private var trackDurationMs: Long = 0L
-    private var requestedRecordingDurationMs: Long = 0L
+    internal var trackDurationMs: Long = 0L
+    internal var requestedRecordingDurationMs: Long = 0L
 
     private var recordingLengthLimit: Long = 0L
 
@@ -441,7 +441,7 @@ class CameraViewModel(
 
     private var timerIsUsed = false
 
-    private var lastBackgroundResource: SimpleGalleryResource? = null
+    internal var lastBackgroundResource: SimpleGalleryResource? = null
 
     private val cameraCallback = object : CameraCallback {
 
@@ -462,9 +462,9 @@ class CameraViewModel(
 
                 val videoDetails = CameraVideoDetails(
                     durationMs = info.durationMs,
-                    speedRate = videoRecordingSpeedValue.value,
+                    speed = videoRecordingSpeedValue.value,
                     sourceUri = info.videoSource.toUri(),
-                    isPipApplied = pipVideoUri != null,
+                    pipApplied = pipVideoUri != null,
                     additionalAudioSourceUri = audioUri,
                     containsAudio = info.containsAudio
                 )
@@ -474,7 +474,7 @@ class CameraViewModel(
 
                 // Saving runs in the background, while the in-memory timeline is already updated.
                 viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-                    cameraSessionHelper.saveRecordedVideo(info, audioUri, prepareEffectsForSerialization())
+                    this@CameraViewModel.onVideoRecordingFinished(info, audioUri)
                 }
             }
             notifyVideoLengthChanged()
@@ -489,7 +489,7 @@ class CameraViewModel(
 
             recordingLength = 0
             isFirstFrame = true
-            postEmptyEvent(finishedVideoRecord)
+            finishedVideoRecord.postEmptyEvent()
         }
 
         private fun prepareAdditionalAudioSourceUri(info: RecordedVideoInfo, pipVideoUri: Uri?): Uri {
@@ -616,14 +616,14 @@ class CameraViewModel(
         get() = if (pipApplied) {
             false
         } else {
-            recordingModesProvider.getAvailableModes().containsAll(setOf(RecordMode.Video, RecordMode.Photo))
+            recordingModesProvider.availableModes.containsAll(setOf(RecordMode.Video, RecordMode.Photo))
         }
 
     private val initialRecordMode: RecordMode
         get() = if (pipApplied) {
             RecordMode.Video
         } else {
-            recordingModesProvider.getAvailableModes().firstOrNull() ?: RecordMode.Video
+            recordingModesProvider.availableModes.firstOrNull() ?: RecordMode.Video
         }
 
     private fun getPipSourceVideoParams(params: PictureInPictureSourceParams): PipSourceParams? {
@@ -661,7 +661,7 @@ class CameraViewModel(
             return false
         }
 
-    fun getTimerStateData(): LiveData<TimerEntry?> = _timerStateData
+    val timerStateData: LiveData<TimerEntry> get() = _timerStateData
 
     fun getVideoTimeIntervalValue(): LiveData<Long?> = _videoTimeIntervalValue
 
@@ -730,7 +730,7 @@ class CameraViewModel(
 
         val event = if (pipApplied) {
             // PiP screens are reported under their own screen name.
-            screenOpenEvent?.copy(screenName = "camera_pip")
+            screenOpenEvent?.copy(name = "camera_pip")
         } else {
             screenOpenEvent
         }
@@ -871,7 +871,7 @@ class CameraViewModel(
     private fun loadLastGalleryResource() {
         viewModelScope.launch(Dispatchers.Main) {
             val lastResourceUri = withContext(CoroutineDispatcherProvider.IO) {
-                lastMediaResourceProvider.getLastMediaResourceUri()
+                lastMediaResourceProvider.lastResourceUri
             }
             lastGalleryResourceData.value = Event(
                 if (lastResourceUri != null) {
@@ -944,25 +944,25 @@ class CameraViewModel(
         val supportsTrimmingV1 = newRecordedVideos.isNotEmpty() && cameraConfig.supportsMultiRecords
 
         val newOverlayViewsStates = OverlayViewsStates(
-            supportsRecordButton = true,
-            supportsSpeedRecording = supportsSpeedRecording,
-            supportsAudioSelection = supportsAudioSelection,
-            supportsMuteMic = supportsMuteMic,
-            supportsRecordMode = supportsRecordMode,
-            hideSelectModes = supportsAllRecordingMode,
-            supportsRenderFps = supportsRenderFps,
-            supportsTimer = supportsTimer,
-            supportsSwitchFacing = supportsSwitchFacing,
-            supportsFlashlight = supportsFlashlight,
-            hideAnimatable = View.VISIBLE,
-            supportsBeautification = supportsBeautification,
-            supportsBackgroundEffects = supportsBackgroundEffects,
-            supportsGreenScreen = supportsGreenScreen,
-            supportsCameraEffects = supportsCameraEffects,
-            supportsShowDeleteButton = supportsShowDeleteButton,
-            supportsGalleryInput = supportsGalleryInput,
-            supportsTrimmingV1 = supportsTrimmingV1,
-            hideControls = View.VISIBLE,
+            recordBtnState = true,
+            speedState = supportsSpeedRecording,
+            supportsAudioSelectionState = supportsAudioSelection,
+            microphoneState = supportsMuteMic,
+            pipState = supportsRecordMode,
+            recordingModeState = supportsAllRecordingMode,
+            debugInfoState = supportsRenderFps,
+            timerState = supportsTimer,
+            cameraSwitchState = supportsSwitchFacing,
+            flashlightState = supportsFlashlight,
+            timelineRecorderState = View.VISIBLE,
+            beautyState = supportsBeautification,
+            masksState = supportsBackgroundEffects,
+            greenScreenState = supportsGreenScreen,
+            colorsState = supportsCameraEffects,
+            deleteLastState = supportsShowDeleteButton,
+            galleryState = supportsGalleryInput,
+            nextState = supportsTrimmingV1,
+            closeState = View.VISIBLE,
         )
 
         currentOverlayViewsStates = newOverlayViewsStates
@@ -983,61 +983,61 @@ class CameraViewModel(
         // ignored.
         val newState = if (newState is CameraViewState.ToggleMasks) {
             val hideForToggleMasks = OverlayViewsStates(
-                supportsSwitchFacing = cameraConfig.supportsSwitchFacing,
-                supportsFlashlight = cameraConfig.supportsFlashlight && _cameraFacing.value == Facing.BACK,
-                supportsRenderFps = cameraConfig.showCameraInfoAndPerformance,
-                hideAnimatable = View.INVISIBLE,
-                hideControls = View.INVISIBLE
+                cameraSwitchState = cameraConfig.supportsSwitchFacing,
+                flashlightState = cameraConfig.supportsFlashlight && _cameraFacing.value == Facing.BACK,
+                debugInfoState = cameraConfig.showCameraInfoAndPerformance,
+                timelineRecorderState = View.INVISIBLE,
+                closeState = View.INVISIBLE
             )
             CameraViewState.ToggleMasks(hideForToggleMasks)
         } else if (newState is CameraViewState.ToggleColorEffects) {
             val hideForToggleColorEffect = OverlayViewsStates(
-                supportsSwitchFacing = cameraConfig.supportsSwitchFacing,
-                supportsFlashlight = cameraConfig.supportsFlashlight && _cameraFacing.value == Facing.BACK,
-                supportsRenderFps = cameraConfig.showCameraInfoAndPerformance,
-                hideAnimatable = View.INVISIBLE,
-                hideControls = View.INVISIBLE
+                cameraSwitchState = cameraConfig.supportsSwitchFacing,
+                flashlightState = cameraConfig.supportsFlashlight && _cameraFacing.value == Facing.BACK,
+                debugInfoState = cameraConfig.showCameraInfoAndPerformance,
+                timelineRecorderState = View.INVISIBLE,
+                closeState = View.INVISIBLE
             )
             CameraViewState.ToggleColorEffects(hideForToggleColorEffect)
         } else if (newState is CameraViewState.RecordingVideo) {
             val hideForRecordingVideo = OverlayViewsStates(
-                supportsRenderFps = cameraConfig.showCameraInfoAndPerformance,
-                supportsRecordButton = true,
-                hideSelectModes = if (supportsAllRecordingMode) View.INVISIBLE else View.GONE,
-                hideAnimatable = View.VISIBLE
+                debugInfoState = cameraConfig.showCameraInfoAndPerformance,
+                recordBtnState = true,
+                recordingModeState = if (supportsAllRecordingMode) View.INVISIBLE else View.GONE,
+                timelineRecorderState = View.VISIBLE
             )
             CameraViewState.RecordingVideo(hideForRecordingVideo)
         } else if (newState is CameraViewState.RecordingWithTimerVideo) {
             val hideForRecordingWithTimerVideo = OverlayViewsStates(
-                supportsRenderFps = cameraConfig.showCameraInfoAndPerformance,
-                supportsRecordButton = true,
-                hideSelectModes = if (supportsAllRecordingMode) View.INVISIBLE else View.GONE
+                debugInfoState = cameraConfig.showCameraInfoAndPerformance,
+                recordBtnState = true,
+                recordingModeState = if (supportsAllRecordingMode) View.INVISIBLE else View.GONE
             )
             CameraViewState.RecordingWithTimerVideo(newState.timerEntry, hideForRecordingWithTimerVideo)
         } else if (newState is CameraViewState.CapturingPhoto) {
             val hide = OverlayViewsStates(
-                supportsRenderFps = cameraConfig.showCameraInfoAndPerformance,
-                supportsRecordButton = true,
-                hideSelectModes = if (supportsAllRecordingMode) View.INVISIBLE else View.GONE,
-                hideAnimatable = View.VISIBLE
+                debugInfoState = cameraConfig.showCameraInfoAndPerformance,
+                recordBtnState = true,
+                recordingModeState = if (supportsAllRecordingMode) View.INVISIBLE else View.GONE,
+                timelineRecorderState = View.VISIBLE
             )
             CameraViewState.CapturingPhoto(hide)
         } else if (newState is CameraViewState.CapturingWithTimerPhoto) {
             val hide = OverlayViewsStates(
-                supportsRenderFps = cameraConfig.showCameraInfoAndPerformance,
-                supportsRecordButton = true,
-                hideSelectModes = if (supportsAllRecordingMode) View.INVISIBLE else View.GONE,
+                debugInfoState = cameraConfig.showCameraInfoAndPerformance,
+                recordBtnState = true,
+                recordingModeState = if (supportsAllRecordingMode) View.INVISIBLE else View.GONE,
             )
             CameraViewState.CapturingWithTimerPhoto(newState.timerEntry, hide)
         } else if (newState is CameraViewState.ApplyingBeauty) {
             val hideForToggleBeautying = OverlayViewsStates(
-                supportsSwitchFacing = cameraConfig.supportsSwitchFacing,
-                supportsFlashlight = cameraConfig.supportsFlashlight && _cameraFacing.value == Facing.BACK,
-                supportsRenderFps = cameraConfig.showCameraInfoAndPerformance,
-                hideAnimatable = View.INVISIBLE,
-                hideControls = View.INVISIBLE,
-                supportsEffectIntensity = false,
-                supportsApplyingBeauty = true
+                cameraSwitchState = cameraConfig.supportsSwitchFacing,
+                flashlightState = cameraConfig.supportsFlashlight && _cameraFacing.value == Facing.BACK,
+                debugInfoState = cameraConfig.showCameraInfoAndPerformance,
+                timelineRecorderState = View.INVISIBLE,
+                closeState = View.INVISIBLE,
+                effectsRecyclerState = false,
+                intensitySeekBarState = true
             )
             CameraViewState.ApplyingBeauty(hideForToggleBeautying)
         } else {
@@ -1079,11 +1079,11 @@ class CameraViewModel(
 
         val castedMusicSelectionConfig = ProvideTrackContract.createBundle(
             type = TrackType.ALL,
-            trackData = lastTrackData,
-            timeMin = timeMin,
-            timeMax = timeMax,
-            minSegmentPeriod = 0L,
-            customData = bundle
+            lastProvidedTrackData = lastTrackData,
+            minDuration = timeMin,
+            videoDuration = timeMax,
+            fromPositionMs = 0L,
+            extraBundle = bundle
         )
 
         return musicTrackProvider.requestContent(context, castedMusicSelectionConfig)
@@ -1097,13 +1097,13 @@ class CameraViewModel(
         val input = when (mode) {
             OpenGalleryMode.NORMAL -> ProvideMediaContentContract.createBundle(
                 mode = mode,
-                supportedMediaTypes = cameraConfig.supportedGalleryMediaTypes,
+                types = cameraConfig.supportedGalleryMediaTypes,
                 maxCount = maxGalleryVideoSources
             )
 
             OpenGalleryMode.GREEN_SCREEN -> ProvideMediaContentContract.createBundle(
                 mode = mode,
-                supportedMediaTypes = listOf(MediaType.Image),
+                types = listOf(MediaType.Image),
                 maxCount = 1
             )
 
@@ -1118,7 +1118,7 @@ class CameraViewModel(
     }
 
     private fun hasEnoughSpaceForSlideshow(): Boolean {
-        val durationMs = slideshowVideoDurationProvider.getSlideshowVideoDuration()
+        val durationMs = slideshowVideoDurationProvider.slideshowVideoDuration
         // The slideshow length is used as the space estimate for a photo.
         val isEnoughSpace = cameraSessionHelper.hasEnoughSpace(durationMs)
         if (!isEnoughSpace) takePhotoAlertReason.value = Event(TakePhotoNoSpaceException())
@@ -1129,7 +1129,7 @@ class CameraViewModel(
     private fun hasTimeLengthForSlideshow(): Boolean {
         val recordedTotalVideoDuration = videoRecordingTimeline.recordedDurationMs()
         val maxRecordedTotalVideoDuration = maxRecordedTotalVideoDurationsMs
-        val slideshowVideoDuration = slideshowVideoDurationProvider.getSlideshowVideoDuration()
+        val slideshowVideoDuration = slideshowVideoDurationProvider.slideshowVideoDuration
         // The slideshow must fit in the time that is left. With a max of 30000, 27000 recorded and
         // a 5000 ms slideshow, the photo is refused.
         val hasTimeLength = slideshowVideoDuration <=
@@ -1139,14 +1139,9 @@ class CameraViewModel(
         return hasTimeLength
     }
 
-    private fun makeVideoFromBitmap(picture: Bitmap) {
+    internal fun makeVideoFromBitmap(picture: Bitmap) {
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            val videoDetails = imageToVideoMaker.makeVideo(
-                picture,
-                getVideoType(pipApplied, true),
-                prepareEffectsForSerialization()
-            )
-            generatedVideoData.postValue(Event(videoDetails))
+            runMakeVideoFromBitmap(picture)
         }
     }
 
@@ -1157,7 +1152,7 @@ class CameraViewModel(
         sdkManagerProvider.provide().takeScreenshot()
     }
 
-    private fun getVideoType(isPip: Boolean, fromPhoto: Boolean): VideoSourceType {
+    internal fun getVideoType(isPip: Boolean, fromPhoto: Boolean): VideoSourceType {
         // Gallery sessions override PiP, and PiP overrides photo. A photo inside a gallery session
         // is still tagged GALLERY.
         return when {
@@ -1211,7 +1206,7 @@ class CameraViewModel(
             trackDurationMs = trackData?.let {
                 audioDurationExtractor.extractDurationMilliSec(it.localUri.toFile().path)
             } ?: 0L
-            audioTrackHolder.setAudioTrack(trackData)
+            audioTrackHolder.audioTrack = trackData
         }
         if (trackData != null) {
             reportEvent(CameraAnalyticsEvent.AddEffect("music"))
@@ -1232,13 +1227,6 @@ class CameraViewModel(
         return true
     }
 
-    fun clearLastSession() {
-        viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            cameraSessionHelper.clearLastSession()
-            clearSessionData.postValue(Event(Unit))
-        }
-    }
-
     /**
      * Gather audio data and front/rear facing, and start recording
      */
@@ -1252,7 +1240,7 @@ class CameraViewModel(
             _keepScreenOnData.value = Event(true)
 
             viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-                cameraSessionHelper.onRecordingStarted()
+                startVideoRecordingLaunch()
             }
 
             // With no mic capture, the mic is skipped. With no music and no PiP there is no
@@ -1296,7 +1284,7 @@ class CameraViewModel(
             sdkManagerProvider.provide().stopVideoRecording()
 
             viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-                cameraSessionHelper.onRecordingStopped()
+                stopVideoRecordingLaunch()
             }
 
             // Clears the timer target so that the next untimed recording is not cut at the old
@@ -1307,12 +1295,12 @@ class CameraViewModel(
         }
     }
 
-    private fun buildArEffectActionParams(arEffectActionDataProvider: EffectPlayerActionDataProvider): ArEffectActionParams {
+    internal fun buildArEffectActionParams(arEffectActionDataProvider: EffectPlayerActionDataProvider): ArEffectActionParams {
         return when (arEffectActionDataProvider) {
             is GreenScreenActionDataProvider -> {
                 // The green screen background is the last checked thumbnail. If none is checked,
                 // the background is empty.
-                val lastChecked = checkableThumbsHolder.getLastChecked()
+                val lastChecked = checkableThumbsHolder.lastChecked
                 if (lastChecked != null) {
                     ArEffectActionParams.BackgroundFile(lastChecked)
                 } else {
@@ -1342,15 +1330,6 @@ class CameraViewModel(
             if (_backgroundColor.value != Color.BLACK) {
                 _backgroundColor.postValue(Color.BLACK)
             }
-        }
-    }
-
-    /**
-     * Removes current LUT
-     */
-    fun cancelLut() {
-        viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            arEffectHandler.cancelLut()
         }
     }
 
@@ -1391,12 +1370,6 @@ class CameraViewModel(
         }
     }
 
-    fun applyMaskEffect(arEffect: ArEffect) {
-        viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            arEffectHandler.applyMaskEffect(arEffect)
-        }
-    }
-
     fun onEffectActivated(imageLoader: ImageLoader) {
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
             lastBackgroundResource?.let { resource ->
@@ -1413,7 +1386,7 @@ class CameraViewModel(
             arEffectHandler.applyBeautyEffect()
         } else {
             viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-                arEffectHandler.cancelBeautyEffect()
+                runHandleBeautyMask()
             }
         }
     }
@@ -1805,7 +1778,7 @@ class CameraViewModel(
     fun requestGreenScreenResources() {
         if (canApplyGreenScreen) {
             viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-                checkableThumbsHolder.setItems(simpleMediaDataProvider.getImages())
+                requestGreenScreenResourcesLaunch()
             }
         }
     }
@@ -1824,12 +1797,12 @@ class CameraViewModel(
         SdkLogger.debug("GreenScreenDialog", "Selected green screen resource = $uri")
         if (uri == null) return
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            val resource = simpleMediaDataProvider.getResource(uri)
+            val resource = simpleMediaDataProvider.convertToImageResource(uri) ?: return@launch
             applyGreenScreenResource(validate(resource, imageLoader), imageLoader)
         }
     }
 
-    private suspend fun applyGreenScreenResource(resource: SimpleGalleryResource, imageLoader: ImageLoader) {
+    internal suspend fun applyGreenScreenResource(resource: SimpleGalleryResource, imageLoader: ImageLoader) {
         SdkLogger.debug("GreenScreenDialog", "Apply green screen resource = $resource")
         checkableThumbsHolder.toggleSelection(resource) { selectedResource ->
             arEffectHandler.enableGreenScreen(selectedResource !is Empty)
@@ -1859,7 +1832,7 @@ class CameraViewModel(
      * @param checkableSimpleGalleryResources - list of resources to be validated
      * @param imageLoader - library that loads images
      */
-    private suspend fun validate(
+    internal suspend fun validate(
         checkableSimpleGalleryResources: List<CheckableSimpleGalleryResource>,
         imageLoader: ImageLoader
     ) {
@@ -1869,7 +1842,7 @@ class CameraViewModel(
             // Each item is written back on the main thread as soon as it is validated, rather than
             // after the whole chunk.
             withContext(Dispatchers.Main) {
-                checkableThumbsHolder.updateItem(validatedCheckableResource)
+                checkableThumbsHolder.update(validatedCheckableResource)
             }
         }
     }
@@ -1880,7 +1853,7 @@ class CameraViewModel(
      * @param simpleGalleryResource - resource to be validated
      * @param imageLoader - library that loads images
      */
-    private suspend fun validate(
+    internal suspend fun validate(
         simpleGalleryResource: SimpleGalleryResource,
         imageLoader: ImageLoader
     ): SimpleGalleryResource {
@@ -1888,7 +1861,7 @@ class CameraViewModel(
             is Video -> {
                 val validationResult = videoValidator.getValidationResult(simpleGalleryResource.sourceUri)
                 return simpleGalleryResource.copy(
-                    validationResult = validationResult
+                    validationResultType = validationResult
                 )
             }
             is Picture -> {
@@ -1909,7 +1882,7 @@ class CameraViewModel(
                 }
 
                 return simpleGalleryResource.copy(
-                    validationResult = resultType
+                    validationResultType = resultType
                 )
             }
             else -> {
@@ -1927,12 +1900,13 @@ class CameraViewModel(
             }
             // Nothing is applied while no effect action provider is present.
             arEffectActionProvider.value?.let { actionDataProvider ->
-                arEffectHandler.applyEffectAction(buildArEffectActionParams(actionDataProvider), backgroundColor)
+                backgroundColor?.let { arEffectHandler.setBackgroundColor(it) }
+                arEffectHandler.invokeEffectPlayerMethod(actionDataProvider.doAction(buildArEffectActionParams(actionDataProvider)))
             }
         }
     }
 
-    private fun getBackgroundColorString(bitmap: Bitmap): String {
+    internal fun getBackgroundColorString(bitmap: Bitmap): String {
         val color = getColorFromArea(0, bitmap.height, bitmap)
         if (cameraConfig.supportsPreviewAspectFit) {
             _backgroundColor.postValue(color)
@@ -1947,7 +1921,7 @@ class CameraViewModel(
         )
     }
 
-    private fun rgbaString(red: Float, green: Float, blue: Float, alpha: Float): String =
+    internal fun rgbaString(red: Float, green: Float, blue: Float, alpha: Float): String =
         "$red $green $blue $alpha"
 
     /**
@@ -2085,7 +2059,7 @@ class CameraViewModel(
     fun restoreCameraSettings() {
         arEffectHandler.restoreEffects()
         _cameraRecordMode.value = Event(storedRecordMode)
-        CameraZoomHandler.setValue(storedZoomValue)
+        CameraZoomHandler.setValue(storedZoomValue.toFloat())
         sdkManagerProvider.provide().applyCameraZoom(storedZoomValue)
 
         _muteMicEnabled.value = storedMicValue
@@ -2103,13 +2077,13 @@ class CameraViewModel(
         }
     }
 
-    private fun prepareEffectsForSerialization(): List<String> {
+    internal fun prepareEffectsForSerialization(): List<String> {
         val effects = ArrayList<String>()
 
         val isBeautyApplied = beautificationAppliedData.value?.peekContent() == true
         // The applied effect's file name is recorded for a mask or for beauty, but only when an
         // action provider is present.
-        if (arEffectHandler.isMaskApplied || isBeautyApplied) {
+        if (arEffectHandler.isMaskApplied() || isBeautyApplied) {
             arEffectActionProvider.value?.effectInfo?.path?.substringAfterLast("/")?.let { path ->
                 effects.add(
                     Serialization.prepareMaskEffect(path)
@@ -2117,7 +2091,7 @@ class CameraViewModel(
             }
         }
 
-        if (arEffectHandler.isLutEffectApplied) {
+        if (arEffectHandler.isLutEffectApplied()) {
             val lutEffectPath = arEffectHandler.lastLutEffect.uri.substringAfterLast("/")
             effects.add(
                 Serialization.prepareLutEffect(lutEffectPath)
@@ -2142,7 +2116,7 @@ class CameraViewModel(
             // it plays at full volume.
             val playbackVolume = if (captureMicParams.shouldCaptureMic) {
                 appContext.applicationContext.run {
-                    appContext.applicationContext.getSystemVolumeLevel().normalizePipRecordingPlaybackVolume()
+                    normalizePipRecordingPlaybackVolume(appContext.applicationContext.getSystemVolumeLevel())
                 }
             } else {
                 1f

@@ -12,6 +12,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Resolves CameraViewModel from the store of ownerProducer, using the fragment's Koin scope.
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 internal class CameraViewModelProvider(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,

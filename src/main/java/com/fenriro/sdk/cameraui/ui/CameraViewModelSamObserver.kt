@@ -19,7 +19,7 @@ internal class CameraViewModelSamObserver<T>(private val function: (T?) -> Unit)
                 functionDelegate == other.functionDelegate
     }
 
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode(): Int = functionDelegate.hashCode()
 }

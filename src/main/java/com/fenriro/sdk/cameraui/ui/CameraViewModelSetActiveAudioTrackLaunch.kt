@@ -3,5 +3,5 @@ package com.fenriro.sdk.cameraui.ui
 import com.fenriro.sdk.core.data.TrackData
 
 internal fun CameraViewModel.setActiveAudioTrackLaunch(trackData: TrackData) {
-    audioTrackHolder.setAudioTrack(trackData)
+    audioTrackHolder.audioTrack = trackData
 }

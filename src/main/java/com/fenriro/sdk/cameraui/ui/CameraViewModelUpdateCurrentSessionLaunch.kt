@@ -4,5 +4,5 @@ import com.fenriro.sdk.core.ui.Event
 
 internal fun CameraViewModel.updateCurrentSessionLaunch() {
     // Wrapped in Event so observers handle the session once.
-    currentSessionData.postValue(Event(cameraSessionHelper.currentSession))
+    currentSessionData.postValue(Event(cameraSessionHelper.getCurrentSession()))
 }

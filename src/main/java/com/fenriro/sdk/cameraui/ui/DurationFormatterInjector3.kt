@@ -10,6 +10,7 @@ import org.koin.core.qualifier.Qualifier
  * Looks up DurationFormatter in the Koin scope of callbacks each time it is invoked; qualifier
  * selects the binding.
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 internal class DurationFormatterInjector3(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -21,7 +21,7 @@ internal class ExceptionMessageObserver<T>(
     private val fragment: CameraFragment
 ) : Observer<Event<T?>> {
 
-    override fun onChanged(event: Event<T?>?) {
+    override fun onChanged(event: Event<T?>) {
         event?.getContentIfNotHandled()?.let {
             // Content is assumed to be an Exception; any other type throws ClassCastException
             // here.
@@ -31,7 +31,7 @@ internal class ExceptionMessageObserver<T>(
                     when {
                         // Any exception isNetworkUnavailableError accepts gets the network
                         // message, whatever its type.
-                        isNetworkUnavailableError(it) -> getString(R.string.exception_msg_network_unavailable)
+                        it.isNetworkUnavailableError() -> getString(R.string.exception_msg_network_unavailable)
                         it is UnpackFileException || it is EffectNotFoundException ->
                             getString(R.string.exception_msg_mask_is_not_found)
                         it is NotEnoughDiskSpaceException -> getString(R.string.exception_msg_no_space_left)

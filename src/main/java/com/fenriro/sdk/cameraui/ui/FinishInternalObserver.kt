@@ -11,7 +11,7 @@ internal class FinishInternalObserver<T>(
     /**
      * Handles the event once; a repeated delivery of an already handled event does nothing.
      */
-    override fun onChanged(event: Event<T?>?) {
+    override fun onChanged(event: Event<T?>) {
         event?.getContentIfNotHandled()?.let {
             with(fragment) {
                 // Stops observing clearSessionData first so this observer cannot run again for the

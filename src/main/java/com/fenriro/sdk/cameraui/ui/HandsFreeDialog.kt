@@ -89,13 +89,13 @@ class HandsFreeDialog : BottomSheetDialogFragment(R.layout.fragment_hands_free) 
                 }
             )
             handsFreeTimerItemsParent.clipToOutline = true
-            handsFreeTimerItemsParent.setChangeCallback(object :
+            handsFreeTimerItemsParent.changeCallback = object :
                 ItemPickerView.ActionCallback {
                 override fun onSelectionChanged(view: View) {
                     // The cast holds only because every item view gets its TimerEntry tag above.
                     cameraViewModel.setTimerState(view.tag as TimerEntry)
                 }
-            })
+            }
         }
     }
 
@@ -111,16 +111,16 @@ class HandsFreeDialog : BottomSheetDialogFragment(R.layout.fragment_hands_free) 
 
     private fun initTimeline() {
         binding.handsFreeTimeline.run {
-            setOnActionCallback(object :
+            onActionCallback = object :
                 VideoDurationTimeline.ActionCallback {
                 override fun onRequestedDurationChanged(requestedDurationMs: Long) {
                     updatePositionLabel(requestedDurationMs)
                 }
-            })
+            }
             // Min and max must be set before initTimeLabels and observeData read them, which is
             // why onViewCreated orders the calls this way.
-            minDurationMs = cameraViewModel.getMinRecordedChunkVideoDurationMs()
-            maxDurationMs = cameraViewModel.getMaxRecordedTotalVideoDurationsMs()
+            minDurationMs = cameraViewModel.minRecordedChunkVideoDurationMs
+            maxDurationMs = cameraViewModel.maxRecordedTotalVideoDurationsMs
         }
     }
 
@@ -139,7 +139,7 @@ class HandsFreeDialog : BottomSheetDialogFragment(R.layout.fragment_hands_free) 
                         getString(
                             R.string.err_no_time_left,
                             TimeUnit.MILLISECONDS.toSeconds(
-                                cameraViewModel.getMaxRecordedTotalVideoDurationsMs()
+                                cameraViewModel.maxRecordedTotalVideoDurationsMs
                             ).toFloat()
                         )
                     )

@@ -9,6 +9,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Looks up ImageLoader in the Koin scope of callbacks on each call, not once at construction.
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 internal class ImageLoaderInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

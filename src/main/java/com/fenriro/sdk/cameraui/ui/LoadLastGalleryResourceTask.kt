@@ -13,7 +13,7 @@ internal suspend fun CameraViewModel.runLoadLastGalleryResource() {
         lastGalleryResourceUri()
     }
     // A null or empty URI is reported as NotAvailable, so observers never get a blank Content.
-    lastGalleryResourceData.value = if (lastResourceUri.isNullOrEmpty()) {
+    lastGalleryResourceData.value = if (lastResourceUri == null || lastResourceUri.isNullOrEmpty) {
         Event(CameraViewModel.LastGalleryResourceResult.NotAvailable)
     } else {
         Event(CameraViewModel.LastGalleryResourceResult.Content(lastResourceUri))

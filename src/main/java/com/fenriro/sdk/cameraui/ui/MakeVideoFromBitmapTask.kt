@@ -41,5 +41,5 @@ internal suspend fun CameraViewModel.runMakeVideoFromBitmap(bitmap: Bitmap) {
     }
 
     // Runs even when no video was made, so capture state never stays busy.
-    setPhotoCapturingState(PhotoState.Idle)
+    photoCapturingState = PhotoState.Idle
 }

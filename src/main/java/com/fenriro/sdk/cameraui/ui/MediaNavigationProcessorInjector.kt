@@ -10,6 +10,7 @@ import org.koin.core.qualifier.Qualifier
  * Looks up MediaNavigationProcessor in the Koin scope of callbacks each time it is invoked, with
  * the given qualifier.
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 internal class MediaNavigationProcessorInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -44,6 +44,6 @@ internal class RecordModeLayoutListener(
         v.removeOnLayoutChangeListener(this)
         // Each deferred event adds its own listener, so several pending modes are applied in the
         // order they were added, and the last one wins.
-        binding.cameraOverlayView.setRecordMode(newRecordMode)
+        binding.cameraOverlayView.recordMode = newRecordMode
     }
 }

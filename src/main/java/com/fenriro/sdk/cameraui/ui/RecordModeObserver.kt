@@ -11,14 +11,14 @@ import com.fenriro.sdk.core.ui.Event
 internal class RecordModeObserver<T>(
     private val binding: FragmentCameraBinding
 ) : Observer<Event<T>> {
-    override fun onChanged(value: Event<T>?) {
+    override fun onChanged(value: Event<T>) {
         val content = value?.getContentIfNotHandled()
             ?: return
         // The cast throws ClassCastException if T is used with content that is not a RecordMode.
         val changedRecordMode = content as RecordMode
         if (binding.cameraOverlayView.isLaidOut && !binding.cameraOverlayView.isLayoutRequested) {
             // In case if the layout is already done and there is no requested layouts
-            binding.cameraOverlayView.setRecordMode(changedRecordMode)
+            binding.cameraOverlayView.recordMode = changedRecordMode
         } else {
             // Otherwise, we'll wait until the layout is done
             binding.cameraOverlayView.addOnLayoutChangeListener(

@@ -10,6 +10,7 @@ import org.koin.core.qualifier.Qualifier
  * Resolves a CameraRecordingAnimationProvider from the Koin scope of callbacks on every invoke;
  * qualifier and parameters may be null.
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 internal class RecordingAnimationProviderInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

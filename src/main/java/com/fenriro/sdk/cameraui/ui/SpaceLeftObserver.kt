@@ -13,7 +13,7 @@ import com.fenriro.sdk.core.ui.ext.showSnackbar
 internal class SpaceLeftObserver<T>(
     private val binding: FragmentCameraBinding
 ) : Observer<Event<T>> {
-    override fun onChanged(value: Event<T>?) {
+    override fun onChanged(value: Event<T>) {
         // Already handled or null events return here, so a re-delivered value after reattach shows
         // no second snackbar.
         value?.getContentIfNotHandled()

@@ -14,7 +14,7 @@ fun CameraViewModel.addGreenScreenMediaResource(uri: Uri, imageLoader: ImageLoad
     launchIO {
         // Validation runs before the resource is stored, so the thumbs holder and the toggle both
         // receive the validated value rather than the raw converted one.
-        val resource = validate(simpleMediaDataProvider.convertToImageResource(uri), imageLoader)
+        val resource = validate(simpleMediaDataProvider.convertToImageResource(uri) ?: return@launchIO, imageLoader)
         SdkLogger.debug("GreenScreenDialog", "Obtained green screen resource = $resource")
         checkableThumbsHolder.add(resource)
         // Green screen is enabled before toggling, so the toggle acts on an effect that is already

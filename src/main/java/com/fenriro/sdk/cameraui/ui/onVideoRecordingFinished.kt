@@ -14,18 +14,18 @@ import com.fenriro.android.sdk.camera.RecordedVideoInfo
  */
 fun CameraViewModel.onVideoRecordingFinished(
     info: RecordedVideoInfo,
-    additionalAudioSourceUri: Uri? = null
+    additionalAudioSourceUri: Uri = Uri.EMPTY
 ) {
     launchIO {
         // Picture-in-picture counts as used only when its source params carry a non-null URI.
         val isPipUsed = pipSourceParams?.params?.uri != null
 
         cameraSessionHelper.saveRecording(
-            videoSource = Uri.fromFile(info.videoSource),
-            recordingInfo = prepareEffectsForSerialization(),
-            isPipUsed = isPipUsed,
+            uri = Uri.fromFile(info.videoSource),
+            effects = prepareEffectsForSerialization(),
+            pipApplied = isPipUsed,
             `type` = getVideoType(isPipUsed, false),
-            originVideoHasAudio = info.containsAudio,
+            containsAudio = info.containsAudio,
             additionalAudioSourceUri = additionalAudioSourceUri
         )
     }
