@@ -28,13 +28,46 @@ class TextRenderSettings(
     var shadow2Params: ShadowParams = ShadowParams(0f, 0f, 0f)
 ) {
     /**
+     * The form the preset styles (TextStyles) are written in: the top and bottom colors are the
+     * text gradient, the shadow and back shadow the two shadows, the paragraph color the
+     * background. The renderer has no setting for fontSize, textColor, borderColor and the
+     * paragraph radiuses, so they are not kept.
+     */
+    constructor(
+        fontSize: Float = 0f,
+        textColor: TextRenderColor? = null,
+        topColor: TextRenderColor,
+        bottomColor: TextRenderColor,
+        borderColor: TextRenderColor? = null,
+        shadowColor: TextRenderColor = TextRenderColor(0f, 0f, 0f, 0.5f),
+        shadowParams: ShadowParams = ShadowParams(),
+        backShadowColor: TextRenderColor = TextRenderColor(0f, 0f, 0f, 0.5f),
+        backShadowParams: ShadowParams = ShadowParams(),
+        paragraphColor: TextRenderColor = TextRenderColor(0f, 0f, 0f, 0f),
+        paragraphRadius: Float = 0f,
+        paragraphRoundingRadius: Float = 0f
+    ) : this(
+        backgroundColor = paragraphColor,
+        textColorUp = topColor,
+        textColorDown = bottomColor,
+        shadow1Color = shadowColor,
+        shadow1Params = shadowParams,
+        shadow2Color = backShadowColor,
+        shadow2Params = backShadowParams
+    )
+
+    /**
      * Mutable, and shared if one instance is reused across settings objects.
      */
     class ShadowParams(
-        var shadowDist: Float = 0f,
-        var shadowAngleRad: Float = 0f,
-        var shadowBlur: Float = 0f
+        distance: Float = 0f,
+        rotationAngle: Float = 0f,
+        blurRadius: Float = 0f
     ) {
+        var shadowDist = distance
+        var shadowAngleRad = rotationAngle
+        var shadowBlur = blurRadius
+
         fun vec4(): FloatArray {
             // Padded with a zero fourth component to form a four-float vector.
             return floatArrayOf(shadowDist, shadowAngleRad, shadowBlur, 0.0f)
