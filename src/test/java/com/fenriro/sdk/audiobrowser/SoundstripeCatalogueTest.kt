@@ -76,5 +76,8 @@ class SoundstripeCatalogueTest {
 
         val found = manager.searchTracks("road", 1) as AudioContentResult.Success
         assertEquals(listOf("Road"), found.items.asTracks().map { it.source.title })
+        // Retrofit encodes the query once: a title with a space is found as typed.
+        val spaced = manager.searchTracks("blue night", 1) as AudioContentResult.Success
+        assertEquals(listOf("Blue Night"), spaced.items.asTracks().map { it.source.title })
     }
 }

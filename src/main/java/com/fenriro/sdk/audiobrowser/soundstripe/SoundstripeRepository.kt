@@ -13,7 +13,6 @@ import com.fenriro.sdk.audiobrowser.domain.Type
 import com.fenriro.sdk.audiobrowser.ext.makeSafeApiCall
 import com.squareup.moshi.Moshi
 import org.json.JSONObject
-import java.net.URLEncoder
 import java.util.UUID
 import kotlin.text.Charsets
 
@@ -47,7 +46,7 @@ class SoundstripeRepository internal constructor(
     override suspend fun searchTracks(query: String, pageNumber: Int): Result<Content> {
         return makeSafeApiCall {
             val result = service.api.searchTracks(
-                URLEncoder.encode(query, Charsets.UTF_8.name()),
+                query,
                 pageNumber,
                 TRACKS_PER_PAGE_NUMBER
             )

@@ -31,5 +31,5 @@ interface CameraTimerAnimationProvider : ViewProvider {
     /**
      * Sets a callback that will be executed when the animation ends
      */
-    fun setCallback(listener: AnimatorCallback)
+    fun setCallback(listener: AnimatorCallback?)
 }

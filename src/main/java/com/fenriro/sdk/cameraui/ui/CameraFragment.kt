@@ -76,8 +76,8 @@ import com.fenriro.sdk.core.ui.GalleryPermissionRequestConsumer
 import com.fenriro.sdk.core.ui.GalleryPermissionRequestHandler
 import com.fenriro.sdk.core.ui.OnMusicTrackHandler
 import com.fenriro.sdk.core.ui.SdkBaseFragment
-import com.fenriro.sdk.core.ui.ext.getPermissionsAllMediaStorage
-import com.fenriro.sdk.core.ui.ext.getPermissionsForCamera
+import com.fenriro.sdk.core.ui.ext.permissionsAllMediaStorage
+import com.fenriro.sdk.core.ui.ext.permissionsForCamera
 import com.fenriro.sdk.core.ui.ext.nonNull
 import com.fenriro.sdk.core.ui.ext.permissionsGranted
 import com.fenriro.sdk.core.ui.ext.showSnackbar
@@ -166,7 +166,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
         override fun getAvailableDurationMs(): Long = cameraViewModel.availableDurationMs
 
         override fun isNextAvailable(): Boolean =
-            cameraViewModel.videoRecordingTimeline.isPrepared
+            cameraViewModel.videoRecordingTimeline.isPrepared()
 
         override fun onLutIntensityChanged(intensity: Float) {
             cameraViewModel.applyLutEffectIntensity(intensity)
@@ -217,7 +217,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
         // The current mask is cancelled, and the effect is recorded as the last one before the
         // download starts, so the view model knows which effect the finished download belongs to.
         override fun onStartDownloading(checkableEffect: CheckableArEffect, position: Int) {
-            checkableEffect.downloading = true
+            checkableEffect.isDownloading = true
             cameraViewModel.cancelMask()
             when (checkableEffect.arEffect.typeId) {
                 1000 -> cameraViewModel.setLastLutEffect(checkableEffect)
@@ -526,17 +526,17 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                     // The remaining time is the available duration minus the current recording
                     // length. For example, 30000 ms available with 12000 ms recorded gives 18000
                     // ms.
-                    cameraOverlayView.getRemainingTimeListener()
+                    cameraOverlayView.remainingTimeListener
                         .invoke(cameraViewModel.availableDurationMs - recordingLength)
 
-                    cameraOverlayView.setVideoRecordingProgress(recordingLength)
+                    cameraOverlayView.videoRecordingProgress = recordingLength
                 }
 
             cameraViewModel.cameraRecordMode.observe(
                 viewLifecycleOwner,
                 Observer { event ->
                     event?.getContentIfNotHandled()?.let { recordMode ->
-                        cameraOverlayView.setRecordMode(recordMode)
+                        cameraOverlayView.recordMode = recordMode
                     }
                 }
             )
@@ -557,7 +557,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                 viewLifecycleOwner,
                 Observer { event ->
                     event?.getContentIfNotHandled()?.let {
-                        cameraOverlayView.markConfirmDeleting()
+                        cameraOverlayView.markDeletableEntry()
                     }
                 }
             )
@@ -703,7 +703,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
         // resume.
         val effectActionProvider = cameraViewModel.arEffectActionProvider.value
         if (effectActionProvider is GreenScreenActionDataProvider && requireActivity().permissionsGranted(
-                getPermissionsAllMediaStorage()
+                permissionsAllMediaStorage
             )
         ) {
             cameraViewModel.requestGreenScreenResources()
@@ -713,7 +713,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
 
         // The camera opens only with camera permission. Otherwise the host activity must implement
         // CameraPermissionRequestHandler, or this cast throws.
-        if (requireActivity().permissionsGranted(getPermissionsForCamera())) {
+        if (requireActivity().permissionsGranted(permissionsForCamera)) {
             onCameraPermissionsGranted(true)
         } else {
             val requestHandler = requireActivity() as CameraPermissionRequestHandler
@@ -796,7 +796,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
     override fun onCameraPermissionsGranted(granted: Boolean) {
         if (granted) {
             val permissionsGranted = requireActivity().permissionsGranted(
-                getPermissionsAllMediaStorage()
+                permissionsAllMediaStorage
             )
             if (!permissionsGranted) {
                 binding.cameraOverlayView.prepareEmptyGalleryIcon()
@@ -809,17 +809,17 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
      * A track that is not a readable file URI needs media permission. Without it the track is
      * cleared instead of validated.
      */
-    override fun handleMusicTrack(trackData: TrackData?) {
+    override fun handleMusicTrack(trackData: TrackData) {
         val canReadTrackFile = trackData?.run {
             // This is false for a null URI or a non-file URI, because of the Elvis fallback, so
             // the non-null assertion runs only on a file URI.
-            localUri?.isFileUrl() ?: false && localUri!!.toFile().canRead()
+            localUri?.isFileUrl ?: false && localUri!!.toFile().canRead()
         } ?: false
 
         if (trackData != null)   {
             if (!canReadTrackFile) {
                 if (!requireActivity().permissionsGranted(
-                        getPermissionsAllMediaStorage()
+                        permissionsAllMediaStorage
                     )) {
                     cameraViewModel.clearMusicTrack()
                     return
@@ -934,18 +934,18 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
 
     private fun initOverlay() {
         with(binding.cameraOverlayView) {
-            setSupportsAllRecordingMode(cameraViewModel.supportsAllRecordingMode)
-            setSupportsFlashlight(cameraViewModel.cameraConfig.supportsFlashlight)
-            setSupportsMuteMic(cameraViewModel.cameraConfig.supportsMuteMic)
-            setSupportsPip(cameraViewModel.pipApplied)
-            setSupportsMultiRecords(cameraViewModel.cameraConfig.supportsMultiRecords)
-            setSupportsSpeedRecording(cameraViewModel.cameraConfig.supportsSpeedRecording)
-            setSupportsSwitchFacing(cameraViewModel.cameraConfig.supportsSwitchFacing)
-            setSupportsExternalMusic(cameraViewModel.supportsAudioSelection)
-            setSupportsAudioForPhoto(cameraViewModel.supportsAudioForPhoto)
-            setSupportsGallery(cameraViewModel.sessionSupportsGallery(sessionType))
-            setSupportsMaxDurationSwitcher(cameraViewModel.cameraConfig.supportsVideoDurationSwitcher)
-            setLutIntensityEnabled(false)
+            supportsAllRecordingMode = cameraViewModel.supportsAllRecordingMode
+            supportsFlashlight = cameraViewModel.cameraConfig.supportsFlashlight
+            supportsMuteMic = cameraViewModel.cameraConfig.supportsMuteMic
+            supportsPip = cameraViewModel.pipApplied
+            supportsMultiRecords = cameraViewModel.cameraConfig.supportsMultiRecords
+            supportsSpeedRecording = cameraViewModel.cameraConfig.supportsSpeedRecording
+            supportsSwitchFacing = cameraViewModel.cameraConfig.supportsSwitchFacing
+            supportsExternalMusic = cameraViewModel.supportsAudioSelection
+            supportsAudioForPhoto = cameraViewModel.supportsAudioForPhoto
+            supportsGallery = cameraViewModel.sessionSupportsGallery(sessionType)
+            supportsMaxDurationSwitcher = cameraViewModel.cameraConfig.supportsVideoDurationSwitcher
+            isLutIntensityEnabled = false
 
             val actionHandler = inject<ActionHandler>()
             setActionPerIntervalHandler(actionHandler.value)
@@ -966,7 +966,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                     cameraViewModel.toggleEnableMicrophone()
                 }
 
-                musicIconView.handleOneActionPerInterval(actionHandler.value) {
+                getMusicIconView().handleOneActionPerInterval(actionHandler.value) {
                     handlePickMusicFromSource(cameraViewModel.musicTrackData)
                 }
 
@@ -996,7 +996,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                 }
                 cameraOverlayDeleteLastBtn.handleOneActionPerInterval(actionHandler.value) {
                     // With an empty timeline, nothing is marked and no dialog is shown.
-                    if (cameraViewModel.videoRecordingTimeline.isEmpty) return@handleOneActionPerInterval
+                    if (cameraViewModel.videoRecordingTimeline.isEmpty()) return@handleOneActionPerInterval
 
                     binding.cameraOverlayView.markDeletableEntry()
                     cameraViewModel.confirmationDialogProvider.show(
@@ -1004,13 +1004,13 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                         childFragmentManager,
                         CameraAlertType.DELETE_LAST_VIDEO,
                         false,
-                        onPositiveSelected = {
+                        doOnPositive = {
                             deleteLastRecord()
                         },
-                        onNegativeSelected = {
+                        doOnNegative = {
                             binding.cameraOverlayView.resetDeletableEntry()
                         },
-                        onCanceledOnTouchOutside = {
+                        doOnBack = {
                             binding.cameraOverlayView.resetDeletableEntry()
                         }
                     )
@@ -1060,7 +1060,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                 }
 
                 cameraOverlayGalleryBtn.handleOneActionPerInterval(actionHandler.value) {
-                    if (requireActivity().permissionsGranted(getPermissionsAllMediaStorage())) {
+                    if (requireActivity().permissionsGranted(permissionsAllMediaStorage)) {
                         openGallery(OpenGalleryMode.NORMAL)
                     } else {
                         requestGalleryPermissions()
@@ -1108,7 +1108,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
             setTimeLineDurationFormatter(timelineDurationFormatter)
             setTimeLineMode(timeLineMode)
             cameraOverlayBinding.cameraOverlayBackView.setDescription(context.getString(R.string.control_description_camera_normal_close))
-            setActionCallback(overlayViewCallback)
+            actionCallback = overlayViewCallback
 
             // The PIP settings dialog opens at once if the view model decides so for the given
             // config.
@@ -1141,7 +1141,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
      * item's type.
      */
     private fun onCancelEffect() {
-        when (binding.cameraOverlayView.effectTypeId) {
+        when (binding.cameraOverlayView.getEffectTypeId()) {
             1000 -> cameraViewModel.cancelLut()
             1001 -> cameraViewModel.cancelMask()
         }
@@ -1167,7 +1167,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                 1000 -> cameraViewModel.checkableLutsData.nonNull().observe(viewLifecycleOwner) {
                     cameraOverlayView.showEffects(
                         it,
-                        cameraOverlayView.getCameraViewState() != state
+                        cameraOverlayView.cameraViewState != state
                     )
                 }
                 1001 -> with(cameraViewModel) {
@@ -1175,19 +1175,19 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                     checkableMasksData.nonNull().observe(viewLifecycleOwner) {
                         cameraOverlayView.showEffects(
                             it,
-                            cameraOverlayView.getCameraViewState() != state
+                            cameraOverlayView.cameraViewState != state
                         )
                     }
                 }
             }
-            cameraOverlayView.setCameraViewState(state)
+            cameraOverlayView.cameraViewState = state
 
         }
     }
 
     private fun shouldGoToTrimmer(): Boolean = navigationToTrimHandler.process(
         requireActivity(),
-        cameraViewModel.listOfMedias
+        cameraViewModel.getListOfMedias()
     )
 
     /**
@@ -1211,7 +1211,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
      */
     private fun moveNextScreen() {
         if (sessionType == CameraSessionType.GALLERY_SESSION) {
-            if (cameraViewModel.videoRecordingTimeline.isPrepared) {
+            if (cameraViewModel.videoRecordingTimeline.isPrepared()) {
                 actionCallback?.onCameraAddNewSources(cameraViewModel.newRecordedVideos)
             } else {
                 with(binding.cameraParentView) {
@@ -1225,7 +1225,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
         if (shouldGoToTrimmer()) {
 
             with(binding) {
-                if (cameraViewModel.videoRecordingTimeline.isEmpty) {
+                if (cameraViewModel.videoRecordingTimeline.isEmpty()) {
                     with(cameraWaitDialog as View) { visibility = View.GONE }
                     with(cameraParentView) {
                         showSnackbar(makeRecordedVideoTooShortMessage())
@@ -1233,7 +1233,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                     return
                 }
 
-                if (cameraViewModel.videoRecordingTimeline.isPrepared) {
+                if (cameraViewModel.videoRecordingTimeline.isPrepared()) {
                     if (cameraViewModel.supportsTrimmingEditorV1) {
                         notifyOpenTrimmer(cameraViewModel.videoRecordingTimeline.list())
                     } else {
@@ -1273,7 +1273,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
     }
 
     private fun handleClose() {
-        if (cameraViewModel.videoRecordingTimeline.isEmpty) {
+        if (cameraViewModel.videoRecordingTimeline.isEmpty()) {
             finishInternal(close = true)
         } else {
             showDiscardAllChangesDialog()
@@ -1333,11 +1333,11 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                     is CameraViewState.Normal -> {
                         cameraWaitDialog.visibility = View.GONE
                         setMasksVisible(false)
-                        cameraOverlayView.setCameraViewState(state)
+                        cameraOverlayView.cameraViewState = state
                     }
                     else -> {
                         setMasksVisible(false)
-                        cameraOverlayView.setCameraViewState(state)
+                        cameraOverlayView.cameraViewState = state
                     }
                 }
             }
@@ -1577,9 +1577,9 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
             childFragmentManager,
             type,
             false,
-            onPositiveSelected = { },
-            onNegativeSelected = { },
-            onCanceledOnTouchOutside = { }
+            doOnPositive = { },
+            doOnNegative = { },
+            doOnBack = { }
         )
     }
 
@@ -1661,7 +1661,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
     }
 
     override fun onGreenScreenSelectFromGallery() {
-        val granted = requireActivity().permissionsGranted(getPermissionsAllMediaStorage())
+        val granted = requireActivity().permissionsGranted(permissionsAllMediaStorage)
         SdkLogger.debug(TAG, "onGreenScreenSelectFromGallery, granted = $granted")
 
         // check permission here

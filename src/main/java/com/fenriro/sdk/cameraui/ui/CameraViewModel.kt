@@ -224,7 +224,7 @@ class CameraViewModel(
     // LiveData for the Timer
     private val _timerStateData = MutableLiveData<TimerEntry>()
     private val _videoTimeIntervalValue =
-        MutableLiveData<Long?>(cameraConfig.maxRecordedTotalVideoDurationMs)
+        MutableLiveData<Long>(cameraConfig.maxRecordedTotalVideoDurationMs)
 
     // Initialized before _pipLayoutSettingsData, which reads it through
     // getInitialPipLayoutSettings. Initialization does not run the setter, so no layout update
@@ -335,30 +335,30 @@ class CameraViewModel(
 
     private val _recordingWithoutMaskError = MutableLiveData<Event<Unit>>()
 
-    val renderFpsData: LiveData<Int?>
+    val renderFpsData: LiveData<Int>
         get() = _renderFpsData
 
-    private val _renderFpsData = MutableLiveData<Int?>()
+    private val _renderFpsData = MutableLiveData<Int>()
 
-    val cameraFpsData: LiveData<Int?>
+    val cameraFpsData: LiveData<Int>
         get() = _cameraFpsData
 
-    private val _cameraFpsData = MutableLiveData<Int?>()
+    private val _cameraFpsData = MutableLiveData<Int>()
 
-    val debugMessageInfoData: LiveData<String?>
+    val debugMessageInfoData: LiveData<String>
         get() = _debugMessageInfoData
 
-    private val _debugMessageInfoData = MutableLiveData<String?>()
+    private val _debugMessageInfoData = MutableLiveData<String>()
 
-    val captureInfoData: LiveData<Pair<Int, Int>?>
+    val captureInfoData: LiveData<Pair<Int, Int>>
         get() = _captureInfoData
 
-    private val _captureInfoData = MutableLiveData<Pair<Int, Int>?>()
+    private val _captureInfoData = MutableLiveData<Pair<Int, Int>>()
 
-    val videoRecordingChangedData: LiveData<Boolean?>
+    val videoRecordingChangedData: LiveData<Boolean>
         get() = _videoRecordingChangedData
 
-    private val _videoRecordingChangedData = MutableLiveData<Boolean?>()
+    private val _videoRecordingChangedData = MutableLiveData<Boolean>()
 
     val videoRecordingLengthData: LiveData<Int>
         get() = _videoRecordingLengthData
@@ -663,7 +663,7 @@ class CameraViewModel(
 
     val timerStateData: LiveData<TimerEntry> get() = _timerStateData
 
-    fun getVideoTimeIntervalValue(): LiveData<Long?> = _videoTimeIntervalValue
+    val videoTimeIntervalValue: LiveData<Long> get() = _videoTimeIntervalValue
 
     private val supportsGallery: Boolean
         get() = cameraConfig.supportsGallery && isRecordingEnabledWithoutMask
@@ -1348,7 +1348,7 @@ class CameraViewModel(
     /**
      * Handles touch events for mask
      */
-    fun getMaskTouchListener(): View.OnTouchListener = sdkManagerProvider.provide().effectPlayer.onTouchListener
+    val maskTouchListener: View.OnTouchListener get() = sdkManagerProvider.provide().effectPlayer.onTouchListener
 
     fun deleteRecording(videoDetails: VideoDetails) {
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
@@ -1621,7 +1621,7 @@ class CameraViewModel(
         }
     }
 
-    fun getCheckableMasksData(): LiveData<List<CheckableArEffect>> = _checkableMasksData
+    val checkableMasksData: LiveData<List<CheckableArEffect>> get() = _checkableMasksData
 
     fun isOpenPipSettings(pipConfig: PipConfig?): Boolean {
         // Returns true at most once per view model, and only with PiP and a config that asks for

@@ -138,7 +138,7 @@ internal class GreenScreenDialog : BottomSheetDialogFragment(R.layout.fragment_g
     }
 
     // region Permission
-    private val galleryPermissionGranted get() = permissionsGranted(requireContext(), permissionsImageStorage)
+    private val galleryPermissionGranted get() = requireContext().permissionsGranted(permissionsImageStorage)
 
     fun onPermissionChanged() {
         com.fenriro.sdk.core.ext.SdkLogger.debug("GreenScreenDialog", "onPermissionChanged, granted = $galleryPermissionGranted")
@@ -205,11 +205,11 @@ internal class GreenScreenDialog : BottomSheetDialogFragment(R.layout.fragment_g
         // Files that fail validation show a snackbar and are never forwarded to the callback.
         when (galleryResource.validationResultType) {
             MediaValidationResultType.UNSUPPORTED_FORMAT -> {
-                dialog.showSnackbar(binding.snackbarAnchor, getString(R.string.err_green_screen_not_supported_file))
+                showSnackbar(dialog, binding.snackbarAnchor, getString(R.string.err_green_screen_not_supported_file))
             }
 
             MediaValidationResultType.BROKEN_FILE -> {
-                dialog.showSnackbar(binding.snackbarAnchor, getString(R.string.err_green_screen_broken_file))
+                showSnackbar(dialog, binding.snackbarAnchor, getString(R.string.err_green_screen_broken_file))
             }
 
             else -> {

@@ -46,7 +46,7 @@ import com.fenriro.sdk.core.domain.ImageLoader
 import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.sdk.core.ext.SdkLogger
 import com.fenriro.sdk.core.ext.intValue
-import com.fenriro.sdk.core.ext.getLocationRect
+import com.fenriro.sdk.core.ext.locationRect
 import com.fenriro.sdk.core.ext.whenStateAtLeast
 import com.fenriro.sdk.core.media.gallery.SimpleGalleryResource
 import com.fenriro.sdk.core.ui.AnimatorCallback
@@ -58,7 +58,7 @@ import com.fenriro.sdk.core.ui.ext.setVisibleOrGoneWithAlpha
 import com.fenriro.sdk.core.ui.ext.shiftToBottomAnimator
 import com.fenriro.sdk.core.ui.ext.shiftToTopAnimator
 import com.fenriro.sdk.core.ui.ext.getIntFromOuterStyle
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.core.ui.widget.TitledImageView
 import java.util.concurrent.TimeUnit
 import com.fenriro.sdk.core.ui.R as CoreUiR
@@ -311,7 +311,7 @@ class CameraOverlayView @JvmOverloads constructor(
     var videoRecordingProgress = 0
         set(newProgress) {
             field = newProgress
-            cameraOverlayBinding.cameraOverlayTimeLineRecorderView.setRecordingProgress(newProgress)
+            cameraOverlayBinding.cameraOverlayTimeLineRecorderView.setRecordingProgress(newProgress.toLong())
         }
 
     private var showTrackName: Boolean = false
@@ -561,7 +561,7 @@ class CameraOverlayView @JvmOverloads constructor(
         cameraOverlayBinding.cameraOverlaySpeedPickerView.apply {
             setItems(
                 CameraSpeed.values().map {
-                    (context.getLayoutInflater().inflate(
+                    (context.layoutInflater.inflate(
                         R.layout.item_speed_picker,
                         cameraOverlayBinding.cameraOverlaySpeedPickerView,
                         false
@@ -577,11 +577,11 @@ class CameraOverlayView @JvmOverloads constructor(
                     it.first().setBackgroundResource(speedFirstBackgroundRes)
                 }
             )
-            setChangeCallback(object : ItemPickerView.ActionCallback {
+            changeCallback = object : ItemPickerView.ActionCallback {
                 override fun onSelectionChanged(view: View) {
                     actionCallback?.onSpeedChanged(view.tag as CameraSpeed)
                 }
-            })
+            }
         }
 
         cameraOverlayBinding.cameraEffectsRv.apply {
@@ -635,7 +635,7 @@ class CameraOverlayView @JvmOverloads constructor(
         }
 
         private fun resetTimerAnimationState() {
-            timerAnimationProvider?.callback = null
+            timerAnimationProvider?.setCallback(null)
             cameraOverlayBinding.cameraOverlayTimerContainer.visibility = View.INVISIBLE
             timerUpdateProvider?.finish()
         }
@@ -978,7 +978,7 @@ class CameraOverlayView @JvmOverloads constructor(
     }
 
     private fun animateIconByFacing(facing: Facing) {
-        val iconAnimator = cameraOverlayBinding.cameraOverlaySwitchBtn.imageView.animate()
+        val iconAnimator = cameraOverlayBinding.cameraOverlaySwitchBtn.getImageView().animate()
         // Unknown facings leave the icon rotation untouched.
         val rotationY = when (facing) {
             Facing.FRONT -> ROTATION_FACING_FRONT
@@ -991,7 +991,7 @@ class CameraOverlayView @JvmOverloads constructor(
 
     fun setImageLoader(imageLoader: ImageLoader) {
         this.imageLoader = imageLoader
-        effectsAdapter.setImageLoader(imageLoader)
+        effectsAdapter.imageLoader = imageLoader
     }
 
     fun setTimeLineDurationFormatter(formatter: DurationFormatter) {
@@ -1064,7 +1064,7 @@ class CameraOverlayView @JvmOverloads constructor(
         cameraOverlayBinding.cameraOverlayMuteMicBtn.apply {
             // intValue maps false to index 0 (off icon) and true to 1 (on icon) in these
             // two-element arrays.
-            setImageResource(muteMicResourcesArray[intValue(isEnabled)])
+            setImageResource(muteMicResourcesArray[isEnabled.intValue()])
             isActivated = isEnabled
         }
     }
@@ -1174,7 +1174,7 @@ class CameraOverlayView @JvmOverloads constructor(
     fun prepareGalleryIconWithLastResource(sourceUri: Uri) {
         cameraOverlayBinding.cameraOverlayGalleryBtn.apply {
             setImageBackgroundResource(galleryBackgroundRes)
-            imageLoader?.loadImage(imageView, sourceUri, imageRadius = iconGalleryRadius.toInt())
+            imageLoader?.loadImage(getImageView(), sourceUri, cornerRadiusPx = iconGalleryRadius.toInt())
             setContentDescription(CoreUiR.string.titled_image_icon_cd_resource)
         }
     }
@@ -1204,7 +1204,7 @@ class CameraOverlayView @JvmOverloads constructor(
                 scrollToEffect(newEffects, isCameraViewStateChanged)
 
                 if (isLut && isLutIntensityEnabled) {
-                    enableLutProgress(effectsAdapter.isArEffectChecked)
+                    enableLutProgress(effectsAdapter.isArEffectChecked())
                 }
             }
         }
@@ -1220,7 +1220,7 @@ class CameraOverlayView @JvmOverloads constructor(
         }
     }
 
-    fun getEffectTypeId(): Int? = effectsAdapter.typeId
+    fun getEffectTypeId(): Int? = effectsAdapter.getTypeId()
 
     fun clearEffects() {
         effectsAdapter.clear()
@@ -1249,7 +1249,7 @@ class CameraOverlayView @JvmOverloads constructor(
 
     private fun invalidateMicrophoneView() {
         cameraOverlayBinding.cameraOverlayMuteMicBtn.apply {
-            setImageResource(muteMicResourcesArray[intValue(muteMicEnabled)])
+            setImageResource(muteMicResourcesArray[muteMicEnabled.intValue()])
             isActivated = muteMicEnabled
             isVisible = supportsMuteMic && recordMode == RecordMode.Video
         }
@@ -1265,7 +1265,7 @@ class CameraOverlayView @JvmOverloads constructor(
     private fun invalidateFlashlight() {
         cameraOverlayBinding.apply {
             cameraOverlayFlashlightBtn.apply {
-                setImageResource(flashLightResourcesArray[intValue(flashlightEnabled)])
+                setImageResource(flashLightResourcesArray[flashlightEnabled.intValue()])
                 isActivated = flashlightEnabled
                 isVisible = flashlightAllowed && supportsFlashlight
             }
@@ -1274,41 +1274,41 @@ class CameraOverlayView @JvmOverloads constructor(
 
     private fun invalidateCameraFacingSwitcher() {
         cameraOverlayBinding.cameraOverlaySwitchBtn.setImageResource(
-            switchResourcesArray[intValue(isCameraFacingBack)]
+            switchResourcesArray[isCameraFacingBack.intValue()]
         )
     }
 
     private fun invalidateBeautificationView() {
         cameraOverlayBinding.cameraOverlayBeautyBtn.apply {
-            setImageResource(beautyResourcesArray[intValue(beautyEnabled)])
+            setImageResource(beautyResourcesArray[beautyEnabled.intValue()])
             isActivated = beautyEnabled
         }
     }
 
     private fun invalidateGreenScreenView() {
         cameraOverlayBinding.cameraOverlayGreenScreenBtn.apply {
-            setImageResource(greenScreenResourcesArray[intValue(greenScreenEnabled)])
+            setImageResource(greenScreenResourcesArray[greenScreenEnabled.intValue()])
             isActivated = greenScreenEnabled
         }
     }
 
     private fun invalidateMaskEffectBtn() {
         cameraOverlayBinding.cameraOverlayMasksBtn.apply {
-            setImageResource(maskResourcesArray[intValue(maskApplied)])
+            setImageResource(maskResourcesArray[maskApplied.intValue()])
             isActivated = maskApplied
         }
     }
 
     private fun invalidateColorEffectBtn() {
         cameraOverlayBinding.cameraOverlayColorEffectsBtn.apply {
-            setImageResource(colorEffectResourcesArray[intValue(colorEffectApplied)])
+            setImageResource(colorEffectResourcesArray[colorEffectApplied.intValue()])
             isActivated = colorEffectApplied
         }
     }
 
     private fun invalidatePipBtn() {
         cameraOverlayBinding.cameraOverlayPipBtn.apply {
-            setImageResource(pipResourcesArray[intValue(pipEnabled)])
+            setImageResource(pipResourcesArray[pipEnabled.intValue()])
             isActivated = pipEnabled
         }
     }
@@ -1316,7 +1316,7 @@ class CameraOverlayView @JvmOverloads constructor(
     private fun invalidateMusicIcon() {
         getMusicIconView().apply {
             // Any non-null track name counts as applied, including one only set for display.
-            setImageResource(musicResourcesArray[intValue(musicTrackName != null)])
+            setImageResource(musicResourcesArray[(musicTrackName != null).intValue()])
             isActivated = musicTrackName != null
         }
         invalidateAudioContainer()
@@ -1327,7 +1327,7 @@ class CameraOverlayView @JvmOverloads constructor(
     }
 
     fun setCheckedEffectActionCallback(callback: CheckableArEffectsAdapter.ActionCallback) {
-        effectsAdapter.setActionCallback(callback)
+        effectsAdapter.actionCallback = callback
     }
 
     fun deleteLast() {
@@ -1351,8 +1351,8 @@ class CameraOverlayView @JvmOverloads constructor(
                         if (recognizePlayClick()) {
                             return
                         }
-                        if (actionHandler.isLastTimeClickGreaterInterval) {
-                            actionHandler.setLastTimeClicked(SystemClock.elapsedRealtime())
+                        if (actionHandler.isLastTimeClickGreaterInterval()) {
+                            actionHandler.lastTimeClicked = SystemClock.elapsedRealtime()
                             actionCallback?.onVideoRecordingClick()
                         }
                     }
@@ -1364,15 +1364,15 @@ class CameraOverlayView @JvmOverloads constructor(
                 playClickedAt = System.currentTimeMillis()
                 // ActionHandler throttles repeated presses; in video mode the press itself starts
                 // or stops recording, in photo mode capture happens on release.
-                if (actionHandler.isLastTimeClickGreaterInterval) {
-                    actionHandler.setLastTimeClicked(SystemClock.elapsedRealtime())
+                if (actionHandler.isLastTimeClickGreaterInterval()) {
+                    actionHandler.lastTimeClicked = SystemClock.elapsedRealtime()
                     if (recordMode == RecordMode.Video) {
                         actionCallback?.onVideoRecordingClick()
                     }
                 }
                 // Stored as the zoom baseline; later moves measure from here in raw screen
                 // coordinates.
-                prevY = playBtnView.getLocationRect().top.toFloat()
+                prevY = playBtnView.locationRect.top.toFloat()
             }
             MotionEvent.ACTION_MOVE -> {
                 // Zoom applies only while recording and once the event has more than one batched
@@ -1382,7 +1382,7 @@ class CameraOverlayView @JvmOverloads constructor(
                 }
 
                 // Zoom only while the finger is above the record button
-                if (event.rawY.toInt() < playBtnView.getLocationRect().top) {
+                if (event.rawY.toInt() < playBtnView.locationRect.top) {
                     // Moving up gives a positive diffY, for example prevY 900 and rawY 850 give
                     // 50, which zooms in; the baseline then moves so each step is relative.
                     val diffY = prevY - event.rawY
@@ -1410,7 +1410,7 @@ class CameraOverlayView @JvmOverloads constructor(
         timerAnimationProvider?.apply {
             // The listener is attached before starting; on end or cancel it detaches itself and
             // hides the timer container again.
-            callback = startTimerAnimatorListener
+            setCallback(startTimerAnimatorListener)
             animate(timerState)
         }
     }

@@ -53,9 +53,9 @@ class CheckableThumbView @JvmOverloads constructor(
                     0
                 )
                 checkableGalleryItemBinding.thumbImageView.updateMargin(
-                    start = margin,
+                    left = margin,
                     top = margin,
-                    end = margin,
+                    right = margin,
                     bottom = margin,
                 )
             }.recycle()

@@ -100,7 +100,7 @@ class DefaultCameraTimerAnimationProvider : CameraTimerAnimationProvider {
      *
      * @param listener The [AnimatorCallback] to be invoked during animation events.
      */
-    override fun setCallback(listener: AnimatorCallback) {
+    override fun setCallback(listener: AnimatorCallback?) {
         // A listener set before the view exists is dropped, not stored for later.
         animationView?.setAnimatorListener(listener)
     }

@@ -87,10 +87,10 @@ class LottieCameraTimerAnimationProvider : CameraTimerAnimationProvider {
      *
      * @param listener The callback to be invoked on animation events.
      */
-    override fun setCallback(listener: AnimatorCallback) {
+    override fun setCallback(listener: AnimatorCallback?) {
         // Old listeners are removed first, so only the latest callback receives events.
         animationView?.removeAllAnimatorListeners()
-        animationView?.addAnimatorListener(listener)
+        listener?.let { animationView?.addAnimatorListener(it) }
     }
 
     companion object {
