@@ -60,7 +60,7 @@ class AudioBrowserKoinModule {
         // A factory, not a single, so the flag is recomputed from MubertApiConfig on each
         // injection and reflects its current isMubertAvaiable.
         factory<Boolean>(named("useLocalAudioBrowserIfV1")) {
-            !get<MubertApiConfig>().isMubertAvaiable
+            !get<MubertApiConfig>().isMubertAvaiable()
         }
 
         single<ApiExceptionParser> {
@@ -69,15 +69,15 @@ class AudioBrowserKoinModule {
 
         // The Mapper bindings are distinguished only by qualifier. Resolving Mapper without a name
         // matches none of them, so every consumer must pass the matching name.
-        single<Mapper>(named("requestTrack")) {
+        single<Mapper<*, *>>(named("requestTrack")) {
             RequestTracksMapper(get())
         }
 
-        single<Mapper>(named("getPlayMusic")) {
+        single<Mapper<*, *>>(named("getPlayMusic")) {
             GetPlayMusicMapper(get(), get())
         }
 
-        single<Mapper>(named("trackStatus")) {
+        single<Mapper<*, *>>(named("trackStatus")) {
             TrackStatusResultMapper(get())
         }
 
@@ -87,7 +87,7 @@ class AudioBrowserKoinModule {
             MubertDownloader(
                 mubertApiService = get(),
                 draftManager = get(),
-                apiExceptionParser = get(),
+                exceptionParser = get(),
             )
         }
 
@@ -114,7 +114,7 @@ class AudioBrowserKoinModule {
                 mubertApiService = get(),
                 mubertApiConfig = get(),
                 getPlayMusicMapper = get(named("getPlayMusic")),
-                requestTracksMapper = get(named("requestTrack")),
+                requestTrackMapper = get(named("requestTrack")),
                 trackStatusMapper = get(named("trackStatus")),
                 apiExceptionParser = get(),
             )
@@ -124,24 +124,24 @@ class AudioBrowserKoinModule {
             DeviceTrackLoader(
                 context = androidContext(),
                 draftManager = get(),
-                durationExtractor = get(named("audioDurationExtractor")),
+                audioDurationExtractor = get(named("audioDurationExtractor")),
             )
         }
 
         // All three API services share the interceptor bound as "internetAvailabilityInterceptor",
         // which must be declared in another module loaded alongside this one.
         single<MubertApiService> {
-            MubertApiService(internetAvailabilityInterceptor = get(named("internetAvailabilityInterceptor")))
+            MubertApiService(networkAvailabilityInterceptor = get(named("internetAvailabilityInterceptor")))
         }
 
         single<SoundstripeApiService> {
-            SoundstripeApiService(internetAvailabilityInterceptor = get(named("internetAvailabilityInterceptor")))
+            SoundstripeApiService(networkAvailabilityInterceptor = get(named("internetAvailabilityInterceptor")))
         }
 
         single<FeedFmApiService> {
             FeedFmApiService(
                 context = androidContext(),
-                internetAvailabilityInterceptor = get(named("internetAvailabilityInterceptor"))
+                networkAvailabilityInterceptor = get(named("internetAvailabilityInterceptor"))
             )
         }
 
@@ -149,11 +149,11 @@ class AudioBrowserKoinModule {
         // is fixed from then on. A token set after that first resolution is not seen here.
         single<TemplateTrackLoader> {
             FenriroMusicTemplateTrackLoader(
-                feedFmDownloader = FeedFmDownloader(
-                    apiService = get(),
+                downloadManager = FeedFmDownloader(
+                    service = get(),
                     draftManager = get(),
-                    apiExceptionParser = get(),
-                    apiHeaders = mapOf(
+                    exceptionParser = get(),
+                    headers = mapOf(
                         "API_KEY" to FenriroLicenseManager.token
                     )
                 ),
@@ -164,8 +164,8 @@ class AudioBrowserKoinModule {
         // Same as above: the token is captured once, at first resolution of this single.
         single<FeedFmContentProvider> {
             FeedFmContentProvider(
-                feedFmApiService = get(),
-                apiHeaders = mapOf(
+                service = get(),
+                headers = mapOf(
                     "API_KEY" to FenriroLicenseManager.token
                 )
             )
@@ -173,7 +173,7 @@ class AudioBrowserKoinModule {
 
         viewModel {
             AudioBrowserV2ViewModel(
-                audioBrowserManager = get<ContentFeatureProvider>(named("musicTrackProvider")).let { contentProvider ->
+                audioBrowserManager = get<ContentFeatureProvider<*, *>>(named("musicTrackProvider")).let { contentProvider ->
                     val apiHeaders = mapOf(
                         "API_KEY" to FenriroLicenseManager.token
                     )
@@ -183,30 +183,30 @@ class AudioBrowserKoinModule {
                     // nor AudioBrowserMusicProvider falls through to Soundstripe.
                     when (contentProvider) {
                         is FenriroMusicProvider -> FeedFmManager(
-                            feedFmRepository = FeedFmRepository(
-                                feedFmContentProvider = get(),
+                            audioRepository = FeedFmRepository(
+                                contentProvider = get(),
                                 sdkDownloadManager = FeedFmDownloader(
-                                    apiService = get(),
+                                    service = get(),
                                     draftManager = get(),
-                                    apiExceptionParser = get(),
-                                    apiHeaders = apiHeaders
+                                    exceptionParser = get(),
+                                    headers = apiHeaders
                                 ),
                             ),
                             resources = androidContext().resources,
                         )
                         is AudioBrowserMusicProvider -> LocalAudioBrowserManager(
-                            audioBrowserRepository = LocalAudioBrowserRepository(
-                                trackLoader = get(named("localTrackLoader")),
+                            audioRepository = LocalAudioBrowserRepository(
+                                deviceTrackLoader = get(named("localTrackLoader")),
                                 sdkDownloadManager = LocalAudioDownloadManager(),
-                                trackDataValidator = get(),
+                                trackValidator = get(),
                                 bitmapCache = get(),
                                 context = androidContext()
                             )
                         )
                         else -> SoundstripeManager(
-                            soundstripeRepository = SoundstripeRepository(
-                                apiService = get(),
-                                soundstripeDownloader = SoundstripeDownloader(
+                            audioRepository = SoundstripeRepository(
+                                service = get(),
+                                sdkDownloadManager = SoundstripeDownloader(
                                     get(),
                                     get(),
                                     get()

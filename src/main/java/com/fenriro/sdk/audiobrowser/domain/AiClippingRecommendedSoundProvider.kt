@@ -42,7 +42,8 @@ class AiClippingRecommendedSoundProvider : ContentFeatureProvider<TrackData, Fra
                             args.type,
                             args.minDuration,
                             args.videoDuration,
-                            disableImportFeature = !fromRecommendedSound
+                            fromPositionMs = extras.getLong(ProvideTrackContract.EXTRA_FROM_POSITION, 0L),
+                            requireCutting = !fromRecommendedSound
                         )
                     ).show(fragment.childFragmentManager, "ABV2")
                 }

@@ -11,7 +11,7 @@ import com.fenriro.sdk.core.license.FenriroLicenseManager
  * Looks up AI-clipping track info from the content provider's feed. Every failure path returns
  * null instead of throwing.
  */
-class AiClippingFenriroMusicTrackLoader(
+internal class AiClippingFenriroMusicTrackLoader(
     private val contentProvider: FeedFmContentProvider
 ) : AutoCutTrackLoader {
 
@@ -45,11 +45,11 @@ class AiClippingFenriroMusicTrackLoader(
                         null
                     } else {
                         val trackInfo = AutoCutTrackInfo(
-                            title = details.title,
-                            subTitle = details.subtitle,
-                            imageUrl = details.imageUrl,
-                            audioUrl = details.sourceUrl,
-                            durationMs = details.durationMs
+                            name = details.title,
+                            artist = details.subtitle,
+                            image = details.imageUrl,
+                            track = details.sourceUrl,
+                            duration = details.durationMs
                         )
 
                         // Elapsed milliseconds for provide and lookup, e.g. start 1000 and now

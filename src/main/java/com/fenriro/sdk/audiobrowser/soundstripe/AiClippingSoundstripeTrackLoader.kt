@@ -30,16 +30,16 @@ internal class AiClippingSoundstripeTrackLoader(
         return try {
             SdkLogger.debug(TAG, "Loading track info = $trackId")
 
-            val trackInfo = soundstripeApi.getApi().getTrackById(trackId)
+            val trackInfo = soundstripeApi.api.getTrackById(trackId)
 
             // Artist and audio file data come from the included array, not the song itself; a
             // missing entry leaves those fields null and duration zero.
             AutoCutTrackInfo(
-                title = trackInfo.data.attributes.title,
-                performerName = trackInfo.included.firstOrNull { it.type == "artists" }?.attributes?.name,
-                coverArtUrl = trackInfo.included.firstOrNull { it.type == "artists" }?.attributes?.image,
-                previewTrackUrl = trackInfo.included.firstOrNull { it.type == "audio_files" }?.attributes?.versions?.mp3,
-                durationMs = ((trackInfo.included.firstOrNull { it.type == "audio_files" }?.attributes?.duration
+                name = trackInfo.data.attributes.title,
+                artist = trackInfo.included.firstOrNull { it.type == "artists" }?.attributes?.name,
+                image = trackInfo.included.firstOrNull { it.type == "artists" }?.attributes?.image,
+                track = trackInfo.included.firstOrNull { it.type == "audio_files" }?.attributes?.versions?.mp3,
+                duration = ((trackInfo.included.firstOrNull { it.type == "audio_files" }?.attributes?.duration
                     ?: 0.0) * 1000).toLong()
             ).also {
                 SdkLogger.debug(

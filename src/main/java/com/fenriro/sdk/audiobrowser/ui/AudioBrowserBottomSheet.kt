@@ -464,7 +464,7 @@ class AudioBrowserBottomSheet(): BottomSheetDialogFragment(R.layout.fragment_aud
                         } else {
                             binding.errorView.setVisibleOrGoneWithAlpha(false)
                             binding.audioBrowserConnectionErrorView.setVisibleOrGoneWithAlpha(false)
-                            trackFooterAdapter.setPlaceholderState(PlaceholderState.Loading)
+                            trackFooterAdapter.placeholderState = PlaceholderState.Loading
                             binding.audioBrowserTrackSearch.visibility = View.VISIBLE
                             binding.audioBrowserTrackSearch.isActivated = false
                             binding.audioBrowserTrackList.removeDecorations()
@@ -475,7 +475,7 @@ class AudioBrowserBottomSheet(): BottomSheetDialogFragment(R.layout.fragment_aud
             is LoadingStatus.Success -> {
                 // The "load more" footer appears only for remote track lists. Category lists,
                 // library tracks and empty lists get the idle footer.
-                trackFooterAdapter.setPlaceholderState(
+                trackFooterAdapter.placeholderState = (
                     loadingStatus.trackList.firstOrNull()?.let { firstItem ->
                         when (firstItem) {
                             is BrowserTrackData.Track -> {
@@ -510,7 +510,7 @@ class AudioBrowserBottomSheet(): BottomSheetDialogFragment(R.layout.fragment_aud
             }
             is LoadingStatus.Error -> {
                 trackDataAdapter.submitList(emptyList())
-                trackFooterAdapter.setPlaceholderState(PlaceholderState.Idle)
+                trackFooterAdapter.placeholderState = PlaceholderState.Idle
                 showError(loadingStatus.error)
             }
             is LoadingStatus.SuccessLoadMore -> {
@@ -518,7 +518,7 @@ class AudioBrowserBottomSheet(): BottomSheetDialogFragment(R.layout.fragment_aud
                     whenStateAtLeast(Lifecycle.State.CREATED) {
                         binding.errorView.setVisibleOrGoneWithAlpha(false)
                         binding.audioBrowserConnectionErrorView.setVisibleOrGoneWithAlpha(false)
-                        trackFooterAdapter.setPlaceholderState(PlaceholderState.Loading)
+                        trackFooterAdapter.placeholderState = PlaceholderState.Loading
                         binding.audioBrowserTrackSearch.visibility = View.VISIBLE
                         binding.audioBrowserTrackSearch.isActivated = false
                     }
@@ -566,7 +566,7 @@ class AudioBrowserBottomSheet(): BottomSheetDialogFragment(R.layout.fragment_aud
     private fun setSearchQuery(query: String?) {
         // Skip setting text that is already shown to avoid unwanted text change callbacks
         if (query != binding.audioBrowserTrackSearch.text) {
-            binding.audioBrowserTrackSearch.text = query
+            binding.audioBrowserTrackSearch.text = query.orEmpty()
         }
     }
 

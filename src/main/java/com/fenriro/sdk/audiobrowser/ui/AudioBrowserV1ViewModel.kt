@@ -12,6 +12,7 @@ import com.fenriro.sdk.audiobrowser.data.ContentData.Categories
 import com.fenriro.sdk.audiobrowser.data.ContentData.Library
 import com.fenriro.sdk.audiobrowser.data.ContentData.Tracks
 import com.fenriro.sdk.audiobrowser.data.LoadingStatus
+import com.fenriro.sdk.audiobrowser.data.Result
 import com.fenriro.sdk.audiobrowser.data.LoadingStatus.InProgress
 import com.fenriro.sdk.audiobrowser.data.LoadingStatus.Success
 import com.fenriro.sdk.audiobrowser.data.SdkDownloadManager
@@ -74,7 +75,7 @@ public class AudioBrowserV1ViewModel(
     private val _selectedTrackCurrentPosition = MutableLiveData(0L)
     public val selectedTrackCurrentPosition: LiveData<Long> = _selectedTrackCurrentPosition
     internal val _currentStateData = MutableLiveData<AudioBrowserState>()
-    public val currentStateData: LiveData<AudioBrowserState> = _currentStateData
+    internal val currentStateData: LiveData<AudioBrowserState> = _currentStateData
     private val _connectionToastEvent = MutableLiveData<Event<Boolean>>()
     public val connectionToastEvent: LiveData<Event<Boolean>> = _connectionToastEvent
 
@@ -83,7 +84,7 @@ public class AudioBrowserV1ViewModel(
     public val connectionLiveData: LiveData<ConnectionState> =
         connectionManager.hasConnection.asLiveData()
 
-    public val activeAudioTrack: LiveData<TrackData> = audioTrackHolder.audioTrackData
+    public val activeAudioTrack: LiveData<TrackData?> = audioTrackHolder.audioTrackData
 
     /**
      * Limited queue which stores only [AudioBrowserTypeAction]
@@ -390,7 +391,7 @@ public class AudioBrowserV1ViewModel(
                 handleRetryLastOperation()
             }
             AudioBrowserTypeAction.ResetActiveAudioTrack -> {
-                audioTrackHolder.setAudioTrack(null)
+                audioTrackHolder.audioTrack = null
                 null
             }
             AudioBrowserTypeAction.LostInternetConnection -> {
@@ -581,7 +582,7 @@ public class AudioBrowserV1ViewModel(
             when (data) {
                 is BrowserTrackData.Track -> {
                     data.copy(
-                        isSelected = data.durationTrackData.id == updatedTrack?.id,
+                        isPlaying = data.durationTrackData.id == updatedTrack?.id,
                     )
                 }
                 is BrowserTrackData.Category -> data
@@ -667,7 +668,7 @@ public class AudioBrowserV1ViewModel(
         }
     }
 
-    private fun loadTracks(
+    internal fun loadTracks(
         filter: String?,
         category: TrackCategory? = null,
         trackLoader: TrackLoader,
@@ -764,19 +765,17 @@ public class AudioBrowserV1ViewModel(
             } else {
                 emptyList()
             }
-            val tracks = trackLoader
-                .loadTracks(
-                    category = category,
-                    filter = filter,
-                    offset = offset,
-                    limit = limit
-                )
-                .filterNot { it in currentTracks }
+            val loaded = trackLoader.loadTracks(category = category, filter = filter.orEmpty(), offset = offset, limit = limit)
+            val tracks = when (loaded) {
+                is Result.Data -> loaded.data
+                is Result.Failure -> throw loaded.exception
+            }
+                .filterNot { track -> currentTracks.any { it is BrowserTrackData.Track && it.durationTrackData == track } }
                 .map {
-                    BrowserTrackData.Track(it)
+                    BrowserTrackData.Track(it, isPlaying = false, isDownloading = false)
                 }
             if (tracks.isEmpty()) {
-                LoadingStatus.EmptyList
+                LoadingStatus.Error(TrackLoadingException.TracksNotFound())
             } else {
                 if (offset > 0) {
                     Success(currentTracks + tracks)
@@ -797,7 +796,7 @@ public class AudioBrowserV1ViewModel(
             }
             LoadingStatus.Error(
                 e as? TrackLoadingException
-                    ?: TrackLoadingException.UnknownError("Couldn't load tracks", e)
+                    ?: TrackLoadingException.Unknown()
             )
         }
     }
@@ -811,16 +810,16 @@ public class AudioBrowserV1ViewModel(
         trackLoader: TrackLoader,
     ): LoadingStatus = withContext(Dispatchers.IO) {
         try {
-            val categories = trackLoader
-                .loadCategories(
-                    category = category,
-                    filter = filter
-                )
+            val loaded = trackLoader.loadCategories(category = category, filter = filter.orEmpty())
+            val categories = when (loaded) {
+                is Result.Data -> loaded.data
+                is Result.Failure -> throw loaded.exception
+            }
                 .map {
                     BrowserTrackData.Category(it)
                 }
             if (categories.isEmpty()) {
-                LoadingStatus.EmptyList
+                LoadingStatus.Error(TrackLoadingException.CategoriesNotFound())
             } else {
                 Success(categories)
             }
@@ -833,7 +832,7 @@ public class AudioBrowserV1ViewModel(
             }
             LoadingStatus.Error(
                 e as? TrackLoadingException
-                    ?: TrackLoadingException.UnknownError("Couldn't load track category", e)
+                    ?: TrackLoadingException.Unknown()
             )
         }
     }
@@ -846,12 +845,12 @@ public class AudioBrowserV1ViewModel(
         cancelTrackDownloadingInternal()
         downloadTrackJob = viewModelScope.launch {
             sdkDownloadManager.downloadTrackInternal(
-                track = trackData,
+                trackData = trackData,
                 categoryName = categoryName,
-                onSuccess = { track ->
+                success = { track ->
                     typeActionFlow.tryEmit(AudioBrowserTypeAction.FinishDownloadingTrack(track))
                 },
-                onError = {
+                fail = {
                     typeActionFlow.tryEmit(
                         if (it is TrackLoadingException.ConnectionError) {
                             AudioBrowserTypeAction.LostInternetConnection
@@ -952,7 +951,7 @@ public class AudioBrowserV1ViewModel(
                     trackList = loadingStatus.trackList.map {
                         if (it is BrowserTrackData.Track) {
                             it.copy(
-                                isSelected = it.durationTrackData.id == state.selectedTrack?.id
+                                isPlaying = it.durationTrackData.id == state.selectedTrack?.id
                             )
                         } else {
                             it
@@ -994,7 +993,7 @@ public class AudioBrowserV1ViewModel(
         val updatedState = state.copy(
             loadingStatus = loadingState,
             selectedTrack = track,
-            lastChosenItem = track?.let { BrowserTrackData.Track(it, isSelected = true, isDownloading = true) }
+            lastChosenItem = track?.let { BrowserTrackData.Track(it, isPlaying = true, isDownloading = true) }
                 ?: if (state.selectedTrack != null) {
                     state.lastChosenItem
                 } else {

@@ -105,7 +105,7 @@ class AudioBrowserV2BottomSheet : BottomSheetDialogFragment(R.layout.fragment_au
         // once the dialog is shown.
         dialog.setOnShowListener {
             dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let { bottomSheet ->
-                val navigationBarHeight = navigationBarHeightPx(requireContext())
+                val navigationBarHeight = requireContext().navigationBarHeightPx()
                 val screenHeight = bottomSheet.resources.displayMetrics.heightPixels
                 // For example, a 2400 px screen with a 126 px navigation bar gives a 2274 px
                 // sheet.
@@ -234,11 +234,9 @@ class AudioBrowserV2BottomSheet : BottomSheetDialogFragment(R.layout.fragment_au
                 is AudioContentAction.BrokenOrUnsupported -> {
                     val errorText = action.result.getDescription(requireContext())
                     if (errorText != null) {
-                        dialog?.window?.decorView?.showSnackbar(
-                            binding.snackbarAnchor,
-                            errorText,
-                            Snackbar.LENGTH_LONG
-                        )
+                        dialog?.window?.decorView?.let {
+                            showSnackbar(it, binding.snackbarAnchor, errorText, Snackbar.LENGTH_LONG)
+                        }
                     }
                 }
                 else -> SdkLogger.warning("ABV2", "unhandled bottom sheet action $action")
@@ -411,7 +409,7 @@ class AudioBrowserV2BottomSheet : BottomSheetDialogFragment(R.layout.fragment_au
     private fun openCategories(header: String, category: AudioContentCategory?, type: Type) {
         val childFragmentManager = childFragmentManager
         val fragment = AudioBrowserV2CategoriesFragment.newInstance(category, type)
-        childFragmentManager.addFragment(fragment, header, R.id.fragment_container, true)
+        childFragmentManager.addFragment(fragment, header.orEmpty(), R.id.fragment_container, true)
         childFragmentManager.executePendingTransactions()
     }
 
@@ -419,13 +417,13 @@ class AudioBrowserV2BottomSheet : BottomSheetDialogFragment(R.layout.fragment_au
         val childFragmentManager = childFragmentManager
         childFragmentManager.addFragment(
             AudioBrowserV2TracksFragment.newInstance(category, soundstripeTag),
-            header, R.id.fragment_container, true
+            header.orEmpty(), R.id.fragment_container, true
         )
         childFragmentManager.executePendingTransactions()
     }
 
     private fun invalidateHeader() {
-        val lastAction = viewModel.getLastAction()
+        val lastAction = viewModel.lastAction
         binding.musicLibraryCloseView.setImageResource(
             if (lastAction is AudioContentAction.OpenMain) {
                 R.drawable.ic_music_library_close
@@ -446,14 +444,14 @@ class AudioBrowserV2BottomSheet : BottomSheetDialogFragment(R.layout.fragment_au
                         videoDurationMs = args.videoDurationMs,
                         fromPositionMs = args.fromPositionMs,
                         soundRawData = soundRawData,
-                        defaultArtwork = viewModel.provideDefaultTrackImageResource()
+                        defaultCoverRes = viewModel.provideDefaultTrackImageResource()
                     )
                 ).show(childFragmentManager, "TrackCutBottomSheet")
             } else {
                 // Without cutting, the full track is used: its end position is the whole duration.
                 handleMusicTrack(
                     validTrack.toTrackData().copy(
-                        endPositionMs = validTrack.durationMs,
+                        toMs = validTrack.durationMs,
                     )
                 )
             }

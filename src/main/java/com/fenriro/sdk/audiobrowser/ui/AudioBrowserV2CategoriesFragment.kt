@@ -19,7 +19,7 @@ import org.koin.core.parameter.parametersOf
 internal class AudioBrowserV2CategoriesFragment :
     Fragment(R.layout.fragment_audio_browser_v2_categories) {
 
-    private val binding: FragmentAudioBrowserV2CategoriesBinding by viewBinding()
+    private val binding: FragmentAudioBrowserV2CategoriesBinding by viewBinding(FragmentAudioBrowserV2CategoriesBinding::bind)
 
     private val viewModel: AudioBrowserV2ViewModel by activityViewModel()
 
@@ -63,7 +63,7 @@ internal class AudioBrowserV2CategoriesFragment :
 
         val adapter = GridContentCategoryAdapter(
             imageLoader = imageLoader,
-            defaultImage = R.drawable.bg_v2_artist
+            defaultBgResource = R.drawable.bg_v2_artist
         ) { category ->
             viewModel.openPlaylist(category)
         }

@@ -9,7 +9,7 @@ import com.fenriro.sdk.audiobrowser.databinding.FragmentAudioBrowserV2ErrorBindi
 
 internal class AudioBrowserV2ErrorFragment : Fragment(R.layout.fragment_audio_browser_v2_error) {
 
-    private val binding: FragmentAudioBrowserV2ErrorBinding by viewBinding()
+    private val binding: FragmentAudioBrowserV2ErrorBinding by viewBinding(FragmentAudioBrowserV2ErrorBinding::bind)
 
     private var action: AudioContentAction? = null
 

@@ -48,8 +48,8 @@ class AudioBrowserV2MainFragment : Fragment(R.layout.fragment_audio_browser_v2_m
     private val artistsAdapter: PlaylistAdapter by lazy(LazyThreadSafetyMode.NONE) {
         PlaylistAdapter(
             imageLoader = imageLoader,
-            defaultImageResource = R.drawable.bg_v2_artist,
-            clickListener = { category ->
+            defaultBgResource = R.drawable.bg_v2_artist,
+            onClick = { category ->
                 oneTimeCaller.handle {
                     viewModel.openPlaylist(category = category)
                 }
@@ -60,8 +60,8 @@ class AudioBrowserV2MainFragment : Fragment(R.layout.fragment_audio_browser_v2_m
     private val horizontalArtistsAdapter: HorizontalConcatAdapter by lazy(LazyThreadSafetyMode.NONE) {
         HorizontalConcatAdapter(
             context = requireContext(),
-            concatAdapter = artistsAdapter,
-            concatAdapterId = 1000
+            playlistAdapter = artistsAdapter,
+            viewType = 1000
         )
     }
 
@@ -78,12 +78,12 @@ class AudioBrowserV2MainFragment : Fragment(R.layout.fragment_audio_browser_v2_m
      * One 500 ms guard is shared by the artists, playlists and categories clicks, so quick taps on
      * different rows open only one screen.
      */
-    private val oneTimeCaller = OneTimeCaller(timeIntervalMs = 500)
+    private val oneTimeCaller = OneTimeCaller(timeoutMs = 500)
     private val playlistsAdapter: PlaylistAdapter by lazy(LazyThreadSafetyMode.NONE) {
         PlaylistAdapter(
             imageLoader = imageLoader,
-            defaultImageResource = R.drawable.ic_music_library_track_default,
-            clickListener = { category ->
+            defaultBgResource = R.drawable.ic_music_library_track_default,
+            onClick = { category ->
                 oneTimeCaller.handle {
                     viewModel.openPlaylist(category = category)
                 }
@@ -94,8 +94,8 @@ class AudioBrowserV2MainFragment : Fragment(R.layout.fragment_audio_browser_v2_m
     private val horizontalPlaylistsAdapter by lazy(LazyThreadSafetyMode.NONE) {
         HorizontalConcatAdapter(
             context = requireContext(),
-            concatAdapter = playlistsAdapter,
-            concatAdapterId = 2000
+            playlistAdapter = playlistsAdapter,
+            viewType = 2000
         )
     }
 
@@ -110,7 +110,7 @@ class AudioBrowserV2MainFragment : Fragment(R.layout.fragment_audio_browser_v2_m
 
     private val categoriesAdapter by lazy(LazyThreadSafetyMode.NONE) {
         CategoryAdapter(
-            clickListener = { category ->
+            onClick = { category ->
                 oneTimeCaller.handle {
                     viewModel.openCategory(category = category)
                 }
@@ -119,17 +119,17 @@ class AudioBrowserV2MainFragment : Fragment(R.layout.fragment_audio_browser_v2_m
     }
 
     private val gridCategoryConcatAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        GridConcatAdapter(concatAdapter = categoriesAdapter)
+        GridConcatAdapter(categoryAdapter = categoriesAdapter)
     }
 
     private val trendingTacksAdapter: TracksAdapter by lazy(LazyThreadSafetyMode.NONE) {
         TracksAdapter(
             imageLoader = imageLoader,
-            defaultImageResource = viewModel.provideDefaultTrackImageResource(),
-            callback = viewModel.trackAdapterCallback,
+            defaultBgResource = viewModel.provideDefaultTrackImageResource(),
+            trackCallback = viewModel.trackAdapterCallback,
             durationFormatter = viewModel.durationFormatter,
-            playRestricted = false,
-            watermarkRequired = false
+            supportsFavorite = false,
+            showLoadMoreButton = false
         )
     }
 

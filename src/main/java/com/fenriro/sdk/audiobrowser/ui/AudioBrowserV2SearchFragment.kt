@@ -140,7 +140,7 @@ class AudioBrowserV2SearchFragment : Fragment(R.layout.fragment_audio_browser_v2
             if (searchView.requestFocus()) {
                 val imm =
                     activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(binding.searchView.editText, 0)
+                imm.showSoftInput(binding.searchView.getEditText(), 0)
                 searchView.setCancelButtonVisibility(true)
             }
         }
@@ -152,7 +152,7 @@ class AudioBrowserV2SearchFragment : Fragment(R.layout.fragment_audio_browser_v2
         binding.searchView.setTextListener(SEARCH_DELAY, searchQueryTextListener)
 
         // Propagate text changes immediately to show progress loader for every text change.
-        binding.searchView.editText.addTextChangedListener(object : TextWatcher {
+        binding.searchView.getEditText().addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -183,18 +183,18 @@ class AudioBrowserV2SearchFragment : Fragment(R.layout.fragment_audio_browser_v2
         val defaultImageResId = viewModel.provideDefaultTrackImageResource()
         val tracksAdapter = TracksAdapter(
             imageLoader = imageLoader,
-            defaultImageResId = defaultImageResId,
-            trackAdapterCallback = adapterCallback,
+            defaultBgResource = defaultImageResId,
+            trackCallback = adapterCallback,
             durationFormatter = durationFormatter,
-            isClippingMode = false,
-            isPlayPauseAnimationEnabled = true,
-            isSingleTapEnabled = false,
-            onLoadMoreButtonCallback = { viewModel.searchTracks(searchQuery) },
-            tryAgainCallback = { viewModel.setupLoadMoreButton() }
+            supportsFavorite = false,
+            showLoadMoreButton = true,
+            useGridLayoutManager = false,
+            onLoadMore = { viewModel.searchTracks(searchQuery) },
+            onListUpdated = { viewModel.setupLoadMoreButton() }
         )
         binding.searchRecycler.adapter = tracksAdapter
         binding.searchRecycler.layoutManager =
-            NoPredictiveAnimationsLinearLayoutManager(context)
+            NoPredictiveAnimationsLinearLayoutManager(requireContext())
 
         observeSearchTracks(tracksAdapter)
     }
@@ -205,7 +205,7 @@ class AudioBrowserV2SearchFragment : Fragment(R.layout.fragment_audio_browser_v2
             tracksAdapter.showLoadMoreButton(viewModel.existsNextPage())
             tracksAdapter.submitList(newList)
 
-            val isEmptyResult = newList.isEmpty() && binding.searchView.text.isNotEmpty()
+            val isEmptyResult = newList.isEmpty() && binding.searchView.getText().isNotEmpty()
             val isIdleStatus =
                 viewModel.audioContentLoadingStatusData.value == AudioContentLoadingStatus.Idle
 
@@ -227,7 +227,7 @@ class AudioBrowserV2SearchFragment : Fragment(R.layout.fragment_audio_browser_v2
         }
 
         viewModel.audioContentLoadingStatusData.observe(viewLifecycleOwner) { status ->
-            tracksAdapter.setPlaceholderState(status)
+            tracksAdapter.placeholderState = status
         }
     }
 }

@@ -60,16 +60,16 @@ internal class AudioBrowserV2TracksFragment : Fragment(R.layout.fragment_audio_b
     private val tracksAdapter: TracksAdapter by lazy {
         TracksAdapter(
             imageLoader = imageLoader,
-            defaultImageId = viewModel.provideDefaultTrackImageResource(),
+            defaultBgResource = viewModel.provideDefaultTrackImageResource(),
             trackCallback = viewModel.trackAdapterCallback,
             durationFormatter = viewModel.durationFormatter,
-            displayMusicLibraryData = false,
-            showNewLabel = true,
-            dataUsageAccepted = false,
-            loadMoreTracks = {
+            supportsFavorite = false,
+            showLoadMoreButton = true,
+            useGridLayoutManager = false,
+            onLoadMore = {
                 viewModel.loadTracks(category = category, tag = tag?.internalId)
             },
-            setupLoadMoreButton = {
+            onListUpdated = {
                 viewModel.setupLoadMoreButton()
             }
         )
@@ -80,11 +80,11 @@ internal class AudioBrowserV2TracksFragment : Fragment(R.layout.fragment_audio_b
         SdkLogger.debug("ABV2", "Tracks: onViewCreated")
         binding.featuredRecycler.apply {
             adapter = tracksAdapter
-            layoutManager = NoPredictiveAnimationsLinearLayoutManager(this@AudioBrowserV2TracksFragment.context)
+            layoutManager = NoPredictiveAnimationsLinearLayoutManager(this@AudioBrowserV2TracksFragment.requireContext())
         }
         // refresh = true restarts paging for this category and tag; later pages come from
         // loadMoreTracks with the same values.
-        viewModel.loadTracks(refresh = true, category = category, tag = tag?.internalId) // load tracks for main page or category and tag
+        viewModel.loadTracks(loadFirstPage = true, category = category, tag = tag?.internalId) // load tracks for main page or category and tag
         observeFeaturedData()
     }
 
@@ -102,7 +102,7 @@ internal class AudioBrowserV2TracksFragment : Fragment(R.layout.fragment_audio_b
             // The progress bar appears only for the first load; later loading states go to the
             // adapter placeholder.
             binding.progress.isVisible = it is AudioContentLoadingStatus.First
-            tracksAdapter.setPlaceholderState(it)
+            tracksAdapter.placeholderState = it
         }
 
         // Progress goes only to the playing track's holder if it is laid out; indexOfFirst returns

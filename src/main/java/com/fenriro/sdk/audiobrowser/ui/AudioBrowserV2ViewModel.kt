@@ -119,13 +119,13 @@ internal class AudioBrowserV2ViewModel(
         notifyMainPageTracksChanged(mainPageTracksValue.resetPlaying())
     }
 
-    fun getMainPageTracksData(): LiveData<List<AudioContent.TrackState>> = _mainPageTracksData.distinctUntilChanged()
+    val mainPageTracksData: LiveData<List<AudioContent.TrackState>> get() = _mainPageTracksData.distinctUntilChanged()
 
-    fun getMainPageArtistsData(): LiveData<List<AudioContent.Category>> = _mainPageArtistsData
+    val mainPageArtistsData: LiveData<List<AudioContent.Category>> get() = _mainPageArtistsData
 
-    fun getMainPagePlaylistsData(): LiveData<List<AudioContent.Category>> = _mainPagePlaylistsData
+    val mainPagePlaylistsData: LiveData<List<AudioContent.Category>> get() = _mainPagePlaylistsData
 
-    fun getPlaylistsData(): LiveData<List<AudioContent.Category>> = _playlistsData
+    val playlistsData: LiveData<List<AudioContent.Category>> get() = _playlistsData
 
     fun buildMainContentOptions(): AudioBrowserManager.ContentOptions {
         return audioBrowserManager.provideMainContentOptions()

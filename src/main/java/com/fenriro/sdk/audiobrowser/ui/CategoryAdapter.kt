@@ -49,7 +49,7 @@ class CategoryAdapter(
 
             // Replaced on every bind so the listener reports the item currently shown, not one
             // from a previous binding.
-            binding.root.setOneFirePerIntervalClickListener(block = {
+            binding.root.setOneFirePerIntervalClickListener(onClick = {
                 onClick(data)
             })
         }

@@ -44,7 +44,7 @@ internal class ContentCategoryValueAdapter(
             binding.categoryName.setText(item.data.title)
 
             // Set on each bind so a recycled view reports its current item.
-            binding.root.setOneFirePerIntervalClickListener(block = {
+            binding.root.setOneFirePerIntervalClickListener(onClick = {
                 onClick(item.data)
             })
         }

@@ -55,7 +55,7 @@ class GridContentCategoryAdapter(
                 cornerRadiusPx = binding.root.resources
                     .getDimensionPixelSize(R.dimen.music_library_collection_image_rounding)
             )
-            binding.root.setOneFirePerIntervalClickListener(block = {
+            binding.root.setOneFirePerIntervalClickListener(onClick = {
                 onClick(data.data)
             })
         }
@@ -66,7 +66,7 @@ class GridContentCategoryAdapter(
      * drawable is set directly and the loader is skipped. Otherwise the placeholder shows while
      * loading and defaultBgResource replaces it on error.
      */
-    private fun ImageView.loadPlaylistCover(url: String, cornerRadiusPx: Int) {
+    private fun ImageView.loadPlaylistCover(url: String?, cornerRadiusPx: Int) {
         val imageUri = url.buildScaledPreviewUri(COVER_SIZE)
         if (imageUri == Uri.EMPTY) {
             setImageResource(defaultBgResource)

@@ -52,15 +52,15 @@ class PlaylistAdapter(
 		}
 	}
 
-	private fun loadCoverImage(view: ImageView, url: String, cornerRadiusPx: Int) {
-		val uri = buildScaledPreviewUri(url, COVER_SIZE)
+	private fun loadCoverImage(view: ImageView, url: String?, cornerRadiusPx: Int) {
+		val uri = url.buildScaledPreviewUri(COVER_SIZE)
 		// An empty preview URI skips the loader entirely and shows the default background
 		// directly.
 		if (uri != Uri.EMPTY) {
 			imageLoader.loadImage(
 				view = view,
 				uri = uri,
-				errorDrawableRes = defaultBgResource,
+				errorPlaceholderRes = defaultBgResource,
 				cornerRadiusPx = cornerRadiusPx,
 				timeoutMs = LOADING_COVER_TIMEOUT_MS
 			)

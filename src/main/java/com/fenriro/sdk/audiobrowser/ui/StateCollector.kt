@@ -3,7 +3,7 @@ package com.fenriro.sdk.audiobrowser.ui
 import com.fenriro.sdk.audiobrowser.data.AudioBrowserState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class StateCollector(
+internal class StateCollector(
         private val model: AudioBrowserV1ViewModel
 ) : FlowCollector<AudioBrowserState> {
 

@@ -809,7 +809,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
      * A track that is not a readable file URI needs media permission. Without it the track is
      * cleared instead of validated.
      */
-    override fun handleMusicTrack(trackData: TrackData) {
+    override fun handleMusicTrack(trackData: TrackData?) {
         val canReadTrackFile = trackData?.run {
             // This is false for a null URI or a non-file URI, because of the Elvis fallback, so
             // the non-null assertion runs only on a file URI.

@@ -6,5 +6,5 @@ import com.fenriro.sdk.core.data.TrackData
  * Receives the music track the user picked.
  */
 interface OnMusicTrackHandler {
-    fun handleMusicTrack(trackData: TrackData)
+    fun handleMusicTrack(trackData: TrackData?)
 }

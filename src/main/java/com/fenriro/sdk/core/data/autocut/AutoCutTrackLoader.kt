@@ -13,7 +13,7 @@ interface AutoCutTrackLoader {
     /**
      * Returns [AutoCutTrackInfo] for the given track id
      */
-    suspend fun getTrackInfo(trackId: String): AutoCutTrackInfo
+    suspend fun getTrackInfo(trackId: String): AutoCutTrackInfo?
 
     /**
      * Returns recommended sound track id for autocut flow

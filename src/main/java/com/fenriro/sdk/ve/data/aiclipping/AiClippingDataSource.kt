@@ -46,7 +46,7 @@ internal class AiClippingDataSource(
         return downloadTrackFlow(trackId, url)
     }
 
-    suspend fun getTrackInfo(id: String) : AutoCutTrackInfo {
+    suspend fun getTrackInfo(id: String) : AutoCutTrackInfo? {
         return autoCutTrackLoader.getTrackInfo(id)
     }
 

@@ -108,9 +108,9 @@ class MusicLibrarySearchView @JvmOverloads constructor(
             // watcher runs.
             binding.searchDeleteButton.visibility = View.GONE
             binding.editorSearchTextView.clearFocus()
-            it.visibility = View.GONE
+            it?.visibility = View.GONE
             (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).let { imm ->
-                imm.hideSoftInputFromWindow(it.windowToken, 0)
+                imm.hideSoftInputFromWindow(it?.windowToken, 0)
             }
             outerOnCancelClickListener?.invoke()
         }
