@@ -12,7 +12,7 @@ interface AiClippingMusicHelper {
     val tracksFlow: Flow<List<AiClippingTrack>>
     val downloadTrackState: SharedFlow<DownloadState>
 
-    suspend fun prepareTracks(audioBrowserTrack: AiClippingTrack)
+    suspend fun prepareTracks(audioBrowserTrack: AiClippingTrack?)
     fun deleteCurrentTrack()
     fun clearLoadedTracks()
     fun downloadTrack(coroutineScope: CoroutineScope, trackId: String, trackUrl: String)

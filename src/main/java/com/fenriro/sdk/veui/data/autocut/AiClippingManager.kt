@@ -60,7 +60,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.update
 import kotlin.text.trimIndent
 
-class AiClippingManager(
+class AiClippingManager internal constructor(
     internal val context: Context,
     private val aiClippingMusicHelper: AiClippingMusicHelper,
     internal val aiClippingRepository: AiClippingRepository,
@@ -99,7 +99,7 @@ class AiClippingManager(
     }
 
     data class LoadingThemesState(
-        val mediaPair: Pair<Uri, Uri>? = null, val progressText: String? = null
+        val mediaPair: Pair<Uri, Uri?>? = null, val progressText: String? = null
     )
 
     data class State(
@@ -114,6 +114,7 @@ class AiClippingManager(
         val videoVolume: Float = DEFAULT_VOLUME,
         val shouldPlay: Boolean = true,
         val adjustTrackInProgress: Boolean = false,
+        val isDownloadingTheme: Boolean = false,
     ) {
 
         /**
@@ -194,7 +195,7 @@ class AiClippingManager(
     private val stateMusicEffect: EditorMusicEffect?
         get() = stateValue.musicEffect as? EditorMusicEffect
 
-    private val isDraftMode get() = sessionProvider.currentSession.isDraftsMode.value
+    private val isDraftMode get() = sessionProvider.getCurrentSession().isDraftsMode.value
 
     // Values restored from the draft, used to detect unsaved changes
     private var draftThemeIndex: Int? = null
@@ -217,7 +218,7 @@ class AiClippingManager(
         return ExportParams(
             theme = requireNotNull(selectedTheme),
             musicEffects = stateMusicEffect.asList(),
-            effectsRepository.originalVideoVolume,
+            effectsRepository.getOriginalVideoVolume(),
         )
     }
 
@@ -486,7 +487,7 @@ class AiClippingManager(
             // empty waveform is published.
             val soundWave =
                 rawData?.resample(
-                    waveBlocksNumber,
+                    waveBlocksNumber.toFloat(),
                     theTrackMusicEffect.sourceDurationMs,
                     theTrackMusicEffect.sourceDurationMs,
                     0
@@ -526,7 +527,7 @@ class AiClippingManager(
             TrackType.ALL,
             null,
             editorConfig.minTotalVideoDurationMs,
-            durationHelper.getTotalDuration(),
+            durationHelper.getTotalDuration().toLong(),
             false,
             0L,
             extraBundle,
@@ -545,7 +546,7 @@ class AiClippingManager(
         scope.launch(Dispatchers.IO) {
             // The picked file is validated against the total video duration. If the result is
             // anything other than ACCEPTABLE, it is logged and nothing changes.
-            val validationResult = trackDataValidator.validateByUri(track.localUri, durationHelper.getTotalDuration())
+            val validationResult = trackDataValidator.validateByUri(track.localUri, durationHelper.getTotalDuration().toLong())
             if (validationResult == TrackDataValidationResult.ACCEPTABLE) {
                 val tempTrack = AiClippingTrack(
                     track.id.toString(),
@@ -829,7 +830,7 @@ class AiClippingManager(
         null,
         MusicEffectType.TRACK,
         theme.trackArtist,
-        null,
+        uri,
         theme.trackImg,
         theme.trackUrl,
     )
@@ -901,7 +902,7 @@ class AiClippingManager(
             null,
             MusicEffectType.TRACK,
             track.artist,
-            null,
+            uri,
             track.imageUrl,
             track.trackUrl,
         )

@@ -9,6 +9,7 @@ import com.fenriro.sdk.ve.data.aiclipping.DownloadState
 import com.fenriro.sdk.veui.data.session.EditorSessionHelper
 import com.fenriro.sdk.veui.domain.EffectsRepository
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.ve.effects.music.MusicEffect
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -21,7 +22,7 @@ import kotlinx.coroutines.launch
 /**
  * Manages recommended sounds in Auto Cut session.
  */
-class AiClippingRecommendedSoundHelper(
+class AiClippingRecommendedSoundHelper internal constructor(
     private val effectsRepository: EffectsRepository,
     private val sessionHelper: EditorSessionHelper,
     private val autoCutThemesRepository: AiClippingRepository
@@ -44,7 +45,7 @@ class AiClippingRecommendedSoundHelper(
     override suspend fun prepareTracks(audioBrowserTrack: AiClippingTrack?) {
         SdkLogger.debugInternal(TAG, "prepareTracks")
         // A missing session, missing themes or an empty theme list all yield an empty track list.
-        val themes = sessionHelper.aiClippingSession?.serailizableThemes?.themes
+        val themes = sessionHelper.getAiClippingSession()?.serailizableThemes?.themes
 
         if (themes.isNullOrEmpty()) {
             SdkLogger.warning(TAG, "No tracks available for Recommended Sounds")
@@ -56,15 +57,15 @@ class AiClippingRecommendedSoundHelper(
         val trackItems = (listOfNotNull(audioBrowserTrack) + themes.map { theme ->
             AiClippingTrack(
                 id = theme.trackId,
-                title = theme.trackName,
+                trackName = theme.trackName,
                 subtitle = theme.subtitle,
                 artist = theme.trackArtist,
                 trackUrl = theme.trackUrl,
-                iconUrl = theme.trackCoverUrl,
-                minStartTimeMs = 0L,
-                minDurationMs = theme.trackDuration,
-                maxDurationMs = theme.trackDuration,
-                isDownloaded = false
+                imageUrl = theme.trackCoverUrl,
+                trackStart = 0L,
+                trackEnd = theme.trackDuration,
+                trackDuration = theme.trackDuration,
+                isFromMusicLibrary = false
             )
         }).toMutableList()
 
@@ -84,15 +85,15 @@ class AiClippingRecommendedSoundHelper(
             // then put it to the beginning of list
             val firstTrackItem = AiClippingTrack(
                 id = effect.uuid.uuid.toString(),
-                title = effect.sourceTitle,
+                trackName = effect.sourceTitle,
                 subtitle = effect.subtitle,
                 artist = effect.sourceArtist.orEmpty(),
                 trackUrl = effect.sourceTrackUrl,
-                iconUrl = effect.coverUrl,
-                minStartTimeMs = 0L,
-                minDurationMs = effect.sourceDurationMs,
-                maxDurationMs = effect.sourceDurationMs,
-                isDownloaded = true
+                imageUrl = effect.coverUrl,
+                trackStart = 0L,
+                trackEnd = effect.sourceDurationMs,
+                trackDuration = effect.sourceDurationMs,
+                isFromMusicLibrary = true
             )
             SdkLogger.debug(TAG, "Put track to top = $firstTrackItem")
             trackItems.add(0, firstTrackItem)
@@ -107,12 +108,12 @@ class AiClippingRecommendedSoundHelper(
     }
 
     override fun extractRecommendedSoundTrackId(track: AiClippingTrack): String =
-        autoCutThemesRepository.extractRecommendedSoundTrackId(track)
+        autoCutThemesRepository.extractRecommendedSoundTrackId(track).orEmpty()
 
     override fun deleteCurrentTrack() {
         SdkLogger.debugInternal(TAG, "deleteCurrentTrack")
         effectsRepository.setMusicEffects(emptyList())
-        sessionHelper.addMusicEffects(emptyList())
+        sessionHelper.addMusicEffects(emptyList<MusicEffect>())
     }
 
     override fun downloadTrack(

@@ -15,7 +15,7 @@ internal suspend fun AiClippingManager.applyThemeBody(resetVideoVolume: Boolean,
         stateFlow.update {
             it.copy(
                 errorType = null,
-                progressTrackDownloading = 0,
+                applyThemeProgress = 0,
                 videoVolume = 0f,
             )
         }
@@ -23,7 +23,7 @@ internal suspend fun AiClippingManager.applyThemeBody(resetVideoVolume: Boolean,
         stateFlow.update {
             it.copy(
                 errorType = null,
-                progressTrackDownloading = 0,
+                applyThemeProgress = 0,
             )
         }
     }
@@ -32,3 +32,9 @@ internal suspend fun AiClippingManager.applyThemeBody(resetVideoVolume: Boolean,
     aiClippingRepository.downloadAudioTrack(newTheme.trackId, newTheme.trackUrl)
         .collect(ApplyThemeDownloadCollector(this, newTheme))
 }
+
+/** The block that [AiClippingManager.applyTheme] launches: [applyThemeBody] for the new theme. */
+internal fun AiClippingManager.prepareApplyThemeBlock(
+    resetVideoVolume: Boolean,
+    newTheme: AiClippingTheme,
+): suspend kotlinx.coroutines.CoroutineScope.() -> Unit = { applyThemeBody(resetVideoVolume, newTheme) }

@@ -34,7 +34,7 @@ internal class ApplyThemeDownloadCollector(
                     // real download progress is dropped until that job is absent or cancelled.
                     if (animatedProgress == null || animatedProgress.isCancelled) {
                         manager.stateFlow.update {
-                            it.copy(progressTrackDownloading = value.progress)
+                            it.copy(applyThemeProgress = value.progress)
                         }
                     }
                 }
@@ -43,7 +43,7 @@ internal class ApplyThemeDownloadCollector(
                     manager.stateFlow.update {
                         it.copy(
                             errorType = AiClippingManager.ErrorType.APPLY_THEME,
-                            progressTrackDownloading = null
+                            applyThemeProgress = null
                         )
                     }
                 }
@@ -52,13 +52,13 @@ internal class ApplyThemeDownloadCollector(
                     // Progress is cleared and isDownloadingTheme set before the track is applied,
                     // so the UI leaves the percentage display while the effect is built.
                     manager.stateFlow.update {
-                        it.copy(progressTrackDownloading = null, isDownloadingTheme = true)
+                        it.copy(applyThemeProgress = null, isDownloadingTheme = true)
                     }
                     val trackSource = Uri.fromFile(value.file)
                     val musicEffect = manager.createThemeMusicEffect(newTheme, trackSource)
                     // Passing null keeps the current recommended sounds list unchanged for a theme
                     // download.
-                    manager.applyThemeInternal(newTheme, musicEffect, newRecommendedList = null)
+                    manager.applyThemeInternal(newTheme, musicEffect, recommendedSoundTracks = null)
                     manager.saveTheme()
                 }
             }
@@ -69,7 +69,7 @@ internal class ApplyThemeDownloadCollector(
                 // errorType is left as it is.
                 val trackSource = Uri.fromFile(value.file)
                 val musicEffect = manager.createThemeMusicEffect(newTheme, trackSource)
-                manager.applyThemeInternal(newTheme, musicEffect, newRecommendedList = null)
+                manager.applyThemeInternal(newTheme, musicEffect, recommendedSoundTracks = null)
             }
 
             if (value is DownloadState.Error) {

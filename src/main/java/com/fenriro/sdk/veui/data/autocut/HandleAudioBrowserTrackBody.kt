@@ -20,7 +20,7 @@ internal fun AiClippingManager.handleAudioBrowserTrackBody(
         if (audioBrowserTrack?.trackUrl != currentTrack.track.trackUrl) {
             // The earlier audio browser track is matched by URL and removed rather than
             // deselected, so at most one audio browser track stays in the list.
-            currentTrack.copy(isSelected = false)
+            currentTrack.copy(isPlaying = false)
         } else null
     }
     // Must be set after the filter above, which still compares against the previous track.
@@ -30,14 +30,14 @@ internal fun AiClippingManager.handleAudioBrowserTrackBody(
 
     val musicEffect = createRecommendedSoundMusicEffect(
         theme = theme,
-        trackStates = newRecommendedTracks,
+        availableRecommendedSoundTracks = newRecommendedTracks,
         trackId = trackData.id.toString(),
-        localTrackUri = Uri.fromFile(trackData.localUri.toFile())
+        uri = Uri.fromFile(trackData.localUri.toFile())
     )
     applyThemeInternal(
         newTheme = theme,
-        musicEffect = musicEffect,
-        newRecommendedList = newRecommendedTracks,
-        willUpdateRecommendedSounds = true
+        applyMusicEffect = musicEffect,
+        recommendedSoundTracks = newRecommendedTracks,
+        scrollToFirstRecommendedSoundTrack = true
     )
 }

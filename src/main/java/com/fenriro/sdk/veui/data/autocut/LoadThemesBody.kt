@@ -20,8 +20,8 @@ internal suspend fun AiClippingManager.loadThemesBody(videoPlaylist: List<VideoR
     stateFlow.update {
         it.copy(
             loadingThemesState = AiClippingManager.LoadingThemesState(
-                progressSourceVideoUris = firstSourceUri to secondSourceUri,
-                message = context.getString(R.string.aiclipping_processing_progress, 0)
+                mediaPair = firstSourceUri to secondSourceUri,
+                progressText = context.getString(R.string.aiclipping_processing_progress, 0)
             ),
             isDownloadingTheme = false
         )
@@ -34,3 +34,10 @@ internal suspend fun AiClippingManager.loadThemesBody(videoPlaylist: List<VideoR
         .loadThemes(scope, context, videoPlaylist, continueProcessing)
         .collect(LoadThemesResultCollector(this, scope))
 }
+
+/** The block that [AiClippingManager.loadThemes] launches: [loadThemesBody] on the given scope. */
+internal fun prepareLoadThemesBlock(
+    videoPlaylist: List<VideoRecordRange>,
+    manager: AiClippingManager,
+    scope: CoroutineScope,
+): suspend CoroutineScope.() -> Unit = { manager.loadThemesBody(videoPlaylist, scope) }

@@ -17,9 +17,9 @@ internal class LoadThemesProgressCollector(
         manager.stateFlow.update {
             it.copy(
                 loadingThemesState = it.loadingThemesState?.copy(
-                    message = manager.context.getString(R.string.aiclipping_processing_progress, value)
+                    progressText = manager.context.getString(R.string.aiclipping_processing_progress, value)
                 ),
-                progressTrackDownloading = null,
+                applyThemeProgress = null,
                 isDownloadingTheme = false
             )
         }

@@ -27,9 +27,9 @@ internal class EqualizerEffectsHandler(
         get() = _equalizerEffectData
 
     private val normalEffect = Effect(
-        id = "",
-        effectType = 2004,
-        iconResUri = context.buildResourceUri(bgNormalEffectRes)
+        title = "",
+        typeId = 2004,
+        previewUri = context.buildResourceUri(bgNormalEffectRes)
     )
 
     /**
@@ -42,11 +42,11 @@ internal class EqualizerEffectsHandler(
             val effectColor = provider.colorRes
             val effectIcon = context.buildResourceUri(provider.iconRes)
             Effect(
-                id = effectName,
-                effectType = 2004,
-                iconResUri = effectIcon,
+                title = effectName,
+                typeId = 2004,
+                previewUri = effectIcon,
                 provider = provider,
-                color = effectColor
+                colorRes = effectColor
             )
         }
         .let { equalizerEffects ->
@@ -76,7 +76,7 @@ internal class EqualizerEffectsHandler(
      * filterGraph; anything unmatched falls back to the normal entry.
      */
     private fun findEffect(selectedEffect: EqualizerEffect?) =
-        allEffects.find { (it.provider?.provide() as? EqualizerEffect)?.filterGraph == selectedEffect?.filterGraph } ?: normalEffect
+        allEffects.find { (it.provider?.provide() as? EqualizerEffect)?.getFilterGraph() == selectedEffect?.getFilterGraph() } ?: normalEffect
 
     /**
      * Checked state compares by reference while loading state uses equals, so two equal but
@@ -88,12 +88,11 @@ internal class EqualizerEffectsHandler(
         loadingEffect: Effect?,
     ) = list.map { effect ->
         EqualizerEffectData(
-            checkableEffect = CheckableEffect(
+            effect = CheckableEffect(
                 effect = effect,
-                isChecked = effect === selectedEffect,
-                isEnabled = true
+                checked = effect === selectedEffect
             ),
-            effectStatus = if (effect == loadingEffect) EqualizerEffectStatus.Loading else EqualizerEffectStatus.Normal
+            status = if (effect == loadingEffect) EqualizerEffectStatus.Loading else EqualizerEffectStatus.Normal
         )
     }
 }

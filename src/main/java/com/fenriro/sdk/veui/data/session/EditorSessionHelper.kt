@@ -90,7 +90,7 @@ interface EditorSessionHelper : LastSessionProvider, SessionParamsProvider {
     /**
      * Save file into application storage and return Uri of the saved file
      */
-    fun saveExternalFile(uri: Uri, targetDir: File, contentResolver: ContentResolver): Uri?
+    fun saveExternalFile(uri: Uri, targetDir: File, contentResolver: ContentResolver): Uri
 
     /**
      * Returns track contained in the session

@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-class CoverImageViewModel(
+class CoverImageViewModel internal constructor(
     private val context: Context,
     val editorConfig: EditorConfig,
     private val sessionHelper: EditorSessionHelper,
@@ -57,7 +57,7 @@ class CoverImageViewModel(
     data class CoverData(val uri: Uri, val isFromGallery: Boolean = false)
 
     private val _videoCoverData = MutableLiveData<Event<CoverDataState>>(Event(CoverDataState.Stopped))
-    val videoCoverData: LiveData<Event<CoverDataState>> = _videoCoverData
+    internal val videoCoverData: LiveData<Event<CoverDataState>> = _videoCoverData
 
     private val _externalPhotoData = MutableLiveData(CoverData(Uri.EMPTY))
     val externalPhotoData: LiveData<CoverData> = _externalPhotoData
@@ -117,7 +117,7 @@ class CoverImageViewModel(
         if (videoPlayer?.isPrepared() == true) return
 
         val effectEntityList = task.effects
-        SdkLogger.debugInternal(TAG, "Effects = ${printDebugPretty(effectEntityList)}")
+        SdkLogger.debugInternal(TAG, "Effects = ${effectEntityList.printDebugPretty()}")
 
         videoPlayerProvider.getInstance(task.coverFrameSize).also { player ->
             videoPlayer = player
@@ -187,7 +187,7 @@ class CoverImageViewModel(
     fun onExternalPhotoChosen(source: Uri?, contentResolver: ContentResolver): Boolean {
         // An empty or null selection counts as handled, not invalid, so only a file that fails
         // validation returns false.
-        if (source.isNullOrEmpty())
+        if (source == null || source.isNullOrEmpty)
             return true
         if (mediaDataGalleryValidator.getValidationResult(source) != MediaValidationResultType.VALID_FILE)
             return false
@@ -229,22 +229,22 @@ class CoverImageViewModel(
 
         val thumbsRequestParams = ThumbRequestParams(
             config = ThumbRequestParams.ThumbsConfig(
-                timelineWidthPx = 0,
-                thumbnailWidthPx = 0,
-                thumbCollectingCount = imagesCountPerScreen,
-                maxStartTime = Long.MAX_VALUE,
+                width = 0,
+                height = 0,
+                numPerScreen = imagesCountPerScreen.toDouble(),
+                screenDurationMs = Long.MAX_VALUE,
             ),
-            videoRangesParams = task.videoRanges.data.map {
+            videoRequestParams = task.videoRanges.data.map {
                 ThumbRequestParams.ThumbVideoRequestParams(
-                    actualUuid = it.mediaId,
-                    mediaUri = it.sourceUri,
-                    range = LongRange(it.playFromMs, it.playToMs),
-                    correctionAngle = it.rotation
+                    uuid = it.mediaId,
+                    uri = it.sourceUri,
+                    videoTimeRangeMs = LongRange(it.playFromMs, it.playToMs),
+                    rotation = it.rotation
                 )
             }
         )
         thumbsCollectorHandler =
-            thumbCollectorsCache.getCollectorHandler(TAG, consumer = thumbsCollectorMessageHandler)
+            thumbCollectorsCache.getCollectorHandler(TAG, messageHandler = thumbsCollectorMessageHandler)
         thumbsCollectorHandler?.sendRequestParams(thumbsRequestParams)
         // Parameters must be sent before collect-all, because the collector works from the most
         // recent request.

@@ -39,8 +39,7 @@ class ExtendedCoverImageFragment : SdkBaseFragment(R.layout.fragment_extended_co
     override val viewsToApplyInsets: Sequence<View>
         get() = sequenceOf(binding.extendedCoverImageParentView)
 
-    override val screenOpenAnalyticsName: String
-        get() = "cover"
+    override fun getScreenOpenAnalyticsName(): String = "cover"
 
     private val binding by viewBinding(FragmentExtendedCoverImageBinding::bind)
 
@@ -140,9 +139,7 @@ class ExtendedCoverImageFragment : SdkBaseFragment(R.layout.fragment_extended_co
 
         initViews()
 
-        viewModel.onCreate(
-            buildScreenOpenAnalyticsEvent()
-        )
+        buildScreenOpenAnalyticsEvent()?.let(viewModel::onCreate)
 
         observeData()
     }
@@ -168,7 +165,7 @@ class ExtendedCoverImageFragment : SdkBaseFragment(R.layout.fragment_extended_co
 
         // The thumbnail picker stays disabled while a gallery photo is the cover, matching the
         // rule applied in observeData.
-        if (!viewModel.isPhotoFromGallery()) {
+        if (!viewModel.isPhotoFromGallery) {
             binding.extendedCoverImageThumbnailPicker.isEnabled = true
         }
 
@@ -264,16 +261,15 @@ class ExtendedCoverImageFragment : SdkBaseFragment(R.layout.fragment_extended_co
 
     private fun observeData() {
         viewModel.externalPhotoData.nonNull().observe(viewLifecycleOwner) { externalPhoto ->
-            binding.extendedCoverImageDeleteCoverButton.isVisible = externalPhoto.isFromGallery()
-            binding.extendedCoverImageDeleteCoverBackground.isVisible = externalPhoto.isFromGallery()
+            binding.extendedCoverImageDeleteCoverButton.isVisible = externalPhoto.isFromGallery
+            binding.extendedCoverImageDeleteCoverBackground.isVisible = externalPhoto.isFromGallery
             imageLoader.loadImage(
-                imageView = binding.extendedCoverImageExternalPhoto,
-                uri = externalPhoto.uri,
-                overrideGifPlayback = true
+                view = binding.extendedCoverImageExternalPhoto,
+                uri = externalPhoto.uri
             )
             // A gallery photo replaces frame picking, so scrolling through video thumbnails is
             // blocked until the photo is cleared.
-            binding.extendedCoverImageThumbnailPicker.isEnabled = !externalPhoto.isFromGallery()
+            binding.extendedCoverImageThumbnailPicker.isEnabled = !externalPhoto.isFromGallery
         }
         viewModel.thumbnailsMetaData.nonNull().observe(viewLifecycleOwner) { meta ->
             binding.extendedCoverImageThumbnailPicker.setThumbsMeta(meta)

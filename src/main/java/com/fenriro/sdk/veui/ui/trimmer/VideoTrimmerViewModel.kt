@@ -155,7 +155,7 @@ internal class VideoTrimmerViewModel(
         DELETE, SPLIT
     }
 
-    private val draftsMode by lazy(LazyThreadSafetyMode.NONE) { sessionProvider.currentSession.isDraftsMode.value }
+    private val draftsMode by lazy(LazyThreadSafetyMode.NONE) { sessionProvider.getCurrentSession().isDraftsMode.value }
     private var initialVolumeParams: AdvancedAudioVolumeParams? = null
 
     // region States
@@ -455,7 +455,7 @@ internal class VideoTrimmerViewModel(
 
         val player = _videoPlayer ?: return
 
-        val playerPrepared = player.isPrepared
+        val playerPrepared = player.isPrepared()
         if (playerPrepared.not()) {
             return
         }
@@ -507,7 +507,7 @@ internal class VideoTrimmerViewModel(
                 serializeVideoRanges()
             }
 
-            if (videoRanges.isPipApplied) {
+            if (videoRanges.isPipApplied()) {
                 trimmerActions.value = getActionList(true)
             }
 
@@ -530,8 +530,8 @@ internal class VideoTrimmerViewModel(
         val player = videoPlayerProvider.getInstance(getRenderSize())
         this._videoPlayer = player
         effectsRepository.prepare()
-        if (player.isPrepared) {
-            applyVolumesInternal(effectsRepository.originalVideoVolume, effectsRepository.additionalAudioVolume)
+        if (player.isPrepared()) {
+            applyVolumesInternal(effectsRepository.getOriginalVideoVolume(), effectsRepository.getAdditionalAudioVolume())
             player.setSurfaceHolder(surfaceHolder)
             player.setCallback(videoPlayerCallback)
             player.setEffects(Effects(createTransitionEffects(currentVideoRecordRanges, currentTransitions).toStack()))
@@ -561,8 +561,8 @@ internal class VideoTrimmerViewModel(
         }
         val contractParams = ProvideMediaContentContract.createBundle(
             mode = OpenGalleryMode.ADD_TO_TRIMMER,
-            mediaTypes = supportedMediaTypes,
-            maxMediaSources = availableSourcesCount,
+            types = supportedMediaTypes,
+            maxCount = availableSourcesCount,
             supportedFormats = SupportedMediaResourceType.VIDEO.supportedFormats
         )
 
@@ -613,9 +613,9 @@ internal class VideoTrimmerViewModel(
     private fun containsVolumeChanges(): Boolean {
         initialVolumeParams?.let { initialVolume ->
             val originVolumeRequiresMuting = initialVolume.originalAvailable
-                    && initialVolume.originalVolume.asSystemAudioVolume() != effectsRepository.originalVideoVolume
+                    && initialVolume.originalVolume.asSystemAudioVolume() != effectsRepository.getOriginalVideoVolume()
             val additionalVolumeRequiresMuting = initialVolume.additionalAvailable
-                    && initialVolume.additionalVolume.asSystemAudioVolume() != effectsRepository.additionalAudioVolume
+                    && initialVolume.additionalVolume.asSystemAudioVolume() != effectsRepository.getAdditionalAudioVolume()
             return originVolumeRequiresMuting || additionalVolumeRequiresMuting
         }
         return false
@@ -729,7 +729,7 @@ internal class VideoTrimmerViewModel(
         trimmerThumbsConfig = ThumbRequestParams.ThumbsConfig(
             params.imageWidth,
             params.imageHeight,
-            params.imagesCountPerScreen,
+            params.imagesCountPerScreen.toDouble(),
             editorConfig.maxTotalVideoDurationMs
         )
         if(isTrimOpen()) {
@@ -814,7 +814,7 @@ internal class VideoTrimmerViewModel(
     }
 
     private fun getActionList(isEnabled: Boolean): List<CheckableData<TrimmerAction>> =
-        trimmerActionsProvider.provide(currentVideoRecordRanges.isPipApplied).map {
+        trimmerActionsProvider.provide(currentVideoRecordRanges.isPipApplied()).map {
             // ADJUST_VOLUME stays enabled even when the other actions are disabled.
             CheckableData(it, isEnabled || it == TrimmerAction.ADJUST_VOLUME)
         }
@@ -931,12 +931,12 @@ internal class VideoTrimmerViewModel(
             effectsRepository.resetVolumes()
             editorSessionHelper.clearSlideshow()
             editorSessionHelper.clearTrimmerSession()
-            editorSessionHelper.aspectSettings = null
+            editorSessionHelper.setAspectSettings(null)
             thumbCollectorsCache.clearCache()
         }
         // Volumes are set to -1, which is the unset marker even in drafts mode.
-        effectsRepository.originalVideoVolume = -1f
-        effectsRepository.additionalAudioVolume = -1f
+        effectsRepository.setOriginalVideoVolume(-1f)
+        effectsRepository.setAdditionalAudioVolume(-1f)
     }
 
     fun clearLastCreatedSlideshows() {
@@ -968,7 +968,7 @@ internal class VideoTrimmerViewModel(
         val videoRanges = applyAdditionalAudioVolume(videoData.videos, volume)
         _timelineVideoData.value = videoData.copy(videos = videoRanges)
         this._videoPlayer?.setVideoRanges(videoRanges)
-        effectsRepository.additionalAudioVolume = volume
+        effectsRepository.setAdditionalAudioVolume(volume)
     }
 
     fun getPipVolumeParams(): AdvancedAudioVolumeParams {
@@ -1001,7 +1001,7 @@ internal class VideoTrimmerViewModel(
 
     fun setOriginalAudioVolume(volume: Float) {
         this._videoPlayer?.setVolume(volume)
-        effectsRepository.originalVideoVolume = volume
+        effectsRepository.setOriginalVideoVolume(volume)
     }
 
     fun saveVolumeChanges() {
@@ -1016,13 +1016,13 @@ internal class VideoTrimmerViewModel(
      * Aspect stored in the current session.
      */
     private fun getSelectedAspect(): AspectSettings {
-        return sessionProvider.currentSession.aspect.value
+        return sessionProvider.getCurrentSession().aspect.value
     }
 
     private fun isDraftsMode() = draftsMode
 
     private fun applySelectedAspect() {
-        sessionProvider.aspectSettings = (_aspectSettingsData.value ?: emptyList()).first { it.checked }.data
+        sessionProvider.setAspectSettings((_aspectSettingsData.value ?: emptyList()).first { it.checked }.data)
     }
 
     private fun restorePreviousAspect() {
@@ -1171,14 +1171,14 @@ internal class VideoTrimmerViewModel(
 
             // The audio restarts after a backward seek in the trimmer or in single-range playback,
             // or when it is not already playing. Otherwise it keeps running to avoid gaps.
-            if ((isTrimOpen() && backwardsSeek) || (currentVideoRecordRanges.size == 1 && backwardsSeek) || !audioPlayer.isPlaying) {
+            if ((isTrimOpen() && backwardsSeek) || (currentVideoRecordRanges.size == 1 && backwardsSeek) || !audioPlayer.isPlaying()) {
                 if (audioTrackData?.hasRightBorder() == true) {
                     audioPlayer.playRangeInLoop(startPositionMs, audioTrackEndMs)
                 } else {
                     audioPlayer.play(true, startPositionMs)
                 }
             }
-        } else if (audioPlayer.isPlaying) {
+        } else if (audioPlayer.isPlaying()) {
             audioPlayer.pause()
         }
     }
@@ -1214,7 +1214,7 @@ internal class VideoTrimmerViewModel(
     // Restore transitions between adjacent video ranges from session data
     private fun restoreTransitions(videoRanges: List<VideoRecordRange>) =
         if (editorConfig.supportsTransitions) {
-            val savedTransitions = sessionProvider.currentSession.transitions.value
+            val savedTransitions = sessionProvider.getCurrentSession().transitions.value
             // Saved transitions are matched to adjacent pairs by index and to providers by class
             // simple name. Names that are missing or unknown fall back to the empty transition.
             videoRanges.windowed(2).mapIndexed { index, twoRanges ->
@@ -1544,7 +1544,7 @@ internal class VideoTrimmerViewModel(
 
             // Transitions that are empty or unavailable (one side 500 ms or shorter) produce no
             // effect.
-            if (provider is EmptyTransitionEffectProvider || !transitionData.isAvailable()) {
+            if (provider is EmptyTransitionEffectProvider || !transitionData.isAvailable) {
                 return@mapNotNull null
             }
 
@@ -1562,11 +1562,11 @@ internal class VideoTrimmerViewModel(
             val upperMs = calculator.calculateAbsolutePositionMs(upperBundle)
 
             VisualTimedEffect(
-                effect = effect,
-                lowerValue = lowerBundle,
-                lowerValueAbsolMs = lowerMs,
-                upperValue = upperBundle,
-                upperValueAbsolMs = upperMs
+                effectDrawable = effect,
+                startTimeBundle = lowerBundle,
+                startTotal = lowerMs,
+                endTimeBundle = upperBundle,
+                endTotal = upperMs
             )
         }
     }
@@ -1750,18 +1750,18 @@ internal class VideoTrimmerViewModel(
     internal fun serializeTransitionsAsEffects() {
         val ranges = _timelineVideoData.value
         val effects = ranges?.run { createTransitionEffects(videos, transitions) } ?: emptyList()
-        editorSessionHelper.timedEffects = effects.asSerializableList()
+        editorSessionHelper.setTimedEffects(effects.asSerializableList())
     }
 
     internal fun serializeVolumeChanges() {
-        val originalVolume = effectsRepository.originalVideoVolume
-        val additionalVolume = effectsRepository.additionalAudioVolume
+        val originalVolume = effectsRepository.getOriginalVideoVolume()
+        val additionalVolume = effectsRepository.getAdditionalAudioVolume()
         SdkLogger.debug(TAG, "saveVolumeChanges: original = $originalVolume, additional = $additionalVolume")
-        val editorEffect = editorSessionHelper.editorEffects
-        editorSessionHelper.editorEffects = editorEffect.copy(
-            originalVideoVolume = originalVolume,
-            additionalAudioVolume = additionalVolume
-        )
+        val editorEffect = editorSessionHelper.getEditorEffects()
+        editorSessionHelper.setEditorEffects(editorEffect.copy(
+            videoVolume = originalVolume,
+            additionalSourceVolume = additionalVolume
+        ))
     }
 
     private fun isHqVideo(videoRecordRange: VideoRecordRange): Boolean {
@@ -1820,7 +1820,7 @@ internal class VideoTrimmerViewModel(
         return aspectSettings.mapIndexed { index, aspect ->
             val checked = index == newIndex || aspectSettings.size == 1
             if (checked && aspect is EditorAspectSettings.Original) {
-                aspect.videoRanges = currentVideoRecordRanges
+                aspect.setVideoRanges(currentVideoRecordRanges)
             }
             CheckableData(aspect, checked)
         }
@@ -1869,7 +1869,7 @@ internal class VideoTrimmerViewModel(
     private fun shouldPlayAudioTrack(): Boolean {
         val currentVideoRange = getCurrentVideoRecordRange() ?: return false
         val sourceType = currentVideoRange.type ?: return false
-        return isTrackApplicable(sourceType)
+        return sourceType.isTrackApplicable()
     }
 
     /**
@@ -2035,12 +2035,12 @@ internal class VideoTrimmerViewModel(
          * File in the draft storage root for a trimmed video.
          */
         private fun prepareFileForTrimmedVideo(filename: String): File =
-            Uri.fromFile(draftManager.getStorageProvider().getRootStorageDir())
+            Uri.fromFile(draftManager.getStorageProvider().rootStorageDir)
                 .buildUpon().appendPath(filename).build().toFile()
 
         private fun getDrawSize(videoRecordRange: VideoRecordRange): Size {
             val aspectSettings = EditorAspectSettings.Original().apply {
-                videoRanges = listOf(videoRecordRange)
+                setVideoRanges(listOf(videoRecordRange))
             }
             val videoSize = mediaResolutionProvider.provideOptimalTrimmerVideoSize()
             return mediaSizeResolver.resolveSize(videoSize, aspectSettings.aspectRatio)
