@@ -18,7 +18,7 @@ import com.fenriro.sdk.veui.domain.ThumbCollectorsCache
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.domain.effects.isCaptionEffect
 
-abstract class ObjectTimelineBaseViewModel(
+abstract class ObjectTimelineBaseViewModel internal constructor(
     context: Context,
     videoPlayerProvider: VideoPlayerProvider,
     maskRenderFactory: IMaskRendererFactory,
@@ -65,10 +65,10 @@ abstract class ObjectTimelineBaseViewModel(
                 // A fresh timestamp marks each recalculated caption as changed, so observers see
                 // an update.
                 it.copy(
-                    params = ObjectEffectCoordinatesParams.recalculateEffectCoordinates(
+                    coordinatesParams = ObjectEffectCoordinatesParams.recalculateEffectCoordinates(
                         it, originScaleCoordinatesParams, coordinatesParams
                     ),
-                    timestamp = System.currentTimeMillis()
+                    creationTimestampMs = System.currentTimeMillis()
                 )
             } ?: return
         updateCaptionsEffects(captions)
@@ -77,7 +77,7 @@ abstract class ObjectTimelineBaseViewModel(
     private fun updateCaptionsEffects(captions: List<ObjectEffect.TextEffect>) {
         // The captions are moved to the end of the list, after all other effects, so their earlier
         // positions are not kept.
-        val newList = currentEffects.filterNot { it.isCaptionEffect() }
+        val newList = getCurrentEffects().filterNot { it.isCaptionEffect() }
         setEffectListInternal(newList + captions)
     }
 }

@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
 /**
  * Base class for viewmodels working with timeline and effects.
  */
-abstract class TimelineBaseViewModel<T : TimedEffect>(
+abstract class TimelineBaseViewModel<T : TimedEffect> internal constructor(
     private val context: Context,
     private val videoPlayerProvider: VideoPlayerProvider,
     protected val maskRenderFactory: IMaskRendererFactory,
@@ -107,7 +107,7 @@ abstract class TimelineBaseViewModel<T : TimedEffect>(
     protected var videoRanges: List<VideoRecordRange> = mutableListOf()
 
     private val selectedAspectRatio: AspectRatio
-        get() = sessionHelper.aspectSettings?.aspectRatio ?: aspectRatioProvider.provide()
+        get() = sessionHelper.getAspectSettings()?.aspectRatio ?: aspectRatioProvider.provide()
 
     fun getPreferredVideoSize(): Size {
         val originalVideoSize = mediaResolutionProvider.provideOptimalEditorVideoSize()
@@ -278,23 +278,23 @@ abstract class TimelineBaseViewModel<T : TimedEffect>(
         videoRanges: List<VideoRecordRange>
     ) {
         val player = videoPlayerProvider.getInstance(getPreferredVideoSize())
-        val additionalAudioVolume = effectsRepository.additionalAudioVolume
+        val additionalAudioVolume = effectsRepository.getAdditionalAudioVolume()
         // Every range gets the repository's current additional audio volume before it is handed to
         // the player.
-        this.videoRanges = videoRanges.map { it.copy(additionalAudioVolume = additionalAudioVolume) }
+        this.videoRanges = videoRanges.map { it.copy(additionalAudioSourceVolume = additionalAudioVolume) }
             .toMutableList()
 
         videoPlayer = player
 
         // When the player is not prepared, nothing is configured and no callback is registered.
         // videoPlayer is still set, though.
-        if (player.isPrepared) {
+        if (player.isPrepared()) {
             player.apply {
                 enableObjectEffects(canDrawObjectEffects())
                 setScaleType(playerScaleType)
                 setCallback(videoPlayerCallback)
                 setSurfaceHolder(surfaceHolder)
-                setVolume(effectsRepository.originalVideoVolume)
+                setVolume(effectsRepository.getOriginalVideoVolume())
                 setVideoRanges(this@TimelineBaseViewModel.videoRanges, 0)
                 setEffects(effectsRepository.effects)
             }
@@ -302,7 +302,7 @@ abstract class TimelineBaseViewModel<T : TimedEffect>(
             // Registered only in the prepared branch. release() removes it in either case.
             effectsRepository.addEffectsCallback(onEffectsChangedCallback)
 
-            setMusicEffects(effectsRepository.musicEffects.toList())
+            setMusicEffects(effectsRepository.getMusicEffects().toList())
         } else {
             SdkLogger.warning(TAG, "Player error: Player is not prepared")
         }

@@ -17,7 +17,7 @@ import com.fenriro.sdk.veui.ui.trimmer.VideoTrimmerViewModel
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
-open class TrimmerResultObserver(
+internal open class TrimmerResultObserver(
     context: Context,
     private val minVideoDurationMs: Long,
     private val maxVideoDurationMs: Long

@@ -40,8 +40,8 @@ import java.lang.ref.WeakReference
 
 internal class BlurEffectEditorFragment : SdkBaseFragment(R.layout.fragment_timeline_editor) {
 
-    private val binding by viewBinding<FragmentTimelineEditorBinding>()
-    override fun getViewsToApplyInsets() = sequenceOf(binding.timelineEffectEditorParentView)
+    private val binding by viewBinding(FragmentTimelineEditorBinding::bind)
+    override val viewsToApplyInsets: Sequence<View> get() = sequenceOf(binding.timelineEffectEditorParentView)
 
 
     private val viewModel: BlurEffectEditorViewModel by activityViewModel()
@@ -119,7 +119,7 @@ internal class BlurEffectEditorFragment : SdkBaseFragment(R.layout.fragment_time
      * ignored when the view model reports no room for a new effect.
      */
     private val actionButtonsAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        ActionButtonsAdapter(viewModel.availableActions) { action ->
+        ActionButtonsAdapter(viewModel.getAvailableActions()) { action ->
             when (action) {
                 is BlurEffectTimelineEditorAction.AddCircle -> {
                     if (viewModel.availableToAddEffect()) {
@@ -142,7 +142,7 @@ internal class BlurEffectEditorFragment : SdkBaseFragment(R.layout.fragment_time
         super.onViewCreated(view, savedInstanceState)
         // The initial selection is set before prepare and before observers attach, so the first
         // selectedEffect emission already reflects the passed uuid.
-        viewModel.setInitialSelectedEffect(selectedEffectUuid)
+        viewModel.initialSelectedEffect = selectedEffectUuid
         viewModel.prepare(binding.timelineEffectEditorSurfaceView.holder, videoRanges.data.toList())
 
         initView()
@@ -151,7 +151,7 @@ internal class BlurEffectEditorFragment : SdkBaseFragment(R.layout.fragment_time
         // If the view is already laid out, no further layout pass may come, so the board size is
         // read now; otherwise it is read on the first layout change.
         if (view.isLaidOut && !view.isLayoutRequested) {
-            viewModel.setObjectEffectAreaSize(
+            viewModel.objectEffectAreaSize = (
                 Size(
                     binding.timelineEffectEditorBoardView.width,
                     binding.timelineEffectEditorBoardView.height
@@ -173,7 +173,7 @@ internal class BlurEffectEditorFragment : SdkBaseFragment(R.layout.fragment_time
                     // Removed first so the area size is pushed once per view; later layout changes
                     // do not resend it.
                     v.removeOnLayoutChangeListener(this)
-                    viewModel.setObjectEffectAreaSize(
+                    viewModel.objectEffectAreaSize = (
                         Size(
                             binding.timelineEffectEditorBoardView.width,
                             binding.timelineEffectEditorBoardView.height
@@ -204,7 +204,7 @@ internal class BlurEffectEditorFragment : SdkBaseFragment(R.layout.fragment_time
 
     private fun initView() = with(binding) {
         timelineEffectEditorVideoTimelineView.run {
-            setActionCallback(timelineCallback)
+            actionCallback = timelineCallback
             setVideoRanges(videoRanges.data)
             updateTotalDuration(videoRanges.data.calculateDuration())
             val objectEffectTimelineViewProvider: TimelineViewProvider by inject(
@@ -212,18 +212,18 @@ internal class BlurEffectEditorFragment : SdkBaseFragment(R.layout.fragment_time
             )
             setTimelineViewProvider(objectEffectTimelineViewProvider)
             setTimelineCount(viewModel.timelineCount)
-            setMaxVisibleTimelineCount(viewModel.maxVisibleTimelineCount)
+            setMaxVisibleTimelineCount(viewModel.getMaxVisibleTimelineCount())
             showVideoVolume(false)
         }
 
-        playbackView.setCallback(playbackControllerCallback)
+        playbackView.callback = playbackControllerCallback
 
         timelineEffectEditorActionButtonsRecyclerView.adapter = actionButtonsAdapter
 
         val imageLoader: ImageLoader by inject { parametersOf(requireContext()) }
         timelineEffectEditorBoardView.run {
             setImageLoader(imageLoader)
-            setOnActionCallback(boardActionCallback)
+            onActionCallback = boardActionCallback
             isVisible = true
         }
     }
@@ -234,11 +234,11 @@ internal class BlurEffectEditorFragment : SdkBaseFragment(R.layout.fragment_time
         }
 
         playerPositionMsData.nonNull().observe(viewLifecycleOwner) { positionMs ->
-            binding.timelineEffectEditorVideoTimelineView.setPlayerPosition(positionMs)
-            binding.timelineEffectEditorBoardView.setPosition(positionMs)
+            binding.timelineEffectEditorVideoTimelineView.setPlayerPosition(positionMs.toLong())
+            binding.timelineEffectEditorBoardView.setPosition(positionMs.toLong())
         }
 
-        thumbsMetaData.nonNull().observe(viewLifecycleOwner) { thumbsMeta ->
+        thumbsMetaData.observe(viewLifecycleOwner) { thumbsMeta ->
             if (thumbsMeta != null) {
                 binding.timelineEffectEditorVideoTimelineView.setThumbsMeta(thumbsMeta)
             }
@@ -278,7 +278,7 @@ internal class BlurEffectEditorFragment : SdkBaseFragment(R.layout.fragment_time
         }
 
         screenViewportData.observe(viewLifecycleOwner) { viewport ->
-            binding.timelineEffectEditorBoardView.setScreenViewport(viewport)
+            binding.timelineEffectEditorBoardView.screenViewport = viewport
         }
 
         backPressedData.observe(viewLifecycleOwner) { eventHandled ->
@@ -300,10 +300,10 @@ internal class BlurEffectEditorFragment : SdkBaseFragment(R.layout.fragment_time
 
     private fun showExitConfirmationDialog() {
         viewModel.confirmationDialogProvider.show(
-            weakContext = WeakReference(requireContext()),
-            childFragmentManager = childFragmentManager,
+            contextRef = WeakReference(requireContext()),
+            fragmentManager = childFragmentManager,
             alertType = EditorAlertType.RESET_EFFECTS,
-            onConfirm = {
+            doOnPositive = {
                 viewModel.discardChanges()
                 closeBlurEffectEditor()
             }
@@ -366,11 +366,11 @@ internal class BlurEffectEditorFragment : SdkBaseFragment(R.layout.fragment_time
         override val supportsTimePointers: Boolean = true
         override val supportsTimelineCountIncrement: Boolean = true
 
-        override fun getMinEffectDurationMs(): Long {
-            return viewModel.minEffectDurationMs
+        override val minEffectDurationMs: Long get() {
+            return viewModel.getMinEffectDurationMs()
         }
 
-        override fun getAspectRatio(): Float {
+        override val aspectRatio: Float get() {
             return viewModel.provideThumbAspect()
         }
 
@@ -407,6 +407,6 @@ internal class BlurEffectEditorFragment : SdkBaseFragment(R.layout.fragment_time
         // Deleting from the board does nothing; removal goes through the Delete action button.
         override fun onDelete(effect: ObjectEffect) {}
 
-        override fun getVideoSize(): Size = viewModel.preferredVideoSize
+        override val videoSize: Size get() = viewModel.getPreferredVideoSize()
     }
 }

@@ -47,7 +47,7 @@ import kotlinx.coroutines.withContext
 import kotlin.math.max
 import kotlin.math.min
 
-class BlurEffectEditorViewModel(
+class BlurEffectEditorViewModel internal constructor(
     private val context: Context,
     videoPlayerProvider: VideoPlayerProvider,
     maskRenderFactory: IMaskRendererFactory,
@@ -90,7 +90,7 @@ class BlurEffectEditorViewModel(
     var initialSelectedEffect: ParcelUuid? = null
 
     override val timelineCount : Int get() = _timelineCount
-    private var _timelineCount = objectEditorConfig.getObjectInitialTimelineCount()
+    private var _timelineCount = objectEditorConfig.objectInitialTimelineCount
 
     private val _backPressedData = MutableLiveData<Event<Boolean>>()
     val backPressedData: LiveData<Event<Boolean>> = _backPressedData
@@ -102,14 +102,14 @@ class BlurEffectEditorViewModel(
 
     internal var initialEffects = emptyList<ObjectEffect>()
 
-    fun getMaxVisibleTimelineCount() = objectEditorConfig.getObjectMaxVisibleTimelineCount()
+    fun getMaxVisibleTimelineCount() = objectEditorConfig.objectMaxVisibleTimelineCount
 
     /**
      * An effect cannot be added when less than the configured minimum duration remains between the
      * player position and the end of the video; a null position counts as 0.
      */
-    override fun getPossibleAddEffectError(): com.fenriro.sdk.veui.domain.EffectError? =
-        if (getTotalDurationMs() - (getPlayerPositionMsData().value ?: 0) < objectEditorConfig.getObjectEffectMinDurationMs()) {
+    override val possibleAddEffectError: com.fenriro.sdk.veui.domain.EffectError? get() =
+        if (totalDurationMs - (playerPositionMsData.value ?: 0) < objectEditorConfig.objectEffectMinDurationMs) {
             EffectError.InvalidDurationError
         } else {
             null
@@ -193,12 +193,12 @@ class BlurEffectEditorViewModel(
         // 0; the bottom excess is the count minus (highest used index + 1). Example: count 6,
         // effects on lines 2..3, no new line: top 2, bottom 6 - 4 = 2. With no effects the bottom
         // falls back to the initial count.
-        if (timelineCount > objectEditorConfig.getObjectInitialTimelineCount()) {
+        if (timelineCount > objectEditorConfig.objectInitialTimelineCount) {
             val effectIndexSpace = effects.map { it.timelineIndex }
             val newTop =
                 if (withNewTimeline) (effectIndexSpace.minOrNull() ?: 0) - 1 else effectIndexSpace.minOrNull() ?: 0
             val newBottom = (effectIndexSpace.maxOrNull()
-                ?: (objectEditorConfig.getObjectInitialTimelineCount() - 1)) + 1
+                ?: (objectEditorConfig.objectInitialTimelineCount - 1)) + 1
 
             excessLines = ExcessLines(newTop.coerceAtLeast(0), timelineCount - newBottom)
         } else {
@@ -211,7 +211,7 @@ class BlurEffectEditorViewModel(
     }
 
     fun getMinEffectDurationMs() =
-        objectEditorConfig.getObjectEffectMinDurationMs()
+        objectEditorConfig.objectEffectMinDurationMs
 
     /**
      * A line added at the top shifts every blur effect down one index so each keeps its place
@@ -226,7 +226,7 @@ class BlurEffectEditorViewModel(
     }
 
     fun onTimelineActionStarted() {
-        makeOneShotVibration(objectEditorConfig.getObjectEditorVibrateActionDurationMs())
+        makeOneShotVibration(objectEditorConfig.objectEditorVibrateActionDurationMs)
     }
 
 
@@ -286,7 +286,7 @@ class BlurEffectEditorViewModel(
     }
 
     override fun deleteSelectedEffect() {
-        getSelectedEffect()?.apply {
+        selectedEffect.value?.apply {
             effectsRepository.removeEffect(uuid.uuid)
             super.deleteSelectedEffect()
         }
@@ -346,7 +346,7 @@ class BlurEffectEditorViewModel(
     fun addBlurEffect(shapeType: ObjectEffect.BlurEffect.ShapeType) {
         reportAddEffectEvent("editor", AnalyticsAddEffectType.PIXELATION)
         val currentEffects = getCurrentBlurEffects()
-        val startMs = (getPlayerPositionMsData().value ?: 0).toLong()
+        val startMs = (playerPositionMsData.value ?: 0).toLong()
         val previewSize = getPreferredVideoSize()
         val minDurationMs = getNewEffectMinDurationMs()
         val newEffectTimelineIndex = calculateTimelineIndex(currentEffects, startMs, minDurationMs)
@@ -382,11 +382,11 @@ class BlurEffectEditorViewModel(
      * video gives 3000 ms; a total of 0 leaves the default as it is.
      */
     private fun getNewEffectMinDurationMs(): Long {
-        return if (getTotalDurationMs() != 0L) min(
-            getTotalDurationMs(),
-            objectEditorConfig.getObjectEffectDefaultDuration()
+        return if (totalDurationMs != 0L) min(
+            totalDurationMs,
+            objectEditorConfig.objectEffectDefaultDuration
         ) else {
-            objectEditorConfig.getObjectEffectDefaultDuration()
+            objectEditorConfig.objectEffectDefaultDuration
         }
     }
 
@@ -412,7 +412,7 @@ class BlurEffectEditorViewModel(
                     coordinatesParams = it.coordinatesParams,
                     creationTimestampMs = it.creationTimestampMs,
                     appearanceParams = it.appearanceParams,
-                    bitmap = sessionHelper.getTextBitmap(it.bitmapUri)
+                    bitmap = sessionHelper.getTextBitmap(it.bitmapUri) ?: return@mapNotNull null
                 )
 
                 is SerializableObjectEffect.Sticker -> ObjectEffect.StickerEffect(
@@ -442,7 +442,7 @@ class BlurEffectEditorViewModel(
                     ?: -1 //-1 in case of there are no effects, so effect timelines count is zero, see next
 
                 _timelineCount = max(
-                    objectEditorConfig.getObjectInitialTimelineCount(),
+                    objectEditorConfig.objectInitialTimelineCount,
                     //add 1 as timelineLines count index starts from 0
                     effectMaxTopTimeline + 1
                 )
@@ -451,7 +451,7 @@ class BlurEffectEditorViewModel(
         // The effect list and selection are LiveData-backed state, so they are published back on
         // the main dispatcher after the IO work. initialEffects is assigned here too, so
         // containsChanges compares against the restored list.
-        withContext(CoroutineDispatcherProvider.Main) {
+        withContext(CoroutineDispatcherProvider.main) {
             initialEffects = effects
             effectsSortedByTimelineIndex.apply {
                 if (isNotEmpty()) {

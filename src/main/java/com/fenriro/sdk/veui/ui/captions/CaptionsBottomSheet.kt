@@ -63,7 +63,7 @@ internal class CaptionsBottomSheet :
 
     private val textStyleAdapter =
         TextStyleAdapter {
-            binding.textActionsView.setTextFillBackground(false)
+            binding.textActionsView.isTextFillBackground = false
 
             // A plain color and a text style exclude each other. Choosing "None" restores the
             // default color selection; any other style clears the color.
@@ -476,7 +476,7 @@ internal class CaptionsBottomSheet :
             }
         }
 
-        binding.textActionsView.setActionCallback(textActionsCallback)
+        binding.textActionsView.actionCallback = textActionsCallback
         if (!viewModel.editorConfig.supportsTextStyles) {
             binding.textActionsView.hideTextStyle()
         }
@@ -563,7 +563,7 @@ internal class CaptionsBottomSheet :
     private fun getCurrentCaptionStyle(): CaptionsStyle {
         return CaptionsStyle(
             alignment = binding.textActionsView.currentTextAlignment,
-            typeface = viewModel.selectedTypefaceName,
+            typefaceName = viewModel.getSelectedTypefaceName(),
             isTextFillBackground = binding.textActionsView.isTextFillBackground,
             selectedColorRes = colorAdapter.selectedColor,
             textStyleId = viewModel.selectedTextStyle.id
@@ -573,7 +573,7 @@ internal class CaptionsBottomSheet :
     private fun clearCurrentCaptionStyle() {
         binding.textActionsView.currentTextAlignment = TextOnVideoAlignment.DEFAULT
         viewModel.resetSelection()
-        binding.textActionsView.setTextFillBackground(false)
+        binding.textActionsView.isTextFillBackground = false
         colorAdapter.resetSelection()
         viewModel.clearTextStyleSelection()
     }
@@ -686,7 +686,7 @@ internal class CaptionsBottomSheet :
     private fun setCurrentCaptionsStyle(currentCaptionsStyle: CaptionsStyle?) {
         currentCaptionsStyle?.let {
             binding.textActionsView.currentTextAlignment = it.alignment
-            binding.textActionsView.setTextFillBackground(it.isTextFillBackground)
+            binding.textActionsView.isTextFillBackground = it.isTextFillBackground
 
             if (it.textStyleId == TextStyleType.None.id) {
                 selectColor(currentCaptionsStyle.selectedColorRes)

@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class CaptionsStatusCollector(
     private val viewModel: ObjectEffectEditorViewModel
-) : FlowCollector<CaptionsProcessStatus> {
+) : FlowCollector<CaptionsProcessStatus?> {
 
-    override suspend fun emit(status: CaptionsProcessStatus) {
+    override suspend fun emit(status: CaptionsProcessStatus?) {
         SdkLogger.debug("CaptionsProcessor", "Received new status = $status")
         // Stored before branching, so every status, including unhandled ones, is recorded as the
         // last one.

@@ -73,8 +73,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
     override val viewsToApplyInsets: Sequence<View>
         get() = sequenceOf(binding.timelineEffectEditorParentView)
 
-    override val screenOpenAnalyticsName: String?
-        get() = null
+    override fun getScreenOpenAnalyticsName(): String? = null
 
     /**
      * Back goes through the confirmation dialog only when the view model reports unsaved changes.
@@ -119,7 +118,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
     }
 
     private val actionButtonsAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        ActionButtonsAdapter(actions = viewModel.getAvailableActions(effectType)) { action ->
+        ActionButtonsAdapter(buttons = viewModel.getAvailableActions(effectType)) { action ->
             when (action) {
                 is ObjectEffectTimelineEditorAction.AddText -> {
                     // The add actions do nothing while the view model reports that no effect can
@@ -162,7 +161,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
                     viewModel.setPlayState(false)
                     // Caption effects are edited through the captions sheet after restoring the
                     // caption list. Other text goes to the activity's text editor.
-                    if (effect.isCaptionEffect) {
+                    if (effect.isCaptionEffect()) {
                         viewModel.restoreCaptionsListFromEffects()
                         showCaptionsPreviewBottomSheet()
                     } else {
@@ -174,7 +173,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
 
                 is ObjectEffectTimelineEditorAction.Delete -> {
                     (viewModel.selectedEffect.value as? ObjectEffect)?.let { effect ->
-                        if (effect.isCaptionEffect) {
+                        if (effect.isCaptionEffect()) {
                             // Caption deletion asks whether to delete all captions or only the
                             // selected one. The answer comes back through deleteAllCaptions or
                             // deleteSelectedCaption.
@@ -194,7 +193,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
                             WeakReference(requireContext()),
                             childFragmentManager,
                             EditorAlertType.CREATE_NEW_CAPTIONS,
-                            positiveAction = {
+                            doOnPositive = {
                                 viewModel.restartCaptions()
                                 showCaptionsPreviewBottomSheet()
                             })
@@ -212,7 +211,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
         override val supportsScale: Boolean = true
         override val supportsTimelineCountIncrement: Boolean = true
         override val minEffectDurationMs: Long
-            get() = viewModel.minEffectDurationMs
+            get() = viewModel.getMinEffectDurationMs()
 
         override val aspectRatio: Float
             get() = viewModel.provideThumbAspect()
@@ -224,7 +223,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
         override fun onPositionChanged(position: Long, pauseVideo: Boolean, fromUser: Boolean) {
             // The timeline position is a Long but the view model takes an Int. Values beyond Int
             // range would wrap.
-            viewModel.setVideoPosition(position.toInt(), pauseVideo, userSeek = fromUser)
+            viewModel.setVideoPosition(position.toInt(), pauseVideo, fromUser = fromUser)
         }
 
         override fun onEffectChanged(effect: TimedEffect) {
@@ -237,7 +236,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
 
         override fun shouldUpdateEffectViewImmediately(effect: TimedEffect): Boolean = false
 
-        override fun changeEffectSelection(effect: TimedEffect) {
+        override fun changeEffectSelection(effect: TimedEffect?) {
             checkThatSelectionAvailable { viewModel.changeEffectSelection(effect as? ObjectEffect) }
         }
 
@@ -260,7 +259,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
         }
 
         override val videoSize: Size
-            get() = viewModel.preferredVideoSize
+            get() = viewModel.getPreferredVideoSize()
 
         override fun onEndAction(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams) {
             viewModel.updateEffectCoordinates(effect, coordinatesParams)
@@ -312,8 +311,8 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The effect UUID is null when no effect was passed to newInstance.
-        viewModel.setInitEffectData(ObjectEffectEditorViewModel.ObjectEffectData(requireArguments().getParcelable<ParcelUuid>(EXTRA_EFFECT_UUID), effectType))
-        viewModel.setCaptions(isCaptions)
+        viewModel.initEffectData = ObjectEffectEditorViewModel.ObjectEffectData(requireArguments().getParcelable<ParcelUuid>(EXTRA_EFFECT_UUID), effectType)
+        viewModel.isCaptions = isCaptions
         // The callback is bound to this fragment's lifecycle, so it is active only while the
         // fragment is started.
         requireActivity().onBackPressedDispatcher.addCallback(this, onBackCallback)
@@ -328,7 +327,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
         // If layout is already done, the board size is read now. Otherwise a one-shot listener
         // waits for the first layout, because width and height are zero before it.
         if (view.isLaidOut && !view.isLayoutRequested) {
-            viewModel.setObjectEffectAreaSize(Size(binding.timelineEffectEditorBoardView.width, binding.timelineEffectEditorBoardView.height))
+            viewModel.objectEffectAreaSize = Size(binding.timelineEffectEditorBoardView.width, binding.timelineEffectEditorBoardView.height)
         } else {
             view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -345,7 +344,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
                     // The listener removes itself first so later relayouts do not resend the area
                     // size.
                     view.removeOnLayoutChangeListener(this)
-                    viewModel.setObjectEffectAreaSize(Size(binding.timelineEffectEditorBoardView.width, binding.timelineEffectEditorBoardView.height))
+                    viewModel.objectEffectAreaSize = Size(binding.timelineEffectEditorBoardView.width, binding.timelineEffectEditorBoardView.height)
                 }
             })
         }
@@ -373,21 +372,21 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
 
     private fun initView() {
         binding.timelineEffectEditorVideoTimelineView.apply {
-            setActionCallback(timelineCallback)
+            actionCallback = timelineCallback
             setVideoRanges(videoRanges.data)
-            updateTotalDuration(calculateDuration(videoRanges.data))
+            updateTotalDuration(videoRanges.data.calculateDuration())
             val timelineViewProvider: TimelineViewProvider by inject(named("objectEffectTimelineViewProvider"))
             setTimelineViewProvider(timelineViewProvider)
             setTimelineCount(viewModel.timelineCount)
-            setMaxVisibleTimelineCount(viewModel.maxVisibleTimelineCount)
+            setMaxVisibleTimelineCount(viewModel.getMaxVisibleTimelineCount())
             showVideoVolume(false)
         }
-        binding.playbackView.setCallback(playbackControllerCallback)
+        binding.playbackView.callback = playbackControllerCallback
         binding.timelineEffectEditorActionButtonsRecyclerView.adapter = actionButtonsAdapter
         binding.timelineEffectEditorBoardView.apply {
             val imageLoader: ImageLoader by inject { parametersOf(requireContext()) }
             setImageLoader(imageLoader)
-            setOnActionCallback(boardActionCallback)
+            onActionCallback = boardActionCallback
             isVisible = true
         }
 
@@ -443,7 +442,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
             event?.getContentIfNotHandled()?.let { showEffectError(it) }
         }
         viewModel.screenViewportData.observe(viewLifecycleOwner) { screenViewportParams ->
-            binding.timelineEffectEditorBoardView.setScreenViewport(screenViewportParams)
+            binding.timelineEffectEditorBoardView.screenViewport = screenViewportParams
         }
 
         // The single-shot event either starts transcription for captions or opens the add editor
@@ -513,7 +512,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
             buildList {
                 add(ObjectEffectTimelineEditorAction.Edit())
                 add(ObjectEffectTimelineEditorAction.Delete())
-                if (!effect.isCaptionEffect && viewModel.editorConfig.supportsTextStyles) {
+                if (!effect.isCaptionEffect() && viewModel.editorConfig.supportsTextStyles) {
                     add(ObjectEffectTimelineEditorAction.Style())
                 }
             }
@@ -550,7 +549,7 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
             WeakReference(requireContext()),
             childFragmentManager,
             EditorAlertType.RESET_EFFECTS,
-            positiveAction = {
+            doOnPositive = {
                 viewModel.discardChanges { closeObjectEditor() }
             })
     }

@@ -42,7 +42,10 @@ import com.fenriro.sdk.core.ui.TextOnVideoAlignment
 import com.fenriro.sdk.core.ui.TextStyleType
 import com.fenriro.sdk.core.ui.alert.ConfirmationDialogProvider
 import com.fenriro.sdk.core.ui.ext.nonNull
-import com.fenriro.sdk.core.ui.ext.observeOnce
+import com.fenriro.sdk.veui.ext.observeOnce
+import com.fenriro.sdk.veui.ext.asSerializable
+import androidx.core.net.toFile
+import kotlinx.coroutines.flow.filterIsInstance
 import com.fenriro.sdk.core.utils.multipleTextAsBitmap
 import com.fenriro.sdk.effects.ve.VideoEffectsHelper
 import com.fenriro.sdk.effects.ve.blur.MaskReloader
@@ -109,7 +112,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-class ObjectEffectEditorViewModel(
+class ObjectEffectEditorViewModel internal constructor(
     private val context: Context,
     videoPlayerProvider: VideoPlayerProvider,
     maskRenderFactory: IMaskRendererFactory,
@@ -171,7 +174,7 @@ class ObjectEffectEditorViewModel(
         get() = _timelineCount
 
     internal val _initialObjectEditorFlowAction = MutableLiveData<Event<ObjectEditorFlowAction>>()
-    val initialObjectEditorFlowAction: LiveData<Event<ObjectEditorFlowAction>>
+    internal val initialObjectEditorFlowAction: LiveData<Event<ObjectEditorFlowAction>>
         get() = _initialObjectEditorFlowAction
 
     private val _selectedCaptionsLanguage = MutableLiveData(getInitialCaptionsLanguage())
@@ -300,7 +303,7 @@ class ObjectEffectEditorViewModel(
         playerPositionMsData.observeForever(captionPlayerPositionObserver)
 
         launchCoroutine {
-            captionsProcess.status.collect { status ->
+            captionsProcess.statusFlow.collect { status ->
                 lastCaptionProcessStatus = status
                 when (status) {
                     CaptionsProcessStatus.NoSpeechRecognized, CaptionsProcessStatus.Failure -> {
@@ -317,7 +320,7 @@ class ObjectEffectEditorViewModel(
         }
 
         launchCoroutine {
-            captionsProcess.captions.collect { captions ->
+            captionsProcess.statusFlow.filterIsInstance<CaptionsProcessStatus.Success>().collect { (captions) ->
                 addCaptionsEffects(captions)
             }
         }
@@ -594,10 +597,10 @@ class ObjectEffectEditorViewModel(
                         bitmap = textRenderManager.renderBitmap(
                             text = textEffect.appearanceParams.text,
                             alignment = TextOnVideoAlignment.findByIndex(textEffect.appearanceParams.alignmentType),
-                            typeface = bitmapTypeface,
+                            font = bitmapTypeface,
                             textRenderSettings = renderSettings,
-                            textBitmapHeight = textEffect.bitmap.height,
-                            textBitmapWidth = textEffect.bitmap.width
+                            height = textEffect.bitmap.height,
+                            width = textEffect.bitmap.width
                         ),
                         appearanceParams = textEffect.appearanceParams.copy(
                             foregroundColorRes = foregroundColor,
@@ -605,7 +608,7 @@ class ObjectEffectEditorViewModel(
                             isTextFillBackground = false,
                             textStyleId = styleId,
                             textFontName = textStyleFonts[sameFontIndex].name,
-                            textFontIndex = sameFontIndex
+                            typefaceIndex = sameFontIndex
                         )
                     )
                 } else {
@@ -755,8 +758,8 @@ class ObjectEffectEditorViewModel(
 
         return captionEffect.copy(
             coordinatesParams = actualCoordinates.copy(
-                width = actualTextBitmap.width,
-                height = actualTextBitmap.height
+                width = actualTextBitmap.width.toFloat(),
+                height = actualTextBitmap.height.toFloat()
             ),
             appearanceParams = newAppearance.copy(
                 alignmentType = captionsStyle.alignment.index,
@@ -764,7 +767,7 @@ class ObjectEffectEditorViewModel(
                 backgroundColorRes = actualBackgroundResource,
                 isTextFillBackground = captionsStyle.isTextFillBackground,
                 textFontName = captionsStyle.typefaceName,
-                textFontIndex = fonts.indexOfFirst { it.name == captionsStyle.typefaceName },
+                typefaceIndex = fonts.indexOfFirst { it.name == captionsStyle.typefaceName },
                 textStyleId = captionsStyle.textStyleId
             ),
             bitmap = actualTextBitmap
@@ -970,8 +973,8 @@ class ObjectEffectEditorViewModel(
 
         // The video ranges must be set before supportsCaptionsProcessing is read, since validation
         // uses them.
-        videoRanges.replaceWith(renderVideoRanges)
-        isPipApplied = isPipApplied(renderVideoRanges)
+        videoRanges = renderVideoRanges
+        isPipApplied = renderVideoRanges.isPipApplied()
         super.prepare(surfaceHolder, renderVideoRanges)
         durationHelper.setVideoRanges(renderVideoRanges)
 
@@ -1001,7 +1004,7 @@ class ObjectEffectEditorViewModel(
         // A stored language not in the configured list falls back to the first configured
         // language, or English when the list is empty.
         return if (prevSelectedLang in editorConfig.closedCaptionsTranscribeLanguages) {
-            prevSelectedLang
+            prevSelectedLang!!
         } else {
             editorConfig.closedCaptionsTranscribeLanguages.firstOrNull() ?: CaptionsLanguage.ENGLISH
         }
@@ -1179,7 +1182,7 @@ class ObjectEffectEditorViewModel(
         return super.updateEffect(effect)
     }
 
-    override fun getPossibleAddEffectError(): EffectError? {
+    override val possibleAddEffectError: EffectError? get() {
         val playerPositionMs = playerPositionMsData.value ?: 0
         return when {
             // An effect cannot be added when less than the minimum duration remains after the
@@ -1420,10 +1423,10 @@ class ObjectEffectEditorViewModel(
         return textRenderManager.renderBitmap(
             text = text,
             alignment = alignment,
-            typeface = font.toFontBuffer(context),
+            font = font.toFontBuffer(context),
             textRenderSettings = renderSettings!!,
-            textBitmapHeight = height,
-            textBitmapWidth = width
+            height = height,
+            width = width
         )
     }
 
@@ -1587,10 +1590,10 @@ class ObjectEffectEditorViewModel(
             textSegments = text.toTextSegments(),
             foregroundColorRes = foregroundColorRes,
             backgroundColorRes = backgroundColorRes,
-            textFontIndex = 0,
+            typefaceIndex = 0,
             isTextFillBackground = isTextFillBackground,
             textFontName = fonts.first().name,
-            isCaption = true,
+            isCaptionEffect = true,
             textStyleId = TextStyleType.None.id
         )
         val bitmap = createCaptionsBitmap(
@@ -1603,12 +1606,12 @@ class ObjectEffectEditorViewModel(
             currentBackgroundTextColorRes = backgroundColorRes
         )
 
-        val preferredSize = preferredVideoSize
+        val preferredSize = getPreferredVideoSize()
         val coordinatesParams = buildObjectEffectCoordinatesParams(
-            bitmapWidth = bitmap.width,
-            bitmapHeight = bitmap.height,
-            preferredSize = preferredSize,
-            aspectRatio = 1f
+            effectWidth = bitmap.width,
+            effectHeight = bitmap.height,
+            videoSize = preferredSize,
+            scale = 1f
         )
         return ObjectEffect.TextEffect(
             uuid = ParcelUuid(caption.uuid),
@@ -1668,10 +1671,10 @@ class ObjectEffectEditorViewModel(
             newEffectMinDurationMs
         )
         val coordinates = buildObjectEffectCoordinatesParams(
-            bitmapWidth = bitmap.width,
-            bitmapHeight = bitmap.height,
-            preferredSize = preferredVideoSize,
-            aspectRatio = scale
+            effectWidth = bitmap.width,
+            effectHeight = bitmap.height,
+            videoSize = getPreferredVideoSize(),
+            scale = scale
         )
         val textEffect = ObjectEffect.TextEffect(
             uuid = ParcelUuid(UUID.randomUUID()),
@@ -1697,9 +1700,9 @@ class ObjectEffectEditorViewModel(
             newEffectMinDurationMs
         )
         val coordinates = buildObjectEffectCoordinatesParams(
-            bitmapWidth = params.width,
-            bitmapHeight = params.height,
-            preferredSize = preferredVideoSize
+            effectWidth = params.width,
+            effectHeight = params.height,
+            videoSize = getPreferredVideoSize()
         )
         val effectUuid = ParcelUuid(UUID.randomUUID())
         // The sticker is not added if saving its file fails.
@@ -1724,7 +1727,7 @@ class ObjectEffectEditorViewModel(
     fun updateEffectCoordinates(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams) {
         // Caption coordinates are changed in place, without copying the effect or updating it.
         if (effect.isCaptionEffect()) {
-            effect.coordinatesParams.updateCaptionsCoordinates(coordinatesParams)
+            updateCaptionsCoordinates(effect.coordinatesParams, coordinatesParams)
         } else {
             updateCoordinatesParams(effect, coordinatesParams)?.let { updateEffect(it) }
         }
@@ -1735,14 +1738,14 @@ class ObjectEffectEditorViewModel(
             is ObjectEffect.TextEffect -> {
                 // A fresh timestampId makes the copy differ from the old effect, so the update is
                 // noticed.
-                effect.copy(coordinatesParams = coordinatesParams, timestampId = System.currentTimeMillis())
+                effect.copy(coordinatesParams = coordinatesParams, creationTimestampMs = System.currentTimeMillis())
             }
             is ObjectEffect.StickerEffect -> {
-                effect.copy(coordinatesParams = coordinatesParams, timestampId = System.currentTimeMillis())
+                effect.copy(coordinatesParams = coordinatesParams, creationTimestampMs = System.currentTimeMillis())
             }
             is ObjectEffect.BlurEffect -> {
                 effect
-                    .copy(coordinatesParams = coordinatesParams, timestampId = System.currentTimeMillis())
+                    .copy(coordinatesParams = coordinatesParams, creationTimestampMs = System.currentTimeMillis())
                     .apply { updateMaskBitmap() }
             }
             else -> null
@@ -1872,9 +1875,9 @@ class ObjectEffectEditorViewModel(
                                 effectDurationMs = effect.effectDurationMs,
                                 timelineIndex = effect.timelineIndex,
                                 coordinatesParams = effect.coordinatesParams,
-                                timestampId = effect.creationTimestampMs,
+                                creationTimestampMs = effect.creationTimestampMs,
                                 appearanceParams = effect.appearanceParams,
-                                bitmap = textBitmap
+                                bitmap = textBitmap ?: return@mapNotNull null
                             )
                         }
                         is SerializableObjectEffect.Sticker -> {
@@ -1917,8 +1920,8 @@ class ObjectEffectEditorViewModel(
                                 effectDurationMs = effect.effectDurationMs,
                                 timelineIndex = effect.timelineIndex,
                                 coordinatesParams = effect.coordinatesParams,
-                                timestampId = effect.creationTimestampMs,
-                                drawHelpersFrame = false,
+                                creationTimestampMs = effect.creationTimestampMs,
+                                selected = false,
                                 title = effect.title,
                                 titleIndex = effect.titleIndex,
                                 type = type,
@@ -2011,7 +2014,7 @@ class ObjectEffectEditorViewModel(
      * Select the initial effect once effects and thumbs are loaded
      */
     internal fun selectInitialEffect(initialSelectedEffectUuid: ParcelUuid) {
-        nonNull(object : MediatorLiveData<Event<Unit>>() {
+        (object : MediatorLiveData<Event<Unit>>() {
 
             var thumbsMeta: ThumbCollectorThread.ResultVideoThumbsMeta? = null
             // Holds the latest effect list; the observer fires only once both this list is
@@ -2037,7 +2040,7 @@ class ObjectEffectEditorViewModel(
                     value = Event(Unit)
                 }
             }
-        }).observeOnce {
+        }).nonNull().observeOnce {
             // observeOnce means the initial selection is applied a single time, even if effects or
             // thumbs change later.
             findEffectByUuid(initialSelectedEffectUuid)?.let(this::selectEffect)
@@ -2050,32 +2053,21 @@ class ObjectEffectEditorViewModel(
                 val serialized = when (effect) {
                     is ObjectEffect.TextEffect -> SerializableObjectEffect.Text(
                         uuid = effect.uuid,
-                        creationTimestampMs = effect.timestampId,
+                        creationTimestampMs = effect.creationTimestampMs,
                         startOnTimelineMs = effect.startOnTimelineMs,
                         effectDurationMs = effect.effectDurationMs,
                         timelineIndex = effect.timelineIndex,
                         coordinatesParams = effect.coordinatesParams,
                         appearanceParams = effect.appearanceParams,
-                        bitmapUri = sessionHelper.saveTextBitmap(effect.uuid, effect.bitmap, effect.isCaption)
+                        bitmapUri = effectsRepository.saveTextBitmap(effect.uuid, effect.bitmap, effect.isCaption)
                             ?: return@forEach
                     )
 
-                    is ObjectEffect.BlurEffect -> SerializableObjectEffect.Blur(
-                        uuid = effect.uuid,
-                        creationTimestampMs = effect.timestampId,
-                        squareSize = effect.squareSize,
-                        startOnTimelineMs = effect.startOnTimelineMs,
-                        effectDurationMs = effect.effectDurationMs,
-                        timelineIndex = effect.timelineIndex,
-                        coordinatesParams = effect.coordinatesParams,
-                        type = effect.type.id,
-                        title = effect.title,
-                        titleIndex = effect.titleIndex,
-                    )
+                    is ObjectEffect.BlurEffect -> effect.asSerializable(objectToFileManager) ?: return@forEach
 
                     is ObjectEffect.StickerEffect -> SerializableObjectEffect.Sticker(
                         uuid = effect.uuid,
-                        creationTimestampMs = effect.timestampId,
+                        creationTimestampMs = effect.creationTimestampMs,
                         startOnTimelineMs = effect.startOnTimelineMs,
                         effectDurationMs = effect.effectDurationMs,
                         timelineIndex = effect.timelineIndex,
@@ -2088,14 +2080,14 @@ class ObjectEffectEditorViewModel(
 
                     else -> return@forEach
                 }
-                sessionHelper.addSerializableEffect(serialized)
+                sessionHelper.addObjectEffect(serialized)
             }
         }
     }
 
     fun loadHiResGif(effectUuid: ParcelUuid, sourceUri: Uri, url: String) {
         launchCoroutine(Dispatchers.IO) {
-            stickerLoader.loadHiRes(sourceUri, url)
+            stickerLoader.loadStickerFile(sourceUri.toFile(), url)
             withContext(Dispatchers.Main) {
                 handleLoadHiResStickerResult(effectUuid)
             }
@@ -2130,8 +2122,8 @@ class ObjectEffectEditorViewModel(
         coordinates: ObjectEffectCoordinatesParams,
         type: ObjectEffect.BlurEffect.ShapeType,
     ) = Bitmap.createBitmap(
-        preferredVideoSize.width,
-        preferredVideoSize.height,
+        getPreferredVideoSize().width,
+        getPreferredVideoSize().height,
         Bitmap.Config.ALPHA_8,
     ).apply { drawBlurMask(coordinates, type) }
 

@@ -30,7 +30,7 @@ class CaptionsTextColorAdapter(
         get() = if (selectedIndex < 0) 0 else selectedIndex
 
     @get:ColorRes
-    val selectedColor: Int?
+    val selectedColor: Int
         get() = getItem(selectedColorIndex)
 
     fun unselectAll() {
