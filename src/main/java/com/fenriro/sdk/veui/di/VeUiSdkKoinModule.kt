@@ -1,10 +1,12 @@
 package com.fenriro.sdk.veui.di
 
 import android.content.Context
+import android.net.Uri
 import android.renderscript.RenderScript
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.fenriro.sdk.core.analytics.InternalSdkAnalytics
 import com.fenriro.sdk.core.data.AudioPlayer
 import com.fenriro.sdk.core.data.DurationFormatter
@@ -15,6 +17,7 @@ import com.fenriro.sdk.core.data.MediaContentChangeListener
 import com.fenriro.sdk.core.data.MusicPlaybackParams
 import com.fenriro.sdk.core.data.OrderProvider
 import com.fenriro.sdk.core.data.SecondsDurationFormatter
+import com.fenriro.sdk.core.data.TrackData
 import com.fenriro.sdk.core.data.TrackDataValidator
 import com.fenriro.sdk.core.data.TrackDataValidatorImpl
 import com.fenriro.sdk.core.data.ViewProvider
@@ -183,7 +186,7 @@ class VeUiSdkKoinModule {
         // another.
         factory<AudioPlayer> {
             ExoAudioPlayer(
-                appContext = androidContext()
+                context = androidContext()
             )
         }
 
@@ -199,7 +202,7 @@ class VeUiSdkKoinModule {
                 imageLoader = get { parametersOf(androidContext()) },
                 mediaSizeResolver = get(),
                 mediaResolutionProvider = get(),
-                firstMediaInSession = inject(),
+                audioTrackHolder = inject(),
                 uriHelper = get(),
                 context = androidContext(),
                 musicDataExtractor = get(),
@@ -207,7 +210,7 @@ class VeUiSdkKoinModule {
                 repeatedAudioMaker = get(),
                 draftManager = get(),
                 aspectRatioProvider = get(),
-                sessionFileRepository = get(),
+                sessionRepository = get(),
                 advancedAudioVolumeParamsProvider = get()
             )
         }
@@ -223,8 +226,8 @@ class VeUiSdkKoinModule {
         single {
             EditorMediaContentLoader(
                 context = androidContext(),
-                minVideoSourceDurationMs = get(named("minVideoSourceDuration")),
-                mediaDataGalleryValidationWrapper = get()
+                minSourceVideoDuration = get(named("minVideoSourceDuration")),
+                mediaValidationWrapper = get()
             )
         }
 
@@ -250,21 +253,21 @@ class VeUiSdkKoinModule {
 
         // The two music track providers are separate singles under different qualifiers, so the
         // editor's main track list and the recommended sounds list do not share state.
-        single<ContentFeatureProvider>(named("musicTrackProvider")) {
+        single<ContentFeatureProvider<TrackData, Fragment>>(named("musicTrackProvider")) {
             SimpleMusicTrackProvider()
         }
 
-        single<ContentFeatureProvider>(named("recommendedSoundsMusicTrackProvider")) {
+        single<ContentFeatureProvider<TrackData, Fragment>>(named("recommendedSoundsMusicTrackProvider")) {
             SimpleMusicTrackProvider()
         }
 
         // The default media providers are the empty implementations. Overriding these qualifiers
         // in another module is how real content is supplied.
-        single<ContentFeatureProvider>(named("mediaDataProvider")) {
+        single<ContentFeatureProvider<List<Uri>, Fragment>>(named("mediaDataProvider")) {
             EmptyMediaContentProvider()
         }
 
-        single<ContentFeatureProvider>(named("openFromGalleryMediaDataProvider")) {
+        single<ContentFeatureProvider<List<Uri>, FragmentActivity>>(named("openFromGalleryMediaDataProvider")) {
             EmptyOpenFromGalleryMediaContentProvider()
         }
 
@@ -276,7 +279,7 @@ class VeUiSdkKoinModule {
         // one service.
         single<StickerLoader> {
             GiphyStickerLoader(
-                giphyStickerApi = get<GiphyApiService>().giphyStickerApi,
+                apiGiphy = get<GiphyApiService>().giphyStickerApi,
                 giphyRating = get(named("giphyRating"))
             )
         }
@@ -298,7 +301,7 @@ class VeUiSdkKoinModule {
         single<InteractionOnVideoAppearanceParamsProvider> { InteractionOnVideoAppearanceParamsProvider() }
 
         // The color generator is a single shared by every consumer that asks for it.
-        single<ColorGenerator> { StringColorGenerator() }
+        single<ColorGenerator<String>> { StringColorGenerator() }
         // Builds the effect catalog once, because this is a single. Visual effects come from the
         // enabled set and are then sorted by the order provider. The sort key is the localized
         // name read from nameRes, so the order list must contain display names in the current
@@ -309,7 +312,7 @@ class VeUiSdkKoinModule {
                 get<EnabledEffectsProvider>(qualifier = named("fxEffectsProvider")).provide()
             )
             // The order list is supplied under this qualifier by another module.
-            val effectsOrderProvider = get<OrderProvider<String>>(qualifier = named("fxEffectsOrderProvider"))
+            val effectsOrderProvider = get<OrderProvider>(qualifier = named("fxEffectsOrderProvider"))
             val sortedEffects = visualEffects.sortWithOrder(effectsOrderProvider.provide()) {
                 androidContext().getString(it.nameRes)
             }
@@ -317,7 +320,7 @@ class VeUiSdkKoinModule {
             // Transitions are sorted by id, not by localized name, unlike the visual effects
             // above.
             val transitionsEffects = VideoEffectsHelper.provideTransitionEffects(androidContext())
-            val transitionsOrderProvider = get<OrderProvider<String>>(qualifier = named("transitionEffectsOrderProvider"))
+            val transitionsOrderProvider = get<OrderProvider>(qualifier = named("transitionEffectsOrderProvider"))
             // With an empty order list the transitions keep their default order. The sort is
             // skipped entirely.
             val sortedTransitionsEffects =
@@ -331,14 +334,14 @@ class VeUiSdkKoinModule {
 
             // Speed and equalizer effects are taken as available, with no ordering applied.
             EditorEffects(
-                visualEffects = sortedEffects,
-                speedEffects = VideoEffectsHelper.takeAvailableSpeedEffects(
+                visual = sortedEffects,
+                time = VideoEffectsHelper.takeAvailableSpeedEffects(
                     androidContext()
                 ),
-                equalizerEffects = VideoEffectsHelper.takeAvailableEqualizerEffects(
+                equalizer = VideoEffectsHelper.takeAvailableEqualizerEffects(
                     androidContext()
                 ),
-                transitionEffects = sortedTransitionsEffects
+                transitions = sortedTransitionsEffects
             )
         }
 
@@ -363,7 +366,7 @@ class VeUiSdkKoinModule {
 
         // The serializer wraps the same session helper singleton that is bound above.
         single<SessionSerializer> {
-            CameraSessionSerializer(sessionHelper = get<EditorSessionHelper>())
+            CameraSessionSerializer(editorSessionHelper = get<EditorSessionHelper>())
         }
 
         single<ConfirmationDialogProvider> { EditorConfirmationDialogProvider() }
@@ -378,7 +381,7 @@ class VeUiSdkKoinModule {
         // The audio duration extractor is resolved from another module.
         single<TrackDataValidator> {
             TrackDataValidatorImpl(
-                durationExtractor = get(named("audioDurationExtractor"))
+                audioDurationExtractor = get(named("audioDurationExtractor"))
             )
         }
 
@@ -443,7 +446,7 @@ class VeUiSdkKoinModule {
         // Requests go through the internet availability interceptor.
         single {
             GiphyApiService(
-                interceptor = get(named("internetAvailabilityInterceptor")),
+                networkAvailabilityInterceptor = get(named("internetAvailabilityInterceptor")),
                 stickerKeyProvider = get()
             )
         }
@@ -459,7 +462,7 @@ class VeUiSdkKoinModule {
         single {
             EditorSessionProvider(
                 sessionParamsProvider = get(),
-                editorSessionHelper = get()
+                sessionHelper = get()
             )
         }
 
@@ -495,7 +498,7 @@ class VeUiSdkKoinModule {
                 draftManager = get(),
                 mediaSizeResolver = get(),
                 mediaResolutionProvider = get(),
-                mediaDataProvider = get<ContentFeatureProvider>(
+                mediaDataProvider = get<ContentFeatureProvider<List<Uri>, Fragment>>(
                     qualifier = named(
                         "mediaDataProvider"
                     )
@@ -583,7 +586,7 @@ class VeUiSdkKoinModule {
             EditorStickersViewModel(
                 stickerLoader = get(),
                 taskDelayMs = get(named("taskDelayMs")),
-                giphyPickerConfigurations = get()
+                gifPickerConfigurations = get()
             )
         }
 
@@ -599,7 +602,7 @@ class VeUiSdkKoinModule {
             DraftsViewModel(
                 draftOptionsDialogProvider = get(qualifier = named("draftOptionsDialog")),
                 draftManager = get(),
-                draftNameGenerator = get(),
+                draftNameProvider = get(),
                 durationFormatter = get(qualifier = named("draftDurationFormatter")),
                 confirmationDialogProvider = get()
             )
@@ -764,7 +767,7 @@ class VeUiSdkKoinModule {
                 videoPlayerHelper = get(),
                 exportHelper = get(),
                 thumbsHelper = get(),
-                mediaContentProvider = get<ContentFeatureProvider>(
+                mediaContentProvider = get<ContentFeatureProvider<List<Uri>, Fragment>>(
                     qualifier = named(
                         "mediaDataProvider"
                     )

@@ -41,7 +41,7 @@ internal abstract class BaseEffectsManager(
     private val _selectedEffectData = MutableLiveData<TimedEffect?>(null)
     val selectedEffectData: LiveData<TimedEffect?> get() = _selectedEffectData
     val selectedEffectValue get() = _selectedEffectData.value
-    val newTextToEdit: TextEffectRepository.TextToEdit = textEffectRepository.getNewEffect()
+    val newTextToEdit: TextEffectRepository.TextToEdit = textEffectRepository.newEffect
 
     protected fun getColorEffects(): List<Effect> {
         // Returns an empty list while no LUT data has been loaded.
@@ -54,10 +54,10 @@ internal abstract class BaseEffectsManager(
             }
             if (uri != Uri.EMPTY) {
                 Effect(
-                    name = checkableArEffect.arEffect.name,
+                    title = checkableArEffect.arEffect.name,
                     typeId = checkableArEffect.arEffect.typeId,
-                    uri = checkableArEffect.arEffect.uri,
-                    nativeUri = uri,
+                    path = checkableArEffect.arEffect.uri,
+                    effectUri = uri,
                     previewUri = checkableArEffect.arEffect.preview?.let { Uri.parse(it) }
                 )
             } else {
@@ -87,9 +87,9 @@ internal abstract class BaseEffectsManager(
         // Visual effects are checked by matching previewUri, while colour effects below are
         // checked by uri.
         checkableListEffectData.value = CheckableEffectsBundle(
-            effects = visualEffectsRepository.allEffects.toCheckable { it.previewUri == previewUri },
-            title = title,
-            firstSelectedEffect = firstSelected,
+            items = visualEffectsRepository.allEffects.toCheckable { it.previewUri == previewUri },
+            name = title,
+            firstSelected = firstSelected,
         )
     }
 
@@ -100,9 +100,9 @@ internal abstract class BaseEffectsManager(
         val currentEffectType = EffectType.COLORS
         val title = context.getString(currentEffectType.stringRes)
         checkableListEffectData.value = CheckableEffectsBundle(
-            effects = currentEffects.toCheckable(checkedUri),
-            title = title,
-            firstSelectedEffect = firstSelected,
+            items = currentEffects.toCheckable(checkedUri),
+            name = title,
+            firstSelected = firstSelected,
         )
     }
 
@@ -119,11 +119,11 @@ internal abstract class BaseEffectsManager(
         is ObjectEffect.TextEffect -> {
             // Caption coordinates are rebuilt from both the old and new params instead of taking
             // the new params as they are.
-            val params = if (effect.isCaptionEffect) {
+            val params = if (effect.isCaptionEffect()) {
                 ObjectEffectCoordinatesParams.recalculateEffectCoordinates(
-                    objectEffect = effect,
-                    effectParams = effect.coordinatesParams,
-                    currentParams = coordinatesParams
+                    effect = effect,
+                    previousCoordinatesParams = effect.coordinatesParams,
+                    newCoordinatesParams = coordinatesParams
                 )
             } else {
                 coordinatesParams
@@ -133,13 +133,13 @@ internal abstract class BaseEffectsManager(
             // change.
             effect.copy(
                 coordinatesParams = params,
-                timestamp = System.currentTimeMillis()
+                creationTimestampMs = System.currentTimeMillis()
             )
         }
         is ObjectEffect.StickerEffect -> {
             effect.copy(
                 coordinatesParams = coordinatesParams,
-                timestamp = System.currentTimeMillis()
+                creationTimestampMs = System.currentTimeMillis()
             )
         }
         is ObjectEffect.BlurEffect -> {
@@ -147,7 +147,7 @@ internal abstract class BaseEffectsManager(
             // change.
             effect.copy(
                 coordinatesParams = coordinatesParams,
-                timestamp = System.currentTimeMillis()
+                creationTimestampMs = System.currentTimeMillis()
             ).apply { updateMaskBitmap() } // enforce mask update
         }
         else -> null

@@ -47,7 +47,7 @@ import com.fenriro.sdk.veui.data.StickerLoader
 import com.fenriro.sdk.veui.data.VideoPlaylist
 import com.fenriro.sdk.veui.data.session.EditorSessionHelper
 import com.fenriro.sdk.veui.data.session.EditorSessionV2
-import com.fenriro.sdk.veui.data.session.getEmptySessionV2
+import com.fenriro.sdk.veui.data.session.emptySessionV2
 import com.fenriro.sdk.veui.data.session.toEditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.AddAudioButtonEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -109,7 +109,7 @@ class EditorV2EffectsManager(
     private val _contentData = MutableLiveData<EditorV2EffectsContent>()
     private val maskObserver = MaskObserver()
     private val _musicEffectsFlow = MutableStateFlow(emptyList<EditorMusicEffect>())
-    private var sessionV2: EditorSessionV2 = getEmptySessionV2()
+    private var sessionV2: EditorSessionV2 = emptySessionV2
     private val sessionMusicEffects = mutableListOf<MusicEffect>()
     private val sessionObjectEffects = mutableListOf<ObjectEffect>()
     private val playbackEffects = Effects()
@@ -125,13 +125,13 @@ class EditorV2EffectsManager(
         get() = _contentData.value?.timelineEffects ?: emptyList()
     val contentData: LiveData<EditorV2EffectsContent>
         get() = _contentData.nonNull()
-    val musicEffectsFlow: Flow<List<EditorMusicEffect>> = _musicEffectsFlow
-    val captionsLanguage: CaptionsLanguage
+    internal val musicEffectsFlow: Flow<List<EditorMusicEffect>> = _musicEffectsFlow
+    val captionsLanguage: CaptionsLanguage?
         get() = sessionHelper.deserializeCaptionsLanguage()
     val captionEffects: List<ObjectEffect.TextEffect>
         get() = getEffects(
             excludePredefined = true
-        ).filter { it.isCaptionEffect }.filterIsInstance<ObjectEffect.TextEffect>()
+        ).filter { it.isCaptionEffect() }.filterIsInstance<ObjectEffect.TextEffect>()
     val objectEffects: Set<ObjectEffect>
         get() = sessionObjectEffects.toSet()
     val speedEffects: Stack<SpeedTimedEffect>
@@ -169,10 +169,10 @@ class EditorV2EffectsManager(
         sessionMusicEffects.replaceWith(musicEffects)
         val timedEffects = sessionV2.editorEffectsParams.effects.asTimedEffectList(
             context = context,
-            effects = editorEffects,
+            editorEffects = editorEffects,
             durationHelper = durationHelper,
-            videoSize = preferredVideoSize,
-            blurEffects = sessionHelper.blurEffects
+            preferredSize = preferredVideoSize,
+            blurEffects = sessionHelper.getBlurEffects()
         )
         val restoredEffects: List<TimedEffect> = musicEffects + timedEffects
 
@@ -202,7 +202,7 @@ class EditorV2EffectsManager(
     fun updateSessionVideoPlaylist(playlist: VideoPlaylist) {
         SdkLogger.debugInternal("VEV2EffectsManager", "updateSessionVideoPlaylist")
         sessionV2 = sessionV2.copy(
-            videoPlaylist = playlist.asSerializableVideoPlaylist()
+            playlist = playlist.asSerializableVideoPlaylist()
         )
         saveChanges()
     }
@@ -219,7 +219,7 @@ class EditorV2EffectsManager(
 
         val result = TextEffectRepository.TextToEdit(
             text = effect.appearanceParams.text,
-            state = textEffectRepository.prepareActionsViewStateByEffect(effect),
+            actionsState = textEffectRepository.prepareActionsViewStateByEffect(effect),
             effect = effect,
         )
 
@@ -241,7 +241,7 @@ class EditorV2EffectsManager(
 
         val objectEffects = sessionV2.editorEffectsParams.objects.asObjectEffectList(
             sessionHelper = sessionHelper,
-            videoSize = preferredVideoSize
+            preferredSize = preferredVideoSize
         )
         // Replaces the session objects before the loop below, which iterates over this list rather
         // than the local copy.
@@ -258,10 +258,10 @@ class EditorV2EffectsManager(
                         ).let { drawable ->
                             EditorV2Processor.createNewVisualTypedEffect(
                                 drawable = drawable,
-                                startTimeMs = objectEffect.startOnTimelineMs.toInt(),
+                                startMs = objectEffect.startOnTimelineMs.toInt(),
                                 durationMs = objectEffect.effectDurationMs.toInt(),
-                                attachToTimeline = objectEffect.stableUuid,
-                                index = objectEffect.timelineIndex
+                                previousUuid = objectEffect.stableUuid,
+                                timelineIndex = objectEffect.timelineIndex
                             )
                         }
                     }
@@ -269,19 +269,19 @@ class EditorV2EffectsManager(
                     is ObjectEffect.TextEffect -> {
                         EditorV2Processor.createNewVisualTypedEffect(
                             drawable = VideoEffectsHelper.createTextEffect(
-                                uuid = UUID.randomUUID(),
+                                customUuid = UUID.randomUUID(),
                                 bitmap = objectEffect.bitmap,
-                                rectParams = objectEffect.createRectParams()
+                                params = objectEffect.createRectParams()
                             ),
-                            startTimeMs = objectEffect.startOnTimelineMs.toInt(),
+                            startMs = objectEffect.startOnTimelineMs.toInt(),
                             durationMs = objectEffect.effectDurationMs.toInt(),
-                            attachToTimeline = objectEffect.stableUuid,
-                            index = objectEffect.timelineIndex
+                            previousUuid = objectEffect.stableUuid,
+                            timelineIndex = objectEffect.timelineIndex
                         )
                     }
 
                     is ObjectEffect.BlurEffect -> {
-                        objectEffect.createPixelationVisualTypedEffect(EditorV2Processor.durationHelper)
+                        createPixelationVisualTypedEffect(objectEffect, EditorV2Processor.durationHelper)
                     }
 
                     else -> null
@@ -407,22 +407,22 @@ class EditorV2EffectsManager(
         if (effect is ObjectEffect.BlurEffect) {
             // The mask bitmap must be current before the pixelation effect is built from it.
             effect.updateMaskBitmap()
-            effect.isSelected = true
+            effect.selected = true
             addPlaybackEffect(
-                effect.createPixelationVisualTypedEffect(EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
+                createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
                 replace = false
             )
         } else if (effect is ObjectEffect.TextEffect) {
             EditorV2Processor.createNewVisualTypedEffect(
                 drawable = VideoEffectsHelper.createTextEffect(
-                    uuid = effect.uuid.uuid,
+                    customUuid = effect.uuid.uuid,
                     bitmap = effect.bitmap,
-                    rectParams = effect.createRectParams()
+                    params = effect.createRectParams()
                 ),
-                startTimeMs = effect.startOnTimelineMs.toInt(),
+                startMs = effect.startOnTimelineMs.toInt(),
                 durationMs = effect.effectDurationMs.toInt(),
-                attachToTimeline = effect.stableUuid,
-                index = effect.timelineIndex
+                previousUuid = effect.stableUuid,
+                timelineIndex = effect.timelineIndex
             ).let {
                 addPlaybackEffect((it as TypedTimedEffect<*>), replace = false)
             }
@@ -434,10 +434,10 @@ class EditorV2EffectsManager(
             ).let { drawable ->
                 EditorV2Processor.createNewVisualTypedEffect(
                     drawable = drawable,
-                    startTimeMs = effect.startOnTimelineMs.toInt(),
+                    startMs = effect.startOnTimelineMs.toInt(),
                     durationMs = effect.effectDurationMs.toInt(),
-                    attachToTimeline = effect.stableUuid,
-                    index = effect.timelineIndex
+                    previousUuid = effect.stableUuid,
+                    timelineIndex = effect.timelineIndex
                 )
             }.let { addPlaybackEffect((it as TypedTimedEffect<*>), replace = false) }
         }
@@ -473,17 +473,16 @@ class EditorV2EffectsManager(
         val effect = createPixelationEffect(
             type = type,
             context = context,
-            startTimeMs = playbackParams.startPlaybackPositionMs,
+            startOnTimelinePosition = playbackParams.startPlaybackPositionMs,
             videoSize = preferredVideoSize,
             timelineIndex = playbackParams.timelineIndex,
-            durationMs = (playbackParams.endEffectPositionMs - playbackParams.startEffectPositionMs).toLong(),
-            effects = getEffects(excludePredefined = false).filterIsInstance<ObjectEffect.BlurEffect>(),
-            forTransformPoints = false,
-            transformPointsMinSize = context.resources.getDimensionPixelSize(R.dimen.blur_effect_size_v2)
+            effectDuration = (playbackParams.endEffectPositionMs - playbackParams.startEffectPositionMs).toLong(),
+            otherBlurEffects = getEffects(excludePredefined = false).filterIsInstance<ObjectEffect.BlurEffect>(),
+            size = context.resources.getDimensionPixelSize(R.dimen.blur_effect_size_v2)
         )
         sessionObjectEffects.add(effect)
         addPlaybackEffect(
-            effect.createPixelationVisualTypedEffect(EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
+            createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
             replace = false
         )
         notifyContent(
@@ -905,7 +904,7 @@ class EditorV2EffectsManager(
         sessionObjectEffects.add(replaceItem)
         val playbackEffect = EditorV2Processor.createNewVisualTypedEffect(
             drawable = drawable,
-            startTimeMs = effect.startOnTimelineMs.toInt(),
+            startMs = effect.startOnTimelineMs.toInt(),
             durationMs = newEffectDurationMs,
             attachToTimeline = null,
             index = replaceItem.timelineIndex
@@ -1052,7 +1051,7 @@ class EditorV2EffectsManager(
         var result: TimedEffect? = null
         if (selected is VisualTimedEffect) {
             val applied = VisualTimedEffect(
-                drawable = selected.drawable,
+                effectDrawable = selected.drawable,
                 startTimeBundle = TimeBundle(
                     window = selected.startWindow,
                     time = selected.startTime
@@ -1063,11 +1062,11 @@ class EditorV2EffectsManager(
                     time = selected.endTime
                 ),
                 endTotal = selected.endTotal,
-                index = selected.tIndex,
+                tIndex = selected.tIndex,
                 uri = selected.uri,
                 name = selected.name,
                 // 8 is the draw type of transitions
-                predefined = selected.drawable.type != 8,
+                showOnTimeline = selected.drawable.type != 8,
                 v2Uuid = selected.v2Uuid
             )
             result = applied
@@ -1127,7 +1126,7 @@ class EditorV2EffectsManager(
         val previous = selectedEffectValue
         val previousSame = previous is VisualTimedEffect && previous.drawable.type == drawTypeOf(effect.typeId)
         val itemToRemove = if (previous != null &&
-            (previousSame && previous.stableUuid != editableEffect?.stableUuid || effect.effectUri.isNullOrEmpty())
+            (previousSame && previous.stableUuid != editableEffect?.stableUuid || effect.effectUri.isNullOrEmpty)
         ) {
             removeEffectFromInternalListsByUuid(previous.stableUuid.uuid)
             previous
@@ -1138,7 +1137,7 @@ class EditorV2EffectsManager(
         val result: TypedTimedEffect<*>? = when (effect.typeId) {
             1000 -> {
                 notifyColorEffectsChanges(effect.effectUri)
-                if (!effect.effectUri.isNullOrEmpty()) {
+                if (!effect.effectUri.isNullOrEmpty) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)
                 } else {
                     null
@@ -1147,7 +1146,7 @@ class EditorV2EffectsManager(
 
             1001 -> {
                 notifyMaskEffectChanges(effect.effectUri)
-                if (!effect.effectUri.isNullOrEmpty()) {
+                if (!effect.effectUri.isNullOrEmpty) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)
                 } else {
                     null
@@ -1157,7 +1156,7 @@ class EditorV2EffectsManager(
             2001 -> {
                 // Visual effects are keyed by preview URI rather than effect URI.
                 notifyVisualEffectChanges(effect.previewUri ?: Uri.EMPTY)
-                if (!effect.previewUri.isNullOrEmpty()) {
+                if (!effect.previewUri.isNullOrEmpty) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)
                 } else {
                     null
@@ -1427,9 +1426,7 @@ class EditorV2EffectsManager(
             )
         }
         if (highlight) {
-            // Object effects are selected without the discard callback. For other effects, the
-            // previous selection may be discarded on reselection.
-            selectEffect(effect, callDiscard = effect !is ObjectEffect)
+            selectEffect(effect)
         }
     }
 
@@ -1452,11 +1449,11 @@ class EditorV2EffectsManager(
         // Blur effects are rebuilt from their own parameters instead of diffing against the old
         // playback entry.
         val updated = if (effect is ObjectEffect.BlurEffect) {
-            effect.createPixelationVisualTypedEffect(EditorV2Processor.durationHelper)
+            createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper)
         } else {
             EditorV2Processor.updateTypedEffect(
-                oldEffect = playbackEffects.getEffect(effect.stableUuid.uuid),
-                newEffect = effect,
+                current = playbackEffects.getEffect(effect.stableUuid.uuid),
+                target = effect,
                 params = EditorV2Processor.fromEffect(effect)
             )
         }
@@ -1557,10 +1554,10 @@ class EditorV2EffectsManager(
         forbidPredefined: Boolean = false
     ) {
         val new = EditorV2Processor.handleEffects(
-            items = items,
+            effects = items,
             supportsAudioBrowser = supportsAudioBrowser,
             context = context,
-            onlyVoiceover = forbidPredefined
+            forbidPredefined = forbidPredefined
         )
 
         SdkLogger.debugInternal(
@@ -1575,7 +1572,7 @@ class EditorV2EffectsManager(
         _musicEffectsFlow.tryEmit(new.filterIsInstance<EditorMusicEffect>())
         val value = EditorV2EffectsContent(
             timelineEffects = new,
-            timelineCountMs = max(
+            timelineCount = max(
                 new.maxTimelineIndex(),
                 EditorV2Processor.timelineCount
             ),
@@ -1618,23 +1615,21 @@ class EditorV2EffectsManager(
         checked: Uri?
     ) {
         checkableListEffectData.value = CheckableEffectsBundle(
-            effects = transitionEffectsRepository.allEffects.toCheckable(
-                checked = { item ->
-                    item.effectUri == checked
-                }
-            ),
-            title = context.getString(EffectType.TRANSITIONS.stringRes),
-            selected = null
+            items = transitionEffectsRepository.allEffects.toCheckable { item ->
+                item.effectUri == checked
+            },
+            name = context.getString(EffectType.TRANSITIONS.stringRes),
+            firstSelected = null
         )
     }
 
     private fun notifyVisualEffectChanges(previewUri: Uri) {
         checkableListEffectData.value = CheckableEffectsBundle(
-            effects = visualEffectsRepository.allEffects.toCheckable { item ->
+            items = visualEffectsRepository.allEffects.toCheckable { item ->
                 item.previewUri == previewUri
             },
-            title = context.getString(EffectType.VISUAL.stringRes),
-            selected = findVisualCheckedEffect(previewUri)
+            name = context.getString(EffectType.VISUAL.stringRes),
+            firstSelected = findVisualCheckedEffect(previewUri)
         )
     }
 
@@ -1674,17 +1669,17 @@ class EditorV2EffectsManager(
 
         val old = listOf(normalColorEffect) + list
         checkableListEffectData.value = CheckableEffectsBundle(
-            effects = old.toCheckable(checked),
-            title = context.getString(EffectType.COLORS.stringRes),
-            selected = findVisualCheckedEffect(checked)
+            items = old.toCheckable(checked),
+            name = context.getString(EffectType.COLORS.stringRes),
+            firstSelected = findVisualCheckedEffect(checked)
         )
     }
 
     private fun notifyMasks(checked: Uri, masks: List<Effect>) {
         checkableListEffectData.value = CheckableEffectsBundle(
-            effects = masks.toCheckable(checked),
-            title = context.getString(EffectType.MASKS.stringRes),
-            selected = findVisualCheckedEffect(checked)
+            items = masks.toCheckable(checked),
+            name = context.getString(EffectType.MASKS.stringRes),
+            firstSelected = findVisualCheckedEffect(checked)
         )
     }
 
@@ -1773,21 +1768,21 @@ class EditorV2EffectsManager(
         }
     }
 
-    private fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri {
+    private fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri? {
         SdkLogger.debug("VEV2EffectsManager", "Save text bitmap = $uuid, overwrite = $overwrite")
         return objectToFileManager.writeBitmapToFile(
-            entityId = uuid.toString(),
+            fileName = uuid.toString(),
             bitmap = bitmap,
-            format = Bitmap.CompressFormat.WEBP,
+            compressFormat = Bitmap.CompressFormat.WEBP,
             quality = 100,
-            skipIfExists = !overwrite
+            skipIfExist = !overwrite
         )
     }
 
     private fun saveGif(id: String, buffer: ByteBuffer): Uri? {
         SdkLogger.debug("VEV2EffectsManager", "Save gif = $id")
         return objectToFileManager.writeGif(
-            id = id,
+            fileName = id,
             buffer = buffer
         )
     }

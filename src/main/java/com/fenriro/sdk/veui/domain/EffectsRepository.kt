@@ -42,14 +42,14 @@ interface EffectsRepository {
      * Returns the Uri of the stored bitmap. The overwrite flag decides whether an existing entry
      * for this uuid is replaced.
      */
-    fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri
+    fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri?
 
     /**
      * Creates gif file from buffer.
      * @param id gif id for referring
      * @param buffer gif buffer
      */
-    fun saveGif(id: String, buffer: ByteBuffer): Uri
+    fun saveGif(id: String, buffer: ByteBuffer): Uri?
 
     /**
      * Adding an effect changes the current state in effects, which callbacks from
@@ -102,7 +102,7 @@ interface EffectsRepository {
     /**
      * Same overwrite contract as saveTextBitmap, but for blur masks.
      */
-    fun saveBlurMaskBitmap(uuid: ParcelUuid, blurMaskBitmap: Bitmap, overwrite: Boolean): Uri
+    fun saveBlurMaskBitmap(uuid: ParcelUuid, blurMaskBitmap: Bitmap, overwrite: Boolean): Uri?
 
     /**
      * Text, blur and captions checks are not part of containsEditorEffects below.
@@ -160,3 +160,16 @@ interface EffectsRepository {
      */
     fun isAutoCutFlagUserForClosedCaptionsProcessing(): Boolean
 }
+
+/** The property form of the repository's volume, music and auto-cut accessors, which callers also use. */
+var EffectsRepository.originalVideoVolume: Float
+    get() = getOriginalVideoVolume()
+    set(value) = setOriginalVideoVolume(value)
+var EffectsRepository.additionalAudioVolume: Float
+    get() = getAdditionalAudioVolume()
+    set(value) = setAdditionalAudioVolume(value)
+var EffectsRepository.musicEffects: List<MusicEffect>
+    get() = getMusicEffects()
+    set(value) = setMusicEffects(value)
+val EffectsRepository.isAutoCutFlagUserForClosedCaptionsProcessing: Boolean
+    get() = isAutoCutFlagUserForClosedCaptionsProcessing()

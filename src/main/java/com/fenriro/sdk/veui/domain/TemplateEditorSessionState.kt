@@ -12,7 +12,7 @@ import java.util.UUID
  * Holds the template editor's playlist and effects for one session; reset() returns both to their
  * empty starting state.
  */
-class TemplateEditorSessionState {
+internal class TemplateEditorSessionState {
     private val _videoPlaylist = mutableListOf<TemplateVideoRecord>()
 
     private var _effectsState: TemplateEditorEffectsState = TemplateEditorEffectsState()

@@ -48,7 +48,7 @@ import java.util.UUID
 import kotlin.LazyThreadSafetyMode
 import kotlin.math.min
 
-class TextEffectRepository(
+class TextEffectRepository internal constructor(
     private val context: Context,
     private val textEffectParamsProvider: TextEffectParamsProvider,
     private val objectToFileManager: ObjectToFileManager
@@ -196,7 +196,7 @@ class TextEffectRepository(
         }
         // Template font sizes are capped at 256 px, the same cap createBitmap uses. Here, though,
         // no textScale is recorded.
-        val fontSize = min(templateParams.fontSize, 256f)
+        val fontSize = min(templateParams.fontSize.toFloat(), 256f)
         val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             textSize = fontSize
             // A missing or malformed colour hex falls back to black rather than failing the
@@ -231,11 +231,11 @@ class TextEffectRepository(
         )
 
         val coordinates = buildObjectEffectCoordinatesParams(
-            width = textBitmap.width.toFloat(),
-            height = textBitmap.height.toFloat(),
+            effectWidth = textBitmap.width,
+            effectHeight = textBitmap.height,
             videoSize = videoSize,
-            relativeX = templateParams.x,
-            relativeY = templateParams.y
+            relativePositionX = templateParams.x,
+            relativePositionY = templateParams.y
         )
 
         val stableUuid = ParcelUuid(UUID.randomUUID())
@@ -386,7 +386,7 @@ class TextEffectRepository(
         // creationTimeMs is refreshed on every coordinate update.
         return effect.copy(
             coordinatesParams = coordinates,
-            creationTimeMs = System.currentTimeMillis()
+            creationTimestampMs = System.currentTimeMillis()
         ).apply {
             RectParams().setCoordinates(
                 coordinatesParams.x,
@@ -527,16 +527,16 @@ class TextEffectRepository(
         }
         return TextOnVideoAppearanceParams(
             text = effectText,
-            templateText = null,
+            link = null,
             alignmentType = textStyle.alignment.index,
-            textFontSize = templateEffectParams.fontSize,
-            textColorComponents = intArrayOf(),
+            textFontSize = templateEffectParams.fontSize.toFloat(),
+            textSegments = intArrayOf(),
             foregroundColorRes = textResource,
             backgroundColorRes = backgroundTextResource,
-            fontStyleIndex = findSelectedTypefaceIndex(textStyle.typeface),
+            typefaceIndex = findSelectedTypefaceIndex(textStyle.typeface),
             isTextFillBackground = backgroundTextColor != null,
             textFontName = getTypefaceNameByIndex(findSelectedTypefaceIndex(textStyle.typeface)),
-            shouldCreateVisualEffect = false,
+            isCaptionEffect = false,
             textStyleId = TextStyleType.None.id
         )
     }
@@ -549,16 +549,16 @@ class TextEffectRepository(
         return TextOnVideoAppearanceParams(
 
             text = linkText ?: text,
-            templateText = linkText?.let { text },
+            link = linkText?.let { text },
             alignmentType = textStyle.alignment.index,
             textFontSize = textFontSize,
-            textColorComponents = intArrayOf(),
+            textSegments = intArrayOf(),
             foregroundColorRes = textStyle.colorRes,
             backgroundColorRes = textStyle.backgroundColorRes,
-            fontStyleIndex = findSelectedTypefaceIndex(textStyle.typeface),
+            typefaceIndex = findSelectedTypefaceIndex(textStyle.typeface),
             isTextFillBackground = textStyle.fillBackground,
             textFontName = getTypefaceNameByIndex(findSelectedTypefaceIndex(textStyle.typeface)),
-            shouldCreateVisualEffect = false,
+            isCaptionEffect = false,
             textStyleId = TextStyleType.None.id
         )
     }
@@ -572,8 +572,8 @@ class TextEffectRepository(
     ): ObjectEffect.TextEffect {
         SdkLogger.debugInternal(TAG, "createEffect = ${textAppearanceParams.text}, scale = $scale")
         val coordinates = buildObjectEffectCoordinatesParams(
-            width = textBitmap.width.toFloat(),
-            height = textBitmap.height.toFloat(),
+            effectWidth = textBitmap.width,
+            effectHeight = textBitmap.height,
             videoSize = videoSize,
             scale = scale
         )
@@ -669,7 +669,7 @@ class TextEffectRepository(
 
             // This records the line segments on the appearance params as a side effect of building
             // the bitmap. Callers pass the same params object that ends up stored on the effect.
-            params.setTextSegments(lines.toTextSegments())
+            params.textSegments = lines.toTextSegments()
 
             val paintBackground = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = ContextCompat.getColor(context, style.backgroundColorRes)
@@ -692,7 +692,7 @@ class TextEffectRepository(
      * The overwrite flag is passed to the writer inverted, so overwrite = true means the fifth
      * argument is false.
      */
-    private fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri {
+    private fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri? {
         SdkLogger.debug(TAG, "Save text bitmap = $uuid, overwrite = $overwrite")
 
         return objectToFileManager.writeBitmapToFile(
@@ -790,13 +790,13 @@ class TextEffectRepository(
         val uuid = stableUuid ?: ParcelUuid(UUID.randomUUID())
 
         return VisualTimedEffect(
-            visualEffect = drawable,
-            startSegment = timeBundleStart,
-            startTimeOnTimeline = startOnTimeline,
-            endSegment = timeBundleEnd,
-            endTimeOnTimeline = endOnTimeline,
-            timelineIndex = timelineIndex,
-            stableUuid = uuid
+            effectDrawable = drawable,
+            startTimeBundle = timeBundleStart,
+            startTotal = startOnTimeline,
+            endTimeBundle = timeBundleEnd,
+            endTotal = endOnTimeline,
+            tIndex = timelineIndex,
+            v2Uuid = uuid
         )
     }
 

@@ -66,14 +66,14 @@ internal class TransitionEffectsRepository(
                     it.title.lowercase() == transitionEffectName
                 }?.effectUri ?: Uri.EMPTY
                 VisualTimedEffect(
-                    drawable = transitionEffectDrawable,
+                    effectDrawable = transitionEffectDrawable,
                     startTimeBundle = durationHelper.getTimeBundleFromTotalPosition(startTime),
-                    startTimeMicroSeconds = startTime,
+                    startTotal = startTime,
                     endTimeBundle = durationHelper.getTimeBundleFromTotalPosition(endTime),
-                    endTimeMicroSeconds = endTime,
-                    effectFolderAbsoluteFilePath = transitionEffectUri,
-                    title = effect.name,
-                    uuid = ParcelUuid(transitionEffectDrawable.uuid)
+                    endTotal = endTime,
+                    uri = transitionEffectUri,
+                    name = effect.name,
+                    v2Uuid = ParcelUuid(transitionEffectDrawable.uuid)
                 )
             }
 

@@ -34,9 +34,15 @@ internal class VideoEditorEffectsRepository(
     override val effects = Effects()
     private val internalMusicEffects = mutableListOf<MusicEffect>()
     private val internalObjectEffects = mutableListOf<ObjectEffect>()
-    override var originalVideoVolume: Float = -1f
-    override var additionalAudioVolume: Float = -1f
-    override var isAutoCutFlagUserForClosedCaptionsProcessing: Boolean = false
+    private var originalVideoVolume: Float = -1f
+    private var additionalAudioVolume: Float = -1f
+    private var isAutoCutFlagUserForClosedCaptionsProcessing: Boolean = false
+    override fun getOriginalVideoVolume() = originalVideoVolume
+    override fun setOriginalVideoVolume(originalVideoVolume: Float) { this.originalVideoVolume = originalVideoVolume }
+    override fun getAdditionalAudioVolume() = additionalAudioVolume
+    override fun setAdditionalAudioVolume(additionalAudioVolume: Float) { this.additionalAudioVolume = additionalAudioVolume }
+    override fun isAutoCutFlagUserForClosedCaptionsProcessing() = isAutoCutFlagUserForClosedCaptionsProcessing
+    override fun setAutoCutFlagUserForClosedCaptionsProcessing(useAutoCut: Boolean) { isAutoCutFlagUserForClosedCaptionsProcessing = useAutoCut }
 
     override fun prepare() {
         with(sessionHelper.getEditorEffects()) {
@@ -51,36 +57,36 @@ internal class VideoEditorEffectsRepository(
         }
     }
 
-    override fun saveGif(id: String, buffer: ByteBuffer): Uri {
+    override fun saveGif(id: String, buffer: ByteBuffer): Uri? {
         SdkLogger.debug(LOG_TAG, "Save gif = $id")
         return objectToFileManager.writeGif(id, buffer)
     }
 
-    override fun saveBlurMaskBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri {
+    override fun saveBlurMaskBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri? {
         SdkLogger.debug(
             LOG_TAG,
             "Save blur bitmap = $uuid, overwrite = $overwrite"
         )
         return objectToFileManager.writeBitmapToFile(
-            id = uuid.toString(),
+            fileName = uuid.toString(),
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false),
             compressFormat = Bitmap.CompressFormat.PNG,
             quality = 100,
-            overwrite = !overwrite,
+            skipIfExist = !overwrite,
         )
     }
 
-    override fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri {
+    override fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri? {
         SdkLogger.debug(
             LOG_TAG,
             "Save text bitmap = $uuid, overwrite = $overwrite"
         )
         return objectToFileManager.writeBitmapToFile(
-            id = uuid.toString(),
+            fileName = uuid.toString(),
             bitmap = bitmap,
             compressFormat = Bitmap.CompressFormat.WEBP,
             quality = 100,
-            overwrite = !overwrite,
+            skipIfExist = !overwrite,
         )
     }
 
@@ -92,15 +98,15 @@ internal class VideoEditorEffectsRepository(
         }
     }
 
-    override var musicEffects: List<MusicEffect>
-        get() = internalMusicEffects
-        set(value) {
-            internalMusicEffects.clear()
-            internalMusicEffects.addAll(value)
-            musicEffectsCallbacks.invoke(internalMusicEffects)
-        }
+    override fun getMusicEffects(): List<MusicEffect> = internalMusicEffects
 
-    override val captionsLanguage: CaptionsLanguage
+    override fun setMusicEffects(effects: List<MusicEffect>) {
+        internalMusicEffects.clear()
+        internalMusicEffects.addAll(effects)
+        musicEffectsCallbacks.invoke(internalMusicEffects)
+    }
+
+    override val captionsLanguage: CaptionsLanguage?
         get() = sessionHelper.deserializeCaptionsLanguage()
 
 
@@ -142,7 +148,7 @@ internal class VideoEditorEffectsRepository(
     private fun addEffectInternal(effect: TypedTimedEffect<*>) {
         // Adding an effect whose drawable type is 0 first removes the current LUT, so at most one
         // such effect comes from this path.
-        if (effect.getDrawable().type == 0) {
+        if (effect.drawable.type == 0) {
             effects.removeLut()
         }
         when (effect) {
@@ -312,15 +318,15 @@ internal class VideoEditorEffectsRepository(
     override fun containsVisualEffect(): Boolean {
         // The cast assumes every visual stack entry is a VisualTimedEffect; another type would
         // throw ClassCastException.
-        return effects.visualStack.any { (it as VisualTimedEffect).getDrawable().type == 1 }
+        return effects.visualStack.any { (it as VisualTimedEffect).drawable.type == 1 }
     }
 
     override fun containsMaskEffect(): Boolean {
-        return effects.visualStack.any { (it as VisualTimedEffect).getDrawable().type == 4 }
+        return effects.visualStack.any { (it as VisualTimedEffect).drawable.type == 4 }
     }
 
     override fun containsColorEffect(): Boolean {
-        return effects.visualStack.any { (it as VisualTimedEffect).getDrawable().type == 0 }
+        return effects.visualStack.any { (it as VisualTimedEffect).drawable.type == 0 }
     }
 
     override fun containsTimeEffect(): Boolean {
@@ -330,7 +336,7 @@ internal class VideoEditorEffectsRepository(
     override fun containsObjectEffect(): Boolean {
         // Type 6 is not counted here although objectEffects() includes it.
         return effects.visualStack.any {
-            val type = (it as VisualTimedEffect).getDrawable().type
+            val type = (it as VisualTimedEffect).drawable.type
             type == 7 ||
                     type == 2 ||
                     type == 10
@@ -339,25 +345,25 @@ internal class VideoEditorEffectsRepository(
 
     override fun containsTextEffect(): Boolean {
         return effects.visualStack.any {
-            (it as VisualTimedEffect).getDrawable().type == 7
+            (it as VisualTimedEffect).drawable.type == 7
         }
     }
 
     override fun containsStickerEffect(): Boolean {
         return effects.visualStack.any {
-            (it as VisualTimedEffect).getDrawable().type == 2
+            (it as VisualTimedEffect).drawable.type == 2
         }
     }
 
     override fun containsBlurEffect(): Boolean {
         return effects.visualStack.any {
-            (it as VisualTimedEffect).getDrawable().type == 6
+            (it as VisualTimedEffect).drawable.type == 6
         }
     }
 
     override fun containsCaptionsEffect(): Boolean {
         return effects.visualStack.any {
-            (it as VisualTimedEffect).getDrawable().type == 10
+            (it as VisualTimedEffect).drawable.type == 10
         }
     }
 
@@ -410,7 +416,7 @@ internal class VideoEditorEffectsRepository(
     private fun Stack<out TypedTimedEffect<*>>.extractEffectsByType(type: Int): Stack<TypedTimedEffect<*>> {
         val effects = Stack<TypedTimedEffect<*>>()
         for (typedEffect in this) {
-            if (typedEffect.getDrawable().type == type) {
+            if (typedEffect.drawable.type == type) {
                 effects.push(typedEffect)
             }
         }

@@ -29,7 +29,7 @@ internal class VisualEffectsRepository(
 	val normalEffect = Effect(
 		title = context.getString(R.string.effect_none),
 		effectUri = Uri.EMPTY,
-		type = 2001
+		typeId = 2001
 	)
 
 	/**
@@ -44,9 +44,9 @@ internal class VisualEffectsRepository(
 					title = context.getString(provider.nameRes),
 					previewUri = iconUri,
 					effectUri = iconUri,
-					type = 2001,
-					meta = provider,
-					appliedColorRes = provider.colorRes,
+					typeId = 2001,
+					provider = provider,
+					colorRes = provider.colorRes,
 				)
 			}
 	}

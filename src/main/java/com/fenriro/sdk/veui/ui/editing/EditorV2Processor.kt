@@ -1125,12 +1125,12 @@ internal object EditorV2Processor {
                     rectParams
                 )
                 return VisualTimedEffect(
-                    timedEffectDrawable = drawable,
+                    effectDrawable = drawable,
                     startTimeBundle = params.startTimeBundle,
                     startTotal = start,
                     endTimeBundle = params.endTimeBundle,
                     endTotal = end,
-                    stableUuid = target.stableUuid
+                    v2Uuid = target.stableUuid
                 )
             } else if (target is ObjectEffect.StickerEffect) {
                 val rectParams = RectParams()
@@ -1149,12 +1149,12 @@ internal object EditorV2Processor {
                     rectParams
                 )
                 return VisualTimedEffect(
-                    timedEffectDrawable = drawable,
+                    effectDrawable = drawable,
                     startTimeBundle = params.startTimeBundle,
                     startTotal = start,
                     endTimeBundle = params.endTimeBundle,
                     endTotal = end,
-                    stableUuid = target.stableUuid
+                    v2Uuid = target.stableUuid
                 )
             }
         }
@@ -1215,13 +1215,13 @@ internal object EditorV2Processor {
         val endTimeBundle = getTimeBundle(startMs + durationMs)
 
         return VisualTimedEffect(
-            timedEffectDrawable = drawable,
+            effectDrawable = drawable,
             startTimeBundle = startTimeBundle,
             startTotal = startMs,
             endTimeBundle = endTimeBundle,
             endTotal = startMs + durationMs,
-            timelineIndex = timelineIndex,
-            stableUuid = previousUuid ?: ParcelUuid(UUID.randomUUID())
+            tIndex = timelineIndex,
+            v2Uuid = previousUuid ?: ParcelUuid(UUID.randomUUID())
         )
     }
 

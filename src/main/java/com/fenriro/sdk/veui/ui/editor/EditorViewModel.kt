@@ -201,7 +201,7 @@ internal class EditorViewModel(
     private val exportParamsHolder: ExportParamsHolder,
     internal val draftManager: DraftManager,
     internal val confirmationDialogProvider: ConfirmationDialogProvider,
-    private val colorGenerator: ColorGenerator,
+    private val colorGenerator: ColorGenerator<String>,
     private val draftConfig: DraftConfig,
     private val playerScaleType: PlayerScaleType,
     internal val sessionProvider: EditorSessionProvider,
