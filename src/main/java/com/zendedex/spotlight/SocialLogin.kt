@@ -31,7 +31,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.disposables.CompositeDisposable
 
 @AndroidEntryPoint
-class SocialLogin : BaseActivity(), View.OnClickListener, View.OnTouchListener {
+class SocialLogin : Hilt_SocialLogin(), View.OnClickListener, View.OnTouchListener {
 
     val viewModel: SocialLoginViewModel by viewModels()
 

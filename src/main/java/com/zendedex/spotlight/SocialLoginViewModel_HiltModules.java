@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Pairs a map binding of the ViewModel with a boolean key entry; both use the same class key, so
@@ -21,6 +22,7 @@ public final class SocialLoginViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SocialLoginViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SocialLoginViewModel vm);
   }
 
@@ -31,6 +33,7 @@ public final class SocialLoginViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SocialLoginViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -94,6 +94,12 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -112,6 +118,7 @@ public final class SpotlightApp_HiltComponents {
    * Leaf component for views inside fragments; it lists no modules of its own and reuses its
    * ancestors' bindings.
    */
+  @ViewScoped
   @Subcomponent
   public abstract static class ViewWithFragmentC implements
       ViewWithFragmentComponent,
@@ -121,6 +128,7 @@ public final class SpotlightApp_HiltComponents {
     }
   }
 
+  @FragmentScoped
   @Subcomponent(
       modules = {
           ViewWithFragmentCBuilderModule.class
@@ -160,6 +168,7 @@ public final class SpotlightApp_HiltComponents {
     }
   }
 
+  @ViewScoped
   @Subcomponent
   public abstract static class ViewC implements ViewComponent, GeneratedComponent {
     @Subcomponent.Builder
@@ -171,6 +180,7 @@ public final class SpotlightApp_HiltComponents {
    * Every ViewModel BindsModule listed here must also list its KeyModule in ActivityRetainedC; a
    * ViewModel class whose two halves don't both appear cannot be created through the Hilt factory.
    */
+  @ViewModelScoped
   @Subcomponent(
       modules = {
           AddSchoolViewModel_HiltModules.BindsModule.class, 
@@ -215,6 +225,7 @@ public final class SpotlightApp_HiltComponents {
    * Child of ActivityRetainedC; it installs builders for FragmentC and ViewC, and a component can
    * be built only from a parent that installs its builder module.
    */
+  @ActivityScoped
   @Subcomponent(
       modules = {
           HiltWrapper_ActivityModule.class,
@@ -246,6 +257,7 @@ public final class SpotlightApp_HiltComponents {
    * Outlives configuration changes; it holds the key map and builds ActivityC and ViewModelC
    * through the builder modules listed here.
    */
+  @ActivityRetainedScoped
   @Subcomponent(
       modules = {
           AddSchoolViewModel_HiltModules.KeyModule.class, 
@@ -289,6 +301,7 @@ public final class SpotlightApp_HiltComponents {
     }
   }
 
+  @ServiceScoped
   @Subcomponent
   public abstract static class ServiceC implements ServiceComponent, GeneratedComponent {
     @Subcomponent.Builder

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Registers UpdateUserNameViewModel the same way: a BindsModule for ViewModelC and a KeyModule for
@@ -21,6 +22,7 @@ public final class UpdateUserNameViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(UpdateUserNameViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(UpdateUserNameViewModel vm);
   }
 
@@ -31,6 +33,7 @@ public final class UpdateUserNameViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(UpdateUserNameViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The value is always true; only the key's presence matters.
       return true;

@@ -30,7 +30,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 @AndroidEntryPoint
-class UserNameUpdateScreen : BaseActivity(), View.OnClickListener {
+class UserNameUpdateScreen : Hilt_UserNameUpdateScreen(), View.OnClickListener {
 
     companion object {
         const val SOCIAL_USER_NAME_KEY = "socialUsername"

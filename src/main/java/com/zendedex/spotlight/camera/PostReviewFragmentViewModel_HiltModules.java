@@ -7,6 +7,7 @@ import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class PostReviewFragmentViewModel_HiltModules {
   private PostReviewFragmentViewModel_HiltModules() {
@@ -20,6 +21,7 @@ public final class PostReviewFragmentViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PostReviewFragmentViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(PostReviewFragmentViewModel vm);
   }
 
@@ -31,6 +33,7 @@ public final class PostReviewFragmentViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PostReviewFragmentViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

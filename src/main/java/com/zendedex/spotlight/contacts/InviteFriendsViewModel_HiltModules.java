@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Hilt's view-model modules for InviteFriendsViewModel: the ViewModel map binding and its key entry, both under the same
@@ -21,6 +22,7 @@ public final class InviteFriendsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(InviteFriendsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(InviteFriendsViewModel vm);
   }
 
@@ -31,6 +33,7 @@ public final class InviteFriendsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(InviteFriendsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -32,7 +32,7 @@ import java.util.regex.Pattern
  * username, then creates the account with the email attached as a user attribute.
  */
 @AndroidEntryPoint
-class SignUpActivity : BaseActivity() {
+class SignUpActivity : Hilt_SignUpActivity() {
 
     private var usernameTitle: TextView? = null
 

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Hilt modules that put SignUpViewModel into the view-model maps under its class key.
@@ -25,6 +26,7 @@ public final class SignUpViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SignUpViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SignUpViewModel vm);
   }
 
@@ -39,6 +41,7 @@ public final class SignUpViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SignUpViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

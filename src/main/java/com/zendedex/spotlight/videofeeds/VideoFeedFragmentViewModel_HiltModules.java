@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Hilt modules that put the view model into the map keyed by class, which the view model factory
@@ -26,6 +27,7 @@ public final class VideoFeedFragmentViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(VideoFeedFragmentViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(VideoFeedFragmentViewModel vm);
   }
 
@@ -40,6 +42,7 @@ public final class VideoFeedFragmentViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(VideoFeedFragmentViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Holder for the two Hilt modules that register DanceChallengeViewModel in the view model maps. It
@@ -27,6 +28,7 @@ public final class DanceChallengeViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(DanceChallengeViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(DanceChallengeViewModel danceChallengeViewModel);
   }
 
@@ -41,6 +43,7 @@ public final class DanceChallengeViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(DanceChallengeViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

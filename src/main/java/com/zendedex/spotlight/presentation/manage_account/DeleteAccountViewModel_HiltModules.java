@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Pairs two map entries under the same class key: the view model binding and a marker that the key
@@ -29,6 +30,7 @@ public final class DeleteAccountViewModel_HiltModules {
     @IntoMap
     @LazyClassKey(DeleteAccountViewModel.class)
     @SuppressWarnings("unused")
+    @HiltViewModelMap
     public abstract ViewModel binds(DeleteAccountViewModel vm);
   }
 
@@ -42,6 +44,7 @@ public final class DeleteAccountViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(DeleteAccountViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

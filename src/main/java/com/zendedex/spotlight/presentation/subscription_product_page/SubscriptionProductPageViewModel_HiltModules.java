@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Groups the two modules that register this view model in the map of view models.
@@ -25,6 +26,7 @@ public final class SubscriptionProductPageViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SubscriptionProductPageViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SubscriptionProductPageViewModel vm);
   }
 
@@ -40,6 +42,7 @@ public final class SubscriptionProductPageViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SubscriptionProductPageViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Uninstantiable holder for AddSchoolViewModel's Hilt map registrations.
@@ -25,6 +26,7 @@ public final class AddSchoolViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AddSchoolViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AddSchoolViewModel addSchoolViewModel);
   }
 
@@ -39,6 +41,7 @@ public final class AddSchoolViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AddSchoolViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

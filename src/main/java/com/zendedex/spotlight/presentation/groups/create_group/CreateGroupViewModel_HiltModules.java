@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Uninstantiable holder for CreateGroupViewModel's Hilt map registrations.
@@ -26,6 +27,7 @@ public final class CreateGroupViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CreateGroupViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(CreateGroupViewModel createGroupViewModel);
   }
 
@@ -40,6 +42,7 @@ public final class CreateGroupViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(CreateGroupViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Holder for the two modules that register EditGroupViewModel in Hilt's ViewModel maps; not
@@ -27,6 +28,7 @@ public final class EditGroupViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(EditGroupViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -44,6 +46,7 @@ public final class EditGroupViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(EditGroupViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(EditGroupViewModel vm);
   }
 }

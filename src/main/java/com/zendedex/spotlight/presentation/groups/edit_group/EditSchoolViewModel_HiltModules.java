@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Holder for the modules registering EditSchoolViewModel in Hilt's ViewModel maps; not
@@ -27,6 +28,7 @@ public final class EditSchoolViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(EditSchoolViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -43,6 +45,7 @@ public final class EditSchoolViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(EditSchoolViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(EditSchoolViewModel vm);
   }
 }

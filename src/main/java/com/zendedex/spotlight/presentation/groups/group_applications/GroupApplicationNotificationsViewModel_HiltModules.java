@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Holder for the modules registering GroupApplicationNotificationsViewModel in Hilt's ViewModel
@@ -26,6 +27,7 @@ public final class GroupApplicationNotificationsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GroupApplicationNotificationsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -43,6 +45,7 @@ public final class GroupApplicationNotificationsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GroupApplicationNotificationsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GroupApplicationNotificationsViewModel vm);
   }
 }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Holds the two modules that register GroupDetailViewModel with Hilt's view model map. It only
@@ -27,6 +28,7 @@ public final class GroupDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GroupDetailViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GroupDetailViewModel vm);
   }
 
@@ -42,6 +44,7 @@ public final class GroupDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GroupDetailViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Holds the modules that register GroupListViewModel with Hilt's view model map. It only holds
@@ -26,6 +27,7 @@ public final class GroupListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GroupListViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GroupListViewModel vm);
   }
 
@@ -41,6 +43,7 @@ public final class GroupListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GroupListViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

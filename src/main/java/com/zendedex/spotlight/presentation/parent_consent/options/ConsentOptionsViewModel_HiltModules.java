@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Binding plus marker entry for ConsentOptionsViewModel, both keyed by the same class.
@@ -24,6 +25,7 @@ public final class ConsentOptionsViewModel_HiltModules {
     @IntoMap
     @LazyClassKey(ConsentOptionsViewModel.class)
     @SuppressWarnings("unused")
+    @HiltViewModelMap
     public abstract ViewModel binds(ConsentOptionsViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class ConsentOptionsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ConsentOptionsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Binding and marker entry for PremiumPostFeedViewModel under one class key.
@@ -24,6 +25,7 @@ public final class PremiumPostFeedViewModel_HiltModules {
     @IntoMap
     @LazyClassKey(PremiumPostFeedViewModel.class)
     @SuppressWarnings("unused")
+    @HiltViewModelMap
     public abstract ViewModel binds(PremiumPostFeedViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class PremiumPostFeedViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PremiumPostFeedViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Registers CategoriesViewModel with Hilt: one module binds the instance, the other marks its
@@ -23,6 +24,7 @@ public final class CategoriesViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CategoriesViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(CategoriesViewModel vm);
   }
 
@@ -34,6 +36,7 @@ public final class CategoriesViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(CategoriesViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Registers BillingViewModel in the map of view models, both as an instance binding and as a key.
@@ -25,6 +26,7 @@ public final class BillingViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(BillingViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(BillingViewModel vm);
   }
 
@@ -39,6 +41,7 @@ public final class BillingViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(BillingViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
