@@ -100,7 +100,7 @@ class DraftManagerImpl(
         draft: Draft,
         overwriteCover: Boolean,
         cleanPreviousIfEmpty: Boolean,
-        extras: Bundle
+        extras: Bundle?
     ) {
         SdkLogger.debugInternal(
             TAG,
@@ -153,7 +153,7 @@ class DraftManagerImpl(
         }
     }
 
-    override fun copy(draft: Draft, overwriteCover: Boolean, extras: Bundle): Draft {
+    override fun copy(draft: Draft, overwriteCover: Boolean, extras: Bundle?): Draft {
         SdkLogger.debug(TAG, "copy overwriteCover = $overwriteCover, draft = $draft")
 
         // create child draft from parent
@@ -287,7 +287,7 @@ class DraftManagerImpl(
         )
 
         return Draft(
-            index = creationIndex,
+            sameDayIndex = creationIndex,
             creationTimestampMs = creationTimestampMs,
             preview = Draft.Preview.EMPTY,
             dir = File(sessionsDir, creationTimestampMs.toString()),
@@ -301,7 +301,7 @@ class DraftManagerImpl(
         // copies are not counted. Three root drafts on one day become 1, 2, 3.
         return drafts.sortedBy { it.creationTimestampMs }.mapIndexed { idx, draft ->
             draft.copy(
-                index = provideDraftIndex(
+                sameDayIndex = provideDraftIndex(
                     drafts = drafts.take(idx).filter { it.parent == null },
                     creationTimestampMs = draft.creationTimestampMs
                 )
@@ -309,12 +309,12 @@ class DraftManagerImpl(
         }
     }
 
-    private fun getDraftSession(draft: Draft, extras: Bundle): Stack<Session> {
+    private fun getDraftSession(draft: Draft, extras: Bundle?): Stack<Session> {
         // The camera helper reads the session of whichever draft is current, so the draft is
         // swapped in briefly and the previous one is put back before returning.
         val prev = _current.value
         _current.value = draft
-        val draftSession = cameraSessionHelper.value.getLastSession(extras.supportsEditorV2())
+        val draftSession = cameraSessionHelper.value.getLastSession(extras?.supportsEditorV2() ?: false)
         _current.value = prev
 
         return draftSession
@@ -385,7 +385,7 @@ class DraftManagerImpl(
         overwrite: Boolean
     ): Boolean {
         val params = GifMaker.Params(
-            outputGif = destFile,
+            destFile = destFile,
             width = COVER_WIDTH
         )
 
@@ -402,7 +402,7 @@ class DraftManagerImpl(
     private fun getPreviewFile(): File {
         val session = editorSessionHelper.value
 
-        return File(session.getMoviesStorage(), PREVIEW_FILE)
+        return File(session.moviesStorage, PREVIEW_FILE)
     }
 
     private fun provideDraftIndex(drafts: List<Draft>, creationTimestampMs: Long): Int {

@@ -62,8 +62,8 @@ internal class FolderSessionExportManager(
 
         val previousDraft = draftManager.draftFlow.value
         // The serializer reads session state through the current draft, so the exported draft must
-        // become current; autoCommit is off so this switch is not committed.
-        draftManager.setCurrentDraft(draft, autoCommit = false, extras = extras)
+        // become current; the previous draft is kept even when empty, as it is restored after.
+        draftManager.setCurrentDraft(draft, cleanPreviousIfEmpty = false, extras = extras)
 
         // The finally block restores the previous draft even when serialization throws; failures
         // come back as a failed Result, not an exception.
@@ -87,7 +87,7 @@ internal class FolderSessionExportManager(
         // The previous draft is read after addNewDraft, so whatever addNewDraft leaves current is
         // what gets restored.
         val previousDraft = draftManager.draftFlow.value
-        draftManager.setCurrentDraft(draft, autoCommit = false, extras = extras)
+        draftManager.setCurrentDraft(draft, cleanPreviousIfEmpty = false, extras = extras)
 
         try {
             runCatching {
@@ -120,7 +120,7 @@ internal class FolderSessionExportManager(
             mediaSizeResolver = mediaSizeResolver,
             mediaResolutionProvider = mediaResolutionProvider,
             aspectRatioProvider = aspectRatioProvider,
-            writeStreamFactory = streamOutFactory,
+            writeToOutput = streamOutFactory,
         ).serialize(params)
     }
 
@@ -153,7 +153,7 @@ internal class FolderSessionExportManager(
             arEffectsRepository = arEffectsRepository,
             trackValidator = trackValidator,
             videoValidator = videoValidator,
-            readStreamFactory = streamInFactory,
+            readFile = streamInFactory,
         ).deserialize()
     }
 }

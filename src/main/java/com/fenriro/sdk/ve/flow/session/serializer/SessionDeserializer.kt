@@ -98,7 +98,7 @@ internal class SessionDeserializer(
         val entryPointString =
             sessionJsonObject.optString("entryPoint").uppercase(Locale.ROOT)
         val entryPoint = EntryPoint.fromString(entryPointString)
-        editorSessionHelper.entryPoint = entryPoint
+        editorSessionHelper.setEntryPoint(entryPoint)
 
         sessionJsonObject.optJSONObject("CAMERA".lowercase(Locale.ROOT))?.let {
             deserializeCamera(it)
@@ -133,7 +133,7 @@ internal class SessionDeserializer(
             obj.optJSONObject("track")?.let {
                 deserializeCameraTrack(it)
             }
-        editorSessionHelper.cameraTrack = cameraTrack
+        editorSessionHelper.setCameraTrack(cameraTrack)
     }
 
     private fun deserializeCameraTrack(obj: JSONObject): SerializableCameraTrack? {
@@ -150,18 +150,18 @@ internal class SessionDeserializer(
         }
         return SerializableCameraTrack(
             id = UUID.randomUUID(),
-            sourceUri = sourceUri,
+            localUri = sourceUri,
             title = obj.getString("title"),
             artist = obj.getStringOrNull("artist"),
-            startOnSourceMs = obj.getLong("startOnSourceMs"),
-            effectDurationMs = obj.getLong("effectDurationMs")
+            fromMs = obj.getLong("startOnSourceMs"),
+            toMs = obj.getLong("effectDurationMs")
         )
     }
 
     private fun deserializeTrimmer(obj: JSONObject) {
-        editorSessionHelper.trimmerVideoPlaylist =
+        editorSessionHelper.setTrimmerVideoPlaylist(
             SerializableVideoPlaylist(
-                videoItems = obj.getJSONArray("records")
+                sources = obj.getJSONArray("records")
                     .map {
                         deserializeVideoRecord(it)?.let { range ->
                             toSerializableData(range, range.mediaId.uuid)
@@ -171,28 +171,30 @@ internal class SessionDeserializer(
                     VideoEffectsHelper.getClassByEffectId(id)?.simpleName.orEmpty()
                 }
             )
+        )
 
         val videoAspect = obj.getDouble("aspect")
-        editorSessionHelper.aspectSettings =
+        editorSessionHelper.setAspectSettings(
             if (videoAspect == ASPECT_RATIO_UNKNOWN.aspect) {
                 EditorAspectSettings.Original(firstVideoAspectRatio)
             } else {
                 EditorAspectSettings.detectAspectSettings(videoAspect)
             }
+        )
     }
 
 
     private suspend fun deserializeEditor(obj: JSONObject) {
 
-        editorSessionHelper.editorVideoPlaylist = SerializableVideoPlaylist(
-            videoItems = obj.getJSONArray("records")
+        editorSessionHelper.setEditorVideoPlaylist(SerializableVideoPlaylist(
+            sources = obj.getJSONArray("records")
                 .map {
                     deserializeVideoRecord(it)?.let { range ->
                         toSerializableData(range, range.mediaId.uuid)
                     }
                 }.filterNotNull(),
             transitions = emptyList()
-        )
+        ))
 
         val musicEffects = obj.getJSONArray("musicEffects")
             .map {
@@ -238,14 +240,14 @@ internal class SessionDeserializer(
         val volume = obj.getFloat("volume")
 
 
-        editorSessionHelper.editorEffects = SerializableEditorEffects(
-            color = colorEffects,
+        editorSessionHelper.setEditorEffects(SerializableEditorEffects(
+            colorV1 = colorEffects,
             videoVolume = volume,
-            audioVolume = 1.0f,
-            musicEffects = musicEffects,
-            objectEffects = textEffects + stickerEffects,
-            timedEffects = visualEffects
-        )
+            additionalSourceVolume = 1.0f,
+            musics = musicEffects,
+            objects = textEffects + stickerEffects,
+            effects = visualEffects
+        ))
     }
 
     private fun deserializeTextEffect(
@@ -253,13 +255,13 @@ internal class SessionDeserializer(
         tracksIndex: Int
     ): SerializableObjectEffect.Text {
         return SerializableObjectEffect.Text(
-            id = ParcelUuid(UUID.randomUUID()),
-            coordinates = deserializeEffectCoordinates(obj.getJSONObject("coordinates")),
+            uuid = ParcelUuid(UUID.randomUUID()),
+            coordinatesParams = deserializeEffectCoordinates(obj.getJSONObject("coordinates")),
             startOnTimelineMs = obj.getLong("startOnTimelineMs"),
-            durationMs = obj.getLong("durationMs"),
-            tracksIndex = tracksIndex,
-            orderTimestamp = obj.getLong("order"),
-            sourceUri = copyFile(
+            effectDurationMs = obj.getLong("durationMs"),
+            timelineIndex = tracksIndex,
+            creationTimestampMs = obj.getLong("order"),
+            bitmapUri = copyFile(
                 obj.getString("sourceUri"),
                 storageProvider.moviesDir
             ),
@@ -281,13 +283,13 @@ internal class SessionDeserializer(
                     ?: colorProvider.defaultForegroundColorResource
             }
         return TextOnVideoAppearanceParams(
-            rawText = obj.getString("text"),
-            rawLink = obj.getStringOrNull("link"),
+            text = obj.getString("text"),
+            link = obj.getStringOrNull("link"),
             alignmentType = obj.getInt("alignmentType"),
-            textFontCalibratedSize = obj.getFloatOrNull("textFontSize") ?: 0f,
-            segments = (obj.getJSONArrayOrNull("textSegments") ?: JSONArray()).getIntArray(),
-            textColorResource = textColorResource,
-            textFillColorResource = obj.getInt("backgroundColor")
+            textFontSize = obj.getFloatOrNull("textFontSize") ?: 0f,
+            textSegments = (obj.getJSONArrayOrNull("textSegments") ?: JSONArray()).getIntArray(),
+            foregroundColorRes = textColorResource,
+            backgroundColorRes = obj.getInt("backgroundColor")
                 .let { color ->
                     colorProvider.textColorResourcesList.find {
                         color == ContextCompat.getColor(
@@ -300,7 +302,7 @@ internal class SessionDeserializer(
                             true
                         )
                 },
-            typeface = obj.getStringOrNull("typefaceIndex")?.toIntOrNull() ?: 0,
+            typefaceIndex = obj.getStringOrNull("typefaceIndex")?.toIntOrNull() ?: 0,
             isTextFillBackground = obj.getBoolean("isTextFillBackground"),
             textFontName = obj.getStringOrNull("textFontName") ?: "",
             isCaptionEffect = obj.getBooleanOrNull("isCaptionEffect") ?: false,
@@ -370,14 +372,14 @@ internal class SessionDeserializer(
             else -> 1
         }
         return SerializableTimedEffect(
-            effectClassName = className,
+            drawableClassName = className,
             startOnTimelineMs = obj.getLong("startOnTimelineMs"),
-            durationMs = obj.getLong("durationMs"),
-            iconUrl = "",
-            materialId = "",
-            tracksIndex = obj.optInt("timelineIndex", 0),
-            priority = effectPriority,
-            info = maskUri,
+            effectDurationMs = obj.getLong("durationMs"),
+            name = "",
+            uri = "",
+            timelineIndex = obj.optInt("timelineIndex", 0),
+            type = effectPriority,
+            additionalInfo = maskUri,
             uuid = ParcelUuid(UUID.fromString((obj.optString("uuid"))))
         )
     }
@@ -389,7 +391,7 @@ internal class SessionDeserializer(
     private fun deserializeEffectCoordinates(obj: JSONObject): ObjectEffectCoordinatesParams {
         val exportResolution = mediaResolutionProvider.provideOptimalEditorVideoSize()
         // Falls back to the provider's ratio when no trimmer section set aspect settings.
-        val aspectRatio = editorSessionHelper.aspectSettings?.aspectRatio
+        val aspectRatio = editorSessionHelper.getAspectSettings()?.aspectRatio
             ?: aspectRatioProvider.provide()
 
         val size = mediaSizeResolver.resolveSize(exportResolution, aspectRatio)
@@ -411,7 +413,7 @@ internal class SessionDeserializer(
         val equalizerClass = VideoEffectsHelper.getClassByEffectId(obj.getLongOrNull("equalizerId") ?: 0L)
         val filterGraph = (editorEffects.equalizer
             .find { it.clazz.simpleName == equalizerClass?.simpleName }
-            ?.provide() as EqualizerEffect?)?.filterGraph
+            ?.provide() as EqualizerEffect?)?.getFilterGraph()
 
         val sourceUri = copyFile(
             obj.getString("sourceUri"),
@@ -496,12 +498,12 @@ internal class SessionDeserializer(
             durationMs = obj.getLong("durationMs"),
             speed = obj.optDouble("speed", 1.0).toFloat(),
             sourceUri = sourceUri,
-            fromMs = obj.getLong("fromMs"),
-            toMs = obj.getLong("toMs"),
+            playFromMs = obj.getLong("fromMs"),
+            playToMs = obj.getLong("toMs"),
             rotation = Rotation.fromAngle(obj.getInt("rotation")),
             fileMetaRotation = Rotation.fromAngle(obj.optInt("fileMetaRotation", Rotation.ROTATION_0.angle)),
             type = type,
-            isPipApplied = obj.optBoolean("isPIP", false),
+            pipApplied = obj.optBoolean("isPIP", false),
             containsAudio = obj.optBoolean("containsAudio"),
         )
     }
@@ -522,17 +524,17 @@ internal class SessionDeserializer(
         uuid: UUID
     ): SerializableVideoSource {
         return SerializableVideoSource(
-            uri = mediaSource.sourceUri,
-            startPositionMs = mediaSource.playFromMs,
-            endPositionMs = mediaSource.playToMs,
+            sourceUri = mediaSource.sourceUri,
+            fromPositionMs = mediaSource.playFromMs,
+            toPositionMs = mediaSource.playToMs,
             durationMs = mediaSource.durationMs,
             rotation = mediaSource.rotation,
             fileMetaRotation = mediaSource.fileMetaRotation,
-            videoSourceType = mediaSource.type,
-            isPipBackground = mediaSource.pipApplied,
-            audioUri = mediaSource.additionalAudioSourceUri,
+            type = mediaSource.type,
+            pipApplied = mediaSource.pipApplied,
+            additionalAudioSourceUri = mediaSource.additionalAudioSourceUri ?: Uri.EMPTY,
             containsAudio = mediaSource.containsAudio,
-            id = uuid
+            uuid = uuid
         )
     }
 

@@ -91,7 +91,7 @@ class SessionSerializer(
             }
             put(
                 "entryPoint",
-                editorSessionHelper.entryPoint.name.lowercase(Locale.ROOT)
+                editorSessionHelper.getEntryPoint().name.lowercase(Locale.ROOT)
             )
             // The format version of the metadata JSON.
             put("version", 1)
@@ -111,11 +111,11 @@ class SessionSerializer(
             // cast throws if its current session has another type.
             SessionType.TRIMMER -> serialize(
                 sessionProviders.first { it is VideoTrimmerSessionProvider }
-                    .currentSession as VideoTrimmerSession
+                    .getCurrentSession() as VideoTrimmerSession
             )
             SessionType.EDITOR, SessionType.AI_CLIPPING -> serialize(
                 sessionProviders.first { it is EditorSessionProvider }
-                    .currentSession as EditorSession
+                    .getCurrentSession() as EditorSession
             )
         }
         return JSONObject(byType + common)
@@ -177,9 +177,9 @@ class SessionSerializer(
             "startOnTimelineMs" to musicEffect.startOnTimelineMs,
             "volume" to musicEffect.volume,
             "playUri" to copyFile(musicEffect.playUri),
-            "equalizerId" to editorEffects.equalizer
-                .find { it.provide<EqualizerEffect>().filterGraph == musicEffect.equalizerEffectFilter }
-                ?.let { VideoEffectsHelper.getIdByEffectClass(it.clazz) } ?: 0L,
+            "equalizerId" to (editorEffects.equalizer
+                .find { it.provide().getFilterGraph() == musicEffect.equalizerEffectFilter }
+                ?.let { VideoEffectsHelper.getIdByEffectClass(it.clazz) } ?: 0L),
             "type" to musicEffect.type.name.lowercase(Locale.ROOT)
         )
 
@@ -241,7 +241,7 @@ class SessionSerializer(
         val videoSize = mediaResolutionProvider.provideOptimalEditorVideoSize()
         // The aspect chosen in the editor session takes priority. The provider's default is used
         // only when none was chosen.
-        val aspectRatio = editorSessionHelper.aspectSettings?.aspectRatio
+        val aspectRatio = editorSessionHelper.getAspectSettings()?.aspectRatio
             ?: aspectRatioProvider.provide()
         val resolution = mediaSizeResolver.resolveSize(videoSize, aspectRatio)
         return mapOf(

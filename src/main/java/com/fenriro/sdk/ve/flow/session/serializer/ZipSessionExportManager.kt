@@ -57,9 +57,9 @@ class ZipSessionExportManager(
 
         val currentDraft = draftManager.draftFlow.value
         // The session helpers read state from the current draft, so the exported draft must be
-        // made current before serializing; scheduleOpenExport is false so this switch does not
-        // start an export flow.
-        draftManager.setCurrentDraft(draft, scheduleOpenExport = false, extras = extras)
+        // made current before serializing; the previous draft is kept even when empty, as it is
+        // restored after.
+        draftManager.setCurrentDraft(draft, cleanPreviousIfEmpty = false, extras = extras)
         return try {
             // Any failure while writing is returned as a failed Result instead of thrown; on
             // failure the zip may be left partly written.
@@ -81,7 +81,7 @@ class ZipSessionExportManager(
             // fails.
             val draft = draftManager.addNewDraft()
             val current = draftManager.draftFlow.value
-            draftManager.setCurrentDraft(draft, scheduleOpenExport = false, extras = extras)
+            draftManager.setCurrentDraft(draft, cleanPreviousIfEmpty = false, extras = extras)
             try {
                 runCatching { readSessionFromZip(file) }.map { draft }
             } finally {
@@ -102,7 +102,7 @@ class ZipSessionExportManager(
                 mediaSizeResolver = mediaSizeResolver,
                 mediaResolutionProvider = mediaResolutionProvider,
                 aspectRatioProvider = aspectRatioProvider,
-                addFileToArchive = { path, write ->
+                writeToOutput = { path, write ->
                     zip.putNextEntry(ZipEntry(path))
                     write(zip)
                     zip.closeEntry()
@@ -127,7 +127,7 @@ class ZipSessionExportManager(
                 arEffectsRepository = arEffectsRepository,
                 trackValidator = trackValidator,
                 videoValidator = videoValidator,
-                readFileFromArchive = { path, read ->
+                readFile = { path, read ->
                     read(zip.getInputStream(zip.getEntry(path))!!)
                 }
             )
