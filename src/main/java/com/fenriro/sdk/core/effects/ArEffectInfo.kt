@@ -10,4 +10,5 @@ data class ArEffectInfo(
     val usesTouches: Boolean = false,
     val withAutoStop: Boolean = false,
     val effectDuration: Long = 0L,
+    val isScanner: Boolean = false,
 )

@@ -67,8 +67,8 @@ object VideoEditorUtils : KoinComponent {
         playFromMs: Long = 0,
         playToMs: Long? = null,
         rotation: Rotation = Rotation.ROTATION_0,
-        pipApplied: Boolean,
-        containsAudio: Boolean
+        pipApplied: Boolean = false,
+        containsAudio: Boolean = true
     ): VideoRecordRange? {
         return try {
             // Duration is read before rotation, so an IOException there skips the metadata lookup.

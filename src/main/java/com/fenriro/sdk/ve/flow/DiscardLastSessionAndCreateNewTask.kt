@@ -16,9 +16,9 @@ internal class DiscardLastSessionAndCreateNewTask(
         viewModel.draftManager.resetPreviousDraft()
         // Clearing the camera audio track means a new session starts without the old recording's
         // sound.
-        viewModel.cameraAudioTrackHolder.setAudioTrack(null)
+        viewModel.cameraAudioTrackHolder.audioTrack = null
         viewModel.thumbCollectorsCache.clearCache()
-        viewModel.videoPlayerProvider.clear(isByUser = false)
+        viewModel.videoPlayerProvider.clear(wait = false)
         // Saved last, so the new session begins from the default entry point once all old state is
         // gone.
         viewModel.sessionManager.saveEntryPoint(EntryPoint.DEFAULT)

@@ -11,7 +11,7 @@ fun <T> DraftManager.runWithDraft(draft: Draft, extras: Bundle, block: () -> T):
     val originalDraft = draftFlow.value
     setCurrentDraft(
         draft = draft,
-        isRestored = false,
+        cleanPreviousIfEmpty = false,
         extras = extras
     )
     // The original draft is set back once the block has finished

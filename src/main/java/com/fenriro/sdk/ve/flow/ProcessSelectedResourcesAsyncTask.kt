@@ -29,7 +29,7 @@ internal class ProcessSelectedResourcesAsyncTask(
                 if (viewModel.imageValidator.getValidationResult(uri) == MediaValidationResultType.VALID_FILE) {
                     viewModel.reportEvent(CoreAnalyticsEvent.CreateSlideshow("gallery"))
                     viewModel.imageToVideoMaker.createFromUri(uri)
-                        ?.createVideoRecordRangeWithImageSource(uri)
+                        ?.let { createVideoRecordRangeWithImageSource(it, uri) }
                 } else {
                     null
                 }
@@ -40,7 +40,7 @@ internal class ProcessSelectedResourcesAsyncTask(
                     VideoEditorUtils.createVideoRecordRange(
                         uri,
                         viewModel.context,
-                        isTrack = true
+                        containsAudio = true
                     )
                 } else {
                     null

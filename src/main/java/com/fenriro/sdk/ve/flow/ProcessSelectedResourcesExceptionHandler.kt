@@ -20,7 +20,7 @@ internal class ProcessSelectedResourcesExceptionHandler(
             Event(
                 VideoCreationViewModel.VideoImportProcess.Failure(
                     exception,
-                    isMoveToPip = false
+                    isCancelled = false
                 )
             )
         )

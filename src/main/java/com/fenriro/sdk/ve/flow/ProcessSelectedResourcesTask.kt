@@ -62,12 +62,12 @@ internal class ProcessSelectedResourcesTask(
         val result = if (records.isEmpty()) {
             VideoCreationViewModel.VideoImportProcess.Failure(
                 VideoImportException(),
-                isMoveToPip = false
+                isCancelled = false
             )
         } else {
             VideoCreationViewModel.VideoImportProcess.Success(
                 VideoRangeList(records),
-                bundle
+                bundle ?: Bundle.EMPTY
             )
         }
         viewModel._videoImportProcess.postValue(Event(result))

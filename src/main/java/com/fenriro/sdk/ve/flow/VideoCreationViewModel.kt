@@ -135,7 +135,7 @@ internal class VideoCreationViewModel(
     // one.
     val shouldPublishVideo = (publishManager !is DefaultPublishManager)
 
-    private val _videoImportProcess: MutableLiveData<Event<VideoImportProcess>> = MutableLiveData()
+    internal val _videoImportProcess: MutableLiveData<Event<VideoImportProcess>> = MutableLiveData()
     val videoImportProcess: LiveData<Event<VideoImportProcess>>
         get() = _videoImportProcess
 
@@ -172,7 +172,7 @@ internal class VideoCreationViewModel(
 
         val session = sessionHelper.startEditorSessionV2(records)
         return EditorArgsV2(
-            videoPlayerSession = session,
+            session = session,
             enableRecordingWithoutMask = enableRecordingWithoutMask,
         )
     }
@@ -228,16 +228,15 @@ internal class VideoCreationViewModel(
         // the array passed in.
         val predefinedVideos = videos.mapNotNull {
             VideoEditorUtils.createVideoRecordRange(
-                uri = it,
-                context = context,
-                isCameraCaptured = true
+                sourceUri = it,
+                context = context
             )
         }
 
         // The session is cleared before a new draft is made current; the reverse order would wipe
         // the new draft's files.
         clearCurrentSession(null)
-        draftManager.setCurrentDraft(draftManager.addNewDraft(), intentBundle = intentBundle)
+        draftManager.setCurrentDraft(draftManager.addNewDraft(), extras = intentBundle)
         sessionManager.saveEntryPoint(entryPoint)
         return predefinedVideos
     }
@@ -247,7 +246,7 @@ internal class VideoCreationViewModel(
         // the gallery opens.
         if (entryPoint != EntryPoint.AI_CLIPPING) {
             clearCurrentSession(null)
-            draftManager.setCurrentDraft(draftManager.addNewDraft(), intentBundle = intentBundle)
+            draftManager.setCurrentDraft(draftManager.addNewDraft(), extras = intentBundle)
         }
     }
 
@@ -259,7 +258,7 @@ internal class VideoCreationViewModel(
 
     fun addCameraTrackToMusicEffects(videos: List<VideoDetails>, trackData: TrackData?) {
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            effectsRepository.addCameraTrackToMusicEffects(videos, trackData)
+            sessionManager.addCameraTrack(videos, trackData)
         }
     }
 
@@ -268,7 +267,7 @@ internal class VideoCreationViewModel(
         audioTrackData: TrackData?
     ) {
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            effectsRepository.addTrimmedCameraTrackToMusicEffects(recordRanges, audioTrackData)
+            sessionManager.addTrimmedCameraTrack(recordRanges, audioTrackData)
         }
     }
 
@@ -304,7 +303,7 @@ internal class VideoCreationViewModel(
             // whatever was last assigned. Uris for which no range can be built are dropped
             // silently, so Success can carry fewer ranges than were selected, or none.
             val ranges = videoImportSources.mapNotNull {
-                VideoEditorUtils.createVideoRecordRange(uri = it, context = context)
+                VideoEditorUtils.createVideoRecordRange(sourceUri = it, context = context)
             }
             _videoImportProcess.postValue(Event(VideoImportProcess.Success(VideoRangeList(ranges), bundle)))
         }
@@ -349,9 +348,9 @@ internal class VideoCreationViewModel(
         }
 
         // Set selected draft as current
-        val draftCopy = draftManager.copy(selectedDraft, intentBundle = intentBundle)
+        val draftCopy = draftManager.copy(selectedDraft, extras = intentBundle)
 
-        draftManager.setCurrentDraft(draftCopy, intentBundle = intentBundle)
+        draftManager.setCurrentDraft(draftCopy, extras = intentBundle)
         updateSessionEntryPoint()
 
         SdkLogger.debug(TAG, "setCurrentDraft = $selectedDraft")
@@ -436,8 +435,8 @@ internal class VideoCreationViewModel(
 
         val request = ProvideMediaContentContract.createBundle(
             mode = mode,
-            mediaTypes = mediaTypes,
-            limit = editorConfig.maxMediaSources,
+            types = mediaTypes,
+            maxCount = editorConfig.maxMediaSources,
             supportedFormats = SupportedMediaResourceType.VIDEO.supportedFormats,
             template = template,
         )
@@ -480,7 +479,7 @@ internal class VideoCreationViewModel(
 
     private fun dispatchExternalEvents(effects: Effects) {
         val externalEvent = ExportVideoExternalAnalyticsEvent(
-            effects = effects.visualStack.mapNotNull {
+            masks = effects.visualStack.mapNotNull {
                 (it.drawable as? VisualMaskEffectDrawable)?.name
             }
         )
@@ -489,19 +488,19 @@ internal class VideoCreationViewModel(
     }
 
     fun exportDraft(activity: VideoCreationActivity, draft: Draft): Job = viewModelScope.launch {
-        externalDraftInterceptor.exportDraft(activity, draft)
+        externalDraftInterceptor.onDraftSaved(activity, draft)
     }
 
     fun discardLastSessionAndCreateNew() {
         viewModelScope.launch {
             clearCurrentSession(null)
-            draftManager.setCurrentDraft(draftManager.addNewDraft(), intentBundle = intentBundle)
+            draftManager.setCurrentDraft(draftManager.addNewDraft(), extras = intentBundle)
         }
     }
 
     fun updateSessionEntryPoint() {
         viewModelScope.launch {
-            sessionManager.updateSessionEntryPoint()
+            sessionManager.enableDraftsMode()
         }
     }
 

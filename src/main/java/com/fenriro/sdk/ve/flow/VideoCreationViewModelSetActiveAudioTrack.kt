@@ -5,6 +5,6 @@ import com.fenriro.sdk.core.data.TrackData
 /**
  * A null track is passed through unchanged to the holder.
  */
-fun VideoCreationViewModel.applyActiveAudioTrack(audioTrack: TrackData?) {
-    cameraAudioTrackHolder.setAudioTrack(audioTrack)
+internal fun VideoCreationViewModel.applyActiveAudioTrack(audioTrack: TrackData?) {
+    cameraAudioTrackHolder.audioTrack = audioTrack
 }

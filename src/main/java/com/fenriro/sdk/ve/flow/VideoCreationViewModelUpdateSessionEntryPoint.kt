@@ -3,6 +3,6 @@ package com.fenriro.sdk.ve.flow
 /**
  * Forwards straight to the session manager's drafts mode.
  */
-fun VideoCreationViewModel.enableSessionDraftsMode() {
+internal fun VideoCreationViewModel.enableSessionDraftsMode() {
     sessionManager.enableDraftsMode()
 }

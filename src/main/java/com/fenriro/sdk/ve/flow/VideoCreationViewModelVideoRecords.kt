@@ -16,7 +16,7 @@ internal suspend fun VideoCreationViewModel.fetchVideoRecords(
 ): List<VideoRecordRange> {
     // Only pictures count toward the space check, each as one slideshow clip of the configured
     // length; every other source adds zero.
-    val totalImportedDurationMs = getVideoImportSources().sumOf { uri ->
+    val totalImportedDurationMs = videoImportSources.sumOf { uri ->
         when (fileTypes.getValue(uri)) {
             SupportedMediaResourceType.PICTURE -> editorConfig.slideShowSourceVideoDurationMs
             else -> 0L
@@ -31,9 +31,9 @@ internal suspend fun VideoCreationViewModel.fetchVideoRecords(
     // One shared counter is passed to every parallel fetch.
     val range = Ref.IntRef()
     // awaitAll keeps the source order in the result and rethrows the first failure.
-    return getVideoImportSources().map { uri ->
+    return videoImportSources.map { uri ->
         viewModelScope.async(CoroutineDispatcherProvider.IO) {
-            fetchVideoRecord(fileTypes, uri, range, showLoading)
+            ProcessSelectedResourcesAsyncTask(this@fetchVideoRecords, fileTypes, uri, range, showLoading).run()
         }
     }.awaitAll()
 }

@@ -22,13 +22,13 @@ internal class DefaultPipLayoutProvider(
             listOf(
                 EditorPipLayoutSettings.Floating(
                     context = this,
-                    screenSize = screenSize,
-                    topOffset = insetsOffset + resources.getDimension(R.dimen.pip_floating_top_offset)
+                    physicalScreenSize = screenSize,
+                    topOffsetPx = insetsOffset + resources.getDimension(R.dimen.pip_floating_top_offset)
                 ),
                 EditorPipLayoutSettings.React(
                     context = this,
-                    screenSize = screenSize,
-                    topOffset = insetsOffset + resources.getDimension(R.dimen.pip_react_top_offset)
+                    physicalScreenSize = screenSize,
+                    topOffsetPx = insetsOffset + resources.getDimension(R.dimen.pip_react_top_offset)
                 ),
                 EditorPipLayoutSettings.TopBottom(),
                 EditorPipLayoutSettings.LeftRight()

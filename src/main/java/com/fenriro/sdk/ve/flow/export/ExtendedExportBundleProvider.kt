@@ -55,7 +55,7 @@ class ExtendedExportBundleProvider(
     }
 
     internal fun createExportData(videosInfo: List<VideoInfo>): String {
-        val stickerEffects = sessionHelper.typedEffects
+        val stickerEffects = sessionHelper.getTypedEffects()
             .filterIsInstance<SerializableObjectEffect>()
 
         // Duration comes only from the first video. An empty list reports zero seconds.
@@ -83,8 +83,8 @@ class ExtendedExportBundleProvider(
                     "title" to it.title,
                     "type" to it.type,
                     "duration" to it.duration,
-                    "startTime" to CoreTimeUtils.milli2sec(it.startMs),
-                    "endTime" to CoreTimeUtils.milli2sec(it.endMs)
+                    "startTime" to CoreTimeUtils.milli2sec(it.startMs.toLong()),
+                    "endTime" to CoreTimeUtils.milli2sec(it.endMs.toLong())
                 )
             }
         )
@@ -191,13 +191,13 @@ class ExtendedExportBundleProvider(
     }
 
     internal fun extractMusicEffects(): List<MusicEffectExportData> {
-        return sessionHelper.musicEffects.map {
+        return sessionHelper.getMusicEffects().map {
             MusicEffectExportData(it.sourceTitle, it.type, it.sourceUri)
         }
     }
 
     internal fun extractTextLinks(): List<TextLinkData> {
-        return sessionHelper.editorEffects.objects
+        return sessionHelper.getEditorEffects().objects
             .filterIsInstance<SerializableObjectEffect.Text>()
             .filter { it.appearanceParams.link != null }
             .map {
@@ -211,7 +211,7 @@ class ExtendedExportBundleProvider(
     }
 
     internal fun extractBlurEffects(videosInfo: List<VideoInfo>): String {
-        val blureEffects = sessionHelper.blurEffects
+        val blureEffects = sessionHelper.getBlurEffects()
         val blurBoxData = mutableListOf<ExportBlurData>()
         for (videoInfo in videosInfo) {
             for (effect in blureEffects) {
