@@ -57,7 +57,7 @@ internal class SessionManager(
         // This runs first because toFragments reads currentEntryPoint, including whether drafts
         // mode is on.
         currentEntryPoint = prepareEntryPoint()
-        val supportsV2 = extras.supportsEditorV2
+        val supportsV2 = extras.supportsEditorV2()
         SdkLogger.debug(TAG, "loadLastSession force = $forceRestore, supportsV2 = $supportsV2")
 
         // The supportsV2 flag read from extras is passed on to both the session lookup and the
@@ -108,7 +108,7 @@ internal class SessionManager(
      * A null range, or a null range type, counts as not applicable.
      */
     private fun shouldPlayAudioTrack(videoRecordRange: VideoRecordRange?): Boolean =
-        videoRecordRange?.type?.isTrackApplicable ?: false
+        videoRecordRange?.type?.isTrackApplicable() ?: false
 
     private fun calculateResultAudioList(
         videoRecords: List<VideoRecordRange>,
@@ -172,7 +172,7 @@ internal class SessionManager(
     private fun prepareEntryPoint(): EntryPoint {
         // A DEFAULT entry point is written back through serializeEntryPoint, which also restores
         // the editor provider session.
-        return editorSessionHelper.entryPoint.also { entryPoint ->
+        return editorSessionHelper.getEntryPoint().also { entryPoint ->
             if (entryPoint == EntryPoint.DEFAULT) serializeEntryPoint(EntryPoint.DEFAULT)
         }
     }
@@ -189,7 +189,7 @@ internal class SessionManager(
         bundle: Bundle
 
     ): SdkBaseFragment? {
-        val supportsV2 = bundle.supportsEditorV2
+        val supportsV2 = bundle.supportsEditorV2()
 
         SdkLogger.debug(
             TAG,
@@ -240,8 +240,8 @@ internal class SessionManager(
             val rangesList = VideoRangeList(videoRecordRanges)
 
             EditorFragment.newInstance(EditorArgs(
-                videoRecords = rangesList,
-                containsPipVideo = rangesList.containsPipVideo,
+                videoRanges = rangesList,
+                pipApplied = rangesList.containsPipVideo(),
                 enableRecordingWithoutMask = enableRecordingWithoutMask
             ))
         }
@@ -303,7 +303,7 @@ internal class SessionManager(
 
     private fun serializeEntryPoint(entryPoint: EntryPoint) {
         SdkLogger.debug(TAG, "Serialize entry point = $entryPoint")
-        editorSessionHelper.entryPoint = entryPoint
+        editorSessionHelper.setEntryPoint(entryPoint)
         editorSessionProvider.restoreSession()
     }
 
@@ -325,7 +325,7 @@ internal class SessionManager(
                             fragmentsIsEmpty = isEmpty(),
                             musicTrackData = session.musicTrack,
                             enableRecordingWithoutMask = enableRecordingWithoutMask,
-                            supportsEditorV2 = bundle.supportsEditorV2
+                            supportsEditorV2 = bundle.supportsEditorV2()
                         )
                         pushNotNull(fragment)
                     }
@@ -367,10 +367,10 @@ internal class SessionManager(
         return trackEffectInfos.map { info ->
             val effect = editorSessionHelper.buildEditorMusicEffect(
                 trackData = info.trackData,
-                positionMs = info.startOffsetMs,
-                startTimeOnSourceFileMs = info.startOffsetMsOnSource,
+                startOffsetMs = info.startOffsetMs,
+                startOffsetMsOnSource = info.startOffsetMsOnSource,
                 durationMs = info.durationMs,
-                offsetMs = offset
+                trackOffset = offset
             )
             offset += effect.effectDurationMs
             effect
