@@ -2,7 +2,10 @@ package com.fenriro.sdk.ve.flow.di
 
 import android.app.Application
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.fenriro.android.sdk.camera.FenriroCameraSdkManagerProvider
 import com.fenriro.android.sdk.camera.CameraSdkManagerProvider
 import com.fenriro.sdk.arcloud.data.ArEffectsResourceManager
@@ -50,6 +53,7 @@ import com.fenriro.sdk.core.data.AudioPlayer
 import com.fenriro.sdk.core.data.AudioTrackHolder
 import com.fenriro.sdk.core.data.BitmapLoader
 import com.fenriro.sdk.core.data.CameraAudioTrackHolder
+import com.fenriro.sdk.core.data.Draft
 import com.fenriro.sdk.core.data.DraftManager
 import com.fenriro.sdk.core.data.DraftsHelper
 import com.fenriro.sdk.core.data.DurationFormatter
@@ -61,6 +65,7 @@ import com.fenriro.sdk.core.data.MediaDataGalleryValidator
 import com.fenriro.sdk.core.data.MusicPlaybackParams
 import com.fenriro.sdk.core.data.OrderProvider
 import com.fenriro.sdk.core.data.StorageProviderFactory
+import com.fenriro.sdk.core.data.TrackData
 import com.fenriro.sdk.core.data.TextOnMaskHandler
 import com.fenriro.sdk.core.data.TrackDataValidator
 import com.fenriro.sdk.core.data.session.SessionExportManager
@@ -185,13 +190,13 @@ class VeFlowKoinModule {
         single<CameraSessionHelper> {
             InternalCameraSessionHelper(
                 draftManager = get(),
-                fileNameHelper = get(),
-                sessionProvider = get<EditorSessionHelper>(),
+                mediaFileNameHelper = get(),
+                lastSessionProvider = get<EditorSessionHelper>(),
                 audioTrackHolder = get(),
                 mediaSizeResolver = get(),
                 mediaResolutionProvider = get(),
                 aspectRatioProvider = get(),
-                serializer = get(),
+                sessionSerializer = get(),
                 context = androidContext(),
                 videoDurationExtractor = get(qualifier = named("videoDurationExtractor")),
             )
@@ -228,7 +233,7 @@ class VeFlowKoinModule {
 
         single<CameraTimerUpdateProvider> { EmptyCameraTimerUpdateProvider() }
 
-        single<SlideshowVideoDurationProvider> { object : SlideshowVideoDurationProvider {} }
+        single<SlideshowVideoDurationProvider> { EditorSlideshowVideoDurationProvider(this) }
 
         // createdAtStart builds the draft manager as soon as Koin starts, instead of on first
         // lookup. That also forces its get() dependencies to resolve at startup. The two inject()
@@ -252,8 +257,8 @@ class VeFlowKoinModule {
         // The system may clear cacheDir, so files written there cannot be assumed to persist.
         single {
             BitmapLoader(
-                assetsManager = get<Application>().assets,
-                outputDirectory = get<Application>().cacheDir
+                assetManager = get<Application>().assets,
+                cacheStorage = get<Application>().cacheDir
             )
         }
         // This is a factory, so each camera screen gets a fresh handler. The AR effects repository
@@ -263,15 +268,15 @@ class VeFlowKoinModule {
         factory<CameraAREffectHandler> {
             CameraAREffectHandler(
                 context = get(),
-                sdkManager = get(),
-                fenriroMasksAssetsPath = get<CameraConfig>().fenriroMasksAssetsPath,
+                sdkManagerProvider = get(),
+                maskEffectsAssetsPath = get<CameraConfig>().fenriroMasksAssetsPath,
                 arEffectsRepository = get<ArEffectsRepositoryProvider>().provide(get(qualifier = named("prioritizedMasks"))),
                 colorFilterOrderProvider = get(qualifier = named("colorFilterOrderProvider")),
                 maskOrderProvider = get(qualifier = named("maskOrderProvider")),
-                dispatcher = get(qualifier = named("ioDispatcher")),
+                ioDispatcher = get(qualifier = named("ioDispatcher")),
                 effectPlayerActionDataManager = get(),
                 externalSdkAnalyticsDispatcher = get(),
-                mediaFileFolder = get<ArEffectsResourceManager>().getStorageEffectsDir().path
+                storageEffectsDir = get<ArEffectsResourceManager>().storageEffectsDir.path
             )
         }
         // A single that shares the storage effects directory with CameraAREffectHandler. Both must
@@ -280,7 +285,7 @@ class VeFlowKoinModule {
         single<EffectPlayerActionDataManager> {
             FenriroEffectPlayerActionDataManager(
                 context = get(),
-                externalEffectsResourceManager = get<ArEffectsResourceManager>().getStorageEffectsDir().path,
+                storageEffectsDir = get<ArEffectsResourceManager>().storageEffectsDir.path,
                 imageConverter = get<ImageConverter>(),
             )
         }
@@ -290,11 +295,11 @@ class VeFlowKoinModule {
         factory<EditorAREffectHandler> {
             EditorAREffectHandler(
                 context = get(),
-                backgroundEffectSdkId = 1000,
-                backgroundEffectSdkName = "Beauty",
+                colorEffectTypeId = 1000,
+                maskBeauty = "Beauty",
                 arEffectsRepository = get<ArEffectsRepositoryProvider>().provide(get(qualifier = named("prioritizedMasks"))),
                 colorFilterOrderProvider = get(qualifier = named("colorFilterOrderProvider")),
-                masksOrderProvider = get(qualifier = named("maskOrderProvider")),
+                maskOrderProvider = get(qualifier = named("maskOrderProvider")),
                 colorGenerator = get(),
                 externalSdkAnalyticsDispatcher = get(),
             )
@@ -313,14 +318,14 @@ class VeFlowKoinModule {
         }
 
         single<PipLayoutProvider> {
-            object : PipLayoutProvider {}
+            DefaultPipLayoutProvider(this)
         }
 
         single<CameraPreference> { CameraPreference(get()) }
         single { CameraFacingManager(cameraConfig = get(), cameraPreference = get()) }
         single<InternalSdkAnalytics.InternalAnalyticsEventConverter> {
             FenriroAnalyticConverter(
-                serializer = get(),
+                sessionSerializer = get(),
                 aspectsProvider = get(),
             )
         }
@@ -340,7 +345,7 @@ class VeFlowKoinModule {
                 cameraSessionProvider = get(),
                 editorSessionHelper = get(),
                 context = androidContext(),
-                draftsProvider = get(),
+                draftManager = get(),
                 undoRedoManager = get(),
             )
         }
@@ -357,9 +362,9 @@ class VeFlowKoinModule {
             )
         }
         single<CameraRecordingModesProvider> {
-            object : CameraRecordingModesProvider {}
+            DefaultCameraRecordingModesProvider()
         }
-        factory<ContentFeatureProvider>(qualifier = named("draftsContentProvider")) {
+        factory<ContentFeatureProvider<Draft, FragmentActivity>>(qualifier = named("draftsContentProvider")) {
             DraftsContentProvider()
         }
 
@@ -425,7 +430,7 @@ class VeFlowKoinModule {
         // manager's constructor must be made in both branches. The session providers are listed
         // camera, trimmer, then editor, and that list order is passed through unchanged.
         factory<SessionExportManager> {
-            val sessionProviders = listOf<SessionProvider>(
+            val sessionProviders = listOf<SessionProvider<*>>(
                 get<CameraSessionProvider>(),
                 get<VideoTrimmerSessionProvider>(),
                 get<EditorSessionProvider>(),
@@ -467,8 +472,8 @@ class VeFlowKoinModule {
             CaptionsProcessor(
                 context = get(),
                 audioProcessor = get(),
-                captionsLoader = get(),
-                captionResultsParser = get(),
+                loader = get(),
+                parser = get(),
                 editorConfig = get(),
             )
         }
@@ -491,30 +496,30 @@ class VeFlowKoinModule {
             VideoCreationViewModel(
                 context = get(),
                 mediaContentObserver = get(),
-                config = get(),
+                editorConfig = get(),
                 coverProvider = get(),
                 musicEditorLauncher = get(),
                 publishManager = get(),
                 effectsRepository = get(),
                 sessionHelper = get(),
                 sdkCompatibilityDetector = get(),
-                audioTrackHolder = get(),
-                videoDataValidator = get(named("videoDataValidator")),
-                imageDataValidator = get(named("imageDataValidator")),
-                externalLogOutput = get(),
+                cameraAudioTrackHolder = get(),
+                videoValidator = get(named("videoDataValidator")),
+                imageValidator = get(named("imageDataValidator")),
+                logInterceptor = get(),
                 dispatcher = get(named("ioDispatcher")),
                 sessionManager = get(),
                 draftManager = get(),
                 draftsContentProvider = get(qualifier = named("draftsContentProvider")),
                 exportFlowManager = get(),
-                openFromGalleryContentProvider = get(qualifier = named("openFromGalleryMediaDataProvider")),
+                mediaContentProvider = get(qualifier = named("openFromGalleryMediaDataProvider")),
                 imageToVideoMaker = get(),
-                dialogViewProvider = get(),
+                confirmationDialogProvider = get(),
                 loadingDialogProvider = get(),
                 thumbCollectorsCache = get(),
                 videoPlayerProvider = get(),
-                capturInterceptor = get(),
-                captionsLoader = get<CaptionsApiService>(),
+                externalDraftInterceptor = get(),
+                captionsApiServiceInitializer = get<CaptionsApiService>(),
                 externalSdkAnalyticsDispatcher = get(),
                 exportParamsHolder = get(),
                 bitmapCache = get(),
@@ -551,8 +556,8 @@ class VeFlowKoinModule {
                 get<MediaResolutionProvider>(),
                 get<SlideshowVideoDurationProvider>(),
                 get<HardwareClassProvider>(),
-                get<ContentFeatureProvider>(named("musicTrackProvider")),
-                get<ContentFeatureProvider>(named("mediaDataProvider")) { parametersOf(true) },
+                get<ContentFeatureProvider<TrackData, Fragment>>(named("musicTrackProvider")),
+                get<ContentFeatureProvider<List<Uri>, Fragment>>(named("mediaDataProvider")) { parametersOf(true) },
                 get<MusicPlaybackParams>(),
                 get<CheckableGalleryThumbsHolder>(),
                 get<CameraFacingManager>(),
@@ -701,7 +706,7 @@ class VeFlowKoinModule {
         single<TextOnMaskHandler> {
             TextOnMaskHandlerImpl(
                 cameraConfig = get(),
-                cameraAREffectHandler = get(),
+                arEffectHandler = get(),
             )
         }
 
@@ -749,13 +754,13 @@ class VeFlowKoinModule {
         }
 
         single<MediaNavigationProcessor> {
-            object : MediaNavigationProcessor {}
+            AlwaysAllowMediaNavigationProcessor()
         }
 
         single<ExportBundleProvider> {
             ExtendedExportBundleProvider(
                 sessionHelper = get(),
-                serializer = get(),
+                sessionSerializer = get(),
             )
         }
 
@@ -772,7 +777,7 @@ class VeFlowKoinModule {
         single<MediaContentObserver> {
             EditorMediaContentObserver(
                 context = get(),
-                onChangeCallback = get(),
+                listener = get(),
             )
         }
         single<ExportResultHandler> {
@@ -788,12 +793,12 @@ class VeFlowKoinModule {
         single<CameraSdkManagerProvider> {
             FenriroCameraSdkManagerProvider(
                 context = get<Application>().applicationContext,
-                arEffectPlayerProvider = get<AREffectPlayerProvider>(),
+                effectPlayerProvider = get<AREffectPlayerProvider>(),
                 pipProvider = get<PictureInPictureProvider>()
             )
         }
         single<NetworkExceptionProvider> {
-            object : NetworkExceptionProvider {}
+            NetworkUnavailableExceptionProvider()
         }
         // By default, external analytics events are dispatched to a receiver that ignores them. To
         // collect events, bind another ExternalSdkAnalyticsReceiver.
@@ -802,7 +807,7 @@ class VeFlowKoinModule {
         }
 
         single {
-            ExternalSdkAnalyticsDispatcher(externalSdkAnalyticsReceiver = get())
+            ExternalSdkAnalyticsDispatcher(receiver = get())
         }
     }
 }
