@@ -236,6 +236,8 @@ public final class BackendServer {
     }
 
     private void seed() {
+        // The account that the app's server check looks up (CheckDBConnectionUseCase) before the sign-in choices.
+        userByName("apitestuser", true);
         String[][] seedLabels = {{"Dance", "FF4081"}, {"Music", "3F51B5"}, {"Comedy", "FFC107"}};
         for (String[] l : seedLabels) {
             JsonObject label = new JsonObject();
