@@ -686,7 +686,9 @@ public final class BackendServer {
         });
         on("GET", "unauth/user/check-name-available", call -> {
             JsonObject r = new JsonObject();
-            r.addProperty("nameAvailable", userByName(call.q("name", ""), false) == null);
+            // The app reads this flag as "the name is in use": sign-up goes on when it is false and the user name
+            // screen refuses a social account's name when it is true (SignUpActivity, UserNameUpdateScreen).
+            r.addProperty("nameAvailable", userByName(call.q("name", ""), false) != null);
             return r;
         });
         on("GET", "users/id-from-name/{name}", call -> {
