@@ -47,7 +47,7 @@ import com.fenriro.sdk.veui.data.StickerLoader
 import com.fenriro.sdk.veui.data.VideoPlaylist
 import com.fenriro.sdk.veui.data.session.EditorSessionHelper
 import com.fenriro.sdk.veui.data.session.EditorSessionV2
-import com.fenriro.sdk.veui.data.session.getEmptySessionV2
+import com.fenriro.sdk.veui.data.session.emptySessionV2
 import com.fenriro.sdk.veui.data.session.toEditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.AddAudioButtonEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -78,13 +78,13 @@ import java.util.Stack
 import java.util.UUID
 import kotlin.math.max
 
-class EditorV2EffectsManager(
+internal class EditorV2EffectsManager(
     context: Context,
     editorEffects: EditorEffects,
     arEffectsHandler: EditorAREffectHandler,
     private val aspectsProvider: AspectsProvider,
     private val musicDataExtractor: MusicDataExtractor,
-    private val stickerLoader: StickerLoader,
+    internal val stickerLoader: StickerLoader,
     private val sessionHelper: EditorSessionHelper,
     val objectToFileManager: ObjectToFileManager,
     val effectsRepository: EffectsRepository,
@@ -109,7 +109,7 @@ class EditorV2EffectsManager(
     private val _contentData = MutableLiveData<EditorV2EffectsContent>()
     private val maskObserver = MaskObserver()
     private val _musicEffectsFlow = MutableStateFlow(emptyList<EditorMusicEffect>())
-    private var sessionV2: EditorSessionV2 = getEmptySessionV2()
+    private var sessionV2: EditorSessionV2 = emptySessionV2
     private val sessionMusicEffects = mutableListOf<MusicEffect>()
     private val sessionObjectEffects = mutableListOf<ObjectEffect>()
     private val playbackEffects = Effects()
@@ -131,7 +131,7 @@ class EditorV2EffectsManager(
     val captionEffects: List<ObjectEffect.TextEffect>
         get() = getEffects(
             excludePredefined = true
-        ).filter { it.isCaptionEffect }.filterIsInstance<ObjectEffect.TextEffect>()
+        ).filter { it.isCaptionEffect() }.filterIsInstance<ObjectEffect.TextEffect>()
     val objectEffects: Set<ObjectEffect>
         get() = sessionObjectEffects.toSet()
     val speedEffects: Stack<SpeedTimedEffect>
@@ -169,10 +169,10 @@ class EditorV2EffectsManager(
         sessionMusicEffects.replaceWith(musicEffects)
         val timedEffects = sessionV2.editorEffectsParams.effects.asTimedEffectList(
             context = context,
-            effects = editorEffects,
+            editorEffects = editorEffects,
             durationHelper = durationHelper,
-            videoSize = preferredVideoSize,
-            blurEffects = sessionHelper.blurEffects
+            preferredSize = preferredVideoSize,
+            blurEffects = sessionHelper.getBlurEffects()
         )
         val restoredEffects: List<TimedEffect> = musicEffects + timedEffects
 
@@ -202,7 +202,7 @@ class EditorV2EffectsManager(
     fun updateSessionVideoPlaylist(playlist: VideoPlaylist) {
         SdkLogger.debugInternal("VEV2EffectsManager", "updateSessionVideoPlaylist")
         sessionV2 = sessionV2.copy(
-            videoPlaylist = playlist.asSerializableVideoPlaylist()
+            playlist = playlist.asSerializableVideoPlaylist()
         )
         saveChanges()
     }
@@ -219,7 +219,7 @@ class EditorV2EffectsManager(
 
         val result = TextEffectRepository.TextToEdit(
             text = effect.appearanceParams.text,
-            state = textEffectRepository.prepareActionsViewStateByEffect(effect),
+            actionsState = textEffectRepository.prepareActionsViewStateByEffect(effect),
             effect = effect,
         )
 
@@ -241,7 +241,7 @@ class EditorV2EffectsManager(
 
         val objectEffects = sessionV2.editorEffectsParams.objects.asObjectEffectList(
             sessionHelper = sessionHelper,
-            videoSize = preferredVideoSize
+            preferredSize = preferredVideoSize
         )
         // Replaces the session objects before the loop below, which iterates over this list rather
         // than the local copy.
@@ -258,10 +258,10 @@ class EditorV2EffectsManager(
                         ).let { drawable ->
                             EditorV2Processor.createNewVisualTypedEffect(
                                 drawable = drawable,
-                                startTimeMs = objectEffect.startOnTimelineMs.toInt(),
+                                startMs = objectEffect.startOnTimelineMs.toInt(),
                                 durationMs = objectEffect.effectDurationMs.toInt(),
-                                attachToTimeline = objectEffect.stableUuid,
-                                index = objectEffect.timelineIndex
+                                previousUuid = objectEffect.stableUuid,
+                                timelineIndex = objectEffect.timelineIndex
                             )
                         }
                     }
@@ -269,19 +269,19 @@ class EditorV2EffectsManager(
                     is ObjectEffect.TextEffect -> {
                         EditorV2Processor.createNewVisualTypedEffect(
                             drawable = VideoEffectsHelper.createTextEffect(
-                                uuid = UUID.randomUUID(),
+                                customUuid = UUID.randomUUID(),
                                 bitmap = objectEffect.bitmap,
-                                rectParams = objectEffect.createRectParams()
+                                params = objectEffect.createRectParams()
                             ),
-                            startTimeMs = objectEffect.startOnTimelineMs.toInt(),
+                            startMs = objectEffect.startOnTimelineMs.toInt(),
                             durationMs = objectEffect.effectDurationMs.toInt(),
-                            attachToTimeline = objectEffect.stableUuid,
-                            index = objectEffect.timelineIndex
+                            previousUuid = objectEffect.stableUuid,
+                            timelineIndex = objectEffect.timelineIndex
                         )
                     }
 
                     is ObjectEffect.BlurEffect -> {
-                        objectEffect.createPixelationVisualTypedEffect(EditorV2Processor.durationHelper)
+                        createPixelationVisualTypedEffect(objectEffect, EditorV2Processor.durationHelper)
                     }
 
                     else -> null
@@ -407,22 +407,22 @@ class EditorV2EffectsManager(
         if (effect is ObjectEffect.BlurEffect) {
             // The mask bitmap must be current before the pixelation effect is built from it.
             effect.updateMaskBitmap()
-            effect.isSelected = true
+            effect.selected = true
             addPlaybackEffect(
-                effect.createPixelationVisualTypedEffect(EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
+                createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
                 replace = false
             )
         } else if (effect is ObjectEffect.TextEffect) {
             EditorV2Processor.createNewVisualTypedEffect(
                 drawable = VideoEffectsHelper.createTextEffect(
-                    uuid = effect.uuid.uuid,
+                    customUuid = effect.uuid.uuid,
                     bitmap = effect.bitmap,
-                    rectParams = effect.createRectParams()
+                    params = effect.createRectParams()
                 ),
-                startTimeMs = effect.startOnTimelineMs.toInt(),
+                startMs = effect.startOnTimelineMs.toInt(),
                 durationMs = effect.effectDurationMs.toInt(),
-                attachToTimeline = effect.stableUuid,
-                index = effect.timelineIndex
+                previousUuid = effect.stableUuid,
+                timelineIndex = effect.timelineIndex
             ).let {
                 addPlaybackEffect((it as TypedTimedEffect<*>), replace = false)
             }
@@ -434,10 +434,10 @@ class EditorV2EffectsManager(
             ).let { drawable ->
                 EditorV2Processor.createNewVisualTypedEffect(
                     drawable = drawable,
-                    startTimeMs = effect.startOnTimelineMs.toInt(),
+                    startMs = effect.startOnTimelineMs.toInt(),
                     durationMs = effect.effectDurationMs.toInt(),
-                    attachToTimeline = effect.stableUuid,
-                    index = effect.timelineIndex
+                    previousUuid = effect.stableUuid,
+                    timelineIndex = effect.timelineIndex
                 )
             }.let { addPlaybackEffect((it as TypedTimedEffect<*>), replace = false) }
         }
@@ -456,8 +456,8 @@ class EditorV2EffectsManager(
         if (effect is ObjectEffect.StickerEffect) {
             loadHighResolutionSticker(
                 uuid = effect.uuid,
-                currentUri = effect.uri,
-                imageUrl = effect.hiResUrl
+                sourceUri = effect.uri,
+                url = effect.hiResUrl
             )
         }
     }
@@ -473,17 +473,16 @@ class EditorV2EffectsManager(
         val effect = createPixelationEffect(
             type = type,
             context = context,
-            startTimeMs = playbackParams.startPlaybackPositionMs,
+            startOnTimelinePosition = playbackParams.startPlaybackPositionMs,
             videoSize = preferredVideoSize,
             timelineIndex = playbackParams.timelineIndex,
-            durationMs = (playbackParams.endEffectPositionMs - playbackParams.startEffectPositionMs).toLong(),
-            effects = getEffects(excludePredefined = false).filterIsInstance<ObjectEffect.BlurEffect>(),
-            forTransformPoints = false,
-            transformPointsMinSize = context.resources.getDimensionPixelSize(R.dimen.blur_effect_size_v2)
+            effectDuration = (playbackParams.endEffectPositionMs - playbackParams.startEffectPositionMs).toLong(),
+            otherBlurEffects = getEffects(excludePredefined = false).filterIsInstance<ObjectEffect.BlurEffect>(),
+            size = context.resources.getDimensionPixelSize(R.dimen.blur_effect_size_v2)
         )
         sessionObjectEffects.add(effect)
         addPlaybackEffect(
-            effect.createPixelationVisualTypedEffect(EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
+            createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
             replace = false
         )
         notifyContent(
@@ -529,11 +528,11 @@ class EditorV2EffectsManager(
         // The duration is computed against the full list, including predefined items, and may be
         // shorter than the track when later items limit it.
         val duration = EditorV2Processor.calculateAudioEffectDuration(
-            items = getEffects(excludePredefined = false),
+            effects = getEffects(excludePredefined = false),
             timelineIndex = timelineIndex,
-            itemToReplace = selectedEffectValue?.uuid,
-            startTimeMs = playerPositionMs,
-            originalDurationMs = originalDuration
+            selectedEffectUuid = selectedEffectValue?.uuid,
+            playerPositionMs = playerPositionMs,
+            totalAudioDurationMs = originalDuration
         )
         if (duration < 500L) {
             SdkLogger.warning("VEV2EffectsManager", "Cannot add music effect: available duration is too short!")
@@ -544,19 +543,20 @@ class EditorV2EffectsManager(
             EditorMusicEffect(
                 uuid = ParcelUuid(uuid),
                 playUri = track.localUri,
-                durationMs = duration,
-                fromMs = track.fromMs,
+                effectDurationMs = duration,
+                startOnSourceMs = track.fromMs,
                 startOnTimelineMs = playerPositionMs,
                 volume = 1f,
                 timelineIndex = timelineIndex,
-                originalUri = track.localUri,
-                originalDurationMs = duration,
+                sourceUri = track.localUri,
+                normalSpeedEffectDurationMs = duration,
                 fadeEffect = FadeEffect.EMPTY,
-                name = track.title,
-                originalMusicDurationMs = originalDuration,
-                rawData = null,
-                musicEffectType = MusicEffectType.TRACK,
-                artistName = track.artist
+                equalizerEffect = null,
+                sourceTitle = track.title,
+                sourceDurationMs = originalDuration,
+                waveData = null,
+                type = MusicEffectType.TRACK,
+                sourceArtist = track.artist
             )
         )
         withContext(CoroutineDispatcherProvider.main) {
@@ -592,12 +592,12 @@ class EditorV2EffectsManager(
                         view = view,
                         text = text,
                         videoSize = preferredVideoSize,
-                        params = playbackParams
+                        playbackParams = playbackParams
                     )
                     newEffect?.let { effect ->
                         addPlaybackEffect(
                             textEffectRepository.createTextVisualEffect(
-                                textEffect = effect,
+                                effect = effect,
                                 durationHelper = EditorV2Processor.durationHelper
                             ) as TypedTimedEffect<*>,
                             replace = false
@@ -619,12 +619,12 @@ class EditorV2EffectsManager(
                 val updated = textEffectRepository.updateEffect(
                     view = view,
                     text = text,
-                    effect = item,
+                    previous = item,
                     videoSize = preferredVideoSize
                 )
                 newEffect = updated
                 val playbackEffect = textEffectRepository.createTextVisualEffect(
-                    textEffect = updated,
+                    effect = updated,
                     durationHelper = EditorV2Processor.durationHelper
                 )
                 // The session list is updated before the playback entry is replaced, so the stack
@@ -656,7 +656,7 @@ class EditorV2EffectsManager(
         playbackEffects.clear()
         sessionMusicEffects.clear()
         sessionObjectEffects.clear()
-        sessionV2 = getEmptySessionV2()
+        sessionV2 = emptySessionV2
         setVideoVolume(1f)
         selectEffect(null)
     }
@@ -682,7 +682,7 @@ class EditorV2EffectsManager(
     suspend fun appendSoundWave(original: EditorMusicEffect): EditorMusicEffect {
         val start = SystemClock.elapsedRealtime()
         val new = original.copy(
-            rawData = musicDataExtractor.extractRawData(original.playUri, true)
+            waveData = musicDataExtractor.extractRawData(original.playUri, true)
         )
         val time = SystemClock.elapsedRealtime() - start
         SdkLogger.debug("VEV2EffectsManager", "appendSoundWave time = $time")
@@ -729,14 +729,14 @@ class EditorV2EffectsManager(
             }
             EditorV2Processor.createNewVisualTypedEffect(
                 drawable = VideoEffectsHelper.createTextEffect(
-                    uuid = textEffect.uuid.uuid,
+                    customUuid = textEffect.uuid.uuid,
                     bitmap = textEffect.bitmap,
-                    rectParams = rectParams
+                    params = rectParams
                 ),
-                startTimeMs = textEffect.startOnTimelineMs.toInt(),
+                startMs = textEffect.startOnTimelineMs.toInt(),
                 durationMs = textEffect.effectDurationMs.toInt(),
-                attachToTimeline = null,
-                index = textEffect.timelineIndex
+                previousUuid = null,
+                timelineIndex = textEffect.timelineIndex
             ).let { effect ->
                 addPlaybackEffect(effect as TypedTimedEffect<*>, replace = false)
                 saveTextBitmap(textEffect.uuid, textEffect.bitmap, true)
@@ -786,8 +786,8 @@ class EditorV2EffectsManager(
     ): ObjectEffect.StickerEffect? {
         SdkLogger.debug("VEV2EffectsManager", "Add sticker effect = ${params.id}")
         val coordinatesParams = buildObjectEffectCoordinatesParams(
-            width = params.width,
-            height = params.height,
+            effectWidth = params.width,
+            effectHeight = params.height,
             videoSize = preferredVideoSize
         )
         val mRectParams = RectParams()
@@ -815,7 +815,7 @@ class EditorV2EffectsManager(
             timelineIndex = playbackParams.timelineIndex,
             coordinatesParams = coordinatesParams,
             uri = uri,
-            isSelected = false,
+            isHiRes = false,
             title = params.title,
             hiResUrl = params.hiResUrl
         )
@@ -833,10 +833,10 @@ class EditorV2EffectsManager(
         )
         val insertEffect = EditorV2Processor.createNewVisualTypedEffect(
             drawable = drawable,
-            startTimeMs = playbackParams.startEffectPositionMs,
+            startMs = playbackParams.startEffectPositionMs,
             durationMs = duration,
-            attachToTimeline = null,
-            index = newEffect.timelineIndex
+            previousUuid = null,
+            timelineIndex = newEffect.timelineIndex
         )
         addPlaybackEffect((insertEffect as TypedTimedEffect<*>), replace = false)
         notifyContent(
@@ -849,8 +849,8 @@ class EditorV2EffectsManager(
         selectEffect(newEffect)
         loadHighResolutionSticker(
             uuid = ParcelUuid(uuid),
-            currentUri = uri,
-            imageUrl = params.hiResUrl
+            sourceUri = uri,
+            url = params.hiResUrl
         )
         return newEffect
     }
@@ -882,8 +882,8 @@ class EditorV2EffectsManager(
             setCoordinates(
                 effect.coordinatesParams.x,
                 effect.coordinatesParams.y,
-                params.width,
-                params.height,
+                params.width.toFloat(),
+                params.height.toFloat(),
                 effect.coordinatesParams.scale,
                 effect.coordinatesParams.rotation,
                 Matrix()
@@ -893,11 +893,11 @@ class EditorV2EffectsManager(
         val replaceItem = effect.copy(
             uuid = ParcelUuid(entityId),
             coordinatesParams = effect.coordinatesParams.copy(
-                width = params.width,
-                height = params.height
+                width = params.width.toFloat(),
+                height = params.height.toFloat()
             ),
             uri = uri,
-            isSelected = false,
+            isHiRes = false,
             title = params.title,
             hiResUrl = params.hiResUrl
         )
@@ -905,10 +905,10 @@ class EditorV2EffectsManager(
         sessionObjectEffects.add(replaceItem)
         val playbackEffect = EditorV2Processor.createNewVisualTypedEffect(
             drawable = drawable,
-            startTimeMs = effect.startOnTimelineMs.toInt(),
+            startMs = effect.startOnTimelineMs.toInt(),
             durationMs = newEffectDurationMs,
-            attachToTimeline = null,
-            index = replaceItem.timelineIndex
+            previousUuid = null,
+            timelineIndex = replaceItem.timelineIndex
         )
         addPlaybackEffect((playbackEffect as TypedTimedEffect<*>), replace = false)
         val old = getEffects(excludePredefined = true).filter { item ->
@@ -918,35 +918,10 @@ class EditorV2EffectsManager(
         selectEffect(replaceItem)
         loadHighResolutionSticker(
             uuid = ParcelUuid(entityId),
-            currentUri = uri,
-            imageUrl = params.hiResUrl
+            sourceUri = uri,
+            url = params.hiResUrl
         )
         return replaceItem
-    }
-
-    /**
-     * The high resolution file overwrites the id of the preview. The swap only happens if the
-     * sticker still has its preview URI, so a sticker already replaced or removed is left alone. A
-     * failed load or save keeps the preview.
-     */
-    private suspend fun loadHighResolutionSticker(
-        uuid: ParcelUuid,
-        currentUri: Uri,
-        imageUrl: String
-    ) {
-        withContext(Dispatchers.IO) {
-            // Swaps the preview gif of the sticker for the high resolution one once it is loaded
-            val buffer = stickerLoader.loadSticker(imageUrl) ?: return@withContext
-            val uri = saveGif(id = uuid.toString(), buffer = buffer) ?: return@withContext
-            withContext(Dispatchers.Main) {
-                getEffects(excludePredefined = true)
-                    .filterIsInstance<ObjectEffect.StickerEffect>()
-                    .firstOrNull { it.uuid == uuid && it.uri == currentUri }
-                    ?.let { sticker ->
-                        updateEffect(effect = sticker.copy(uri = uri), highlight = false)
-                    }
-            }
-        }
     }
 
     fun loadAspectSettings(current: AspectSettings?) {
@@ -1052,7 +1027,7 @@ class EditorV2EffectsManager(
         var result: TimedEffect? = null
         if (selected is VisualTimedEffect) {
             val applied = VisualTimedEffect(
-                drawable = selected.drawable,
+                effectDrawable = selected.drawable,
                 startTimeBundle = TimeBundle(
                     window = selected.startWindow,
                     time = selected.startTime
@@ -1063,11 +1038,11 @@ class EditorV2EffectsManager(
                     time = selected.endTime
                 ),
                 endTotal = selected.endTotal,
-                index = selected.tIndex,
+                tIndex = selected.tIndex,
                 uri = selected.uri,
                 name = selected.name,
                 // 8 is the draw type of transitions
-                predefined = selected.drawable.type != 8,
+                showOnTimeline = selected.drawable.type != 8,
                 v2Uuid = selected.v2Uuid
             )
             result = applied
@@ -1127,7 +1102,7 @@ class EditorV2EffectsManager(
         val previous = selectedEffectValue
         val previousSame = previous is VisualTimedEffect && previous.drawable.type == drawTypeOf(effect.typeId)
         val itemToRemove = if (previous != null &&
-            (previousSame && previous.stableUuid != editableEffect?.stableUuid || effect.effectUri.isNullOrEmpty())
+            (previousSame && previous.stableUuid != editableEffect?.stableUuid || effect.effectUri.isNullOrEmpty)
         ) {
             removeEffectFromInternalListsByUuid(previous.stableUuid.uuid)
             previous
@@ -1138,7 +1113,7 @@ class EditorV2EffectsManager(
         val result: TypedTimedEffect<*>? = when (effect.typeId) {
             1000 -> {
                 notifyColorEffectsChanges(effect.effectUri)
-                if (!effect.effectUri.isNullOrEmpty()) {
+                if (!effect.effectUri.isNullOrEmpty) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)
                 } else {
                     null
@@ -1147,7 +1122,7 @@ class EditorV2EffectsManager(
 
             1001 -> {
                 notifyMaskEffectChanges(effect.effectUri)
-                if (!effect.effectUri.isNullOrEmpty()) {
+                if (!effect.effectUri.isNullOrEmpty) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)
                 } else {
                     null
@@ -1157,7 +1132,7 @@ class EditorV2EffectsManager(
             2001 -> {
                 // Visual effects are keyed by preview URI rather than effect URI.
                 notifyVisualEffectChanges(effect.previewUri ?: Uri.EMPTY)
-                if (!effect.previewUri.isNullOrEmpty()) {
+                if (!effect.previewUri.isNullOrEmpty) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)
                 } else {
                     null
@@ -1328,7 +1303,7 @@ class EditorV2EffectsManager(
         )
     }
 
-    fun containsCaptions(): Boolean = getEffects(excludePredefined = false).any { it.isCaptionEffect }.also { result ->
+    fun containsCaptions(): Boolean = getEffects(excludePredefined = false).any { it.isCaptionEffect() }.also { result ->
         SdkLogger.debug("VEV2EffectsManager", "Contains captions = $result")
     }
 
@@ -1429,7 +1404,7 @@ class EditorV2EffectsManager(
         if (highlight) {
             // Object effects are selected without the discard callback. For other effects, the
             // previous selection may be discarded on reselection.
-            selectEffect(effect, callDiscard = effect !is ObjectEffect)
+            selectEffect(effect)
         }
     }
 
@@ -1452,11 +1427,11 @@ class EditorV2EffectsManager(
         // Blur effects are rebuilt from their own parameters instead of diffing against the old
         // playback entry.
         val updated = if (effect is ObjectEffect.BlurEffect) {
-            effect.createPixelationVisualTypedEffect(EditorV2Processor.durationHelper)
+            createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper)
         } else {
             EditorV2Processor.updateTypedEffect(
-                oldEffect = playbackEffects.getEffect(effect.stableUuid.uuid),
-                newEffect = effect,
+                current = playbackEffects.getEffect(effect.stableUuid.uuid),
+                target = effect,
                 params = EditorV2Processor.fromEffect(effect)
             )
         }
@@ -1557,10 +1532,10 @@ class EditorV2EffectsManager(
         forbidPredefined: Boolean = false
     ) {
         val new = EditorV2Processor.handleEffects(
-            items = items,
+            effects = items,
             supportsAudioBrowser = supportsAudioBrowser,
             context = context,
-            onlyVoiceover = forbidPredefined
+            forbidPredefined = forbidPredefined
         )
 
         SdkLogger.debugInternal(
@@ -1575,7 +1550,7 @@ class EditorV2EffectsManager(
         _musicEffectsFlow.tryEmit(new.filterIsInstance<EditorMusicEffect>())
         val value = EditorV2EffectsContent(
             timelineEffects = new,
-            timelineCountMs = max(
+            timelineCount = max(
                 new.maxTimelineIndex(),
                 EditorV2Processor.timelineCount
             ),
@@ -1618,23 +1593,23 @@ class EditorV2EffectsManager(
         checked: Uri?
     ) {
         checkableListEffectData.value = CheckableEffectsBundle(
-            effects = transitionEffectsRepository.allEffects.toCheckable(
-                checked = { item ->
+            items = transitionEffectsRepository.allEffects.toCheckable(
+                block = { item ->
                     item.effectUri == checked
                 }
             ),
-            title = context.getString(EffectType.TRANSITIONS.stringRes),
-            selected = null
+            name = context.getString(EffectType.TRANSITIONS.stringRes),
+            firstSelected = null
         )
     }
 
     private fun notifyVisualEffectChanges(previewUri: Uri) {
         checkableListEffectData.value = CheckableEffectsBundle(
-            effects = visualEffectsRepository.allEffects.toCheckable { item ->
+            items = visualEffectsRepository.allEffects.toCheckable { item ->
                 item.previewUri == previewUri
             },
-            title = context.getString(EffectType.VISUAL.stringRes),
-            selected = findVisualCheckedEffect(previewUri)
+            name = context.getString(EffectType.VISUAL.stringRes),
+            firstSelected = findVisualCheckedEffect(previewUri)
         )
     }
 
@@ -1674,17 +1649,17 @@ class EditorV2EffectsManager(
 
         val old = listOf(normalColorEffect) + list
         checkableListEffectData.value = CheckableEffectsBundle(
-            effects = old.toCheckable(checked),
-            title = context.getString(EffectType.COLORS.stringRes),
-            selected = findVisualCheckedEffect(checked)
+            items = old.toCheckable(checked),
+            name = context.getString(EffectType.COLORS.stringRes),
+            firstSelected = findVisualCheckedEffect(checked)
         )
     }
 
     private fun notifyMasks(checked: Uri, masks: List<Effect>) {
         checkableListEffectData.value = CheckableEffectsBundle(
-            effects = masks.toCheckable(checked),
-            title = context.getString(EffectType.MASKS.stringRes),
-            selected = findVisualCheckedEffect(checked)
+            items = masks.toCheckable(checked),
+            name = context.getString(EffectType.MASKS.stringRes),
+            firstSelected = findVisualCheckedEffect(checked)
         )
     }
 
@@ -1773,21 +1748,21 @@ class EditorV2EffectsManager(
         }
     }
 
-    private fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri {
+    private fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri? {
         SdkLogger.debug("VEV2EffectsManager", "Save text bitmap = $uuid, overwrite = $overwrite")
         return objectToFileManager.writeBitmapToFile(
-            entityId = uuid.toString(),
+            fileName = uuid.toString(),
             bitmap = bitmap,
-            format = Bitmap.CompressFormat.WEBP,
+            compressFormat = Bitmap.CompressFormat.WEBP,
             quality = 100,
-            skipIfExists = !overwrite
+            skipIfExist = !overwrite
         )
     }
 
     private fun saveGif(id: String, buffer: ByteBuffer): Uri? {
         SdkLogger.debug("VEV2EffectsManager", "Save gif = $id")
         return objectToFileManager.writeGif(
-            id = id,
+            fileName = id,
             buffer = buffer
         )
     }

@@ -2,6 +2,7 @@ package com.fenriro.sdk.veui.ui.editor.v2
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.fenriro.sdk.core.data.CheckableData
 import com.fenriro.sdk.core.ui.AbstractViewHolder
@@ -11,6 +12,14 @@ import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.veui.databinding.ItemAspectSettingsV2Binding
 import com.fenriro.sdk.veui.ext.getIconRes
 import com.fenriro.sdk.veui.ext.titleRes
+
+private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CheckableData<AspectSettings>>() {
+    override fun areItemsTheSame(oldItem: CheckableData<AspectSettings>, newItem: CheckableData<AspectSettings>) =
+        oldItem.data == newItem.data
+
+    override fun areContentsTheSame(oldItem: CheckableData<AspectSettings>, newItem: CheckableData<AspectSettings>) =
+        oldItem.checked == newItem.checked
+}
 
 internal class AspectSettingsV2Adapter(
     private val onSettingsClicked: (AspectSettings) -> Unit,
@@ -53,7 +62,7 @@ internal class AspectSettingsV2Adapter(
             // The listener is set once per holder and reads the settings from the view tag. A
             // recycled holder therefore reports whichever item it is currently bound to.
             viewBinding.aspectSettingsParent.setOneFirePerIntervalClickListener { view ->
-                (view.tag as? AspectSettings)?.let(onSettingsClicked)
+                (view?.tag as? AspectSettings)?.let(onSettingsClicked)
             }
         }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.core.os.bundleOf
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -33,7 +34,7 @@ import kotlinx.android.extensions.LayoutContainer
  * User can pick an effect from list or perform download action.
  */
 @Suppress("ConstantConditionIf")
-class EffectsV2BottomSheet : BaseEditorV2BottomSheet(R.layout.effects_v2_bottom_sheet) {
+internal class EffectsV2BottomSheet : BaseEditorV2BottomSheet(R.layout.effects_v2_bottom_sheet) {
     companion object {
 
         const val TAG = "EffectsV2BottomSheet"
@@ -133,12 +134,12 @@ class EffectsV2BottomSheet : BaseEditorV2BottomSheet(R.layout.effects_v2_bottom_
         // download finishes, keep the effect that was selected when the sheet opened, so cancel
         // can restore it.
         if (selectedEffect == null) {
-            selectedEffect = bundle.getFirstSelected()
+            selectedEffect = bundle.firstSelected
             effectsAdapter.initialEffect = selectedEffect
         }
         // The scroll runs after the list is diffed and committed, so currentList already holds the
         // new items when the checked one is looked up.
-        effectsAdapter.submitList(bundle.getItems()) {
+        effectsAdapter.submitList(bundle.items) {
             // The commit callback may arrive after the view is gone. The scroll is deferred until
             // the lifecycle is at least CREATED.
             whenStateAtLeast(Lifecycle.State.CREATED) {
@@ -265,9 +266,8 @@ class EffectsV2BottomSheet : BaseEditorV2BottomSheet(R.layout.effects_v2_bottom_
              */
             private val effectView = view as CheckableEffectView
 
-            override fun getContainerView(): View {
-                return itemView
-            }
+            override val containerView: View
+                get() = itemView
 
             init {
                 effectView.setOnClickListener {
@@ -321,14 +321,14 @@ class EffectsV2BottomSheet : BaseEditorV2BottomSheet(R.layout.effects_v2_bottom_
                 } else {
                     // With no image loader set, network previews are not drawn.
                     imageLoader?.loadThumbnail(
-                        target = imageView,
+                        view = imageView,
                         uri = previewUri,
-                        placeholder = com.fenriro.sdk.core.ui.R.drawable.bg_effect_placeholder,
-                        error = com.fenriro.sdk.core.ui.R.drawable.bg_effect_error,
+                        placeholderRes = com.fenriro.sdk.core.ui.R.drawable.bg_effect_placeholder,
+                        errorPlaceholderRes = com.fenriro.sdk.core.ui.R.drawable.bg_effect_error,
                     )
                 }
 
-                effectView.setEffect(checkableEffect)
+                effectView.effect = checkableEffect
                 effectView.animateScale()
 
                 // Only effects with a network URI show download controls. The spinner and the
@@ -343,4 +343,11 @@ class EffectsV2BottomSheet : BaseEditorV2BottomSheet(R.layout.effects_v2_bottom_
             }
         }
     }
+}
+
+private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CheckableEffect>() {
+    override fun areItemsTheSame(oldItem: CheckableEffect, newItem: CheckableEffect) =
+        oldItem.effect.typeId == newItem.effect.typeId && oldItem.effect.effectUri == newItem.effect.effectUri
+
+    override fun areContentsTheSame(oldItem: CheckableEffect, newItem: CheckableEffect) = oldItem == newItem
 }

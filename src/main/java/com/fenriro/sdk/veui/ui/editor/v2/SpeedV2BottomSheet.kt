@@ -103,9 +103,9 @@ internal class SpeedV2BottomSheet : BaseEditorV2BottomSheet(R.layout.speed_v2_bo
             title = getString(provider.nameRes),
             previewUri = iconUri,
             effectUri = iconUri,
-            type = 2002,
-            meta = provider,
-            appliedColorRes = provider.colorRes,
+            typeId = 2002,
+            provider = provider,
+            colorRes = provider.colorRes,
         )
     }
 }

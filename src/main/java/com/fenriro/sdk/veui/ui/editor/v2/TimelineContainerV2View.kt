@@ -236,7 +236,7 @@ class TimelineContainerV2View @JvmOverloads constructor(
         super.dispatchDraw(canvas)
     }
 
-    fun setTimelineViewProvider(provider: TimelineViewProvider) {
+    internal fun setTimelineViewProvider(provider: TimelineViewProvider) {
         binding.timelineEffectContainerView.timelineViewProvider = provider
     }
 
@@ -458,11 +458,11 @@ class TimelineContainerV2View @JvmOverloads constructor(
         }
 
         binding.timelineSingleTimelineView.actionCallback = object : TimelineSingleView.ActionCallback {
-            override fun getCurrentPosition(): Int = this@TimelineContainerV2View.currentPosition
+            override val currentPosition: Int get() = this@TimelineContainerV2View.currentPosition
 
-            override fun getStartPosition(): Int = this@TimelineContainerV2View.startPosition
+            override val startPosition: Int get() = this@TimelineContainerV2View.startPosition
 
-            override fun getMaxPosition(): Int = this@TimelineContainerV2View.maxPosition
+            override val maxPosition: Int get() = this@TimelineContainerV2View.maxPosition
         }
 
         binding.timelineAddVideo.apply {

@@ -186,7 +186,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
     private var previousThumbsTimeMsPerPixel: Double = 0.0
 
     private val timelineVideoViewCallback = object : TimelineVideoView.ActionCallback {
-        override fun getAspect(): Float = actionCallback?.getAspectRatio() ?: 1.25f
+        override val aspect: Float get() = actionCallback?.getAspectRatio() ?: 1.25f
     }
 
     init {
@@ -326,8 +326,8 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
                 ThumbParams(
                     imageWidth = imageWidth,
                     imageHeight = imageHeight,
-                    previewScale = previewScale,
-                    timeMsPerPixel = timeMsPerPixel,
+                    numImagesPerScreen = previewScale,
+                    scale = timeMsPerPixel,
                 )
             )
 
@@ -412,8 +412,8 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
         val actionCallback = this.actionCallback ?: return
         actionCallback.onLoadThumbs(
             ThumbParams(
-                previewScale = visibleAreaWidth.toDouble() / imageWidth,
-                timeMsPerPixel = timeMsPerPixel / defaultTimeMsPerPixel,
+                numImagesPerScreen = visibleAreaWidth.toDouble() / imageWidth,
+                scale = timeMsPerPixel / defaultTimeMsPerPixel,
                 imageWidth = imageWidth,
                 imageHeight = imageHeight
             )
@@ -507,7 +507,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
                     setIcon(it.effectProvider.iconRes)
                     setOneFirePerIntervalClickListener(
                         ClickInterval.SHORT,
-                        onTransitionIconClickCallback
+                        { onTransitionIconClickCallback(it!!) }
                     )
 
                     setTransitionIconParams(this, it, false)
@@ -611,9 +611,9 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
                     (timeMsPerPixel * videoRange.providePlaybackDurationMs()).roundToInt(),
                     imageHeight
                 )
-                setBgColor(videoViewBgColor)
-                setCornerRadius(this@TimelineVideoContainerV2View.cornerRadius)
-                setActionCallback(timelineVideoViewCallback)
+                bgColor = videoViewBgColor
+                cornerRadius = this@TimelineVideoContainerV2View.cornerRadius
+                actionCallback = timelineVideoViewCallback
             }
             .let { videoView ->
                 VideoTimelineWrapperView(context).apply {
@@ -636,7 +636,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setOneFirePerIntervalClickListener(
                 ClickInterval.SHORT,
-                onRangeClickCallback
+                { onRangeClickCallback(it!!) }
             )
             setOnTouchListener(videoRangeDragTouchListener)
             setOnLongClickListener(onRangeLongClickListener)
@@ -688,13 +688,13 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
         }
 
         if (shouldSetThumbsParamsDirectly) {
-            thumbsView.setThumbsRotation(videoRange.rotation)
-            thumbsView.setOffset(timeMsPerPixel * videoRange.playFromMs)
+            thumbsView.thumbsRotation = videoRange.rotation
+            thumbsView.offset = timeMsPerPixel * videoRange.playFromMs
         }
         // During a pinch zoom, the existing thumbnails are stretched by the ratio between the
         // current scale and the scale they were made at, until new thumbnails load.
         val timeScaleFactor = if (shouldScaleVideoTimeline) timeMsPerPixel / previousThumbsTimeMsPerPixel else 1.0
-        thumbsView.setImageScaleFactor(timeScaleFactor)
+        thumbsView.imageScaleFactor = timeScaleFactor
         rangeView.x = (startPosition + previousImagesRange).toFloat()
         rangeView.isSelected = videoRange.mediaId == selectedVideo?.mediaId
         val timeView: TextView? = rangeView.getTimeView()
@@ -877,7 +877,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
                 ?: throw IllegalStateException("Video range is null!")
             val timelineVideoView = rangeView.getContentView()
 
-            val offset = (timelineVideoView.getOffset() / timeMsPerPixel).roundToLong()
+            val offset = (timelineVideoView.offset / timeMsPerPixel).roundToLong()
             return videoRange.copy(
                 playFromMs = offset,
                 playToMs = offset + (timelineVideoView.layoutParams.width / timeMsPerPixel).roundToLong()
@@ -935,14 +935,13 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
                 // would remain.
                 val maxWidth = (range.playToMs * timeMsPerPixel).toInt()
                     .coerceAtLeast(minRangeDurationPx) - minRangeDurationPx
-                val prevOffset = contentView.getOffset()
-                contentView.setOffset(contentView.getOffset() + delta)
-                contentView.setOffset(
-                    contentView.getOffset()
+                val prevOffset = contentView.offset
+                contentView.offset = contentView.offset + delta
+                contentView.offset =
+                    contentView.offset
                         .coerceIn(0.0, maxWidth.toDouble())
-                )
                 // The actual shift comes from the clamped offset, so a clamped drag moves nothing.
-                changedWidth = (contentView.getOffset() - prevOffset).toInt()
+                changedWidth = (contentView.offset - prevOffset).toInt()
                 view.x += changedWidth.toFloat()
 
                 // Ranges before the dragged one and the transitions up to its left edge follow the

@@ -141,11 +141,11 @@ internal class VideoDragDropV2BottomSheet :
                 doneView.setOnClickListener {
                     // Done keeps the changes and Cancel resets them; close runs before the
                     // callback in both cases.
-                    close(reset = false)
+                    close(false)
                     callback?.onApplyVideoDragDrop(true)
                 }
                 cancelView.setOnClickListener {
-                    close(reset = true)
+                    close(true)
                     callback?.onApplyVideoDragDrop(false)
                 }
             }

@@ -239,11 +239,11 @@ internal class VideoTrimV2BottomSheet : BaseEditorV2BottomSheet(R.layout.video_t
         // Done reports the current trimmed range, or null if the timeline never reported its
         // duration.
         bottomActionsView.doneView.setOnClickListener {
-            close(isForceMode = false)
+            close(false)
             callback?.onVideoTrimApplyResult(resultVideo)
         }
         bottomActionsView.cancelView.setOnClickListener {
-            close(isForceMode = true)
+            close(true)
             callback?.onVideoTrimApplyResult(null)
         }
 
@@ -253,7 +253,7 @@ internal class VideoTrimV2BottomSheet : BaseEditorV2BottomSheet(R.layout.video_t
         // places the trim frame at the input's start.
         timelineContainerView.videoPlaylist = VideoPlaylist(
             videos = listOf(initialVideo.resetFromToPositions()),
-            textAnimations = emptyList()
+            transitions = emptyList()
         )
         // The frame width is fixed to limitDurationMs; only its position moves, which is why
         // onPositionChanged keeps the length constant.
