@@ -47,7 +47,7 @@ import com.fenriro.sdk.veui.data.StickerLoader
 import com.fenriro.sdk.veui.data.VideoPlaylist
 import com.fenriro.sdk.veui.data.session.EditorSessionHelper
 import com.fenriro.sdk.veui.data.session.EditorSessionV2
-import com.fenriro.sdk.veui.data.session.emptySessionV2
+import com.fenriro.sdk.veui.data.session.getEmptySessionV2
 import com.fenriro.sdk.veui.data.session.toEditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.AddAudioButtonEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -78,13 +78,13 @@ import java.util.Stack
 import java.util.UUID
 import kotlin.math.max
 
-internal class EditorV2EffectsManager(
+class EditorV2EffectsManager(
     context: Context,
     editorEffects: EditorEffects,
     arEffectsHandler: EditorAREffectHandler,
     private val aspectsProvider: AspectsProvider,
     private val musicDataExtractor: MusicDataExtractor,
-    internal val stickerLoader: StickerLoader,
+    private val stickerLoader: StickerLoader,
     private val sessionHelper: EditorSessionHelper,
     val objectToFileManager: ObjectToFileManager,
     val effectsRepository: EffectsRepository,
@@ -109,7 +109,7 @@ internal class EditorV2EffectsManager(
     private val _contentData = MutableLiveData<EditorV2EffectsContent>()
     private val maskObserver = MaskObserver()
     private val _musicEffectsFlow = MutableStateFlow(emptyList<EditorMusicEffect>())
-    private var sessionV2: EditorSessionV2 = emptySessionV2
+    private var sessionV2: EditorSessionV2 = getEmptySessionV2()
     private val sessionMusicEffects = mutableListOf<MusicEffect>()
     private val sessionObjectEffects = mutableListOf<ObjectEffect>()
     private val playbackEffects = Effects()
@@ -131,7 +131,7 @@ internal class EditorV2EffectsManager(
     val captionEffects: List<ObjectEffect.TextEffect>
         get() = getEffects(
             excludePredefined = true
-        ).filter { it.isCaptionEffect() }.filterIsInstance<ObjectEffect.TextEffect>()
+        ).filter { it.isCaptionEffect }.filterIsInstance<ObjectEffect.TextEffect>()
     val objectEffects: Set<ObjectEffect>
         get() = sessionObjectEffects.toSet()
     val speedEffects: Stack<SpeedTimedEffect>
@@ -169,10 +169,10 @@ internal class EditorV2EffectsManager(
         sessionMusicEffects.replaceWith(musicEffects)
         val timedEffects = sessionV2.editorEffectsParams.effects.asTimedEffectList(
             context = context,
-            editorEffects = editorEffects,
+            effects = editorEffects,
             durationHelper = durationHelper,
-            preferredSize = preferredVideoSize,
-            blurEffects = sessionHelper.getBlurEffects()
+            videoSize = preferredVideoSize,
+            blurEffects = sessionHelper.blurEffects
         )
         val restoredEffects: List<TimedEffect> = musicEffects + timedEffects
 
@@ -202,7 +202,7 @@ internal class EditorV2EffectsManager(
     fun updateSessionVideoPlaylist(playlist: VideoPlaylist) {
         SdkLogger.debugInternal("VEV2EffectsManager", "updateSessionVideoPlaylist")
         sessionV2 = sessionV2.copy(
-            playlist = playlist.asSerializableVideoPlaylist()
+            videoPlaylist = playlist.asSerializableVideoPlaylist()
         )
         saveChanges()
     }
@@ -219,7 +219,7 @@ internal class EditorV2EffectsManager(
 
         val result = TextEffectRepository.TextToEdit(
             text = effect.appearanceParams.text,
-            actionsState = textEffectRepository.prepareActionsViewStateByEffect(effect),
+            state = textEffectRepository.prepareActionsViewStateByEffect(effect),
             effect = effect,
         )
 
@@ -241,7 +241,7 @@ internal class EditorV2EffectsManager(
 
         val objectEffects = sessionV2.editorEffectsParams.objects.asObjectEffectList(
             sessionHelper = sessionHelper,
-            preferredSize = preferredVideoSize
+            videoSize = preferredVideoSize
         )
         // Replaces the session objects before the loop below, which iterates over this list rather
         // than the local copy.
@@ -258,10 +258,10 @@ internal class EditorV2EffectsManager(
                         ).let { drawable ->
                             EditorV2Processor.createNewVisualTypedEffect(
                                 drawable = drawable,
-                                startMs = objectEffect.startOnTimelineMs.toInt(),
+                                startTimeMs = objectEffect.startOnTimelineMs.toInt(),
                                 durationMs = objectEffect.effectDurationMs.toInt(),
-                                previousUuid = objectEffect.stableUuid,
-                                timelineIndex = objectEffect.timelineIndex
+                                attachToTimeline = objectEffect.stableUuid,
+                                index = objectEffect.timelineIndex
                             )
                         }
                     }
@@ -269,19 +269,19 @@ internal class EditorV2EffectsManager(
                     is ObjectEffect.TextEffect -> {
                         EditorV2Processor.createNewVisualTypedEffect(
                             drawable = VideoEffectsHelper.createTextEffect(
-                                customUuid = UUID.randomUUID(),
+                                uuid = UUID.randomUUID(),
                                 bitmap = objectEffect.bitmap,
-                                params = objectEffect.createRectParams()
+                                rectParams = objectEffect.createRectParams()
                             ),
-                            startMs = objectEffect.startOnTimelineMs.toInt(),
+                            startTimeMs = objectEffect.startOnTimelineMs.toInt(),
                             durationMs = objectEffect.effectDurationMs.toInt(),
-                            previousUuid = objectEffect.stableUuid,
-                            timelineIndex = objectEffect.timelineIndex
+                            attachToTimeline = objectEffect.stableUuid,
+                            index = objectEffect.timelineIndex
                         )
                     }
 
                     is ObjectEffect.BlurEffect -> {
-                        createPixelationVisualTypedEffect(objectEffect, EditorV2Processor.durationHelper)
+                        objectEffect.createPixelationVisualTypedEffect(EditorV2Processor.durationHelper)
                     }
 
                     else -> null
@@ -407,22 +407,22 @@ internal class EditorV2EffectsManager(
         if (effect is ObjectEffect.BlurEffect) {
             // The mask bitmap must be current before the pixelation effect is built from it.
             effect.updateMaskBitmap()
-            effect.selected = true
+            effect.isSelected = true
             addPlaybackEffect(
-                createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
+                effect.createPixelationVisualTypedEffect(EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
                 replace = false
             )
         } else if (effect is ObjectEffect.TextEffect) {
             EditorV2Processor.createNewVisualTypedEffect(
                 drawable = VideoEffectsHelper.createTextEffect(
-                    customUuid = effect.uuid.uuid,
+                    uuid = effect.uuid.uuid,
                     bitmap = effect.bitmap,
-                    params = effect.createRectParams()
+                    rectParams = effect.createRectParams()
                 ),
-                startMs = effect.startOnTimelineMs.toInt(),
+                startTimeMs = effect.startOnTimelineMs.toInt(),
                 durationMs = effect.effectDurationMs.toInt(),
-                previousUuid = effect.stableUuid,
-                timelineIndex = effect.timelineIndex
+                attachToTimeline = effect.stableUuid,
+                index = effect.timelineIndex
             ).let {
                 addPlaybackEffect((it as TypedTimedEffect<*>), replace = false)
             }
@@ -434,10 +434,10 @@ internal class EditorV2EffectsManager(
             ).let { drawable ->
                 EditorV2Processor.createNewVisualTypedEffect(
                     drawable = drawable,
-                    startMs = effect.startOnTimelineMs.toInt(),
+                    startTimeMs = effect.startOnTimelineMs.toInt(),
                     durationMs = effect.effectDurationMs.toInt(),
-                    previousUuid = effect.stableUuid,
-                    timelineIndex = effect.timelineIndex
+                    attachToTimeline = effect.stableUuid,
+                    index = effect.timelineIndex
                 )
             }.let { addPlaybackEffect((it as TypedTimedEffect<*>), replace = false) }
         }
@@ -456,8 +456,8 @@ internal class EditorV2EffectsManager(
         if (effect is ObjectEffect.StickerEffect) {
             loadHighResolutionSticker(
                 uuid = effect.uuid,
-                sourceUri = effect.uri,
-                url = effect.hiResUrl
+                currentUri = effect.uri,
+                imageUrl = effect.hiResUrl
             )
         }
     }
@@ -473,16 +473,17 @@ internal class EditorV2EffectsManager(
         val effect = createPixelationEffect(
             type = type,
             context = context,
-            startOnTimelinePosition = playbackParams.startPlaybackPositionMs,
+            startTimeMs = playbackParams.startPlaybackPositionMs,
             videoSize = preferredVideoSize,
             timelineIndex = playbackParams.timelineIndex,
-            effectDuration = (playbackParams.endEffectPositionMs - playbackParams.startEffectPositionMs).toLong(),
-            otherBlurEffects = getEffects(excludePredefined = false).filterIsInstance<ObjectEffect.BlurEffect>(),
-            size = context.resources.getDimensionPixelSize(R.dimen.blur_effect_size_v2)
+            durationMs = (playbackParams.endEffectPositionMs - playbackParams.startEffectPositionMs).toLong(),
+            effects = getEffects(excludePredefined = false).filterIsInstance<ObjectEffect.BlurEffect>(),
+            forTransformPoints = false,
+            transformPointsMinSize = context.resources.getDimensionPixelSize(R.dimen.blur_effect_size_v2)
         )
         sessionObjectEffects.add(effect)
         addPlaybackEffect(
-            createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
+            effect.createPixelationVisualTypedEffect(EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
             replace = false
         )
         notifyContent(
@@ -528,11 +529,11 @@ internal class EditorV2EffectsManager(
         // The duration is computed against the full list, including predefined items, and may be
         // shorter than the track when later items limit it.
         val duration = EditorV2Processor.calculateAudioEffectDuration(
-            effects = getEffects(excludePredefined = false),
+            items = getEffects(excludePredefined = false),
             timelineIndex = timelineIndex,
-            selectedEffectUuid = selectedEffectValue?.uuid,
-            playerPositionMs = playerPositionMs,
-            totalAudioDurationMs = originalDuration
+            itemToReplace = selectedEffectValue?.uuid,
+            startTimeMs = playerPositionMs,
+            originalDurationMs = originalDuration
         )
         if (duration < 500L) {
             SdkLogger.warning("VEV2EffectsManager", "Cannot add music effect: available duration is too short!")
@@ -543,20 +544,19 @@ internal class EditorV2EffectsManager(
             EditorMusicEffect(
                 uuid = ParcelUuid(uuid),
                 playUri = track.localUri,
-                effectDurationMs = duration,
-                startOnSourceMs = track.fromMs,
+                durationMs = duration,
+                fromMs = track.fromMs,
                 startOnTimelineMs = playerPositionMs,
                 volume = 1f,
                 timelineIndex = timelineIndex,
-                sourceUri = track.localUri,
-                normalSpeedEffectDurationMs = duration,
+                originalUri = track.localUri,
+                originalDurationMs = duration,
                 fadeEffect = FadeEffect.EMPTY,
-                equalizerEffect = null,
-                sourceTitle = track.title,
-                sourceDurationMs = originalDuration,
-                waveData = null,
-                type = MusicEffectType.TRACK,
-                sourceArtist = track.artist
+                name = track.title,
+                originalMusicDurationMs = originalDuration,
+                rawData = null,
+                musicEffectType = MusicEffectType.TRACK,
+                artistName = track.artist
             )
         )
         withContext(CoroutineDispatcherProvider.main) {
@@ -592,12 +592,12 @@ internal class EditorV2EffectsManager(
                         view = view,
                         text = text,
                         videoSize = preferredVideoSize,
-                        playbackParams = playbackParams
+                        params = playbackParams
                     )
                     newEffect?.let { effect ->
                         addPlaybackEffect(
                             textEffectRepository.createTextVisualEffect(
-                                effect = effect,
+                                textEffect = effect,
                                 durationHelper = EditorV2Processor.durationHelper
                             ) as TypedTimedEffect<*>,
                             replace = false
@@ -619,12 +619,12 @@ internal class EditorV2EffectsManager(
                 val updated = textEffectRepository.updateEffect(
                     view = view,
                     text = text,
-                    previous = item,
+                    effect = item,
                     videoSize = preferredVideoSize
                 )
                 newEffect = updated
                 val playbackEffect = textEffectRepository.createTextVisualEffect(
-                    effect = updated,
+                    textEffect = updated,
                     durationHelper = EditorV2Processor.durationHelper
                 )
                 // The session list is updated before the playback entry is replaced, so the stack
@@ -656,7 +656,7 @@ internal class EditorV2EffectsManager(
         playbackEffects.clear()
         sessionMusicEffects.clear()
         sessionObjectEffects.clear()
-        sessionV2 = emptySessionV2
+        sessionV2 = getEmptySessionV2()
         setVideoVolume(1f)
         selectEffect(null)
     }
@@ -682,7 +682,7 @@ internal class EditorV2EffectsManager(
     suspend fun appendSoundWave(original: EditorMusicEffect): EditorMusicEffect {
         val start = SystemClock.elapsedRealtime()
         val new = original.copy(
-            waveData = musicDataExtractor.extractRawData(original.playUri, true)
+            rawData = musicDataExtractor.extractRawData(original.playUri, true)
         )
         val time = SystemClock.elapsedRealtime() - start
         SdkLogger.debug("VEV2EffectsManager", "appendSoundWave time = $time")
@@ -729,14 +729,14 @@ internal class EditorV2EffectsManager(
             }
             EditorV2Processor.createNewVisualTypedEffect(
                 drawable = VideoEffectsHelper.createTextEffect(
-                    customUuid = textEffect.uuid.uuid,
+                    uuid = textEffect.uuid.uuid,
                     bitmap = textEffect.bitmap,
-                    params = rectParams
+                    rectParams = rectParams
                 ),
-                startMs = textEffect.startOnTimelineMs.toInt(),
+                startTimeMs = textEffect.startOnTimelineMs.toInt(),
                 durationMs = textEffect.effectDurationMs.toInt(),
-                previousUuid = null,
-                timelineIndex = textEffect.timelineIndex
+                attachToTimeline = null,
+                index = textEffect.timelineIndex
             ).let { effect ->
                 addPlaybackEffect(effect as TypedTimedEffect<*>, replace = false)
                 saveTextBitmap(textEffect.uuid, textEffect.bitmap, true)
@@ -786,8 +786,8 @@ internal class EditorV2EffectsManager(
     ): ObjectEffect.StickerEffect? {
         SdkLogger.debug("VEV2EffectsManager", "Add sticker effect = ${params.id}")
         val coordinatesParams = buildObjectEffectCoordinatesParams(
-            effectWidth = params.width,
-            effectHeight = params.height,
+            width = params.width,
+            height = params.height,
             videoSize = preferredVideoSize
         )
         val mRectParams = RectParams()
@@ -815,7 +815,7 @@ internal class EditorV2EffectsManager(
             timelineIndex = playbackParams.timelineIndex,
             coordinatesParams = coordinatesParams,
             uri = uri,
-            isHiRes = false,
+            isSelected = false,
             title = params.title,
             hiResUrl = params.hiResUrl
         )
@@ -833,10 +833,10 @@ internal class EditorV2EffectsManager(
         )
         val insertEffect = EditorV2Processor.createNewVisualTypedEffect(
             drawable = drawable,
-            startMs = playbackParams.startEffectPositionMs,
+            startTimeMs = playbackParams.startEffectPositionMs,
             durationMs = duration,
-            previousUuid = null,
-            timelineIndex = newEffect.timelineIndex
+            attachToTimeline = null,
+            index = newEffect.timelineIndex
         )
         addPlaybackEffect((insertEffect as TypedTimedEffect<*>), replace = false)
         notifyContent(
@@ -849,8 +849,8 @@ internal class EditorV2EffectsManager(
         selectEffect(newEffect)
         loadHighResolutionSticker(
             uuid = ParcelUuid(uuid),
-            sourceUri = uri,
-            url = params.hiResUrl
+            currentUri = uri,
+            imageUrl = params.hiResUrl
         )
         return newEffect
     }
@@ -882,8 +882,8 @@ internal class EditorV2EffectsManager(
             setCoordinates(
                 effect.coordinatesParams.x,
                 effect.coordinatesParams.y,
-                params.width.toFloat(),
-                params.height.toFloat(),
+                params.width,
+                params.height,
                 effect.coordinatesParams.scale,
                 effect.coordinatesParams.rotation,
                 Matrix()
@@ -893,11 +893,11 @@ internal class EditorV2EffectsManager(
         val replaceItem = effect.copy(
             uuid = ParcelUuid(entityId),
             coordinatesParams = effect.coordinatesParams.copy(
-                width = params.width.toFloat(),
-                height = params.height.toFloat()
+                width = params.width,
+                height = params.height
             ),
             uri = uri,
-            isHiRes = false,
+            isSelected = false,
             title = params.title,
             hiResUrl = params.hiResUrl
         )
@@ -905,10 +905,10 @@ internal class EditorV2EffectsManager(
         sessionObjectEffects.add(replaceItem)
         val playbackEffect = EditorV2Processor.createNewVisualTypedEffect(
             drawable = drawable,
-            startMs = effect.startOnTimelineMs.toInt(),
+            startTimeMs = effect.startOnTimelineMs.toInt(),
             durationMs = newEffectDurationMs,
-            previousUuid = null,
-            timelineIndex = replaceItem.timelineIndex
+            attachToTimeline = null,
+            index = replaceItem.timelineIndex
         )
         addPlaybackEffect((playbackEffect as TypedTimedEffect<*>), replace = false)
         val old = getEffects(excludePredefined = true).filter { item ->
@@ -918,10 +918,35 @@ internal class EditorV2EffectsManager(
         selectEffect(replaceItem)
         loadHighResolutionSticker(
             uuid = ParcelUuid(entityId),
-            sourceUri = uri,
-            url = params.hiResUrl
+            currentUri = uri,
+            imageUrl = params.hiResUrl
         )
         return replaceItem
+    }
+
+    /**
+     * The high resolution file overwrites the id of the preview. The swap only happens if the
+     * sticker still has its preview URI, so a sticker already replaced or removed is left alone. A
+     * failed load or save keeps the preview.
+     */
+    private suspend fun loadHighResolutionSticker(
+        uuid: ParcelUuid,
+        currentUri: Uri,
+        imageUrl: String
+    ) {
+        withContext(Dispatchers.IO) {
+            // Swaps the preview gif of the sticker for the high resolution one once it is loaded
+            val buffer = stickerLoader.loadSticker(imageUrl) ?: return@withContext
+            val uri = saveGif(id = uuid.toString(), buffer = buffer) ?: return@withContext
+            withContext(Dispatchers.Main) {
+                getEffects(excludePredefined = true)
+                    .filterIsInstance<ObjectEffect.StickerEffect>()
+                    .firstOrNull { it.uuid == uuid && it.uri == currentUri }
+                    ?.let { sticker ->
+                        updateEffect(effect = sticker.copy(uri = uri), highlight = false)
+                    }
+            }
+        }
     }
 
     fun loadAspectSettings(current: AspectSettings?) {
@@ -1027,7 +1052,7 @@ internal class EditorV2EffectsManager(
         var result: TimedEffect? = null
         if (selected is VisualTimedEffect) {
             val applied = VisualTimedEffect(
-                effectDrawable = selected.drawable,
+                drawable = selected.drawable,
                 startTimeBundle = TimeBundle(
                     window = selected.startWindow,
                     time = selected.startTime
@@ -1038,11 +1063,11 @@ internal class EditorV2EffectsManager(
                     time = selected.endTime
                 ),
                 endTotal = selected.endTotal,
-                tIndex = selected.tIndex,
+                index = selected.tIndex,
                 uri = selected.uri,
                 name = selected.name,
                 // 8 is the draw type of transitions
-                showOnTimeline = selected.drawable.type != 8,
+                predefined = selected.drawable.type != 8,
                 v2Uuid = selected.v2Uuid
             )
             result = applied
@@ -1102,7 +1127,7 @@ internal class EditorV2EffectsManager(
         val previous = selectedEffectValue
         val previousSame = previous is VisualTimedEffect && previous.drawable.type == drawTypeOf(effect.typeId)
         val itemToRemove = if (previous != null &&
-            (previousSame && previous.stableUuid != editableEffect?.stableUuid || effect.effectUri.isNullOrEmpty)
+            (previousSame && previous.stableUuid != editableEffect?.stableUuid || effect.effectUri.isNullOrEmpty())
         ) {
             removeEffectFromInternalListsByUuid(previous.stableUuid.uuid)
             previous
@@ -1113,7 +1138,7 @@ internal class EditorV2EffectsManager(
         val result: TypedTimedEffect<*>? = when (effect.typeId) {
             1000 -> {
                 notifyColorEffectsChanges(effect.effectUri)
-                if (!effect.effectUri.isNullOrEmpty) {
+                if (!effect.effectUri.isNullOrEmpty()) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)
                 } else {
                     null
@@ -1122,7 +1147,7 @@ internal class EditorV2EffectsManager(
 
             1001 -> {
                 notifyMaskEffectChanges(effect.effectUri)
-                if (!effect.effectUri.isNullOrEmpty) {
+                if (!effect.effectUri.isNullOrEmpty()) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)
                 } else {
                     null
@@ -1132,7 +1157,7 @@ internal class EditorV2EffectsManager(
             2001 -> {
                 // Visual effects are keyed by preview URI rather than effect URI.
                 notifyVisualEffectChanges(effect.previewUri ?: Uri.EMPTY)
-                if (!effect.previewUri.isNullOrEmpty) {
+                if (!effect.previewUri.isNullOrEmpty()) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)
                 } else {
                     null
@@ -1303,7 +1328,7 @@ internal class EditorV2EffectsManager(
         )
     }
 
-    fun containsCaptions(): Boolean = getEffects(excludePredefined = false).any { it.isCaptionEffect() }.also { result ->
+    fun containsCaptions(): Boolean = getEffects(excludePredefined = false).any { it.isCaptionEffect }.also { result ->
         SdkLogger.debug("VEV2EffectsManager", "Contains captions = $result")
     }
 
@@ -1404,7 +1429,7 @@ internal class EditorV2EffectsManager(
         if (highlight) {
             // Object effects are selected without the discard callback. For other effects, the
             // previous selection may be discarded on reselection.
-            selectEffect(effect)
+            selectEffect(effect, callDiscard = effect !is ObjectEffect)
         }
     }
 
@@ -1427,11 +1452,11 @@ internal class EditorV2EffectsManager(
         // Blur effects are rebuilt from their own parameters instead of diffing against the old
         // playback entry.
         val updated = if (effect is ObjectEffect.BlurEffect) {
-            createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper)
+            effect.createPixelationVisualTypedEffect(EditorV2Processor.durationHelper)
         } else {
             EditorV2Processor.updateTypedEffect(
-                current = playbackEffects.getEffect(effect.stableUuid.uuid),
-                target = effect,
+                oldEffect = playbackEffects.getEffect(effect.stableUuid.uuid),
+                newEffect = effect,
                 params = EditorV2Processor.fromEffect(effect)
             )
         }
@@ -1532,10 +1557,10 @@ internal class EditorV2EffectsManager(
         forbidPredefined: Boolean = false
     ) {
         val new = EditorV2Processor.handleEffects(
-            effects = items,
+            items = items,
             supportsAudioBrowser = supportsAudioBrowser,
             context = context,
-            forbidPredefined = forbidPredefined
+            onlyVoiceover = forbidPredefined
         )
 
         SdkLogger.debugInternal(
@@ -1550,7 +1575,7 @@ internal class EditorV2EffectsManager(
         _musicEffectsFlow.tryEmit(new.filterIsInstance<EditorMusicEffect>())
         val value = EditorV2EffectsContent(
             timelineEffects = new,
-            timelineCount = max(
+            timelineCountMs = max(
                 new.maxTimelineIndex(),
                 EditorV2Processor.timelineCount
             ),
@@ -1593,23 +1618,23 @@ internal class EditorV2EffectsManager(
         checked: Uri?
     ) {
         checkableListEffectData.value = CheckableEffectsBundle(
-            items = transitionEffectsRepository.allEffects.toCheckable(
-                block = { item ->
+            effects = transitionEffectsRepository.allEffects.toCheckable(
+                checked = { item ->
                     item.effectUri == checked
                 }
             ),
-            name = context.getString(EffectType.TRANSITIONS.stringRes),
-            firstSelected = null
+            title = context.getString(EffectType.TRANSITIONS.stringRes),
+            selected = null
         )
     }
 
     private fun notifyVisualEffectChanges(previewUri: Uri) {
         checkableListEffectData.value = CheckableEffectsBundle(
-            items = visualEffectsRepository.allEffects.toCheckable { item ->
+            effects = visualEffectsRepository.allEffects.toCheckable { item ->
                 item.previewUri == previewUri
             },
-            name = context.getString(EffectType.VISUAL.stringRes),
-            firstSelected = findVisualCheckedEffect(previewUri)
+            title = context.getString(EffectType.VISUAL.stringRes),
+            selected = findVisualCheckedEffect(previewUri)
         )
     }
 
@@ -1649,17 +1674,17 @@ internal class EditorV2EffectsManager(
 
         val old = listOf(normalColorEffect) + list
         checkableListEffectData.value = CheckableEffectsBundle(
-            items = old.toCheckable(checked),
-            name = context.getString(EffectType.COLORS.stringRes),
-            firstSelected = findVisualCheckedEffect(checked)
+            effects = old.toCheckable(checked),
+            title = context.getString(EffectType.COLORS.stringRes),
+            selected = findVisualCheckedEffect(checked)
         )
     }
 
     private fun notifyMasks(checked: Uri, masks: List<Effect>) {
         checkableListEffectData.value = CheckableEffectsBundle(
-            items = masks.toCheckable(checked),
-            name = context.getString(EffectType.MASKS.stringRes),
-            firstSelected = findVisualCheckedEffect(checked)
+            effects = masks.toCheckable(checked),
+            title = context.getString(EffectType.MASKS.stringRes),
+            selected = findVisualCheckedEffect(checked)
         )
     }
 
@@ -1748,21 +1773,21 @@ internal class EditorV2EffectsManager(
         }
     }
 
-    private fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri? {
+    private fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri {
         SdkLogger.debug("VEV2EffectsManager", "Save text bitmap = $uuid, overwrite = $overwrite")
         return objectToFileManager.writeBitmapToFile(
-            fileName = uuid.toString(),
+            entityId = uuid.toString(),
             bitmap = bitmap,
-            compressFormat = Bitmap.CompressFormat.WEBP,
+            format = Bitmap.CompressFormat.WEBP,
             quality = 100,
-            skipIfExist = !overwrite
+            skipIfExists = !overwrite
         )
     }
 
     private fun saveGif(id: String, buffer: ByteBuffer): Uri? {
         SdkLogger.debug("VEV2EffectsManager", "Save gif = $id")
         return objectToFileManager.writeGif(
-            fileName = id,
+            id = id,
             buffer = buffer
         )
     }

@@ -9,8 +9,8 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
  */
 internal fun EditorV2EffectsManager.updateHighResolutionSticker(uuid: ParcelUuid) {
     val sticker =
-        (getEffects().firstOrNull { it.uuid == uuid } as? ObjectEffect.StickerEffect)?.copy(
-            isHiRes = true
+        (getEffects(includeMusic = true).firstOrNull { it.uuid == uuid } as? ObjectEffect.StickerEffect)?.copy(
+            isHighResolution = true
         ) ?: return
     // Replaces the stored sticker with a copy flagged as high resolution.
     updateEffect(sticker)

@@ -151,7 +151,7 @@ interface EditorSessionHelper : LastSessionProvider, SessionParamsProvider {
     /**
      * @return Captions Language from session
      */
-    fun deserializeCaptionsLanguage(): CaptionsLanguage
+    fun deserializeCaptionsLanguage(): CaptionsLanguage?
 
     /**
      * Saves Captions Location property to session

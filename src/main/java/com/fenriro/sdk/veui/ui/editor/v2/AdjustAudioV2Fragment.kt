@@ -139,7 +139,7 @@ internal class AdjustAudioV2Fragment : PlayerContentV2Fragment(R.layout.fragment
             }
 
         viewModel.screenViewportData.observe(viewLifecycleOwner) { params ->
-            mergeBinding.boardView.setScreenViewport(params.viewPort)
+            mergeBinding.boardView.screenViewport = params.viewPort
         }
         viewModel.effectsData
             .nonNull()
@@ -177,7 +177,7 @@ internal class AdjustAudioV2Fragment : PlayerContentV2Fragment(R.layout.fragment
 
         // Once a selection settles, the hint returns and the track is adjusted to the chosen
         // position.
-        binding.adjustDurationView.text = viewModel.getAdjustTrackDuration()
+        binding.adjustDurationView.text = viewModel.adjustTrackDuration
         showHint(true)
         viewModel.adjustAudioTrack(positionMs, fromUser)
     }

@@ -11,6 +11,6 @@ class PlayerPositionCollector(
 ) : FlowCollector<Long> {
     override suspend fun emit(value: Long) {
         viewModel.handlePlayerPosition(value)
-        viewModel.thumbsHelper.loadByPosition(viewModel.getTimelineVideoRecordRanges(), value)
+        viewModel.thumbsHelper.loadByPosition(viewModel.timelineVideoRecordRanges, value)
     }
 }

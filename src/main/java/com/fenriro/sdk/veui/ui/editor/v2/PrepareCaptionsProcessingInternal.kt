@@ -2,8 +2,9 @@ package com.fenriro.sdk.veui.ui.editor.v2
 
 import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.core.ext.SdkLogger
+import com.fenriro.sdk.ve.domain.VideoRecordRange
 
-private suspend fun VideoEditorV2ViewModel.prepareCaptionsProcessingInternal(videos: List<ImageEditorTimedEffect.VideoTimeRange>) {
+private suspend fun VideoEditorV2ViewModel.prepareCaptionsProcessingInternal(videos: List<VideoRecordRange>) {
     // The index is computed from the current effects before the old captions audio is cleared, so
     // it reflects the timeline as it stands now.
     val index = timelineManager.calculateCaptionsTimelineIndex(effectsManager.getEffects(true))
@@ -13,7 +14,7 @@ private suspend fun VideoEditorV2ViewModel.prepareCaptionsProcessingInternal(vid
 
     captionsProcess.upload(
         viewModelScope,
-        effectsManager.captionsLanguage,
+        effectsManager.captionsLanguage!!,
         videos,
         index
     )

@@ -43,8 +43,8 @@ private suspend fun VideoEditorV2ViewModel.runHandleTrackInternal(
     val added = effectsManager.addAudioTrack(
         track,
         timelineManager.obtainNewIndex(
-            positionMs = playerPositionMs,
-            durationMs = playRangeParams.endEffectPositionMs - playRangeParams.startEffectPositionMs
+            startPositionMs = playerPositionMs,
+            minDurationMs = (playRangeParams.endEffectPositionMs - playRangeParams.startEffectPositionMs).toLong()
         ),
         playerPositionMs,
         inReplaceState
@@ -52,8 +52,8 @@ private suspend fun VideoEditorV2ViewModel.runHandleTrackInternal(
 
     setViewState(
         EditAudio(
-            openedAsNew = !replace,
-            effectData = added as? EditorMusicEffect,
+            adjustEffect = !replace,
+            effect = added as? EditorMusicEffect,
             actions = audioActions
         ), false
     )
@@ -73,8 +73,8 @@ private suspend fun VideoEditorV2ViewModel.runHandleTrackInternal(
                 handleUndoRedoSnapshotCommand(it, false) {
                     setViewState(
                         EditAudio(
-                            openedAsNew = false,
-                            effectData = added as? EditorMusicEffect,
+                            adjustEffect = false,
+                            effect = added as? EditorMusicEffect,
                             actions = audioActions
                         )
                     )

@@ -17,7 +17,7 @@ class StickerEffectJob(
             // means no room there.
             val createParams = viewModel.timelineManager.createPlayRangeParams(
                 Effect("Sticker", 2008),
-                viewModel.getTimelinePositionMs(),
+                viewModel.timelinePositionMs,
                 null,
                 null
             ) ?: run {
@@ -28,19 +28,19 @@ class StickerEffectJob(
             viewModel.effectsManager.addSticker(
                 createParams,
                 params,
-                viewModel.getPreferredVideoSize()
+                viewModel.preferredVideoSize
             )?.let { effect ->
                 viewModel.pushUndo(
                     UndoRedoManager.Action(
-                        first = UndoRedoManager.Snapshot(secondObjectEffect = effect),
-                        undo = {
+                        snapshot = UndoRedoManager.Snapshot(redoEffect = effect),
+                        undoCommand = {
                             viewModel.handleUndoRedoSnapshotCommand(it, true) {
                                 // Undoing an add leaves the sticker screen, since the sticker no
                                 // longer exists.
                                 viewModel.resetViewState()
                             }
                         },
-                        redo = {
+                        redoCommand = {
                             viewModel.handleUndoRedoSnapshotCommand(it, false) {
                                 viewModel.setViewState(VideoEditorV2ViewModel.ViewState.AddSticker)
                             }
@@ -55,19 +55,19 @@ class StickerEffectJob(
             val beforeObjectEffect = viewModel.effectsManager.selectedEffectData.value as? ObjectEffect.StickerEffect
             viewModel.effectsManager.replaceSticker(
                 params,
-                viewModel.timelineManager.getNewEffectMinDurationMs(viewModel.getTimelinePositionMs()).toInt()
+                viewModel.timelineManager.getNewEffectMinDurationMs(viewModel.timelinePositionMs).toInt()
             )?.let { effect ->
                 viewModel.pushUndo(
                     UndoRedoManager.Action(
-                        first = UndoRedoManager.Snapshot(objectEffect = beforeObjectEffect, secondObjectEffect = effect),
-                        undo = {
+                        snapshot = UndoRedoManager.Snapshot(undoEffect = beforeObjectEffect, redoEffect = effect),
+                        undoCommand = {
                             viewModel.handleUndoRedoSnapshotCommand(it, true) {
                                 // Unlike undoing an add, undoing a replace stays on the sticker
                                 // screen, because a sticker still exists.
                                 viewModel.setViewState(VideoEditorV2ViewModel.ViewState.AddSticker)
                             }
                         },
-                        redo = {
+                        redoCommand = {
                             viewModel.handleUndoRedoSnapshotCommand(it, false) {
                                 viewModel.setViewState(VideoEditorV2ViewModel.ViewState.AddSticker)
                             }

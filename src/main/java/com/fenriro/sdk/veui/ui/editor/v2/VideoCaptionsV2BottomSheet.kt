@@ -67,7 +67,7 @@ class VideoCaptionsV2BottomSheet : BottomSheetDialogFragment(R.layout.captions_b
     }
 
     private val textStyleAdapter = TextStyleAdapter { textStyle ->
-        binding.textActionsView.setTextFillBackground(false)
+        binding.textActionsView.isTextFillBackground = false
         // Choosing the None style restores the adapter's default color selection. Any other style
         // clears the color selection, because a style and a color cannot both be selected.
         if (textStyle.data.id == TextStyleType.None.id) {
@@ -530,7 +530,7 @@ class VideoCaptionsV2BottomSheet : BottomSheetDialogFragment(R.layout.captions_b
                 })
         }
 
-        binding.textActionsView.setActionCallback(textActionsCallback)
+        binding.textActionsView.actionCallback = textActionsCallback
         if (!viewModel.editorConfig.supportsTextStyles) {
             binding.textActionsView.hideTextStyle()
         }
@@ -603,16 +603,16 @@ class VideoCaptionsV2BottomSheet : BottomSheetDialogFragment(R.layout.captions_b
      */
     private val currentCaptionStyle: CaptionsStyle
         get() {
-            val alignment = binding.textActionsView.getCurrentTextAlignment()
+            val alignment = binding.textActionsView.currentTextAlignment
             val typeface = viewModel.getSelectedTypefaceName()
-            val isTextFillBackground = binding.textActionsView.isTextFillBackground()
+            val isTextFillBackground = binding.textActionsView.isTextFillBackground
             // When no color is selected, this holds whatever value the adapter reports for that
             // case.
-            val selectedColorRes: Int = colorAdapter.selectedColor
+            val selectedColorRes: Int = colorAdapter.selectedColor!!
             val textStyleId = viewModel.selectedTextStyle.id
             return CaptionsStyle(
                 alignment = alignment,
-                textTypefaceName = typeface,
+                typefaceName = typeface,
                 isTextFillBackground = isTextFillBackground,
                 selectedColorRes = selectedColorRes,
                 textStyleId = textStyleId
@@ -620,9 +620,9 @@ class VideoCaptionsV2BottomSheet : BottomSheetDialogFragment(R.layout.captions_b
         }
 
     private fun clearCurrentCaptionStyle() {
-        binding.textActionsView.setCurrentTextAlignment(TextOnVideoAlignment.DEFAULT)
+        binding.textActionsView.currentTextAlignment = TextOnVideoAlignment.DEFAULT
         viewModel.resetSelection()
-        binding.textActionsView.setTextFillBackground(false)
+        binding.textActionsView.isTextFillBackground = false
         colorAdapter.resetSelection()
         viewModel.clearTextStyleSelection()
     }
@@ -726,8 +726,8 @@ class VideoCaptionsV2BottomSheet : BottomSheetDialogFragment(R.layout.captions_b
 
     private fun setCurrentCaptionsStyle(currentCaptionsStyle: CaptionsStyle?) {
         currentCaptionsStyle?.let {
-            binding.textActionsView.setCurrentTextAlignment(it.alignment)
-            binding.textActionsView.setTextFillBackground(it.isTextFillBackground)
+            binding.textActionsView.currentTextAlignment = it.alignment
+            binding.textActionsView.isTextFillBackground = it.isTextFillBackground
             if (it.textStyleId == TextStyleType.None.id) {
                 selectColor(it.selectedColorRes)
             } else {

@@ -68,13 +68,13 @@ internal class VideoEditorV2Presenter(val binding: FragmentEditorV2Binding) {
     fun handlePreBottomSheetState() {
         invalidateViewsInReplaceEffectState(true)
         showDimmedArea(true)
-        binding.timelineEffectsBoardView.setGesturesEnabled(false)
+        binding.timelineEffectsBoardView.isGesturesEnabled = false
     }
 
     fun handlePostBottomSheetState() {
         invalidateViewsInReplaceEffectState(false)
         showDimmedArea(false)
-        binding.timelineEffectsBoardView.setGesturesEnabled(true)
+        binding.timelineEffectsBoardView.isGesturesEnabled = true
     }
 
     /**
@@ -410,7 +410,7 @@ internal class VideoEditorV2Presenter(val binding: FragmentEditorV2Binding) {
             typeface = style.typeface
             setTextColor(ContextCompat.getColor(context, style.colorRes))
             setTextBackgroundColor(
-                backgroundColor = style.backgroundColorRes,
+                colorRes = style.backgroundColorRes,
                 padding = textBackgroundPadding,
                 radius = textBackgroundRadius,
             )

@@ -241,7 +241,7 @@ class VideoEditorV2ViewModel(
     /**
      * The optimal editor size is fitted to a 9:16 aspect ratio, computed once on first use.
      */
-    private val preferredVideoSize by lazy(LazyThreadSafetyMode.NONE) {
+    internal val preferredVideoSize by lazy(LazyThreadSafetyMode.NONE) {
         mediaSizeResolver.resolveSize(
             mediaResolutionProvider.provideOptimalEditorVideoSize(),
             EditorAspectSettings._9_16.aspectRatio
@@ -546,7 +546,7 @@ class VideoEditorV2ViewModel(
     val isDraftsMode: Boolean
         get() = exportHelper.isDraftsMode
 
-    private val timelineVideoRecordRanges: List<VideoRecordRange>
+    internal val timelineVideoRecordRanges: List<VideoRecordRange>
         get() = timelineManager.videoRecords
 
     private val selectedAudioTrack: EditorMusicEffect?
@@ -789,7 +789,7 @@ class VideoEditorV2ViewModel(
     }
 
     private fun highlightEditableVideo() {
-        val videoRecords = getTimelineVideoRecordRanges()
+        val videoRecords = timelineVideoRecordRanges
         val position = getPlayerPositionMs()
         SdkLogger.debug("VEV2VM", "highlightEditableVideo position = $position")
         // Fall back to the first video when nothing plays at the current position
@@ -1069,7 +1069,7 @@ class VideoEditorV2ViewModel(
             if (s.redoVideos.isNotEmpty()) {
                 // Volume is applied to the new videos before they are inserted, against the ranges
                 // already on the timeline.
-                updateMediaVolume(s.redoVideos, getTimelineVideoRecordRanges())
+                updateMediaVolume(s.redoVideos, timelineVideoRecordRanges)
 
                 effectsManager.selectEffect(null)
                 viewState.value = ViewState.EditVideoRanges
@@ -1115,7 +1115,7 @@ class VideoEditorV2ViewModel(
             viewState.value = if (selectedAudioTrack?.type == MusicEffectType.VOICE) {
                 ViewState.EditVoice(actions = voiceActions)
             } else {
-                ViewState.EditAudio(actions = audioActions)
+                ViewState.EditAudio(effect = null, actions = audioActions)
             }
         }
         handleVolume(volume, video)
@@ -1214,7 +1214,7 @@ class VideoEditorV2ViewModel(
 
         val params = if (isVideo) {
             advancedAudioVolumeParamsProvider.provideForVideo(
-                videos = getTimelineVideoRecordRanges(),
+                videos = timelineVideoRecordRanges,
                 videoVolume = effectsManager.videoVolume,
                 backgroundVolume = effectsManager.additionalVolume
             )
@@ -1767,8 +1767,8 @@ class VideoEditorV2ViewModel(
                     redoEffect = effect,
                     restoreSelection = false
                 ),
-                undoAction = { s -> handleUndoRedoSnapshotCommand(s, true) },
-                redoAction = { s ->
+                undoCommand = { s -> handleUndoRedoSnapshotCommand(s, true) },
+                redoCommand = { s ->
                     handleUndoRedoSnapshotCommand(s, false)
                     true
                 }
@@ -1890,12 +1890,12 @@ class VideoEditorV2ViewModel(
             pushUndo(
                 UndoRedoManager.Action(
                     snapshot = snapshot,
-                    undoAction = { s ->
+                    undoCommand = { s ->
                         s.undoCaptionEffects?.takeIf { it.isNotEmpty() }?.let { e ->
                             effectsManager.updateCaptions(e)
                         } ?: SdkLogger.warning(TAG, "Cannot undo captions positions: no effects")
                     },
-                    redoAction = redo
+                    redoCommand = redo
                 )
             )
             // The new caption positions are applied only through the same redo lambda the undo
@@ -1913,8 +1913,8 @@ class VideoEditorV2ViewModel(
                         undoEffect = undoEffect as? TimedEffect,
                         redoEffect = redoEffect as? TimedEffect
                     ),
-                    undoAction = { s -> handleUndoRedoSnapshotCommand(s, true) },
-                    redoAction = { s ->
+                    undoCommand = { s -> handleUndoRedoSnapshotCommand(s, true) },
+                    redoCommand = { s ->
                         handleUndoRedoSnapshotCommand(s, false) {
                             // Redo also restores the editing state for the moved effect, because
                             // undo does not keep it.
@@ -1990,12 +1990,12 @@ class VideoEditorV2ViewModel(
         pushUndo(
             UndoRedoManager.Action(
                 snapshot = UndoRedoManager.Snapshot(redoEffect = effect),
-                undoAction = { s ->
+                undoCommand = { s ->
                     handleUndoRedoSnapshotCommand(s, true) {
                         resetViewState()
                     }
                 },
-                redoAction = { s ->
+                redoCommand = { s ->
                     handleUndoRedoSnapshotCommand(s, false) {
                         setViewState(ViewState.EditPixelation)
                     }
@@ -2015,7 +2015,7 @@ class VideoEditorV2ViewModel(
     }
 
     fun prepareCaptionsProcessing(): Boolean =
-        prepareCaptionsProcessingInternal(videos = getTimelineVideoRecordRanges())
+        prepareCaptionsProcessingInternal(videos = timelineVideoRecordRanges)
 
     // Note, the returned aspect can be null
     fun getCropRequestParams(): Pair<ParcelUuid, AspectSettings?>? {
@@ -2166,7 +2166,7 @@ class VideoEditorV2ViewModel(
                     if (null == transitionData) {
                         SdkLogger.warning(TAG, "Cannot change state: no transition data")
                     } else {
-                        val range = transitionData.findWindowRange(getTimelineVideoRecordRanges())
+                        val range = transitionData.findWindowRange(timelineVideoRecordRanges)
                         // A transition is preselected only when it has a real URI and its window
                         // range could be found in the current clip ranges; otherwise the state
                         // still changes without a selection.
@@ -2221,7 +2221,7 @@ class VideoEditorV2ViewModel(
         SdkLogger.debugInternal(TAG, "deleteSelectedVideo")
         // A timeline with only one clip left cannot lose it; the user gets a warning and no undo
         // entry is pushed.
-        if (getTimelineVideoRecordRanges().size == 1) {
+        if (timelineVideoRecordRanges.size == 1) {
             val newErrorMessage = context.getString(R.string.warning_last_video_delete)
             errorMessageData.postValue(Event(newErrorMessage))
             return
@@ -2243,7 +2243,7 @@ class VideoEditorV2ViewModel(
                     // The position is stored as Long but the timeline manager takes an Int, so
                     // values past Int.MAX_VALUE milliseconds would wrap.
                     timelineManager.deleteVideo(listOf(video), position.toInt(), transition)
-                    updateMediaVolume(emptyList(), getTimelineVideoRecordRanges())
+                    updateMediaVolume(emptyList(), timelineVideoRecordRanges)
                     invalidateTimelineThumbnails()
                     notifyDurationChanges()
                 }
@@ -2252,7 +2252,7 @@ class VideoEditorV2ViewModel(
             video != null && s.playerPositionMs != null
         }
         val undoAction: (UndoRedoManager.Snapshot) -> Unit = undoAction@{ s ->
-            val previous = getTimelineVideoRecordRanges()
+            val previous = timelineVideoRecordRanges
             val index = s.selectedVideoIndex
             val video = s.selectedVideo
             if (video == null || index == null) {
@@ -2278,7 +2278,7 @@ class VideoEditorV2ViewModel(
         // selected clip is not on the timeline.
         val snapshot = UndoRedoManager.Snapshot(
             selectedVideo = video,
-            selectedVideoIndex = getTimelineVideoRecordRanges()
+            selectedVideoIndex = timelineVideoRecordRanges
                 .indexOfFirst { it.mediaId == video?.mediaId }
                 .takeIf { it >= 0 },
             playerPositionMs = timelinePositionMs,
@@ -2304,7 +2304,7 @@ class VideoEditorV2ViewModel(
                 when (effect.type) {
                     MusicEffectType.VOICE -> ViewState.EditVoice(voiceActions)
                     else -> ViewState.EditAudio(
-                        selectedEffect = effect,
+                        effect = effect,
                         actions = audioActions
                     )
                 }
@@ -2342,14 +2342,14 @@ class VideoEditorV2ViewModel(
             pushUndo(
                 UndoRedoManager.Action(
                     UndoRedoManager.Snapshot(effect),
-                    undoAction = {
+                    undoCommand = {
                         model.handleUndoRedoSnapshotCommand(it, true) {
                             // Undo restores the effect and reopens the editor that matches its
                             // type; redo removes it again and returns to the default state.
                             model.setViewState(model.findStateForSelectedEffect(effect))
                         }
                     },
-                    redoAction = {
+                    redoCommand = {
                         model.handleUndoRedoSnapshotCommand(it, false) {
                             model.resetViewState()
                         }
@@ -2482,7 +2482,7 @@ class VideoEditorV2ViewModel(
         // with the playhead position that undo later uses when deleting.
         pushUndo(
             UndoRedoManager.Action(
-                state = UndoRedoManager.Snapshot(
+                snapshot = UndoRedoManager.Snapshot(
                     undoVideos = listOf(splittedVideo),
                     redoVideos = listOf(originalVideo),
                     selectedVideo = selectedVideo,
@@ -2508,7 +2508,7 @@ class VideoEditorV2ViewModel(
     internal fun handlePlayerPosition(positionMs: Long) {
         selectedVideoData.value?.let {
             val selectedPosition = calculateDurationBeforeRange(
-                getTimelineVideoRecordRanges(),
+                timelineVideoRecordRanges,
                 it.mediaId,
             )
 
@@ -2531,7 +2531,7 @@ class VideoEditorV2ViewModel(
     private fun invalidateTimelineThumbnails() {
         SdkLogger.debugInternal("VEV2VM", "invalidateTimelineThumbnails")
         thumbsHelper.updateByVideoPosition(
-            getTimelineVideoRecordRanges(),
+            timelineVideoRecordRanges,
             getPlayerPositionMs(),
         )
     }

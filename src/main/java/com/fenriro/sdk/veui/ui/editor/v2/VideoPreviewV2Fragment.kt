@@ -125,9 +125,9 @@ class VideoPreviewV2Fragment : SdkBaseFragment(R.layout.fragment_video_preview_v
         val imageLoader: ImageLoader by inject { parametersOf(requireContext()) }
         // The board only displays effects here. Its gestures are off, so the empty move and delete
         // callbacks are never needed.
-        binding.timelineEffectEditorBoardView.setGesturesEnabled(false)
+        binding.timelineEffectEditorBoardView.isGesturesEnabled = false
         binding.timelineEffectEditorBoardView.setImageLoader(imageLoader)
-        binding.timelineEffectEditorBoardView.setOnActionCallback(boardActionCallback)
+        binding.timelineEffectEditorBoardView.onActionCallback = boardActionCallback
 
         binding.surfaceView.setClipToOutline(true)
         binding.surfaceView.setOnClickListener {
@@ -207,7 +207,7 @@ class VideoPreviewV2Fragment : SdkBaseFragment(R.layout.fragment_video_preview_v
             binding.timelineEffectEditorBoardView.setPosition(ts)
         }
         viewModel.screenViewportData.observe(viewLifecycleOwner) { params ->
-            binding.timelineEffectEditorBoardView.setScreenViewport(params.viewPort)
+            binding.timelineEffectEditorBoardView.screenViewport = params.viewPort
         }
         viewModel.uiStateData.observe(viewLifecycleOwner) { modelUIModel ->
             binding.playbackTextView.text = modelUIModel.playbackProgressText
@@ -215,7 +215,7 @@ class VideoPreviewV2Fragment : SdkBaseFragment(R.layout.fragment_video_preview_v
         }
         viewModel.effectsData.nonNull().observe(viewLifecycleOwner) { modelEffectsSet ->
             if (null != modelEffectsSet) {
-                binding.timelineEffectEditorBoardView.setEffects(asObjectEffectsSet(modelEffectsSet.timelineEffects))
+                binding.timelineEffectEditorBoardView.setEffects(modelEffectsSet.timelineEffects.asObjectEffectsSet())
                 // After new effects are set, the board is moved back to the current player
                 // position so the effects shown match the frame. It falls back to 0 before any
                 // position has been published.
@@ -272,10 +272,10 @@ class VideoPreviewV2Fragment : SdkBaseFragment(R.layout.fragment_video_preview_v
         SdkLogger.debug(TAG, "show confirmation dialog = $alertType")
         viewModel.confirmationDialogProvider.show(
             contextRef = WeakReference(requireContext()),
-            fm = childFragmentManager,
+            fragmentManager = childFragmentManager,
             alertType = alertType,
-            onPositive = positiveBlock,
-            onNegative = negativeBlock,
+            doOnPositive = positiveBlock,
+            doOnNegative = negativeBlock,
         )
     }
 }

@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
-class VideoPreviewV2ViewModel(
+internal class VideoPreviewV2ViewModel(
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val mediaSizeResolver: MediaSizeResolver,
     private val videoPlayerHelper: VideoPlayerStateHelper,
@@ -185,7 +185,7 @@ class VideoPreviewV2ViewModel(
 
         // The background callback keeps fastPlayerPositionMs current while adjusting, without
         // waiting for the LiveData-backed position stream.
-        videoPlayerHelper.setOnPositionChangedInBackground {
+        videoPlayerHelper.onPositionChangedInBackground = {
             fastPlayerPositionMs = it
         }
         SdkLogger.debugInternal(
@@ -196,7 +196,7 @@ class VideoPreviewV2ViewModel(
         // settings, unlike prepareForCrop.
         videoPlayerHelper.prepare(surfaceHolder = surfaceHolder, aspectSettings = null)
         playingVideos.replaceWith(timelineManager.getVideoRecords())
-        videoPlayerHelper.setVideoRanges(videoRanges = playingVideos, position = 0)
+        videoPlayerHelper.setVideoRanges(newRanges = playingVideos, seekPositionMs = 0)
         // Video sound is muted so that only the adjusted music track is heard while it is
         // positioned.
         videoPlayerHelper.setVideoVolume(0f)
@@ -248,7 +248,7 @@ class VideoPreviewV2ViewModel(
         }
         playingVideos.replaceWith(listOf(videoRecord))
         // Only one video for cropping
-        videoPlayerHelper.setVideoRanges(videoRanges = playingVideos, position = 0)
+        videoPlayerHelper.setVideoRanges(newRanges = playingVideos, seekPositionMs = 0)
         durationHelper.setVideoRanges(playingVideos)
         val totalVideoDuration = durationHelper.getTotalDuration()
         _durationData.postValue(totalVideoDuration)
@@ -290,7 +290,7 @@ class VideoPreviewV2ViewModel(
 
     internal fun getPreferredVideoSize(): Size {
         return mediaSizeResolver.resolveSize(
-            size = mediaResolutionProvider.provideOptimalEditorVideoSize(),
+            resolution = mediaResolutionProvider.provideOptimalEditorVideoSize(),
             aspectRatio = EditorAspectSettings._9_16.aspectRatio
         )
     }
@@ -306,7 +306,7 @@ class VideoPreviewV2ViewModel(
     fun play(play: Boolean) {
         // Looping is requested only when no videos are loaded. Once the timeline has ranges,
         // playback stops at the end, and prepareForPreview rewinds it on reopen.
-        videoPlayerHelper.play(p = play, looped = playingVideos.isEmpty())
+        videoPlayerHelper.play(newState = play, repeat = playingVideos.isEmpty())
     }
 
     fun togglePlay() {
@@ -420,23 +420,23 @@ class VideoPreviewV2ViewModel(
         val duration = durationHelper.getTotalDuration().toLong()
 
         val config = ThumbRequestParams.ThumbsConfig(
-            imageWidth = params.imageWidth,
-            imageHeight = params.imageHeight,
+            width = params.imageWidth,
+            height = params.imageHeight,
             numPerScreen = params.numPerScreen,
-            videoDurationMs = duration
+            screenDurationMs = duration
         )
 
         val videos = playingVideos.map { item ->
             ThumbRequestParams.ThumbVideoRequestParams(
-                mediaId = item.mediaId,
+                uuid = item.mediaId,
                 uri = item.sourceUri,
-                trimTimeRangeMs = item.playFromMs..item.playToMs,
-                orientation = item.rotation
+                videoTimeRangeMs = item.playFromMs..item.playToMs,
+                rotation = item.rotation
             )
         }
         val requestParams = ThumbRequestParams(
             config = config,
-            videos = videos
+            videoRequestParams = videos
         )
 
         // Kept in a field so the collection can be stopped later
@@ -474,10 +474,10 @@ class VideoPreviewV2ViewModel(
             viewModelScope.launch(CoroutineDispatcherProvider.IO) {
                 val resampled = effect.waveData
                     ?.resample(
-                        resultBlocksNum = numBlocks,
-                        sourceDurationMs = effect.sourceDurationMs,
-                        fromMs = effect.sourceDurationMs,
-                        toMs = 0L,
+                        numBlocks = numBlocks.toFloat(),
+                        playDurationMs = effect.sourceDurationMs,
+                        totalAudioDurationMs = effect.sourceDurationMs,
+                        startOffsetMs = 0L,
                     )
                     // keep only the requested number of blocks
                     ?.subList(0, numBlocks)

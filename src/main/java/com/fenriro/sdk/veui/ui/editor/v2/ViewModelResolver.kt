@@ -12,6 +12,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Creates fragment-scoped [VideoEditorV2ViewModel] through the shared ViewModel owner contract.
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 private class ViewModelResolver(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,
