@@ -9,7 +9,7 @@ import com.fenriro.sdk.veui.domain.UndoRedoManager
  * @param undo should we restore objects as they are saved (undo) or "original" objects (redo)
  * @param onSuccess callback sent after snapshot was successfully applied
  * */
-private suspend fun VideoEditorV2ViewModel.applyUndoRedoSnapshot(
+internal suspend fun VideoEditorV2ViewModel.applyUndoRedoSnapshot(
     snapshot: UndoRedoManager.Snapshot,
     undo: Boolean,
     onSuccess: () -> Unit

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.fenriro.sdk.core.effects.CheckableEffect
 
-class DownloadEffectJob(
+internal class DownloadEffectJob(
     private val viewModel: VideoEditorV2ViewModel,
     private val checkableEffect: CheckableEffect
 ) {

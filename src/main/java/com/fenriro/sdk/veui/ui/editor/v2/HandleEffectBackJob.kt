@@ -1,6 +1,6 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
-class HandleEffectBackJob(
+internal class HandleEffectBackJob(
     private val viewModel: VideoEditorV2ViewModel
 ) {
     suspend fun run() {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards every emitted music list to the player; an empty list is passed on too.
  */
-private class MusicEffectsCollector(private val viewModel: VideoEditorV2ViewModel) : FlowCollector<List<EditorMusicEffect>> {
+internal class MusicEffectsCollector(private val viewModel: VideoEditorV2ViewModel) : FlowCollector<List<EditorMusicEffect>> {
     override suspend fun emit(value: List<EditorMusicEffect>) {
         SdkLogger.debug("VEV2VM", "Received music effects count = ${value.size}")
         viewModel.videoPlayerHelper.setMusicEffects(value)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Forwards each emitted player position to the view model, then loads timeline thumbnails around
  * that same position.
  */
-class PlayerPositionCollector(
+internal class PlayerPositionCollector(
     private val viewModel: VideoEditorV2ViewModel
 ) : FlowCollector<Long> {
     override suspend fun emit(value: Long) {

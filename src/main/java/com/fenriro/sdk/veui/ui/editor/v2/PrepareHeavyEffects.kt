@@ -7,7 +7,7 @@ import com.fenriro.sdk.ve.effects.TimedEffect
  *
  * @param restoredEffects list of restored effects
  */
-private suspend fun VideoEditorV2ViewModel.prepareHeavyEffects(restoredEffects: List<TimedEffect>) {
+internal suspend fun VideoEditorV2ViewModel.prepareHeavyEffects(restoredEffects: List<TimedEffect>) {
     // Heavy effects are prepared at the preferred video size, so their output matches the player.
     effectsManager.prepareHeavyEffects(restoredEffects, preferredVideoSize)
 }

@@ -15,7 +15,7 @@ import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.ViewState.EditAu
  * @param track music track data
  *
  */
-private suspend fun VideoEditorV2ViewModel.runHandleTrackInternal(
+internal suspend fun VideoEditorV2ViewModel.runHandleTrackInternal(
     playerPositionMs: Long,
     replace: Boolean,
     track: TrackData,

@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.ui.editor.v2
 import android.os.SystemClock
 import com.fenriro.sdk.core.ext.SdkLogger
 
-private fun VideoEditorV2ViewModel.saveChangesTimed() {
+internal fun VideoEditorV2ViewModel.saveChangesTimed() {
     // elapsedRealtime is monotonic, so the logged duration is unaffected by wall-clock changes.
     val time = SystemClock.elapsedRealtime()
     effectsManager.saveChanges()

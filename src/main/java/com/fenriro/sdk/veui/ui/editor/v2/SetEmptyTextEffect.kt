@@ -9,7 +9,7 @@ import com.fenriro.sdk.ve.effects.TimedEffect
  *
  * @see [setTextEffect] to edit existing text effect
  * */
-private suspend fun VideoEditorV2ViewModel.setEmptyTextEffect(effect: TimedEffect) {
+internal suspend fun VideoEditorV2ViewModel.setEmptyTextEffect(effect: TimedEffect) {
     // Takes a plain TimedEffect rather than a TextEffect, since the template has no user content
     // yet.
     effectsManager.setEffect(effect)

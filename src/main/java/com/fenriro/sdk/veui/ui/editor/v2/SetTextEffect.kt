@@ -9,7 +9,7 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
  *
  * @see [setEmptyTextEffect] to create a new text effect
  * */
-private suspend fun VideoEditorV2ViewModel.setTextEffect(effect: ObjectEffect.TextEffect) {
+internal suspend fun VideoEditorV2ViewModel.setTextEffect(effect: ObjectEffect.TextEffect) {
     // Both edited and empty text effects go through the same setter, so editing differs from
     // creating only by the effect passed in.
     effectsManager.setEffect(effect)

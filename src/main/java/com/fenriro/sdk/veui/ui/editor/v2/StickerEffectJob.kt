@@ -5,7 +5,7 @@ import com.fenriro.sdk.veui.domain.StickerEffectCreationParams
 import com.fenriro.sdk.veui.domain.UndoRedoManager
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 
-class StickerEffectJob(
+internal class StickerEffectJob(
     private val viewModel: VideoEditorV2ViewModel,
     private val replace: Boolean,
     private val params: StickerEffectCreationParams

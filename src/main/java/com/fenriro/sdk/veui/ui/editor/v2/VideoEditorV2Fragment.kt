@@ -110,7 +110,7 @@ internal class VideoEditorV2Fragment :
     EditVolumeCallback,
     VideoDragDropV2BottomSheet.Callback {
     private val viewModel: VideoEditorV2ViewModel by viewModel()
-    private val binding: FragmentEditorV2Binding by viewBinding()
+    internal val binding: FragmentEditorV2Binding by viewBinding()
 
     private var actionCallback: EditorFragment.OnActionCallback? = null
     private var trimmerActionCallback: VideoTrimmerFragment.ActionCallback? = null
@@ -181,8 +181,7 @@ internal class VideoEditorV2Fragment :
     override val viewsToApplyInsets: Sequence<View>
         get() = sequenceOf(binding.videoEditingParentView)
 
-    override val screenOpenAnalyticsName: String
-        get() = "editor_v2"
+    override fun getScreenOpenAnalyticsName(): String? = "editor_v2"
 
     override fun provideRootView(): View {
         return binding.root
@@ -194,11 +193,11 @@ internal class VideoEditorV2Fragment :
         presenter = VideoEditorV2Presenter(binding)
         initViews()
         viewModel.onCreate(
-            fragment = WeakReference(this),
-            session = args.session,
+            weakFragment = WeakReference(this),
+            initialSession = args.session,
             useLastSavedSession = useLastSavedSession,
-            videoSurfaceHolder = binding.videoSurfaceView.holder,
-            openScreenEvent = buildScreenOpenAnalyticsEvent()
+            surfaceHolder = binding.videoSurfaceView.holder,
+            event = buildScreenOpenAnalyticsEvent()
         )
         observeData()
     }
@@ -235,7 +234,7 @@ internal class VideoEditorV2Fragment :
 
         // Marks the arguments so a recreated view restores the last saved session instead of
         // starting from args.session again; only done once a session exists.
-        if (viewModel.session != null) {
+        if (viewModel.getSession() != null) {
             SdkLogger.debug(TAG, "Update session state")
             arguments?.putBoolean(EXTRA_USE_LAST_SAVED_SESSION, true)
         }
@@ -540,7 +539,7 @@ internal class VideoEditorV2Fragment :
     }
 
     // Forwards a touch released over the play button while a bottom sheet is shown
-    private fun handleOutsideMotionEvent(event: MotionEvent) {
+    internal fun handleOutsideMotionEvent(event: MotionEvent) {
         // Only releases are checked, so one tap toggles playback once.
         if (event.action == MotionEvent.ACTION_UP) {
             if (presenter?.checkTouchOnView(event, binding.playButton) == true) {

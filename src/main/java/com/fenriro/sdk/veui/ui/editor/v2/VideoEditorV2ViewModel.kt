@@ -134,7 +134,7 @@ import com.fenriro.sdk.veui.ext.debugPretty
 private const val TAG = "VEV2VM"
 
 
-class VideoEditorV2ViewModel(
+internal class VideoEditorV2ViewModel(
     private val context: Context,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val mediaSizeResolver: MediaSizeResolver,
@@ -182,7 +182,7 @@ class VideoEditorV2ViewModel(
      */
     private val license by lazy(LazyThreadSafetyMode.NONE) { FenriroLicenseManager.license }
 
-    private val playerPlayingData = videoPlayerHelper.playingData
+    internal val playerPlayingData = videoPlayerHelper.playingData
 
     // Internal
     internal val unavailableAtPositionEvent = Event(R.string.bnb_error_unavailable_at_position)
@@ -190,10 +190,7 @@ class VideoEditorV2ViewModel(
     private val noFreeClipMasksEvent = Event(R.string.msg_no_free_clip_for_masks)
 
     internal val _addEffectErrorData = MutableLiveData<Event<Int>>()
-    private val selectedEffectData = effectsManager.selectedEffectData
-
-    // List of effect types available in the editor
-    private val effectTypeList = MutableLiveData(availableActions.toCheckable(null))
+    internal val selectedEffectData = effectsManager.selectedEffectData
 
     private val availableActions = EffectType.actions(
         license,
@@ -201,16 +198,19 @@ class VideoEditorV2ViewModel(
         EditorV2ScreenType.EDITOR_V2
     )
 
-    private val viewState = MutableLiveData<ViewState>(ViewState.Default)
+    // List of effect types available in the editor
+    internal val effectTypeList = MutableLiveData(availableActions.toCheckable(null))
+
+    internal val viewState = MutableLiveData<ViewState>(ViewState.Default)
 
     /**
      * Filled only by other members; it holds no value until one of them sets it.
      */
-    private val durationStatusData = MutableLiveData<DurationStatus>()
+    internal val durationStatusData = MutableLiveData<DurationStatus>()
 
     val nextActionData: LiveData<Event<EditorNextAction>> = exportHelper.nextActionData
 
-    private val captionsValidationResultEvent = MutableLiveData<Event<CaptionProcessingValidationType>>()
+    internal val captionsValidationResultEvent = MutableLiveData<Event<CaptionProcessingValidationType>>()
 
     // Timeline thumbnails
     internal val timelineThumbBitmapData: MutableSharedFlow<Map<ParcelUuid, List<Bitmap>>> =
@@ -227,16 +227,16 @@ class VideoEditorV2ViewModel(
     private var timelineDurationMs = 0L
     internal val nextActionErrors: LiveData<Event<String>> = exportHelper.errorMessage
 
-    private val errorMessageData = MutableLiveData<Event<String>>()
+    internal val errorMessageData = MutableLiveData<Event<String>>()
 
     val screenViewportData: LiveData<VideoPlayerStateHelper.PlayerViewPortParams> =
         videoPlayerHelper.screenViewportData
 
-    private val textColorList = effectsManager.textEffectRepository.colorsData
+    internal val textColorList = effectsManager.textEffectRepository.colorsData
 
-    private val textTypefacesList = effectsManager.textEffectRepository.typefacesData
+    internal val textTypefacesList = effectsManager.textEffectRepository.typefacesData
 
-    private val currentEditorTextViewState = effectsManager.textEffectRepository.styleData
+    internal val currentEditorTextViewState = effectsManager.textEffectRepository.styleData
 
     /**
      * The optimal editor size is fitted to a 9:16 aspect ratio, computed once on first use.
@@ -248,16 +248,16 @@ class VideoEditorV2ViewModel(
         )
     }
 
-    val timelineThumbParams: LiveData<Event<ThumbCollectorThread.ResultVideoThumbsMeta>>
+    val timelineThumbParams: LiveData<Event<ThumbCollectorThread.ResultVideoThumbsMeta>> = thumbsHelper.thumbParams
 
     // Determine which video clip is selected on trimmer timeline
-    private val selectedVideoData = MutableLiveData<VideoRecordRange?>(null)
+    internal val selectedVideoData = MutableLiveData<VideoRecordRange?>(null)
 
     // Position inside timeline
     internal val playerPositionData: LiveData<Long> =
         videoPlayerHelper.positionFlow.asLiveData()
 
-    private val voiceRecordingStatusData = voiceRecorderHelper.recordingStatusData
+    internal val voiceRecordingStatusData = voiceRecorderHelper.recordingStatusData
 
     /**
      * Contains the current information about effects available in editor.
@@ -288,7 +288,7 @@ class VideoEditorV2ViewModel(
             // timelinePositionMs. handleVideoPlaylistChanged runs only when a playlist was already
             // set and the new one is not emptyVideoPlaylist, so the first emission and a clearing
             // to empty skip it.
-            addSource(videoPlayerHelper.videoPlaylistData) { playlist ->
+            addSource(timelineManager.videoPlaylistData) { playlist ->
                 onVideoChanged(playlist)
                 // An already set playlist was replaced by a non-empty one
                 if (this.value != null && playlist != emptyVideoPlaylist) {
@@ -313,7 +313,7 @@ class VideoEditorV2ViewModel(
         it != null && it.videos.size < editorConfig.maxMediaSources
     }
 
-    private val effectsTypeActionList: MediatorLiveData<List<EditEffectAction>> =
+    internal val effectsTypeActionList: MediatorLiveData<List<EditEffectAction>> =
         MediatorLiveData<List<EditEffectAction>>().apply {
             val eventListener = Observer<TimedEffect?> {
                 if (it is VisualTimedEffect) {
@@ -348,7 +348,7 @@ class VideoEditorV2ViewModel(
             addSource(selectedEffectData, eventListener)
         }
 
-    private val stickerActionList: MediatorLiveData<List<StickerEffectAction>> =
+    internal val stickerActionList: MediatorLiveData<List<StickerEffectAction>> =
         MediatorLiveData<List<StickerEffectAction>>().apply {
             val eventListener = Observer<TimedEffect?> {
                 // The sticker, pixelation, caption and text lists always re-emit on each selection
@@ -366,7 +366,7 @@ class VideoEditorV2ViewModel(
             addSource(selectedEffectData, eventListener)
         }
 
-    private val pixelationActionList: MediatorLiveData<List<PixelationEffectAction>> =
+    internal val pixelationActionList: MediatorLiveData<List<PixelationEffectAction>> =
         MediatorLiveData<List<PixelationEffectAction>>().apply {
             val eventListener = Observer<TimedEffect?> {
                 val isPixelationSelected = it is ObjectEffect.BlurEffect
@@ -381,7 +381,7 @@ class VideoEditorV2ViewModel(
             addSource(selectedEffectData, eventListener)
         }
 
-    private val captionActionList: MediatorLiveData<List<CaptionAction>> =
+    internal val captionActionList: MediatorLiveData<List<CaptionAction>> =
         MediatorLiveData<List<CaptionAction>>().apply {
             val eventListener = Observer<TimedEffect?> {
                 // A null selection counts as no caption selected.
@@ -397,7 +397,7 @@ class VideoEditorV2ViewModel(
             addSource(selectedEffectData, eventListener)
         }
 
-    private val textActionList: MediatorLiveData<List<TextEffectAction>> =
+    internal val textActionList: MediatorLiveData<List<TextEffectAction>> =
         MediatorLiveData<List<TextEffectAction>>().apply {
             val eventListener = Observer<TimedEffect?> {
                 val isTextSelected = it is ObjectEffect.TextEffect
@@ -412,7 +412,7 @@ class VideoEditorV2ViewModel(
             addSource(selectedEffectData, eventListener)
         }
 
-    private val trimmerActionList: MediatorLiveData<List<TrimmerAction>> =
+    internal val trimmerActionList: MediatorLiveData<List<TrimmerAction>> =
         MediatorLiveData<List<TrimmerAction>>().apply {
             val eventListener = Observer<VideoRecordRange?> {
                 // Split is always enabled here; Delete is enabled only while a clip is selected.
@@ -430,7 +430,7 @@ class VideoEditorV2ViewModel(
             }
         }
 
-    private val audioActions = listOf(
+    internal val audioActions = listOf(
         MusicAction.Add(),
         MusicAction.Adjust(),
         MusicAction.EditVolume(),
@@ -512,11 +512,11 @@ class VideoEditorV2ViewModel(
 
         // Undoing away captions leaves the caption editing state; redoing them back reopens it, so
         // the screen state follows the caption history.
-        captionsRepository.setOnCaptionsRemovedOnUndo {
+        captionsRepository.onCaptionsRemovedOnUndo = {
             resetViewState()
         }
 
-        captionsRepository.setOnCaptionsRestoredOnRedo {
+        captionsRepository.onCaptionsRestoredOnRedo = {
             setViewState(ViewState.EditCaptions)
         }
     }
@@ -544,10 +544,10 @@ class VideoEditorV2ViewModel(
         get() = _undoRedoStateData
 
     val isDraftsMode: Boolean
-        get() = exportHelper.isDraftsMode
+        get() = exportHelper.isDraftsMode()
 
     internal val timelineVideoRecordRanges: List<VideoRecordRange>
-        get() = timelineManager.videoRecords
+        get() = timelineManager.getVideoRecords()
 
     private val selectedAudioTrack: EditorMusicEffect?
         get() = selectedEffectValue as? EditorMusicEffect
@@ -599,7 +599,7 @@ class VideoEditorV2ViewModel(
         val list = dragDropVideoData.value?.items?.toMutableList() ?: mutableListOf()
         _dragDropVideoData.value = VideoDragDropV2BottomSheet.Data(
             list.mapIndexed { i, it ->
-                it.copy(selected = i == index && selected)
+                it.copy(checked = i == index && selected)
             },
             null,
         )
@@ -676,7 +676,7 @@ class VideoEditorV2ViewModel(
      */
     private fun saveChangesAsync() {
         viewModelScope.launch(Dispatchers.IO) {
-            effectsManager.saveChangesCoroutine(this@VideoEditorV2ViewModel)
+            saveChangesTimed()
         }
     }
 
@@ -707,7 +707,7 @@ class VideoEditorV2ViewModel(
         // Video volume counts as changed only when the timeline has audio and the volume differs
         // from the default 1.0, so a silent timeline never reports a volume change.
         val audioVolumeChanged = advancedAudioVolumeParamsProvider.containsAudio(
-            videoRecords = timelineManager.videoRecords
+            ranges = timelineManager.getVideoRecords()
         ) && effectsManager.videoVolume != 1.0F
         // Outside drafts mode any effect other than the add-audio button counts as a change, since
         // a fresh edit has nothing to compare against.
@@ -717,18 +717,18 @@ class VideoEditorV2ViewModel(
         // background volume with the stored draft.
         val sessionWasChanged: Boolean = if (isDraftsMode) {
             val musicEffects = effects.filterIsInstance<EditorMusicEffect>().asSerializableList()
-            val objectEffects = effectsManager.objectEffects.asSerializableList(effectsManager.objectToFileManager).sortedBy { it.startPosMs }
+            val objectEffects = effectsManager.objectEffects.asSerializableList(effectsManager.objectToFileManager).sortedBy { it.startOnTimelineMs }
             val allEffects = effects.asSerializableTypedList()
             val effectNames = effects.filterIsInstance<VisualTimedEffect>()
                     .filter { (it.drawable as VisualEffectDrawable).type == 0 }
                     .map { it.name.lowercase() }
             sessionProvider.containsDraftChanges(
-                changed = true,
-                soundEffects = musicEffects,
-                objectEffects = objectEffects,
-                allEffects = allEffects,
-                backgroundVolume = effectsManager.videoVolume,
-                effectNames = effectNames
+                editorV2 = true,
+                newMusicEffects = musicEffects,
+                newObjectEffects = objectEffects,
+                newTimedEffects = allEffects,
+                newVideoVolume = effectsManager.videoVolume,
+                newColorEffects = effectNames
             )
         } else {
             false
@@ -752,9 +752,9 @@ class VideoEditorV2ViewModel(
         val position = timelinePositionMs
         val canAddSelectedEffect: Boolean =
             EditorV2Processor.canAddEffect(
-                effects = effectsManager.getEffects(allowInvisible = true),
-                effectType = effectType,
-                startOnTimeline = position
+                effects = effectsManager.getEffects(),
+                type = effectType,
+                playerPositionMs = position
             )
         SdkLogger.debugInternal(
             "VEV2VM",
@@ -790,7 +790,7 @@ class VideoEditorV2ViewModel(
 
     private fun highlightEditableVideo() {
         val videoRecords = timelineVideoRecordRanges
-        val position = getPlayerPositionMs()
+        val position = playerPositionMs
         SdkLogger.debug("VEV2VM", "highlightEditableVideo position = $position")
         // Fall back to the first video when nothing plays at the current position
         val selected = videoRecords.findPlayingVideo(position) ?: videoRecords.firstOrNull()
@@ -819,7 +819,7 @@ class VideoEditorV2ViewModel(
         val timeMeter = SystemClock.elapsedRealtime()
         // The view state is restored from the selected effect before the player and timeline are
         // prepared.
-        setViewState(findStateForSelectedEffect(getSelectedEffectValue()))
+        setViewState(findStateForSelectedEffect(selectedEffectValue))
         videoPlayerHelper.prepare(
             surfaceHolder = surfaceHolder,
             aspectSettings = editorConfig.aspectSettings
@@ -829,12 +829,12 @@ class VideoEditorV2ViewModel(
         videoPlayerHelper.setVideoVolume(session.editorEffectsParams.videoVolume)
         // A selected music effect keeps its timeline start; otherwise the timeline starts music at
         // 0 ms.
-        val musicEffectStartTimeline = (getSelectedEffectValue() as? EditorMusicEffect)?.startOnTimelineMs ?: 0L
+        val musicEffectStartTimeline = (selectedEffectValue as? EditorMusicEffect)?.startOnTimelineMs ?: 0L
         val prepare = timelineManager.prepare(
-            session = session,
-            preferredVideoSize = getPreferredVideoSize(),
-            hasAudioBrowser = supportsAudioBrowser(),
-            musicEffectStartTimeline = musicEffectStartTimeline
+            sessionV2 = session,
+            preferredVideoSize = preferredVideoSize,
+            supportsAudioBrowser = supportsAudioBrowser(),
+            seekPositionMs = musicEffectStartTimeline
         )
         notifyUndoRedo()
         notifyDurationChanges()
@@ -845,26 +845,21 @@ class VideoEditorV2ViewModel(
         // Effects are loaded on IO from the ranges prepared above, so this must follow
         // timelineManager.prepare.
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            effectsManager.launchIOCoroutine(
-                mainModel = this@VideoEditorV2ViewModel,
-                recordRanges = prepare
-            )
+            prepareHeavyEffects(prepare)
         }
         // The collector is started once per view model; stopProcessing and release cancel it and
         // clear the field so a later onCreate starts a fresh one.
         if (musicEffectsCollectorJob == null) {
             musicEffectsCollectorJob = viewModelScope.launch {
                 effectsManager.musicEffectsFlow.collect(
-                    effectsManager.onCreateCollector(
-                        mainModel = this@VideoEditorV2ViewModel
-                    )
+                    MusicEffectsCollector(this@VideoEditorV2ViewModel)
                 )
             }
         }
     }
 
     fun getSession(): EditorSessionV2? {
-        return sessionHelper.sessionV2
+        return sessionHelper.getSessionV2()
     }
 
     fun stopProcessing() {
@@ -880,7 +875,7 @@ class VideoEditorV2ViewModel(
         videoPlaylistData.value = null
         // While audio is being edited or a music effect is selected, the view state is kept so
         // that screen survives processing being stopped.
-        if (getViewStateValue() is ViewState.EditAudio || getSelectedEffectValue() is EditorMusicEffect) {
+        if (viewStateValue is ViewState.EditAudio || selectedEffectValue is EditorMusicEffect) {
             return
         }
         resetViewState()
@@ -932,7 +927,7 @@ class VideoEditorV2ViewModel(
     }
 
     fun pauseVideo() {
-        videoPlayerHelper.play(play = false)
+        videoPlayerHelper.play(newState = false)
     }
     fun createMediaRequestContentBundle(): Bundle {
         // Gallery limit is what remains of the configured maximum: with a max of 10 and 3 videos
@@ -950,7 +945,7 @@ class VideoEditorV2ViewModel(
             OpenGalleryMode.ADD_TO_VIDEO_EDITING,
             supports,
             maxSources,
-            formats = SupportedMediaResourceType.VIDEO.supportedFormats
+            supportedFormats = SupportedMediaResourceType.VIDEO.supportedFormats
         )
     }
 
@@ -959,23 +954,22 @@ class VideoEditorV2ViewModel(
         onActionNext: (preview: Boolean, draft: Draft?) -> Unit
     ) {
         SdkLogger.debug(TAG, "prepareExport preview = $preview")
-        val bundle = effectsManager.exportBundle
+        val bundle = effectsManager.getExportBundle()
         exportHelper.prepareExport(
             preview,
-            videos = VideoRangeList(
+            videoRanges = VideoRangeList(
                 videoPlaylistData.value?.videos ?: emptyList()
             ),
             onActionNext,
-            saveToGallery = !preview,
             extras = v2Extras,
             musicEffects = bundle.musicEffects,
             videoVolume = bundle.videoVolume,
-            playbackEffects = bundle.playbackEffects,
+            effects = bundle.playbackEffects,
         )
     }
 
     fun updateVideo(newVideo: VideoRecordRange) {
-        val existingVideo = timelineManager.videoRecords.firstOrNull {
+        val existingVideo = timelineManager.getVideoRecords().firstOrNull {
             it.mediaId == newVideo.mediaId
         } ?: run {
             SdkLogger.warning(TAG, "Cannot update video: not found")
@@ -1045,8 +1039,8 @@ class VideoEditorV2ViewModel(
                 // when they were added rather than the current one.
                 timelineManager.deleteVideo(
                     videos = s.redoVideos,
-                    currentPosition = playerPosition.toInt(),
-                    trimmingStartAppTime = null,
+                    playerPositionMs = playerPosition.toInt(),
+                    transitionData = null,
                 )
 
                 val selectedVideo = s.selectedVideo
@@ -1096,7 +1090,7 @@ class VideoEditorV2ViewModel(
             playerPositionMs     = timelinePositionMs,
             selectedVideo        = selectedVideoData.value,
             selectedVideoIndex   = timelineManager.durationHelper.getTimeBundleFromTotalPosition(
-                timelineMs = timelinePositionMs.toInt()
+                timelinePositionMs.toInt()
             ).window + 1,
         )
 
@@ -1141,7 +1135,7 @@ class VideoEditorV2ViewModel(
             val systemVolume = volume.asSystemAudioVolume()
             if (video) {
                 videoPlayerHelper.setVideoVolume(systemVolume)
-                effectsManager.videoVolume = systemVolume
+                effectsManager.setVideoVolume(systemVolume)
             } else {
                 // Audio volume changes apply only to the selected audio track, stored as a copy
                 // with the new volume; with no track selected this does nothing.
@@ -1157,7 +1151,7 @@ class VideoEditorV2ViewModel(
     fun createRequestTrackBundle(replaceTrack: Boolean): Bundle {
         SdkLogger.debug(TAG, "createRequestTrackBundle, replace = $replaceTrack")
         // Playback is paused before the track picker opens.
-        videoPlayerHelper.play(playing = false)
+        videoPlayerHelper.play(newState = false)
         // Remembers whether the next track from the picker replaces the selected effect or adds a
         // new one; it stays set until resetTrackReplaceState.
         inReplaceState = replaceTrack
@@ -1169,15 +1163,15 @@ class VideoEditorV2ViewModel(
             durationStatusData.value?.valueMs ?: 500L,
             false,
             timelinePositionMs,
-            extras
+            extraBundle
         )
     }
 
     fun handleTrack(track: TrackData) {
         SdkLogger.debug(TAG, "handleTrack = $inReplaceState, track = $track")
         reportAddEffectEvent(
-            source = "editor_v2",
-            effectType = AnalyticsAddEffectType.MUSIC
+            screen = "editor_v2",
+            type = AnalyticsAddEffectType.MUSIC
         )
         if (inReplaceState) {
             // A replacement takes the selected effect's slot: an effect starting at 2000 ms and
@@ -1187,8 +1181,8 @@ class VideoEditorV2ViewModel(
             val durationMs = startMs + (selectedEffectValue?.effectDurationMs ?: 0L)
             handleTrackInternal(
                 track = track.copy(
-                    startPlayback = startMs,
-                    endPlayback = durationMs
+                    fromMs = startMs,
+                    toMs = durationMs
                 ),
                 playerPositionMs = startMs,
                 replace = true
@@ -1214,13 +1208,13 @@ class VideoEditorV2ViewModel(
 
         val params = if (isVideo) {
             advancedAudioVolumeParamsProvider.provideForVideo(
-                videos = timelineVideoRecordRanges,
-                videoVolume = effectsManager.videoVolume,
-                backgroundVolume = effectsManager.additionalVolume
+                recordRanges = timelineVideoRecordRanges,
+                originalVolume = effectsManager.videoVolume,
+                additionalVolume = effectsManager.additionalVolume
             )
         } else {
             advancedAudioVolumeParamsProvider.provideForAudio(
-                selectedAudioTrack = selectedAudioTrack
+                audioEffect = selectedAudioTrack
             )
         }
         // Video selection is cleared while the volume panel is open.
@@ -1244,7 +1238,7 @@ class VideoEditorV2ViewModel(
         // The caption that starts earliest on the timeline is selected first; if there are no
         // captions, nothing is selected.
         effectsManager.getEffects()
-            .filter { it.isCaptionEffect }
+            .filter { it.isCaptionEffect() }
             .minByOrNull { it.startOnTimelineMs }
             ?.let {
                 effectsManager.selectEffect(it)
@@ -1285,81 +1279,7 @@ class VideoEditorV2ViewModel(
     fun handleStickerEffect(params: StickerEffectCreationParams, replace: Boolean) {
         reportAddEffectEvent("editor_v2", AnalyticsAddEffectType.STICKER)
         viewModelScope.launch(EmptyCoroutineContext) {
-            handleStickerEffectCoroutine(replace, params)
-        }
-    }
-
-    private suspend fun handleStickerEffectCoroutine(replace: Boolean, params: StickerEffectCreationParams) {
-        val effect = if (replace) {
-            val effect = effectsManager.selectedEffect
-            // The replacement keeps the play range computed for the currently selected effect, so
-            // it occupies the same time span.
-            params.playParams = timelineManager.calculatePlayRangeParamsForEffect(effect)
-            effectsManager.replaceEffect(params)
-        } else {
-            // Only one sticker is kept on its track: adding a new one first clears the sticker
-            // track.
-            effectsManager.removeEffectsFromTrack(EditorV2EffectsManager.EffectTrackId.STICKER_ID)
-            effectsManager.addEffect(params)
-        }
-        if (effect == null) {
-            // A missing effect only counts as a position error when the playhead is past the
-            // session's video duration; otherwise the view state is left as it is.
-            if (playerPositionMs.toDouble() > videoSessionData.videoDuration) {
-                _addEffectErrorData.postValue(unavailableAtPositionEvent)
-                resetViewState()
-            }
-            // On a failed replace the update callback still runs, so listeners see the unchanged
-            // selection.
-            if (replace) handleUpdateEffectCallback()
-        } else {
-            // The undo side holds the selection taken before the change, and the redo side holds
-            // the effect just created.
-            val snapshot = UndoRedoManager.Snapshot(
-                selectedEffectValue,
-                effect
-            )
-            pushUndo(
-                UndoRedoManager.Action(
-                    snapshot,
-                    undoOperation = { item ->
-                        handleUndoRedoSnapshotCommand(item, true) {
-                            if (replace) {
-                                effectsManager.replaceEffect(
-                                    effect = requireNotNull(item.undoEffect),
-                                    newEffect = requireNotNull(item.redoEffect),
-                                )
-                            } else {
-                                effectsManager.removeEffect(requireNotNull(item.redoEffect), false)
-                                if (item.undoEffect != null) {
-                                    // The stored params are copied before they are added again, so
-                                    // the instance held by the snapshot is not reused by the
-                                    // manager across repeated undo and redo.
-                                    effectsManager.addEffect((item.undoEffect as StickerEffectCreationParams).copy())
-                                }
-                                resetViewState()
-                            }
-                        }
-                    },
-                    redoOperation = { item ->
-                        handleUndoRedoSnapshotCommand(item, false) {
-                            if (replace) {
-                                effectsManager.replaceEffect(
-                                    effect = requireNotNull(item.undoEffect),
-                                    newEffect = requireNotNull(item.redoEffect),
-                                )
-                            } else {
-                                effectsManager.addEffect((item.redoEffect as StickerEffectCreationParams).copy())
-                            }
-                            // After redo the restored effect is selected again, so the add-visual
-                            // state refers to it.
-                            item.redoEffect?.let { effectsManager.selectEffect(it) }
-                            setViewState(ViewState.AddVisual())
-                        }
-                    }
-                )
-            )
-            setViewState(ViewState.AddVisual())
+            StickerEffectJob(this@VideoEditorV2ViewModel, replace, params).run()
         }
     }
 
@@ -1392,15 +1312,15 @@ class VideoEditorV2ViewModel(
             reportAddEffectEvent("editor_v2", AnalyticsAddEffectType.TEXT)
             // The previous text effect is read before the add or update, because it becomes the
             // undo side of the snapshot and the initial effect for the play range.
-            val previousEffect = effectsManager.previousTextEffect
+            val previousEffect = effectsManager.getPreviousTextEffect()
             val effect = Effect("Text", 2009)
             // A new text effect starts at the current player position.
             val startTime = videoPlayerHelper.positionFlow.value
             val params = timelineManager.createPlayRangeParams(
                 effect = effect,
-                startTime = startTime,
-                records = null,
-                initialEffect = previousEffect
+                playerPositionMs = startTime,
+                transitionVideoRecord = null,
+                editableEffect = previousEffect
             )
 
             val item = effectsManager.addOrUpdateTextEffect(
@@ -1420,7 +1340,7 @@ class VideoEditorV2ViewModel(
                             undoEffect = previousEffect,
                             redoEffect = item
                         ),
-                        undoOperation = { snapshot ->
+                        undoCommand = { snapshot ->
                             handleUndoRedoSnapshotCommand(snapshot, true) {
                                 when {
                                     // When neither side exists there is nothing to select, so the
@@ -1434,7 +1354,7 @@ class VideoEditorV2ViewModel(
                                 }
                             }
                         },
-                        redoOperation = { snapshot ->
+                        redoCommand = { snapshot ->
                             snapshot.undoEffect?.let {
                                 // On redo the old effect is removed before the new one is
                                 // restored, so the old and new versions do not coexist.
@@ -1450,7 +1370,7 @@ class VideoEditorV2ViewModel(
                                     // the view state is switched to text editing at once without
                                     // waiting for it.
                                     viewModelScope.launch(Dispatchers.Main) {
-                                        handleTextRedoCoroutine(item)
+                                        setTextEffect(item)
                                     }
                                     setViewState(ViewState.AddText)
                                 }
@@ -1472,7 +1392,7 @@ class VideoEditorV2ViewModel(
         val selectedEffect = selectedEffectValue
         // Removal is recorded only when a text effect is selected and a previous text effect
         // exists; otherwise only the view state is refreshed.
-        if (selectedEffect is ObjectEffect.TextEffect && effectsManager.previousTextEffect != null) {
+        if (selectedEffect is ObjectEffect.TextEffect && effectsManager.getPreviousTextEffect() != null) {
             // The same operation serves as the redo and as the first application, so doing the
             // change and redoing it behave the same.
             val handleOperation = { item: UndoRedoManager.Snapshot ->
@@ -1486,15 +1406,15 @@ class VideoEditorV2ViewModel(
             pushUndo(
                 UndoRedoManager.Action(
                     snapshot = snapshot,
-                    undoOperation = {
+                    undoCommand = {
                         viewModelScope.launch(Dispatchers.Main) {
                             // The undo captures the removed effect in the closure, not the
                             // snapshot, and restores it asynchronously on the main thread.
-                            handleTextEmptyRedoCoroutine(selectedEffect)
+                            setEmptyTextEffect(selectedEffect)
                         }
                         setViewState(findStateForSelectedEffect(selectedEffect))
                     },
-                    redoOperation = handleOperation
+                    redoCommand = handleOperation
                 )
             )
             // The action is pushed before removal so that the snapshot still refers to the
@@ -1525,9 +1445,9 @@ class VideoEditorV2ViewModel(
                         }
                         val playParams = timelineManager.createPlayRangeParams(
                             effect = effect,
-                            initialEffect = null,
-                            startTime = 0L,
-                            records = timelineManager.findTransitionVideoRecord(transitionData)
+                            editableEffect = null,
+                            playerPositionMs = 0L,
+                            transitionVideoRecord = timelineManager.findTransitionVideoRecord(transitionData)
                         )
 
                         // A transition that cannot be placed posts the error and is left out of
@@ -1539,7 +1459,7 @@ class VideoEditorV2ViewModel(
                             val item = effectsManager.addTransition(
                                 effect = effect,
                                 params = playParams,
-                                videoSize = preferredVideoSize
+                                size = preferredVideoSize
                             )
                             // Only transitions the manager accepted are paired with their data for
                             // undo.
@@ -1554,19 +1474,19 @@ class VideoEditorV2ViewModel(
                     pushUndo(
                         UndoRedoManager.Action(
                             snapshot = UndoRedoManager.Snapshot(transitions = undoSnapshotList),
-                            undoOperation = { snapshot ->
+                            undoCommand = { snapshot ->
                                 handleUndoRedoSnapshotCommand(snapshot, true) {
                                     resetViewState()
                                     snapshot.transitions.forEach { (data, _) ->
-                                        onTransitionEnabledCallback.invoke(data, false)
+                                        onTransitionEnabledCallback?.invoke(data, false)
                                     }
                                 }
                             },
-                            redoOperation = { snapshot ->
+                            redoCommand = { snapshot ->
                                 handleUndoRedoSnapshotCommand(snapshot, false) {
                                     snapshot.transitions.forEach { (data, _) ->
                                         val haveEffect = data.effectUri != Uri.EMPTY
-                                        onTransitionEnabledCallback.invoke(data, haveEffect)
+                                        onTransitionEnabledCallback?.invoke(data, haveEffect)
                                     }
                                 }
                                 true
@@ -1596,7 +1516,7 @@ class VideoEditorV2ViewModel(
             pushUndo(
                 UndoRedoManager.Action(
                     snapshot = snapshot,
-                    undoOperation = { item ->
+                    undoCommand = { item ->
                         handleUndoRedoSnapshotCommand(item, true) {
                             when {
                                 item.undoEffect == null -> resetViewState()
@@ -1607,17 +1527,17 @@ class VideoEditorV2ViewModel(
                                 }
                             }
                             item.transitionData?.let {
-                                onTransitionEnabledCallback.invoke(it, false)
+                                onTransitionEnabledCallback?.invoke(it, false)
                             }
                         }
                     },
-                    redoOperation = { item ->
+                    redoCommand = { item ->
                         handleUndoRedoSnapshotCommand(item, false) {
                             setViewState(
                                 findStateForSelectedEffect(item.redoEffect)
                             )
                             item.transitionData?.let {
-                                onTransitionEnabledCallback.invoke(it, true)
+                                onTransitionEnabledCallback?.invoke(it, true)
                             }
                         }
                         true
@@ -1663,6 +1583,7 @@ class VideoEditorV2ViewModel(
             is ViewState.EditVisual, is ViewState.EditMask,is ViewState.EditColor -> {
                 transitionToState = currentState
             }
+            else -> {}
         }
         if (transitionToState != null) {
             setViewState(transitionToState)
@@ -1718,9 +1639,9 @@ class VideoEditorV2ViewModel(
             if (effect != null && effect.effectUri != Uri.EMPTY) {
                 val params = timelineManager.createPlayRangeParams(
                     effect = effect,
-                    startTime = 0,
-                    records = timelineManager.findTransitionVideoRecord(data),
-                    initialEffect = null
+                    playerPositionMs = 0,
+                    transitionVideoRecord = timelineManager.findTransitionVideoRecord(data),
+                    editableEffect = null
                 )
                 // A transition with no place on the new timeline is skipped without posting an
                 // error.
@@ -1728,7 +1649,7 @@ class VideoEditorV2ViewModel(
                     effectsManager.addTransition(
                         effect = effect,
                         params = params,
-                        videoSize = preferredVideoSize
+                        size = preferredVideoSize
                     )
                 }
             }
@@ -1754,7 +1675,7 @@ class VideoEditorV2ViewModel(
         // instance. The undo entry keeps the old selected effect, copied before the update
         // replaces it.
         val newEffect = effect.copy()
-        val oldEffect = getSelectedEffectValue()?.copy()
+        val oldEffect = selectedEffectValue?.copy()
         SdkLogger.debugInternal(TAG, "handleChangedTimelineEffect = $effect")
 
         setViewState(findStateForSelectedEffect(newEffect))
@@ -1765,7 +1686,7 @@ class VideoEditorV2ViewModel(
                 snapshot = UndoRedoManager.Snapshot(
                     undoEffect = oldEffect,
                     redoEffect = effect,
-                    restoreSelection = false
+                    addDeleteFlow = false
                 ),
                 undoCommand = { s -> handleUndoRedoSnapshotCommand(s, true) },
                 redoCommand = { s ->
@@ -1807,7 +1728,7 @@ class VideoEditorV2ViewModel(
                 viewModelScope,
                 playerPositionData
             ) { voiceEffect ->
-                pushVoiceOver(voiceEffect)
+                pushVoiceOverCoroutine(voiceEffect)
             }
             // After recording stops, the video volume is set back to the level the effects manager
             // keeps.
@@ -1824,7 +1745,7 @@ class VideoEditorV2ViewModel(
             val startMs = timelinePositionMs
             // The slot requested on the timeline runs from the playhead to the end of the video,
             // because the recording length is not known yet.
-            val effectIndex = timelineManager.obtainNewIndex(startMs = startMs, durationMs = maxDurationSpace)
+            val effectIndex = timelineManager.obtainNewIndex(startPositionMs = startMs, minDurationMs = maxDurationSpace)
             reportAddEffectEvent("editor_v2", AnalyticsAddEffectType.VOICE)
             voiceRecorderHelper.startRecording(
                 viewModelScope,
@@ -1832,7 +1753,7 @@ class VideoEditorV2ViewModel(
                 playerPositionData,
                 durationStatusData.value?.valueMs ?: 0
             ) { voiceEffect ->
-                pushVoiceOver(voiceEffect)
+                pushVoiceOverCoroutine(voiceEffect)
             }
         }
     }
@@ -1856,10 +1777,10 @@ class VideoEditorV2ViewModel(
         coordinatesParams: ObjectEffectCoordinatesParams
     ) {
         SdkLogger.debug(TAG, "updateObjectEffectCoordinates = $coordinatesParams")
-        val undoEffect = getSelectedEffectValue() as? ObjectEffect
+        val undoEffect = selectedEffectValue as? ObjectEffect
         val targetEffect = effect as TimedEffect
         setViewState(findStateForSelectedEffect(targetEffect))
-        if (effect.isCaptionEffect) {
+        if (effect.isCaptionEffect()) {
             // special case for multi-component effect - captions
             val undoEffects = effectsManager.getEffects(true)
                 .filter(TimedEffect::isCaptionEffect)
@@ -1906,7 +1827,7 @@ class VideoEditorV2ViewModel(
             val redoEffect = effectsManager.updateCoordinatesParams(
                 effect = targetEffect,
                 coordinatesParams = coordinatesParams
-            )?.also { updatedEffect -> effectsManager.updateEffect(updatedEffect, updateCoordinates = true) }
+            )?.also { updatedEffect -> effectsManager.updateEffect(updatedEffect) }
             pushUndo(
                 UndoRedoManager.Action(
                     snapshot = UndoRedoManager.Snapshot(
@@ -1973,10 +1894,10 @@ class VideoEditorV2ViewModel(
         // error and no effect is added.
         val playbackParams = timelineManager.createPlayRangeParams(
             effect = Effect(
-                name = "Pixelation",
-                categoryEffectId = 2010
+                title = "Pixelation",
+                typeId = 2010
             ),
-            startMs = timelinePositionMs,
+            playerPositionMs = timelinePositionMs,
             null,
             null
         ) ?: run {
@@ -2020,7 +1941,7 @@ class VideoEditorV2ViewModel(
     // Note, the returned aspect can be null
     fun getCropRequestParams(): Pair<ParcelUuid, AspectSettings?>? {
         val selectedVideo = selectedVideoData.value
-        val aspect = session?.aspectSettings
+        val aspect = getSession()?.aspectSettings
         // Cropping needs a selected video. The aspect can still be null if there is no session or
         // it has no aspect settings.
         return if (selectedVideo == null) {
@@ -2037,7 +1958,7 @@ class VideoEditorV2ViewModel(
     ) {
         // Only in the AddTransition state is the transition data updated with the new effect URI;
         // in every other state the data is null and no transition clip is looked up.
-        val params = when (val state = getViewStateValue()) {
+        val params = when (val state = viewStateValue) {
             is ViewState.AddTransition -> {
                 state.data?.also {
                     it.effectUri = effect.effectUri
@@ -2191,13 +2112,13 @@ class VideoEditorV2ViewModel(
         if (editAction?.replaceMode == true) {
             when (editAction) {
                 is EditEffectAction.ReplaceVisual -> setViewState(
-                    ViewState.EditVisual(getSelectedEffectValue(), replaceMode = true)
+                    ViewState.EditVisual(selectedEffectValue, replace = true)
                 )
                 is EditEffectAction.ReplaceColor -> setViewState(
-                    ViewState.EditColor(getSelectedEffectValue(), replaceMode = true)
+                    ViewState.EditColor(selectedEffectValue, replace = true)
                 )
                 is EditEffectAction.ReplaceMask -> setViewState(
-                    ViewState.EditMask(getSelectedEffectValue(), replaceMode = true)
+                    ViewState.EditMask(selectedEffectValue, replace = true)
                 )
                 else -> {}
             }
@@ -2211,8 +2132,8 @@ class VideoEditorV2ViewModel(
 
         // Leaving the voice recording state needs extra cleanup on the main thread; the view state
         // is reset right away without waiting for it.
-        if (getViewStateValue() == ViewState.RecordVoice) {
-            viewModelScope.launch(Dispatchers.Main, block = launchEffectBackCoroutine())
+        if (viewStateValue == ViewState.RecordVoice) {
+            viewModelScope.launch(Dispatchers.Main) { HandleEffectBackJob(this@VideoEditorV2ViewModel).run() }
         }
         resetViewState()
     }
@@ -2324,7 +2245,7 @@ class VideoEditorV2ViewModel(
 
     private fun onEditText() {
         SdkLogger.debug(TAG, "onEditText")
-        val effect = getSelectedEffectValue() as? ObjectEffect.TextEffect ?: return
+        val effect = selectedEffectValue as? ObjectEffect.TextEffect ?: return
         // Only text effects can be edited here; any other selection or no selection makes this a
         // no-op.
         viewState.value = ViewState.EditText(effectsManager.prepareTextToEditByEffect(effect))
@@ -2333,7 +2254,7 @@ class VideoEditorV2ViewModel(
     fun deleteSelectedEffect(canUndo: Boolean) {
         // inReplaceState is passed so that removal during a replace is handled differently by the
         // effects manager.
-        val effect = effectsManager.removeSelectedEffect(inReplaceState, skipFrameUpdate = false)
+        val effect = effectsManager.removeSelectedEffect(inReplaceState)
         SdkLogger.debugInternal(TAG, "Delete selected effect can undo = $canUndo, $effect")
         // An undo entry is pushed only when something was removed and the caller asked for undo;
         // the view state is reset either way.
@@ -2402,23 +2323,22 @@ class VideoEditorV2ViewModel(
         fun undo(state: UndoRedoManager.Snapshot) {
             val videoToUndo = state.selectedVideo
             if (videoToUndo != null) {
-                val splittedVideoIndex = timelineManager.videoRecords.indexOfFirst {
+                val splittedVideoIndex = timelineManager.getVideoRecords().indexOfFirst {
                     it.mediaId == videoToUndo.mediaId
                 }
                 // Undo removes the record just before the one sharing the pre-split selection's
                 // mediaId, then restores that selection's range. If that record is first, the
                 // index is negative and nothing changes.
                 val firstVideoIndex = splittedVideoIndex - 1
-                if (firstVideoIndex < 0 || firstVideoIndex >= timelineManager.videoRecords.size) {
+                if (firstVideoIndex < 0 || firstVideoIndex >= timelineManager.getVideoRecords().size) {
                     SdkLogger.warning("VEV2VM", "Cannot undo splitted video: unknown index")
                 } else if (state.playerPositionMs == null) {
                     SdkLogger.warning("VEV2VM", "Cannot undo splitted video: unknown position")
                 } else {
                     timelineManager.deleteVideo(
-                        listOf(timelineManager.videoRecords[firstVideoIndex]),
+                        listOf(timelineManager.getVideoRecords()[firstVideoIndex]),
                         state.playerPositionMs!!.toInt(),
-                        doOnDeleted = null,
-                        allowRemoveSource = false,
+                        transitionData = null,
                     )
                     // The restored record replaces the current one with the same mediaId, so its
                     // range grows back to its pre-split length.
@@ -2464,10 +2384,10 @@ class VideoEditorV2ViewModel(
             onSplitUnavailable()
             return
         }
-        val splittedVideoIndex = timelineManager.videoRecords.indexOfFirst {
+        val splittedVideoIndex = timelineManager.getVideoRecords().indexOfFirst {
             it.mediaId == splittedVideo.mediaId
         }
-        val originalVideo = timelineManager.videoRecords.find { it.mediaId == selectedVideo.mediaId }
+        val originalVideo = timelineManager.getVideoRecords().find { it.mediaId == selectedVideo.mediaId }
         // If either record cannot be located after a successful split, the split stays on the
         // timeline but no undo entry is recorded for it.
         if (splittedVideoIndex < 0 || originalVideo == null) {
@@ -2488,10 +2408,10 @@ class VideoEditorV2ViewModel(
                     selectedVideo = selectedVideo,
                     selectedVideoIndex = splittedVideoIndex,
                     playerPositionMs = timelinePositionMs,
-                    captionEffects = effectsManager.captionEffects,
+                    undoCaptionEffects = effectsManager.captionEffects,
                 ),
-                undo = ::undo,
-                redo = ::redo,
+                undoCommand = ::undo,
+                redoCommand = ::redo,
             ),
         )
     }
@@ -2507,8 +2427,7 @@ class VideoEditorV2ViewModel(
      */
     internal fun handlePlayerPosition(positionMs: Long) {
         selectedVideoData.value?.let {
-            val selectedPosition = calculateDurationBeforeRange(
-                timelineVideoRecordRanges,
+            val selectedPosition = timelineVideoRecordRanges.calculateDurationBeforeRange(
                 it.mediaId,
             )
 
@@ -2532,12 +2451,12 @@ class VideoEditorV2ViewModel(
         SdkLogger.debugInternal("VEV2VM", "invalidateTimelineThumbnails")
         thumbsHelper.updateByVideoPosition(
             timelineVideoRecordRanges,
-            getPlayerPositionMs(),
+            playerPositionMs,
         )
     }
 
     private fun getCaptionsValidationResult(videos: List<VideoRecordRange>): CaptionProcessingValidationType {
-        return captionsProcess.captionsProcessor.getValidationResult(videos, sameLanguageCount = true)
+        return captionsProcess.captionsProcessor.getValidationResult(videos, supportsMultipleSources = true)
     }
 
     /**
@@ -2565,7 +2484,7 @@ class VideoEditorV2ViewModel(
         // Preparation runs asynchronously, so true means only that it was started, not that it
         // finished.
         viewModelScope.launch {
-            prepareCaptionsProcessingCoroutine(videos)
+            prepareCaptionsProcessingInternal(videos)
         }
 
         return isProcessingSupported
@@ -2582,18 +2501,18 @@ class VideoEditorV2ViewModel(
         // Only text, sticker and blur effects get a fresh creation time; any other object effect
         // yields null, and the caller must handle that.
         return when(effect) {
-            is ObjectEffect.TextEffect -> effect.copy(createdAtTimestamp = System.currentTimeMillis())
-            is ObjectEffect.StickerEffect -> effect.copy(createdAtTimestamp = System.currentTimeMillis())
-            is ObjectEffect.BlurEffect -> effect.copy(createdAtTimestamp = System.currentTimeMillis())
+            is ObjectEffect.TextEffect -> effect.copy(creationTimestampMs = System.currentTimeMillis())
+            is ObjectEffect.StickerEffect -> effect.copy(creationTimestampMs = System.currentTimeMillis())
+            is ObjectEffect.BlurEffect -> effect.copy(creationTimestampMs = System.currentTimeMillis())
             else -> null
         }
     }
 
     private fun updateMediaVolume(added: List<VideoRecordRange>, previous: List<VideoRecordRange>) {
         val newVolume = EditorV2Processor.calculateMediaVolume(
-            addedVideoRanges = added,
-            previousVideoRanges = previous,
-            videoVolume = effectsManager.videoVolume,
+            added = added,
+            previous = previous,
+            currentVideoVolume = effectsManager.videoVolume,
             advancedAudioVolumeParamsProvider = advancedAudioVolumeParamsProvider,
         )
         SdkLogger.debugInternal("VEV2VM", "Update media volume = $newVolume")
@@ -2601,7 +2520,7 @@ class VideoEditorV2ViewModel(
         // the session are all updated with the same value so they stay in agreement.
         newVolume?.let {
             videoPlayerHelper.setVideoVolume(newVolume)
-            effectsManager.videoVolume = newVolume
+            effectsManager.setVideoVolume(newVolume)
             sessionHelper.setVideoVolume(newVolume)
         }
     }
@@ -2614,7 +2533,7 @@ class VideoEditorV2ViewModel(
         initialEffect?.also { return it.startOnTimelineMs }
         // Transitions start at the player position stored in their state; other add states use
         // their own start, and any remaining state falls back to the timeline position.
-        return when (val state = getViewStateValue()) {
+        return when (val state = viewStateValue) {
             is ViewState.AddVisual -> state.startPositionMs
             is ViewState.AddColor -> state.startPositionMs
             is ViewState.AddMask -> state.startPositionMs
@@ -2636,12 +2555,12 @@ class VideoEditorV2ViewModel(
     ): EffectPlaybackParams? {
         val playbackParams = timelineManager.createPlayRangeParams(
             effect = effect,
-            startPositionMs = startPositionMs,
+            playerPositionMs = startPositionMs,
             transitionVideoRecord = transitionVideoRecord,
-            timedEffect = initialEffect,
+            editableEffect = initialEffect,
         ) ?: return null
 
-        effectsManager.playEffect(effect, playbackParams, getPreferredVideoSize(), initialEffect)
+        effectsManager.playEffect(effect, playbackParams, preferredVideoSize, initialEffect)
 
         return playbackParams
     }
@@ -2677,7 +2596,7 @@ class VideoEditorV2ViewModel(
         // The snapshot is applied on the main thread; onSuccess is passed through and by default
         // does nothing.
         viewModelScope.launch(Dispatchers.Main) {
-            handleUndoRedoSnapshotCoroutine(snapshot, undo, onSuccess)
+            applyUndoRedoSnapshot(snapshot, undo, onSuccess)
         }
     }
 
@@ -2688,11 +2607,12 @@ class VideoEditorV2ViewModel(
         // viewModelScope cancels this work when the view model is cleared, so an unfinished track
         // operation is dropped.
         viewModelScope.launch {
-            handleTrackInternalCoroutine(track, playerPositionMs, replace)
+            runHandleTrackInternal(playerPositionMs, replace, track)
         }
     }
     fun downloadEffect(checkableEffect: CheckableEffect) {
         viewModelScope.launch(EmptyCoroutineContext) {
+            DownloadEffectJob(this@VideoEditorV2ViewModel, checkableEffect).run()
         }
     }
 
