@@ -321,7 +321,7 @@ internal class VideoEditorV2Fragment :
         audioContentRequestResult = null
     }
 
-    override fun handleMusicTrack(trackData: TrackData?) {
+    override fun handleMusicTrack(trackData: TrackData) {
         SdkLogger.debugInternal(TAG, "handleMusicTrack = $trackData")
         if (trackData != null) {
             // Tracks are checked against a 500 ms value before use; any result other than
@@ -373,7 +373,7 @@ internal class VideoEditorV2Fragment :
                 galleryResultHandler?.handleGalleryResult(
                     mode = OpenGalleryMode.ADD_TO_VIDEO_EDITING,
                     uris = result.content ?: emptyList(),
-                    extras = Bundle.EMPTY
+                    bundle = Bundle.EMPTY
                 )
             }
 
@@ -382,7 +382,7 @@ internal class VideoEditorV2Fragment :
                     galleryResultHandler?.handleGalleryResult(
                         mode = OpenGalleryMode.ADD_TO_VIDEO_EDITING,
                         uris = it ?: emptyList(),
-                        extras = Bundle.EMPTY
+                        bundle = Bundle.EMPTY
                     )
                 }
             }
@@ -399,7 +399,7 @@ internal class VideoEditorV2Fragment :
         requestReplaceSticker = replace
         (requireActivity() as? OnObjectEffectEditorActionHandler)?.handleAddObjectEffect(
             type = ObjectEffect.StickerEffect::class,
-            startTimeMs = null
+            effect = null
         )
     }
 
@@ -408,16 +408,17 @@ internal class VideoEditorV2Fragment :
         viewModel.pauseVideo()
         // Without an audio browser the popup is skipped and voice recording is prepared directly.
         if (viewModel.supportsAudioBrowser()) {
-            popupWindow = resources.createBasePopupWindow(
+            popupWindow = createBasePopupWindow(
+                    resources = resources,
                     inflater = requireActivity().layoutInflater,
-                    firstTextResId = R.string.music_add_audio,
-                    firstDrawableResId = R.drawable.ic_v2_add_audio,
-                    secondTextResId = R.string.voiceover,
-                    secondDrawableResId = R.drawable.ic_voiceover_v2,
-                    firstAction = {
+                    firstTextRes = R.string.music_add_audio,
+                    firstIconRes = R.drawable.ic_v2_add_audio,
+                    secondTextRes = R.string.voiceover,
+                    secondIconRes = R.drawable.ic_voiceover_v2,
+                    firstCallback = {
                         requestAudioTrack()
                     },
-                    secondAction = {
+                    secondCallback = {
                         viewModel.prepareVoiceRecord()
                     })
             popupWindow?.showAsDropDown(binding.effectsRecyclerView)
@@ -434,7 +435,7 @@ internal class VideoEditorV2Fragment :
     private fun requestAudioTrack(replaceCurrent: Boolean = false) {
         audioContentRequestResult = viewModel.musicTrackProvider.requestContent(
             context = requireContext(),
-            args = viewModel.createRequestTrackBundle(replaceCurrent)
+            extras = viewModel.createRequestTrackBundle(replaceCurrent)
         )
 
         // Direct content needs no further work here; RequestUi routes its result through
@@ -444,8 +445,8 @@ internal class VideoEditorV2Fragment :
 
             is ContentFeatureProvider.Result.RequestUi -> {
                 viewModel.musicTrackProvider.handleResult(
-                    fragment = WeakReference(this),
-                    feature = result.intent
+                    hostComponent = WeakReference(this),
+                    intent = result.intent
                 ) {
                     handleMusicTrack(it)
                 }
@@ -474,7 +475,7 @@ internal class VideoEditorV2Fragment :
             "Show volume bottom sheet: video = $video, volumeParams = $volumeParams"
         )
         // The sheet forwards touches so the play button stays usable while it is open.
-        EditVolumeV2BottomSheet.newInstance(bottomSheetMaxHeight, video, volumeParams).also { ui ->
+        EditVolumeV2BottomSheet.newInstance(getBottomSheetMaxHeight(), video, volumeParams).also { ui ->
             ui.dispatchEventConsumer = ::handleOutsideMotionEvent
             // showNow commits synchronously, so dialog is available on the next line for the
             // dismiss listener.
@@ -506,7 +507,7 @@ internal class VideoEditorV2Fragment :
         presenter?.handlePreBottomSheetState()
         SdkLogger.debug(TAG, "Show video drag drop bottom sheet")
         VideoDragDropV2BottomSheet
-            .newInstance(bottomSheetMaxHeight)
+            .newInstance(getBottomSheetMaxHeight())
             .also { ui ->
                 ui.showNow(childFragmentManager, TAG_VIDEO_DRAG_DROP)
                 ui.dialog?.let { dialog ->
@@ -527,7 +528,7 @@ internal class VideoEditorV2Fragment :
     }
 
     private fun showSpeedBottomSheet() {
-        SpeedV2BottomSheet.newInstance(bottomSheetMaxHeight).also { ui ->
+        SpeedV2BottomSheet.newInstance(getBottomSheetMaxHeight()).also { ui ->
             ui.dispatchEventConsumer = ::handleOutsideMotionEvent
             ui.showNow(childFragmentManager, TAG_SPEED)
             // Effects and the done callback are set after showNow so the sheet's views exist.
@@ -635,7 +636,7 @@ internal class VideoEditorV2Fragment :
         }
 
         override val videoSize: Size
-            get() = viewModel.getPreferredVideoSize()
+            get() = viewModel.preferredVideoSize
     }
 
     private val stickersActionAdapter =
@@ -882,7 +883,7 @@ internal class VideoEditorV2Fragment :
         }
 
         override fun onTransitionClicked(transitionData: TransitionData) {
-            viewModel.loadCheckableEffects(EffectType.TRANSITIONS, data = transitionData)
+            viewModel.loadCheckableEffects(EffectType.TRANSITIONS, transitionData = transitionData)
         }
 
         override fun onActionStarted(action: TimelineAction, effect: TimedEffect?) {
@@ -1025,9 +1026,9 @@ internal class VideoEditorV2Fragment :
             pixelationRecyclerView.adapter = pixelationActionAdapter
 
             timelineEffectsBoardView.setImageLoader(imageLoader)
-            timelineEffectsBoardView.setOnActionCallback(boardActionsCallback)
+            timelineEffectsBoardView.onActionCallback = boardActionsCallback
 
-            editTextView.setOnKeyboardClose() {
+            editTextView.onKeyboardClose = {
                 viewModel.resetViewState()
             }
 
@@ -1044,7 +1045,7 @@ internal class VideoEditorV2Fragment :
             }
 
             previewButton.setOneFirePerIntervalClickListener {
-                viewModel.prepareExport(forPreview = true) { param, draft ->
+                viewModel.prepareExport(preview = true) { param, draft ->
                     actionCallback?.onEditorOpenPreview()
                 }
             }
@@ -1064,7 +1065,7 @@ internal class VideoEditorV2Fragment :
         // closes.
         if (audioContentRequestResult == null) {
             SdkLogger.debugInternal(TAG, "Handle next click!")
-            viewModel.prepareExport(forPreview = false) { param, draft ->
+            viewModel.prepareExport(preview = false) { param, draft ->
                 viewModel.release(binding.videoSurfaceView.holder, false)
                 actionCallback?.onEditorNext(param, draft)
             }
@@ -1108,9 +1109,9 @@ internal class VideoEditorV2Fragment :
         val sheet = if (isCheckableEffectsBottomSheetVisible.not()) {
             val effectTypeId = bundle.items.firstOrNull()?.effect?.typeId
             EffectsV2BottomSheet.newInstance(
-                maxHeight = bottomSheetMaxHeight,
+                maxHeight = getBottomSheetMaxHeight(),
                 title = bundle.name,
-                isTimeTransition = effectTypeId == 2007
+                supportApplyAll = effectTypeId == 2007
             ).also { ui ->
                 ui.showNow(childFragmentManager, TAG_EFFECTS)
                 ui.setImageLoader(imageLoader)
@@ -1119,7 +1120,7 @@ internal class VideoEditorV2Fragment :
             effectsBottomSheetFragment
         }
 
-        sheet?.setCallback(checkableEffectsActionCallback)
+        sheet?.callback = checkableEffectsActionCallback
         sheet?.dialog?.let { dialog ->
             dialog.setOnDismissListener { dlg ->
                 SdkLogger.debugInternal(TAG, "onDismiss")
@@ -1145,18 +1146,19 @@ internal class VideoEditorV2Fragment :
     }
 
     private fun showTextPopUpDialog(anchorView: View) {
-        popupWindow = resources.createBasePopupWindow(
+        popupWindow = createBasePopupWindow(
+                    resources = resources,
                 inflater = requireActivity().layoutInflater,
-                firstTextResId = R.string.add_text_popup_add_text,
-                firstDrawableResId = R.drawable.ic_v2_text_effect_add,
-                secondTextResId = R.string.add_text_popup_add_captions,
-                secondDrawableResId = R.drawable.ic_v2_add_captions,
-                firstAction = {
+                firstTextRes = R.string.add_text_popup_add_text,
+                firstIconRes = R.drawable.ic_v2_text_effect_add,
+                secondTextRes = R.string.add_text_popup_add_captions,
+                secondIconRes = R.drawable.ic_v2_add_captions,
+                firstCallback = {
                     handleApplyFeature(EffectType.TEXT) {
                         viewModel.openTextEffectEditor()
                     }
                 },
-                secondAction = {
+                secondCallback = {
                     viewModel.handleEffectType(EffectType.TEXT)
                     requestAddCaptions()
                 })
@@ -1167,16 +1169,17 @@ internal class VideoEditorV2Fragment :
     }
 
     private fun showPixelationPopUpDialog(anchorView: View) {
-        popupWindow = resources.createBasePopupWindow(
+        popupWindow = createBasePopupWindow(
+                    resources = resources,
                 inflater = requireActivity().layoutInflater,
-                firstTextResId = R.string.add_pixelation_cirlce,
-                firstDrawableResId = R.drawable.ic_v2_pixelation_circle_add,
-                secondTextResId = R.string.add_pixelation_square,
-                secondDrawableResId = R.drawable.ic_v2_pixelation_square_add,
-                firstAction = {
+                firstTextRes = R.string.add_pixelation_cirlce,
+                firstIconRes = R.drawable.ic_v2_pixelation_circle_add,
+                secondTextRes = R.string.add_pixelation_square,
+                secondIconRes = R.drawable.ic_v2_pixelation_square_add,
+                firstCallback = {
                     viewModel.addPixelationEffect(ObjectEffect.BlurEffect.ShapeType.Circle)
                 },
-                secondAction = {
+                secondCallback = {
                     viewModel.addPixelationEffect(ObjectEffect.BlurEffect.ShapeType.Square)
                 })
         popupWindow?.showAsDropDown(anchorView)
@@ -1191,10 +1194,10 @@ internal class VideoEditorV2Fragment :
         // processing.
         if (viewModel.containsCaptions()) {
             viewModel.confirmationDialogProvider.show(
-                fragment = WeakReference(requireContext()),
+                contextRef = WeakReference(requireContext()),
                 fragmentManager = childFragmentManager,
                 alertType = EditorAlertType.CREATE_NEW_CAPTIONS,
-                positiveBlock = { requestCaptions(restart = true) }
+                doOnPositive = { requestCaptions(restart = true) }
             )
         } else {
             requestCaptions(restart = false)
@@ -1250,7 +1253,7 @@ internal class VideoEditorV2Fragment :
             }
 
             screenViewportData.observe(viewLifecycleOwner) {
-                binding.timelineEffectsBoardView.setScreenViewport(it.viewPort)
+                binding.timelineEffectsBoardView.screenViewport = it.viewPort
                 binding.timelineEffectsBoardView.setPosition(it.playerPositionMs)
             }
 
@@ -1288,7 +1291,7 @@ internal class VideoEditorV2Fragment :
             currentEditorTextViewState.observe(viewLifecycleOwner) { textStyle ->
                 presenter?.onEditTextStyleChanged(
                     textStyle,
-                    getTextBackgroundRadius(binding.editTextView)
+                    binding.editTextView.textBackgroundRadius
                 )
             }
 
@@ -1349,11 +1352,11 @@ internal class VideoEditorV2Fragment :
                 }
             }
 
-            setOnSplitUnavailable {
+            onSplitUnavailable = {
                 showSnackbar(binding.videoEditingParentView, getString(R.string.trimmer_error_split))
             }
 
-            setOnTransitionEnabledCallback { data, enabled ->
+            onTransitionEnabledCallback = { data, enabled ->
                 presenter?.enableTransition(data, enabled)
             }
 
@@ -1467,11 +1470,11 @@ internal class VideoEditorV2Fragment :
     ) {
         SdkLogger.debug(TAG, "show confirmation dialog = $alertType")
         viewModel.confirmationDialogProvider.show(
-            fragment = WeakReference(requireContext()),
+            contextRef = WeakReference(requireContext()),
             fragmentManager = childFragmentManager,
             alertType = alertType,
-            positiveBlock = positiveBlock,
-            negativeBlock = negativeBlock
+            doOnPositive = positiveBlock,
+            doOnNegative = negativeBlock
         )
     }
 

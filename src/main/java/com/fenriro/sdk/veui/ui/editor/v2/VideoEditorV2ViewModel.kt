@@ -452,7 +452,7 @@ internal class VideoEditorV2ViewModel(
     /**
      * Null until a listener is set. It receives the transition together with its enabled flag.
      */
-    private var onTransitionEnabledCallback: ((TransitionData, Boolean) -> Unit)? = null
+    internal var onTransitionEnabledCallback: ((TransitionData, Boolean) -> Unit)? = null
 
     /**
      * Starts as the timeline manager's callback; replacing this field does not change the callback
