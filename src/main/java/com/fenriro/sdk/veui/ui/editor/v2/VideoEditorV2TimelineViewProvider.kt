@@ -27,14 +27,14 @@ import com.fenriro.sdk.veui.domain.effects.AddAudioButtonEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
-import com.fenriro.sdk.veui.domain.effects.getExtendedName
+import com.fenriro.sdk.veui.domain.effects.extendedName
 import com.fenriro.sdk.veui.domain.effects.isCaptionEffect
 import com.fenriro.sdk.veui.ext.debugPretty
 import com.fenriro.sdk.veui.ui.widget.AddSoundButtonView
-import com.fenriro.sdk.veui.ui.widget.SoundEffectView
+import com.fenriro.sdk.veui.ui.widget.music.SoundWaveView
 import kotlin.math.roundToInt
 
-class VideoEditorV2TimelineViewProvider : TimelineViewProvider {
+internal class VideoEditorV2TimelineViewProvider : TimelineViewProvider {
 
     @SuppressLint("SetTextI18n")
     @Suppress("IMPLICIT_CAST_TO_ANY")
@@ -82,21 +82,13 @@ class VideoEditorV2TimelineViewProvider : TimelineViewProvider {
             }
             is EditorMusicEffect -> {
                 val wrapper = ContextThemeWrapper(context, context.getResIdFromAttr(R.attr.timelineSoundEffectStyle))
-                SoundEffectView(wrapper).apply {
-                    // Only VOICE gets the voiceover icon; every other music type shows the
-                    // add-audio icon.
-                    val drawableId = if (effect.type == MusicEffectType.VOICE) {
-                        R.drawable.ic_v2_voiceover_small
-                    } else {
-                        R.drawable.ic_v2_add_audio_small
-                    }
-                    setDescriptionText(effect.getExtendedName(), drawableId)
+                SoundWaveView(wrapper).apply {
+                    descriptionText = effect.extendedName
                     setSoundData(
                         effect.waveData,
                         effect.sourceDurationMs,
                         effect.effectDurationMs,
-                        effect.startOnSourceMs,
-                        effect.getExtendedName()
+                        effect.startOnSourceMs
                     )
                 }
             }
@@ -197,24 +189,24 @@ class VideoEditorV2TimelineViewProvider : TimelineViewProvider {
                 view.setImageURI(newEffect.uri)
             }
             is EditorMusicEffect -> {
-                require(view is SoundEffectView)
+                require(view is SoundWaveView)
                 require(previousEffect is EditorMusicEffect)
                 // The sound view is reloaded only when the wave data, the duration or the extended
                 // name changes. Other changes, such as startOnSourceMs alone, leave it untouched.
                 if (newEffect.waveData != previousEffect.waveData
                     || newEffect.effectDurationMs != previousEffect.effectDurationMs
-                    || newEffect.getExtendedName() != previousEffect.getExtendedName()
+                    || newEffect.extendedName != previousEffect.extendedName
                 ) {
                     // The block duration is the view's current width divided by timeMsPerPixel, so
                     // a 300 px block at 0.1 gives 3000. It is set before setSoundData so that call
                     // sees the updated block duration.
-                    view.setBlockDurationMs(view.getBlockWidth() / timeMsPerPixel.toFloat())
+                    view.blockDurationMs = view.blockWidth / timeMsPerPixel.toFloat()
+                    view.descriptionText = newEffect.extendedName
                     view.setSoundData(
                         newEffect.waveData,
                         newEffect.sourceDurationMs,
                         newEffect.effectDurationMs,
-                        newEffect.startOnSourceMs,
-                        newEffect.getExtendedName()
+                        newEffect.startOnSourceMs
                     )
                 }
             }
@@ -254,7 +246,7 @@ class VideoEditorV2TimelineViewProvider : TimelineViewProvider {
         alpha: Int,
         editorV2: Boolean
     ): Int =
-        findColor(context, timedEffect).mutateColor(alpha)
+        mutateColor(findColor(context, timedEffect), alpha)
 
     private fun findColor(context: Context, timedEffect: TimedEffect): Int {
         // Captions are checked before the type match, so a caption gets the caption color even if
