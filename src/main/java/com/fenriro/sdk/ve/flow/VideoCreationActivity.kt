@@ -191,7 +191,7 @@ class VideoCreationActivity : AppCompatActivity(),
                 supportFragmentManager.showInfoAlertDialog(
                     getString(com.fenriro.sdk.veui.R.string.permission_gallery_description_message),
                     getString(com.fenriro.sdk.core.ui.R.string.permission_dialog_settings),
-                    onPositiveButtonAction = { startApplicationSettings() }
+                    onBtnClick = { startApplicationSettings() }
                 )
             }
             if (isGranted) {
@@ -214,7 +214,7 @@ class VideoCreationActivity : AppCompatActivity(),
                 supportFragmentManager.showInfoAlertDialog(
                     getString(com.fenriro.sdk.veui.R.string.permission_camera_description_message),
                     getString(com.fenriro.sdk.core.ui.R.string.permission_dialog_settings),
-                    onPositiveButtonAction = { startApplicationSettings() }
+                    onBtnClick = { startApplicationSettings() }
                 )
             }
         }
@@ -524,10 +524,10 @@ class VideoCreationActivity : AppCompatActivity(),
                     // Show extra description why this permission is required
                     val permissionDescriptionMessage = getAlertMessageOnDeniedPermissions()
                     supportFragmentManager.showInfoAlertDialog(
-                        message = permissionDescriptionMessage,
-                        positiveButtonText = getString(com.fenriro.sdk.core.ui.R.string.permission_dialog_allow),
-                        onPositiveButtonAction = { requestRequiredPermissions() },
-                        onCancelAction = { finish() }
+                        msg = permissionDescriptionMessage,
+                        btnTitle = getString(com.fenriro.sdk.core.ui.R.string.permission_dialog_allow),
+                        onBtnClick = { requestRequiredPermissions() },
+                        onBack = { finish() }
                     )
                 } else {
                     // No explanation needed, we can request the permission.
@@ -772,7 +772,7 @@ class VideoCreationActivity : AppCompatActivity(),
             supportFragmentManager.replaceFragment(
                 fragment = VideoEditorV2Fragment.newInstance(videoEditorArgs),
                 tag = "VEV2EditorFragment",
-                containerViewID = R.id.videoCreationFragmentContainer,
+                containerId = R.id.videoCreationFragmentContainer,
                 addToBackStack = true,
                 animate = true
             )
@@ -801,19 +801,19 @@ class VideoCreationActivity : AppCompatActivity(),
             // the user also CHECKED "never ask again". Show allow in settings screen
             val permissionDescriptionMessage = getAlertMessageOnDeniedPermissions()
             supportFragmentManager.showInfoAlertDialog(
-                message = permissionDescriptionMessage,
-                positiveButtonText = getString(com.fenriro.sdk.core.ui.R.string.permission_dialog_settings),
-                onPositiveButtonAction = { startApplicationSettings() },
-                onCancelAction = { finish() }
+                msg = permissionDescriptionMessage,
+                btnTitle = getString(com.fenriro.sdk.core.ui.R.string.permission_dialog_settings),
+                onBtnClick = { startApplicationSettings() },
+                onBack = { finish() }
             )
         } else {
             // Show fullscreen permission denied message
             val permissionDescriptionMessage = getAlertMessageOnDeniedPermissions()
             supportFragmentManager.showInfoAlertDialog(
-                message = permissionDescriptionMessage,
-                positiveButtonText = getString(com.fenriro.sdk.core.ui.R.string.permission_dialog_allow),
-                onPositiveButtonAction = { requestRequiredPermissions() },
-                onCancelAction = { finish() }
+                msg = permissionDescriptionMessage,
+                btnTitle = getString(com.fenriro.sdk.core.ui.R.string.permission_dialog_allow),
+                onBtnClick = { requestRequiredPermissions() },
+                onBack = { finish() }
             )
         }
     }
@@ -871,7 +871,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.replaceFragment(
             fragment = fragment,
             tag = "EditorFragment",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
@@ -881,7 +881,7 @@ class VideoCreationActivity : AppCompatActivity(),
             supportFragmentManager.showInfoAlertDialog(
                 getString(com.fenriro.sdk.veui.R.string.permission_gallery_description_message),
                 getString(com.fenriro.sdk.core.ui.R.string.permission_dialog_allow),
-                onPositiveButtonAction = { requestGalleryPermissions() }
+                onBtnClick = { requestGalleryPermissions() }
             )
         } else {
             requestGalleryPermissions()
@@ -893,7 +893,7 @@ class VideoCreationActivity : AppCompatActivity(),
             supportFragmentManager.showInfoAlertDialog(
                 getString(com.fenriro.sdk.veui.R.string.permission_camera_description_message),
                 getString(com.fenriro.sdk.core.ui.R.string.permission_dialog_allow),
-                onPositiveButtonAction = { requestCameraPermissions() }
+                onBtnClick = { requestCameraPermissions() }
             )
         } else {
             // No explanation needed, we can request the permission.
@@ -917,7 +917,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.replaceFragment(
             fragment = VideoPreviewV2Fragment.newInstance(),
             tag = "VEV2PreviewFragment",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
@@ -929,7 +929,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.replaceFragment(
             fragment = CropVideoV2Fragment.newInstance(mediaUuid, aspectSettings),
             tag = "VEV2CropVideo",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
@@ -941,7 +941,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.replaceFragment(
             fragment = AdjustAudioV2Fragment.newInstance(audioUuid, edit),
             tag = "VEV2AdjustAudio",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
@@ -993,7 +993,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.replaceFragment(
             fragment = fragment,
             tag = "BlurEditorFragment",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
@@ -1010,7 +1010,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.replaceFragment(
             fragment = AiClippingFragment.newInstance(videoRanges, true),
             tag = "AiClippingFragment",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
@@ -1047,7 +1047,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.replaceFragment(
             fragment = TemplatePreviewFragment.newInstance(template),
             tag = "TemplatePreviewFragment",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
@@ -1236,7 +1236,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.replaceFragment(
             fragment = trimmerFragment,
             tag = "VideoTrimmerFragment",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true,
             animate = true
         )
@@ -1247,7 +1247,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.replaceFragment(
             fragment = fragment,
             tag = "CoverFragment",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
@@ -1259,7 +1259,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.addFragment(
             fragment = fragment,
             tag = "InteractionOnVideoFragment",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
@@ -1286,7 +1286,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.replaceFragment(
             fragment = fragment,
             tag = tag,
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
@@ -1302,7 +1302,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.addFragment(
             fragment = fragment,
             tag = "TextOnVideoFragment",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
@@ -1318,17 +1318,17 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.addFragment(
             fragment = fragment,
             tag = "TextOnMaskFragment",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
 
     private fun showSdkNotSupportedDialog() {
         supportFragmentManager.showInfoAlertDialog(
-            message = getString(R.string.not_supported_dialog_description),
-            positiveButtonText = getString(R.string.not_supported_dialog_close),
-            onPositiveButtonAction = { finish() },
-            onCancelAction = { finish() }
+            msg = getString(R.string.not_supported_dialog_description),
+            btnTitle = getString(R.string.not_supported_dialog_close),
+            onBtnClick = { finish() },
+            onBack = { finish() }
         )
     }
 
@@ -1633,7 +1633,7 @@ class VideoCreationActivity : AppCompatActivity(),
         supportFragmentManager.replaceFragment(
             fragment = TemplatesListFragment.newInstance(),
             tag = "TemplateListFragment",
-            containerViewID = R.id.videoCreationFragmentContainer,
+            containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true
         )
     }
@@ -1667,7 +1667,7 @@ class VideoCreationActivity : AppCompatActivity(),
                 supportFragmentManager.replaceFragment(
                     fragment = AiClippingFragment.newInstance(data, false),
                     tag = "AiClippingFragment",
-                    containerViewID = R.id.videoCreationFragmentContainer,
+                    containerId = R.id.videoCreationFragmentContainer,
                     addToBackStack = true
                 )
             }
@@ -1687,7 +1687,7 @@ class VideoCreationActivity : AppCompatActivity(),
                     supportFragmentManager.replaceFragment(
                         fragment = TemplateEditorFragment.newInstance(videoRecordRanges, template),
                         tag = "TemplateEditorFragment",
-                        containerViewID = R.id.videoCreationFragmentContainer,
+                        containerId = R.id.videoCreationFragmentContainer,
                         addToBackStack = true
                     )
                 } else {

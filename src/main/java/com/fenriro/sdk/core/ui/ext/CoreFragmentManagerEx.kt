@@ -40,9 +40,11 @@ fun FragmentManager.replaceFragment(
     tag: String,
     @IdRes containerId: Int,
     addToBackStack: Boolean = false,
-    allowStateLoss: Boolean = false
+    allowStateLoss: Boolean = false,
+    animate: Boolean = false
 ) {
     beginTransaction()
+        .apply { if (animate) setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out) }
         .replace(containerId, fragment, tag)
         .setReorderingAllowed(true)
         .let {

@@ -21,7 +21,7 @@ class TimelineMusicEditorLauncher : MusicEditorLauncher {
             activity.supportFragmentManager.replaceFragment(
                 fragment = MusicEditorFragment.newInstance(videoRanges),
                 tag = "MusicEditorFragment",
-                containerViewId = containerId,
+                containerId = containerId,
                 animate = true
             )
         }
