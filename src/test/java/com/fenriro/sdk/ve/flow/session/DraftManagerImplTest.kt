@@ -60,4 +60,19 @@ class DraftManagerImplTest {
         assertTrue(drafts.draftFlow.value.sameAs(left))
         assertEquals(listOf(left), manager().allDraftsFlow.value)
     }
+
+    /** Drafts of one day are numbered in creation order, and numbered again after a delete. */
+    @Test
+    fun draftsOfADayAreNumberedInOrder() {
+        val drafts = manager()
+        val initial = drafts.draftFlow.value
+        Thread.sleep(2)
+        drafts.addNewDraft()
+        Thread.sleep(2)
+        val third = drafts.addNewDraft()
+
+        drafts.delete(third)
+        assertEquals(listOf(1, 2), drafts.allDraftsFlow.value.map { it.sameDayIndex })
+        assertTrue(drafts.allDraftsFlow.value.first().sameAs(initial))
+    }
 }
