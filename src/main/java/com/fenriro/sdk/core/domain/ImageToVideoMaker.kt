@@ -14,7 +14,7 @@ interface ImageToVideoMaker {
      */
     fun cancelCreateVideo()
 
-    suspend fun createFromBitmap(picture: Bitmap): VideoDetails
+    suspend fun createFromBitmap(picture: Bitmap): VideoDetails?
 
-    suspend fun createFromUri(picture: Uri): VideoDetails
+    suspend fun createFromUri(picture: Uri): VideoDetails?
 }

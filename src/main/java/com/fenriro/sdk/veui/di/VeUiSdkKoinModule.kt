@@ -672,10 +672,10 @@ class VeUiSdkKoinModule {
         factory {
             TemplateEditorManager(
                 editorEffects = get(),
-                appContext = androidContext(),
-                templateTrackLoader = get(),
-                editorAREffectHandler = get(),
-                textEffectRepository = get(),
+                context = androidContext(),
+                trackLoader = get(),
+                arEffectsHandler = get(),
+                textEffectsRepository = get(),
                 visualEffectsRepository = get(),
                 transitionEffectsRepository = get(),
                 colorEffectsRepository = get(),
@@ -836,7 +836,7 @@ class VeUiSdkKoinModule {
         // instance it received on creation.
         factory<TextEffectRepository> {
             TextEffectRepository(
-                appContext = androidApplication().applicationContext,
+                context = androidApplication().applicationContext,
                 textEffectParamsProvider = get(),
                 objectToFileManager = get<ObjectToFileManager>(),
             )
@@ -844,14 +844,14 @@ class VeUiSdkKoinModule {
 
         single<VisualEffectsRepository> {
             VisualEffectsRepository(
-                appContext = androidApplication().applicationContext,
+                context = androidApplication().applicationContext,
                 editorEffects = get()
             )
         }
 
         single<TransitionEffectsRepository>{
             TransitionEffectsRepository(
-                appContext = androidApplication().applicationContext,
+                context = androidApplication().applicationContext,
                 editorEffects = get()
             )
         }
@@ -871,10 +871,10 @@ class VeUiSdkKoinModule {
         // exist in the container.
         single {
             VoiceRecorderHelper(
-                appContext = get(),
-                voiceRecorder = get(),
-                videoPlayerStateHelper = get(),
-                editorV2EffectsManager = get()
+                context = get(),
+                recorder = get(),
+                videoPlayerHelper = get(),
+                effectsManager = get()
             )
         }
 
@@ -888,9 +888,9 @@ class VeUiSdkKoinModule {
 
         // A new export helper for each request.
         factory { ExportHelper(
-            appContext = androidContext(),
+            context = androidContext(),
             editorConfig = get(),
-            editorSessionHelper = get(),
+            sessionHelper = get(),
             draftConfig = get(),
             draftManager = get(),
             exportParamsHolder = get(),
@@ -903,24 +903,24 @@ class VeUiSdkKoinModule {
         // timeline.
         single {
             TimelineManager(
-                editorV2EffectsManager = get(),
+                effectsManager = get(),
                 editorConfig = get()
             )
         }
 
         single {
             EditorV2EffectsManager(
-                appContext = androidContext(),
+                context = androidContext(),
                 editorEffects = get(),
-                editorAREffectHandler = get(),
+                arEffectsHandler = get(),
                 aspectsProvider = get(),
                 musicDataExtractor = get(),
                 stickerLoader = get(),
-                editorSessionHelper = get(),
+                sessionHelper = get(),
                 objectToFileManager = get(),
                 effectsRepository = get(),
-                textEffectRepository = get(),
-                visualEffectsRepository = get(),
+                textRepository = get(),
+                visualEffectRepository = get(),
                 transitionEffectsRepository = get(),
                 colorEffectsRepository = get()
             )
@@ -928,8 +928,8 @@ class VeUiSdkKoinModule {
 
         // A new thumbs helper for each request.
         factory { ThumbsHelper(
-            config = get(),
-            appContext = androidContext()
+            editorConfig = get(),
+            context = androidContext()
         )
         }
 
@@ -946,8 +946,8 @@ class VeUiSdkKoinModule {
         single {
             CaptionsEffectsRepository(
                 undoRedoManager = get(),
-                editorV2EffectsManager = get(),
-                appContext = androidApplication().applicationContext,
+                effectsManager = get(),
+                context = androidApplication().applicationContext,
                 textEffectParamsProvider = get(),
                 textRenderManager = get(),
                 editorConfig = get(),

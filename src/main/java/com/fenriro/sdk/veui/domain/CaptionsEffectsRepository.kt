@@ -58,7 +58,7 @@ internal class CaptionsEffectsRepository(
         pushUndo(
             UndoRedoManager.Action(
                 snapshot,
-                undo = { s ->
+                undoCommand = { s ->
                     val effects = s.undoCaptionEffects
                     removeAll()
                     if (effects == null) {
@@ -69,7 +69,7 @@ internal class CaptionsEffectsRepository(
                         effectsManager.addCaptions(effects)
                     }
                 },
-                redo = { s ->
+                redoCommand = { s ->
                     val effects = s.redoCaptionEffects
 
                     if (effects.isNullOrEmpty()) {
@@ -139,7 +139,7 @@ internal class CaptionsEffectsRepository(
             val snapshot = UndoRedoManager.Snapshot(undoCaptionEffects = effects)
             val action = UndoRedoManager.Action(
                 snapshot,
-                undo = { s ->
+                undoCommand = { s ->
                     val redoEffects = s.redoCaptionEffects
                     if (redoEffects.isNullOrEmpty()) {
                         SdkLogger.warning(TAG, "Cannot undo captions: null or empty!")
@@ -147,7 +147,7 @@ internal class CaptionsEffectsRepository(
                         effectsManager.addCaptions(redoEffects)
                     }
                 },
-                redo = redo
+                redoCommand = redo
             )
             // Apply the redo step right away, then record the action
             redo(snapshot)
@@ -192,8 +192,7 @@ internal class CaptionsEffectsRepository(
                 appearanceParams = it.appearanceParams.copy(text = newText)
             )
             effectsManager.updateEffect(
-                effect = createEffect(updated, style),
-                edit = true
+                effect = createEffect(updated, style)
             )
         }
     }
@@ -205,11 +204,11 @@ internal class CaptionsEffectsRepository(
         val isTextFillBackground = editorConfig.isTextBackgroundColorAppliedByDefault
         val (currentForegroundTextColorRes, currentBackgroundTextColorRes) = textEffectParamsProvider.getCurrentTextColorRes(
             isTextFillBackground = isTextFillBackground,
-            currentTextColorRes = textEffectParamsProvider.colorProvider.defaultForegroundColorResource
+            selectedColor = textEffectParamsProvider.colorProvider.defaultForegroundColorResource
         )
 
         val alignment = TextOnVideoAlignment.DEFAULT
-        val textLines = data.text.splitLongText()
+        val textLines = splitLongText(data.text)
         // fonts must not be empty, because first() throws otherwise. The first font matches
         // fontIndex = 0 below.
         val defaultTypeface = textEffectParamsProvider.fonts.first()
@@ -217,21 +216,21 @@ internal class CaptionsEffectsRepository(
         val appearanceParams = TextOnVideoAppearanceParams(
             data.text,
             null,
-            alignmentIndex = alignment.index,
-            textSize = DEFAULT_IMAGE_TEXT_CAPTIONS_SIZE,
-            textLines = textLines.toTextSegments(),
+            alignmentType = alignment.index,
+            textFontSize = DEFAULT_IMAGE_TEXT_CAPTIONS_SIZE,
+            textSegments = textLines.toTextSegments(),
             foregroundColorRes = currentForegroundTextColorRes,
             backgroundColorRes = currentBackgroundTextColorRes,
-            fontIndex = 0,
+            typefaceIndex = 0,
             isTextFillBackground = isTextFillBackground,
-            typefaceName = defaultTypeface.name,
-            hasBackgroundPadding = true,
+            textFontName = defaultTypeface.name,
+            isCaptionEffect = true,
             textStyleId = TextStyleType.None.id
         )
 
         val bitmap = createCaptionsBitmap(
             textLines = textLines,
-            textSize = appearanceParams.textSize,
+            textSize = appearanceParams.textFontSize,
             alignment = alignment,
             typeFaceName = defaultTypeface.name,
             isTextFillBackground = appearanceParams.isTextFillBackground,
@@ -242,16 +241,16 @@ internal class CaptionsEffectsRepository(
         // Placement is computed from the rendered bitmap's size at scale 1, so a longer caption
         // gets a wider box.
         val locationParams = buildObjectEffectCoordinatesParams(
-            width = bitmap.width,
-            height = bitmap.height,
+            effectWidth = bitmap.width,
+            effectHeight = bitmap.height,
             videoSize = preferredVideoSize,
             scale = 1f
         )
 
         return ObjectEffect.TextEffect(
-            stableUuid = ParcelUuid(data.uuid),
-            startTime = data.startTime,
-            duration = data.endTime - data.startTime,
+            uuid = ParcelUuid(data.uuid),
+            startOnTimelineMs = data.startTime,
+            effectDurationMs = data.endTime - data.startTime,
             timelineIndex = timelineIndex,
             coordinatesParams = locationParams,
             bitmap = bitmap,
@@ -263,7 +262,7 @@ internal class CaptionsEffectsRepository(
     private fun createEffect(effect: ObjectEffect.TextEffect, style: CaptionsStyle): ObjectEffect.TextEffect {
         val (currentForegroundTextColorRes, currentBackgroundTextColorRes) = textEffectParamsProvider.getCurrentTextColorRes(
             isTextFillBackground = style.isTextFillBackground,
-            currentTextColorRes = style.selectedColorRes
+            selectedColor = style.selectedColorRes
         )
 
         val params = effect.appearanceParams
@@ -286,7 +285,7 @@ internal class CaptionsEffectsRepository(
             // The text is split again from the raw string, so line breaks follow the current text
             // and not the stored textLines.
             createCaptionsBitmap(
-                textLines = effect.appearanceParams.text.splitLongText(),
+                textLines = splitLongText(effect.appearanceParams.text),
                 textSize = DEFAULT_IMAGE_TEXT_CAPTIONS_SIZE,
                 alignment = style.alignment,
                 typeFaceName = style.typefaceName,
@@ -301,16 +300,16 @@ internal class CaptionsEffectsRepository(
         // timing.
         return effect.copy(
             coordinatesParams = coords.copy(
-                width = newBitmap.width,
-                height = newBitmap.height,
+                width = newBitmap.width.toFloat(),
+                height = newBitmap.height.toFloat(),
             ),
             appearanceParams = params.copy(
-                alignmentIndex = style.alignment.index,
+                alignmentType = style.alignment.index,
                 foregroundColorRes = currentForegroundTextColorRes,
                 backgroundColorRes = currentBackgroundTextColorRes,
-                fontIndex = textEffectParamsProvider.fonts.indexOfFirst { it.name == style.typefaceName },
+                typefaceIndex = textEffectParamsProvider.fonts.indexOfFirst { it.name == style.typefaceName },
                 isTextFillBackground = style.isTextFillBackground,
-                typefaceName = style.typefaceName,
+                textFontName = style.typefaceName,
                 textStyleId = style.textStyleId
             ),
             bitmap = newBitmap
@@ -330,11 +329,11 @@ internal class CaptionsEffectsRepository(
         val editableObject = textStyle?.textRenderSettings
         return textRenderManager.renderBitmap(
             text = text,
-            textAlignment = alignment,
+            alignment = alignment,
             font = font.toFontBuffer(context),
-            editableObject = editableObject!!,
-            maxTextBackgroundWidth = textBackgroundHeight,
-            textBackgroundHeight = maxTextBackgroundWidth
+            textRenderSettings = editableObject!!,
+            height = textBackgroundHeight,
+            width = maxTextBackgroundWidth
         )
     }
 
@@ -361,14 +360,14 @@ internal class CaptionsEffectsRepository(
 
         return multipleTextAsBitmap(
             context = context,
-            texts = textLines,
-            title = null,
+            text = textLines,
+            link = null,
             textPaint = paint,
             backgroundPaint = backgroundPaint,
-            isTextFillBackground = isTextFillBackground,
-            align = alignment.value,
-            backgroundPadding = 15f,
-            lineSpacing = 15f
+            fillBackground = isTextFillBackground,
+            gravity = alignment.value,
+            padding = 15f,
+            radius = 15f
         )
     }
 

@@ -78,13 +78,13 @@ import java.util.Stack
 import java.util.UUID
 import kotlin.math.max
 
-class EditorV2EffectsManager(
+internal class EditorV2EffectsManager(
     context: Context,
     editorEffects: EditorEffects,
     arEffectsHandler: EditorAREffectHandler,
     private val aspectsProvider: AspectsProvider,
     private val musicDataExtractor: MusicDataExtractor,
-    private val stickerLoader: StickerLoader,
+    internal val stickerLoader: StickerLoader,
     private val sessionHelper: EditorSessionHelper,
     val objectToFileManager: ObjectToFileManager,
     val effectsRepository: EffectsRepository,
@@ -456,8 +456,8 @@ class EditorV2EffectsManager(
         if (effect is ObjectEffect.StickerEffect) {
             loadHighResolutionSticker(
                 uuid = effect.uuid,
-                currentUri = effect.uri,
-                imageUrl = effect.hiResUrl
+                url = effect.hiResUrl,
+                sourceUri = effect.uri
             )
         }
     }
@@ -528,11 +528,11 @@ class EditorV2EffectsManager(
         // The duration is computed against the full list, including predefined items, and may be
         // shorter than the track when later items limit it.
         val duration = EditorV2Processor.calculateAudioEffectDuration(
-            items = getEffects(excludePredefined = false),
+            effects = getEffects(excludePredefined = false),
             timelineIndex = timelineIndex,
-            itemToReplace = selectedEffectValue?.uuid,
-            startTimeMs = playerPositionMs,
-            originalDurationMs = originalDuration
+            selectedEffectUuid = selectedEffectValue?.uuid,
+            playerPositionMs = playerPositionMs,
+            totalAudioDurationMs = originalDuration
         )
         if (duration < 500L) {
             SdkLogger.warning("VEV2EffectsManager", "Cannot add music effect: available duration is too short!")
@@ -543,19 +543,20 @@ class EditorV2EffectsManager(
             EditorMusicEffect(
                 uuid = ParcelUuid(uuid),
                 playUri = track.localUri,
-                durationMs = duration,
-                fromMs = track.fromMs,
+                effectDurationMs = duration,
+                startOnSourceMs = track.fromMs,
                 startOnTimelineMs = playerPositionMs,
                 volume = 1f,
                 timelineIndex = timelineIndex,
-                originalUri = track.localUri,
-                originalDurationMs = duration,
+                sourceUri = track.localUri,
+                normalSpeedEffectDurationMs = duration,
+                equalizerEffect = null,
                 fadeEffect = FadeEffect.EMPTY,
-                name = track.title,
-                originalMusicDurationMs = originalDuration,
-                rawData = null,
-                musicEffectType = MusicEffectType.TRACK,
-                artistName = track.artist
+                sourceTitle = track.title,
+                sourceDurationMs = originalDuration,
+                waveData = null,
+                type = MusicEffectType.TRACK,
+                sourceArtist = track.artist
             )
         )
         withContext(CoroutineDispatcherProvider.main) {
@@ -591,12 +592,12 @@ class EditorV2EffectsManager(
                         view = view,
                         text = text,
                         videoSize = preferredVideoSize,
-                        params = playbackParams
+                        playbackParams = playbackParams
                     )
                     newEffect?.let { effect ->
                         addPlaybackEffect(
                             textEffectRepository.createTextVisualEffect(
-                                textEffect = effect,
+                                effect = effect,
                                 durationHelper = EditorV2Processor.durationHelper
                             ) as TypedTimedEffect<*>,
                             replace = false
@@ -618,12 +619,12 @@ class EditorV2EffectsManager(
                 val updated = textEffectRepository.updateEffect(
                     view = view,
                     text = text,
-                    effect = item,
+                    previous = item,
                     videoSize = preferredVideoSize
                 )
                 newEffect = updated
                 val playbackEffect = textEffectRepository.createTextVisualEffect(
-                    textEffect = updated,
+                    effect = updated,
                     durationHelper = EditorV2Processor.durationHelper
                 )
                 // The session list is updated before the playback entry is replaced, so the stack
@@ -655,7 +656,7 @@ class EditorV2EffectsManager(
         playbackEffects.clear()
         sessionMusicEffects.clear()
         sessionObjectEffects.clear()
-        sessionV2 = getEmptySessionV2()
+        sessionV2 = emptySessionV2
         setVideoVolume(1f)
         selectEffect(null)
     }
@@ -681,7 +682,7 @@ class EditorV2EffectsManager(
     suspend fun appendSoundWave(original: EditorMusicEffect): EditorMusicEffect {
         val start = SystemClock.elapsedRealtime()
         val new = original.copy(
-            rawData = musicDataExtractor.extractRawData(original.playUri, true)
+            waveData = musicDataExtractor.extractRawData(original.playUri, true)
         )
         val time = SystemClock.elapsedRealtime() - start
         SdkLogger.debug("VEV2EffectsManager", "appendSoundWave time = $time")
@@ -728,14 +729,14 @@ class EditorV2EffectsManager(
             }
             EditorV2Processor.createNewVisualTypedEffect(
                 drawable = VideoEffectsHelper.createTextEffect(
-                    uuid = textEffect.uuid.uuid,
+                    customUuid = textEffect.uuid.uuid,
                     bitmap = textEffect.bitmap,
-                    rectParams = rectParams
+                    params = rectParams
                 ),
-                startTimeMs = textEffect.startOnTimelineMs.toInt(),
+                startMs = textEffect.startOnTimelineMs.toInt(),
                 durationMs = textEffect.effectDurationMs.toInt(),
-                attachToTimeline = null,
-                index = textEffect.timelineIndex
+                previousUuid = null,
+                timelineIndex = textEffect.timelineIndex
             ).let { effect ->
                 addPlaybackEffect(effect as TypedTimedEffect<*>, replace = false)
                 saveTextBitmap(textEffect.uuid, textEffect.bitmap, true)
@@ -785,8 +786,8 @@ class EditorV2EffectsManager(
     ): ObjectEffect.StickerEffect? {
         SdkLogger.debug("VEV2EffectsManager", "Add sticker effect = ${params.id}")
         val coordinatesParams = buildObjectEffectCoordinatesParams(
-            width = params.width,
-            height = params.height,
+            effectWidth = params.width,
+            effectHeight = params.height,
             videoSize = preferredVideoSize
         )
         val mRectParams = RectParams()
@@ -814,7 +815,7 @@ class EditorV2EffectsManager(
             timelineIndex = playbackParams.timelineIndex,
             coordinatesParams = coordinatesParams,
             uri = uri,
-            isSelected = false,
+            isHiRes = false,
             title = params.title,
             hiResUrl = params.hiResUrl
         )
@@ -832,10 +833,10 @@ class EditorV2EffectsManager(
         )
         val insertEffect = EditorV2Processor.createNewVisualTypedEffect(
             drawable = drawable,
-            startTimeMs = playbackParams.startEffectPositionMs,
+            startMs = playbackParams.startEffectPositionMs,
             durationMs = duration,
-            attachToTimeline = null,
-            index = newEffect.timelineIndex
+            previousUuid = null,
+            timelineIndex = newEffect.timelineIndex
         )
         addPlaybackEffect((insertEffect as TypedTimedEffect<*>), replace = false)
         notifyContent(
@@ -848,8 +849,8 @@ class EditorV2EffectsManager(
         selectEffect(newEffect)
         loadHighResolutionSticker(
             uuid = ParcelUuid(uuid),
-            currentUri = uri,
-            imageUrl = params.hiResUrl
+            url = params.hiResUrl,
+            sourceUri = uri
         )
         return newEffect
     }
@@ -881,8 +882,8 @@ class EditorV2EffectsManager(
             setCoordinates(
                 effect.coordinatesParams.x,
                 effect.coordinatesParams.y,
-                params.width,
-                params.height,
+                params.width.toFloat(),
+                params.height.toFloat(),
                 effect.coordinatesParams.scale,
                 effect.coordinatesParams.rotation,
                 Matrix()
@@ -892,11 +893,11 @@ class EditorV2EffectsManager(
         val replaceItem = effect.copy(
             uuid = ParcelUuid(entityId),
             coordinatesParams = effect.coordinatesParams.copy(
-                width = params.width,
-                height = params.height
+                width = params.width.toFloat(),
+                height = params.height.toFloat()
             ),
             uri = uri,
-            isSelected = false,
+            isHiRes = false,
             title = params.title,
             hiResUrl = params.hiResUrl
         )
@@ -906,8 +907,8 @@ class EditorV2EffectsManager(
             drawable = drawable,
             startMs = effect.startOnTimelineMs.toInt(),
             durationMs = newEffectDurationMs,
-            attachToTimeline = null,
-            index = replaceItem.timelineIndex
+            previousUuid = null,
+            timelineIndex = replaceItem.timelineIndex
         )
         addPlaybackEffect((playbackEffect as TypedTimedEffect<*>), replace = false)
         val old = getEffects(excludePredefined = true).filter { item ->
@@ -917,35 +918,10 @@ class EditorV2EffectsManager(
         selectEffect(replaceItem)
         loadHighResolutionSticker(
             uuid = ParcelUuid(entityId),
-            currentUri = uri,
-            imageUrl = params.hiResUrl
+            url = params.hiResUrl,
+            sourceUri = uri
         )
         return replaceItem
-    }
-
-    /**
-     * The high resolution file overwrites the id of the preview. The swap only happens if the
-     * sticker still has its preview URI, so a sticker already replaced or removed is left alone. A
-     * failed load or save keeps the preview.
-     */
-    private suspend fun loadHighResolutionSticker(
-        uuid: ParcelUuid,
-        currentUri: Uri,
-        imageUrl: String
-    ) {
-        withContext(Dispatchers.IO) {
-            // Swaps the preview gif of the sticker for the high resolution one once it is loaded
-            val buffer = stickerLoader.loadSticker(imageUrl) ?: return@withContext
-            val uri = saveGif(id = uuid.toString(), buffer = buffer) ?: return@withContext
-            withContext(Dispatchers.Main) {
-                getEffects(excludePredefined = true)
-                    .filterIsInstance<ObjectEffect.StickerEffect>()
-                    .firstOrNull { it.uuid == uuid && it.uri == currentUri }
-                    ?.let { sticker ->
-                        updateEffect(effect = sticker.copy(uri = uri), highlight = false)
-                    }
-            }
-        }
     }
 
     fun loadAspectSettings(current: AspectSettings?) {
@@ -1327,7 +1303,7 @@ class EditorV2EffectsManager(
         )
     }
 
-    fun containsCaptions(): Boolean = getEffects(excludePredefined = false).any { it.isCaptionEffect }.also { result ->
+    fun containsCaptions(): Boolean = getEffects(excludePredefined = false).any { it.isCaptionEffect() }.also { result ->
         SdkLogger.debug("VEV2EffectsManager", "Contains captions = $result")
     }
 

@@ -9,8 +9,8 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
  */
 internal fun EditorV2EffectsManager.updateHighResolutionSticker(uuid: ParcelUuid) {
     val sticker =
-        (getEffects(includeMusic = true).firstOrNull { it.uuid == uuid } as? ObjectEffect.StickerEffect)?.copy(
-            isHighResolution = true
+        (getEffects().firstOrNull { it.uuid == uuid } as? ObjectEffect.StickerEffect)?.copy(
+            isHiRes = true
         ) ?: return
     // Replaces the stored sticker with a copy flagged as high resolution.
     updateEffect(sticker)

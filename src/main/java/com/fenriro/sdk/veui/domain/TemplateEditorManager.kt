@@ -113,21 +113,23 @@ internal class TemplateEditorManager(
         // prepare must run before load or the start time comes from a default DurationHelper.
         val music = listOf(trackData.let {
             EditorMusicEffect(
-                id = ParcelUuid(it.id),
-                uri = it.localUri,
-                startTime = durationHelper.totalDuration,
-                endTime = 0,
+                uuid = ParcelUuid(it.id),
+                sourceUri = it.localUri,
+                effectDurationMs = durationHelper.totalDuration.toLong(),
+                startOnSourceMs = 0,
+                startOnTimelineMs = 0,
                 volume = 1.0f,
-                resId = 0,
-                trackUri = it.localUri,
-                trackDurationMs = it.durationMs(),
-                startPositionMs = 0,
+                timelineIndex = 0,
+                playUri = it.localUri,
+                normalSpeedEffectDurationMs = durationHelper.totalDuration.toLong(),
+                equalizerEffect = null,
                 fadeEffect = FadeEffect.EMPTY,
-                countOfUsages = it.title,
-                tag = it.durationMs(),
+                sourceTitle = it.title,
+                sourceDurationMs = it.durationMs(),
+                waveData = null,
                 type = MusicEffectType.TRACK,
-                subtitle = it.artist,
-                drawable = template.audioUrl
+                sourceArtist = it.artist,
+                sourceTrackUrl = template.audioUrl
             )
         })
 
@@ -190,10 +192,10 @@ internal class TemplateEditorManager(
     }
 
     private fun createColorEffect(effect: TemplateEffect): VisualTimedEffect? {
-        SdkLogger.debugInternal(TAG, "createColorEffect size = ${colorEffects.size}")
+        SdkLogger.debugInternal(TAG, "createColorEffect size = ${getColorEffects().size}")
         // Names are matched ignoring case, and the first color effect with an equal title wins; no
         // match returns null and is logged by the caller.
-        return colorEffects.find { colorEffect ->
+        return getColorEffects().find { colorEffect ->
             colorEffect.title.lowercase() == effect.name.lowercase()
         }?.let {
             // Color effects always span the whole video duration rather than a single window.
@@ -247,7 +249,7 @@ internal class TemplateEditorManager(
             // color effect
             1000 -> {
                 updateColorEffect(effect)
-                notifyColorEffectsChanges(uri = effect.effectUri, initialEffect = null)
+                notifyColorEffectsChanges(checkedUri = effect.effectUri, firstSelected = null)
             }
 
             // visual effect
@@ -257,7 +259,7 @@ internal class TemplateEditorManager(
                     videoWindow,
                     stateValue.findVisualEffectNotFromTemplate(videoWindow)
                 )
-                notifyVisualEffectChanges(uri = effect.effectUri, initialEffect = null)
+                notifyVisualEffectChanges(previewUri = effect.effectUri, firstSelected = null)
             }
         }
     }
@@ -366,8 +368,8 @@ internal class TemplateEditorManager(
                 0 -> {
                     replaceColorEffect(discardEffect)
                     notifyColorEffectsChanges(
-                        uri = discardEffect.uri,
-                        initialEffect = discardEffect
+                        checkedUri = discardEffect.uri,
+                        firstSelected = discardEffect
                     )
                 }
 
@@ -458,9 +460,9 @@ internal class TemplateEditorManager(
     fun prepareTextToEditByEffect(effect: ObjectEffect.TextEffect): TextEffectRepository.TextToEdit {
         SdkLogger.debugInternal(TAG, "prepareTextToEditByEffect = ${effect.debugPretty()}")
         val textEditing = TextEffectRepository.TextToEdit(
-            initialText = effect.appearanceParams.text,
-            actionsViewState = textEffectRepository.prepareActionsViewStateByEffect(effect),
-            effectToEdit = effect
+            text = effect.appearanceParams.text,
+            actionsState = textEffectRepository.prepareActionsViewStateByEffect(effect),
+            effect = effect
         )
         textEffectRepository.updateStyleByEffect(effect)
         return textEditing
@@ -473,9 +475,9 @@ internal class TemplateEditorManager(
     ) {
         SdkLogger.debugInternal(TAG, "updateTextEffectText = $newText")
         val updatedEffect = textEffectRepository.updateEffect(
-            textView = textView,
-            newText = newText,
-            effect = effect,
+            view = textView,
+            text = newText,
+            previous = effect,
             videoSize = videoSize
         )
         updateTextEffectState(updatedEffect, effect)
@@ -515,7 +517,7 @@ internal class TemplateEditorManager(
             val startTimeBundle = TimeBundle(window, 0)
             val startPosition = durationHelper.calculateAbsolutePositionMs(startTimeBundle)
             val endPosition =
-                durationHelper.calculateAbsolutePositionMs(startTimeBundle.copy(positionMs = windowBundle.durationMs.toInt()))
+                durationHelper.calculateAbsolutePositionMs(startTimeBundle.copy(time = windowBundle.durationMs.toInt()))
             // The end bundle is worked out from the absolute end position, so it may point at the
             // start of the next window instead of the end of this one.
             val endTimeBundle = durationHelper.getTimeBundleFromTotalPosition(endPosition)

@@ -67,12 +67,13 @@ class StoriesMaker(
                 video?.let {
                     finalResult = VideoRecordRange(
                         durationMs = editorConfig.slideShowSourceVideoDurationMs,
-                        recordSpeed = DEFAULT_VIDEO_RECORD_SPEED,
+                        speed = DEFAULT_VIDEO_RECORD_SPEED,
 
-                        videoUri = Uri.fromFile(File(video.absolutePath)),
-                        sourceType = VideoSourceType.CAMERA_SLIDESHOW,
+                        sourceUri = Uri.fromFile(File(video.absolutePath)),
+                        type = VideoSourceType.CAMERA_SLIDESHOW,
 
-                        muted = true,
+                        pipApplied = false,
+                        containsAudio = false,
                     )
                 }
 
@@ -101,12 +102,13 @@ class StoriesMaker(
                 video?.let {
                     finalResult = VideoRecordRange(
                         durationMs = editorConfig.slideShowSourceVideoDurationMs,
-                        recordSpeed = DEFAULT_VIDEO_RECORD_SPEED,
+                        speed = DEFAULT_VIDEO_RECORD_SPEED,
 
-                        videoUri = Uri.fromFile(File(video.absolutePath)),
-                        sourceType = VideoSourceType.SLIDESHOW,
+                        sourceUri = Uri.fromFile(File(video.absolutePath)),
+                        type = VideoSourceType.SLIDESHOW,
 
-                        muted = true,
+                        pipApplied = false,
+                        containsAudio = false,
                     )
                 }
 
@@ -169,7 +171,7 @@ class StoriesMaker(
                     videoSize,
                     video,
                     listOf(SlideShowSource.File(picture, editorConfig.slideShowSourceVideoDurationMs)),
-                    fullSizeImages = editorConfig.slideShowFromGalleryAnimationEnabled
+                    animationEnabled = editorConfig.slideShowFromGalleryAnimationEnabled
                 )
 
                 SlideShowTask.makeVideo(params)
@@ -189,10 +191,10 @@ class StoriesMaker(
 
         val params = SlideShowTask.Params.create(
             context,
-            videoSize = videoSize,
-            outputFile = video,
+            size = videoSize,
+            destFile = video,
             sources = listOf(SlideShowSource.Picture(picture, editorConfig.slideShowSourceVideoDurationMs)),
-            fullSizeImages = editorConfig.slideShowFromPhotoAnimationEnabled
+            animationEnabled = editorConfig.slideShowFromPhotoAnimationEnabled
         )
 
         SlideShowTask.makeVideo(params)

@@ -142,7 +142,7 @@ internal object EditorV2Processor {
                 val clampedNewDuration = newDuration.coerceAtMost(totalPlaybackDuration)
                 oldEffect.copy(
                     effectDurationMs = clampedNewDuration,
-                    viewEffectDurationMs = clampedNewDuration
+                    normalSpeedEffectDurationMs = clampedNewDuration
                 )
             } else if (oldEffect is VisualTimedEffect) {
                 // The same start and end totals are re-resolved against the current windows; only
@@ -742,10 +742,10 @@ internal object EditorV2Processor {
                         TransitionData(
                             leftVideoRecordId = videos[ve.startWindow].mediaId,
                             rightVideoRecordId = videos[ve.endWindow].mediaId,
-                            isAnimated = true,
-                            transitionEffectProvider = transitionEffectProvider
+                            isAvailable = true,
+                            effectProvider = transitionEffectProvider
                                 ?: EmptyTransitionEffectProvider(),
-                            uri = ve.uri
+                            effectUri = ve.uri
                         )
                     } else {
                         null
@@ -1077,7 +1077,7 @@ internal object EditorV2Processor {
                     effectDurationMs = duration,
                     startOnTimelineMs = 0, // predefined effect
                     timelineIndex = 0,
-                    name = context.getString(R.string.music_add_audio)
+                    sourceTitle = context.getString(R.string.music_add_audio)
                 )
             )
         } else {
@@ -1240,7 +1240,7 @@ internal object EditorV2Processor {
                     val windowHasEffects = effects.inRange(window.startMs, window.endMs)
                     val usedEffectsDuration = windowHasEffects.mapNotNull { e ->
                         (e as? VisualTimedEffect)?.let { visualEffect ->
-                            visualEffect.effectDurationMs.takeIf { visualEffect.drawable.type == type.drawTypeOf() }
+                            visualEffect.effectDurationMs.takeIf { visualEffect.drawable.type == drawTypeOf(type) }
                         }
                     }.sum()
                     val left = window.durationMs - usedEffectsDuration
@@ -1410,7 +1410,7 @@ internal object EditorV2Processor {
         // every other type starts at the player position.
         return when (effectType) {
             1000, 1001 -> {
-                val videoEntityDrawType = effectType.drawTypeOf()
+                val videoEntityDrawType = drawTypeOf(effectType)
                 val startsBefore = effects
                         .filter { it.attachToTimeline }
                         .byDrawType(videoEntityDrawType)

@@ -83,7 +83,7 @@ internal class ExportHelper(
     private var draftWaitSavingJob: Job? = null
 
     fun isDraftsMode(): Boolean {
-        return sessionProvider.getCurrentSession().isDraftsMode().value
+        return sessionProvider.getCurrentSession().isDraftsMode.value
     }
 
     /**
@@ -100,7 +100,7 @@ internal class ExportHelper(
      * (truncated) and the min in whole seconds, so 90000 ms shows as 1 minute.
      */
     fun checkExportDurationLimitations(videoRanges: List<VideoRecordRange>, preview: Boolean): Boolean {
-        val videoDurationMs = calculateDuration(videoRanges)
+        val videoDurationMs = videoRanges.calculateDuration()
         return when {
             videoDurationMs > editorConfig.maxTotalVideoDurationMs && !preview -> {
                 _errorMessage.value = Event(
@@ -230,8 +230,8 @@ internal class ExportHelper(
                 else DraftAlertType.SAVE
                 _nextActionData.value = Event(
                     EditorNextAction.Dialog(
-                        type = type,
-                        onApply = {
+                        alertType = type,
+                        positiveBlock = {
                             if (type == DraftAlertType.SAVE) {
                                 // Only saving a new draft is reported; updating an existing one is
                                 // not.
@@ -241,7 +241,7 @@ internal class ExportHelper(
                             }
                             onUpdate(draftConfig == DraftConfig.ENABLED_ASK_IF_SAVE_NOT_EXPORT)
                         },
-                        onCancel = onNoDraft
+                        negativeBlock = onNoDraft
                     )
                 )
             }
@@ -269,18 +269,17 @@ internal class ExportHelper(
         originalAudioVolume: Float,
         effects: Effects,
     ) {
-        exportParamsHolder.setExportTaskParams(
+        exportParamsHolder.exportTaskParams =
             ExportTaskParams(
-                videos = videos,
+                videoRanges = videos,
                 effects = effects,
                 musicEffects = musicEffects,
-                originalAudioVolume = originalAudioVolume,
-                outputVideoSize = preferredVideoSize,
-                aspectRatio = preferredAspectSettings.aspectRatio,
-                maxSize = mediaResolutionProvider.provideOptimalEditorVideoSize(),
-                releasePlayer = releasePlayer
+                videoVolume = originalAudioVolume,
+                coverFrameSize = preferredVideoSize,
+                aspect = preferredAspectSettings.aspectRatio,
+                videoResolution = mediaResolutionProvider.provideOptimalEditorVideoSize(),
+                releasePlayerOnStart = releasePlayer
             )
-        )
     }
 
     /**
@@ -333,12 +332,12 @@ internal class ExportHelper(
         )
 
         // The new draft is made current briefly so updateParentEffects takes effects from it. The
-        // edited draft is then restored in playback mode. Swapping these two calls leaves the copy
+        // edited draft is then restored. Swapping these two calls leaves the copy
         // as the current draft.
         draftManager.setCurrentDraft(newDraft, extras = extras)
         sessionProvider.updateParentEffects()
 
-        draftManager.setCurrentDraft(currentDraft, playbackMode = true, extras = extras)
+        draftManager.setCurrentDraft(currentDraft, extras = extras)
         draftWaitSavingJob?.cancel()
         return newDraft
     }

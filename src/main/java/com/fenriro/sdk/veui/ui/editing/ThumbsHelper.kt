@@ -76,7 +76,7 @@ internal class ThumbsHelper(
     ) {
         SdkLogger.debugInternal(TAG, "setParams = $params")
         // Uses the previous scale, since scale is only updated after the config is accepted.
-        var config = with(params) {
+        var config: ThumbsConfig? = with(params) {
             ThumbsConfig(
                 imageWidth,
                 imageHeight,
@@ -111,7 +111,7 @@ internal class ThumbsHelper(
         screenDurationMs: Long
     ) {
         SdkLogger.debugInternal(TAG, "setParamsFillEntireScreen = $params")
-        var config = with(params) {
+        var config: ThumbsConfig? = with(params) {
             ThumbsConfig(
                 imageWidth,
                 imageHeight,
@@ -151,15 +151,15 @@ internal class ThumbsHelper(
 
         val collectParams = recordRanges.map { record ->
             ThumbVideoRequestParams(
-                mediaId = record.mediaId,
+                uuid = record.mediaId,
                 uri = record.sourceUri,
-                videoRangeMs = LongRange(0, record.durationMs),
-                videoRotation = record.rotation
+                videoTimeRangeMs = LongRange(0, record.durationMs),
+                rotation = record.rotation
             )
         }
         val params = ThumbRequestParams(
             config = curConfig,
-            params = collectParams
+            videoRequestParams = collectParams
         )
 
         // First frames are requested only when the handler accepted the new parameters.

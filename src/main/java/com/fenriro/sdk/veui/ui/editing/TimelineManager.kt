@@ -21,7 +21,7 @@ import com.fenriro.sdk.veui.domain.EffectPlaybackParams
 import com.fenriro.sdk.veui.ext.invalidateDurationAndPosition
 import kotlin.math.min
 
-class TimelineManager(
+internal class TimelineManager(
     private val effectsManager: EditorV2EffectsManager,
     editorConfig: EditorConfig,
 ) {
@@ -103,8 +103,7 @@ class TimelineManager(
         }
         // apply results
         val finalResult = result ?: EditorV2EffectProcessorResult(
-            invalidateDurationAndPosition(
-                effectsManager.getEffects(excludePredefinedAndAgeRestrict = true),
+            effectsManager.getEffects(excludePredefined = true).invalidateDurationAndPosition(
                 durationHelper
             ),
             emptySet<ParcelUuid>()
@@ -144,9 +143,9 @@ class TimelineManager(
             // Each deletion is computed against the same pre-deletion record list, and the
             // per-video results are merged into one change set applied after the playlist is
             // updated.
-            EditorV2Processor.merge(videos.map { video ->
-                EditorV2Processor.handleDeleteVideo(videoRecords, video, effectsManager.getEffects())
-            })
+            EditorV2Processor.run { videos.map { video ->
+                handleDeleteVideo(videoRecords, video, effectsManager.getEffects())
+            }.merge() }
         } else {
             null
         }
@@ -173,13 +172,12 @@ class TimelineManager(
     fun replaceVideos(newPlaylist: List<VideoRecordRange>) {
         val ranges = videoPlaylistData.value?.videos ?: emptyList()
         val transitions = videoPlaylistData.value?.transitions ?: emptyList()
-        // Existing transitions are reused and forceUpdate rebuilds the playlist even when it looks
-        // unchanged; old ranges were captured above so effects can be remapped from them.
-        timelineVideoPlaylist.prepare(newPlaylist, transitions, forceUpdate = true)
+        // Existing transitions are reused; old ranges were captured above so effects can be remapped from them.
+        timelineVideoPlaylist.prepare(newPlaylist, transitions)
         val result = EditorV2Processor.handleReplaceVideos(
-            old = ranges,
-            new = newPlaylist,
-            effects = effectsManager.getEffects(true),
+            previousVideos = ranges,
+            newVideos = newPlaylist,
+            allEffects = effectsManager.getEffects(true),
         )
         effectsManager.applyChanges(result)
     }
@@ -227,14 +225,14 @@ class TimelineManager(
         playerPositionMs: Long,
         transitionVideoRecord: VideoRecordRange?,
         editableEffect: TimedEffect?,
-    ): EffectPlaybackParams {
+    ): EffectPlaybackParams? {
         return EditorV2Processor.createEffectPlaybackParams(
-            videoRecords = timelineVideoPlaylist.videoRecords,
-            effects = effectsManager.getEffects(true),
-            newEffect = effect,
+            videos = timelineVideoPlaylist.videoRecords,
+            visibleEffects = effectsManager.getEffects(true),
+            effect = effect,
             editableEffect = editableEffect,
             playerPositionMs = playerPositionMs,
-            transitionFilterVideoRange = transitionVideoRecord,
+            transitionVideoRecord = transitionVideoRecord,
         )
     }
 

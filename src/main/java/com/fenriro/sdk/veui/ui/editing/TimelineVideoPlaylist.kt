@@ -43,11 +43,11 @@ class TimelineVideoPlaylist(private val editorConfig: EditorConfig) {
         initialPlaylist = VideoPlaylist(
             videos = list,
             transitions = EditorV2Processor.mergeTransitions(
-                currentTransitions = prepareAvailableTransitions(list),
-                desiredTransitions = transitions,
-                fromDragNDrop = afterDragDrop
+                available = prepareAvailableTransitions(list),
+                playing = transitions,
+                afterDragDrop = afterDragDrop
             ),
-            seekPosition = seekPositionMs
+            seekPositionMs = seekPositionMs
         )
         notifyData(initialPlaylist)
     }
@@ -63,8 +63,8 @@ class TimelineVideoPlaylist(private val editorConfig: EditorConfig) {
         val updatedPlaylist = VideoPlaylist(
             videos = newPlaylist,
             transitions = EditorV2Processor.mergeTransitions(
-                currentTransitions = prepareAvailableTransitions(newPlaylist),
-                desiredTransitions = playingTransitions
+                available = prepareAvailableTransitions(newPlaylist),
+                playing = playingTransitions
             )
         )
         notifyData(updatedPlaylist)
@@ -107,10 +107,10 @@ class TimelineVideoPlaylist(private val editorConfig: EditorConfig) {
         val updatedPlaylist = VideoPlaylist(
             videos = newPlaylist,
             transitions = EditorV2Processor.mergeTransitions(
-                currentTransitions = prepareAvailableTransitions(newPlaylist),
-                desiredTransitions = playingTransitions
+                available = prepareAvailableTransitions(newPlaylist),
+                playing = playingTransitions
             ),
-            seekPosition = seekPosition
+            seekPositionMs = seekPosition
         )
         notifyData(updatedPlaylist)
     }
@@ -131,10 +131,10 @@ class TimelineVideoPlaylist(private val editorConfig: EditorConfig) {
         val updatedPlaylist = VideoPlaylist(
             videos = newPlaylist,
             transitions = EditorV2Processor.mergeTransitions(
-                currentTransitions = prepareAvailableTransitions(newPlaylist),
-                desiredTransitions = playingTransitions
+                available = prepareAvailableTransitions(newPlaylist),
+                playing = playingTransitions
             ),
-            seekPosition = seekPosition
+            seekPositionMs = seekPosition
         )
         notifyData(updatedPlaylist)
     }
@@ -184,11 +184,11 @@ class TimelineVideoPlaylist(private val editorConfig: EditorConfig) {
             val updatedPlaylist = VideoPlaylist(
                 videos = newPlaylist,
                 transitions = EditorV2Processor.mergeTransitions(
-                    currentTransitions = prepareAvailableTransitions(newPlaylist),
-                    desiredTransitions = playingTransitions,
-                    shouldResetTransitions = true
+                    available = prepareAvailableTransitions(newPlaylist),
+                    playing = playingTransitions,
+                    afterSplit = true
                 ),
-                seekPosition = playerPositionMs + 1L
+                seekPositionMs = playerPositionMs + 1L
             )
             notifyData(updatedPlaylist)
 
@@ -273,9 +273,9 @@ class TimelineVideoPlaylist(private val editorConfig: EditorConfig) {
                     leftVideoRecordId = left.mediaId,
                     rightVideoRecordId = right.mediaId,
                     // Cannot add any transition effect if the fragment is too short
-                    isEnabled = left.providePlaybackDurationMs() > 500L
+                    isAvailable = left.providePlaybackDurationMs() > 500L
                             && right.providePlaybackDurationMs() > 500L,
-                    effect = EmptyTransitionEffectProvider()
+                    effectProvider = EmptyTransitionEffectProvider()
                 )
             }
     }

@@ -117,11 +117,11 @@ class VideoPlayerStateHelper(
             )
         }
 
-        override fun onScreenshotTaken(bitmap: Bitmap?) {
+        override fun onScreenshotTaken(bitmap: Bitmap) {
             super.onScreenshotTaken(bitmap)
         }
 
-        override fun onRangeDurationsMsUpdated(rangeDurationsMsList: MutableList<LongRange>?) {
+        override fun onRangeDurationsMsUpdated(rangeDurationsMsList: List<LongRange>) {
             super.onRangeDurationsMsUpdated(rangeDurationsMsList)
         }
     }
@@ -157,7 +157,7 @@ class VideoPlayerStateHelper(
 
         // The surface, callback and aspect settings are attached only to a prepared player.
         // Without the callback, no position, viewport or finish events are delivered.
-        if (player.isPrepared) {
+        if (player.isPrepared()) {
             SdkLogger.debug(TAG, "Player prepared")
 
             player.apply {
@@ -191,7 +191,7 @@ class VideoPlayerStateHelper(
     fun setVideoVolume(volume: Float) {
         SdkLogger.debug(TAG, "setVideoVolume = $volume")
         proceedIfPrepared { player ->
-            player.volume = volume
+            player.setVolume(volume)
         }
     }
 
@@ -283,7 +283,7 @@ class VideoPlayerStateHelper(
      */
     private fun proceedIfPrepared(block: (player: VideoPlayer) -> Unit) {
         val player = videoPlayer
-        if (player != null && player.isPrepared) {
+        if (player != null && player.isPrepared()) {
             block.invoke(player)
         } else {
             _playingData.postValue(false)

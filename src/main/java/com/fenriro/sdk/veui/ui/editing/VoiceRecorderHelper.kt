@@ -71,18 +71,19 @@ internal class VoiceRecorderHelper(
         // replace or remove it later.
         var voiceOverEffect = EditorMusicEffect(
             uuid = request.uuid,
-            audioUri = Uri.EMPTY,
-            durationMs = 500L,
-            offset = 0L,
-            timelineStartMs = request.startPositionMs,
+            sourceUri = Uri.EMPTY,
+            effectDurationMs = 500L,
+            startOnSourceMs = 0L,
+            startOnTimelineMs = request.startPositionMs,
             volume = 1f,
             timelineIndex = timelineIndex,
-            originalAudioUri = Uri.EMPTY,
-            originalDurationMs = 500L,
+            playUri = Uri.EMPTY,
+            sourceDurationMs = 500L,
             fadeEffect = FadeEffect.EMPTY,
-            title = context.getString(R.string.voice_recording),
-            timelineEndMs = 500L,
-            soundRawData = null,
+            sourceTitle = context.getString(R.string.voice_recording),
+            normalSpeedEffectDurationMs = 500L,
+            waveData = null,
+            equalizerEffect = null,
             type = MusicEffectType.VOICE
 
         ).also(effectsManager::addVoiceOver)
@@ -104,17 +105,15 @@ internal class VoiceRecorderHelper(
             // in progress.
             playerPositionData.asFlow().collect { position ->
                 voiceOverEffect = voiceOverEffect.copy(
-                    durationMs = position - request.startPositionMs,
-                    soundRawData = recorder.soundRawData
+                    effectDurationMs = position - request.startPositionMs,
+                    waveData = recorder.soundRawData
                 )
-                withContext(CoroutineDispatcherProvider.Main) {
+                withContext(CoroutineDispatcherProvider.main) {
                     // Refreshes the voice over effect with the recorded duration and sound wave
                     effectsManager.updateEffect(
                         effect = voiceOverEffect,
-                        // Save history point is not required
-                        saveHistoryPoint = false,
-                        // Update sound wave is not required
-                        updateSoundWave = false
+                        // The session is written once, when recording stops
+                        saveToSession = false
                     )
                 }
             }
@@ -174,18 +173,19 @@ internal class VoiceRecorderHelper(
 
             val voiceOverEffect = EditorMusicEffect(
                 uuid = request.uuid,
-                audioUri = Uri.fromFile(voiceFile),
-                durationMs = durationMs,
-                offset = 0L,
-                timelineStartMs = request.startPositionMs,
+                sourceUri = Uri.fromFile(voiceFile),
+                effectDurationMs = durationMs,
+                startOnSourceMs = 0L,
+                startOnTimelineMs = request.startPositionMs,
                 volume = 1f,
                 timelineIndex = request.timelineIndex,
-                originalAudioUri = Uri.fromFile(voiceFile),
-                originalDurationMs = durationMs,
+                playUri = Uri.fromFile(voiceFile),
+                sourceDurationMs = durationMs,
                 fadeEffect = FadeEffect.EMPTY,
-                title = context.getString(R.string.voiceover),
-                timelineEndMs = durationMs,
-                soundRawData = soundRawData,
+                sourceTitle = context.getString(R.string.voiceover),
+                normalSpeedEffectDurationMs = durationMs,
+                waveData = soundRawData,
+                equalizerEffect = null,
                 type = MusicEffectType.VOICE
             )
             // The request is cleared before onComplete runs, so any later stop call returns early
@@ -193,11 +193,10 @@ internal class VoiceRecorderHelper(
             resetRequestState()
             onComplete(voiceOverEffect)
 
-            // The sound wave is added after onComplete and then pushed on the main thread, which
-            // is why updateEffect skips its own sound wave work.
+            // The sound wave is added after onComplete and then pushed on the main thread.
             val effectWithWave = effectsManager.appendSoundWave(voiceOverEffect)
-            withContext(CoroutineDispatcherProvider.Main) {
-                effectsManager.updateEffect(effectWithWave, updateSoundWave = false)
+            withContext(CoroutineDispatcherProvider.main) {
+                effectsManager.updateEffect(effectWithWave)
             }
         }
         // The position collector is cancelled so it stops overwriting the effect with placeholder
@@ -248,7 +247,7 @@ internal class VoiceRecorderHelper(
         }
         SdkLogger.debug(TAG, "muteAudioAndVideo = $mute, video volume = $videoVolume")
         videoPlayerHelper.setVideoVolume(videoVolume)
-        videoPlayerHelper.musicEffects = effectsManager.muteAudio(mute)
+        videoPlayerHelper.setMusicEffects(effectsManager.muteAudio(mute))
     }
 
     private fun release() {

@@ -7,6 +7,7 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 @Suppress("FunctionName")
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 internal class CaptionsProcessorProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -18,7 +18,7 @@ internal suspend fun EditorViewModel.loadHiResGifCoroutine(
         stickerLoader.loadStickerFile(sourceUri.toFile(), url)
 
         // The result is handled on the main dispatcher because the load may have run elsewhere.
-        withContext(CoroutineDispatcherProvider.Main) {
+        withContext(CoroutineDispatcherProvider.main) {
             handleLoadHiResStickerResult(effectUuid)
         }
     } catch (e: StickerLoadingException) {

@@ -110,7 +110,7 @@ internal class InterestView @JvmOverloads constructor(
                 super.onTextChanged(s, start, before, count)
                 binding.interestEditView.applySize(s)
                 updateHint()
-                interestQueryListener?.sendQuery(s?.toString())
+                interestQueryListener?.sendQuery(s?.toString().orEmpty())
                 // Ready only while the field holds at least one character.
                 sendViewReadyCallback(!s.isNullOrEmpty())
             }

@@ -47,7 +47,7 @@ class QuestionView @JvmOverloads constructor(
     override var params: InteractionParams
         get() = InteractionParams.Question(
             question = binding.questionEditView.text.toString(),
-            appearanceParams = appearanceParams
+            appearance = appearanceParams
         )
         set(value) {
             // Params of any other interaction type are ignored, leaving the view unchanged.
@@ -72,8 +72,8 @@ class QuestionView @JvmOverloads constructor(
      */
     private val limitedTextWatcher by lazy {
         object : LimitTextWatcher(
-            editTest = editableView,
-            maxLines = context.resources.getInteger(R.integer.interaction_question_lines_limit)
+            owner = editableView,
+            limit = context.resources.getInteger(R.integer.interaction_question_lines_limit)
         ) {
 
             // reports the view as ready only while the text is not empty
@@ -125,7 +125,7 @@ class QuestionView @JvmOverloads constructor(
 
     override fun finishEdit() = editableView.finishEdit()
 
-    override fun validate(doOnSuccess: () -> Unit, doOnFailure: (String) -> Unit) {
+    override fun validate(doOnSuccess: () -> Unit, doOnFailure: (String?) -> Unit) {
         // Checks the field for the current role, so a watcher fails on an empty answer even with a
         // question set.
         if (editableView.text.isNullOrEmpty()) {
@@ -142,31 +142,13 @@ class QuestionView @JvmOverloads constructor(
 
         // Shrinks to 90% in 150 ms, swaps colors while small, then grows back to 100% in another
         // 150 ms.
-        scaleAnimator(this, 0.9F).animate(
+        animate(
+            arrayOf(scaleAnimator(0.9F)),
             150L,
-            doOnStart = {
-                //nop
-            },
-            doOnEnd = {
+            onEnd = {
                 changeParams(params)
 
-                scaleAnimator(this, 1F).animate(
-                    150L,
-                    doOnStart = {
-                        //nop
-                    },
-                    doOnEnd = {
-                        //nop
-                    },
-                    startDelayMillis = 0,
-                    doOnCanceled = {
-                        //nop
-                    }
-                )
-            },
-            startDelayMillis = 0,
-            doOnCanceled = {
-                //nop
+                animate(arrayOf(scaleAnimator(1F)), 150L)
             }
         )
     }
