@@ -3,9 +3,9 @@ package com.fenriro.sdk.ve.data
 import com.fenriro.sdk.core.data.MusicPlaybackParams
 
 /**
- * Music plays once: camera recording stops at the end of the track and the editor does not repeat
- * a track that is shorter than the video.
+ * The editor's default: a track shorter than the video is looped to its end (the session helper
+ * builds the looped file with the repeated-audio maker that the editor's Koin module binds).
  */
 class DefaultMusicPlaybackParams : MusicPlaybackParams {
-    override val shouldLoopPlayback: Boolean = false
+    override val shouldLoopPlayback: Boolean = true
 }
