@@ -174,7 +174,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
         metaData.commit()
 
         FirebaseRemoteConfigService.getInstance().setup(this) {
-            AdmobManager.getInstance().config(this@MainActivity) {
+            AdmobManager.instance.config(this@MainActivity) {
                 // Ad configure completed
             }
         }
@@ -212,15 +212,12 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
         mVideoFeedButton?.setOnClickListener {
             // The feed tab opens only when no ad is shown or the ad fails; after a shown ad is
             // dismissed the tab does not change.
-            showInterstitialAds(
-                AdmobManager.getInstance(),
+            AdmobManager.instance.showInterstitialAds(
                 this@MainActivity,
                 AdPlacementType.homeFeed,
-                onDismiss = {
+                onClose = {
                     // do nothing
-                }, onFailure = {
-                    onNavItemClick(VIDEO_FEED_TAB_INDEX)
-                }, onAdNotAvailable = {
+                }, onError = {
                     onNavItemClick(VIDEO_FEED_TAB_INDEX)
                 })
         }
@@ -290,9 +287,9 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
         // 60 * 1000 is 60,000, presumably milliseconds, i.e. one minute.
         ConsentDetectionService.getInstance(this).startConsentDetectionIfNeeded(60 * 1000)
 
-        showNotificationPermissionPopup(this)
+        showNotificationPermissionPopup()
 
-        viewModel.isLoading().observe(this) {
+        viewModel.isLoading.observe(this) {
             if (it) {
                 showLockUILoading()
             } else {
@@ -396,7 +393,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
             this.contentResolver,
             Settings.Secure.ANDROID_ID
         )
-        val data: MutableMap<String, String> = HashMap()
+        val data: HashMap<String, String> = HashMap()
         data["platform"] = "android"
         data["deviceUuid"] = androidID
 
@@ -428,7 +425,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
         ImageCache.clearImageCache(this)
         fenriroCamera = null
         EventBus.getDefault().unregister(this)
-        DeepLinkingService.getInstance().cleanup()
+        DeepLinkingService.instance.cleanup()
         GroupChallengeDeepLinkingService.getInstance().cleanup()
         SchoolChallengeDeepLinkingService.instance.cleanup()
         CommunityChallengeDeepLinkingService.instance.cleanup()
@@ -460,7 +457,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                 // DiscoverFragment; a pushed child fragment would make it throw
                 // ClassCastException.
                 val delegate = mNavController!!.currentFrag as DiscoverFragment
-                delegate.setReceivedCommunity(true)
+                delegate.receivedCommunity = true
             }
             "explore" -> {
                 RxBus.getInstance().post(BusEvent(78, R.color.transparent))
@@ -901,7 +898,6 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                             val remainingDays = data["remainingDays"] as? Int ?: return@subscribe
 
                             showPremiumExpirationBottomSheet(
-                                this@MainActivity,
                                 productId,
                                 remainingDays
                             )
@@ -1171,9 +1167,9 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                 context = this@MainActivity,
                 groupName = groupName,
                 groupLogoUrl = groupLogoUrl,
-                countdownSeconds = 5,
+                seconds = 5,
                 isSchool = false,
-                onCountdownComplete = {
+                onDismiss = {
                     // Navigate to group page after countdown
                     switchTab(DISCOVER_TAB_INDEX)
                     val groupDetailFragment = DeepLinkingGroupDetailFragment.newInstance(
@@ -1206,9 +1202,9 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                 context = this@MainActivity,
                 groupName = groupName,
                 groupLogoUrl = groupLogoUrl,
-                countdownSeconds = 5,
+                seconds = 5,
                 isSchool = true,
-                onCountdownComplete = {
+                onDismiss = {
                     // Navigate to school page after countdown
                     switchTab(DISCOVER_TAB_INDEX)
                     val schoolDetailFragment = DeepLinkingSchoolDetailFragment.newInstance(

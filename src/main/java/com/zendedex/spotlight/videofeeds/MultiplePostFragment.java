@@ -89,7 +89,7 @@ public class MultiplePostFragment extends VideoFeedFragmentBase {
 
         // Throws if arguments were missing or held no posts under ARGS_POSTS, since mPosts stays
         // null.
-        List<Object> values = new ArrayList<>(mPosts.size());
+        List<Post> values = new ArrayList<>(mPosts.size());
         values.addAll(mPosts);
 
         FragmentActivity activity = getActivity();

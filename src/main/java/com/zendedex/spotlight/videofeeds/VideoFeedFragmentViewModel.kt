@@ -46,7 +46,7 @@ class VideoFeedFragmentViewModel @Inject constructor(private val repo: Repositor
         // The event is sent on the IO dispatcher, and its result is not checked.
         if (viewedUserId != post.userId){
             viewModelScope.launch(Dispatchers.IO) {
-                repo.postViewEvent(eventCodable = CodableViewEvent.EventType.VIEW, feedId = post.feedId, dataClass = CodableViewEvent.DataClass(post.id, viewedUserId, viewedMs, completed))
+                repo.postViewEvent(eventType = CodableViewEvent.EventType.VIEW, feedId = post.feedId, data = CodableViewEvent.DataClass(post.id, viewedUserId, viewedMs, completed))
             }
         }
 
@@ -58,7 +58,7 @@ class VideoFeedFragmentViewModel @Inject constructor(private val repo: Repositor
     fun logLikeEvent(post: Post, userId: Int) {
         if (userId != post.userId){
             viewModelScope.launch(Dispatchers.IO) {
-                repo.postViewEvent(eventCodable = CodableViewEvent.EventType.LIKE, feedId = post.feedId, dataClass = CodableViewEvent.DataClass(post.id, userId))
+                repo.postViewEvent(eventType = CodableViewEvent.EventType.LIKE, feedId = post.feedId, data = CodableViewEvent.DataClass(post.id, userId))
             }
         }
     }
@@ -66,7 +66,7 @@ class VideoFeedFragmentViewModel @Inject constructor(private val repo: Repositor
     fun logFollowEvent(post: Post, userId: Int) {
         if (userId != post.userId) {
             viewModelScope.launch(Dispatchers.IO) {
-                repo.postViewEvent(eventCodable = CodableViewEvent.EventType.FOLLOW, feedId = post.feedId, dataClass = CodableViewEvent.DataClass(post.id, userId))
+                repo.postViewEvent(eventType = CodableViewEvent.EventType.FOLLOW, feedId = post.feedId, data = CodableViewEvent.DataClass(post.id, userId))
             }
         }
     }
@@ -74,7 +74,7 @@ class VideoFeedFragmentViewModel @Inject constructor(private val repo: Repositor
     fun logShareEvent(post: Post, userId: Int) {
         if (userId != post.userId) {
             viewModelScope.launch(Dispatchers.IO) {
-                repo.postViewEvent(eventCodable = CodableViewEvent.EventType.SHARE, feedId = post.feedId, dataClass = CodableViewEvent.DataClass(post.id, userId))
+                repo.postViewEvent(eventType = CodableViewEvent.EventType.SHARE, feedId = post.feedId, data = CodableViewEvent.DataClass(post.id, userId))
             }
         }
     }
