@@ -36,7 +36,7 @@ import java.util.TimerTask
  * cameraLaunchData and pipLaunchEvent is set at a time, so the result handler can tell which flow
  * produced the result.
  */
-class FenriroCamera(val launcher: ActivityResultLauncher<Intent>) {
+class FenriroCamera(val launcher: ActivityResultLauncher<Intent?>) {
     var cameraLaunchData: FenriroCameraLaunchEvent? = null
     var pipLaunchEvent: FenriroPIPLaunchEvent? = null
 

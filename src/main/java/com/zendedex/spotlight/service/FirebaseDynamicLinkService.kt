@@ -69,7 +69,7 @@ object FirebaseDynamicLinkService {
      * The context must be an Activity; any other context fails with a cast exception. The
      * listeners are tied to it, so they are dropped once it stops.
      */
-    fun retrieveReferralInformation(context: Context,action: (String) -> Void) {
+    fun retrieveReferralInformation(context: Context,action: (String) -> Unit) {
         Log.e(LOG_TAG, "retrive ReferralInfomation")
 
         Firebase.dynamicLinks
