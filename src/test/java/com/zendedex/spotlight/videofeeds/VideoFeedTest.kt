@@ -41,7 +41,7 @@ class VideoFeedTest {
             ApiModule.providesOkHttpClient(context, ApiModule.providesHttpLoggingInterceptor())
         )
     )
-    private val viewModel = VideoFeedFragmentViewModel_Factory.newInstance(repository, FollowUserUseCase(repository))
+    private val viewModel = VideoFeedFragmentViewModel(repository, FollowUserUseCase(repository))
 
     /** Each test has its own application: the app's singletons must not keep the previous one's. */
     @Before
