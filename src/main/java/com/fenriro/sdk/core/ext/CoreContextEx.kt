@@ -75,3 +75,7 @@ fun Context.getIntFromAttr(attribute: Int, defValue: Int): Int {
  */
 val Resources.isLTR: Boolean
     get() = configuration.layoutDirection == ViewCompat.LAYOUT_DIRECTION_LTR
+
+/** The keyboard service, as the sticker search hides the keyboard with it. */
+val Context.inputMethodManager: android.view.inputmethod.InputMethodManager?
+    get() = getSystemService(android.view.inputmethod.InputMethodManager::class.java)

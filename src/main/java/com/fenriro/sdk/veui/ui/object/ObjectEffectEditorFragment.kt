@@ -408,10 +408,10 @@ internal class ObjectEffectEditorFragment : SdkBaseFragment(R.layout.fragment_ti
             binding.playbackView.play(playing)
         }
         viewModel.playerPositionMsData.nonNull().observe(viewLifecycleOwner) { position ->
-            binding.timelineEffectEditorVideoTimelineView.setPlayerPosition(position)
-            binding.timelineEffectEditorBoardView.setPosition(position)
+            binding.timelineEffectEditorVideoTimelineView.setPlayerPosition(position.toLong())
+            binding.timelineEffectEditorBoardView.setPosition(position.toLong())
         }
-        viewModel.thumbsMetaData.nonNull().observe(viewLifecycleOwner) {
+        viewModel.thumbsMetaData.observe(viewLifecycleOwner) {
             it?.let { binding.timelineEffectEditorVideoTimelineView.setThumbsMeta(it) }
         }
 

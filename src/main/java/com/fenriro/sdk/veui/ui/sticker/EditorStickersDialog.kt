@@ -56,7 +56,7 @@ internal class EditorStickersDialog : BottomSheetDialogFragment(R.layout.fragmen
      * The image loader is built with the activity's base context.
      */
     private val imageLoader: ImageLoader by inject { parametersOf(requireActivity().baseContext) }
-    private val binding: FragmentEditorStickersBinding by viewBinding()
+    private val binding: FragmentEditorStickersBinding by viewBinding(FragmentEditorStickersBinding::bind)
     private val viewModel: EditorStickersViewModel by viewModel()
     private val editorConfig: EditorConfig by inject()
     private val gifPickerConfigurations: GifPickerConfigurations by inject()
@@ -203,7 +203,7 @@ internal class EditorStickersDialog : BottomSheetDialogFragment(R.layout.fragmen
                     itemMargin = stickerItemMargin,
                     viewMargin = context.resources.getDimensionPixelSize(R.dimen.editor_sticker_screen_padding)
                 )
-                stickersAdapter.setItemSize(spaceItemSize)
+                stickersAdapter.itemSize = spaceItemSize
                 adapter = stickersAdapter
                 val layoutManager =
                     GridLayoutManager(editorStickersRv.context, GRID_SPAN_COUNT).apply {
