@@ -37,7 +37,7 @@ abstract class BaseGroupsFragment<VB: ViewDataBinding, VM : BaseGroupsViewModel>
     abstract val viewModel: VM
     abstract val adapter: PagingDataAdapter<Any, *>
     abstract val observableLiveData: LiveData<PagingData<Any>>
-    abstract val userHasGroup: LiveData<Boolean?>
+    abstract val userHasGroup: LiveData<Boolean>
     abstract val itemNavFragment: BaseFragment<*>
     abstract fun initAdapter(onGroupItemClickListener: (DTOGroup) -> Unit)
     abstract fun bindViewModel()

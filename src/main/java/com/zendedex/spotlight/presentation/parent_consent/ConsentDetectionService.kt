@@ -164,20 +164,20 @@ class ConsentDetectionService(val context: Context) {
         val spotlightManager = UserManager.getInstance(context)
         val currentUser = spotlightManager.user
 
-        // Phone and email are sent as null; the birthday is formatted as yyyy-MM-dd, and a missing
+        // Favourite groups and idols are sent as null; the birthday is formatted as yyyy-MM-dd, and a missing
         // one is sent as null.
         val userBody = UserBody(
-            userPreferredName = currentUser.userPreferredName,
-            userFullName = currentUser.userFullName,
-            userImageUrl = currentUser.userImageUrl,
-            userDescription = currentUser.userDescription,
-            userLanguage = currentUser.userLanguage,
-            userCountry = currentUser.country,
-            userPhone = null,
-            userEmail = null,
-            userIsRestricted = isRestrictedProfile,
-            userIsPrivate = currentUser.isPrivateProfile,
-            userBirthDay = currentUser.birthDay?.toString("yyyy-MM-dd")
+            currentUser.userPreferredName,
+            currentUser.userFullName,
+            currentUser.userImageUrl,
+            currentUser.userDescription,
+            currentUser.userLanguage,
+            currentUser.country,
+            null,
+            null,
+            isRestrictedProfile,
+            currentUser.isPrivateProfile,
+            currentUser.birthDay?.toString("yyyy-MM-dd")
         )
 
         SpotlightApiManager.getInstance(context).updateUser(currentUser.userId, userBody)

@@ -72,6 +72,8 @@ public class Song implements Serializable {
 
     public List<Post> getListPost() { return listPost; }
 
+    public void setListPost(List<Post> listPost) { this.listPost = listPost; }
+
     public String getSongFilePath(Context context) {
         if (mSongFilePath == null) {
             File dir = new File(context.getApplicationContext().getCacheDir(), SONGS_DIR);

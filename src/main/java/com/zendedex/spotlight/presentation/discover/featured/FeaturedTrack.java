@@ -65,5 +65,9 @@ public class FeaturedTrack {
 
     public List<Post> getListPost() { return listPost; }
 
+    public void setListPost(List<Post> listPost) { this.listPost = listPost; }
+
     public List<DTOGroup> getListGroupLeaderBoardItems() { return listGroupLeaderBoardItems; }
+
+    public void setListGroupLeaderBoardItems(List<DTOGroup> items) { this.listGroupLeaderBoardItems = items; }
 }

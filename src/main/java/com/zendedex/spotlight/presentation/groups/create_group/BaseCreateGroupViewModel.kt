@@ -45,7 +45,7 @@ abstract class BaseCreateGroupViewModel constructor(
     ) {
 
         execute(uploadGroupLogoUseCase, UploadGroupLogoUseCase.Params(imgPath, authManager),
-            builder = {
+            config = {
 
                 onStart {
 
@@ -128,10 +128,10 @@ abstract class BaseCreateGroupViewModel constructor(
 
         execute(
             createGroupUseCase, PostCreateGroupUseCase.Params(
-                name = name, logo = logoUrl,
-                private_group = privateGroup, public_group = publicGroup, is_school_group = isSchoolGroup
+                name = name, groupLogoUrl = logoUrl,
+                privateGroup = privateGroup, publicGroup = publicGroup, school = isSchoolGroup
             ),
-            builder = {
+            config = {
 
                 onStart {
 

@@ -21,33 +21,33 @@ import dagger.hilt.android.AndroidEntryPoint
 class CreateGroupFragment : Hilt_CreateGroupFragment<FragmentCreateGroupBinding, CreateGroupViewModel>() {
     override val viewModel: CreateGroupViewModel by viewModels()
 
-    override fun getGroupNameLabel(): TextView = getBaseBinding().groupNameLabel
+    override val groupNameLabel: TextView get() = baseBinding.groupNameLabel
 
-    override fun getNameInput(): AppCompatEditText = getBaseBinding().groupNameInput
+    override val nameInput: AppCompatEditText get() = baseBinding.groupNameInput
 
-    override fun getNameError(): TextView = getBaseBinding().groupNameInstructions
+    override val nameError: TextView get() = baseBinding.groupNameInstructions
 
-    override fun getLogoView(): ImageView = getBaseBinding().itemGroupLogo
+    override val logoView: ImageView get() = baseBinding.itemGroupLogo
 
-    override fun getLogoText(): TextView = getBaseBinding().uploadLogo
+    override val logoText: TextView get() = baseBinding.uploadLogo
 
-    override fun getLayoutView(): ConstraintLayout = getBaseBinding().createGroupLayout
+    override val layoutView: ConstraintLayout get() = baseBinding.createGroupLayout
 
-    override fun getToolbar(): MaterialToolbar = getBaseBinding().toolbar
+    override val toolbar: MaterialToolbar get() = baseBinding.toolbar
 
-    override fun getSubmitButton(): Button = getBaseBinding().btnCreateGroup
+    override val submitButton: Button get() = baseBinding.btnCreateGroup
 
     /**
      * Reads the live text of the name input each time it is called, so no cached copy can go
      * stale.
      */
-    override fun getInputText(): String = getBaseBinding().groupNameInput.text.toString()
+    override val inputText: String get() = baseBinding.groupNameInput.text.toString()
 
     override fun onBindView() {
         // The two flags are always written together, so exactly one of privateGroup and
         // publicGroup stays true for any selection. Ids other than the two buttons leave both
         // unchanged.
-        getBaseBinding().groupType.setOnCheckedChangeListener { _, id ->
+        baseBinding.groupType.setOnCheckedChangeListener { _, id ->
             when (id) {
                 R.id.private_group -> {
                     viewModel.apply {
@@ -68,7 +68,7 @@ class CreateGroupFragment : Hilt_CreateGroupFragment<FragmentCreateGroupBinding,
         // Checking the public button here fires the listener above, so the view model flags are
         // set by the same path as a user tap. The public default matches the view model's initial
         // values.
-        getBaseBinding().groupType.check(R.id.public_group)
+        baseBinding.groupType.check(R.id.public_group)
     }
 
     override fun getLayoutRes(): Int = R.layout.fragment_create_group

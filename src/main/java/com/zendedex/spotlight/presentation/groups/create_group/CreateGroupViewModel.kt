@@ -19,10 +19,10 @@ class CreateGroupViewModel
         @ApplicationContext context: Context,
         ) : BaseCreateGroupViewModel(repo, createGroupUseCase, uploadGroupLogoUseCase, context) {
     // Selected group type, set from the fragment's radio group
-    override var privateGroup = false
+    public override var privateGroup = false
     // Starts as a public group so a fresh view model agrees with the fragment's default checked
     // button.
-    override var publicGroup = true
+    public override var publicGroup = true
 
     // This screen never creates a school group, whatever type is chosen.
     override val isSchoolGroup: Boolean = false

@@ -72,7 +72,7 @@ abstract class BaseEditGroupFragment<VB : ViewDataBinding, VM : BaseEditGroupVie
     }
 
     private fun bindView() {
-        val binding = getBaseBinding()
+        val binding = baseBinding
         // Colors the button from the current name and logo state; the click handler still checks
         // both, since the tint does not disable it.
         updateSubmitButtonState()

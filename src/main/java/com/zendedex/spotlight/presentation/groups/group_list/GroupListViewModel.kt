@@ -34,5 +34,5 @@ class GroupListViewModel @Inject constructor(
      * Assigned by GroupListFragment.initAdapter; reading it before then throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var adapterList: GroupListAdapter
+    internal lateinit var adapterList: GroupListAdapter
 }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingDataAdapter
+import com.zendedex.spotlight.presentation.groups.BaseGroupsFragment
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.cleansource.domain.dto.DTOGroup
 import com.zendedex.spotlight.databinding.FragmentSchoolListBinding
@@ -21,48 +22,42 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class SchoolListFragment :
-    GroupListFragment<FragmentSchoolListBinding, SchoolListViewModel>() {
+    BaseGroupsFragment<FragmentSchoolListBinding, SchoolListViewModel>() {
 
     companion object {
         const val LOG_TAG = "SchoolListFragment"
     }
 
-    private val schoolListViewModel: SchoolListViewModel by viewModels()
-
-    override fun getViewModel() = schoolListViewModel
+    override val viewModel: SchoolListViewModel by viewModels()
     /**
      * The cast holds only if initAdapter has already stored a SchoolListAdapter in the view model,
      * so this must not be called earlier.
      */
-    override fun getAdapter() = getViewModel().adapterList as PagingDataAdapter<Any, *>
-    override fun getRecyclerView() = getBaseBinding().schoolList
-    override fun getSearchBox(): EditText = getBaseBinding().schoolsSearchBox
-    override fun getCancelTextView() = getBaseBinding().cancelTextView
-    override fun getToolbar() = getBaseBinding().toolbar
-    override fun getCreateButton() = getBaseBinding().btnCreateSchool
-    override fun getLoadingView(): View = getBaseBinding().loadingContainerView
-    override fun getLoadMoreIndicatorView(): View {
-        return getBaseBinding().loadMoreIndicatorView
-    }
+    override val adapter get() = viewModel.adapterList as PagingDataAdapter<Any, *>
+    override val recyclerView get() = baseBinding.schoolList
+    override val searchBox: EditText get() = baseBinding.schoolsSearchBox
+    override val cancelTextView get() = baseBinding.cancelTextView
+    override val toolbar get() = baseBinding.toolbar
+    override val createButton get() = baseBinding.btnCreateSchool
+    override val loadingView: View get() = baseBinding.loadingContainerView
+    override val loadMoreIndicatorView: View
+        get() = baseBinding.loadMoreIndicatorView
 
-    override fun getEmptyView(): TextView = getBaseBinding().emptyContainerView
-    override fun getObservableLiveData() = getViewModel().obsData
-    override fun getUserHasGroup() = getViewModel().hasGroup
+    override val emptyView: TextView get() = baseBinding.emptyContainerView
+    override val observableLiveData get() = viewModel.obsData
+    override val userHasGroup get() = viewModel.hasGroup
 
-    override fun getItemNavFragment(): BaseFragment<*> {
-        TODO("Not yet implemented")
-    }
+    override val itemNavFragment: BaseFragment<*>
+        get() = TODO("Not yet implemented")
 
-    override fun getCreateFragment(): BaseFragment<*> = AddSchoolFragment()
-    override fun getLogTag() = LOG_TAG
-    override fun getLayoutResId() = R.layout.fragment_school_list
+    override val createFragment: BaseFragment<*> get() = AddSchoolFragment()
+    override val logTag get() = LOG_TAG
+    override val layoutResId get() = R.layout.fragment_school_list
 
     override fun bindViewModel() {
-        getBaseBinding().apply {
-            viewmodel = getViewModel()
+        baseBinding.apply {
+            viewmodel = viewModel
         }
-
-        val viewModel = getViewModel()
 
         // The popup-open count is incremented only from this callback, so it runs after the dialog
         // preferences have been fetched rather than before.
@@ -87,7 +82,7 @@ class SchoolListFragment :
                 hasGroup?.let {
                     // The create button is hidden once the user already has a group and shown
                     // otherwise; a null value leaves the current visibility unchanged.
-                    getCreateButton().visibility = if (it) View.GONE else View.VISIBLE
+                    createButton.visibility = if (it) View.GONE else View.VISIBLE
                 }
             }
         }
@@ -96,7 +91,7 @@ class SchoolListFragment :
     override fun initAdapter(onClick: (DTOGroup) -> Unit) {
         // The adapter is kept in the view model rather than the fragment, and getAdapter reads it
         // back from there.
-        getViewModel().adapterList = SchoolListAdapter(onClick)
+        viewModel.adapterList = SchoolListAdapter(onClick)
     }
 
     fun showPopup(): AlertDialog {
@@ -134,12 +129,12 @@ class SchoolListFragment :
     override fun onResume() {
         super.onResume()
         // Clear the search box
-        getSearchBox().text?.clear()
+        searchBox.text?.clear()
 
         // Hide the cancel button
-        getCancelTextView().visibility = View.GONE
+        cancelTextView.visibility = View.GONE
 
         // Clear focus from the search box
-        getSearchBox().clearFocus()
+        searchBox.clearFocus()
     }
 }

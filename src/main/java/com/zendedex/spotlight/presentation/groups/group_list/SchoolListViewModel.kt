@@ -30,15 +30,15 @@ class SchoolListViewModel @Inject constructor(
     getUserGroupsUseCase: GetUserGroupsUseCase,
 ) : BaseGroupsViewModel(
     repo = repo,
-    getGroupsPaginationDataUseCase = getGroupsPaginationDataUseCase,
-    searchGroupsPaginationDataUseCase = searchGroupsPaginationDataUseCase,
+    getPaginationDataUseCase = getGroupsPaginationDataUseCase,
+    searchPaginationDataUseCase = searchGroupsPaginationDataUseCase,
     getUserGroupsUseCase = getUserGroupsUseCase,
-    showOnlyPrivateGroups = false,
-    showOnlyPublicGroups = false,
-    shouldFilterSensitiveContent = true
+    privateGroup = false,
+    publicGroup = false,
+    school = true
 ) {
 
-    override fun getLogTag(): String = "SchoolListViewModel"
+    override val logTag: String get() = "SchoolListViewModel"
 
     lateinit var adapterList: SchoolListAdapter
     lateinit var dialogPrefs: DTOSchoolSafetyDialogPrefs
@@ -101,7 +101,7 @@ class SchoolListViewModel @Inject constructor(
     }
 
     internal fun incrementPopupOpenCount(context: Context) {
-        val params = PutSchoolListOpenCountUseCase.Params(context = context, schoolListOpenCount = dialogPrefs.schoolListOpenCount + 1)
+        val params = PutSchoolListOpenCountUseCase.Params(context = context, openCount = dialogPrefs.schoolListOpenCount + 1)
         execute(putSchoolListOpenCountUseCase, params) {
             onStart {
             }

@@ -55,7 +55,8 @@ public class ITunesManager {
         OkHttpClient client = okHttpClientBuilder.build();
 
         return new Retrofit.Builder()
-                    .baseUrl(BASE_URL).client(client)
+                    // The service's address is a setting (spotlight.itunes.url), so a run can point it at this machine.
+                    .baseUrl(System.getProperty("spotlight.itunes.url", BASE_URL)).client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build().create(ITunesApi.class);
