@@ -125,6 +125,11 @@ public final class BackendServer {
         Thread.currentThread().join();
     }
 
+    /** A time as the service writes challenge times (milliseconds, UTC), the form that the app parses. */
+    private static String stamp(Instant time) {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(time);
+    }
+
     /** Opens a challenge, as the operators' console of the real backend would. */
     public synchronized int addChallenge(String hashtag, Integer trackId, int challengeType) {
         JsonObject c = new JsonObject();
@@ -133,7 +138,7 @@ public final class BackendServer {
         c.addProperty("hashtag", hashtag);
         c.addProperty("track", trackId);
         c.addProperty("challengeType", challengeType);
-        c.addProperty("challengeStart", Instant.now().toString());
+        c.addProperty("challengeStart", stamp(Instant.now()));
         c.addProperty("challengeRemainingTime", 7 * 24 * 3600);
         c.addProperty("hoursSinceStart", 0);
         c.addProperty("challengeEnded", false);
@@ -186,9 +191,9 @@ public final class BackendServer {
         c.addProperty("prize", prize);
         c.addProperty("imageUrl", "");
         c.addProperty("challengeImageUrl", "");
-        c.addProperty("created", now.toString());
-        c.addProperty("challengeStart", now.toString());
-        c.addProperty("challengeEnd", now.plusSeconds(days * 24L * 3600).toString());
+        c.addProperty("created", stamp(now));
+        c.addProperty("challengeStart", stamp(now));
+        c.addProperty("challengeEnd", stamp(now.plusSeconds(days * 24L * 3600)));
         communityChallenges.put(id, c);
         return id;
     }

@@ -140,7 +140,7 @@ public class LayoutGrowthBindingImpl extends LayoutGrowthBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String dataCommunityChallengeDataChallengeImageUrl = null;
+        java.lang.String dataCommunityChallengeDataValueChallengeImageUrl = null;
         com.zendedex.spotlight.presentation.discover.DiscoverViewModel Data = mData;
         androidx.lifecycle.MutableLiveData<com.zendedex.spotlight.presentation.discover.featured.DisplayCommunityChallenge> dataCommunityChallengeData = null;
         com.zendedex.spotlight.presentation.discover.featured.DisplayCommunityChallenge dataCommunityChallengeDataValue = null;

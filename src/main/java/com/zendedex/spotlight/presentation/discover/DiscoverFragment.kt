@@ -277,7 +277,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverBinding>() {
             }
         }
         viewModel.latestActiveChallengesAdapter = ItemFeaturedChallengeAdapter(
-            onSelectedChallenge = { challenge ->
+            onClick = { challenge ->
                 SpotlightApp.getInstance()?.let {
                     if (it.showLoginPageViewControllerIfNeeded()) {
                         return@ItemFeaturedChallengeAdapter
@@ -291,20 +291,16 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverBinding>() {
 
                 val currentActivity = activity
                 if (currentActivity != null) {
-                    // The detail screen is opened only from the failure and not-handled callbacks.
-                    // onAdDismissed does nothing, so after an ad is shown and dismissed, no detail
+                    // The detail screen is opened only from the error callback (no ad shown).
+                    // onClose does nothing, so after an ad is shown and dismissed, no detail
                     // screen is added here.
-                    showInterstitialAds(
-                        admobManager = AdmobManager.getInstance(),
+                    AdmobManager.instance.showInterstitialAds(
                         activity = currentActivity,
-                        adPlacementType = AdPlacementType.challengeDetail,
-                        onAdDismissed = {
+                        placement = AdPlacementType.challengeDetail,
+                        onClose = {
 
                         },
-                        onAdFailedToLoad = {
-                            addFragmentToStack(fragment)
-                        },
-                        onAdNotHandled = {
+                        onError = {
                             addFragmentToStack(fragment)
                         }
                     )
@@ -317,7 +313,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverBinding>() {
         )
 
         viewModel.adapterFeatured = ItemFeaturedChallengeAdapter(
-            onSelectedChallenge = { challenge ->
+            onClick = { challenge ->
                 SpotlightApp.getInstance()?.let {
                     if (it.showLoginPageViewControllerIfNeeded()) {
                         return@ItemFeaturedChallengeAdapter
@@ -331,17 +327,13 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverBinding>() {
 
                 val currentActivity = activity
                 if (currentActivity != null) {
-                    showInterstitialAds(
-                        admobManager = AdmobManager.getInstance(),
+                    AdmobManager.instance.showInterstitialAds(
                         activity = currentActivity,
-                        adPlacementType = AdPlacementType.challengeDetail,
-                        onAdDismissed = {
+                        placement = AdPlacementType.challengeDetail,
+                        onClose = {
 
                         },
-                        onAdFailedToLoad = {
-                            addFragmentToStack(fragment)
-                        },
-                        onAdNotHandled = {
+                        onError = {
                             addFragmentToStack(fragment)
                         }
                     )
@@ -374,7 +366,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverBinding>() {
             gotoCommunityDetail()
         }
 
-        viewModel.adapterTrending = ItemTrendingAdapter(onSelectedTrack = { track ->
+        viewModel.adapterTrending = ItemTrendingAdapter(onClick = { track ->
             SpotlightApp.getInstance()?.let {
                 if (it.showLoginPageViewControllerIfNeeded()) {
                     return@ItemTrendingAdapter
@@ -382,7 +374,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverBinding>() {
             }
 
             addFragmentToStack(TrackDetailFragment.newInstance(1, track))
-        }, onTrackUsed = { post, posts ->
+        }, onPostClick = { post, posts ->
             SpotlightApp.getInstance()?.let {
                 if (it.showLoginPageViewControllerIfNeeded()) {
                     return@ItemTrendingAdapter
@@ -481,8 +473,8 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverBinding>() {
                         // the selected index always match the latest data.
                         labelListingView.recyclerView.adapter = ChipAdapter(
                             data.labels.map { label -> ChipAdapter.SelectableChipData(label.label, label.color) },
-                            selectedChipIndex = data.selectedLabelIndex,
-                            onItemClick = { index ->
+                            selectedLabelIndex = data.selectedLabelIndex,
+                            onLabelSelected = { index ->
                                 data.labels.getOrNull(index)?.let { label ->
                                     viewModel.onSelectedLabel(label)
                                 }
@@ -694,16 +686,16 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverBinding>() {
                     // ended. Integer division truncates toward zero, so the block is hidden only
                     // after more than 24 full hours past the end. For example, -90000 s gives -25,
                     // which hides it, while -86400 s gives -24, which keeps it shown.
-                    if (response.challenge.remainingTime / 60 / 60 < -24) {
+                    if (response.challenge.getRemainingTime() / 60 / 60 < -24) {
                         community.root.visibility = View.GONE
                     }
-                    if (response.challenge.remainingTime > 0) {
+                    if (response.challenge.getRemainingTime() > 0) {
                         community.timeLiteralEndin.visibility = View.VISIBLE
                         community.timeLiteralEnded.visibility = View.GONE
                         community.timeLottie.loop(true)
                         community.timeLottie.playAnimation()
                         community.txtTime.text =
-                            formatTimeLiteral(response.challenge.remainingTime.toInt())
+                            formatTimeLiteral(response.challenge.getRemainingTime().toInt())
                     } else {
                         community.timeLottie.loop(false)
                         community.timeLiteralEndin.visibility = View.GONE
@@ -746,7 +738,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverBinding>() {
      */
     private fun createItemPremiumPostAdapter(data: DisplayPremiumPostsSection) =
         ItemPremiumPostAdapter(
-            onPostTapped = { tappedPost ->
+            onClick = { tappedPost ->
             SpotlightApp.getInstance()?.let {
                 if (it.showLoginPageViewControllerIfNeeded()) {
                     return@ItemPremiumPostAdapter

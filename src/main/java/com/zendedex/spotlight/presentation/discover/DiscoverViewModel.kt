@@ -77,13 +77,14 @@ class DiscoverViewModel @Inject constructor(
     /** Fetches every section again; [completion] runs once all of them have answered. */
     fun refreshData(completion: () -> Unit) {
         viewModelScope.launch {
+            // Within the remote config's window (isNewChallenge): the running ones are the latest active, the others
+            // (starting later, or ended a short while ago) the new ones; challenges past the window are past.
             val challenges = repo.getChallenges(CHALLENGE_LIMIT).data ?: emptyList()
-            val running = challenges.filter { !it.isChallengeEnded && it.isActive }
-            latestActiveChallengesData.value =
-                running.filter { !it.isNewChallenge }.map { DisplayChallenge(it, LoadState.NONE) }
-            newChallengesData.value = running.filter { it.isNewChallenge }.map { DisplayChallenge(it, LoadState.NONE) }
-            pastChallengesData.value =
-                challenges.filter { it.isChallengeEnded }.map { DisplayChallenge(it, LoadState.NONE) }
+            val (recent, past) = challenges.partition { it.isNewChallenge }
+            val (running, others) = recent.partition { it.isActive && !it.isChallengeEnded }
+            latestActiveChallengesData.value = running.map { DisplayChallenge(it, LoadState.NONE) }
+            newChallengesData.value = others.map { DisplayChallenge(it, LoadState.NONE) }
+            pastChallengesData.value = past.map { DisplayChallenge(it, LoadState.NONE) }
 
             loadTrendingTracks(7)
 

@@ -32,12 +32,12 @@ class GroupApplicationNotificationsFragment :
 
     private fun parseArguments() {
         arguments?.getString(ARG_GROUP_ID)?.let {
-            viewModel.setGroupId(it)
+            viewModel.groupId = it
         }
         // getInt returns 0 when the key is absent, so this let always runs and GroupType.from
         // receives 0 for a fragment built without newInstance.
         arguments?.getInt(ARG_GROUP_TYPE)?.let {
-            viewModel.setGroupType(GroupType.from(it))
+            viewModel.groupType = GroupType.from(it)
         }
     }
 

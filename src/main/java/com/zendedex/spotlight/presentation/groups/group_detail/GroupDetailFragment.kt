@@ -44,7 +44,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
+open class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
     companion object {
         private const val ARG_GROUP_ID = "arg_group_id"
 
@@ -67,7 +67,7 @@ class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
      * Read once when the fragment is constructed, so a remote config value fetched later is not
      * picked up until the fragment is recreated.
      */
-    val groupDescription: String = FirebaseRemoteConfigService.getInstance().getString(FirebaseRemoteConfigKey.groupPageDescription)
+    open val groupDescription: String = FirebaseRemoteConfigService.getInstance().getString(FirebaseRemoteConfigKey.groupPageDescription)
 
     override fun onCreateViews() {
         // UserManager must be set before bindView, because setupRecyclerViews reads the current
@@ -88,7 +88,7 @@ class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
         }
     }
 
-    fun bindView() {
+    open fun bindView() {
         setupToolbar()
         setupRecyclerViews()
         setupClickListeners()
@@ -147,16 +147,16 @@ class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
     private fun setupRecyclerViews() {
         // Setup Group Leaders / Members RecyclerView
         memberAdapter = ItemGroupMemberAdapter(
-            onMemberClick = { member ->
+            onClick = { member ->
                 Log.d("GroupDetailFragment", "Navigating to profile for userId=${member.userid}")
                 addFragmentToStack(
                     ProfileFragment.newInstance(
-                        getFragmentCount() + 1,
+                        fragmentCount + 1,
                         member.userid
                     )
                 )
             },
-            onOptionsClick = { memberItem ->
+            onMoreOptions = { memberItem ->
                 openGroupMemberOptionsBottomSheet(
                     memberItem = memberItem,
                     onRemoveFromGroup = { viewModel.onRemoveFromGroupClicked(memberItem) },
@@ -195,7 +195,7 @@ class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
 
         // Setup Badges RecyclerView
         badgeAdapter = ItemGroupBadgeAdapter(
-            onBadgeClick = {
+            onClick = {
                 showBadgeInfoDialog(it.badgeName, it.badgeDescription)
             }
         )
@@ -279,7 +279,7 @@ class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
         }
     }
 
-    fun setupButtonWithFullError(
+    open fun setupButtonWithFullError(
         button: Button,
         text: String,
         onClick: () -> Unit,
@@ -306,7 +306,7 @@ class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
         }
     }
 
-    fun bindData() {
+    open fun bindData() {
         observe(viewModel.obsUserPermission) { permission ->
             if (permission == null) return@observe
             Log.d("GroupDetailFragment", "Applying permissions: $permission")
@@ -344,8 +344,8 @@ class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
             // The adapter gets the same removal and co-admin flags so its per-row options match
             // the bottom sheet.
             memberAdapter.updatePermissions(
-                canRemove = permission.removeMember,
-                canMakeCoAdmin = permission.addCoAdmin,
+                canRemoveMember = permission.removeMember,
+                canAddCoAdmin = permission.addCoAdmin,
                 canRemoveCoAdmin = permission.removeCoAdmin
             )
 
@@ -405,7 +405,7 @@ class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
             baseBinding.loadingIndicator.isVisible = isLoading == true
         }
 
-        observe(viewModel.isLoading()) { isLoading ->
+        observe(viewModel.isLoading) { isLoading ->
             if (isLoading == true) showLoading() else hideLoading()
         }
 
@@ -463,8 +463,8 @@ class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
         bottomSheetBinding.removeFromGroup.isVisible = viewModel.obsUserPermission.value?.removeMember == true
         // Make co-admin and remove co-admin are exclusive for one member: which appears depends on
         // whether that member is already co-admin.
-        bottomSheetBinding.makeCoAdmin.isVisible = viewModel.obsUserPermission.value?.addCoAdmin == true && !memberItem.isCoAdmin
-        bottomSheetBinding.removeCoAdmin.isVisible = viewModel.obsUserPermission.value?.removeCoAdmin == true && memberItem.isCoAdmin
+        bottomSheetBinding.makeCoAdmin.isVisible = viewModel.obsUserPermission.value?.addCoAdmin == true && !memberItem.isCoAdmin()
+        bottomSheetBinding.removeCoAdmin.isVisible = viewModel.obsUserPermission.value?.removeCoAdmin == true && memberItem.isCoAdmin()
 
         bottomSheetBinding.removeFromGroup.setOnClickListener {
             onRemoveFromGroup()
@@ -522,9 +522,9 @@ class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
         // the current fragment count.
         val isSchool = groupData.isSchool
         val fragment = if (isSchool) {
-            InviteFriendsFragment.newInstanceForSchool(getFragmentCount() + 1, groupData)
+            InviteFriendsFragment.newInstanceForSchool(fragmentCount + 1, groupData)
         } else {
-            InviteFriendsFragment.newInstanceForGroup(getFragmentCount() + 1, groupData)
+            InviteFriendsFragment.newInstanceForGroup(fragmentCount + 1, groupData)
         }
         addFragmentToStack(fragment)
     }

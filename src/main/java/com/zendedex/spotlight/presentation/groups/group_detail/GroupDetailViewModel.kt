@@ -164,8 +164,8 @@ class GroupDetailViewModel @Inject constructor(
                 // A failed permission load falls back to the default permission set instead of
                 // leaving the observer unset, and the same default is passed on so the member
                 // check still runs.
-                _obsUserPermission.value = DTOGroupMemberPermission.getDefault()
-                onComplete(DTOGroupMemberPermission.getDefault())
+                _obsUserPermission.value = DTOGroupMemberPermission.default
+                onComplete(DTOGroupMemberPermission.default)
             }
         }
     }
@@ -218,7 +218,7 @@ class GroupDetailViewModel @Inject constructor(
                 Log.d(TAG, "Started fetching application notifications")
             }
             onSuccess { notifications ->
-                val hasPending = notifications.any { it.applicationStatus == ApplicationStatus.PENDING }
+                val hasPending = notifications.any { it.applicationStatusType == ApplicationStatus.PENDING }
                 _obsHasNotification.value = hasPending
                 Log.d(TAG, "Has pending notifications: $hasPending")
             }
@@ -338,8 +338,8 @@ class GroupDetailViewModel @Inject constructor(
             updateMemberRoleUseCase,
             UpdateMemberRoleUseCase.Params(
                 groupId = groupId,
-                userid = member.userid,
-                groupMemberType = GroupMemberType.COADMIN.rawValue
+                userId = member.userid,
+                memberType = GroupMemberType.COADMIN.rawValue
             )
         ) {
             onStart {
@@ -367,8 +367,8 @@ class GroupDetailViewModel @Inject constructor(
             updateMemberRoleUseCase,
             UpdateMemberRoleUseCase.Params(
                 groupId = groupId,
-                userid = member.userid,
-                groupMemberType = GroupMemberType.REGULAR.rawValue
+                userId = member.userid,
+                memberType = GroupMemberType.REGULAR.rawValue
             )
         ) {
             onStart {
@@ -396,7 +396,7 @@ class GroupDetailViewModel @Inject constructor(
             removeGroupMemberUseCase,
             RemoveGroupMemberUseCase.Params(
                 groupId = groupId,
-                userid = member.userid
+                userId = member.userid
             )
         ) {
             onStart {

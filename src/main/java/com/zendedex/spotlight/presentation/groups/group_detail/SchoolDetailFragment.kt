@@ -29,7 +29,7 @@ open class SchoolDetailFragment : Hilt_SchoolDetailFragment() {
             baseBinding.inviteFriendContainer.configGroup {
                 // Checked at click time, so a full group shows a toast instead of opening the
                 // invite screen.
-                if (baseBinding.inviteFriendContainer.isInviteEnabled()) {
+                if (baseBinding.inviteFriendContainer.isInviteEnabled) {
                     openInviteFriendsFragment()
                 } else {
                     mainNavigator.present(Navigator.AlertRoute.ErrorToast(getString(R.string.group_is_full), ""))

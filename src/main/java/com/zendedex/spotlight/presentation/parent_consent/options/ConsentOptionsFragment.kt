@@ -88,19 +88,17 @@ class ConsentOptionsFragment :
             activity?.let { activity ->
                 UserManager.getInstance(activity).getUser().userId?.let { userId ->
                     INAPPService.getInstance(activity)
-                        .launchBilling(userId.toString(), subscriptionId = "com.zendedex.parentconsentverifying",
-                            onStartPayment = {
+                        .launchBilling(userId.toString(), productId = "com.zendedex.parentconsentverifying",
+                            onConfig = {
                                 showLoading ()
-                            }, onFailedPayment = {
+                            }, onBillingFailure = {
                                 hideLoading ()
-                            }, onSuccessPayment = {
+                            }, onBillingSuccess = {
                                 hideLoading ()
                                 val busEvent = BusEvent(97, null)
                                 RxBus.getInstance().post(busEvent)
-                            }, onSuccessUpdateUser = {
+                            }, onBillingLaunched = {
                                 hideLoading ()
-                                val busEvent = BusEvent(98, null)
-                                RxBus.getInstance().post(busEvent)
                             })
                 }
             }
@@ -128,7 +126,7 @@ class ConsentOptionsFragment :
     }
 
     private fun bindData() {
-        val isLoadingLiveData = viewModel.isLoading()
+        val isLoadingLiveData = viewModel.isLoading
         isLoadingLiveData.observe(this) { isLoading ->
             if (isLoading) {
                 showLoading()
@@ -137,7 +135,7 @@ class ConsentOptionsFragment :
             }
         }
 
-        viewModel.setOnSuccessUpdateRestrictedProfile { isRestricted ->
+        viewModel.onSuccessUpdateRestrictedProfile = { isRestricted ->
             hideLoading()
             activity?.let { activity ->
                 if (!isRestricted){
@@ -151,24 +149,24 @@ class ConsentOptionsFragment :
                     AppBottomSheet.getInstance()?.showErrorBottomSheet(
                         activity,
                         "Sorry, we were unable to verify your identity!", "Please try again or email us at support@app.example for more assistance.",
-                        onErrBlock = {
+                        actionButtonTapped = {
                         })
                 }
             }
         }
-        viewModel.setOnFailToUpdateRestrictedProfile {
+        viewModel.onFailToUpdateRestrictedProfile = {
             activity?.let {
                 hideLoading()
                 AppBottomSheet.getInstance()?.showErrorBottomSheet(
                     it,
                     "Sorry, we were unable to verify your identity!", "Please try again or email us at support@app.example for more assistance.",
-                    onErrBlock = {
+                    actionButtonTapped = {
 
                     })
             }
         }
 
-        val consentOptions = viewModel.consentOptions
+        val consentOptions = viewModel.getConsentOptions()
         consentOptions.observe(this) { items ->
             items.forEach { item ->
                 when (item.type) {
