@@ -241,6 +241,8 @@ public final class BackendServer {
     }
 
     private void seed() {
+        // The account that the app's server check looks up (CheckDBConnectionUseCase) before the sign-in choices.
+        userByName("apitestuser", true);
         String[][] seedLabels = {{"Dance", "FF4081"}, {"Music", "3F51B5"}, {"Comedy", "FFC107"}};
         for (String[] l : seedLabels) {
             JsonObject label = new JsonObject();
@@ -689,7 +691,9 @@ public final class BackendServer {
         });
         on("GET", "unauth/user/check-name-available", call -> {
             JsonObject r = new JsonObject();
-            r.addProperty("nameAvailable", userByName(call.q("name", ""), false) == null);
+            // The app reads this flag as "the name is in use": sign-up goes on when it is false and the user name
+            // screen refuses a social account's name when it is true (SignUpActivity, UserNameUpdateScreen).
+            r.addProperty("nameAvailable", userByName(call.q("name", ""), false) != null);
             return r;
         });
         on("GET", "users/id-from-name/{name}", call -> {
