@@ -107,6 +107,11 @@ public class FragmentGroupListBindingImpl extends FragmentGroupListBinding  {
 
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // Nothing is bound from the view model; only the dirty flags are cleared.
         synchronized(this) {
