@@ -1,5 +1,6 @@
 package com.fenriro.sdk.veui.ui.editor
 
+import com.fenriro.sdk.core.ui.Event
 import com.fenriro.sdk.veui.ui.aiclipping.AiClippingTrackState
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -15,7 +16,7 @@ internal class AutoCutMusicStateCollector(
         viewModel._autoCutMusicState.postValue(
             EditorViewModel.AutoCutTrackScrollState(
                 value,
-                viewModel.scrollToStartRecommendedSounds
+                viewModel.scrollToStartRecommendedSounds ?: Event(false)
             )
         )
     }

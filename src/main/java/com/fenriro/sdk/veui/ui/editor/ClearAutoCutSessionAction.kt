@@ -2,7 +2,7 @@ package com.fenriro.sdk.veui.ui.editor
 
 import com.fenriro.sdk.core.ext.SdkLogger
 
-private class ClearAutoCutSessionAction(private val viewModel: EditorViewModel) {
+internal class ClearAutoCutSessionAction(private val viewModel: EditorViewModel) {
     suspend operator fun invoke() {
         // Reset original video volume to default
         viewModel.effectsRepository.setOriginalVideoVolume(1f)
@@ -15,7 +15,7 @@ private class ClearAutoCutSessionAction(private val viewModel: EditorViewModel) 
             viewModel.resetEffects()
         }
 
-        val isDraftMode = viewModel.isDraftsMode()
+        val isDraftMode = viewModel.isDraftsMode
         SdkLogger.debug(TAG, "clearAutoCutSession, isDraftMode = $isDraftMode")
 
         // In drafts mode the editor and trimmer sessions are kept and only the provider session is

@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.ui.editor
 import com.fenriro.sdk.veui.data.session.SerializableAiClippingThemes
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 
-private class ClearCurrentSessionAction(private val viewModel: EditorViewModel) {
+internal class ClearCurrentSessionAction(private val viewModel: EditorViewModel) {
     suspend operator fun invoke() {
         // Reset all volumes to default
         viewModel.effectsRepository.resetVolumes()
@@ -16,17 +16,17 @@ private class ClearCurrentSessionAction(private val viewModel: EditorViewModel) 
         }
 
         // Camera tracks are captured before clearing so they survive and are restored afterwards.
-        val presetMusic = viewModel.sessionProvider.musicEffects.filter {
+        val presetMusic = viewModel.sessionProvider.getMusicEffects().filter {
             it.type == MusicEffectType.CAMERA_TRACK
         }
 
-        val isDraftMode = viewModel.isDraftsMode()
+        val isDraftMode = viewModel.isDraftsMode
         if (isDraftMode.not()) {
             viewModel.sessionHelper.clearEditorSession()
         } else {
             viewModel.sessionHelper.setAiClippingThemes(SerializableAiClippingThemes(0, emptyList(), null))
         }
         viewModel.sessionProvider.clearSession()
-        viewModel.sessionProvider.musicEffects = presetMusic
+        viewModel.sessionProvider.setMusicEffects(presetMusic)
     }
 }

@@ -2,7 +2,7 @@ package com.fenriro.sdk.veui.ui.editor
 
 import com.fenriro.sdk.core.ext.SdkLogger
 
-private class ClearPreviousCaptionsAudioAction(private val viewModel: EditorViewModel) {
+internal class ClearPreviousCaptionsAudioAction(private val viewModel: EditorViewModel) {
     suspend operator fun invoke() {
         SdkLogger.debug(TAG, "Clear previous captions audio files")
         // Deletes only files whose path ends with m4a and contains caption_.

@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.ui.editor
 import com.fenriro.sdk.playback.VideoPlayer
 import com.fenriro.sdk.ve.effects.Effects
 
-private class CloseDraftAction(private val viewModel: EditorViewModel, private val update: Boolean) {
+internal class CloseDraftAction(private val viewModel: EditorViewModel, private val update: Boolean) {
 
     operator fun invoke() {
         val close = {

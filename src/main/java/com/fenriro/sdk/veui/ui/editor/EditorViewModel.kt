@@ -62,6 +62,8 @@ import com.fenriro.sdk.veui.domain.AdvancedAudioVolumeParamsProvider
 import com.fenriro.sdk.veui.domain.ColorGenerator
 import com.fenriro.sdk.veui.domain.EditorEffects
 import com.fenriro.sdk.veui.domain.EffectsRepository
+import com.fenriro.sdk.veui.domain.musicEffects
+import com.fenriro.sdk.veui.domain.originalVideoVolume
 import com.fenriro.sdk.veui.domain.InteractionOnVideoType
 import com.fenriro.sdk.veui.domain.ThumbAspectProvider
 import com.fenriro.sdk.veui.domain.ThumbCollectorsCache
@@ -85,7 +87,6 @@ import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.core.CoroutineDispatcherProvider
 import com.fenriro.sdk.core.ext.SdkLogger
 import com.fenriro.sdk.core.ui.ext.nonNull
-import com.fenriro.sdk.core.ui.ext.observeOnce
 import com.fenriro.sdk.ve.data.aiclipping.AiClippingTrack
 import java.util.ArrayList
 import kotlin.collections.emptyList
@@ -187,12 +188,12 @@ internal class EditorViewModel(
     internal val context: Context,
     internal val arEffectHandler: EditorAREffectHandler,
     internal val sessionHelper: EditorSessionHelper,
-    private val stickerLoader: StickerLoader,
+    internal val stickerLoader: StickerLoader,
     private val maskRenderFactory: IMaskRendererFactory,
     internal val editorConfig: EditorConfig,
     internal val editorEffects: EditorEffects,
     private val stickerKeyProvider: StickerKeyProvider,
-    private val typefaceProvider: TextOnVideoTypefaceProvider,
+    internal val typefaceProvider: TextOnVideoTypefaceProvider,
     private val mediaSizeResolver: MediaSizeResolver,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val videoPlayerProvider: VideoPlayerProvider,
@@ -290,13 +291,14 @@ internal class EditorViewModel(
     private var lastActivatedMaskEffect: String? = null
 
     private val _recommendedSoundsVolume = MutableLiveData<AdvancedAudioVolumeParams>()
+    private val _scrollToMusicTrackFlow = MutableSharedFlow<MusicEffect>(extraBufferCapacity = 1)
 
     private var currentVideoRecordRanges: List<VideoRecordRange> = emptyList()
 
     /**
      * Async load all visual effects
      */
-    private val visualEffectsAsync by lazy {
+    internal val visualEffectsAsync by lazy {
         // Runs on the IO dispatcher and starts only on first access through the lazy delegate, so
         // nothing is loaded until a caller awaits the result; the Deferred stays tied to
         // viewModelScope and is cancelled with the view model.
@@ -305,13 +307,12 @@ internal class EditorViewModel(
                 // The result of this call is discarded; only the group list returned on the next
                 // line becomes the Deferred value, so this call runs just for its side effects
                 // before the groups are read.
-                effectsRepository.getVisualEffects()
-                effectsRepository.getVisualEffectsGroup()
+                VisualEffectsAsyncTask(this@EditorViewModel).run()
             } else {
                 // When visual effects are off in the config or the visual list is empty, the
                 // Deferred still completes, with an empty group list, so awaiting callers never
                 // need a separate check.
-                emptyList<EffectsGroup>()
+                emptyList<Effect>()
             }
         }
     }
@@ -319,14 +320,14 @@ internal class EditorViewModel(
     /**
      * Async load all time effects
      */
-    private val timeEffectsAsync by lazy {
+    internal val timeEffectsAsync by lazy {
         viewModelScope.async(CoroutineDispatcherProvider.IO) {
             if (supportsTimeEffects) {
-                effectsRepository.getTimeEffects()
+                TimeEffectsAsyncTask(this@EditorViewModel).run()
             } else {
                 // Same fallback as for visual effects: disabled or empty time effects give an
                 // empty list instead of a failed or pending Deferred.
-                emptyList<ArEffect>()
+                emptyList<Effect>()
             }
         }
     }
@@ -340,7 +341,7 @@ internal class EditorViewModel(
      * Set while saved effects are restored, and read by putFullRangedInteractionEffect to skip
      * posting summary state.
      */
-    private val isEffectRestorationInProgress = AtomicBoolean(false)
+    internal val isEffectRestorationInProgress = AtomicBoolean(false)
 
     internal val appliedEffectsStateData = MutableLiveData<AppliedEffectsState>()
 
@@ -361,22 +362,22 @@ internal class EditorViewModel(
     // Merges the LUT list with a one-shot restored color effect; each source stores its latest
     // value and recomputes, so the result reflects both no matter which arrives first.
     internal val colorEffectData = MediatorLiveData<List<CheckableArEffect>>().apply {
-        var lutEffectList: List<CheckableArEffect>? = null
-        var restoredEffect: String? = null
+        val lutEffectList = Ref.ObjectRef<List<CheckableArEffect>?>()
+        val restoredEffect = Ref.ObjectRef<String?>()
         addSource(restoredColorEffectData) {
             // getContentIfNotHandled yields the restored name only once; a second emission of the
             // same event resets it to null rather than reapplying it.
-            restoredEffect = it.getContentIfNotHandled()
-            colorEffectDataUpdate(lutEffectList, restoredEffect, this@EditorViewModel, this)
+            restoredEffect.element = it.getContentIfNotHandled()
+            updateColorEffectData(lutEffectList, restoredEffect, this)
         }
         addSource(arEffectHandler.checkableLutsData) {
-            lutEffectList = it
-            colorEffectDataUpdate(lutEffectList, restoredEffect, this@EditorViewModel, this)
+            lutEffectList.element = it
+            updateColorEffectData(lutEffectList, restoredEffect, this)
         }
     }
 
     internal val effectsData = MediatorLiveData<EffectsData>()
-    private val textFontsData = MutableLiveData<List<TextOnVideoTypeface>>()
+    internal val textFontsData = MutableLiveData<List<TextOnVideoTypeface>>()
     internal val playState = MutableLiveData<PlayState>()
     internal val effectHistoryData = MutableLiveData<Stack<ArrayList<TimeLineEntryPosition>>>()
     internal val objectsEffectsData = MutableLiveData<Set<ObjectEffect>?>(emptySet())
@@ -499,7 +500,7 @@ internal class EditorViewModel(
 
     // Effects reach the player only once it is prepared; calls made before that are dropped, not
     // queued.
-    internal val onEffectsChangedCallback: (List<Any>) -> Unit = { effects ->
+    internal val onEffectsChangedCallback: (Effects) -> Unit = { effects ->
         if (videoPlayer?.isPrepared() == true) {
             videoPlayer?.setEffects(effects)
 
@@ -514,7 +515,7 @@ internal class EditorViewModel(
                         containsTime = effectsRepository.containsTimeEffect(),
                         containsVisual = effectsRepository.containsVisualEffect(),
                         containsMask = effectsRepository.containsMaskEffect(),
-                        containsMusic = appliedMusicEffects.isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
+                        containsMusic = getAppliedMusicEffects().isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
                         containsText = effectsRepository.containsTextEffect(),
                         containsSticker = effectsRepository.containsStickerEffect(),
                         containsInteraction = containsInteractionEffect(),
@@ -547,37 +548,6 @@ internal class EditorViewModel(
         }
     }
 
-    lateinit var maskEffectsDeserialization: MaskEffectsDeserialization
-
-    init {
-        effectErrorData = arEffectHandler.getEffectErrorData()
-
-        // Attaches an empty one-shot observer so this LiveData already has an observer when the
-        // view model is created.
-        maskEffectsDeserialization = object : LiveData<Boolean>() {}
-            .also { it.nonNull().observeOnce { } }
-
-        // The empty collects keep these flows collected for the lifetime of viewModelScope; the
-        // player state is collected on the main dispatcher.
-        viewModelScope.launch(CoroutineDispatcherProvider.Main) {
-            playerState.collect { }
-        }
-
-        viewModelScope.launch {
-            autoCutMusicHelper.tracksFlow.collect { }
-        }
-        viewModelScope.launch {
-            autoCutTracksStateFlow.collect { }
-        }
-
-        // Uses value, not postValue, so the listener must be called on the main thread or setValue
-        // will throw.
-        audioPlayer.setPositionUpdateListener {
-            _trackCurrentPosition.value = it
-        }
-
-    }
-
     private val _nextActionData = MutableLiveData<Event<EditorNextAction>>()
     internal val _waitingState = MutableStateFlow<EditorViewModel.WaitingState>(WaitingState.Idle)
     internal val autoCutTracksStateFlow: MutableStateFlow<List<AiClippingTrackState>> =
@@ -587,6 +557,37 @@ internal class EditorViewModel(
     // Starts as a progress state with an empty id and zero progress, not null, so the first
     // collector always receives a non-null state.
     internal val downloadingStateFlow = MutableStateFlow<DownloadState?>(DownloadState.Progress("", 0))
+
+    lateinit var maskEffectsDeserialization: MaskEffectsDeserializationLiveData
+
+    init {
+        effectErrorData = arEffectHandler.effectErrorData
+
+        // Attaches an empty one-shot observer so this LiveData already has an observer when the
+        // view model is created.
+        maskEffectsDeserialization = MaskEffectsDeserializationLiveData(this)
+            .also { it.observeForever(ObserveOnceObserver(it)) }
+
+        // The empty collects keep these flows collected for the lifetime of viewModelScope; the
+        // player state is collected on the main dispatcher.
+        viewModelScope.launch(CoroutineDispatcherProvider.main) {
+            playerState.collect(PlayerStateCollector(this@EditorViewModel))
+        }
+
+        viewModelScope.launch {
+            autoCutMusicHelper.tracksFlow.collect(AutoCutTracksCollector(this@EditorViewModel))
+        }
+        viewModelScope.launch {
+            autoCutTracksStateFlow().collect(AutoCutMusicStateCollector(this@EditorViewModel))
+        }
+
+        // Uses value, not postValue, so the listener must be called on the main thread or setValue
+        // will throw.
+        audioPlayer.setPositionUpdateListener {
+            _trackCurrentPosition.value = it
+        }
+
+    }
 
     /**
      * The qualified super call runs the VideoThumbsMessageConsumer default body, so the error
@@ -700,16 +701,16 @@ internal class EditorViewModel(
             val videoRanges = aiClippingThemes.themes.map { theme ->
                 theme.videos.map { video ->
                     VideoRecordRange(
-                        duration = video.durationMs,
+                        durationMs = video.durationMs,
                         speed = Speed.X1.value,
-                        uri = video.sourceUri,
-                        mediaDeletionFrom = video.fromPositionMs,
-                        mediaDeletionTo = video.toPositionMs,
-                        mediaOrientation = video.rotation,
-                        videoType = video.type,
+                        sourceUri = video.sourceUri,
+                        playFromMs = video.fromPositionMs,
+                        playToMs = video.toPositionMs,
+                        rotation = video.rotation,
+                        type = video.type,
                         pipApplied = video.pipApplied,
-                        pipContentUri = video.additionalAudioSourceUri,
-                        audioChannel = video.containsAudio
+                        additionalAudioSourceUri = video.additionalAudioSourceUri,
+                        containsAudio = video.containsAudio
                     )
                 }
             }
@@ -835,27 +836,26 @@ internal class EditorViewModel(
     private fun setExportParams(videoRanges: VideoRangeList) {
         val musicEffects = effectsRepository.getMusicEffects().map { (it as EditorMusicEffect).copy() }
         val originalVolume = effectsRepository.getOriginalVideoVolume()
-        val filterAndArEffects = effectsRepository.getEffects().deepCopy()
+        val filterAndArEffects = effectsRepository.effects.deepCopy()
         // maxResolution keeps the unadjusted optimal size, while videoSize is the same size fitted
         // to the aspect ratio.
         val exact: VideoResolution.Exact = mediaResolutionProvider.provideOptimalEditorVideoSize()
         val videoSize = getPreferredVideoSize()
         val aspectRatio = getAspectRatio()
 
-        exportParamsHolder.setExportTaskParams(
+        exportParamsHolder.exportTaskParams =
             ExportTaskParams(
                 videoRanges = videoRanges,
                 effects = filterAndArEffects,
                 musicEffects = musicEffects,
-                originalVideoVolume = originalVolume,
-                videoSize = videoSize,
-                preferredAspectRatio = aspectRatio,
-                maxResolution = exact
+                videoVolume = originalVolume,
+                coverFrameSize = videoSize,
+                aspect = aspectRatio,
+                videoResolution = exact
             )
-        )
     }
-    fun getAspectSetting(): AspectSettings {
-        return sessionHelper.aspectSettings
+    fun getAspectSetting(): AspectSettings? {
+        return sessionHelper.getAspectSettings()
     }
 
     /**
@@ -864,7 +864,7 @@ internal class EditorViewModel(
      */
     private fun loadEffects(effectTypeId: Int) {
         effectsData.value = EffectsData(emptyList(), false)
-        viewModelScope.launch(EmptyCoroutineContext) { loadEffectsByType(effectTypeId) }
+        viewModelScope.launch(EmptyCoroutineContext) { loadEffectsCoroutine(effectTypeId) }
     }
 
     fun applyInteractionEffect(interactionType: InteractionOnVideoType) {
@@ -888,10 +888,10 @@ internal class EditorViewModel(
         return textRenderManager.renderBitmap(
             text = text,
             alignment = TextOnVideoAlignment.findByIndex(textEffect.appearanceParams.alignmentType),
-            fontBuffer = typeface?.toFontBuffer(context),
+            font = typeface?.toFontBuffer(context),
             textRenderSettings = textRenderSettings!!,
-            surfaceHeight = height,
-            surfaceWidth = width
+            height = height,
+            width = width
         )
     }
 
@@ -946,7 +946,7 @@ internal class EditorViewModel(
 
         // An unprepared player is left untouched: no callbacks are registered and the total
         // duration stays unset, so prepareStartEffect keeps returning false.
-        if (player.isPrepared) {
+        if (player.isPrepared()) {
             // The ranges synced with volume, not the raw input, feed the player, the duration
             // helper and the total duration so all three agree.
             val finalVideoRecordRanges = syncVideoRangesAndVolume(videoRanges)
@@ -957,7 +957,7 @@ internal class EditorViewModel(
                 setSurfaceHolder(surfaceHolder)
                 // Playback is always positioned at 0 on open.
                 setVideoRanges(finalVideoRecordRanges, 0)
-                setEffects(effectsRepository.getEffects())
+                setEffects(effectsRepository.effects)
                 setMusicEffects(effectsRepository.musicEffects.toList())
                 setMaskEffectsListener(maskEffectsListener)
             }
@@ -983,14 +983,14 @@ internal class EditorViewModel(
     fun onReOpen(surfaceHolder: SurfaceHolder, videoRanges: List<VideoRecordRange>) {
         val player = videoPlayerProvider.getInstance(getPreferredVideoSize())
         videoPlayer = player
-        if (player.isPrepared) {
+        if (player.isPrepared()) {
             player.apply {
                 enableObjectEffects(false)
                 setScaleType(playerScaleType)
                 setCallback(videoPlayerCallback)
                 setSurfaceHolder(surfaceHolder)
                 setVideoRanges(videoRanges, 0)
-                setEffects(effectsRepository.getEffects())
+                setEffects(effectsRepository.effects)
                 setMusicEffects(effectsRepository.musicEffects.toList())
                 setMaskEffectsListener(maskEffectsListener)
             }
@@ -1010,7 +1010,7 @@ internal class EditorViewModel(
         // cannot rely on playback having started on return.
         effectsSerializationEnabled = true
         viewModelScope.launch(EmptyCoroutineContext) {
-            startEditing(
+            runOnStartWork(
                 needRestoreEffects,
                 restartPlayback,
             )
@@ -1248,7 +1248,7 @@ internal class EditorViewModel(
     fun prepareEditorEffects(effectTypeId: Int) {
         when (effectTypeId) {
             1000 -> {
-                lastColorEffect = arEffectHandler.getLastLutEffect()
+                lastColorEffect = arEffectHandler.lastLutEffect
                 // With no helper, later undo calls do nothing and new effects are not recorded for
                 // undo in this mode.
                 actionEffectsHelper = null
@@ -1335,7 +1335,7 @@ internal class EditorViewModel(
         for (sourceVideo in videoRanges) {
             uniqueVideosWithVolume.add(
                 sourceVideo.copy(
-                    additionalSourceVolume = editorEffects.additionalSourceVolume
+                    additionalAudioSourceVolume = editorEffects.additionalSourceVolume
                 )
             )
         }
@@ -1349,15 +1349,15 @@ internal class EditorViewModel(
         // maxOf requires at least one range, so the data must not be empty here.
         val maxSpeed = videoRangesWithEffects.data.maxOf { it.speed }
         return sessionHelper.hasEnoughSpace(
-            videoDuration = totalPlaybackDurationMs,
-            videoSpeed = maxSpeed
+            totalDurationMs = totalPlaybackDurationMs,
+            speed = maxSpeed
         )
     }
 
     private fun loadPreviousEffects(effectTypeId: Int, drawTypeId: Int) {
         actionEffectsHelper = ActionEffectsHelper(
-            effectsStack = getCurrentEffectsByType(effectTypeId),
-            drawTypeId = drawTypeId
+            currentEffects = getCurrentEffectsByType(effectTypeId),
+            recentDrawTypeId = drawTypeId
         )
         loadEffects(effectTypeId)
         effectHistoryData.value = getEffectsHistory(effectTypeId)
@@ -1471,7 +1471,7 @@ internal class EditorViewModel(
         // The applied state is not posted while effects are being restored, which avoids
         // publishing partial state.
         if (!isEffectRestorationInProgress.get()) {
-            getAppliedEffectsStateData().postValue(
+            appliedEffectsStateData.postValue(
                 AppliedEffectsState(
                     containsColor = effectsRepository.containsColorEffect(),
                     containsTime = effectsRepository.containsTimeEffect(),
@@ -1484,7 +1484,7 @@ internal class EditorViewModel(
                     containsBlur = effectsRepository.containsBlurEffect(),
                     containsCaptions = effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects(),
                     containsAutoCutState = containsAiClippingEffects(),
-                    showCaptions = getCanShowCaptions()
+                    showCaptions = canShowCaptions
                 )
             )
         }
@@ -1508,7 +1508,7 @@ internal class EditorViewModel(
             // before the toggle.
             if (isAudioPlayerPlaying.value == true) {
                 appliedRecommendedSound = appliedRecommendedSound?.copy(
-                    normalizedTrimmedStartMs = 0L,
+                    startOnSourceMs = 0L,
                     volume = 1.0f
                 )
                 calculateAdjustTrackData()
@@ -1553,7 +1553,7 @@ internal class EditorViewModel(
         cancelCollectionOfDownloadingState()
         // Restoring music and volume needs a prepared player; otherwise only the video restart
         // below runs.
-        if (videoPlayer?.isPrepared == true) {
+        if (videoPlayer?.isPrepared() == true) {
             setMusicEffect(effectsRepository.getMusicEffects())
             setOriginalVideoVolume(startOriginalVideoVolume)
         }
@@ -1561,13 +1561,13 @@ internal class EditorViewModel(
     }
 
     /**
-     * The list is cleared at once and refilled from IO with waveBlocksNumber zeros, e.g. 3 gives
-     * [0f, 0f, 0f]; a number of 0 leaves it empty.
+     * The list is cleared at once and refilled from IO with the applied recommended sound's
+     * waveform blocks.
      */
     fun calculateWaveBlocks(waveBlocksNumber: Int) {
         _waveBlocks.value = emptyList()
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            _waveBlocks.postValue(List(waveBlocksNumber) { 0f })
+            WaveBlocksCalculation(this@EditorViewModel, waveBlocksNumber)()
         }
     }
 
@@ -1599,7 +1599,7 @@ internal class EditorViewModel(
                 0f,
                 bitmap.width,
                 bitmap.height,
-                preferredVideoSize,
+                getPreferredVideoSize(),
                 scale
             )
     ) {
@@ -1725,7 +1725,7 @@ internal class EditorViewModel(
                 0f,
                 params.width,
                 params.height,
-                preferredVideoSize
+                getPreferredVideoSize()
             )
         val rectParams = RectParams()
 
@@ -1840,7 +1840,7 @@ internal class EditorViewModel(
             y,
             bitmap.width,
             bitmap.height,
-            preferredVideoSize
+            getPreferredVideoSize()
         )
         val rectParams = RectParams()
         val interactionEffect = ObjectEffect.InteractionEffect(
@@ -1991,7 +1991,7 @@ internal class EditorViewModel(
         // A new timestamp marks the copy as the latest edit of this effect.
         val newEffect = effect.copy(
             coordinatesParams = newCoordinates,
-            timestamp = System.currentTimeMillis()
+            creationTimestampMs = System.currentTimeMillis()
         )
         effects.replace(newEffect)
 
@@ -2056,19 +2056,19 @@ internal class EditorViewModel(
         val newObjectEffect = when (effect) {
             is ObjectEffect.StickerEffect -> effect.copy(
                 coordinatesParams = coordinatesParams,
-                timestamp = System.currentTimeMillis()
+                creationTimestampMs = System.currentTimeMillis()
             )
             is ObjectEffect.TextEffect -> effect.copy(
                 coordinatesParams = coordinatesParams,
-                timestamp = System.currentTimeMillis()
+                creationTimestampMs = System.currentTimeMillis()
             )
             is ObjectEffect.InteractionEffect -> effect.copy(
                 coordinatesParams = coordinatesParams,
-                timestamp = System.currentTimeMillis()
+                creationTimestampMs = System.currentTimeMillis()
             )
             is ObjectEffect.BlurEffect -> effect.copy(
                 coordinatesParams = coordinatesParams,
-                timestamp = System.currentTimeMillis()
+                creationTimestampMs = System.currentTimeMillis()
             ).apply { updateMaskBitmap() }
         }
 
@@ -2078,7 +2078,7 @@ internal class EditorViewModel(
         // depends on the new coordinates; other types re-add the same drawable as a fresh timeline
         // effect.
         if (newObjectEffect is ObjectEffect.BlurEffect) {
-            updateInRepository(newObjectEffect)
+            newObjectEffect.updateInRepository()
         } else {
             // The remove must come before the add: both use the same uuid, so the reverse order
             // would drop the effect just added.
@@ -2169,12 +2169,12 @@ internal class EditorViewModel(
 
         return localEffects.map {
             TrackData(
-                uuid = it.uuid.uuid,
+                id = it.uuid.uuid,
                 title = it.sourceTitle,
                 localUri = it.sourceUri,
-                author = it.sourceArtist,
-                startOnSourceMs = it.startOnSourceMs,
-                endOnSourceMs = it.effectDurationMs + it.startOnSourceMs,
+                artist = it.sourceArtist,
+                fromMs = it.startOnSourceMs,
+                toMs = it.effectDurationMs + it.startOnSourceMs,
             )
         }
     }
@@ -2183,13 +2183,13 @@ internal class EditorViewModel(
         SdkLogger.debug(TAG, "Request audio track")
         return musicTrackProvider.requestContent(
             context,
-            bundle = ProvideTrackContract.createBundle(
+            extras = ProvideTrackContract.createBundle(
                 type = TrackType.ALL,
                 null,
                 minDuration = editorConfig.minTotalVideoDurationMs,
-                maxDuration = editorTotalDurationData.value?.toLong() ?: 0,
-                player = 0L,
-                extraArgs = extraBundle
+                videoDuration = editorTotalDurationData.value?.toLong() ?: 0,
+                fromPositionMs = 0L,
+                extraBundle = extraBundle
             )
         )
     }
@@ -2204,7 +2204,7 @@ internal class EditorViewModel(
             ) == TrackDataValidationResult.ACCEPTABLE
         ) {
             viewModelScope.launch {
-                handleRequestedAudioTrackCoroutine(track)
+                HandleRequestedAudioTrackCoroutine(this@EditorViewModel, track).run()
             }
         } else {
             SdkLogger.debug(TAG, "Cannot apply track = $track")
@@ -2239,7 +2239,7 @@ internal class EditorViewModel(
         if (!effectsSerializationEnabled) return
         // Serialization runs on the IO dispatcher; the callback is passed on to the coroutine.
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            serializeAllEffectsCoroutine(doAfterSerialization)
+            SerializeAllEffectsCoroutine(this@EditorViewModel, doAfterSerialization).serialize()
         }
     }
 
@@ -2248,7 +2248,7 @@ internal class EditorViewModel(
      */
     private fun serializeEffect(effect: ObjectEffect) {
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            serializeEffectCoroutine(effect)
+            SerializeEffectCoroutine(effect, this@EditorViewModel).serialize()
         }
     }
 
@@ -2300,12 +2300,12 @@ internal class EditorViewModel(
         )
     }
 
-    private suspend fun restoreTextEffect(serializedEffect: SerializableObjectEffect.Text): VisualTimedEffect {
+    internal suspend fun restoreTextEffect(serializedEffect: SerializableObjectEffect.Text): VisualTimedEffect? {
         // The bitmap is loaded on the IO dispatcher. The effect is then built back in the calling
         // context.
         val bitmap = withContext(CoroutineDispatcherProvider.IO) {
             sessionHelper.getTextBitmap(serializedEffect.bitmapUri)
-        }
+        } ?: return null
 
         return with(serializedEffect) {
             // Caption appearance routes the effect to the captions path. Both paths receive the
@@ -2337,13 +2337,13 @@ internal class EditorViewModel(
     }
 
     suspend fun restoreEffects() =
-        viewModelScope.launch(CoroutineDispatcherProvider.IO, block = restoreEffectsBlock(this))
+        viewModelScope.launch(CoroutineDispatcherProvider.IO) { restoreEffectsCoroutine() }
 
 
     private fun collectDownloadingState() {
         downloadingStateCollectionJob = viewModelScope.launch {
             autoCutMusicHelper.downloadTrackState
-                .collect(downloadingStateCollector(this@EditorViewModel))
+                .collect(DownloadingStateCollector(this@EditorViewModel))
         }
     }
 
@@ -2353,7 +2353,7 @@ internal class EditorViewModel(
         downloadingStateCollectionJob = null
     }
 
-    private fun removeAllObjectEffects() {
+    internal fun removeAllObjectEffects() {
         // A null value removes nothing.
         val currentEffects = objectsEffectsData.value ?: emptySet()
         // Every object effect except InteractionEffect instances is removed. Filtering first
@@ -2456,7 +2456,7 @@ internal class EditorViewModel(
         }
     }
 
-    private fun clearEffectsHistoryStack() {
+    internal fun clearEffectsHistoryStack() {
         actionEffectsHelper?.cancel()
         timeEffectsHistoryStack.clear()
         visualEffectsHistoryStack.clear()
@@ -2471,7 +2471,7 @@ internal class EditorViewModel(
             // while the draft is written.
             launchDraftSavingNotifyJob()
         }
-        closeDraftJob = viewModelScope.launch(CoroutineDispatcherProvider.IO, block = closeDraftBlock(this, update))
+        closeDraftJob = viewModelScope.launch(CoroutineDispatcherProvider.IO) { CloseDraftAction(this@EditorViewModel, update)() }
     }
 
     internal fun updateCurrentDraft(extras: Bundle): Draft {
@@ -2510,7 +2510,7 @@ internal class EditorViewModel(
         }
 
         // The parent's preview emptiness decides how it is shown as current again.
-        draftManager.setCurrentDraft(parent, isEmpty = isEmptyPreview, extras = extras)
+        draftManager.setCurrentDraft(parent, overwriteCover = isEmptyPreview, extras = extras)
 
         // The pending wait job is cancelled before DraftSaved is published, so it cannot overwrite
         // that state afterwards.
@@ -2523,12 +2523,12 @@ internal class EditorViewModel(
     /**
      * This is true only until a clear job has been assigned, and never in drafts mode.
      */
-    fun shouldClearData(): Boolean = clearDataJob == null && !isDraftsMode()
+    fun shouldClearData(): Boolean = clearDataJob == null && !isDraftsMode
 
     /**
      * This is true only until a close job has been assigned, and only in drafts mode.
      */
-    fun shouldCloseDraft(): Boolean = closeDraftJob == null && isDraftsMode()
+    fun shouldCloseDraft(): Boolean = closeDraftJob == null && isDraftsMode
 
     fun containsChanges(): Boolean = containEffects()
 
@@ -2537,14 +2537,14 @@ internal class EditorViewModel(
         val objects = objectsEffectsData.value
             .orEmpty()
             .asSerializableList(objectToFileManager)
-            .sortedWith(containsDraftChangesComparator())
+            .sortedWith(CreationTimestampComparator())
         val timedEffects = effectsRepository.effects.asSerializableTimedList()
         val audioVolume = effectsRepository.originalVideoVolume
         val lastLutEffectName =
             listOf(arEffectHandler.lastLutEffect.name.lowercase(Locale.ROOT))
 
         return sessionProvider.containsDraftChanges(
-            isAutoCutMode = false,
+            editorV2 = false,
             music,
             objects,
             timedEffects,
@@ -2556,13 +2556,13 @@ internal class EditorViewModel(
         // The job is assigned only after launch returns, so the coroutine may read clearDataJob
         // before this assignment and see the previous job.
         clearDataJob = viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            clearCurrentSessionCoroutine(clearDataJob, this@EditorViewModel)
+            ClearCurrentSessionAction(this@EditorViewModel)()
         }
     }
 
     fun clearAutoCutSession() {
         clearDataJob = viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            clearAutoCutSessionCoroutine(clearDataJob, this@EditorViewModel)
+            ClearAutoCutSessionAction(this@EditorViewModel)()
         }
     }
 
@@ -2585,7 +2585,7 @@ internal class EditorViewModel(
         val modifiedBlurEffects = currentBlurEffects.map {
             // Every blur effect is mutated in place, so the one whose uuid matches is selected and
             // all others are cleared; a null effect matches none and deselects every blur effect.
-            it.isSelected = (it.uuid == effect?.uuid)
+            it.selected = (it.uuid == effect?.uuid)
             it
         }
         // Blur entries are removed from the set and added back after the others, so the result
@@ -2638,8 +2638,8 @@ internal class EditorViewModel(
                         val alertType = if (updateDraft) DraftAlertType.UPDATE else DraftAlertType.SAVE
                         _nextActionData.value = Event(
                             EditorNextAction.Dialog(
-                                type = alertType,
-                                onActionSave = {
+                                alertType = alertType,
+                                positiveBlock = {
                                     if (alertType == DraftAlertType.SAVE) {
                                         InternalSdkAnalytics.report(
                                             VideoEditorAnalyticsEvent.SaveDraft("editor")
@@ -2647,7 +2647,7 @@ internal class EditorViewModel(
                                     }
                                     exportVideoAndSaveDraft(draftConfig == DraftConfig.ENABLED_ASK_IF_SAVE_NOT_EXPORT)
                                 },
-                                onActionNotSave = { exportVideo(false, null) }
+                                negativeBlock = { exportVideo(false, null) }
                             )
                         )
                     }
@@ -2691,7 +2691,6 @@ internal class EditorViewModel(
     private fun loadHiResGif(effectUuid: ParcelUuid, sourceUri: Uri, url: String) {
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
             loadHiResGifCoroutine(
-                this@EditorViewModel,
                 sourceUri,
                 url,
                 effectUuid
@@ -2699,14 +2698,14 @@ internal class EditorViewModel(
         }
     }
 
-    private fun handleLoadHiResStickerResult(effectUuid: ParcelUuid) {
+    internal fun handleLoadHiResStickerResult(effectUuid: ParcelUuid) {
         // A missing LiveData value is treated as an empty, insertion-ordered set.
         val effects = objectsEffectsData.value?.toMutableSet() ?: LinkedHashSet()
         // The result is ignored if the effect was removed or is no longer a sticker while the high
         // resolution version was loading.
         val stickerEffect = findObjectEffectByUuid(effectUuid) as? ObjectEffect.StickerEffect ?: return
         // Marks the sticker as having its high resolution version loaded
-        effects.replace(stickerEffect.copy(isHiResLoaded = true))
+        effects.replace(stickerEffect.copy(isHiRes = true))
         objectsEffectsData.value = effects
     }
 
@@ -2745,7 +2744,7 @@ internal class EditorViewModel(
         val containsCaptionsEffect =
             effectsRepository.containsCaptionsEffect() && !containsAiClippingEffects()
         val containsAiClippingEffect = containsAiClippingEffects()
-        val canShowCaptions = getCanShowCaptions()
+        val canShowCaptions = canShowCaptions
         // postValue is used so the state can be published from any thread; the LiveData keeps only
         // the last posted value until it is delivered.
         appliedEffectsStateData.postValue(
@@ -2766,7 +2765,7 @@ internal class EditorViewModel(
         )
     }
 
-    private fun containsInteractionEffect(): Boolean {
+    internal fun containsInteractionEffect(): Boolean {
         return objectsEffectsData.value?.any { it is ObjectEffect.InteractionEffect } ?: false
     }
 
@@ -2928,14 +2927,15 @@ internal class EditorViewModel(
 
         // The start and duration values are narrowed from Long to Int milliseconds. Values above
         // Int.MAX_VALUE (about 24.8 days) would wrap around.
-        return drawable.createVisualTypedEffect(
+        return createVisualTypedEffect(
+            drawable,
             startOnTimelineMs.toInt(),
             effectDurationMs.toInt()
         )
     }
 
     private fun ObjectEffect.BlurEffect.updateMaskBitmap() {
-        drawBlurMask(maskBitmap, coordinatesParams, type)
+        maskBitmap.drawBlurMask(coordinatesParams, type)
     }
 
     private fun ObjectEffect.BlurEffect.updateInRepository() {
@@ -2963,16 +2963,16 @@ internal class EditorViewModel(
 
         val parametersRequest = ThumbRequestParams(
             ThumbRequestParams.ThumbsConfig(
-                imageWidth = params.imageWidth,
-                imageHeight = params.imageHeight,
-                thumbsCount = params.numPerScreen,
-                totalDuration = durationHelper.getTotalDuration(),
+                width = params.imageWidth,
+                height = params.imageHeight,
+                numPerScreen = params.numPerScreen,
+                screenDurationMs = durationHelper.getTotalDuration().toLong(),
             ),
             videoRanges.map { range ->
                 ThumbRequestParams.ThumbVideoRequestParams(
-                    mediaId = range.mediaId,
+                    uuid = range.mediaId,
                     uri = range.sourceUri,
-                    videoRangeMs = LongRange(range.playFromMs, range.playToMs),
+                    videoTimeRangeMs = LongRange(range.playFromMs, range.playToMs),
                     rotation = range.rotation,
                 )
             },
@@ -3012,21 +3012,18 @@ internal class EditorViewModel(
         supportsCaptionsProcessing = (FenriroLicenseManager.license.supportsClosedCaptions
                 && !isPipApplied
                 && isValid
-                && !effectsRepository.isAutoCutFlagUserForClosedCaptionsProcessing)
+                && !effectsRepository.isAutoCutFlagUserForClosedCaptionsProcessing())
         SdkLogger.debug(TAG_CAPTIONS, "Supports caption processing = $supportsCaptionsProcessing")
         if (supportsCaptionsProcessing) {
             // Building the caption list runs in viewModelScope, so it is cancelled when the
             // ViewModel is cleared.
             viewModelScope.launch {
-                val captionsList = captionsProcess.captionsProcessor.createCaptionList(
-                    listOfVideoRecords
-                )
-                captionsProcess.captionsProcessor.updateCurrentCaptions(captionsList)
+                prepareInitialCaptionsCoroutine(listOfVideoRecords)
             }
         }
     }
 
-    private suspend fun mapAutoCutMusicResult(listOfTracks: List<AiClippingTrack>): List<AiClippingTrackState> {
+    internal suspend fun mapAutoCutMusicResult(listOfTracks: List<AiClippingTrack>): List<AiClippingTrackState> {
         // With no music effect in the editor, no track can match. Every track starts IDLE and
         // unselected, and no scroll request is sent.
         if (effectsRepository.musicEffects.isEmpty()) {
@@ -3034,7 +3031,7 @@ internal class EditorViewModel(
                 AiClippingTrackState(
                     track = track,
                     downloadStateType = DownloadStateType.IDLE,
-                    isSelected = false
+                    isPlaying = false
                 )
             }
         }
@@ -3050,7 +3047,7 @@ internal class EditorViewModel(
                     isSelected -> DownloadStateType.DONE
                     else -> DownloadStateType.IDLE
                 },
-                isSelected = isSelected,
+                isPlaying = isSelected,
             ).apply {
                 // This repeats the isSelected check, so the scroll request is sent once for each
                 // matching track. The emit happens on Main, and this function suspends until that
@@ -3065,7 +3062,7 @@ internal class EditorViewModel(
     }
 
     private suspend fun applyDownloadingState(
-        downloadState: DownloadState,
+        downloadState: DownloadState?,
         listOfTracks: List<AiClippingTrackState>
     ): List<AiClippingTrackState> {
         // Once a track is downloaded, only a new download in progress changes the list
@@ -3081,7 +3078,7 @@ internal class EditorViewModel(
                 listOfTracks.map { trackState ->
                     AiClippingTrackState(
                         track = trackState.track,
-                        isSelected = false,
+                        isPlaying = false,
                         downloadStateType = when {
                             trackState.track.id == downloadState.trackId -> DownloadStateType.IN_PROGRESS
                             else -> DownloadStateType.IDLE
@@ -3097,7 +3094,7 @@ internal class EditorViewModel(
                     val isSelected = trackState.track.id == downloadState.trackId
                     AiClippingTrackState(
                         track = trackState.track,
-                        isSelected = isSelected,
+                        isPlaying = isSelected,
                         downloadStateType = when {
                             isSelected -> DownloadStateType.DONE
                             else -> DownloadStateType.IDLE
@@ -3112,7 +3109,7 @@ internal class EditorViewModel(
                 listOfTracks.map { trackState ->
                     AiClippingTrackState(
                         track = trackState.track,
-                        isSelected = false,
+                        isPlaying = false,
                         downloadStateType = DownloadStateType.IDLE,
                     )
                 }
@@ -3122,7 +3119,7 @@ internal class EditorViewModel(
                 listOfTracks.map { trackState ->
                     AiClippingTrackState(
                         track = trackState.track,
-                        isSelected = false,
+                        isPlaying = false,
                         downloadStateType = DownloadStateType.IDLE,
                     )
                 }
@@ -3175,15 +3172,18 @@ internal class EditorViewModel(
             it.track.trackStart,
             0L,
             volume = appliedRecommendedSound?.volume ?: 1.0f,
-            trackPath = Uri.fromFile(trackFile),
-            onSourceDurationMs = it.track.trackEnd - it.track.trackStart,
-            name = it.track.trackName,
-            trackExtraData = FadeEffect.EMPTY,
+            timelineIndex = 0,
+            playUri = Uri.fromFile(trackFile),
+            normalSpeedEffectDurationMs = it.track.trackEnd - it.track.trackStart,
+            equalizerEffect = null,
+            sourceTitle = it.track.trackName,
+            fadeEffect = FadeEffect.EMPTY,
             sourceDurationMs = it.track.trackDuration,
-            trackType = MusicEffectType.TRACK,
-            artistName = it.track.artist,
-            collectionArtworkUrl = it.track.imageUrl,
-            soundcloudTrackUrl = it.track.trackUrl,
+            waveData = null,
+            type = MusicEffectType.TRACK,
+            sourceArtist = it.track.artist,
+            coverUrl = it.track.imageUrl,
+            sourceTrackUrl = it.track.trackUrl,
          )
       }
       appliedRecommendedSound = editorMusicEffect
@@ -3199,7 +3199,7 @@ internal class EditorViewModel(
 
    internal fun clearPreviousCaptionsAudioAsync(): Deferred<Unit> =
       viewModelScope.async(CoroutineDispatcherProvider.IO) {
-         clearPreviousCaptionsAudio()
+         ClearPreviousCaptionsAudioAction(this@EditorViewModel)()
       }
 
    private fun destroyCaptions() {
@@ -3207,7 +3207,7 @@ internal class EditorViewModel(
       if (!supportsCaptionsProcessing) return
       SdkLogger.debug("EditorViewModel", "Destroy captions")
       viewModelScope.launch(EmptyCoroutineContext) {
-         destroyCaptionsLaunched()
+         DestroyCaptionsCoroutine(this@EditorViewModel).run()
       }
    }
 
@@ -3216,7 +3216,7 @@ internal class EditorViewModel(
       // first.
       draftWaitSavingJob?.cancel()
       draftWaitSavingJob = viewModelScope.launch(EmptyCoroutineContext) {
-         draftSavingNotifyLaunched()
+         DraftSavingNotifyCoroutine(this@EditorViewModel).run()
       }
    }
 
@@ -3272,7 +3272,7 @@ internal class EditorViewModel(
    private fun calculateAdjustTrackData() {
       _adjustTrackData.value = AdjustTrackData(
          appliedRecommendedSound?.sourceDurationMs ?: 0,
-         editorTotalDurationData.value ?: 0,
+         (editorTotalDurationData.value ?: 0).toLong(),
          appliedRecommendedSound?.startOnSourceMs ?: 0
       )
       _adjustTrackDurations.value = AdjustTrackDurations(
@@ -3288,14 +3288,14 @@ internal class EditorViewModel(
    private fun playRecommendedSoundFromCurrentPosition() {
       playRecommendedSound(
          appliedRecommendedSound?.startOnSourceMs ?: 0,
-         durationHelper.getTotalDuration()
+         durationHelper.getTotalDuration().toLong()
       )
    }
 
    private fun playRecommendedSoundAndSeekTo(seekTo: Long) {
       appliedRecommendedSound
          ?.let {
-            startPlayback(it, it.startOnSourceMs, durationHelper.getTotalDuration())
+            startPlayback(it, it.startOnSourceMs, durationHelper.getTotalDuration().toLong())
             audioPlayer.setVolume(it.volume)
             // The seek is relative to the track start, e.g. startOnSourceMs 3000 and seekTo 1500
             // seek to 4500 ms.
@@ -3401,7 +3401,7 @@ internal class EditorViewModel(
      */
     fun downloadEffect(effect: Effect) {
         viewModelScope.launch {
-            downloadEffectCoroutine(effect = effect)
+            DownloadEffectCoroutine(this@EditorViewModel, effect).run()
         }
     }
 

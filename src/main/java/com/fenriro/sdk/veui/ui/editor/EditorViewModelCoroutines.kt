@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.core.ext.SdkLogger
 import com.fenriro.sdk.effects.ve.VideoEffectsHelper
+import com.fenriro.sdk.ve.domain.VideoRecordRange
 import com.fenriro.sdk.ve.effects.VisualTimedEffect
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -28,7 +29,7 @@ internal suspend fun EditorViewModel.runOnStartWork(needRestoreEffects: Boolean,
                 containsVisual = effectsRepository.containsVisualEffect(),
                 containsTime = effectsRepository.containsTimeEffect(),
                 containsMask = effectsRepository.containsMaskEffect(),
-                containsMusic = !appliedMusicEffects.isEmpty() || effectsRepository.videoVolumeHasChanged(),
+                containsMusic = getAppliedMusicEffects().isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
                 containsText = effectsRepository.containsTextEffect(),
                 containsSticker = effectsRepository.containsStickerEffect(),
                 containsInteraction = containsInteractionEffect(),
@@ -52,7 +53,7 @@ internal suspend fun EditorViewModel.runOnStartWork(needRestoreEffects: Boolean,
     }
 }
 
-internal suspend fun EditorViewModel.prepareInitialCaptions(listOfVideoRecords: List<VideoRecord>) {
+internal suspend fun EditorViewModel.prepareInitialCaptionsCoroutine(listOfVideoRecords: List<VideoRecordRange>) {
     // Earlier captions audio must be fully cleared before a new upload starts, or old and new
     // results could mix.
     clearPreviousCaptionsAudioAsync().await()
@@ -60,12 +61,12 @@ internal suspend fun EditorViewModel.prepareInitialCaptions(listOfVideoRecords: 
     SdkLogger.debug("EditorViewModel", "Prepare initial captions")
     captionsProcess.upload(
         viewModelScope,
-        sessionHelper.deserializeCaptionsLanguage(),
+        sessionHelper.deserializeCaptionsLanguage()!!,
         listOfVideoRecords,
     )
 }
 
-internal suspend fun EditorViewModel.putLutEffect(effect: ArEffect) {
+internal suspend fun EditorViewModel.applyLutEffect(effect: ArEffect) {
     /* PUT LUT EFFECT */
     val lutFilter = coroutineScope {
         // The await inside coroutineScope makes this call suspend until the LUT is built, so the
@@ -73,7 +74,7 @@ internal suspend fun EditorViewModel.putLutEffect(effect: ArEffect) {
         async {
             VideoEffectsHelper.createLutEffect(
                 effect.uri,
-                preferredVideoSize
+                getPreferredVideoSize()
             )
         }.await()
     }
@@ -86,7 +87,7 @@ internal suspend fun EditorViewModel.putLutEffect(effect: ArEffect) {
                 containsVisual = effectsRepository.containsVisualEffect(),
                 containsTime = effectsRepository.containsTimeEffect(),
                 containsMask = effectsRepository.containsMaskEffect(),
-                containsMusic = !appliedMusicEffects.isEmpty() || effectsRepository.videoVolumeHasChanged(),
+                containsMusic = getAppliedMusicEffects().isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
                 containsText = effectsRepository.containsTextEffect(),
                 containsSticker = effectsRepository.containsStickerEffect(),
                 containsInteraction = containsInteractionEffect(),

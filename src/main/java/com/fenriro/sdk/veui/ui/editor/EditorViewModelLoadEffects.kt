@@ -9,7 +9,7 @@ import com.fenriro.sdk.veui.ui.EffectsData
  * Publishes the effects of the given type into effectsData.
  * AR masks keep the order of their first load, with local masks on top.
  */
-private suspend fun EditorViewModel.loadEffectsCoroutine(effectTypeId: Int) {
+internal suspend fun EditorViewModel.loadEffectsCoroutine(effectTypeId: Int) {
     // Detaching first keeps a previous AR mask subscription from overwriting effects of another
     // type once it is selected.
     effectsData.removeSource(arEffectHandler.arMasksData)
@@ -35,7 +35,7 @@ private suspend fun EditorViewModel.loadEffectsCoroutine(effectTypeId: Int) {
                     effectsData.addSource(arMasks) {
                         effectsData.value = EffectsData(
                             effects = it.sortWithOrder(initialMasksOrder) { it.title },
-                            changeAnchor = scrollToFirst
+                            scrollToFirst = scrollToFirst
                         )
                         scrollToFirst = false
                     }
@@ -45,13 +45,13 @@ private suspend fun EditorViewModel.loadEffectsCoroutine(effectTypeId: Int) {
         2001 -> {
             effectsData.value = EffectsData(
                 effects = visualEffectsAsync.await(),
-                changeAnchor = false
+                scrollToFirst = false
             )
         }
         2002 -> {
             effectsData.value = EffectsData(
                 effects = timeEffectsAsync.await(),
-                changeAnchor = false
+                scrollToFirst = false
             )
         }
     }

@@ -6,7 +6,7 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.ui.getTextStyleFonts
 import kotlinx.coroutines.withContext
 
-private suspend fun EditorViewModel.loadTextFontsCoroutine(
+internal suspend fun EditorViewModel.loadTextFontsCoroutine(
     textEffect: ObjectEffect.TextEffect?
 ) {
     // The typeface resources are read on the IO dispatcher.
@@ -18,6 +18,6 @@ private suspend fun EditorViewModel.loadTextFontsCoroutine(
     if (textEffect?.appearanceParams?.textStyleId == TextStyleType.None.id) {
         textFontsData.value = typefaceItems
     } else {
-        textFontsData.value = getTextStyleFonts(typefaceItems)
+        textFontsData.value = typefaceItems.getTextStyleFonts()
     }
 }

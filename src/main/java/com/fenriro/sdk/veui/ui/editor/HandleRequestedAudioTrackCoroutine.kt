@@ -23,21 +23,21 @@ internal class HandleRequestedAudioTrackCoroutine(
                 .map {
                     it.copy(
                         downloadStateType = DownloadStateType.IDLE,
-                        isDownloadAvailable = false
+                        isPlaying = false
                     )
                 }
 
-        // descriptionShort falls back to an empty string when the artist is null.
+        // The artist falls back to an empty string when it is null.
         val selectedTrack = AiClippingTrack(
             id = id,
-            name = trackData.title,
+            trackName = trackData.title,
             subtitle = trackData.subtitle,
-            descriptionShort = trackData.artist ?: "",
-            sourceUrl = trackData.sourceUrl,
-            mediaUrl = trackData.coverUrl,
-            startOffset = trackData.fromMs,
-            endOffset = trackData.toMs,
-            duration = trackData.durationMs(),
+            artist = trackData.artist ?: "",
+            trackUrl = trackData.sourceUrl,
+            imageUrl = trackData.coverUrl,
+            trackStart = trackData.fromMs,
+            trackEnd = trackData.toMs,
+            trackDuration = trackData.durationMs(),
             isFromMusicLibrary = true
         )
 
@@ -46,7 +46,7 @@ internal class HandleRequestedAudioTrackCoroutine(
         val newTracks = listOf(
             AiClippingTrackState(
                 downloadStateType = DownloadStateType.DONE,
-                isDownloadAvailable = false,
+                isPlaying = false,
                 track = selectedTrack
             )
         ) + resetTracks

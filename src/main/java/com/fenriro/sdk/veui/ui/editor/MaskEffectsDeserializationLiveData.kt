@@ -17,7 +17,7 @@ import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
  *
  * NB: this object is intended to be used with one-timed effect restoration only.
  * */
-class MaskEffectsDeserializationLiveData(
+internal class MaskEffectsDeserializationLiveData(
     private val viewModel: EditorViewModel
 ) : MediatorLiveData<Event<Unit>>() {
 

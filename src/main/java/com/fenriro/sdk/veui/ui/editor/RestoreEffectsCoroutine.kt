@@ -36,7 +36,7 @@ internal suspend fun EditorViewModel.restoreEffectsCoroutine() {
     serializedEffects = editorEffects
     // Repository, player and history changes run on the main dispatcher; the session read above
     // may run on the caller's context.
-    withContext(CoroutineDispatcherProvider.Main) {
+    withContext(CoroutineDispatcherProvider.main) {
         // Existing effects, object effects and undo history are cleared first so restored effects
         // are not stacked on top of them.
         effectsRepository.resetEffects()
@@ -68,10 +68,10 @@ internal suspend fun EditorViewModel.restoreEffectsCoroutine() {
             when (objectEffect) {
                 is SerializableObjectEffect.Text -> restoreTextEffect(objectEffect)
                 is SerializableObjectEffect.Sticker -> putStickerEffect(
-                    objectUUID = objectEffect.uuid,
-                    objectContentUri = objectEffect.uri,
-                    unscaledMatrix = objectEffect.coordinatesParams,
-                    contentName = objectEffect.title,
+                    parcelUuid = objectEffect.uuid,
+                    stickerUri = objectEffect.uri,
+                    coordinatesParams = objectEffect.coordinatesParams,
+                    title = objectEffect.title,
                     startOnTimelineMs = objectEffect.startOnTimelineMs,
                     effectDurationMs = objectEffect.effectDurationMs,
                     timelineIndex = objectEffect.timelineIndex,
@@ -82,17 +82,17 @@ internal suspend fun EditorViewModel.restoreEffectsCoroutine() {
 
                 is SerializableObjectEffect.Blur -> getBlurMaskBitmap(objectEffect)?.let { bitmap ->
                     putBlurEffect(
-                        uuid = objectEffect.uuid,
+                        parcelUuid = objectEffect.uuid,
                         maskBitmap = bitmap,
-                        unscaledMatrix = objectEffect.coordinatesParams,
+                        coordinatesParams = objectEffect.coordinatesParams,
                         startOnTimelineMs = objectEffect.startOnTimelineMs,
                         effectDurationMs = objectEffect.effectDurationMs,
                         timelineIndex = objectEffect.timelineIndex,
                         creationTimestampMs = objectEffect.creationTimestampMs,
                         title = objectEffect.title,
-                        stubIndex = objectEffect.titleIndex,
-                        blurType = objectEffect.type,
-                        blurSize = objectEffect.squareSize
+                        titleIndex = objectEffect.titleIndex,
+                        type = objectEffect.type,
+                        squareSize = objectEffect.squareSize
                     )
                 }
             }?.let(restoredObjectEffects::add)

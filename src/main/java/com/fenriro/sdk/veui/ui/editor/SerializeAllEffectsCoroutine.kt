@@ -3,6 +3,9 @@ package com.fenriro.sdk.veui.ui.editor
 import com.fenriro.sdk.core.CoroutineDispatcherProvider
 import com.fenriro.sdk.veui.data.session.SerializableColorV1Effect
 import com.fenriro.sdk.veui.data.session.SerializableEditorEffects
+import com.fenriro.sdk.veui.domain.additionalAudioVolume
+import com.fenriro.sdk.veui.domain.musicEffects
+import com.fenriro.sdk.veui.domain.originalVideoVolume
 import com.fenriro.sdk.veui.ext.asSerializableList
 import com.fenriro.sdk.veui.ext.asSerializableTimedList
 import kotlinx.coroutines.withContext
@@ -47,7 +50,7 @@ internal class SerializeAllEffectsCoroutine(
 
         // Only the callback is switched to the main dispatcher. Collecting and storing run on the
         // caller's context.
-        withContext(CoroutineDispatcherProvider.Main) {
+        withContext(CoroutineDispatcherProvider.main) {
             doAfterSerialization()
         }
     }

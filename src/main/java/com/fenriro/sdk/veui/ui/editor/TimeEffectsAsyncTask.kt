@@ -10,10 +10,10 @@ internal class TimeEffectsAsyncTask(private val viewModel: EditorViewModel) {
         // from the context's resources, and the source is kept as provider.
         return viewModel.editorEffects.time.map { effect ->
             Effect(
-                name = viewModel.context.getString(effect.nameRes),
-                type = 2002,
-                colorNormalId = effect.colorRes,
-                iconUri = viewModel.context.buildResourceUri(
+                title = viewModel.context.getString(effect.nameRes),
+                typeId = 2002,
+                colorRes = effect.colorRes,
+                previewUri = viewModel.context.buildResourceUri(
                     effect.iconRes
                 ),
                 provider = effect

@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.ui.editor
 /**
  * Builds waveform blocks for the applied recommended sound, or does nothing when none is applied.
  */
-private class WaveBlocksCalculation(
+internal class WaveBlocksCalculation(
     private val viewModel: EditorViewModel,
     private val waveBlocksNumber: Int
 ) {
@@ -13,7 +13,7 @@ private class WaveBlocksCalculation(
         val extractor = viewModel.musicDataExtractor
         val rawData = extractor.extractRawData(sound.sourceUri, true)
         val blocks = rawData?.resample(
-            waveBlocksNumber,
+            waveBlocksNumber.toFloat(),
             sound.sourceDurationMs,
             sound.sourceDurationMs,
             0L
