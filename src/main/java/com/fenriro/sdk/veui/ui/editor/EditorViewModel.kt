@@ -412,7 +412,7 @@ internal class EditorViewModel(
     /**
      * Null until the object effect area has been measured.
      */
-    private var objectEffectAreaSize: Size? = null
+    internal var objectEffectAreaSize: Size? = null
 
     internal var videoPlayer: VideoPlayer? = null
 
@@ -1570,6 +1570,11 @@ internal class EditorViewModel(
             WaveBlocksCalculation(this@EditorViewModel, waveBlocksNumber)()
         }
     }
+
+    /** The clip's timeline stays shown in this editor; the fragment reads the music state as it shows it. */
+    internal val videoTimelineValue: StateFlow<Boolean> = MutableStateFlow(true)
+
+    internal fun isContentMuted(): Boolean = effectsRepository.getOriginalVideoVolume() == 0f
 
     internal fun getAppliedMusicEffects(): List<MusicEffect> {
         return effectsRepository.getMusicEffects()
