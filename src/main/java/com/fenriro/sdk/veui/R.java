@@ -1,6 +1,10 @@
 package com.fenriro.sdk.veui;
 
 public final class R {
+    public static final class anim {
+        public static final int slide_down = 0;
+        public static final int slide_up = 0;
+    }
     public static final class attr {
         public static final int alert_editor_adjust_clips = 2130968659;
         public static final int alert_editor_discard_auto_cut = 2130968661;
@@ -1510,6 +1514,11 @@ public final class R {
         public static final int music_replace = 0;
         public static final int music_volume = 0;
         public static final int number_percent = 0;
+        public static final int permission_camera_description_message = 0;
+        public static final int permission_drafts_description_message = 0;
+        public static final int permission_editor_description_message = 0;
+        public static final int permission_gallery_description_message = 0;
+        public static final int permission_trimmer_description_message = 0;
         public static final int sharing_export_app_not_found = 0;
         public static final int sharing_export_is_not_finished = 0;
         public static final int stickers_add = 0;

@@ -39,7 +39,7 @@ abstract class BasePlaybackViewModel(
     /**
      * Current play or pause state for current [videoPlayer]
      */
-    protected val playState = MutableLiveData(PlayState.PLAYING)
+    internal val playState = MutableLiveData(PlayState.PLAYING)
 
     /**
      * Last known position that reported by [videoPlayer]
@@ -127,7 +127,7 @@ abstract class BasePlaybackViewModel(
 
         // The surface is attached only to a prepared player. Otherwise the player is kept but
         // stays without a surface.
-        if (videoPlayer!!.isPrepared) {
+        if (videoPlayer!!.isPrepared()) {
             videoPlayer!!.setSurfaceHolder(surfaceHolder)
         } else {
             SdkLogger.error(TAG, "videoPlayer is not prepared")

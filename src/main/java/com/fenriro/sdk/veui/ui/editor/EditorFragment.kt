@@ -88,14 +88,14 @@ class EditorFragment :
         fun onEditorOpenInteractions()
         fun onEditorOpenPreview()
         fun onEditorBack()
-        fun onEditorNext(skipExport: Boolean, savedDraft: Draft)
+        fun onEditorNext(skipExport: Boolean, savedDraft: Draft?)
         fun onEditorWithAutoCutAppliedBack()
         fun onEditorHandleMusic(videoRanges: VideoRangeList)
         fun onEditorOpenAutoCut(videoRanges: VideoRangeList)
         fun onEditorOpenInteractionOnVideo(effect: ObjectEffect.InteractionEffect?)
         fun onEditorAddInteractionOnVideo()
         fun onOpenAdjustTrack(audioUuid: ParcelUuid, edit: Boolean)
-        fun onOpenCropVideo(mediaUuid: ParcelUuid, aspectSettings: AspectSettings)
+        fun onOpenCropVideo(mediaUuid: ParcelUuid, aspectSettings: AspectSettings?)
         fun onEditorOpenTrimmer(
             videoRanges: VideoRangeList,
             trackData: TrackData?,
@@ -110,7 +110,7 @@ class EditorFragment :
         const val TAG: String = "EditorFragment"
 
         @JvmStatic
-        fun newInstance(args: EditorArgs): EditorFragment {
+        internal fun newInstance(args: EditorArgs): EditorFragment {
             return EditorFragment().apply {
                 arguments = bundleOf(
                     EXTRA_EDITOR_ARGS to args
@@ -210,7 +210,7 @@ class EditorFragment :
 
                 // color effect
                 1000 -> {
-                    handleCheckedColorEffect(CheckableArEffect(viewModel.lastColorEffect, false, false))
+                    viewModel.lastColorEffect?.let { handleCheckedColorEffect(CheckableArEffect(it, false, false)) }
                 }
             }
             viewModel.restartVideo()
@@ -560,11 +560,9 @@ class EditorFragment :
         // is sent at once. Otherwise it is sent on the first layout pass, and the listener removes
         // itself so later relayouts don't resend the size.
         if (view.isLaidOut && !view.isLayoutRequested) {
-            viewModel.setObjectEffectAreaSize(
-                Size(
-                    binding.editorOverlayView.binding.editorBoardView.width,
-                    binding.editorOverlayView.binding.editorBoardView.height
-                )
+            viewModel.objectEffectAreaSize = Size(
+                binding.editorOverlayView.binding.editorBoardView.width,
+                binding.editorOverlayView.binding.editorBoardView.height
             )
         } else {
             view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -580,11 +578,9 @@ class EditorFragment :
                     oldBottom: Int
                 ) {
                     view.removeOnLayoutChangeListener(this)
-                    viewModel.setObjectEffectAreaSize(
-                        Size(
-                            binding.editorOverlayView.binding.editorBoardView.width,
-                            binding.editorOverlayView.binding.editorBoardView.height
-                        )
+                    viewModel.objectEffectAreaSize = Size(
+                        binding.editorOverlayView.binding.editorBoardView.width,
+                        binding.editorOverlayView.binding.editorBoardView.height
                     )
                 }
             })
@@ -614,7 +610,7 @@ class EditorFragment :
             uri.isFileUrl && uri.toFile().canRead()
         } ?: false
         if (trackData != null) {
-            if (isFileAccessValid || permissionsGranted(requireActivity(), permissionsAllMediaStorage)) {
+            if (isFileAccessValid || requireActivity().permissionsGranted(permissionsAllMediaStorage)) {
                 viewModel.handleRequestedAudioTrack(trackData)
             }
         }
@@ -641,9 +637,9 @@ class EditorFragment :
         viewModel.appliedEffectsStateData.nonNull()
             .observe(viewLifecycleOwner) { handleAppliedEffectsState(it) }
 
-        viewModel.objectsEffectsData.nonNull()
+        viewModel.objectsEffectsData
             .observe(viewLifecycleOwner) {
-                binding.editorOverlayView.setObjectEffects(it)
+                it?.let { binding.editorOverlayView.setObjectEffects(it) }
             }
 
         viewModel.autoCutTrackName.observe(
@@ -817,7 +813,7 @@ class EditorFragment :
                 if (videoTimelineVisible) {
                     binding.editorOverlayView.showVideoTimeline(
                         viewModel.isContentMuted(),
-                        viewModel.getMusicTrackEffects()
+                        viewModel.getAppliedMusicEffects()
                     )
                 } else {
                     binding.editorOverlayView.hideVideoTimeline()
@@ -873,7 +869,7 @@ class EditorFragment :
             })
 
         lifecycleScope.launchWhenResumed {
-            viewModel.state.collect { state -> handleWaitingState(state) }
+            viewModel.waitingState.collect { state -> handleWaitingState(state) }
         }
 
         observeRecommendedSoundsData()
@@ -936,9 +932,9 @@ class EditorFragment :
             val mvSupported = viewModel.supportsMaskEffects && !args.pipApplied && args.enableRecordingWithoutMask
             setSupportsMaskEffects(mvSupported)
             setSupportsMusicMixer(viewModel.editorConfig.editorSupportsMusicMixer)
-            setSupportsColorEffects(viewModel.editorConfig.editorSupportsColorEffects)
+            setSupportsColorEffects(viewModel.editorConfig.getEditorSupportsColorEffects())
             setSupportsTextOnVideo(viewModel.editorConfig.supportsTextOnVideo)
-            setSupportsInteractions(viewModel.editorConfig.editorSupportsInteractionEffects)
+            setSupportsInteractions(viewModel.editorConfig.getEditorSupportsInteractionEffects())
             setSupportsStickersInteractions(viewModel.editorConfig.supportsStickersOnVideo)
             setSupportsBlurEffects(viewModel.editorConfig.supportsBlurEffect)
             setSupportsAutoCut(viewModel.supportsAutoCut)
@@ -1024,8 +1020,8 @@ class EditorFragment :
             WeakReference(requireContext()),
             childFragmentManager,
             alertType,
-            positiveBlock = positiveBlock,
-            negativeBlock = negativeBlock,
+            doOnPositive = positiveBlock,
+            doOnNegative = negativeBlock,
         )
     }
 
@@ -1136,8 +1132,8 @@ class EditorFragment :
      */
     private fun getEffectErrorMessage(e: Exception): String {
         val resId = when {
-            isNetworkUnavailableError(e) -> com.fenriro.sdk.arcloud.R.string.exception_msg_network_unavailable
-            e is UnpackFileException, e is EffectNotFoundException ->
+            e.isNetworkUnavailableError() -> com.fenriro.sdk.arcloud.R.string.exception_msg_network_unavailable
+            e is UnpackFileException || e is EffectNotFoundException ->
                 com.fenriro.sdk.arcloud.R.string.exception_msg_mask_is_not_found
             e is NotEnoughDiskSpaceException -> com.fenriro.sdk.arcloud.R.string.exception_msg_no_space_left
             e is MaskNotFoundException -> com.fenriro.sdk.arcloud.R.string.exception_msg_mask_is_not_available
