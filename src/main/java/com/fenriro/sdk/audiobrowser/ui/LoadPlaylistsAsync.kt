@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 private class LoadPlaylistsAsync(
     private val playlistsNumber: Int,
     private val model: AudioBrowserV2ViewModel
-) : suspend CoroutineScope.() -> AudioContentResult {
+) : suspend (CoroutineScope) -> AudioContentResult {
     override suspend fun invoke(scope: CoroutineScope): AudioContentResult {
         SdkLogger.debugInternal("ABV2VM","loadPlaylistsInternal = $playlistsNumber")
 

@@ -22,6 +22,11 @@ public class Event<T> {
         return content;
     }
 
+    /** Marks the value handled without reading it, so no later reader takes it. */
+    public void decline() {
+        handled = true;
+    }
+
     public T peekContent() {
         return content;
     }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Holds one VideoPlayer and its play/pause state, last position and optional play range, which
  * limits playback to part of the video.
  */
-abstract class BasePlaybackViewModel(
+internal abstract class BasePlaybackViewModel(
     private val videoPlayerProvider: VideoPlayerProvider,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val mediaSizeResolver: MediaSizeResolver
@@ -127,7 +127,7 @@ abstract class BasePlaybackViewModel(
 
         // The surface is attached only to a prepared player. Otherwise the player is kept but
         // stays without a surface.
-        if (videoPlayer!!.isPrepared) {
+        if (videoPlayer!!.isPrepared()) {
             videoPlayer!!.setSurfaceHolder(surfaceHolder)
         } else {
             SdkLogger.error(TAG, "videoPlayer is not prepared")

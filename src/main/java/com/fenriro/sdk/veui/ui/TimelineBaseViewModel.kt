@@ -431,7 +431,7 @@ abstract class TimelineBaseViewModel<T : TimedEffect> internal constructor(
         videoPlayer?.seekTo(positionMs, false)
     }
 
-    protected fun setEffectListInternal(
+    internal fun setEffectListInternal(
         effects: List<T>,
         withNewTimeline: Boolean = false
     ) {

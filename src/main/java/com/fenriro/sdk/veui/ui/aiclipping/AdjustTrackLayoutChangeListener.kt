@@ -6,7 +6,7 @@ import com.fenriro.sdk.veui.databinding.ViewAiClippingRecommendedSoundAdjustTrac
 /**
  * One-shot listener that scrolls the cut view to the track start once layout has happened.
  */
-class AdjustTrackLayoutChangeListener(
+internal class AdjustTrackLayoutChangeListener(
     private val binding: ViewAiClippingRecommendedSoundAdjustTrackBinding,
     private val state: AiClippingViewModel.AdjustTrackState,
 ) : View.OnLayoutChangeListener {

@@ -73,12 +73,10 @@ internal class AiClippingFragment : SdkBaseFragment(R.layout.fragment_ai_clippin
         }
     }
 
-    override val screenOpenAnalyticsName: String
-        get() = "ai_clipping"
+    override fun getScreenOpenAnalyticsName(): String = "ai_clipping"
 
-    override fun getViewsToApplyInsets(): Sequence<View> {
-        return sequenceOf(binding.parentView)
-    }
+    override val viewsToApplyInsets: Sequence<View>
+        get() = sequenceOf(binding.parentView)
 
     private var actionCallback: OnActionCallback? = null
     private val binding by viewBinding(FragmentAiClippingBinding::bind)
@@ -155,7 +153,7 @@ internal class AiClippingFragment : SdkBaseFragment(R.layout.fragment_ai_clippin
     }
     private val recommendedSoundAdapter = AiClippingMusicAdapter(
         onItemClicked = { viewModel.toggleRecommendedSoundTrack(it) },
-        onItemDeleteClicked = { viewModel.requestAdjustTrack(it) }
+        onAdjustClicked = { viewModel.requestAdjustTrack(it) }
     )
     private val imageLoader: ImageLoader by inject { parametersOf(this) }
     private var presenter: AiClippingPresenter? = null
@@ -193,13 +191,13 @@ internal class AiClippingFragment : SdkBaseFragment(R.layout.fragment_ai_clippin
             .apply {
                 setOnApplyThemeErrorDialog {
                     viewModel.confirmationDialogProvider.show(
-                        ref = WeakReference(context),
-                        fm = childFragmentManager,
+                        contextRef = WeakReference(context),
+                        fragmentManager = childFragmentManager,
                         alertType = EditorAlertType.TRY_AGAIN_AI_CLIPPING,
-                        isShadowCancel = false,
-                        onSuccess = { viewModel.retryTheme() },
-                        onCancel = { viewModel.cancelApplyingTheme() },
-                        onClose = { viewModel.cancelApplyingTheme() },
+                        canceledOnTouchOutside = false,
+                        doOnPositive = { viewModel.retryTheme() },
+                        doOnNegative = { viewModel.cancelApplyingTheme() },
+                        doOnBack = { viewModel.cancelApplyingTheme() },
                     )
                 }
             }
@@ -249,7 +247,7 @@ internal class AiClippingFragment : SdkBaseFragment(R.layout.fragment_ai_clippin
         viewModel.releaseResources(binding.surfaceView.holder)
     }
 
-    override fun handleMusicTrack(trackData: TrackData) {
+    override fun handleMusicTrack(trackData: TrackData?) {
         viewModel.handleAudioBrowserTrack(trackData)
     }
 
@@ -294,16 +292,16 @@ internal class AiClippingFragment : SdkBaseFragment(R.layout.fragment_ai_clippin
                 resources.getString(R.string.edit_volume_volume)
             bottomActionsView.doneView.setOneFirePerIntervalClickListener {
                 viewModel.handleVolumeResult(
-                    update = true,
-                    volume = recommendedSoundVolumeSeekBar.progress,
-                    externalVolume = recommendedSoundVolumeExternalSeekBar.progress,
+                    apply = true,
+                    newVideoVolumeProgress = recommendedSoundVolumeSeekBar.progress,
+                    newMusicVolumeProgress = recommendedSoundVolumeExternalSeekBar.progress,
                 )
             }
             bottomActionsView.cancelView.setOneFirePerIntervalClickListener {
                 viewModel.handleVolumeResult(
-                    update = false,
-                    volume = recommendedSoundVolumeSeekBar.progress,
-                    externalVolume = recommendedSoundVolumeExternalSeekBar.progress,
+                    apply = false,
+                    newVideoVolumeProgress = recommendedSoundVolumeSeekBar.progress,
+                    newMusicVolumeProgress = recommendedSoundVolumeExternalSeekBar.progress,
                 )
             }
             recommendedSoundVolumeSeekBar.setOnSeekBarChangeListener(object :
@@ -377,7 +375,7 @@ internal class AiClippingFragment : SdkBaseFragment(R.layout.fragment_ai_clippin
         binding.themesRecyclerView.itemAnimator = null
         binding.themesRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.themesRecyclerView.adapter = themesAdapter
-        recommendedSoundAdapter.setImageLoader(imageLoader)
+        recommendedSoundAdapter.imageLoader = imageLoader
     }
 
     private fun observeData() {
@@ -494,11 +492,11 @@ internal class AiClippingFragment : SdkBaseFragment(R.layout.fragment_ai_clippin
     ) {
         SdkLogger.debug(TAG, "show confirmation dialog = $alertType")
         viewModel.confirmationDialogProvider.show(
-            ref = WeakReference(requireContext()),
-            fm = childFragmentManager,
+            contextRef = WeakReference(requireContext()),
+            fragmentManager = childFragmentManager,
             alertType = alertType,
-            onSuccess = positiveBlock,
-            onCancel = negativeBlock,
+            doOnPositive = positiveBlock,
+            doOnNegative = negativeBlock,
         )
     }
 

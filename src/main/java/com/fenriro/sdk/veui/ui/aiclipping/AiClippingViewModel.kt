@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class AiClippingViewModel(
+internal class AiClippingViewModel(
     videoPlayerProvider: VideoPlayerProvider,
     val confirmationDialogProvider: ConfirmationDialogProvider,
     private val exportHelper: ExportHelper,
@@ -129,7 +129,7 @@ class AiClippingViewModel(
             }
         }.distinctUntilChanged()
 
-    val nextActionData: LiveData<Event<EditorNextAction?>> = exportHelper.nextActionData
+    val nextActionData: LiveData<Event<EditorNextAction>> = exportHelper.nextActionData
 
     val playStateData: MutableLiveData<PlayState> get() = playState
     val recommendedSoundVolumeParamsFlow: Flow<AdvancedAudioVolumeParams?> get() = _recommendedSoundVolumeParamsFlow
@@ -161,7 +161,7 @@ class AiClippingViewModel(
         // manager's aspect ratio.
         manager.prepare(viewModelScope, videoPlaylist)
 
-        initPlayer(surfaceHolder, prepareRenderSize(manager.getAspectRatio()))
+        initPlayer(surfaceHolder, prepareRenderSize(manager.aspectRatio))
 
         // The job is stored so that releaseResources can stop state handling before the player is
         // released.
@@ -219,12 +219,12 @@ class AiClippingViewModel(
         SdkLogger.debug(TAG, "Prepare export")
 
         exportHelper.prepareExport(
-            isDraft = false,
-            videos = VideoRangeList(params.theme.videos),
+            preview = false,
+            videoRanges = VideoRangeList(params.theme.videos),
             onActionNext = onActionNext,
-            exportMusicEffectVolume = bundleOf(),
+            extras = bundleOf(),
             musicEffects = params.musicEffects,
-            volumeLevel = params.videoVolume,
+            videoVolume = params.videoVolume,
             effects = Effects(params.theme.effects.toStack())
         )
     }
@@ -279,7 +279,7 @@ class AiClippingViewModel(
         manager.stopProcessing()
     }
 
-    fun requestTrackFromAudioBrowser(weakFragment: WeakReference<Fragment?>) {
+    fun requestTrackFromAudioBrowser(weakFragment: WeakReference<Fragment>) {
         isAudioBrowserVisible = true
         pause()
         manager.requestRecommendedSoundTrackFromAudioBrowser(weakFragment)
@@ -301,7 +301,7 @@ class AiClippingViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val advancedAudioVolumeParams = advancedAudioVolumeParamsProvider.provideForVideo(
                 videoPlaylist,
-                manager.getEffectsRepository()
+                manager.effectsRepository
             )
             val musicVolumeSystem = manager.provideMusicVolume()
             _recommendedSoundVolumeParamsFlow.update {
@@ -342,7 +342,7 @@ class AiClippingViewModel(
     fun handleExportCanceled(surfaceHolder: SurfaceHolder) {
         SdkLogger.debugInternal(TAG, "handleExportCanceled")
         // Export releases the player, so it is rebuilt here before the theme resumes.
-        initPlayer(surfaceHolder, prepareRenderSize(manager.getAspectRatio()))
+        initPlayer(surfaceHolder, prepareRenderSize(manager.aspectRatio))
         manager.resumeTheme()
     }
 
@@ -373,7 +373,7 @@ class AiClippingViewModel(
         // stored in the effects repository so that export uses it.
         val volumeSystem = progress.asSystemAudioVolume()
         if (video) {
-            manager.getEffectsRepository().setOriginalVideoVolume(volumeSystem)
+            manager.effectsRepository.setOriginalVideoVolume(volumeSystem)
             setVideoVolume(volumeSystem)
         } else {
             setMusicVolume(volumeSystem)
@@ -415,7 +415,7 @@ class AiClippingViewModel(
         viewModelScope.launch {
             manager.setVolumes(
                 video = newVolumes.first ?: 0f,
-                sound = newVolumes.second ?: 0f
+                music = newVolumes.second ?: 0f
             )
             if (!apply) {
                 setVideoVolume(newVolumes.first ?: 0f)
@@ -459,7 +459,7 @@ class AiClippingViewModel(
 
         // Player is reconfigured only once a theme is selected and loading has finished, so a
         // state emitted mid-load never swaps ranges or effects under the running playback.
-        if (selectedTheme != null && !state.isLoading()) {
+        if (selectedTheme != null && !state.isLoading) {
             videoPlayer?.let { player ->
                 SdkLogger.debugInternal(TAG, "Update player with theme data!")
                 player.setCallback(videoPlayerCallback)

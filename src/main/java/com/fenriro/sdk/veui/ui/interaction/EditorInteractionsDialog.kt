@@ -9,7 +9,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.FragmentEditorInteractionsBinding
 import com.fenriro.sdk.veui.domain.InteractionOnVideoType
-import com.fenriro.sdk.veui.ext.getEditorFragment
+import com.fenriro.sdk.veui.ext.editorFragment
 import com.fenriro.sdk.veui.ext.setHeight
 import com.fenriro.sdk.veui.ui.Offset
 import com.fenriro.sdk.veui.ui.RecyclerViewOffsetGridDecoration
@@ -96,7 +96,7 @@ internal class EditorInteractionsDialog : BottomSheetDialogFragment(R.layout.fra
 
         // The grid's height and its block margin only count when the grid is shown, mirroring the
         // visibility rule in initView.
-        if(editorViewModel.editorConfig.editorSupportsInteractionEffects) {
+        if(editorViewModel.editorConfig.getEditorSupportsInteractionEffects()) {
             peekHeight += binding.editorInteractionsRecyclerView.measuredHeight + blockMargin
         }
         return peekHeight
@@ -108,15 +108,15 @@ internal class EditorInteractionsDialog : BottomSheetDialogFragment(R.layout.fra
                 closeWithEditorReset()
             }
 
-            editorInteractionsRecyclerView.isVisible = editorViewModel.editorConfig.editorSupportsInteractionEffects
+            editorInteractionsRecyclerView.isVisible = editorViewModel.editorConfig.getEditorSupportsInteractionEffects()
             // Decoration, layout manager and adapter are attached only when visible, so a hidden
             // grid never creates the adapter.
             editorInteractionsRecyclerView.takeIf { it.isVisible }?.also {
                 val itemDecoration = RecyclerViewOffsetGridDecoration(Offset(
-                    paddingLeft = itemMargin,
-                    paddingRight = itemMargin,
-                    paddingTop = itemMargin,
-                    paddingBottom = itemMargin
+                    left = itemMargin,
+                    right = itemMargin,
+                    top = itemMargin,
+                    bottom = itemMargin
                 ))
                 it.addItemDecoration(itemDecoration)
 
@@ -127,7 +127,7 @@ internal class EditorInteractionsDialog : BottomSheetDialogFragment(R.layout.fra
     }
 
     private fun closeWithEditorReset() {
-        requireActivity().supportFragmentManager.getEditorFragment()?.resetState()
+        requireActivity().supportFragmentManager.editorFragment?.resetState()
         dismiss()
     }
 
@@ -136,7 +136,7 @@ internal class EditorInteractionsDialog : BottomSheetDialogFragment(R.layout.fra
      * sheet goes away.
      */
     override fun onCancel(dialog: DialogInterface) {
-        requireActivity().supportFragmentManager.getEditorFragment()?.resetState()
+        requireActivity().supportFragmentManager.editorFragment?.resetState()
         super.onCancel(dialog)
     }
 

@@ -27,7 +27,7 @@ private suspend fun ObjectEffectEditorViewModel.restoreEffectsTail(
     // toList() takes a copy, so later changes to the passed list don't alter the restored
     // baseline.
     initialObjectEffects = effects.toList()
-    savedCaptionsEffects = getCaptionsEffects(initialObjectEffects)
+    savedCaptionsEffects = initialObjectEffects.getCaptionsEffects()
     setEffectListInternal(effects)
     effects.filterIsInstance<ObjectEffect.StickerEffect>()
         .forEach { stickerEffect ->
@@ -38,6 +38,6 @@ private suspend fun ObjectEffectEditorViewModel.restoreEffectsTail(
         }
 
     effects.filterIsInstance<ObjectEffect.BlurEffect>().forEach {
-        addInRepository(it)
+        it.addInRepository()
     }
 }

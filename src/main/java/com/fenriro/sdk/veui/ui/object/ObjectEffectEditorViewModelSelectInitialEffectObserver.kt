@@ -18,7 +18,7 @@ private class ObjectEffectEditorViewModelSelectInitialEffectObserver(
         // Unregisters on the first event, so the initial selection runs at most once.
         observeOnce.removeObserver(this)
         // If no current effect has the uuid, nothing is selected and the position stays unchanged.
-        model.currentEffects.firstOrNull { it.uuid == initialSelectedEffectUuid }.let { effect ->
+        model.getCurrentEffects().firstOrNull { it.uuid == initialSelectedEffectUuid }.let { effect ->
             if (effect != null) {
                 model.selectEffect(effect)
                 // The start time in milliseconds is narrowed from Long to Int.

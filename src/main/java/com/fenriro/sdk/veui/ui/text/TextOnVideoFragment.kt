@@ -60,7 +60,7 @@ internal class TextOnVideoFragment : AbstractTextFragment() {
         }
     }
 
-    override fun getSupportsAppearanceParams(): Boolean = true
+    override val supportsAppearanceParams: Boolean = true
 
     override fun onDone() {
         closeTextFragment()
@@ -107,7 +107,7 @@ internal class TextOnVideoFragment : AbstractTextFragment() {
         val initialFontSize = binding.editorTextInputText.textSize
         // Text that contains a link uses the field's biggestTextSize instead of the plain
         // textSize.
-        val fontSize = if (extractTextLink(binding.editorTextInputText.text.toString()) == null) {
+        val fontSize = if (binding.editorTextInputText.text.toString().extractTextLink() == null) {
             initialFontSize
         } else {
             binding.editorTextInputText.biggestTextSize
@@ -117,7 +117,7 @@ internal class TextOnVideoFragment : AbstractTextFragment() {
         val textBitmap = getResultBitmap(
             view = binding.editorTextInputText,
             textSize = fontSize * 4f,
-            textBackgroundPadding = getTextBackgroundPadding() * 4f,
+            textBackgroundPadding = textBackgroundPadding * 4f,
             textBackgroundRadius = binding.editorTextInputText.getTextBackgroundRadius() * 4f,
             textOnVideoAppearanceParams = textAppearanceParams,
             textEffect = oldTextEffect
@@ -129,7 +129,7 @@ internal class TextOnVideoFragment : AbstractTextFragment() {
             val newHeight = textBitmap.height.toFloat()
 
             // Shrink the preview to the target width if it is too wide and crosses the left edge
-            val targetTextPreviewWidth = editorViewModel.preferredVideoSize.width * 0.8f
+            val targetTextPreviewWidth = editorViewModel.getPreferredVideoSize().width * 0.8f
             // The scale is left at 1 when the previous scale or the new width is zero, which also
             // avoids dividing by zero. It is also left at 1 when the new width fits within 80% of
             // the video width, or when the re-centred left edge stays at or right of zero.
@@ -155,7 +155,7 @@ internal class TextOnVideoFragment : AbstractTextFragment() {
                     prevCoordinatesParams.rotation
                 ),
                 appearanceParams = textAppearanceParams,
-                textPreview = textBitmap
+                bitmap = textBitmap
             )
             textChangeHandler?.onTextEditorEffectChanged(newTextEffect)
         } else {
@@ -195,9 +195,9 @@ internal class TextOnVideoFragment : AbstractTextFragment() {
                     editorTextActionsView.currentTextAlignment =
                         TextOnVideoAlignment.findByIndex(textAppearanceParams.alignmentType)
 
-                    setCurrentForegroundTextColorRes(textAppearanceParams.foregroundColorRes)
+                    currentForegroundTextColorRes = textAppearanceParams.foregroundColorRes
 
-                    setCurrentBackgroundTextColorRes(textAppearanceParams.backgroundColorRes)
+                    currentBackgroundTextColorRes = textAppearanceParams.backgroundColorRes
 
                     editorTextActionsView.isTextFillBackground = textAppearanceParams.isTextFillBackground
                 } else {
@@ -233,17 +233,17 @@ internal class TextOnVideoFragment : AbstractTextFragment() {
     }
 
     private fun createNewTextAppearanceParams(): TextOnVideoAppearanceParams {
-        val newText = getText().let { extractTextLink(it) ?: it }
+        val newText = getText().let { it.extractTextLink() ?: it }
         // newLinkText holds the raw input only when a link is found, and is null otherwise.
         // newText holds the extracted link text, or the raw input when there is none.
-        val newLinkText = extractTextLink(getText())?.let { getText() }
+        val newLinkText = getText().extractTextLink()?.let { getText() }
 
         val textAlignType = binding.editorTextActionsView.currentTextAlignment.index
-        val foregroundColorResId = getCurrentForegroundTextColorRes()
-        val backgroundColorResId = getCurrentBackgroundTextColorRes()
-        val typefaceIndex = typefaceAdapter.checkedTypefaceIndex
+        val foregroundColorResId = currentForegroundTextColorRes
+        val backgroundColorResId = currentBackgroundTextColorRes
+        val typefaceIndex = typefaceAdapter.getCheckedTypefaceIndex()
         val isTextFillBackground = binding.editorTextActionsView.isTextFillBackground
-        val currentTypefaceName = typefaceAdapter.currentFontName
+        val currentTypefaceName = typefaceAdapter.getCurrentFontName()
         val textStyleId = previousEffect?.appearanceParams?.textStyleId ?: TextStyleType.None.id
 
         return TextOnVideoAppearanceParams(
@@ -272,7 +272,7 @@ internal class TextOnVideoFragment : AbstractTextFragment() {
     ): Bitmap {
         val segments = mutableListOf<String>()
         val layout = view.layout
-        val link = extractTextLink(view.text.toString())
+        val link = view.text.toString().extractTextLink()
         // Splits the text by visual layout lines, including soft wraps, so the bitmap wraps the
         // same way as the field. Newlines are stripped from each segment.
         for (i in 0 until view.lineCount) {
@@ -301,7 +301,7 @@ internal class TextOnVideoFragment : AbstractTextFragment() {
         textOnVideoAppearanceParams.textSegments = segments.toTextSegments()
 
         val paintBackground = Paint(Paint.ANTI_ALIAS_FLAG)
-        paintBackground.color = ContextCompat.getColor(requireContext(), getCurrentBackgroundTextColorRes())
+        paintBackground.color = ContextCompat.getColor(requireContext(), currentBackgroundTextColorRes)
 
         // Padding and corner radius are divided by textScale so they stay in proportion to the
         // capped paint size, not the requested one.
@@ -314,21 +314,21 @@ internal class TextOnVideoFragment : AbstractTextFragment() {
                 height = size.second.toInt(),
                 width = size.first.toInt(),
                 text = view.text.toString(),
-                typefaceName = typefaceAdapter.currentFontName,
+                textFontName = typefaceAdapter.getCurrentFontName(),
                 textEffect = textEffect
             )
         }
 
         return multipleTextAsBitmap(
             context = requireContext(),
-            segments = segments,
+            text = segments,
             link = link,
             textPaint = textPowerPoint,
-            paintBackground = paintBackground,
-            isTextFillBackground = binding.editorTextActionsView.isTextFillBackground,
-            alignmentType = binding.editorTextActionsView.currentTextAlignment.value,
-            textPadding = newPadding,
-            textCornersRadius = textBackgroundRadius / textScale,
+            backgroundPaint = paintBackground,
+            fillBackground = binding.editorTextActionsView.isTextFillBackground,
+            gravity = binding.editorTextActionsView.currentTextAlignment.value,
+            padding = newPadding,
+            radius = textBackgroundRadius / textScale,
         )
     }
 }

@@ -31,7 +31,7 @@ import com.fenriro.sdk.core.ui.GalleryPermissionRequestConsumer
 import com.fenriro.sdk.core.ui.GalleryPermissionRequestHandler
 import com.fenriro.sdk.core.ui.SdkBaseFragment
 import com.fenriro.sdk.core.ui.ext.getBooleanFromAttr
-import com.fenriro.sdk.core.ui.ext.getPermissionsAllMediaStorage
+import com.fenriro.sdk.core.ui.ext.permissionsAllMediaStorage
 import com.fenriro.sdk.core.ui.ext.getResIdFromAttr
 import com.fenriro.sdk.core.ui.ext.nonNull
 import com.fenriro.sdk.core.ui.ext.permissionsGranted
@@ -50,6 +50,7 @@ import com.fenriro.sdk.veui.data.transitions.TransitionData
 import com.fenriro.sdk.veui.databinding.FragmentVideoTrimmerBinding
 import com.fenriro.sdk.veui.domain.EditorAlertType
 import com.fenriro.sdk.veui.domain.TrimmerAction
+import com.fenriro.sdk.veui.ui.TrimmerResultObserver
 import com.fenriro.sdk.veui.ui.widget.TrimmerView
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineAction
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineContainerView
@@ -95,7 +96,7 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
      */
     private val timelineActionsAdapter = TrimmerActionButtonsAdapter { action ->
         if (action == TrimmerAction.ADJUST_VOLUME) {
-            showVolumeDialog(viewModel.pipVolumeParams)
+            showVolumeDialog(viewModel.getPipVolumeParams())
         } else {
             viewModel.onActionSelected(action)
         }
@@ -135,7 +136,7 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
             viewModel.updateTrimVideoRange(
                 range,
                 lastTouchedPositionMs,
-                shouldSetPlayerPosition = true,
+                stopPlayback = true,
                 isChangingInProgress = isChangingInProgress
             )
         }
@@ -161,7 +162,7 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
                 val activity = requireActivity()
                 // The gallery opens only with storage permission. Otherwise the host is asked to
                 // request it, and the result returns through onGalleryPermissionsGranted.
-                if (activity.permissionsGranted(getPermissionsAllMediaStorage())) {
+                if (activity.permissionsGranted(permissionsAllMediaStorage)) {
                     openGallery()
                 } else {
                     actionCallback?.onGalleryPermissionsRequest()
@@ -176,7 +177,7 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
         }
 
         override fun onTransitionClicked(data: TransitionData) {
-            if (data.isAvailable()) {
+            if (data.isAvailable) {
                 viewModel.showTransitions(data)
             } else {
                 binding.trimmerParentView.showSnackbar(
@@ -188,9 +189,8 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
             }
         }
 
-        override fun getAspectRatio(): Float {
-            return viewModel.provideThumbAspect()
-        }
+        override val aspectRatio: Float
+            get() = viewModel.provideThumbAspect()
 
         override fun onVideoRangeChanged(range: VideoRecordRange) {
             viewModel.updateRange(range)
@@ -213,7 +213,7 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
         ) {
             // Timeline scrubbing seeks the player only while the preview state is open. Position
             // changes in other states are ignored.
-            if (viewModel.isPreviewOpen) {
+            if (viewModel.isPreviewOpen()) {
                 viewModel.setTimelinePosition(positionMs, pauseVideo)
             }
         }
@@ -226,9 +226,8 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
             viewModel.setTimelineThumbParams(thumbParams)
         }
 
-        override fun getMinRangeDurationMs(): Long {
-            return viewModel.editorConfig.trimmerMinSourceVideoDurationMs
-        }
+        override val minRangeDurationMs: Long
+            get() = viewModel.editorConfig.trimmerMinSourceVideoDurationMs
     }
 
     /**
@@ -236,12 +235,24 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
      * observer is built once so it can be removed and re-added by identity.
      */
     private val trimmerResultObserver by lazy(NONE) {
-        TrimmerResultObserver(
-            this,
+        object : TrimmerResultObserver(
             requireContext(),
             viewModel.trimRule.minVideoDurationMs,
             viewModel.trimRule.maxVideoDurationMs
-        )
+        ) {
+            override fun doOnSuccess(success: VideoTrimmerViewModel.TrimmerResult.Success) {
+                actionCallback?.onTrimmerOpenEditor(success.videoRecordRanges, success.trackData)
+            }
+
+            override fun doOnProgress() {
+                binding.trimmerWaitDialog.isVisible = true
+            }
+
+            override fun doOnFailure(failure: Failure) {
+                binding.trimmerWaitDialog.isVisible = false
+                failure.message?.let { binding.trimmerParentView.showSnackbar(it) }
+            }
+        }
     }
 
     private val imageLoader: ImageLoader by inject { parametersOf(this@VideoTrimmerFragment) }
@@ -282,9 +293,8 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
         }
     }
 
-    override fun getViewsToApplyInsets(): Sequence<View?> {
-        return sequenceOf(binding.trimmerParentView)
-    }
+    override val viewsToApplyInsets: Sequence<View>
+        get() = sequenceOf(binding.trimmerParentView)
 
     override fun getScreenOpenAnalyticsName(): String {
         return "trimmer"
@@ -485,18 +495,18 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
         // is closing.
         viewModel.resultData.removeObserver(trimmerResultObserver)
         viewModel.confirmationDialogProvider.show(
-            weakContext = WeakReference(requireContext()),
+            contextRef = WeakReference(requireContext()),
             fragmentManager = childFragmentManager,
-            editorAlertType = alertType,
-            onPositive = {
+            alertType = alertType,
+            doOnPositive = {
                 (viewModel.resultData.value as? Event<VideoTrimmerViewModel.TrimmerResult?>)?.decline()
                 viewModel.stopTrimmerThread(true)
                 viewModel.clearCurrentSession()
                 backPressedCallback.isEnabled = false
                 activity?.onBackPressed()
             },
-            onCanceled = ::observeTrimResult,
-            onNegative = ::observeTrimResult,
+            doOnBack = ::observeTrimResult,
+            doOnNegative = ::observeTrimResult,
         )
     }
 
@@ -505,11 +515,11 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
     }
 
     private fun initViews() {
-        binding.trimmerTimelineView.setActionCallback(timelineCallback)
-        binding.trimmerTimelineView.setMode(TimelineMode.SINGLE)
+        binding.trimmerTimelineView.actionCallback = timelineCallback
+        binding.trimmerTimelineView.mode = TimelineMode.SINGLE
         // The timeline is put in single mode and receives thumbnail parameters directly. Its
         // per-clip volume display is turned off on this screen.
-        binding.trimmerTimelineView.setShouldSetThumbsParamsDirectly(true)
+        binding.trimmerTimelineView.shouldSetThumbsParamsDirectly = true
         binding.trimmerTimelineView.showVideoVolume(false)
         binding.trimmerTimelineView.supportsTransitions(viewModel.editorConfig.supportsTransitions)
         // The gallery button needs both the editor config flag and the launch argument. Either one
@@ -521,7 +531,7 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
             viewModel.togglePlay()
         }
 
-        binding.singleTrimmerView.setActionCallback(singleTrimmerActionCallback)
+        binding.singleTrimmerView.actionCallback = singleTrimmerActionCallback
 
         setSupportsPlayButton(
             binding.trimmerParentView.context.getBooleanFromAttr(R.attr.trimmer_play_control_visible)
@@ -572,7 +582,7 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
         // Player position goes to whichever trimmer control is active: the single-clip trimmer
         // while trimming, and the timeline otherwise.
         viewModel.playerPositionData.nonNull().observe(viewLifecycleOwner) { positionMs ->
-            if (viewModel.isTrimOpen) {
+            if (viewModel.isTrimOpen()) {
                 binding.singleTrimmerView.setPlayerPosition(positionMs)
             } else {
                 binding.trimmerTimelineView.setPlayerPosition(positionMs)
@@ -616,7 +626,7 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
             }
         }
         viewModel.timelineThumbParams.nonNull()
-            .observe(viewLifecycleOwner, Observer<Event<ThumbCollectorThread.ResultVideoThumbsMeta?>> {
+            .observe(viewLifecycleOwner, Observer<Event<ThumbCollectorThread.ResultVideoThumbsMeta>> {
                 it.getContentIfNotHandled()?.let { meta ->
                     binding.trimmerTimelineView.setThumbsMeta(meta)
                 }
@@ -628,7 +638,7 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
             }
         }
         viewModel.rotation.nonNull().observe(viewLifecycleOwner) {
-            binding.singleTrimmerView.setThumbsRotation(it)
+            binding.singleTrimmerView.thumbsRotation = it
         }
 
         viewModel.stateData.nonNull().observe(viewLifecycleOwner) {
@@ -680,7 +690,7 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
      * states, so in Aspects and Trimmer it keeps its previous visibility.
      */
     private fun handleState(state: VideoTrimmerViewModel.State) {
-        return when (state) {
+        when (state) {
             is VideoTrimmerViewModel.State.Aspects -> {
                 binding.trimmerAspectsRecyclerView.setVisibleOrInvisibleWithAlpha(true)
                 binding.trimAspectBtn.setVisibleOrGoneWithAlpha(false)

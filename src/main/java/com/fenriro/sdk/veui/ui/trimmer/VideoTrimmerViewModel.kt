@@ -117,6 +117,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
@@ -182,7 +183,7 @@ internal class VideoTrimmerViewModel(
     private val _durationResultData = MutableLiveData<DurationResult>()
     private val _playState = MutableLiveData(PlayState.PAUSED)
     private val _actionsError = MutableLiveData<Event<ActionError>>()
-    private val _resultData = MutableLiveData<Event<TrimmerResult>>()
+    private val _resultData = MutableLiveData<Event<TrimmerResult?>>()
     private var _rotation = MutableLiveData<Rotation>()
     private val _aspectSettingsData = MutableLiveData(getInitialAspectSettings(Bundle()))
 
@@ -228,7 +229,7 @@ internal class VideoTrimmerViewModel(
     }
     val timelineSelectedRangeData: LiveData<VideoRecordRange?>
         get() = _timelineSelectedRangeData
-    val playerPositionData = MutableLiveData<Long?>()
+    val playerPositionData = MutableLiveData<Long>()
     var activeVideoRecordRange: VideoRecordRange? = null
         private set
     val stateData: LiveData<State>
@@ -239,7 +240,7 @@ internal class VideoTrimmerViewModel(
         get() = _playState
     val actionsError: LiveData<Event<ActionError>>
         get() = _actionsError
-    val resultData: LiveData<Event<TrimmerResult>>
+    val resultData: LiveData<Event<TrimmerResult?>>
         get() = _resultData
     val rotation: LiveData<Rotation>
         get() = _rotation
@@ -251,6 +252,9 @@ internal class VideoTrimmerViewModel(
         get() = timelineThumbsData.asSharedFlow()
     val singleTrimmerThumbBitmapData: SharedFlow<List<Bitmap>>
         get() = singleTrimmerThumbsData.asSharedFlow()
+    val trimmerActionDoneButtonText = MutableStateFlow<TimelineActionTextState>(TimelineActionTextState.Default)
+    val trimmerActionCancelButtonText = MutableStateFlow<TimelineActionTextState>(TimelineActionTextState.Default)
+    val trimmerThumbYOffset = MutableStateFlow(0f)
     val checkableVideoThumbs = MediatorLiveData<List<CheckableData<VideoRecordRange>>>().apply {
         addSource(_thumbsVideoData) { videoData ->
             val checkableVideos = mutableListOf<CheckableData<VideoRecordRange>>()
@@ -282,6 +286,8 @@ internal class VideoTrimmerViewModel(
     }
 
     private var _videoPlayer: VideoPlayer? = null
+    internal val videoPlayer: VideoPlayer?
+        get() = _videoPlayer
     // endregion
 
     // region Private vars
@@ -410,10 +416,10 @@ internal class VideoTrimmerViewModel(
         }
     }
 
-    private val currentVideoRecordRanges: List<VideoRecordRange>
+    internal val currentVideoRecordRanges: List<VideoRecordRange>
         get() = _timelineVideoData.value?.videos ?: emptyList()
 
-    private val currentTransitions: List<TransitionData>
+    internal val currentTransitions: List<TransitionData>
         get() = _timelineVideoData.value?.transitions ?: emptyList()
 
     init {

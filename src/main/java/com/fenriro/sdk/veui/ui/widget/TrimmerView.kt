@@ -151,6 +151,14 @@ class TrimmerView @JvmOverloads constructor(
      * Setting this recomputes the source rectangle, because a 90 or 270 degree rotation swaps
      * thumbnail width and height.
      */
+    private var thumbYOffset = 0f
+
+    /** Draws the thumbnails [offset] px below their base line. */
+    fun setThumbYOffset(offset: Float) {
+        thumbYOffset = offset
+        invalidate()
+    }
+
     var thumbsRotation: Rotation = Rotation.ROTATION_0
         set(value) {
             field = value
@@ -324,7 +332,7 @@ class TrimmerView @JvmOverloads constructor(
             }
             // Thumbnails that lie wholly outside the view are skipped.
             if (right > 0 && left < viewWidth) {
-                dest.set(left, baseLine.roundToInt(), right, baseLine.roundToInt() + imageHeight)
+                dest.set(left, (baseLine + thumbYOffset).roundToInt(), right, (baseLine + thumbYOffset).roundToInt() + imageHeight)
                 val saveState = canvas.save()
                 try {
                     val bitmap = images[i] ?: images.first() ?: stubBitmap
