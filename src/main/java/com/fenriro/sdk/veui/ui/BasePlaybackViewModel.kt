@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Holds one VideoPlayer and its play/pause state, last position and optional play range, which
  * limits playback to part of the video.
  */
-abstract class BasePlaybackViewModel(
+internal abstract class BasePlaybackViewModel(
     private val videoPlayerProvider: VideoPlayerProvider,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val mediaSizeResolver: MediaSizeResolver
