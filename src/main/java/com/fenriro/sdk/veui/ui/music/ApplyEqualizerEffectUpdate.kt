@@ -6,11 +6,11 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import java.io.File
 
 /** Replaces the current [track] with an updated version playing [fileToPlay] and containing [effect]. */
-private class ApplyEqualizerEffectUpdate(
+internal class ApplyEqualizerEffectUpdate(
     private val viewModel: MusicEditorViewModel,
     private val track: EditorMusicEffect,
     private val fileToPlay: File,
-    private val effect: EqualizerEffect,
+    private val effect: EqualizerEffect?,
 ) {
     /**
      * The track keeps its other fields because copy replaces only the audio URI and equalizer, so
@@ -19,7 +19,7 @@ private class ApplyEqualizerEffectUpdate(
     operator fun invoke() {
         viewModel.updateEffect(
             track.copy(
-                audioFileUri = Uri.fromFile(fileToPlay),
+                playUri = Uri.fromFile(fileToPlay),
                 equalizerEffect = effect,
             ),
         )

@@ -50,7 +50,7 @@ internal class EditEqualizerEffectsBottomSheet : BottomSheetDialogFragment() {
     private val equalizerEffectsAdapter: EqualizerEffectsAdapter by lazy(LazyThreadSafetyMode.NONE) {
         EqualizerEffectsAdapter(
             imageLoader = imageLoader,
-            onCheckedEqualizerEffect = {
+            onCheckedEffectCallback = {
                 viewModel.handleCheckedEqualizerEffect(it.effect)
             },
         )

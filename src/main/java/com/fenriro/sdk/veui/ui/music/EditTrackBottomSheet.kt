@@ -20,7 +20,7 @@ import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.DialogEditTrackBinding
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
-import com.fenriro.sdk.veui.domain.effects.getExtendedName
+import com.fenriro.sdk.veui.domain.effects.extendedName
 import com.fenriro.sdk.veui.ui.widget.music.MediaTrimmerView
 import com.fenriro.sdk.veui.ui.widget.timeline.SeekBarAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -64,7 +64,7 @@ class EditTrackBottomSheet : BottomSheetDialogFragment() {
             groupOfFades.visibility = (View.GONE)
             // The single-fire click interval keeps a double tap from saving the track twice.
             editTrackDoneBtn.setOneFirePerIntervalClickListener {
-                val range = binding.trimmerView.rangePositionsProgress
+                val range = binding.trimmerView.getRangePositionsProgress()
                 if (viewModel.isEffectDurationCorrect(range)) {
                     // The observer is detached before saving so that no later selectedEffect
                     // emission can reach this sheet, set up the trimmer again or restart playback
@@ -288,7 +288,7 @@ class EditTrackBottomSheet : BottomSheetDialogFragment() {
     private val musicEffectObserver = Observer<EditorMusicEffect?> { musicEffect ->
         musicEffect ?: return@Observer
 
-        binding.editTrackName.text = musicEffect.getExtendedName()
+        binding.editTrackName.text = musicEffect.extendedName
 
         // The trimmer is set up only from the first effect that arrives. Later emissions leave the
         // handles where the user put them.
@@ -298,7 +298,7 @@ class EditTrackBottomSheet : BottomSheetDialogFragment() {
 
         // Apply the same effect only if the filterGraph has been changed
         val needToReplaySound =
-            currentMusicEffect?.playUri != musicEffect.playUri || currentMusicEffect?.equalizerEffect?.filterGraph != musicEffect.equalizerEffect?.filterGraph
+            currentMusicEffect?.playUri != musicEffect.playUri || currentMusicEffect?.equalizerEffect?.getFilterGraph() != musicEffect.equalizerEffect?.getFilterGraph()
         // Playback restarts only when the source URI or the equalizer filter graph changes.
         // Volume, fade or range updates keep the current playback going.
         if (needToReplaySound) {
@@ -335,8 +335,8 @@ class EditTrackBottomSheet : BottomSheetDialogFragment() {
             // the new source matches what the trimmer shows. On the first setup the trimmer is not
             // initialized yet, so this step is skipped.
             if (binding.trimmerView.isInitialized) {
-                onEditableTrackRangeChanged(binding.trimmerView.rangePositionsProgress)
-                onEditableTrackCursorPosChanged(binding.trimmerView.playerPositionProgress)
+                onEditableTrackRangeChanged(binding.trimmerView.getRangePositionsProgress())
+                onEditableTrackCursorPosChanged(binding.trimmerView.getPlayerPositionProgress())
             }
 
             editMusicPlayer.start()
@@ -352,7 +352,7 @@ class EditTrackBottomSheet : BottomSheetDialogFragment() {
             // normal-speed duration of 6000 ms and a 20000 ms source give the range 0.1 to 0.4. A
             // sourceDurationMs of zero makes these Float divisions Infinity or NaN.
             trimmerView.init(
-                viewModel.minContentRatio,
+                viewModel.getMinContentRatio(),
                 Range(
                     musicEffect.startOnSourceMs / duration.toFloat(),
                     end / duration.toFloat()
@@ -362,7 +362,7 @@ class EditTrackBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun setupWaveData(musicEffect: EditorMusicEffect) {
-        binding.trimmerView.setContentData(musicEffect.waveData, musicEffect.sourceDurationMs)
+        binding.trimmerView.setContentData(musicEffect.waveData ?: return, musicEffect.sourceDurationMs)
         val customContentBackgroundId = when (musicEffect.type) {
             MusicEffectType.VOICE -> R.drawable.bg_timeline_voice
             else -> R.drawable.bg_timeline_music

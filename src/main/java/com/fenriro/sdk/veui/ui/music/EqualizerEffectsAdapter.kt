@@ -3,6 +3,7 @@ package com.fenriro.sdk.veui.ui.music
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.fenriro.sdk.core.domain.ImageLoader
 import com.fenriro.sdk.core.ui.AbstractViewHolder
@@ -42,7 +43,7 @@ class EqualizerEffectsAdapter(
 
         override fun onBind(data: EqualizerEffectData) {
             with(viewBinding.equalizerItemEffectView) {
-                setEffect(data.effect)
+                effect = data.effect
 
                 // Without a preview URI, a plain colour resource is shown instead of loading a
                 // thumbnail.
@@ -77,4 +78,12 @@ class EqualizerEffectsAdapter(
     override fun onBindViewHolder(holder: EffectViewHolder, position: Int) {
         holder.onBind(currentList[position])
     }
+}
+
+private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<EqualizerEffectData>() {
+    override fun areItemsTheSame(oldItem: EqualizerEffectData, newItem: EqualizerEffectData) =
+        oldItem.effect.effect.typeId == newItem.effect.effect.typeId &&
+            oldItem.effect.effect.effectUri == newItem.effect.effect.effectUri
+
+    override fun areContentsTheSame(oldItem: EqualizerEffectData, newItem: EqualizerEffectData) = oldItem == newItem
 }

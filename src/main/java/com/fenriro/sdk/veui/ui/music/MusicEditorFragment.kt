@@ -182,9 +182,8 @@ class MusicEditorFragment :
         }
     }
 
-    override fun getViewsToApplyInsets(): Sequence<View> {
-        return sequenceOf(binding.timelineEffectEditorParentView)
-    }
+    override val viewsToApplyInsets: Sequence<View>
+        get() = sequenceOf(binding.timelineEffectEditorParentView)
 
     /**
      * Validates the picked track by its Uri. An acceptable track is added
@@ -304,7 +303,7 @@ class MusicEditorFragment :
         val provider by inject<AnimationProvider>(named("voiceRecordTimerAnimationProvider"))
         binding.timelineEffectEditorVoiceRecordingBtn.setTimerAnimationProvider(provider)
         binding.timelineEffectEditorVideoTimelineView.setVideoRanges(videoRanges.data)
-        binding.timelineEffectEditorVideoTimelineView.setActionCallback(
+        binding.timelineEffectEditorVideoTimelineView.actionCallback = (
             object : TimelineContainerView.ActionCallback {
                 // The music timeline redraws effect views as soon as they change instead of
                 // waiting for the drag to end.
@@ -331,7 +330,7 @@ class MusicEditorFragment :
 
                 override val supportsScale: Boolean get() = false
 
-                override fun onVideoRangeClicked(range: VideoRecordRange) {}
+                override fun onVideoRangeClicked(range: VideoRecordRange?) {}
 
                 override fun onPositionChanged(positionMs: Long, pauseVideo: Boolean, fromUser: Boolean) {
                     // Position is narrowed to Int, so values above Int.MAX_VALUE milliseconds
@@ -367,8 +366,8 @@ class MusicEditorFragment :
         binding.timelineEffectEditorVideoTimelineView.setTimelineCount(viewModel.musicEditorConfig.musicTimelineCount)
         binding.timelineEffectEditorVideoTimelineView.showVideoVolume(false)
         binding.timelineEffectEditorVideoTimelineView.updateTotalDuration(videoRanges.data.calculateDuration())
-        binding.playbackView.setCallback(playbackControllerCallback)
-        binding.timelineEffectEditorVoiceRecordingBtn.setCallback(voiceRecordingButtonCallback)
+        binding.playbackView.callback = playbackControllerCallback
+        binding.timelineEffectEditorVoiceRecordingBtn.callback = voiceRecordingButtonCallback
         binding.voiceRecordingControllerUndoButton.setOneFirePerIntervalClickListener {
             // Undo brings the record button back because the stopped-recording state hid it.
             binding.timelineEffectEditorVoiceRecordingBtn.isVisible = true
@@ -382,7 +381,7 @@ class MusicEditorFragment :
     }
 
     private fun updateActionButtonsAdapter(playing: Boolean) {
-        actionButtonsAdapter.setButtons(viewModel.getAvailableActions(playing))
+        actionButtonsAdapter.buttons = viewModel.getAvailableActions(playing)
     }
 
     private fun observeData() {
@@ -401,10 +400,10 @@ class MusicEditorFragment :
         }
 
         viewModel.playerPositionMsData.nonNull().observe(viewLifecycleOwner) { positionMs ->
-            binding.timelineEffectEditorVideoTimelineView.setPlayerPosition(positionMs)
+            binding.timelineEffectEditorVideoTimelineView.setPlayerPosition(positionMs.toLong())
         }
 
-        viewModel.thumbsMetaData.nonNull().observe(viewLifecycleOwner) { thumbsMeta ->
+        viewModel.thumbsMetaData.observe(viewLifecycleOwner) { thumbsMeta ->
             thumbsMeta?.let {
                 binding.timelineEffectEditorVideoTimelineView.setThumbsMeta(it)
             }
@@ -543,9 +542,9 @@ class MusicEditorFragment :
         actionButtonsAdapter.isClickable = true
         binding.timelineEffectEditorVoiceRecordingBtn.cleanState()
         binding.timelineEffectEditorVoiceRecordingContainer.isGone = true
-        binding.timelineEffectEditorVideoTimelineView.setEnabledTouch(true)
+        binding.timelineEffectEditorVideoTimelineView.isEnabledTouch = true
         binding.timelineEffectEditorVideoTimelineView.animate().alpha(1f)
-        binding.timelineEffectEditorVideoTimelineView.setMode(TimelineMode.MULTI)
+        binding.timelineEffectEditorVideoTimelineView.mode = TimelineMode.MULTI
     }
 
     /**
@@ -561,9 +560,9 @@ class MusicEditorFragment :
         binding.timelineEffectEditorActionButtonsContainer.isGone = true
         binding.voiceRecordingControllerUndoButton.isGone = true
         binding.timelineEffectEditorVoiceRecordingContainer.isVisible = true
-        binding.timelineEffectEditorVideoTimelineView.setEnabledTouch(false)
+        binding.timelineEffectEditorVideoTimelineView.isEnabledTouch = false
         binding.timelineEffectEditorVideoTimelineView.removeLastAppliedEffect()
-        binding.timelineEffectEditorVideoTimelineView.setMode(TimelineMode.SINGLE)
+        binding.timelineEffectEditorVideoTimelineView.mode = TimelineMode.SINGLE
     }
 
     /**
@@ -575,11 +574,11 @@ class MusicEditorFragment :
         binding.voiceRecordingControllerUndoButton.isVisible = true
         binding.playbackView.showDoneIcon(true)
         binding.playbackView.showPlayIcon(true)
-        binding.timelineEffectEditorVideoTimelineView.setEnabledTouch(false)
+        binding.timelineEffectEditorVideoTimelineView.isEnabledTouch = false
     }
 
     private fun showEditVolume() {
-        val params = viewModel.pipVolumeParams
+        val params = viewModel.getPipVolumeParams()
         // The advanced sheet appears only when picture-in-picture videos exist, since only then is
         // there a second track volume to adjust.
         val fragment = if (viewModel.hasPipVideos()) {
@@ -602,10 +601,10 @@ class MusicEditorFragment :
 
     private fun showExitConfirmationDialog() {
         viewModel.confirmationDialogProvider.show(
-            exit = WeakReference(requireContext()),
+            contextRef = WeakReference(requireContext()),
             fragmentManager = childFragmentManager,
             alertType = EditorAlertType.RESET_EFFECTS,
-            applyButtonCallback = {
+            doOnPositive = {
                 viewModel.discardChanges()
                 closeMusicEditor()
             }

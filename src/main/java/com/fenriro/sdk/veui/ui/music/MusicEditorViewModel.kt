@@ -13,7 +13,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.core.CoroutineDispatcherProvider.IO
-import com.fenriro.sdk.core.CoroutineDispatcherProvider.Main
+import com.fenriro.sdk.core.CoroutineDispatcherProvider.main as Main
 import com.fenriro.sdk.core.MediaResolutionProvider
 import com.fenriro.sdk.core.MediaSizeResolver
 import com.fenriro.sdk.core.data.AdvancedAudioVolumeParams
@@ -59,6 +59,9 @@ import com.fenriro.sdk.veui.domain.EffectError
 import com.fenriro.sdk.veui.domain.EffectsRepository
 import com.fenriro.sdk.veui.domain.ThumbAspectProvider
 import com.fenriro.sdk.veui.domain.ThumbCollectorsCache
+import com.fenriro.sdk.veui.domain.additionalAudioVolume
+import com.fenriro.sdk.veui.domain.musicEffects
+import com.fenriro.sdk.veui.domain.originalVideoVolume
 import com.fenriro.sdk.veui.domain.TimelineEffectEditorAction
 import com.fenriro.sdk.veui.domain.TimelineEffectEditorActionButton
 import com.fenriro.sdk.veui.domain.VoiceRecord
@@ -84,8 +87,10 @@ import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import kotlin.ranges.LongRange
+import com.fenriro.sdk.veui.ui.music.addToTrackList as addTrackToTrackList
+import com.fenriro.sdk.veui.ui.music.applyEqualizerEffect as applyEqualizerEffectToFile
 
-class MusicEditorViewModel(
+internal class MusicEditorViewModel(
     context: Context,
     videoPlayerProvider: VideoPlayerProvider,
     maskRenderFactory: IMaskRendererFactory,
@@ -249,7 +254,7 @@ class MusicEditorViewModel(
         equalizerEffectsHandler.postEffects(effect.equalizerEffect)
     }
 
-    override fun getThumbCollectorName(): String = TAG
+    override val thumbCollectorName: String = TAG
 
     fun getAvailableActionsForEffect(effect: EditorMusicEffect?): List<MusicEffectTimelineEditorAction> =
         when (effect?.type) {
@@ -276,17 +281,7 @@ class MusicEditorViewModel(
         this.voiceRecord = null
 
         viewModelScope.launch(IO) {
-            val voiceRecordEffect = getMusicEffectWithWaveData(
-                voiceRecord.createMusicEffect(trackDataValidator)
-            )
-
-            val title = generateVoiceRecordTitle(
-                maskString = VOICE_TRACK_TITLE_MASK,
-                namePrefix = VOICE_TRACK_TITLE_PREFIX,
-                containsStr = voiceRecord.voiceRecordingFilepath
-            )
-
-            addMusicEffect(voiceRecordEffect.copy(sourceTitle = title))
+            addVoiceRecordToTrackList(voiceRecord)
         }
     }
 
@@ -323,7 +318,8 @@ class MusicEditorViewModel(
             }
     }
 
-    override fun setMusicEffects(musicEffects: List<EditorMusicEffect>) {
+    override fun setMusicEffects(effects: List<MusicEffect>) {
+        val musicEffects = effects.filterIsInstance<EditorMusicEffect>()
         initialMusicEffects = musicEffects
         setEffectListInternal(musicEffects)
         effectsRepository.addMusicEffectsCallback(onMusicEffectsChangedCallback)
@@ -331,12 +327,7 @@ class MusicEditorViewModel(
         viewModelScope.launch(IO) {
             // Effects loaded without wave data get it in the background. Each one is updated once
             // its extraction completes.
-            musicEffects.forEach {
-                if (it.rawData.isEmpty()) {
-                    val effect = getMusicEffectWithWaveData(it)
-                    updateEffect(effect)
-                }
-            }
+            SetMusicEffectsWithWaveData(musicEffects, this@MusicEditorViewModel)()
         }
     }
 
@@ -348,31 +339,7 @@ class MusicEditorViewModel(
     fun addToTrackList(track: TrackData) {
         reportAddEffectEvent("editor", AnalyticsAddEffectType.MUSIC)
         viewModelScope.launch(IO) {
-            // A new track starts at the player cursor and goes on the first timeline that has at
-            // least the minimum duration free from there. It falls back to timeline 0.
-            val startOnTimelineMs = (playerPositionMsData.value ?: 0).toLong()
-            val timelineIndex = getAvailableTimelineIndices(
-                timelineEffects = getCurrentEffects(),
-                startOnTimelineMs = startOnTimelineMs,
-                minDurationMs = musicEditorConfig.minAudioDurationMs
-            ).firstOrNull() ?: 0
-            val effect = EditorMusicEffect(
-                sourceUri = track.localUri,
-                sourceDurationMs = track.durationMs,
-                licenseUri = track.licenseUri,
-                sourceTitle = track.title,
-                sourceOffsetMs = 0,
-                startOnTimelineMs = startOnTimelineMs,
-                effectDurationMs = calculateEffectDurationMs(
-                    timelineIndex = timelineIndex,
-                    startOnTimelineMs = startOnTimelineMs,
-                    durationMs = track.durationMs
-                ),
-                timelineIndex = timelineIndex,
-                uuid = UUID.randomUUID()
-            )
-            lastAddedMusicEffect = effect
-            addMusicEffect(getMusicEffectWithWaveData(effect))
+            addTrackToTrackList(track)
         }
     }
 
@@ -381,7 +348,7 @@ class MusicEditorViewModel(
     internal suspend fun getMusicEffectWithWaveData(musicEffect: EditorMusicEffect) =
         musicDataExtractor.extractRawData(musicEffect.playUri, true)
             .let { rawData ->
-                (getCurrentEffects().find { it.uuid == musicEffect.uuid } ?: musicEffect).copy(rawData = rawData)
+                (getCurrentEffects().find { it.uuid == musicEffect.uuid } ?: musicEffect).copy(waveData = rawData)
             }
 
     fun saveTrimmedMusicTrack(range: Range<Float>) {
@@ -394,16 +361,16 @@ class MusicEditorViewModel(
         // make sure the duration is not longer than the max effect duration for selected timeline
         val newDurationMs = calculateEffectDurationMs(
             timelineIndex = selectedTrack.timelineIndex,
-            startOnTimelineMs = selectedTrack.startOnTimelineMs,
-            durationMs = (finishOffsetMs - startOffsetMs).roundToLong()
+            startPositionMs = selectedTrack.startOnTimelineMs,
+            totalDurationMs = (finishOffsetMs - startOffsetMs).roundToLong()
         )
         // Fade and volume come from the trimmer state the user edited, not from the stored effect.
         val fadeEffect = musicTrimmerData.value?.fadeEffect ?: FadeEffect.EMPTY
 
         val result = selectedTrack.copy(
-            sourceOffsetMs = startOffsetMs.roundToLong(),
+            startOnSourceMs = startOffsetMs.roundToLong(),
             volume = musicTrimmerData.value?.volume ?: 1f,
-            effectDurationMs = newDurationMs,
+            normalSpeedEffectDurationMs = newDurationMs,
             fadeEffect = fadeEffect,
         ).recalculateMusicEffect(effectsRepository.effects.speedStack)
         updateEffect(result)
@@ -450,8 +417,8 @@ class MusicEditorViewModel(
         val playerPosition = playerPositionMsData.value ?: 0
         _applyingVoiceRecording.value = Event(
             ApplyingEffectInfo(
-                applying = false,
-                minStartMs = playerPosition
+                isApplying = false,
+                atPosition = playerPosition
             )
         )
         stopVoiceRecordingInternal()
@@ -475,8 +442,8 @@ class MusicEditorViewModel(
 
         _applyingVoiceRecording.value = Event(
             ApplyingEffectInfo(
-                applying = true,
-                minStartMs = playerPosition
+                isApplying = true,
+                atPosition = playerPosition
             )
         )
     }
@@ -498,10 +465,10 @@ class MusicEditorViewModel(
                         is MusicEffectTimelineEditorAction.AddEffect -> TrackType.EFFECT
                         else -> TrackType.ALL
                     },
-                    trackData = lastAddedMusicEffect?.trackData,
-                    minDurationMs = musicEditorConfig.minAudioDurationMs,
-                    totalDurationMs = totalDurationMs,
-                    editorMusicTracksAmount = 0L,
+                    lastProvidedTrackData = lastAddedMusicEffect?.trackData,
+                    minDuration = musicEditorConfig.minAudioDurationMs,
+                    videoDuration = totalDurationMs,
+                    fromPositionMs = 0L,
                     extraBundle = extraBundle
                 )
             )
@@ -552,8 +519,8 @@ class MusicEditorViewModel(
 
     fun setAdditionalVideoTrackVolume(volume: Float) {
         effectsRepository.additionalAudioVolume = volume
-        setVideoRanges(getVideoRanges().applyAdditionalAudioVolume(volume))
-        videoPlayer?.setVideoRanges(getVideoRanges())
+        videoRanges = applyAdditionalAudioVolume(videoRanges, volume)
+        videoPlayer?.setVideoRanges(videoRanges)
     }
 
     fun handleVolumeChanges(inProgress: Boolean) {
@@ -565,13 +532,13 @@ class MusicEditorViewModel(
         }
         SdkLogger.debug(TAG, "handleVolumeChanges. User is changing = $inProgress")
         if (inProgress) {
-            setPlayState(playing = false, updateUi = true)
+            setPlayState(playing = false, immediate = true)
         } else {
             if (restorePlayingAfterVolumeChange == true) {
                 // Playback is resumed in a posted coroutine rather than directly, which defers it
                 // until after the current volume update has been handled.
                 viewModelScope.launch(Dispatchers.Main) {
-                    setPlayState(playing = true, updateUi = true)
+                    setPlayState(playing = true, immediate = true)
                 }
             }
             // The flag is reset so the next gesture captures a fresh play state.
@@ -580,9 +547,9 @@ class MusicEditorViewModel(
     }
 
     fun getPipVolumeParams(): AdvancedAudioVolumeParams =
-        pipVolumeParamsProvider.provideForVideo(getVideoRanges(), effectsRepository)
+        pipVolumeParamsProvider.provideForVideo(videoRanges, effectsRepository)
 
-    fun hasPipVideos(): Boolean = getVideoRanges().isPipApplied()
+    fun hasPipVideos(): Boolean = videoRanges.isPipApplied()
 
     private fun containsVolumeChanges() = effectsRepository.originalVideoVolume != initialVideoVolume
             || effectsRepository.additionalAudioVolume != initialAdditionalSourceVolume
@@ -625,7 +592,7 @@ class MusicEditorViewModel(
             val recalculatedFade = fadeEffect.recalculated(effectDuration)
             editMusicPlayer.applyFade(recalculatedFade)
             _musicTrimmerData.value = copy(
-                effectDurationMs = effectDuration,
+                playbackDuration = effectDuration,
                 fadeEffect = recalculatedFade
             )
         }
@@ -633,7 +600,7 @@ class MusicEditorViewModel(
 
     fun updateSelectedTrackFadeIn(progress: Int) {
         musicTrimmerData.value?.let {
-            val newEffect = it.fadeEffect.copy(fadeIn = progress.toLong())
+            val newEffect = it.fadeEffect.copy(fadeInDurationMs = progress.toLong())
             _musicTrimmerData.value = it.copy(fadeEffect = newEffect)
             editMusicPlayer.applyFade(newEffect)
         }
@@ -641,7 +608,7 @@ class MusicEditorViewModel(
 
     fun updateSelectedTrackFadeOut(progress: Int) {
         musicTrimmerData.value?.let {
-            val newEffect = it.fadeEffect.copy(fadeOut = progress.toLong())
+            val newEffect = it.fadeEffect.copy(fadeOutDurationMs = progress.toLong())
             _musicTrimmerData.value = it.copy(fadeEffect = newEffect)
             editMusicPlayer.applyFade(newEffect)
         }
@@ -685,7 +652,7 @@ class MusicEditorViewModel(
         actionsProvider.provide(musicEditorConfig.supportsExternalMusic).map { action ->
             TimelineEffectEditorActionButton(
                 action = action,
-                enabled = if (playing) action.category == 3 else action.category != 2
+                isEnabled = if (playing) action.category == 3 else action.category != 2
             )
         }
 
@@ -736,41 +703,16 @@ class MusicEditorViewModel(
         // muteAudio(false) restores the volumes stored in the repository.
         muteAudio(true)
         reportAddEffectEvent("editor", AnalyticsAddEffectType.VOICE)
-        viewModelScope.launch(IO) {
-            val effects = getCurrentEffects().takeIf { it.isNotEmpty() }
-            // Copies of effects and ranges are passed so that the recorder works on a snapshot.
-            // Later edits in the editor cannot change what the recorder renders.
-            voiceRecorder.start(
-                effects?.map { it.copy() },
-                getVideoRanges().map { it.copy(speed = it.speed.copy()) },
-                effectsRepository.videoEffects.map { it.copy() },
-                effectsRepository.frameEffects.map { it.copy() },
-                effectsRepository.overlayEffects.map { it.copy() },
-                videoPlayer?.getAspectRatio() ?: Size(0, 0)
-            )
-        }
+        StartVoiceRecordingAction(this)()
     }
 
-    private fun isVoiceRecordingInProgress() = voiceRecorder.isRecordingInProgress()
+    private fun isVoiceRecordingInProgress() = voiceRecorder.isRecordingInProgress
 
     private fun stopVoiceRecordingInternal() {
         stopVoiceRecordPosition = playerPositionMsData.value ?: 0
-        // stop() runs on Main while the record is fetched on IO. The voice record is set only when
-        // fetching succeeds; on failure it stays null, and nothing is added on done.
-        viewModelScope.launch(Main) {
-            voiceRecorder.stop()
-        }
-        viewModelScope.launch(IO) {
-            val record = voiceRecorder.getVoiceRecord()
-            record.onSuccess {
-                voiceRecord =
-                    VoiceRecord(
-                        voiceRecordingFilepath = it.filePath,
-                        startMs = startVoiceRecordPosition.toLong(),
-                        stopMs = stopVoiceRecordPosition.toLong()
-                    )
-            }
-        }
+        // The voice record is set only when the take is long enough; otherwise it stays null, and
+        // nothing is added on done.
+        stopVoiceRecordingLaunch()
     }
 
     internal fun muteAudio(mute: Boolean) {
@@ -790,8 +732,8 @@ class MusicEditorViewModel(
 
     private fun applyVolumesInternal(originalVolume: Float, additionalVolume: Float) {
         videoPlayer?.setVolume(originalVolume)
-        setVideoRanges(getVideoRanges().applyAdditionalAudioVolume(additionalVolume))
-        videoPlayer?.setVideoRanges(getVideoRanges())
+        videoRanges = applyAdditionalAudioVolume(videoRanges, additionalVolume)
+        videoPlayer?.setVideoRanges(videoRanges)
     }
 
     fun resetVoiceRecording() {
@@ -881,50 +823,21 @@ class MusicEditorViewModel(
         cancelApplyingEqualizerEffect()
         applyEqualizerEffectJob = viewModelScope.launch(IO) {
             try {
-                // The seek position is captured before processing, so playback resumes at the same
-                // point once the processed source is swapped in.
-                val currentSeekPos = videoPlayer?.currentPosition ?: 0
-
-                // Reading the playlist can throw. Any failure counts as "no video", and then no
-                // video ranges are passed to the equalizer.
-                val hasVideo = videoPlayer?.playlist?.runCatching { videoList != null }
-                    ?.getOrElse { false } ?: false
-
-                val res = equalizer.applyEffectToMusicTrack(
-                    effect,
-                    track.sourceUri,
-                    track.sourceOffsetMs,
-                    track.effectDurationMs,
-                    track.rawData,
-                    if (hasVideo) getVideoRanges() else emptyList()
-                )
-
-                val newEffect = track.copy(
-                    sourceUri = res.outputUri,
-                    equalizerEffect = effect
-                )
-
-                updateEffect(newEffect)
-
-                // The player's source at the track's timeline index is replaced with the processed
-                // media. Music effects are then reset and seeked on Main, because the player is
-                // driven from the main thread.
-                videoPlayer?.updateSourceAt(track.timelineIndex, res.mediaItem)
-
-                videoPlayer?.let { player ->
-                    withContext(Main) {
-                        player.setMusicEffects(getCurrentEffects())
-                        player.seekTo(currentSeekPos, true)
-                    }
-                }
-
-                effectsRepository.addMusicEffect(newEffect)
-                equalizerEffectsHandler.onCompleteApplyingEffect()
+                applyEqualizerEffectToFile(track, effect)
             } catch (e: Exception) {
-                equalizerEffectsHandler.onFailApplyingEffect()
+                withContext(Main) { equalizerEffectsHandler.postEffects(track.equalizerEffect) }
             }
         }
     }
+
+    // The processed file becomes the track's play URI; the player gets it through the repository's
+    // music callback, and the sheet shows the effect as applied.
+    internal fun applyEqualizerResult(track: EditorMusicEffect, fileToPlay: File, effect: EqualizerEffect?) {
+        ApplyEqualizerEffectUpdate(this, track, fileToPlay, effect)()
+        equalizerEffectsHandler.postEffects(effect)
+    }
+
+    internal fun fileToPlayApplied() = VoiceEffectErrorNotifier(this)()
 
     fun resumeToEditMusic() {
         _viewState.postValue(MusicEditorViewState.EDIT_MUSIC)
@@ -949,6 +862,11 @@ class MusicEditorViewModel(
             e.throwIfDebug("Deleting the output file caused an exception")
         }
     }
+
+    @JvmName("throwIfDebugExt")
+    private fun Throwable.throwIfDebug(text: String) = throwIfDebug(this, text)
+
+    internal val currentEffects: List<EditorMusicEffect> get() = getCurrentEffects()
 
     private fun handleVoiceRecordingException(exception: Throwable) {
         when (exception) {
@@ -996,16 +914,16 @@ class MusicEditorViewModel(
         }
     }
 
-    override fun getPossibleAddEffectError(): EffectError? =
-        with((playerPositionMsData.value ?: 0).toLong()) {
+    override val possibleAddEffectError: EffectError?
+        get() = with((playerPositionMsData.value ?: 0).toLong()) {
             when {
                 // The checks run in order: track limit, then the remaining duration after the
                 // cursor, then free timeline space.
                 getCurrentEffects().size >= musicEditorConfig.maxTracks -> MusicEffectError.TrackLimitReachedError
                 totalDurationMs - this < musicEditorConfig.minAudioDurationMs -> EffectError.InvalidDurationError
                 getAvailableTimelineIndices(
-                    timelineEffects = getCurrentEffects(),
-                    startOnTimelineMs = this,
+                    currentEffects = getCurrentEffects(),
+                    startPositionMs = this,
                     minDurationMs = musicEditorConfig.minAudioDurationMs
                 ).isEmpty() -> EffectError.NoSpaceError
                 else -> null

@@ -50,20 +50,20 @@ internal suspend fun MusicEditorViewModel.addToTrackList(track: TrackData) {
     val effect = EditorMusicEffect(
         uuid = ParcelUuid(uuid),
         sourceUri = track.localUri,
-        durationMs = effectDurationMs,
-        startInTrackPositionMs = track.fromMs,
-        startInTimelinePositionMs = timelineStartPositionMs,
+        effectDurationMs = effectDurationMs,
+        startOnSourceMs = track.fromMs,
+        startOnTimelineMs = timelineStartPositionMs,
         volume = 1.0f,
-        indexInTimeline = timelineIndex,
-        effectAudioRepresentationUri = track.localUri,
-        effectAudioDurationMs = effectDurationMs,
-        effectAudioRepresentationFileName = null,
+        timelineIndex = timelineIndex,
+        playUri = track.localUri,
+        normalSpeedEffectDurationMs = effectDurationMs,
+        equalizerEffect = null,
         fadeEffect = FadeEffect.EMPTY,
-        effectAudioTitle = track.title,
-        originalFileDurationMs = trackDurationMs,
-        samples = null,
+        sourceTitle = track.title,
+        sourceDurationMs = trackDurationMs,
+        waveData = null,
         type = MusicEffectType.TRACK,
-        author = track.artist
+        sourceArtist = track.artist
     ).recalculateEffect(effectsRepository.effects.speedStack)
 
     // When the track was already placed, the earlier effect is remembered rather than the new

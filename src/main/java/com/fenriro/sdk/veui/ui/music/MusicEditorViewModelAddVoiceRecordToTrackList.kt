@@ -17,9 +17,9 @@ import kotlinx.coroutines.withContext
 internal suspend fun MusicEditorViewModel.addVoiceRecordToTrackList(voiceRecord: VoiceRecord) {
     // The title is generated before the file check, so it is produced even when nothing is added.
     val title = generateVoiceRecordTitle(
-        indexFormat = "%02d",
-        prefix = "vr-",
-        namePrefix = "voice_record"
+        maskString = "%02d",
+        namePrefix = "vr-",
+        containsStr = "voice_record"
     )
     val voiceRecordFile = File(voiceRecord.voiceRecordingFilepath)
 
@@ -30,8 +30,8 @@ internal suspend fun MusicEditorViewModel.addVoiceRecordToTrackList(voiceRecord:
     // Low-resolution samples are read here and stored on the effect, so no second wave-data pass
     // follows.
     musicDataExtractor.extractRawData(
-        audioUri = voiceRecordingUri,
-        isLowResolution = true
+        uri = voiceRecordingUri,
+        reduce = true
     )?.let {
         val voiceRecordDurationMs = musicDataExtractor.extractDurationMs(voiceRecordingUri)
         val timelineStartPositionMs = voiceRecord.startPositionMs
@@ -55,18 +55,18 @@ internal suspend fun MusicEditorViewModel.addVoiceRecordToTrackList(voiceRecord:
         val effect = EditorMusicEffect(
             uuid = voiceRecord.id,
             sourceUri = voiceRecordingUri,
-            durationMs = effectDurationMs,
-            startInTrackPositionMs = 0,
-            startInTimelinePositionMs = timelineStartPositionMs,
+            effectDurationMs = effectDurationMs,
+            startOnSourceMs = 0,
+            startOnTimelineMs = timelineStartPositionMs,
             volume = 1.0f,
-            indexInTimeline = timelineIndex,
-            effectAudioRepresentationUri = voiceRecordingUri,
-            effectAudioDurationMs = effectDurationMs,
-            effectAudioRepresentationFileName = null,
+            timelineIndex = timelineIndex,
+            playUri = voiceRecordingUri,
+            normalSpeedEffectDurationMs = effectDurationMs,
+            equalizerEffect = null,
             fadeEffect = FadeEffect.EMPTY,
-            effectAudioTitle = title,
-            originalFileDurationMs = voiceRecordDurationMs,
-            samples = it,
+            sourceTitle = title,
+            sourceDurationMs = voiceRecordDurationMs,
+            waveData = it,
             type = MusicEffectType.VOICE
         ).recalculateEffect(effectsRepository.effects.speedStack)
 

@@ -46,7 +46,7 @@ internal suspend fun MusicEditorViewModel.applyEqualizerEffect(
         
         val successApplied = try {
             // Try to apply effect
-            equalizer.apply(sourceFilePath, tempFile, effect.filterGraph)
+            equalizer.apply(sourceFilePath, tempFile, effect.getFilterGraph())
         } catch (e: FFmpegException) {
             SdkLogger.error(
                 "MusicEditorViewModel",

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Loads wave data for every effect in [musicEffects] that has none yet and applies
  * each result on the main dispatcher via `updateEffect`.
  */
-private class SetMusicEffectsWithWaveData(
+internal class SetMusicEffectsWithWaveData(
     private val musicEffects: List<EditorMusicEffect>,
     private val viewModel: MusicEditorViewModel,
 ) {

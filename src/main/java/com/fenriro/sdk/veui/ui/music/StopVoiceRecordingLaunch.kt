@@ -23,8 +23,8 @@ internal fun MusicEditorViewModel.stopVoiceRecordingLaunch() {
 
     // Positions are mapped through the speed stack so the duration is measured on the
     // speed-adjusted timeline, not raw playback time.
-    val startTrimMs = effectsRepository.effects.speedStack.getSpeedPosition(startVoiceRecordPosition)
-    val voiceDurationMs = effectsRepository.effects.speedStack.getSpeedPosition(stopVoiceRecordPosition) - startTrimMs
+    val startTrimMs = effectsRepository.effects.speedStack.getSpeedPosition(startVoiceRecordPosition.toLong())
+    val voiceDurationMs = effectsRepository.effects.speedStack.getSpeedPosition(stopVoiceRecordPosition.toLong()) - startTrimMs
     if (voiceDurationMs < musicEditorConfig.minVoiceRecordingMs) {
         baseEffectError.postValue(Event(MusicEffectError.InvalidVoiceRecordingDurationError))
         resetVoiceRecording()
@@ -33,9 +33,9 @@ internal fun MusicEditorViewModel.stopVoiceRecordingLaunch() {
         val originalRecordingFile = voiceRecorder.recordingFile
         voiceRecord = VoiceRecord(
             id = ParcelUuid(UUID.randomUUID()),
-            startPositionMs = startVoiceRecordPosition,
-            endPositionMs = stopVoiceRecordPosition,
-            path = originalRecordingFile.absolutePath
+            startPositionMs = startVoiceRecordPosition.toLong(),
+            stopPositionMs = stopVoiceRecordPosition.toLong(),
+            voiceRecordingFilepath = originalRecordingFile.absolutePath
         )
         // Overwrites the recording file in place with WAV data, so the path stored in voiceRecord
         // and the effect URI point to the converted file.
