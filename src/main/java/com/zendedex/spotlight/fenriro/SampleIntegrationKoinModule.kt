@@ -1,6 +1,7 @@
 package com.zendedex.spotlight.fenriro
 
 import android.util.Size
+import androidx.fragment.app.Fragment
 import com.fenriro.sdk.arcloud.data.source.ArEffectsRepositoryProvider
 import com.fenriro.sdk.cameraui.data.CameraRecordingModesProvider
 import com.fenriro.sdk.cameraui.data.CameraTimerStateProvider
@@ -11,6 +12,7 @@ import com.fenriro.sdk.cameraui.domain.CameraMuteMicConfig
 import com.fenriro.sdk.cameraui.ui.RecordMode
 import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.core.data.OrderProvider
+import com.fenriro.sdk.core.data.TrackData
 import com.fenriro.sdk.core.domain.AspectRatioProvider
 import com.fenriro.sdk.core.domain.DraftConfig
 import com.fenriro.sdk.core.ui.ContentFeatureProvider
@@ -25,7 +27,7 @@ class SampleIntegrationKoinModule {
     val module = module {
         // Bound under the name "musicTrackProvider", so only lookups using that qualifier get this
         // provider.
-        single<ContentFeatureProvider>(named("musicTrackProvider")) {
+        single<ContentFeatureProvider<TrackData, Fragment>>(named("musicTrackProvider")) {
             CustomActivityMusicProvider()
         }
 
@@ -83,13 +85,13 @@ class SampleIntegrationKoinModule {
                         EditorPipLayoutSettings.Floating(
                             this,
                             screenSize,
-                            topOffset = resources.getDimension(R.dimen.pip_floating_top_offset) + insetsOffset
+                            topOffsetPx = resources.getDimension(R.dimen.pip_floating_top_offset) + insetsOffset
                         ),
                         EditorPipLayoutSettings.TopBottom(),
                         EditorPipLayoutSettings.React(
                             context = this,
-                            screenSize = screenSize,
-                            topOffsets = resources.getDimension(R.dimen.pip_react_top_offset) + insetsOffset
+                            physicalScreenSize = screenSize,
+                            topOffsetPx = resources.getDimension(R.dimen.pip_react_top_offset) + insetsOffset
                         )
                     )
                 }
@@ -105,13 +107,12 @@ class SampleIntegrationKoinModule {
             }
         }
 
-        // Starts recording with the mic not muted while showing the mute controls in camera and
-        // player.
+        // The mic stays on in normal recording and is muted in PiP mode or with an audio track.
         factory {
             CameraMuteMicConfig(
-                recordMuteMicEnable = false,
-                recordMuteMicVisible = true,
-                playerMuteMicVisible = true
+                muteInNormalMode = false,
+                muteInPipMode = true,
+                muteWithAudioTrack = true
             )
         }
 

@@ -498,7 +498,7 @@ class VideoCreationActivity : AppCompatActivity(),
     private fun verifyProtectedFeatures(onFailure: () -> Unit) {
         if (entryPoint == EntryPoint.PIP) {
             pictureInPictureConfig?.video?.let {
-                if (it.isNotNullOrEmpty()) {
+                if (it.isNotNullOrEmpty) {
                     if (!viewModel.supportsPip) {
                         binding.videoCreationParentView.showSnackbar(R.string.pip_not_supported)
                         onFailure()
@@ -694,7 +694,7 @@ class VideoCreationActivity : AppCompatActivity(),
         }
 
     private fun openCamera(sessionType: CameraSessionType = CameraSessionType.NEW_SESSION) {
-        viewModel.activeAudioTrack = audioTrack
+        viewModel.setActiveAudioTrack(audioTrack)
 
         val cameraV2Fragment = CameraFragment.newInstance(
             audioTrack,
@@ -860,9 +860,9 @@ class VideoCreationActivity : AppCompatActivity(),
         }
     }
 
-    fun showEditor(args: EditorArgs) {
+    internal fun showEditor(args: EditorArgs) {
         val fragment = EditorFragment.newInstance(args)
-        if (viewModel.isDraftsMode) {
+        if (viewModel.isDraftsMode()) {
             // In drafts mode the whole back stack is cleared first. The drafts screen is then
             // added again so that back from the editor returns to it.
             supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
@@ -924,7 +924,7 @@ class VideoCreationActivity : AppCompatActivity(),
 
     override fun onOpenCropVideo(
         mediaUuid: ParcelUuid,
-        aspectSettings: AspectSettings?
+        aspectSettings: AspectSettings
     ) {
         supportFragmentManager.replaceFragment(
             fragment = CropVideoV2Fragment.newInstance(mediaUuid, aspectSettings),
@@ -971,8 +971,8 @@ class VideoCreationActivity : AppCompatActivity(),
     override fun onEditorHandleMusic(videoRanges: VideoRangeList) {
         viewModel.musicEditorLauncher.launchMusicEditor(
             containerId = R.id.videoCreationFragmentContainer,
-            contextFragment = WeakReference(this),
-            videoRangeList = videoRanges
+            activityRef = WeakReference(this),
+            videoRanges = videoRanges
         )
     }
 
@@ -980,7 +980,7 @@ class VideoCreationActivity : AppCompatActivity(),
         EditorInteractionsDialog.newInstance().show(supportFragmentManager, "EditorInteractionsDialog")
     }
 
-    override fun onEditorOpenInteractionOnVideo(effect: ObjectEffect.InteractionEffect) {
+    override fun onEditorOpenInteractionOnVideo(effect: ObjectEffect.InteractionEffect?) {
         showInteractionOnVideo(effect)
     }
 
@@ -1001,7 +1001,7 @@ class VideoCreationActivity : AppCompatActivity(),
     override fun onEditorOpenTrimmer(
         videoRanges: VideoRangeList,
         trackData: TrackData?,
-        aspectSettings: AspectSettings?
+        aspectSettings: AspectSettings
     ) {
         showVideoTrimmer(videoRanges, trackData, aspectSettings)
     }
@@ -1018,7 +1018,7 @@ class VideoCreationActivity : AppCompatActivity(),
     override fun onCoverNext(coverUri: Uri) {
         // If no export task parameters exist yet, the cover is dropped silently and the export
         // still starts.
-        viewModel.exportParamsHolder.exportTaskParams?.setCoverUri(coverUri)
+        viewModel.exportParamsHolder.exportTaskParams?.coverUri = coverUri
         prepareExport()
     }
 
@@ -1027,7 +1027,7 @@ class VideoCreationActivity : AppCompatActivity(),
     }
 
     override fun onCameraOpenEditor(videos: List<VideoDetails>, trackData: TrackData?) {
-        val videoRecords: List<VideoRecordRange> = videos.map(::toVideoRecordRange)
+        val videoRecords: List<VideoRecordRange> = videos.map { it.toVideoRecordRange() }
         // Save session to repository
         viewModel.saveEditorSession(videoRecords)
         // Add Camera music (origin music) to list of music effects
@@ -1070,7 +1070,7 @@ class VideoCreationActivity : AppCompatActivity(),
             if (video is VideoRecordRange) {
                 video
             } else {
-                toVideoRecordRange(video)
+                video.toVideoRecordRange()
             }
         }
         showVideoTrimmer(VideoRangeList(videoRecords), trackData)
@@ -1092,7 +1092,7 @@ class VideoCreationActivity : AppCompatActivity(),
     override fun onCameraOpening(opening: Boolean) = showProgressBar(opening)
 
     override fun onCameraAddNewSources(videos: List<VideoDetails>) {
-        val videoRecords: List<VideoRecordRange> = videos.map(::toVideoRecordRange)
+        val videoRecords: List<VideoRecordRange> = videos.map { it.toVideoRecordRange() }
         if (extractExtrasBundle().supportsEditorV2()) {
             videoEditorV2Fragment?.addFromGallery(videoRecords)
         } else {
@@ -1369,7 +1369,7 @@ class VideoCreationActivity : AppCompatActivity(),
             // runs. A second call, for example after a permission retry, replaces no fragments and
             // only shows the container again.
             restoreSessionAction = {
-                if (session.session.isNotEmpty() && isDrafts(entryPoint)) {
+                if (session.session.isNotEmpty() && entryPoint.isDrafts) {
                     // Add drafts screen to the history only if
                     // it's available and Restore screen has been launched
                     addDraftsToBackStackIfNeeded()
@@ -1470,12 +1470,12 @@ class VideoCreationActivity : AppCompatActivity(),
         doOnBack: () -> Unit = {}
     ) {
         viewModel.confirmationDialogProvider.show(
-            contextFragment = WeakReference(this),
+            contextRef = WeakReference(this),
             fragmentManager = supportFragmentManager,
             alertType = alertType,
             canceledOnTouchOutside = canceledOnTouchOutside,
-            positiveBlock = positiveBlock,
-            negativeBlock = negativeBlock,
+            doOnPositive = positiveBlock,
+            doOnNegative = negativeBlock,
             doOnBack = doOnBack,
         )
     }
@@ -1593,10 +1593,10 @@ class VideoCreationActivity : AppCompatActivity(),
 
     private fun showImportFailedConfirmationDialog(mode: OpenGalleryMode) {
         viewModel.confirmationDialogProvider.show(
-            contextFragment = WeakReference(this),
+            contextRef = WeakReference(this),
             fragmentManager = supportFragmentManager,
             alertType = EditorAlertType.IMPORT_FAILED,
-            positiveBlock = {
+            doOnPositive = {
                 importGalleryResources(viewModel.videoImportSources, Bundle.EMPTY, mode)
             }
         )
@@ -1604,10 +1604,10 @@ class VideoCreationActivity : AppCompatActivity(),
 
     private fun showExportInterruptedConfirmationDialog() {
         viewModel.confirmationDialogProvider.show(
-            contextFragment = WeakReference(this),
+            contextRef = WeakReference(this),
             fragmentManager = supportFragmentManager,
             alertType = EditorAlertType.EXPORT_INTERRUPTED,
-            positiveBlock = { startExport() }
+            doOnPositive = { startExport() }
         )
     }
 
@@ -1653,7 +1653,7 @@ class VideoCreationActivity : AppCompatActivity(),
                 // The navigation handler decides whether the trimmer opens at all. When it returns
                 // false, the imported media leave the screen unchanged.
                 if (shouldGoToTrimmer(data.data)) {
-                    showVideoTrimmer(data, viewModel.recentMusicTrack)
+                    showVideoTrimmer(data, viewModel.getRecentMusicTrack())
                 }
             }
             OpenGalleryMode.ADD_TO_TRIMMER -> {
@@ -1681,8 +1681,8 @@ class VideoCreationActivity : AppCompatActivity(),
                 // bundle. If either one is missing, only a warning is logged.
                 if (template != null && templateSelectedDurations != null) {
                     val videoRecordRanges = buildTemplateVideoRecords(
-                        media = data.data,
-                        selectedDurations = templateSelectedDurations
+                        videos = data.data,
+                        templateDurations = templateSelectedDurations
                     )
                     supportFragmentManager.replaceFragment(
                         fragment = TemplateEditorFragment.newInstance(videoRecordRanges, template),
@@ -1699,8 +1699,8 @@ class VideoCreationActivity : AppCompatActivity(),
 
     private fun shouldGoToTrimmer(listOfVideoRecords: List<VideoRecordRange>): Boolean =
         navigationToTrimHandler.process(
-            fragmentActivity = this,
-            listOfMedias = viewModel.getListOfMedias(listOfVideoRecords),
+            activity = this,
+            mediaList = viewModel.getListOfMedias(listOfVideoRecords),
         )
 
     override fun handleDraftChanged(draft: Draft) {
@@ -1713,7 +1713,7 @@ class VideoCreationActivity : AppCompatActivity(),
         viewModel.setCurrentDraft(draft, enableRecordingWithoutMask)
     }
 
-    override fun handleGalleryResult(mode: OpenGalleryMode, uris: List<Uri>, bundle: Bundle) {
+    override fun handleGalleryResult(mode: OpenGalleryMode, uris: List<Uri>, bundle: Bundle?) {
         when (mode) {
             OpenGalleryMode.GREEN_SCREEN_REQUEST -> {}
             OpenGalleryMode.NORMAL -> {
@@ -1780,8 +1780,8 @@ class VideoCreationActivity : AppCompatActivity(),
         }
     }
 
-    private fun importGalleryResources(uris: List<Uri>, bundle: Bundle, mode: OpenGalleryMode) {
-        viewModel.processSelectedResources(uris, bundle)
+    private fun importGalleryResources(uris: List<Uri>, bundle: Bundle?, mode: OpenGalleryMode) {
+        viewModel.processSelectedResources(uris, bundle ?: Bundle.EMPTY)
         // One observer instance is reused for every import. mode is overwritten before observing,
         // so results are always handled with the mode of the latest import.
         viewModel.videoImportProcess.observe(

@@ -13,26 +13,26 @@ import com.fenriro.sdk.veui.ui.trimmer.VideoTrimmerFragment
 /**
  * These lookups return null when the receiver is null or no fragment carries the tag.
  */
-internal fun VideoCreationActivity?.getCameraFragment(): CameraFragment? {
+internal val VideoCreationActivity?.cameraFragment: CameraFragment? get() {
     return this?.findFragmentBy("CameraFragment", CameraFragment::class.java)
 }
 
-internal fun VideoCreationActivity?.getEditorFragment(): EditorFragment? {
+internal val VideoCreationActivity?.editorFragment: EditorFragment? get() {
     return this?.findFragmentBy("EditorFragment", EditorFragment::class.java)
 }
 
-internal fun VideoCreationActivity?.getTrimmerFragment(): VideoTrimmerFragment? {
+internal val VideoCreationActivity?.trimmerFragment: VideoTrimmerFragment? get() {
     return this?.findFragmentBy("VideoTrimmerFragment", VideoTrimmerFragment::class.java)
 }
 
-internal fun VideoCreationActivity?.getVideoEditorV2Fragment(): VideoEditorV2Fragment? {
+internal val VideoCreationActivity?.videoEditorV2Fragment: VideoEditorV2Fragment? get() {
     return this?.findFragmentBy("VEV2EditorFragment", VideoEditorV2Fragment::class.java)
 }
 
 /**
  * True when any of the three template fragments is attached under its tag.
  */
-internal fun VideoCreationActivity?.getTemplatesVisible(): Boolean {
+internal val VideoCreationActivity?.templatesVisible: Boolean get() {
     val shouldShowTemplatePreview = this?.findFragmentBy("TemplateListFragment", TemplatesListFragment::class.java) != null ||
             this?.findFragmentBy("TemplatePreviewFragment", TemplatePreviewFragment::class.java) != null ||
             this?.findFragmentBy("TemplateEditorFragment", TemplateEditorFragment::class.java) != null
@@ -40,7 +40,7 @@ internal fun VideoCreationActivity?.getTemplatesVisible(): Boolean {
     return shouldShowTemplatePreview
 }
 
-internal fun VideoCreationActivity?.getGalleryFragment(): Fragment? {
+internal val VideoCreationActivity?.galleryFragment: Fragment? get() {
     return this?.findFragmentBy("GalleryContainer", Fragment::class.java)
 }
 
@@ -54,7 +54,7 @@ fun <T : Fragment> AppCompatActivity.findFragmentBy(tag: String, clazz: Class<T>
         .findFragmentByTag(tag)?.let(clazz::cast)
 }
 
-fun AppCompatActivity?.getCurrentFragment(): Fragment? {
+val AppCompatActivity?.currentFragment: Fragment? get() {
     // The top back stack entry's name is used as the fragment tag, so fragments must be added with
     // the same name and tag.
     return this?.supportFragmentManager?.takeIf { it.backStackEntryCount > 0 }
@@ -65,7 +65,7 @@ fun AppCompatActivity?.getCurrentFragment(): Fragment? {
         }
 }
 
-fun AppCompatActivity?.getPreviousFragment(): Fragment? {
+val AppCompatActivity?.previousFragment: Fragment? get() {
     // Needs at least two entries; the entry just below the top is looked up by its name as a tag.
     return this?.supportFragmentManager?.takeIf { it.backStackEntryCount > 1 }
         ?.let {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.awaitAll
 internal suspend fun VideoCreationViewModel.fetchVideoRecords(
     fileTypes: Map<Uri, SupportedMediaResourceType>,
     showLoading: Boolean
-): List<VideoRecordRange> {
+): List<VideoRecordRange?> {
     // Only pictures count toward the space check, each as one slideshow clip of the configured
     // length; every other source adds zero.
     val totalImportedDurationMs = videoImportSources.sumOf { uri ->

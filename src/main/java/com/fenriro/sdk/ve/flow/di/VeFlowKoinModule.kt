@@ -311,9 +311,9 @@ class VeFlowKoinModule {
         // is created, because this binding is a factory.
         factory<EqualizerEffectsHandler> {
             EqualizerEffectsHandler(
-                availableEqEffects = VideoEffectsHelper.takeAvailableEqualizerEffects(androidContext()),
+                effects = VideoEffectsHelper.takeAvailableEqualizerEffects(androidContext()),
                 context = get(),
-                equalizerEffectIcon = R.drawable.bg_effect_normal_new,
+                bgNormalEffectRes = R.drawable.bg_effect_normal_new,
             )
         }
 
@@ -479,7 +479,7 @@ class VeFlowKoinModule {
         }
         single<CaptionsProcess> {
             CaptionsProcess(
-                editorSessionHelper = get(),
+                sessionHelper = get(),
                 captionsProcessor = get(),
             )
         }
@@ -581,32 +581,32 @@ class VeFlowKoinModule {
             MusicEditorViewModel(
                 context = get(),
                 videoPlayerProvider = get(),
-                sdkEffectsManager = get(),
-                effectsRepository = get(),
+                maskRenderFactory = get(),
+                effectRepository = get(),
                 equalizer = get(),
                 equalizerEffectsHandler = get(),
                 musicTrackProvider = get(named("musicTrackProvider")),
                 musicEditorConfig = get(),
                 editMusicPlayer = get(),
-                musicResultFactory = get(),
+                musicDataExtractor = get(),
                 voiceRecorder = get(),
-                sizeResolver = get(),
+                mediaSizeResolver = get(),
                 mediaResolutionProvider = get(),
                 vibrationManager = get(),
                 timelineDurationFormatter = get(qualifier = named("timelineDurationFormatter")),
-                versionedVideoAudioDurationFormatter = get(qualifier = named("musicTrimmerDurationFormatter")),
-                editorSessionHelper = get(),
-                videoScaleType = get(qualifier = named("editorVideoScaleType")),
+                trimmerDurationFormatter = get(qualifier = named("musicTrimmerDurationFormatter")),
+                sessionHelper = get(),
+                playerScaleType = get(qualifier = named("editorVideoScaleType")),
                 aspectRatioProvider = get(),
                 thumbAspectProvider = get(),
-                thumbCollectors = get(),
+                thumbCollectorsCache = get(),
                 draftManager = get(),
-                mediaDataValidator = get(),
+                trackDataValidator = get(),
                 confirmationDialogProvider = get(),
                 audioTrackHolder = get(),
-                volumeAdjustmentHandler = get(),
-                actionProvider = get(),
-                browserExtraBundle = get(qualifier = named("audioBrowserExtraBundle"))
+                pipVolumeParamsProvider = get(),
+                actionsProvider = get(),
+                extraBundle = get(qualifier = named("audioBrowserExtraBundle"))
             )
         }
 
@@ -614,24 +614,24 @@ class VeFlowKoinModule {
             ObjectEffectEditorViewModel(
                 context = get(),
                 videoPlayerProvider = get(),
-                sdkEffectsManager = get(),
+                maskRenderFactory = get(),
                 effectsRepository = get(),
-                sizeResolver = get(),
+                mediaSizeResolver = get(),
                 vibrationManager = get(),
                 timelineDurationFormatter = get(qualifier = named("timelineDurationFormatter")),
-                editorSessionHelper = get(),
+                sessionHelper = get(),
                 mediaResolutionProvider = get(),
-                videoScaleType = get(qualifier = named("editorVideoScaleType")),
+                playerScaleType = get(qualifier = named("editorVideoScaleType")),
                 aspectRatioProvider = get(),
                 thumbAspectProvider = get(),
                 editorConfig = get<EditorConfig>(),
-                objectEditorActionProvider = get(),
+                actionsProvider = get(),
                 objectEditorConfig = get<ObjectEditorConfig>(),
                 stickerLoader = get(),
                 confirmationDialogProvider = get(),
                 thumbCollectorsCache = get(),
-                textOnVideoColorProvider = get(),
-                textOnVideoTypefaceProvider = get(),
+                colorProvider = get(),
+                typefaceProvider = get(),
                 captionsProcess = get(),
                 connectionManager = get(),
                 textStyles = get(),
@@ -645,20 +645,20 @@ class VeFlowKoinModule {
             BlurEffectEditorViewModel(
                 context = get(),
                 videoPlayerProvider = get(),
-                sdkEffectsManager = get(),
+                maskRenderFactory = get(),
                 effectsRepository = get(),
-                sizeResolver = get(),
+                mediaSizeResolver = get(),
                 vibrationManager = get(),
                 timelineDurationFormatter = get(qualifier = named("timelineDurationFormatter")),
-                editorSessionHelper = get(),
+                sessionHelper = get(),
                 mediaResolutionProvider = get(),
-                videoScaleType = get(qualifier = named("editorVideoScaleType")),
+                playerScaleType = get(qualifier = named("editorVideoScaleType")),
                 aspectRatioProvider = get(),
                 thumbAspectProvider = get(),
-                editorConfig = get<ObjectEditorConfig>(),
+                objectEditorConfig = get<ObjectEditorConfig>(),
                 confirmationDialogProvider = get(),
-                actionProvider = get(),
-                thumbCollectors = get(),
+                actionsProvider = get(),
+                thumbCollectorsCache = get(),
                 objectToFileManager = get(),
             )
         }

@@ -263,9 +263,9 @@ internal class SessionManager(
             SdkLogger.debug(TAG, "Restore trimmer session: isDrafts = $isDrafts")
             videoTrimmerSessionProvider.restoreSession()
             VideoTrimmerFragment.newInstance(
-                videoRecords = VideoRangeList(videoRecordRanges),
-                musicTrack = musicTrackData,
-                isDraftsMode = true,
+                videos = VideoRangeList(videoRecordRanges),
+                trackData = musicTrackData,
+                sessionWasRestored = true,
                 enableRecordingWithoutMask = enableRecordingWithoutMask
             )
         }

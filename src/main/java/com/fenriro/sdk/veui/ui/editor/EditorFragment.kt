@@ -88,7 +88,7 @@ class EditorFragment :
         fun onEditorOpenInteractions()
         fun onEditorOpenPreview()
         fun onEditorBack()
-        fun onEditorNext(skipExport: Boolean, savedDraft: Draft)
+        fun onEditorNext(skipExport: Boolean, savedDraft: Draft?)
         fun onEditorWithAutoCutAppliedBack()
         fun onEditorHandleMusic(videoRanges: VideoRangeList)
         fun onEditorOpenAutoCut(videoRanges: VideoRangeList)
