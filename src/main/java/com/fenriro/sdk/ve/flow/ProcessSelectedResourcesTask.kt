@@ -10,12 +10,6 @@ import com.fenriro.sdk.veui.ui.loading.VideoImportException
 
 import java.util.LinkedHashMap
 
-import kotlin.jvm.internal.Ref
-
-import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.coroutineScope
-
 internal class ProcessSelectedResourcesTask(
     private val viewModel: VideoCreationViewModel,
     private val bundle: Bundle?,
@@ -41,23 +35,9 @@ internal class ProcessSelectedResourcesTask(
                 )
             )
         }
-        // Each source is processed in parallel; awaitAll keeps input order, and rejected sources
-        // turn into null and are dropped.
-        val records = coroutineScope {
-            // Shared counter of finished sources, used for the progress percentage.
-            val processedUris = Ref.IntRef()
-            fileTypes.keys.map { uri ->
-                async {
-                    ProcessSelectedResourcesAsyncTask(
-                        viewModel,
-                        fileTypes,
-                        uri,
-                        processedUris,
-                        showLoading
-                    ).run()
-                }
-            }.awaitAll()
-        }.filterNotNull()
+        // Each source is processed in parallel after the space check; input order is kept, and
+        // rejected sources turn into null and are dropped.
+        val records = viewModel.fetchVideoRecords(fileTypes, showLoading).filterNotNull()
         // If every source was rejected, the import fails instead of giving back an empty list.
         val result = if (records.isEmpty()) {
             VideoCreationViewModel.VideoImportProcess.Failure(

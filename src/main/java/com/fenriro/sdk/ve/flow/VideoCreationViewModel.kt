@@ -72,7 +72,6 @@ import com.fenriro.sdk.veui.ui.EditorBaseViewModel
 import com.fenriro.sdk.veui.ui.loading.LoadingDialogProvider
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -291,21 +290,10 @@ internal class VideoCreationViewModel(
         // Only one import runs at a time: a new selection cancels the running job before starting
         // its own, so a slow earlier import cannot post its Success over the newer one.
         videoImportJob?.cancel()
-        // Uncaught errors inside the import coroutine are turned into a Failure event with
-        // isCancelled false instead of crashing; postValue is used because the handler may run off
-        // the main thread.
-        val handler = CoroutineExceptionHandler { _, throwable ->
-            _videoImportProcess.postValue(Event(VideoImportProcess.Failure(throwable, false)))
-        }
-        videoImportJob = viewModelScope.launch(CoroutineDispatcherProvider.IO + handler) {
-            _videoImportProcess.postValue(Event(VideoImportProcess.InProgress()))
-            // Reads videoImportSources, the property, not the uris argument, so the job imports
-            // whatever was last assigned. Uris for which no range can be built are dropped
-            // silently, so Success can carry fewer ranges than were selected, or none.
-            val ranges = videoImportSources.mapNotNull {
-                VideoEditorUtils.createVideoRecordRange(sourceUri = it, context = context)
-            }
-            _videoImportProcess.postValue(Event(VideoImportProcess.Success(VideoRangeList(ranges), bundle)))
+        // Pictures become slideshow clips, videos are validated; uncaught errors turn into a
+        // Failure event with isCancelled false instead of crashing.
+        videoImportJob = viewModelScope.launch(CoroutineDispatcherProvider.IO + ProcessSelectedResourcesExceptionHandler(this)) {
+            ProcessSelectedResourcesTask(this@VideoCreationViewModel, bundle).run()
         }
     }
 
