@@ -924,7 +924,7 @@ class VideoCreationActivity : AppCompatActivity(),
 
     override fun onOpenCropVideo(
         mediaUuid: ParcelUuid,
-        aspectSettings: AspectSettings
+        aspectSettings: AspectSettings?
     ) {
         supportFragmentManager.replaceFragment(
             fragment = CropVideoV2Fragment.newInstance(mediaUuid, aspectSettings),

@@ -95,7 +95,7 @@ class EditorFragment :
         fun onEditorOpenInteractionOnVideo(effect: ObjectEffect.InteractionEffect?)
         fun onEditorAddInteractionOnVideo()
         fun onOpenAdjustTrack(audioUuid: ParcelUuid, edit: Boolean)
-        fun onOpenCropVideo(mediaUuid: ParcelUuid, aspectSettings: AspectSettings)
+        fun onOpenCropVideo(mediaUuid: ParcelUuid, aspectSettings: AspectSettings?)
         fun onEditorOpenTrimmer(
             videoRanges: VideoRangeList,
             trackData: TrackData?,
