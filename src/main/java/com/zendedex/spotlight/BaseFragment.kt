@@ -62,8 +62,8 @@ open class BaseFragment : Fragment() {
         fragmentNavigation = null
     }
 
-    fun addFragmentToStack(fragment: Fragment) {
-        fragmentNavigation?.pushFragment(fragment)
+    fun addFragmentToStack(fragment: Fragment?) {
+        fragmentNavigation?.pushFragment(fragment ?: return)
     }
 
     companion object {

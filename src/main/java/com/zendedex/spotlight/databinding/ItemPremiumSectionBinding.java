@@ -10,6 +10,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,7 +43,10 @@ public abstract class ItemPremiumSectionBinding extends ViewDataBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  protected ItemPremiumSectionBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout containerView, ImageButton dayRangeFilterButton, LinearLayout dayRangeFilterContainerView, TextView dayRangeTitleTextView, CustomBindingRecyclerViewBinding labelListingView, LayoutPostSkeletonHorizontalBinding postSkeletonView, RecyclerView recyclerView) {
+  @NonNull
+  public final Button viewAllButton;
+
+  protected ItemPremiumSectionBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout containerView, ImageButton dayRangeFilterButton, LinearLayout dayRangeFilterContainerView, TextView dayRangeTitleTextView, CustomBindingRecyclerViewBinding labelListingView, LayoutPostSkeletonHorizontalBinding postSkeletonView, RecyclerView recyclerView, Button viewAllButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.containerView = containerView;
     this.dayRangeFilterButton = dayRangeFilterButton;
@@ -51,6 +55,7 @@ public abstract class ItemPremiumSectionBinding extends ViewDataBinding {
     this.labelListingView = labelListingView;
     this.postSkeletonView = postSkeletonView;
     this.recyclerView = recyclerView;
+    this.viewAllButton = viewAllButton;
   }
 
   @NonNull

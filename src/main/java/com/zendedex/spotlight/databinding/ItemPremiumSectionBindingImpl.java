@@ -17,7 +17,7 @@ public class ItemPremiumSectionBindingImpl extends ItemPremiumSectionBinding  {
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(7);
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(8);
         sIncludes.setIncludes(0,
             new String[] {"custom_binding_recycler_view"},
             new int[] {4},
@@ -27,10 +27,11 @@ public class ItemPremiumSectionBindingImpl extends ItemPremiumSectionBinding  {
         sViewsWithIds.put(R.id.dayRangeTitleTextView, 3);
         sViewsWithIds.put(R.id.postSkeletonView, 5);
         sViewsWithIds.put(R.id.recyclerView, 6);
+        sViewsWithIds.put(R.id.viewAllButton, 7);
     }
 
     public ItemPremiumSectionBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private ItemPremiumSectionBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -41,6 +42,7 @@ public class ItemPremiumSectionBindingImpl extends ItemPremiumSectionBinding  {
             , (CustomBindingRecyclerViewBinding) bindings[4]
             , (bindings[5] != null) ? LayoutPostSkeletonHorizontalBinding.bind((View) bindings[5]) : null
             , (androidx.recyclerview.widget.RecyclerView) bindings[6]
+            , (android.widget.Button) bindings[7]
             );
         ((View) bindings[0]).setTag(null);
         setContainedBinding(this.labelListingView);

@@ -6,12 +6,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import com.google.firebase.dynamiclinks.DynamicLink
-import com.google.firebase.dynamiclinks.ktx.androidParameters
-import com.google.firebase.dynamiclinks.ktx.dynamicLinks
-import com.google.firebase.dynamiclinks.ktx.iosParameters
-import com.google.firebase.dynamiclinks.ktx.shortLinkAsync
-import com.google.firebase.dynamiclinks.ktx.socialMetaTagParameters
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import org.json.JSONObject
 
 @SuppressLint("StaticFieldLeak")
@@ -29,41 +24,41 @@ object FirebaseDynamicLinkService {
         // The query keys here must match the ones read back in retrieveReferralInformation.
         val link = "?invitedby=$userId&challengeId=$challengeId"
 
-        Firebase.dynamicLinks.shortLinkAsync {
+        FirebaseDynamicLinks.getInstance().createDynamicLink().apply {
             // Only the coverstar host is used; lodiLink is never read.
-            this.link = Uri.parse(coverstarLink+link)
-            domainUriPrefix = "https://join.example"
-            androidParameters("com.zendedex.spotlight", ::androidLinkParams)
-            iosParameters("Zendedex.Spotlight", ::iosLinkParams)
+            setLink(Uri.parse(coverstarLink+link))
+            setDomainUriPrefix("https://join.example")
+            setAndroidParameters(DynamicLink.AndroidParameters.Builder("com.zendedex.spotlight").also(::androidLinkParams).build())
+            setIosParameters(DynamicLink.IosParameters.Builder("Zendedex.Spotlight").also(::iosLinkParams).build())
             // Uses the coverstar social tags; socialLinkParams is not referenced.
-            socialMetaTagParameters(::coverstarLinkParams)
-        }
+            setSocialMetaTagParameters(DynamicLink.SocialMetaTagParameters.Builder().also(::coverstarLinkParams).build())
+        }.buildShortDynamicLink()
             .addOnSuccessListener {
                 completion(it.shortLink)
             }
     }
 
     private fun androidLinkParams(builder: DynamicLink.AndroidParameters.Builder) {
-        builder.minimumVersion = 41
+        builder.setMinimumVersion(41)
     }
 
     private fun iosLinkParams(builder: DynamicLink.IosParameters.Builder) {
-        builder.minimumVersion = "5.0.2"
-        builder.appStoreId = "<APP_STORE_ID>"
+        builder.setMinimumVersion("5.0.2")
+        builder.setAppStoreId("<APP_STORE_ID>")
     }
 
     private fun socialLinkParams(builder: DynamicLink.SocialMetaTagParameters.Builder) {
-        builder.title = "Lodi - Pinoy Talent Show"
-        builder.description = "Win prizes and become a star!"
-        builder.imageUrl =
-            Uri.parse("https://cdn-dev.example/assets/social.webp")
+        builder.setTitle("Lodi - Pinoy Talent Show")
+        builder.setDescription("Win prizes and become a star!")
+        builder.setImageUrl(
+            Uri.parse("https://cdn-dev.example/assets/social.webp"))
     }
 
     private fun coverstarLinkParams(builder: DynamicLink.SocialMetaTagParameters.Builder) {
-        builder.title = "Coverstar - Dance Challenges"
-        builder.description = "Win prizes and become a star!"
-        builder.imageUrl =
-            Uri.parse("https://cdn.example/assets/social.webp")
+        builder.setTitle("Coverstar - Dance Challenges")
+        builder.setDescription("Win prizes and become a star!")
+        builder.setImageUrl(
+            Uri.parse("https://cdn.example/assets/social.webp"))
     }
     /**
      * The context must be an Activity; any other context fails with a cast exception. The
@@ -72,7 +67,7 @@ object FirebaseDynamicLinkService {
     fun retrieveReferralInformation(context: Context,action: (String) -> Unit) {
         Log.e(LOG_TAG, "retrive ReferralInfomation")
 
-        Firebase.dynamicLinks
+        FirebaseDynamicLinks.getInstance()
             .getDynamicLink((context as Activity).intent)
             .addOnSuccessListener(context) { pendingDynamicLinkData ->
                 pendingDynamicLinkData?.let {

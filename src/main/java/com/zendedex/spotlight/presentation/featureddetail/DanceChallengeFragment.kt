@@ -17,7 +17,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.facebook.FacebookSdk
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -83,7 +83,7 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
             viewmodel = this@DanceChallengeFragment.viewModel // Assign viewModel to the binding object
             // Type 1 shows the group title, 2 the school title, and anything else, including no
             // challenge, the featured title.
-            textView3.text = when (viewModel.getChallenge()?.getChallengeType()) {
+            textView3.text = when (viewModel.challenge?.getChallengeType()) {
                 1 -> getString(R.string.group_challenge_title_text)
                 2 -> getString(R.string.school_challenge_title_text)
                 else -> getString(R.string.featured_dance_challenges)
@@ -97,7 +97,7 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
                     // Load-more fires only when the list cannot scroll further down and scrolling
                     // has stopped; the local flag stops a second request before the section data
                     // observer clears it, alongside the view model's own loading and empty checks.
-                    if (!isLoadMoreLoading && !viewModel.isLoadingPosts && !viewModel.isEmptyPosts && !recyclerView.canScrollVertically(
+                    if (!isLoadMoreLoading && !viewModel.isLoadingPosts && !viewModel.isEmptyPosts() && !recyclerView.canScrollVertically(
                             1
                         ) && newState == RecyclerView.SCROLL_STATE_IDLE
                     ) {
@@ -127,14 +127,14 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
                     }
                     // Group and school challenges require membership; until hasGroup is known to
                     // be true the user is sent to join one instead of the camera.
-                    if ((viewModel.getChallenge()?.isGroupChallenge() == true || viewModel.getChallenge()
+                    if ((viewModel.challenge?.isGroupChallenge() == true || viewModel.challenge
                             ?.isSchoolChallenge() == true) && viewModel.hasGroup.value != true
                     ) {
                         showBottomSheetDialog()
                         return@setOnClickListener
                     }
 
-                    val selectedItem = viewModel.getChallenge()?.getTrack()
+                    val selectedItem = viewModel.challenge?.getTrack()
 
                     val params = ParametersBuilder().apply {
                         param(
@@ -146,7 +146,7 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
                     }
                     firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_ITEM, params.bundle)
 
-                    val mixpanelAPI = getMixpanelAPI()
+                    val mixpanelAPI = this@DanceChallengeFragment.mixpanelAPI
                     // This JSON object is filled but never passed to track, so the event is sent
                     // without properties.
                     val jsonObject = JSONObject()
@@ -162,7 +162,7 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
                     if (selectedItem == null) {
                         startRecordActivity(null)
                     } else {
-                        viewModel.getTrackData().value?.let { trackData ->
+                        viewModel.trackData.value?.let { trackData ->
                             startRecordActivity(trackData)
                         }
                     }
@@ -172,24 +172,24 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
     }
 
     private fun bindViewModel() {
-        this.viewModel.setAdapterRankings(ItemGroupDetailRankingsAdapter { groupRankings ->
+        this.viewModel.adapterRankings = ItemGroupDetailRankingsAdapter { groupRankings ->
             addFragmentToStack(
                 GroupDetailFragment.newInstance(groupRankings.id.toString())
             )
-        })
+        }
 
-        this.viewModel.setAdapterPosts(
+        this.viewModel.adapterPosts = (
             ItemTopPostAdapter(
-                isInActive = this.viewModel.getChallenge()?.isChallengeEnded() == true,
-                challengeType = this.viewModel.getChallenge()?.getChallengeType() ?: 0,
-                adapterGroupLeaderboard = this.viewModel.getAdapterRankings(),
-                onClick = { post ->
+                showBadge = this.viewModel.challenge?.isChallengeEnded() == true,
+                challengeType = this.viewModel.challenge?.getChallengeType() ?: 0,
+                adapterRankings = this.viewModel.adapterRankings,
+                onPostTapped = { post ->
                     gotoPostScreen(
-                        posts = (viewModel.getAdapterPosts().currentList),
+                        posts = (viewModel.adapterPosts.currentList),
                         selectedPost = post
                     )
                 },
-                onDoubleClick = { post ->
+                onTutorialPostTapped = { post ->
                     val postId = post.id
                     addFragmentToStack(
                         if (postId != null) SinglePostFragment.newInstance(
@@ -198,7 +198,7 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
                         ) else null
                     )
                 },
-                onAvatarClick = { followUser ->
+                onCreatorTapped = { followUser ->
                     addFragmentToStack(
                         ProfileFragment.newInstance(
                             1,
@@ -206,27 +206,27 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
                         )
                     )
                 },
-                onAboutClick = {
-                    showDialogDescriptionExt(this.viewModel.getChallenge()?.descriptionExt ?: "")
+                onPrizeTapped = {
+                    showDialogDescriptionExt(this.viewModel.challenge?.descriptionExt ?: "")
                 },
             )
         )
 
         this.baseBinding.postRecyclerView.layoutManager =
-            adsGridlayoutManager(adapter = this.viewModel.getAdapterPosts())
+            adsGridlayoutManager(adapter = this.viewModel.adapterPosts)
         // Animations are disabled so the full rebind after each submit does not flash every cell.
         this.baseBinding.postRecyclerView.itemAnimator = null
         // The adapter lives in the view model and survives view recreation; it is attached only
         // when the RecyclerView has none yet.
         if (this.baseBinding.postRecyclerView.adapter == null) {
-            this.baseBinding.postRecyclerView.adapter = (this.viewModel.getAdapterPosts())
+            this.baseBinding.postRecyclerView.adapter = (this.viewModel.adapterPosts)
         }
 
 
         // The join button shows only while time remains; a null remaining time leaves its
         // visibility unchanged.
-        this.viewModel.getSectionData().observe(viewLifecycleOwner) { terms ->
-            val challenge = this.viewModel.getChallenge() ?: return@observe
+        this.viewModel.sectionData.observe(viewLifecycleOwner) { terms ->
+            val challenge = this.viewModel.challenge ?: return@observe
             challenge.getChallengeRemainingTime()?.let { remainingTime ->
                 this.baseBinding.btnJoinChallenge.visibility =
                     if (remainingTime > 0) View.VISIBLE else View.GONE
@@ -236,34 +236,34 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
             // Reset here because each emission of section data is taken as the end of a load-more
             // round, so the scroll listener may trigger the next page.
             isLoadMoreLoading = false;
-            this.viewModel.getAdapterPosts().submitList(
+            this.viewModel.adapterPosts.submitList(
                 terms.flatMap { data ->
                     data.postItems ?: emptyList()
                 },
             )
             // Forces a full rebind after submitList; since the list is rebuilt by flatMap on every
             // emission, this also refreshes rows whose identity did not change.
-            this.viewModel.getAdapterPosts().notifyDataSetChanged()
+            this.viewModel.adapterPosts.notifyDataSetChanged()
         }
 
-        observe(this,this.viewModel.obsData){
+        observe(this.viewModel.obsData){
             // submitData suspends, so it runs in the view lifecycle scope and is cancelled with
             // the view.
             viewLifecycleOwner.lifecycleScope.launch {
                 it?.let {
-                    this@DanceChallengeFragment.viewModel.getAdapterRankings().submitData(it)
+                    this@DanceChallengeFragment.viewModel.adapterRankings.submitData(it)
                 }
             }
         }
 
         // Initialize preferences and fetch data for schoolSafetyDialog
-        if (viewModel.getChallenge()?.isSchoolChallenge() == true) {
+        if (viewModel.challenge?.isSchoolChallenge() == true) {
             // The open counter is incremented only after the stored preferences have been read.
             viewModel.fetchSchoolSafetyDialogPrefs(requireContext()) {
                 viewModel.incrementSchoolSafetyPopupOpenCount(requireContext())
             }
         }
-        observe(this, this.viewModel.shouldShowPopup) { shouldShow ->
+        observe(this.viewModel.shouldShowPopup) { shouldShow ->
             viewLifecycleOwner.lifecycleScope.launch {
             if (shouldShow == true) {
                 showPopup()
@@ -295,7 +295,7 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
 
     private fun getData() {
         val data = arguments?.getParcelable<FeaturedTrack?>("data")
-        viewModel.setChallenge(data)
+        viewModel.challenge = data
 
         activity?.let {
             // mCurrentVideo stays uninitialised when there is no activity; onActivityResult reads
@@ -306,10 +306,10 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
 
         // Group membership is only fetched for group or school challenges, since only those
         // require hasGroup before joining.
-        if (viewModel.getChallenge()?.isSchoolChallenge() == true || viewModel.getChallenge()
+        if (viewModel.challenge?.isSchoolChallenge() == true || viewModel.challenge
                 ?.isGroupChallenge() == true
         ) {
-            this.viewModel.getChallenge()?.getChallengeType()?.let { type ->
+            this.viewModel.challenge?.getChallengeType()?.let { type ->
                 this.viewModel.getUserGroups(type)
             }
         }
@@ -321,7 +321,7 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
             requireActivity().getLayoutInflater().inflate(R.layout.dialog_messege, null)
         val title = dialogView.findViewById<TextView>(R.id.title)
 
-        when (this.viewModel.getChallenge()?.getChallengeType()) {
+        when (this.viewModel.challenge?.getChallengeType()) {
             // Challenge type 1 is group and 2 is school, matching the title choice in bindView.
             1 -> title.text = getString(
                 R.string.group_challenge_details
@@ -409,7 +409,7 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
         }).toMutableList()
         // indexOf is -1 if the selected post is not among the post rows.
         val position = postList.indexOf(selectedPost)
-        val newPostList = mutableListOf<Post>()
+        val newPostList = arrayListOf<Post>()
         // Copies into a fresh list so the next screen does not share the list built from the
         // adapter.
         postList.forEach { post -> newPostList.add(post) }
@@ -417,12 +417,12 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
     }
 
     private fun startRecordActivity(selectedTrack: Song?) {
-        var challengeName = this.viewModel.getChallenge()?.hashtag
+        var challengeName = this.viewModel.challenge?.hashtag
         RxBus.getInstance()
             .post(
                 BusEvent(
                     FenriroEventKeys.NORMAL_CAMERA,
-                    FenriroCameraLaunchEvent(selectedTrack, if(this.viewModel.getChallenge()?.hashtag?.get(0) == '#') challengeName else "#$challengeName")
+                    FenriroCameraLaunchEvent(selectedTrack, if(this.viewModel.challenge?.hashtag?.get(0) == '#') challengeName else "#$challengeName")
                 )
             )
     }
@@ -458,11 +458,11 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
                     mCurrentVideo.getVideoFilePath(FacebookSdk.getApplicationContext())
                 )
 
-                var challengeName =  this.viewModel.getChallenge()?.hashtag
+                var challengeName =  this.viewModel.challenge?.hashtag
                 // Same hashtag rule as startRecordActivity: a leading '#' is added only when
                 // missing.
                 val postVideo =
-                    PostReviewFragment.newInstance(if(this.viewModel.getChallenge()?.hashtag?.get(0) == '#') challengeName else "#$challengeName")
+                    PostReviewFragment.newInstance(if(this.viewModel.challenge?.hashtag?.get(0) == '#') challengeName else "#$challengeName")
                 postVideo.setVideoAndSong(mCurrentVideo)
                 addFragmentToStack(postVideo)
             } else {
@@ -475,7 +475,7 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
         context?.let {
             val dialog = BottomSheetDialog(it, R.style.AppBottomSheetDialogTheme)
             val sheetBinding = DataBindingUtil.inflate<SheetUserHasGroupBinding>(
-                it.getLayoutInflater(),
+                it.layoutInflater,
                 R.layout.sheet_user_has_group,
                 null,
                 false
@@ -488,13 +488,13 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
             dialog.window!!.setBackgroundDrawable(backgroundDrawable)
 
             sheetBinding.sheetTitleTextView.text =
-                if (this.viewModel.getChallenge()?.isSchoolChallenge() == true) this.resources.getString(
+                if (this.viewModel.challenge?.isSchoolChallenge() == true) this.resources.getString(
                     R.string.join_a_school
                 ) else this.resources.getString(
                     R.string.join_a_group
                 )
             sheetBinding.sheetDescriptionTextView.text =
-                if (this.viewModel.getChallenge()?.isSchoolChallenge() == true) this.resources.getString(
+                if (this.viewModel.challenge?.isSchoolChallenge() == true) this.resources.getString(
                     R.string.you_need_to_be_in_a_school
                 ) else this.resources.getString(
                     R.string.you_need_to_be_in_a_group
@@ -503,7 +503,7 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
             sheetBinding.sheetGroupOkButton.setOnClickListener { view ->
                 dialog.dismiss()
                 // School challenges lead to the school list, others to the group list.
-                addFragmentToStack(if (this.viewModel.getChallenge()?.isSchoolChallenge() == true) SchoolListFragment() else GroupListFragment())
+                addFragmentToStack(if (this.viewModel.challenge?.isSchoolChallenge() == true) SchoolListFragment() else GroupListFragment())
             }
 
             sheetBinding.sheetGroupCancelButton.setOnClickListener { view ->

@@ -1,5 +1,9 @@
 package com.zendedex.spotlight.presentation.discover.featured;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
 import com.zendedex.spotlight.cleansource.domain.dto.DTOGroup;
 import com.zendedex.spotlight.users.User;
 import com.zendedex.spotlight.videofeeds.Post;
@@ -9,9 +13,17 @@ import java.util.List;
 /**
  * A challenge (GET challenges, tracks/featured): its hash tag and track, its host, its time and its
  * posts. challengeType 0 is an open challenge; the group types of {@code GroupType} mark group and
- * school challenges.
+ * school challenges. It goes to the challenge screen in a Bundle, parcelled as its JSON.
  */
-public class FeaturedTrack {
+public class FeaturedTrack implements Parcelable {
+    public static final Creator<FeaturedTrack> CREATOR = new Creator<FeaturedTrack>() {
+        @Override
+        public FeaturedTrack createFromParcel(Parcel in) { return new Gson().fromJson(in.readString(), FeaturedTrack.class); }
+
+        @Override
+        public FeaturedTrack[] newArray(int size) { return new FeaturedTrack[size]; }
+    };
+
     private static final int CHALLENGE_TYPE_SCHOOL = 3;
 
     private int id;
@@ -19,6 +31,7 @@ public class FeaturedTrack {
     private String artistName;
     private String artworkUrl;
     private String banner;
+    private String descriptionExt;
     private Integer track;
     private int challengeType;
     private String challengeStart;
@@ -40,6 +53,8 @@ public class FeaturedTrack {
     public String getArtworkUrl() { return artworkUrl; }
 
     public String getBanner() { return banner; }
+
+    public String getDescriptionExt() { return descriptionExt; }
 
     public Integer getTrack() { return track; }
 
@@ -70,4 +85,10 @@ public class FeaturedTrack {
     public List<DTOGroup> getListGroupLeaderBoardItems() { return listGroupLeaderBoardItems; }
 
     public void setListGroupLeaderBoardItems(List<DTOGroup> items) { this.listGroupLeaderBoardItems = items; }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) { dest.writeString(new Gson().toJson(this)); }
 }
