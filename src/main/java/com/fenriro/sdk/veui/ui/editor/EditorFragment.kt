@@ -99,7 +99,7 @@ class EditorFragment :
         fun onEditorOpenTrimmer(
             videoRanges: VideoRangeList,
             trackData: TrackData?,
-            aspectSettings: AspectSettings
+            aspectSettings: AspectSettings?
         )
 
         fun onEditorOpenBlur(videoRanges: VideoRangeList, effect: ObjectEffect.BlurEffect? = null)
