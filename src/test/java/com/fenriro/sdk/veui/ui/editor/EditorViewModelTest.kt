@@ -47,6 +47,7 @@ import com.fenriro.sdk.ve.data.VideoDrawParams
 import com.fenriro.sdk.ve.data.VideoScaleType
 import com.fenriro.sdk.ve.data.aiclipping.AiClippingMusicHelper
 import com.fenriro.sdk.ve.domain.EntryPoint
+import com.fenriro.sdk.ve.domain.VideoRangeList
 import com.fenriro.sdk.ve.domain.VideoRecordRange
 import com.fenriro.sdk.ve.effects.Effects
 import com.fenriro.sdk.ve.processing.FFmpeg
@@ -54,6 +55,7 @@ import com.fenriro.sdk.ve.processing.FFmpegAudioProcessor
 import com.fenriro.sdk.ve.render.IMaskRendererFactory
 import com.fenriro.sdk.veui.data.EditorAREffectHandler
 import com.fenriro.sdk.veui.data.EditorConfig
+import com.fenriro.sdk.veui.data.EditorNextAction
 import com.fenriro.sdk.veui.data.ExportParamsHolder
 import com.fenriro.sdk.veui.data.ObjectEffectEditorFeatureProvider
 import com.fenriro.sdk.veui.data.StickerLoader
@@ -77,14 +79,17 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
-/** Editing a recorded clip in the v1 editor: a visual effect is picked from the list, applied while playing, then undone. */
+/** Editing a recorded clip in the v1 editor, through the view model: effects, undo, going on to export. */
 @RunWith(RobolectricTestRunner::class)
 class EditorViewModelTest {
 
@@ -99,10 +104,18 @@ class EditorViewModelTest {
         } as T
     }
 
-    private fun viewModel(): EditorViewModel {
+    private val exportParamsHolder = ExportParamsHolder()
+    private val clip = VideoRecordRange(
+        durationMs = 3_000, speed = 1f, sourceUri = Uri.parse("file:///clip.mp4"),
+        drawParams = VideoDrawParams(VideoScaleType.CenterInside(VideoBackgroundType.Black)),
+        type = VideoSourceType.CAMERA, pipApplied = false, containsAudio = true
+    )
+
+    private fun viewModel(hasSpace: Boolean = true): EditorViewModel {
         val sessionHelper = answering<EditorSessionHelper>(
             "getEditorEffects" to SerializableEditorEffects(null, 1f, 1f, emptyList(), emptyList(), emptyList()),
-            "getEntryPoint" to EntryPoint.CAMERA
+            "getEntryPoint" to EntryPoint.CAMERA,
+            "hasEnoughSpace" to hasSpace
         )
         val objectToFileManager = ObjectToFileManager(answering<StorageProviderFactory>())
         val player = answering<VideoPlayer>("isPrepared" to true)
@@ -120,7 +133,7 @@ class EditorViewModelTest {
             answering<MediaResolutionProvider>("provideOptimalEditorVideoSize" to VideoResolution.Exact.values().last()),
             VideoPlayerProvider(answering<VideoPlayerFactory>("provideVideoPlayer" to player)),
             answering<ObjectEffectEditorFeatureProvider>(),
-            VideoEditorEffectsRepository(sessionHelper, objectToFileManager), ExportParamsHolder(),
+            VideoEditorEffectsRepository(sessionHelper, objectToFileManager), exportParamsHolder,
             answering<DraftManager>(), answering<ConfirmationDialogProvider>(), answering<ColorGenerator<String>>(),
             DraftConfig.DISABLED, PlayerScaleType.values().first(), EditorSessionProvider(sessionHelper, sessionHelper),
             answering<AspectRatioProvider>("provide" to AspectRatio(9.0 / 16)), ThumbCollectorsCache(context),
@@ -144,19 +157,16 @@ class EditorViewModelTest {
         }
     }
 
+    @Before
+    fun setUp() = FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
+        .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {"ppEffects": [101, 125]}}"""))
+
     @After
     fun tearDown() = FenriroVideoEditor.release()
 
     @Test
     fun aVisualEffectIsAppliedOverThePlayedPartAndUndone() {
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {"ppEffects": [101, 125]}}"""))
         val viewModel = viewModel()
-        val clip = VideoRecordRange(
-            durationMs = 3_000, speed = 1f, sourceUri = Uri.parse("file:///clip.mp4"),
-            drawParams = VideoDrawParams(VideoScaleType.CenterInside(VideoBackgroundType.Black)),
-            type = VideoSourceType.CAMERA, pipApplied = false, containsAudio = true
-        )
         viewModel.onCreate(answering<SurfaceHolder>(), listOf(clip), null)
         assertEquals(3_000, viewModel.editorTotalDurationData.value)
 
@@ -179,5 +189,22 @@ class EditorViewModelTest {
         viewModel.undoLastEffect()
         assertFalse(viewModel.effectsRepository.containsVisualEffect())
         assertTrue(effectsSentToPlayer.size > updatesSent && effectsSentToPlayer.last().visualStack.isEmpty())
+    }
+
+    /** Going on to export needs room for the clip; with room, the edited clip and its effects are handed to export. */
+    @Test
+    fun goingOnToExportNeedsRoomForTheClip() {
+        val ranges = VideoRangeList(listOf(clip))
+        val noRoom = viewModel(hasSpace = false)
+        noRoom.onNext(ranges, false) { _, _ -> fail("exported without room") }
+        assertSame(EditorViewModel.NotEnoughSpaceEvent, noRoom.actionEventData.value!!.peekContent())
+
+        var exported = false
+        val viewModel = viewModel()
+        viewModel.onNext(ranges, false) { _, _ -> exported = true }
+        (viewModel.nextActionData.value!!.getContentIfNotHandled() as EditorNextAction.Next).onActionNext()
+        idleUntil { exported }
+        assertTrue(exported)
+        assertEquals(ranges, exportParamsHolder.exportTaskParams!!.videoRanges)
     }
 }
