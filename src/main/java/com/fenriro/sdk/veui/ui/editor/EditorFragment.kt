@@ -804,6 +804,7 @@ class EditorFragment :
         viewModel.thumbsMetaData.nonNull().observe(viewLifecycleOwner) {
             binding.editorOverlayView.setThumbsMeta(it)
         }
+        lifecycleScope.launchWhenCreated { observeThumbnails(viewModel, binding) }
 
         // Timeline visibility comes from a flow, collected only while the lifecycle is at least
         // created. UI waiting state is collected only while resumed, so dialogs aren't shown on a

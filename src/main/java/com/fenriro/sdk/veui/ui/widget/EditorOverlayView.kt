@@ -1,6 +1,7 @@
 package com.fenriro.sdk.veui.ui.widget
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.SurfaceHolder
@@ -249,6 +250,10 @@ class EditorOverlayView @JvmOverloads constructor(
 
     fun setThumbsMeta(meta: ThumbCollectorThread.ResultVideoThumbsMeta) {
         binding.editorTimeLineView.setThumbsMeta(meta)
+    }
+
+    fun setThumbs(thumbs: List<Bitmap>) {
+        binding.editorTimeLineView.setThumbs(thumbs)
     }
 
     /** The timeline of the clip shows under the effect lists; the music button tells of music. */
