@@ -55,10 +55,9 @@ class AndroidMediaVoiceRecorder(
 
     override fun prepare(errorListener: VoiceRecorderErrorListener) {
         this.errorListener = errorListener
-        // TimeUnit.toSeconds truncates, so a 120 ms interval yields 0 seconds and
-        // bufferSamplesSize is 0 whenever TIMER_INTERVAL_MS is below 1000.
+        // The samples of one TIMER_INTERVAL_MS interval, e.g. 5292 for 120 ms at 44100 Hz.
         val bufferSamplesSize =
-            RecordingParams.getAudioSampleRate() * TimeUnit.MILLISECONDS.toSeconds(TIMER_INTERVAL_MS).toInt()
+            (RecordingParams.getAudioSampleRate() * TIMER_INTERVAL_MS / TimeUnit.SECONDS.toMillis(1)).toInt()
         val bufferBytesSize =
             bufferSamplesSize * 2 * RecordingParams.getAudioSampleSize() * RecordingParams.getChannelCount()
         var minBufferSized = AudioRecord.getMinBufferSize(
