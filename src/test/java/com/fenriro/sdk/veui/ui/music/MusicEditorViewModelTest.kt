@@ -220,6 +220,14 @@ class MusicEditorViewModelTest {
         assertTrue(File(voice.sourceUri.path!!).exists())
         assertEquals(voice, effectsRepository.getMusicEffects().single())
         assertEquals(MusicEditorViewModel.MusicEditorViewState.EDIT_MUSIC, viewModel.viewState.value)
+
+        // The next take is numbered after the highest one.
+        viewModel.handleOpenVoiceRecording()
+        viewModel.startApplyingVoiceRecording()
+        viewModel.playerPositionMsData.value = 6_000
+        viewModel.stopApplyingVoiceRecording()
+        viewModel.onVoiceRecordingDone()
+        assertEquals(listOf("vr-01", "vr-02"), viewModel.getCurrentEffects().map { it.sourceTitle })
     }
 
     @Test
@@ -235,6 +243,23 @@ class MusicEditorViewModelTest {
         assertEquals(MusicEffectError.InvalidVoiceRecordingDurationError, viewModel.effectError.value?.peekContent())
         assertTrue(viewModel.getCurrentEffects().isEmpty())
         assertTrue(effectsRepository.getMusicEffects().isEmpty())
+    }
+
+    @Test
+    fun discardingRestoresTheOpeningTracksAndDeletesTheAddedFiles() {
+        val kept = wavFile("kept.wav")
+        addTrackAt(0, kept)
+        val opening = viewModel.getCurrentEffects()
+        viewModel.setMusicEffects(opening)
+        val added = wavFile("added.wav")
+        addTrackAt(1_000, added)
+        assertTrue(viewModel.containsChanges())
+
+        viewModel.discardChanges()
+
+        assertEquals(opening, effectsRepository.getMusicEffects())
+        assertTrue(kept.exists())
+        assertFalse(added.exists())
     }
 
     @Test
