@@ -7,12 +7,11 @@ import com.zendedex.spotlight.R
 import com.zendedex.spotlight.bus.BusEvent
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.databinding.ActivityCustomTrackPickerBinding
-import com.zendedex.spotlight.presentation.base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class CustomTrackPickerActivity :
-    BaseActivity<ActivityCustomTrackPickerBinding>() {
+    Hilt_CustomTrackPickerActivity<ActivityCustomTrackPickerBinding>() {
 
     /**
      * Set in setupView during onCreate; reading it earlier throws.
