@@ -489,16 +489,16 @@ class VeUiSdkKoinModule {
         // flag are resolved from other modules.
         factory {
             VideoTrimmerViewModel(
-                appContext = androidContext(),
-                conf = get(),
+                context = androidContext(),
+                editorConfig = get(),
                 confirmationDialogProvider = get(),
-                formatter = get(named("timelineDurationFormatter")),
+                timelineDurationFormatter = get(named("timelineDurationFormatter")),
                 videoDecoderFactory = get(),
                 editorSessionHelper = get(),
                 draftManager = get(),
                 mediaSizeResolver = get(),
                 mediaResolutionProvider = get(),
-                mediaDataProvider = get<ContentFeatureProvider<List<Uri>, Fragment>>(
+                mediaContentProvider = get<ContentFeatureProvider<List<Uri>, Fragment>>(
                     qualifier = named(
                         "mediaDataProvider"
                     )
@@ -511,7 +511,7 @@ class VeUiSdkKoinModule {
                 videoPlayerProvider = get(),
                 audioDurationExtractor = get(named("audioDurationExtractor")),
                 videoDurationExtractor = get(named("videoDurationExtractor")),
-                trimmerSingleVideoMode = get(named("videoEditorSingleVideoMode")),
+                singleVideoMode = get(named("videoEditorSingleVideoMode")),
                 thumbAspectProvider = get(),
                 thumbCollectorsCache = get(),
                 trimmerActionsProvider = get(),
@@ -571,12 +571,12 @@ class VeUiSdkKoinModule {
         // The image validator is resolved from another module.
         factory {
             CoverImageViewModel(
-                appContext = androidContext(),
-                editorSessionHelper = get(),
+                context = androidContext(),
+                sessionHelper = get(),
                 exportParamsHolder = get(),
-                imageDataGalleryValidator = get(named("imageDataValidator")),
+                mediaDataGalleryValidator = get(named("imageDataValidator")),
                 actionHandler = get(),
-                playerProvider = get(),
+                videoPlayerProvider = get(),
                 thumbCollectorsCache = get(),
                 editorConfig = get(),
             )
@@ -619,12 +619,12 @@ class VeUiSdkKoinModule {
                 videoPlayerProvider = get(),
                 confirmationDialogProvider = get(),
                 exportHelper = get(),
-                aiClippingManager = get(),
-                durationFormatter = get(named("editorV2DurationFormatter")),
+                manager = get(),
+                timelineDurationFormatter = get(named("editorV2DurationFormatter")),
                 advancedAudioVolumeParamsProvider = get(),
                 mediaResolutionProvider = get(),
                 mediaSizeResolver = get(),
-                editorBackDialogProvider = get(named("editorBackDialog"))
+                backDialogProvider = get(named("editorBackDialog"))
             )
         }
 
@@ -697,17 +697,17 @@ class VeUiSdkKoinModule {
         factory {
             AiClippingManager(
                 context = androidContext(),
-                clippingMusicHelper = get(),
+                aiClippingMusicHelper = get(),
                 aiClippingRepository = get(),
                 effectsRepository = get(),
                 editorEffects = get(),
-                recommendedSoundsProvider = get(
+                musicTrackProvider = get(
                     qualifier = named(
                         "recommendedSoundsMusicTrackProvider"
                     )
                 ),
-                conf = get(),
-                audioBrowserBundle = get(named("audioBrowserExtraBundle")),
+                editorConfig = get(),
+                extraBundle = get(named("audioBrowserExtraBundle")),
                 trackDataValidator = get(),
                 musicDataExtractor = get(),
                 aspectRatioProvider = get(),
@@ -741,8 +741,8 @@ class VeUiSdkKoinModule {
         single<AiClippingMusicHelper> {
             AiClippingRecommendedSoundHelper(
                 effectsRepository = get(),
-                editorSessionHelper = get(),
-                aiClippingRepository = get(),
+                sessionHelper = get(),
+                autoCutThemesRepository = get(),
             )
         }
 
@@ -818,12 +818,12 @@ class VeUiSdkKoinModule {
             VideoPreviewV2ViewModel(
                 mediaResolutionProvider = get(),
                 mediaSizeResolver = get(),
-                videoPlayerStateHelper = get(),
+                videoPlayerHelper = get(),
                 timelineManager = get(),
-                editorV2EffectsManager = get(),
+                effectsManager = get(),
                 thumbCollectorsCache = get(),
                 thumbAspectProvider = get(),
-                editorSessionHelper = get(),
+                sessionHelper = get(),
                 aspectRatioProvider = get(),
                 exportHelper = get(),
                 undoRedoManager = get(),

@@ -1523,7 +1523,7 @@ internal class EditorV2EffectsManager(
      * the LiveData. Unless saveToSession is false, it also writes the session. Callers that only
      * restore state pass false so the session on disk is not rewritten with what it already holds.
      */
-    private fun notifyContent(
+    internal fun notifyContent(
         items: List<TimedEffect>,
         immediately: Boolean,
         saveToSession: Boolean = true,
@@ -1692,7 +1692,7 @@ internal class EditorV2EffectsManager(
         }
     }
 
-    private fun addMusicEffect(effect: EditorMusicEffect) {
+    internal fun addMusicEffect(effect: EditorMusicEffect) {
         // Matches by uuid only, unlike updateMusicEffectInList. An effect whose uuid changed is
         // appended as a new entry.
         val index = sessionMusicEffects.indexOfFirst { item ->

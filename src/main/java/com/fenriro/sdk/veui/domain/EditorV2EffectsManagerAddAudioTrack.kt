@@ -12,6 +12,6 @@ internal fun EditorV2EffectsManager.addAudioTrackEffects(
 ) {
     selectEffect(effect)
     addMusicEffect(effect)
-    // forceApply makes the player pick up the new track even if the content looks unchanged.
-    notifyContent(effects + effect, forceApply = true)
+    // Published at once, so the player picks up the new track without waiting for a post.
+    notifyContent(effects + effect, immediately = true)
 }

@@ -7,5 +7,5 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
  */
 internal fun EditorV2EffectsManager.prepareHeavyEffect(effect: EditorMusicEffect) {
     // Initializes the effect without applying it to the player or forcing content refresh.
-    updateEffect(effect, forceApply = false, applyToPlayer = false, forceInitEffects = true)
+    updateEffect(effect, highlight = false, notify = false)
 }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class CaptionsStatusCollector(
     private val viewModel: CaptionsViewModel
-) : FlowCollector<CaptionsProcessStatus> {
-    override suspend fun emit(status: CaptionsProcessStatus) {
+) : FlowCollector<CaptionsProcessStatus?> {
+    override suspend fun emit(status: CaptionsProcessStatus?) {
         SdkLogger.debug(TAG, "Received new status = $status")
         // Stored before branching so every status, including unhandled ones, is remembered.
         viewModel.lastCaptionProcessStatus = status

@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 internal class CaptionsViewModel(
     val editorConfig: EditorConfig,
     private val sessionHelper: EditorSessionHelper,
-    private val captionsProcess: CaptionsProcess,
+    internal val captionsProcess: CaptionsProcess,
     private val connectionManager: ConnectionManager,
     private val videoPlayerHelper: VideoPlayerStateHelper,
     private val textStyles: TextStyles,
@@ -64,22 +64,22 @@ internal class CaptionsViewModel(
     private val colorProvider: TextOnVideoColorProvider,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val mediaSizeResolver: MediaSizeResolver,
-    private val timelineManager: TimelineManager,
+    internal val timelineManager: TimelineManager,
     val confirmationDialogProvider: ConfirmationDialogProvider,
     private val textRenderManager: TextRenderManager,
     val effectsManager: EditorV2EffectsManager,
-    private val captionsRepository: CaptionsEffectsRepository,
+    internal val captionsRepository: CaptionsEffectsRepository,
 ) : EditorBaseViewModel() {
 
     companion object {
         private const val TAG = "CaptionsVM"
     }
 
-    private val _captionsBottomSheetState = MutableLiveData<CaptionsBottomSheetState>(CaptionsBottomSheetState.Default)
+    internal val _captionsBottomSheetState = MutableLiveData<CaptionsBottomSheetState>(CaptionsBottomSheetState.Default)
     val captionsBottomSheetState: LiveData<CaptionsBottomSheetState>
         get() = _captionsBottomSheetState
 
-    private var savedCaptionsEffects = listOf<ObjectEffect.TextEffect>()
+    internal var savedCaptionsEffects = listOf<ObjectEffect.TextEffect>()
 
     private val _listOfLanguages = MutableLiveData<List<CaptionsLanguageSelectionItem>>()
     val listOfLanguages: LiveData<List<CaptionsLanguageSelectionItem>>
@@ -111,7 +111,7 @@ internal class CaptionsViewModel(
     val captionsPreviewScrollerAvailableData: LiveData<Boolean>
         get() = _captionsPreviewScrollerAvailableData
 
-    private val fonts = typefaceProvider.getTextOnVideoTypefaceResources()
+    private val fonts = typefaceProvider.textOnVideoTypefaceResources
 
     private val textStyleFonts = fonts.getTextStyleFonts()
 
@@ -130,7 +130,7 @@ internal class CaptionsViewModel(
 
     private var allTextStylesList = listOf<TextStyleType.Style>()
 
-    private var lastCaptionProcessStatus: CaptionsProcessStatus? = null
+    internal var lastCaptionProcessStatus: CaptionsProcessStatus? = null
     private var selectedTextStyleGroup = TextStyleGroup.BASIC
 
     /**
@@ -183,7 +183,7 @@ internal class CaptionsViewModel(
     val textStyleGroupList: LiveData<List<CheckableData<TextStyleGroup>>>
         get() = _textStyleGroupList
 
-    private var hasConnection = true
+    internal var hasConnection = true
     private var editingCaption: CaptionsData? = null
     private val _discardCaptionsEvent = MutableSharedFlow<DiscardCaptionsEvent>()
     val discardCaptionsEvent: SharedFlow<DiscardCaptionsEvent>
@@ -239,49 +239,13 @@ internal class CaptionsViewModel(
             CheckableData(it, it == fonts.firstOrNull())
         }
         viewModelScope.launch {
-            captionsProcess.animatedProgressFlow.collect {
-                // Progress is dropped while offline so it cannot overwrite the
-                // NoInternetConnection sheet state.
-                if (hasConnection) {
-                    _captionsBottomSheetState.value = CaptionsBottomSheetState.TranscribingProgress(it)
-                }
-            }
+            captionsProcess.animatedProgressFlow.collect(CaptionsProgressCollector(this@CaptionsViewModel))
         }
         viewModelScope.launch {
-            captionsProcess.statusFlow.collect { status ->
-                lastCaptionProcessStatus = status
-                when (status) {
-                    CaptionsProcessStatus.NoSpeechRecognized -> {
-                        _captionsBottomSheetState.value = CaptionsBottomSheetState.NoSpeechRecognized
-                    }
-
-                    is CaptionsProcessStatus.DataProcessed -> {
-                        // The preview list is cleared before new effects are added; the preview is
-                        // filled again elsewhere from the new captions.
-                        notifyCheckableCaptions(emptyList()) // clear preview captions list
-                        _captionsBottomSheetState.value = CaptionsBottomSheetState.Default
-                        addCaptionsEffects(status.captions, status.timelineIndex)
-                        enableCaptionPreviewScroller(true)
-                    }
-
-                    CaptionsProcessStatus.NoInternetConnection -> {
-                        hasConnection = false
-                        _captionsBottomSheetState.value = CaptionsBottomSheetState.NoInternetConnection
-                    }
-
-                    CaptionsProcessStatus.Stopped -> {
-                        // do nothing
-                    }
-
-                    // Failure shows the same sheet as NoSpeechRecognized.
-                    CaptionsProcessStatus.Failure -> {
-                        _captionsBottomSheetState.value = CaptionsBottomSheetState.NoSpeechRecognized
-                    }
-                }
-            }
+            captionsProcess.statusFlow.collect(CaptionsStatusCollector(this@CaptionsViewModel))
         }
         viewModelScope.launch {
-            connectionManager.hasConnection.collect { hasConnection = it == ConnectionState.CONNECTED }
+            connectionManager.hasConnection.collect(CaptionsConnectionCollector(this@CaptionsViewModel))
         }
         // observeForever has no lifecycle owner, so it must be removed by hand in onClear, using
         // this same positionLiveData instance.
@@ -321,7 +285,7 @@ internal class CaptionsViewModel(
             updateCurrentCaptionsStyle(captionsStyle)
             // Only styles that differ from the initial one are pushed to the repository, which
             // updates every caption effect.
-            captionsRepository.update(effectsManager.getCaptionEffects(), captionsStyle)
+            captionsRepository.update(effectsManager.captionEffects, captionsStyle)
         }
     }
 
@@ -331,7 +295,7 @@ internal class CaptionsViewModel(
 
     fun tryAgainCaptionsCreation() {
         if (hasConnection) {
-            restartCaptions()
+            viewModelScope.launch { restartCaptionsProcess(true) }
         } else {
             _noInternetConnectionError.value = Event(Unit)
         }
@@ -347,7 +311,7 @@ internal class CaptionsViewModel(
         val hasGeneratedCaptions = effectsManager.containsCaptions()
         SdkLogger.debug(TAG, "onCreate: contains = $hasGeneratedCaptions")
         if (hasGeneratedCaptions) {
-            savedCaptionsEffects = effectsManager.getCaptionEffects()
+            savedCaptionsEffects = effectsManager.captionEffects
             enableCaptionPreviewScroller(true)
             notifyCheckableCaptions(savedCaptionsEffects.mapNotNull { it.captionData() }.map { CheckableData(it, false) })
         } else {
@@ -376,14 +340,14 @@ internal class CaptionsViewModel(
      * The style selection is cleared first, so selectedTextStyle is None and
      * buildDefaultCaptionStyle picks up no style id.
      */
-    private fun addCaptionsEffects(captions: List<CaptionsData>, timelineIndex: Int) {
+    internal fun addCaptionsEffects(captions: List<CaptionsData>, timelineIndex: Int) {
         clearTextStyleSelection()
         updateCurrentCaptionsStyle(buildDefaultCaptionStyle())
         // Effects are added on the IO dispatcher. savedCaptionsEffects is read again only after
         // addAll returns, so it holds the newly added effects.
         viewModelScope.launch(Dispatchers.IO) {
-            captionsRepository.addAll(captions, timelineIndex, buildDefaultCaptionStyle())
-            savedCaptionsEffects = effectsManager.getCaptionEffects()
+            addCaptionEffects(captions, timelineIndex)
+            savedCaptionsEffects = effectsManager.captionEffects
         }
     }
 
@@ -453,7 +417,7 @@ internal class CaptionsViewModel(
             SdkLogger.debug(TAG, "Language changed to = ${selectedItem.captionsLanguage}")
             // false keeps savedCaptionsEffects, so a discard after a language switch can still
             // restore the captions from before it.
-            restartCaptions(false)
+            viewModelScope.launch { restartCaptionsProcess(false) }
         }
     }
 
@@ -543,7 +507,7 @@ internal class CaptionsViewModel(
         }
     }
 
-    private fun notifyCheckableCaptions(checkableCaptions: List<CheckableData<CaptionsData>>) {
+    internal fun notifyCheckableCaptions(checkableCaptions: List<CheckableData<CaptionsData>>) {
         SdkLogger.debug(TAG, "Notify checkable captions = \n${checkableCaptions.joinToString(separator = "\n") {
             "${it.data.text} : ${it.checked}"
         }}")
@@ -691,7 +655,7 @@ internal class CaptionsViewModel(
     private fun getInitialCaptionsLanguage() = sessionHelper.deserializeCaptionsLanguage().let {
         // A saved language that is not in the configured list falls back to the first configured
         // one, or to English when the list is empty.
-        if (it !in editorConfig.closedCaptionsTranscribeLanguages) {
+        if (it == null || it !in editorConfig.closedCaptionsTranscribeLanguages) {
             val defaultLanguage = editorConfig.closedCaptionsTranscribeLanguages.firstOrNull() ?: CaptionsLanguage.ENGLISH
             defaultLanguage
         } else {
@@ -704,7 +668,7 @@ internal class CaptionsViewModel(
         videoPlayerHelper.play(isPlaying)
     }
 
-    private fun transcribeCaptions() {
+    internal fun transcribeCaptions() {
         captionsProcess.transcribe(viewModelScope)
     }
 
@@ -747,7 +711,7 @@ internal class CaptionsViewModel(
         updateTextStyleSelection(textStyleType)
     }
 
-    private fun seekToCaptionByTime(timeMs: Int) {
+    internal fun seekToCaptionByTime(timeMs: Int) {
         SdkLogger.debug(TAG, "Seek to caption = $timeMs ms")
         videoPlayerHelper.seekToPosition(timeMs)
     }
@@ -772,12 +736,12 @@ internal class CaptionsViewModel(
         return captions.lastOrNull()?.checked ?: false
     }
 
-    private fun enableCaptionPreviewScroller(isEnabled: Boolean) {
+    internal fun enableCaptionPreviewScroller(isEnabled: Boolean) {
         SdkLogger.debug(TAG, "Enable captions preview scroller = $isEnabled")
         _captionsPreviewScrollerAvailableData.postValue(isEnabled)
     }
 
-    private fun notifyPlayableCaptionSegment(caption: PlayableCaptionSegment) {
+    internal fun notifyPlayableCaptionSegment(caption: PlayableCaptionSegment) {
         SdkLogger.debug(TAG, "Playable caption segment is changed = $caption")
         _currentCaptionsSegment.value = caption
     }

@@ -19,9 +19,9 @@ internal suspend fun CaptionsViewModel.restartCaptionsProcess(
     // The previous process is stopped before a new upload so two runs do not overlap.
     captionsProcess.stop()
     captionsProcess.upload(
-        scope = viewModelScope,
+        coroutineScope = viewModelScope,
         language = requireNotNull(selectedCaptionsLanguage.value),
-        timelineRecords = timelineManager.videoRecords,
+        videoRanges = timelineManager.getVideoRecords(),
         timelineIndex = timelineIndex
     )
     transcribeCaptions()

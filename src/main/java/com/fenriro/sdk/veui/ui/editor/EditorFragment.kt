@@ -88,14 +88,14 @@ class EditorFragment :
         fun onEditorOpenInteractions()
         fun onEditorOpenPreview()
         fun onEditorBack()
-        fun onEditorNext(skipExport: Boolean, savedDraft: Draft)
+        fun onEditorNext(skipExport: Boolean, savedDraft: Draft?)
         fun onEditorWithAutoCutAppliedBack()
         fun onEditorHandleMusic(videoRanges: VideoRangeList)
         fun onEditorOpenAutoCut(videoRanges: VideoRangeList)
         fun onEditorOpenInteractionOnVideo(effect: ObjectEffect.InteractionEffect?)
         fun onEditorAddInteractionOnVideo()
         fun onOpenAdjustTrack(audioUuid: ParcelUuid, edit: Boolean)
-        fun onOpenCropVideo(mediaUuid: ParcelUuid, aspectSettings: AspectSettings)
+        fun onOpenCropVideo(mediaUuid: ParcelUuid, aspectSettings: AspectSettings?)
         fun onEditorOpenTrimmer(
             videoRanges: VideoRangeList,
             trackData: TrackData?,

@@ -110,7 +110,7 @@ internal class VideoEditorV2Fragment :
     EditVolumeCallback,
     VideoDragDropV2BottomSheet.Callback {
     private val viewModel: VideoEditorV2ViewModel by viewModel()
-    internal val binding: FragmentEditorV2Binding by viewBinding()
+    internal val binding: FragmentEditorV2Binding by viewBinding(FragmentEditorV2Binding::bind)
 
     private var actionCallback: EditorFragment.OnActionCallback? = null
     private var trimmerActionCallback: VideoTrimmerFragment.ActionCallback? = null
@@ -321,7 +321,7 @@ internal class VideoEditorV2Fragment :
         audioContentRequestResult = null
     }
 
-    override fun handleMusicTrack(trackData: TrackData) {
+    override fun handleMusicTrack(trackData: TrackData?) {
         SdkLogger.debugInternal(TAG, "handleMusicTrack = $trackData")
         if (trackData != null) {
             // Tracks are checked against a 500 ms value before use; any result other than

@@ -10,6 +10,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 
 import com.fenriro.sdk.core.ext.SdkLogger
+import com.fenriro.sdk.export.data.ExportResult
 import com.fenriro.sdk.core.ext.forceOpenKeyboardWithDelay
 import com.fenriro.sdk.core.ext.getInputMethodManager
 import com.fenriro.sdk.core.ext.setTextBackgroundColor
@@ -415,6 +416,13 @@ internal class VideoEditorV2Presenter(val binding: FragmentEditorV2Binding) {
                 radius = textBackgroundRadius,
             )
         }
+    }
+
+    /**
+     * While an export runs, the next button is disabled so a second export cannot start over it.
+     */
+    fun handleExportTask(task: ExportResult) {
+        binding.topContainer.nextButton.isEnabled = task !is ExportResult.Progress
     }
 
     companion object {

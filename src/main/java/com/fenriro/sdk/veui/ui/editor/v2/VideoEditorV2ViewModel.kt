@@ -130,6 +130,10 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import com.fenriro.sdk.core.effects.CheckableEffect
 import com.fenriro.sdk.veui.ext.debugPretty
+import androidx.lifecycle.asFlow
+import com.fenriro.sdk.export.data.ExportFlowManager
+import com.fenriro.sdk.export.data.ExportResult
+import org.koin.java.KoinJavaComponent
 
 private const val TAG = "VEV2VM"
 
@@ -465,44 +469,34 @@ internal class VideoEditorV2ViewModel(
 
     private val _dragDropVideoData = MutableLiveData<VideoDragDropV2BottomSheet.Data>()
 
+    private val exportFlowManager: ExportFlowManager by KoinJavaComponent.inject(ExportFlowManager::class.java)
+
+    /**
+     * The export results that observeExportTasks forwards while the editor screen is resumed.
+     */
+    internal val exportTaskData = MutableSharedFlow<ExportResult>()
+
     init {
         SdkLogger.debugInternal("VEV2VM", "init")
         viewModelScope.launch {
-            sessionProvider.getSession()?.let { editorSession ->
+            getSession()?.let { editorSession ->
                 SdkLogger.debugInternal("VEV2VM", "init editorSession = $editorSession")
 
-                val initialVideoRange = editorSession.playlist.firstOrNull()?.let {
-                    VideoRecordRange(it.videoSource.uri, it.startTimeMs, it.endTimeMs)
-                }
+                val videoRecords = editorSession.playlist.asVideoRecordsList()
+                val initialVideoRange = videoRecords.firstOrNull()
                 // Preselects the first playlist item so the trimmer actions start with Delete
                 // enabled; with an empty playlist this stays null and Delete is disabled.
                 selectedVideoData.value = initialVideoRange
 
-                // Set playlist to the current player
-                videoPlayerHelper.videoPlaylist = editorSession.playlist
-                // Seeks to the first clip's start so playback opens on the same clip that is
-                // preselected; an empty playlist seeks to 0.
-                videoPlayerHelper.seekTo(initialVideoRange?.startTime ?: 0L)
+                // Set playlist to the current player, at the first clip's start (timeline 0), so
+                // playback opens on the same clip that is preselected.
+                videoPlayerHelper.setVideoRanges(videoRecords, 0)
 
-                // Timeline span falls back in order: the session's original duration, then the
-                // first clip's range, then the configured one-screen duration. This value also
-                // sizes the thumbnail request below, so it must be set before provideThumb is
-                // called.
-                timelineDurationMs = editorSession.originalDuration ?: initialVideoRange?.duration
+                // Timeline span falls back in order: the first clip's range, then the configured
+                // one-screen duration. onCreate hands the session to the timeline
+                // (timelineManager.prepare) and the fragment's thumb params start the thumbnails.
+                timelineDurationMs = initialVideoRange?.providePlaybackDurationMs()
                         ?: editorConfig.trimmerTimelineOneScreenDurationMs
-
-                // The session is handed to the timeline only after the player has its playlist and
-                // position, since the playlist observer below also writes to the player.
-                timelineManager.setEditorSession(editorSession)
-
-                thumbsHelper.provideThumb(
-                    editorSession.id,
-                    aspectsProvider.getThumbSize(thumbAspectProvider.getThumbAspectsAsString()),
-                    Consts.TIMELINE_MAX_THUMB_COUNT,
-                    thumbAspectProvider.getThumbAspects(),
-                    false,
-                    timelineDurationMs
-                )
             } ?: run {
                 // A missing session fails the launched coroutine rather than the constructor, so
                 // creation returns normally and the exception surfaces later on viewModelScope.
@@ -856,6 +850,10 @@ internal class VideoEditorV2ViewModel(
                 )
             }
         }
+    }
+
+    internal suspend fun observeExportTasks() {
+        exportFlowManager.resultData.asFlow().collect { exportTaskData.emit(it) }
     }
 
     fun getSession(): EditorSessionV2? {
