@@ -1,0 +1,112 @@
+package com.fenriro.sdk.veui.ui.editing
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.util.Size
+import androidx.core.os.bundleOf
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ApplicationProvider
+import captions.CaptionsServer
+import com.fenriro.sdk.arcloud.ext.ARCloudInternetAvailabilityInterceptor
+import com.fenriro.sdk.core.data.ConnectionManager
+import com.fenriro.sdk.core.data.ConnectionState
+import com.fenriro.sdk.veui.captions.CaptionsLanguage
+import com.fenriro.sdk.veui.data.captions.CaptionsApiService
+import com.fenriro.sdk.veui.data.captions.CaptionsConfig
+import com.fenriro.sdk.veui.data.captions.FenriroCaptionsLoader
+import com.fenriro.sdk.veui.ui.captions.data.CaptionsBottomSheetState
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import kotlin.math.sin
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.junit.After
+import org.koin.core.context.stopKoin
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Captions in the v2 editor: the timeline's speech comes back from transcription and is laid on the timeline as captions. */
+@RunWith(RobolectricTestRunner::class)
+class CaptionsViewModelTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var server: CaptionsServer
+
+    @Before
+    fun setUp() {
+        server = CaptionsServer.start()
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        stopKoin()
+    }
+
+    /** A recorded clip: AAC audio in MP4 (made with Debian's ffmpeg) of a tone where [voiced] says so, in 100 ms steps. */
+    private fun recording(vararg voiced: Boolean): File {
+        val samples = voiced.size * 1600
+        val data = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
+        data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(16000).putInt(32000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(samples * 2)
+        for (i in 0 until samples) {
+            data.putShort(if (voiced[i / 1600]) (8000 * sin(i * 0.2)).toInt().toShort() else 0)
+        }
+        val wav = File(context.cacheDir, "clip.wav").apply { writeBytes(data.array()) }
+        val mp4 = File(context.cacheDir, "clip.mp4")
+        val ffmpeg = ProcessBuilder(System.getProperty("fenriro.ffmpeg", "ffmpeg"), "-v", "quiet", "-y", "-i", wav.path, "-c:a", "aac", mp4.path)
+        assertEquals(0, ffmpeg.start().waitFor())
+        return mp4
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun transcribedSpeechIsLaidOnTheTimelineAsCaptions() {
+        val clip = cameraClip(recording(false, false, true, true, true, false, false, false, true, true, false), 1_100)
+        val graph = EditorV2TestGraph(context, listOf(clip))
+        graph.timelineManager.prepare(graph.session, Size(720, 1280), false, 0)
+        val loader = FenriroCaptionsLoader(
+            CaptionsApiService(ARCloudInternetAvailabilityInterceptor(context.getSystemService(ConnectivityManager::class.java)!!)).apply {
+                initialize(bundleOf(CaptionsApiService.ARG_CONFIG to CaptionsConfig(true, "key", server.jobsUrl(), server.transcribeUrl())))
+            }
+        )
+        val process = graph.captionsProcess(loader)
+        val viewModel = CaptionsViewModel(
+            graph.editorConfig, graph.sessionHelper, process,
+            answering<ConnectionManager>("getHasConnection" to MutableStateFlow(ConnectionState.CONNECTED)),
+            graph.videoPlayerHelper, graph.textStyles, graph.typefaceProvider, graph.colorProvider,
+            graph.mediaResolutionProvider, graph.mediaSizeResolver, graph.timelineManager, answering(),
+            graph.textRenderManager, graph.effectsManager, graph.captionsRepository
+        )
+
+        // The editor uploads the timeline's audio before it opens the captions sheet.
+        process.upload(viewModel.viewModelScope, CaptionsLanguage.ENGLISH, graph.timelineManager.getVideoRecords())
+        viewModel.onCreate()
+        idleUntil { graph.effectsManager.captionEffects.isNotEmpty() }
+
+        val captions = viewModel.listOfCaptionsPreview.value!!.map { it.data }
+        assertEquals("word1 word2", captions.joinToString(" ") { it.text })
+        val effects = graph.effectsManager.captionEffects.sortedBy { it.startOnTimelineMs }
+        assertEquals(captions.map { it.startTime }, effects.map { it.startOnTimelineMs })
+        assertEquals(CaptionsBottomSheetState.Default, viewModel.captionsBottomSheetState.value)
+    }
+}
