@@ -1001,7 +1001,7 @@ class VideoCreationActivity : AppCompatActivity(),
     override fun onEditorOpenTrimmer(
         videoRanges: VideoRangeList,
         trackData: TrackData?,
-        aspectSettings: AspectSettings
+        aspectSettings: AspectSettings?
     ) {
         showVideoTrimmer(videoRanges, trackData, aspectSettings)
     }
