@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import androidx.core.view.isVisible
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
+import com.fenriro.sdk.veui.ui.editor.EditorViewModel
 import java.lang.reflect.Proxy
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -62,5 +63,24 @@ class EditorOverlayViewTest {
         assertTrue(overlay.isVisualOrTimeEffectsState)
         overlay.binding.editorBackView.performClick()
         assertEquals(listOf("onOpenEffects(2001)", "onConfirmCancelVisualOrTimeEffects"), calls)
+    }
+
+    /** While an auto-cut track is applied, captions, music and time effects are disabled; the other buttons show their state. */
+    @Test
+    fun autoCutDisablesCaptionsMusicAndTime() {
+        val overlay = overlay()
+        overlay.applyEffectsState(
+            EditorViewModel.AppliedEffectsState(
+                containsColor = true, containsTime = true, containsVisual = false, containsMask = false,
+                containsMusic = true, containsText = false, containsSticker = false, containsInteraction = false,
+                containsBlur = false, containsCaptions = true, containsAutoCutState = true, showCaptions = true
+            )
+        )
+        val actions = overlay.binding.editorActionsView.binding
+        assertFalse(actions.editorMusicBtn.isEnabled)
+        assertFalse(actions.editorTimeEffectsBtn.isEnabled)
+        assertFalse(actions.editorCaptionsBtn.isEnabled)
+        assertTrue(actions.editorLutsEffectsBtn.isActivated)
+        assertFalse(actions.editorVisualEffectsBtn.isActivated)
     }
 }
