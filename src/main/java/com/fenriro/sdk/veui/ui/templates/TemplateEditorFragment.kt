@@ -7,6 +7,8 @@ import androidx.core.os.bundleOf
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.core.ui.SdkBaseFragment
 import com.fenriro.sdk.ve.domain.VideoRecordRange
+import com.fenriro.sdk.ve.domain.TemplateVideoRecord
+import com.fenriro.sdk.ve.domain.videos
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.templates.Template
 import com.fenriro.sdk.veui.databinding.FragmentTemplateEditorBinding
@@ -60,8 +62,8 @@ class TemplateEditorFragment : SdkBaseFragment(R.layout.fragment_template_editor
         private const val EXTRA_TEMPLATE = "template"
         private const val EXTRA_VIDEO_RANGES = "videoRanges"
 
-        fun newInstance(videoRanges: List<VideoRecordRange>, template: Template) = TemplateEditorFragment().apply {
-            arguments = bundleOf(EXTRA_TEMPLATE to template, EXTRA_VIDEO_RANGES to ArrayList(videoRanges))
+        fun newInstance(videoRanges: List<TemplateVideoRecord>, template: Template) = TemplateEditorFragment().apply {
+            arguments = bundleOf(EXTRA_TEMPLATE to template, EXTRA_VIDEO_RANGES to ArrayList(videoRanges.videos()))
         }
     }
 }
