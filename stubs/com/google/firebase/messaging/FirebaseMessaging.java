@@ -7,8 +7,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for Firebase Cloud Messaging's entry point. firebase-messaging is served, but it runs only inside a
- * FirebaseApp set up from the project's google-services configuration, with Firebase installations beside it;
- * this build has neither, so the served class throws as soon as the app asks it for a token. There is no push
+ * FirebaseApp of a real Firebase project, with Firebase installations beside it; this build has neither (its
+ * FirebaseApp has only a local application id), so the served class fails as soon as the app asks it for a token. There is no push
  * service here: the registration token is made on this machine, one a process (FCM gives one an app install),
  * and no message arrives through it.
  */

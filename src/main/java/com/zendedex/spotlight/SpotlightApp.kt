@@ -1,13 +1,13 @@
 package com.zendedex.spotlight
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import com.amplifyframework.AmplifyException
 import com.amplifyframework.core.Amplify
 import com.fenriro.sdk.core.license.FenriroVideoEditor
+import dagger.hilt.android.HiltAndroidApp
 import com.zendedex.spotlight.api.TokenManager
 import com.zendedex.spotlight.bus.BusEvent
 import com.zendedex.spotlight.bus.RxBus
@@ -21,7 +21,8 @@ import com.zendedex.spotlight.users.UserManager
  * The application: keeps the app-wide context and the activity in front, and makes the start-up calls
  * that the rest of the code expects.
  */
-class SpotlightApp : Application() {
+@HiltAndroidApp
+class SpotlightApp : Hilt_SpotlightApp() {
 
     /** The activity that was resumed last, for code that has no activity of its own at hand. */
     var currentActivity: Activity? = null
