@@ -68,6 +68,7 @@ import com.fenriro.sdk.ve.domain.buildTemplateVideoRecords
 import com.fenriro.sdk.ve.domain.containsPipVideo
 import com.fenriro.sdk.ve.domain.isDrafts
 import com.fenriro.sdk.ve.domain.toVideoRecordRange
+import com.fenriro.sdk.ve.domain.videos
 import com.fenriro.sdk.ve.domain.VideoRangeList
 import com.fenriro.sdk.ve.domain.VideoRecordRange
 import com.fenriro.sdk.ve.ext.VideoEditorLicenceUtils
@@ -1685,7 +1686,7 @@ class VideoCreationActivity : AppCompatActivity(),
                         templateDurations = templateSelectedDurations
                     )
                     supportFragmentManager.replaceFragment(
-                        fragment = TemplateEditorFragment.newInstance(videoRecordRanges, template),
+                        fragment = TemplateEditorFragment.newInstance(videoRecordRanges.videos(), template),
                         tag = "TemplateEditorFragment",
                         containerId = R.id.videoCreationFragmentContainer,
                         addToBackStack = true
