@@ -68,7 +68,6 @@ import com.fenriro.sdk.ve.domain.buildTemplateVideoRecords
 import com.fenriro.sdk.ve.domain.containsPipVideo
 import com.fenriro.sdk.ve.domain.isDrafts
 import com.fenriro.sdk.ve.domain.toVideoRecordRange
-import com.fenriro.sdk.ve.domain.videos
 import com.fenriro.sdk.ve.domain.VideoRangeList
 import com.fenriro.sdk.ve.domain.VideoRecordRange
 import com.fenriro.sdk.ve.ext.VideoEditorLicenceUtils
@@ -1686,7 +1685,7 @@ class VideoCreationActivity : AppCompatActivity(),
                         templateDurations = templateSelectedDurations
                     )
                     supportFragmentManager.replaceFragment(
-                        fragment = TemplateEditorFragment.newInstance(videoRecordRanges.videos(), template),
+                        fragment = TemplateEditorFragment.newInstance(videoRecordRanges, template),
                         tag = "TemplateEditorFragment",
                         containerId = R.id.videoCreationFragmentContainer,
                         addToBackStack = true
