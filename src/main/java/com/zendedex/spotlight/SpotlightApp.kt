@@ -1,7 +1,6 @@
 package com.zendedex.spotlight
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -21,7 +20,7 @@ import com.zendedex.spotlight.users.UserManager
  * The application: keeps the app-wide context and the activity in front, and makes the start-up calls
  * that the rest of the code expects.
  */
-class SpotlightApp : Application() {
+class SpotlightApp : Hilt_SpotlightApp() {
 
     /** The activity that was resumed last, for code that has no activity of its own at hand. */
     var currentActivity: Activity? = null
