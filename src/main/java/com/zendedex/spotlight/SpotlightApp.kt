@@ -7,6 +7,7 @@ import android.util.Log
 import com.amplifyframework.AmplifyException
 import com.amplifyframework.core.Amplify
 import com.fenriro.sdk.core.license.FenriroVideoEditor
+import dagger.hilt.android.HiltAndroidApp
 import com.zendedex.spotlight.api.TokenManager
 import com.zendedex.spotlight.bus.BusEvent
 import com.zendedex.spotlight.bus.RxBus
@@ -20,6 +21,7 @@ import com.zendedex.spotlight.users.UserManager
  * The application: keeps the app-wide context and the activity in front, and makes the start-up calls
  * that the rest of the code expects.
  */
+@HiltAndroidApp
 class SpotlightApp : Hilt_SpotlightApp() {
 
     /** The activity that was resumed last, for code that has no activity of its own at hand. */
