@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class InviteFriendsFragment : BaseFragment<FragmentInviteFriendsBinding>() {
+class InviteFriendsFragment : Hilt_InviteFriendsFragment() {
 
     private val viewModel: InviteFriendsViewModel by viewModels()
     private lateinit var contactAdapter: ContactListAdapter

@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class NotificationFragment : BaseTopBarFragment<FragmentNotificationBinding>() {
+class NotificationFragment : Hilt_NotificationFragment() {
 
     companion object {
         private const val LOG_TAG = "NotificationFragment"

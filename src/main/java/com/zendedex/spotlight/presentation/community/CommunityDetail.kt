@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * invite screen.
  */
 @AndroidEntryPoint
-class CommunityDetail : BaseFragment<FragmentCommunityDetailBinding>() {
+class CommunityDetail : Hilt_CommunityDetail() {
 
     private val viewModel: CommunityDetailViewModel by viewModels()
 

@@ -50,7 +50,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 @AndroidEntryPoint
-class DiscoverFragment : BaseBindingFragment<FragmentDiscoverBinding>() {
+class DiscoverFragment : Hilt_DiscoverFragment() {
     /**
      * This flag is set from outside to request the community detail screen once the challenge data
      * arrives.

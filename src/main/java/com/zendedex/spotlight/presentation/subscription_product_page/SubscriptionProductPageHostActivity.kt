@@ -11,7 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Hilt entry point so injected dependencies are available to this host screen.
  */
 @AndroidEntryPoint
-class SubscriptionProductPageHostActivity : BaseActivity<ActivitySubscriptionProductPageHostBinding>() {
+class SubscriptionProductPageHostActivity : Hilt_SubscriptionProductPageHostActivity<ActivitySubscriptionProductPageHostBinding>() {
 
     /**
      * Binding is inflated from the activity's own layoutInflater and returned to BaseActivity.

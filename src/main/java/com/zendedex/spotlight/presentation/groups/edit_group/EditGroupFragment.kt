@@ -9,7 +9,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class EditGroupFragment :
-    BaseEditGroupFragment<FragmentEditGroupBinding, EditGroupViewModel>() {
+    Hilt_EditGroupFragment() {
 
     override fun getLayoutRes() = R.layout.fragment_edit_group
 

@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * EditSchoolViewModel.
  */
 @AndroidEntryPoint
-class EditSchoolFragment : BaseEditGroupFragment<FragmentEditSchoolBinding, EditSchoolViewModel>() {
+class EditSchoolFragment : Hilt_EditSchoolFragment() {
 
     override fun getLayoutRes() = R.layout.fragment_edit_school
 

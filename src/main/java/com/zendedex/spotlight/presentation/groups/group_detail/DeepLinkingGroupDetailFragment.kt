@@ -24,7 +24,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * they return logged in, repeats the join action for them.
  */
 @AndroidEntryPoint
-class DeepLinkingGroupDetailFragment : GroupDetailFragment() {
+class DeepLinkingGroupDetailFragment : Hilt_DeepLinkingGroupDetailFragment() {
     
     companion object {
         private const val ARG_GROUP_ID = "arg_group_id"

@@ -44,7 +44,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-open class GroupDetailFragment : BaseFragment<FragmentGroupDetailBinding>() {
+open class GroupDetailFragment : Hilt_GroupDetailFragment() {
     companion object {
         private const val ARG_GROUP_ID = "arg_group_id"
 

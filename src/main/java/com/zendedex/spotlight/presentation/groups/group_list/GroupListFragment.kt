@@ -21,7 +21,7 @@ import com.zendedex.spotlight.utils.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class GroupListFragment : BaseGroupsFragment<FragmentGroupListBinding, GroupListViewModel>() {
+class GroupListFragment : Hilt_GroupListFragment() {
 
     override val viewModel: GroupListViewModel by viewModels()
 

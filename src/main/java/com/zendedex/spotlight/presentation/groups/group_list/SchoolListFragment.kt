@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class SchoolListFragment :
-    BaseGroupsFragment<FragmentSchoolListBinding, SchoolListViewModel>() {
+    Hilt_SchoolListFragment() {
 
     companion object {
         const val LOG_TAG = "SchoolListFragment"

@@ -8,7 +8,7 @@ import com.zendedex.spotlight.presentation.base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ConsentOptionHostActivity : BaseActivity<ActivityConsentOptionHostBinding>() {
+class ConsentOptionHostActivity : Hilt_ConsentOptionHostActivity<ActivityConsentOptionHostBinding>() {
 
     override fun getViewBinding(): ActivityConsentOptionHostBinding {
         return ActivityConsentOptionHostBinding.inflate(layoutInflater)

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @AndroidEntryPoint
-open class CategoryFragment : BaseFragment<FragmentCategoriesBinding >(){
+open class CategoryFragment : Hilt_CategoryFragment(){
 
     val viewModel by viewModels<CategoriesViewModel>()
 
