@@ -16,6 +16,10 @@ import com.zendedex.spotlight.presentation.subscription_product_page.data.gpbl.b
 import com.zendedex.spotlight.stubs.LocalAuthPlugin
 import com.zendedex.spotlight.stubs.LocalStoragePlugin
 import com.zendedex.spotlight.users.UserManager
+import com.zendedex.spotlight.fenriro.VideoEditorModule
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 
 /**
  * The application: keeps the app-wide context and the activity in front, and makes the start-up calls
@@ -51,12 +55,23 @@ class SpotlightApp : Hilt_SpotlightApp() {
             }
         })
         configureAmplify()
+        // The video SDK's parts find each other through Koin.
+        startKoin {
+            androidContext(this@SpotlightApp)
+            modules(VideoEditorModule.getFixedModules())
+        }
         // The video SDK's licence: without a valid token the SDK's screens take their licence-invalid paths.
         if (FenriroVideoEditor.initialize(getString(R.string.fenriro_license_token)) == null) {
             Log.w(TAG, "The video SDK's licence is not valid")
         }
         ProfanityFilter.config()
         TokenManager.instance.startRefreshToken()
+    }
+
+    /** Never called on a device; a host that ends the application (Robolectric, after each test) frees Koin with it. */
+    override fun onTerminate() {
+        stopKoin()
+        super.onTerminate()
     }
 
     /** Sign-in and file storage through Amplify: the local stand-ins of those services (see stubs/), set up once a process. */

@@ -5,8 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
+import com.fenriro.sdk.core.HardwareClassProvider
 import com.zendedex.spotlight.users.UserManager
+import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,5 +38,7 @@ class SplashActivityTest {
 
         assertEquals("com.zendedex.spotlight.MainActivity", next!!.component!!.className)
         assertEquals(AppConstant.unregisterUsername, UserManager.getInstance(app).user.userName)
+        // The start also joined the video SDK's parts through Koin.
+        assertNotNull(GlobalContext.get().get<HardwareClassProvider>().provideHardwareClass())
     }
 }

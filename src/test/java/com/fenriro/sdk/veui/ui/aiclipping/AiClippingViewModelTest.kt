@@ -55,6 +55,7 @@ class AiClippingViewModelTest {
 
     // Video draw params and the default aspect ratio come from Koin, bound as the SDK's engine module binds them.
     init {
+        stopKoin() // the test's own graph in place of the one the app started
         startKoin {
             androidContext(context)
             modules(module {

@@ -169,6 +169,7 @@ class TextOnVideoFragmentTest {
         // Behind the SDK licence: the test sets a parsed licence itself.
         FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
             .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {"ppEffects": []}}"""))
+        stopKoin() // the test's own graph in place of the one the app started
         startKoin {
             androidContext(context)
             modules(module {

@@ -61,6 +61,7 @@ class VideoTrimmerViewModelTest {
 
     // Video draw params and the default aspect ratio come from Koin, bound as the SDK's engine module binds them.
     init {
+        stopKoin() // the test's own graph in place of the one the app started
         startKoin {
             androidContext(context)
             modules(module {
