@@ -3,7 +3,6 @@ package com.zendedex.spotlight.api
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
-import android.os.Looper
 import androidx.paging.PagingSource
 import com.zendedex.spotlight.cleansource.data.datasource.api.GroupsSearchDataSource
 import com.zendedex.spotlight.cleansource.data.datasource.api.PremiumPostsDataSource
@@ -20,6 +19,7 @@ import com.zendedex.spotlight.cleansource.domain.base.exception.DataError
 import com.zendedex.spotlight.cleansource.domain.usecase.PostCreateGroupUseCase
 import com.zendedex.spotlight.cleansource.domain.usecase.RaiseUserCommunityPointUseCase
 import com.zendedex.spotlight.cleansource.domain.usecase.UploadGroupLogoUseCase
+import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.service.AuthManager
 import com.zendedex.spotlight.cleansource.domain.usecase.RequestJoinGroupUseCase
 import com.zendedex.spotlight.cleansource.domain.usecase.group.JoinGroupUseCase
@@ -30,9 +30,6 @@ import com.zendedex.spotlight.comment.CommentBody
 import com.zendedex.spotlight.presentation.groups.group_applications.PutApplicationStatusBody
 import com.zendedex.spotlight.users.User
 import com.zendedex.spotlight.users.UserBody
-import com.zendedex.spotlight.users.UserManager
-import com.zendedex.spotlight.utils.SharedPreferenceUtils
-import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +39,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 
 /**
@@ -66,30 +62,14 @@ class SpotlightApiManagerTest {
         ApiModule.providesOkHttpClient(context, ApiModule.providesHttpLoggingInterceptor())
     )
 
-    /** Each test has its own application: the app's singletons must not keep the previous one's. */
     @Before
-    fun forgetPreviousApplication() {
-        for (singleton in listOf(UserManager::class.java, SpotlightApiManager::class.java)) {
-            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-    }
+    fun forgetPreviousApplication() = TestSession.forgetSingletons()
 
     private val repository = RepositoryImpl(api)
 
     private fun manager() = SpotlightApiManager.getInstance(context)
 
-    /** Signs [name] in as the sign-in stand-in does: its id token stored, its profile fetched and kept. */
-    private fun signIn(name: String): User {
-        val encoder = Base64.getUrlEncoder().withoutPadding()
-        val claims = """{"sub":"$name-sub","cognito:username":"$name","token_use":"id"}"""
-        val token = encoder.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
-            encoder.encodeToString(claims.toByteArray()) + "."
-        SharedPreferenceUtils.saveToken(context, token, token, "")
-        val id = manager().getUserId(name).blockingGet().id
-        val user = manager().getUserProfile(id, id).blockingGet()
-        SharedPreferenceUtils.saveUserProfile(context, user)
-        return user
-    }
+    private fun signIn(name: String): User = TestSession.signIn(context, name)
 
     private fun unique(prefix: String) = prefix + System.nanoTime()
 
@@ -304,11 +284,7 @@ class SpotlightApiManagerTest {
     /** Glide answers on the main looper, which the test's thread runs. */
     private fun <T : Any> awaitOnMainLooper(single: io.reactivex.Single<T>): T {
         val future = single.toFuture()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!future.isDone && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        TestSession.waitUntil { future.isDone }
         return future.get(0, java.util.concurrent.TimeUnit.MILLISECONDS)
     }
 }

@@ -1,12 +1,12 @@
 package com.zendedex.spotlight.service
 
 import android.app.Activity
-import android.os.Looper
 import android.util.Base64
 import backend.BackendServer
 import com.amplifyframework.core.Amplify
 import com.zendedex.spotlight.AppConstant
 import com.zendedex.spotlight.R
+import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The session through AuthManager against the sign-in stand-in and the backend's stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,21 +30,11 @@ class AuthManagerTest {
         authManager = AuthManager(activity)
     }
 
-    /** Runs the main looper until [done] holds, as the app's callbacks arrive from worker threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun currentUsername(): String? {
         var name: String? = null
         var answered = false
         Amplify.Auth.getCurrentUser({ name = it.username; answered = true }, { answered = true })
-        waitFor { answered }
+        waitUntil { answered }
         return name
     }
 
@@ -58,7 +47,7 @@ class AuthManagerTest {
     fun wrongPasswordFailsAndFallsBackToTheGuest() {
         var message: String? = null
         authManager.signIn("nobody_here", "secret7", { throw AssertionError("signed in") }, { message = it })
-        waitFor { message != null }
+        waitUntil { message != null }
 
         assertTrue(message!!.contains(activity.getString(R.string.incorrect_username_or_password)))
         assertEquals(AppConstant.unregisterUsername, currentUsername())
@@ -69,7 +58,7 @@ class AuthManagerTest {
         val messages = mutableListOf<String>()
         authManager.signIn("Not Valid!", "secret7", { throw AssertionError("signed in") }, { messages += it })
         authManager.signIn("dancer", "short", { throw AssertionError("signed in") }, { messages += it })
-        waitFor { messages.size == 2 }
+        waitUntil { messages.size == 2 }
 
         assertEquals(activity.getString(R.string.sign_up_username_invalid), messages[0])
         assertEquals(activity.getString(R.string.password_length_validation_failed), messages[1])
@@ -79,7 +68,7 @@ class AuthManagerTest {
     fun aFailedSessionFallsBackToTheGuestSession() {
         var sessionSignedIn = false
         authManager.fetchAuthSession({ sessionSignedIn = it.isSignedIn }, { throw it })
-        waitFor { sessionSignedIn }
+        waitUntil { sessionSignedIn }
 
         assertEquals(AppConstant.unregisterUsername, currentUsername())
         assertEquals(AppConstant.unregisterUsername, tokenUser())

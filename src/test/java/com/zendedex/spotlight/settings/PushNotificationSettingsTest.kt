@@ -1,7 +1,6 @@
 package com.zendedex.spotlight.settings
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.Switch
@@ -9,46 +8,26 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.zendedex.spotlight.R
+import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.api.SpotlightApiManager
-import com.zendedex.spotlight.api.getUserProfile
-import com.zendedex.spotlight.users.UserManager
-import com.zendedex.spotlight.utils.SharedPreferenceUtils
-import java.util.Base64
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Push settings (settings tab): the switches show the user's stored settings, and back saves them to the backend. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationSettingsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun waitUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun switchesShowTheStoredSettingsAndBackSavesThem() {
         BackendServer.start()
-        for (singleton in listOf(UserManager::class.java, SpotlightApiManager::class.java)) {
-            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        val name = "quiet" + System.nanoTime()
-        val encoder = Base64.getUrlEncoder().withoutPadding()
-        val token = encoder.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
-            encoder.encodeToString("""{"sub":"$name-sub","cognito:username":"$name","token_use":"id"}""".toByteArray()) + "."
-        SharedPreferenceUtils.saveToken(context, token, token, "")
+        TestSession.forgetSingletons()
+        TestSession.signIn(context, "quiet" + System.nanoTime())
         val manager = SpotlightApiManager.getInstance(context)
-        val id = manager.getUserId(name).blockingGet().id
-        SharedPreferenceUtils.saveUserProfile(context, manager.getUserProfile(id, id).blockingGet())
         manager.notificationSettings.blockingGet().let { it.likes = 0; manager.setNotificationSettings(it).blockingGet() }
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

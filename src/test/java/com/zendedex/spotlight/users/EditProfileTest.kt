@@ -1,50 +1,34 @@
 package com.zendedex.spotlight.users
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.zendedex.spotlight.R
+import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.api.getUserProfile
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
-import java.util.Base64
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Editing one's profile (profile tab): Done sends the name and bio to the backend. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun waitUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun doneSavesTheNameAndBio() {
         BackendServer.start()
-        for (singleton in listOf(UserManager::class.java, SpotlightApiManager::class.java)) {
-            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
+        TestSession.forgetSingletons()
         val name = "editor" + System.nanoTime()
-        val encoder = Base64.getUrlEncoder().withoutPadding()
-        val token = encoder.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
-            encoder.encodeToString("""{"sub":"$name-sub","cognito:username":"$name","token_use":"id"}""".toByteArray()) + "."
-        SharedPreferenceUtils.saveToken(context, token, token, "")
+        val id = TestSession.signIn(context, name).userId
         val manager = SpotlightApiManager.getInstance(context)
-        val id = manager.getUserId(name).blockingGet().id
         manager.updateUser(id, UserBody(name, null, null, null, null, null, null, null, false, false, null)).blockingGet()
         SharedPreferenceUtils.saveUserProfile(context, manager.getUserProfile(id, id).blockingGet())
 

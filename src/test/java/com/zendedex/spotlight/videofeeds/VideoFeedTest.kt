@@ -10,17 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.zendedex.spotlight.R
+import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.api.SpotlightApiManager
-import com.zendedex.spotlight.api.getUserProfile
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
 import com.zendedex.spotlight.cleansource.di.ApiModule
 import com.zendedex.spotlight.cleansource.domain.usecase.FollowUserUseCase
 import com.zendedex.spotlight.service.cache_manager.CacheManager
 import com.zendedex.spotlight.service.firebase_remote_config.FirebaseRemoteConfigService
-import com.zendedex.spotlight.users.UserManager
-import com.zendedex.spotlight.utils.SharedPreferenceUtils
-import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,13 +40,8 @@ class VideoFeedTest {
     )
     private val viewModel = VideoFeedFragmentViewModel(repository, FollowUserUseCase(repository))
 
-    /** Each test has its own application: the app's singletons must not keep the previous one's. */
     @Before
-    fun forgetPreviousApplication() {
-        for (singleton in listOf(UserManager::class.java, SpotlightApiManager::class.java, CacheManager::class.java)) {
-            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-    }
+    fun forgetPreviousApplication() = TestSession.forgetSingletons(CacheManager::class.java)
 
     /** A guest scrolls past as many posts as the remote setting allows (5); one more asks them to sign in (event 108). */
     @Test
@@ -64,30 +56,17 @@ class VideoFeedTest {
         signIn.assertValueCount(1)
     }
 
-    private fun signIn(manager: SpotlightApiManager, name: String) {
-        val encoder = Base64.getUrlEncoder().withoutPadding()
-        val token = encoder.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
-            encoder.encodeToString("""{"sub":"$name-sub","cognito:username":"$name","token_use":"id"}""".toByteArray()) + "."
-        SharedPreferenceUtils.saveToken(context, token, token, "")
-        val id = manager.getUserId(name).blockingGet().id
-        SharedPreferenceUtils.saveUserProfile(context, manager.getUserProfile(id, id).blockingGet())
-    }
-
     /** The new feed's row shows a post from the backend under its author's name; the star marks it and asks for the like (event 14). */
     @Test
     fun feedRowShowsTheBackendsPostAndStarsIt() {
         BackendServer.start()
         val manager = SpotlightApiManager.getInstance(context)
         val author = "author" + System.nanoTime()
-        signIn(manager, author)
+        TestSession.signIn(context, author)
         manager.createUserPost("http://localhost:8089/s3/clips/feed.mp4", null, "moves", null, null, false).blockingGet()
-        signIn(manager, "fan" + System.nanoTime())
+        TestSession.signIn(context, "fan" + System.nanoTime())
         val feed = manager.getNewPostFeed(0, 1).toFuture()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!feed.isDone && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        TestSession.waitUntil("the feed") { feed.isDone }
 
         val adapter = VideoFeedAdapter(context)
         adapter.setData(feed.get())

@@ -1,19 +1,15 @@
 package com.zendedex.spotlight.presentation.groups
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
-import com.zendedex.spotlight.api.SpotlightApiManager
-import com.zendedex.spotlight.api.getUserProfile
+import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
 import com.zendedex.spotlight.cleansource.di.ApiModule
 import com.zendedex.spotlight.cleansource.domain.dto.DTOGroup
 import com.zendedex.spotlight.cleansource.domain.usecase.PostCreateGroupUseCase
 import com.zendedex.spotlight.cleansource.domain.usecase.UploadGroupLogoUseCase
 import com.zendedex.spotlight.presentation.groups.create_group.CreateGroupViewModel
-import com.zendedex.spotlight.utils.SharedPreferenceUtils
-import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,23 +18,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Groups: the create screen's view model makes the group on the backend stand-in, with the type that the user picked. */
 @RunWith(RobolectricTestRunner::class)
 class CreateGroupTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    private fun signIn(name: String) {
-        val encoder = Base64.getUrlEncoder().withoutPadding()
-        val claims = """{"sub":"$name-sub","cognito:username":"$name","token_use":"id"}"""
-        val token = encoder.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
-            encoder.encodeToString(claims.toByteArray()) + "."
-        SharedPreferenceUtils.saveToken(context, token, token, "")
-        val manager = SpotlightApiManager.getInstance(context)
-        val id = manager.getUserId(name).blockingGet().id
-        SharedPreferenceUtils.saveUserProfile(context, manager.getUserProfile(id, id).blockingGet())
-    }
 
     private fun viewModel(): Pair<CreateGroupViewModel, RepositoryImpl> {
         val api = ApiModule.provideRetrofit(
@@ -52,19 +36,14 @@ class CreateGroupTest {
         var answered = false
         var created: DTOGroup? = null
         viewModel.createGroup(name) { created = it; answered = true }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!answered) {
-            check(System.currentTimeMillis() < deadline) { "no answer to the group's creation" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        TestSession.waitUntil("the group's creation") { answered }
         return created
     }
 
     @Test
     fun createsAPrivateGroupOnTheBackend() = runBlocking {
         BackendServer.start()
-        signIn("founder" + System.nanoTime())
+        TestSession.signIn(context, "founder" + System.nanoTime())
         val (viewModel, repo) = viewModel()
         viewModel.privateGroup = true
         viewModel.publicGroup = false
