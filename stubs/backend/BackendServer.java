@@ -740,6 +740,10 @@ public final class BackendServer {
                     u.add(USER_BODY_FIELDS.getOrDefault(e.getKey(), e.getKey()), e.getValue());
                 }
             }
+            // The app sends the birthday as a day (yyyy-MM-dd) and reads it back as a UTC time (User.getBirthDay).
+            if (call.body.has("birthDay") && !call.body.get("birthDay").isJsonNull()) {
+                u.addProperty("birthDay", call.body.get("birthDay").getAsString() + "T00:00:00.000Z");
+            }
             return userView(u, id(u, "userId"));
         });
         on("DELETE", "users/{id}", call -> {
@@ -818,6 +822,7 @@ public final class BackendServer {
             followApplications.removeIf(x -> id(x, "privateUserId") == target && id(x, "applicantUserId") == id(me, "userId"));
             followApplications.add(a);
             notify(target, 14, me, "asked to follow you", null);
+            notifications.get(0).addProperty("applicationStatus", 1);
             return a;
         });
         on("GET", "users/follow/application/{other}", call -> {
@@ -835,6 +840,9 @@ public final class BackendServer {
                     .orElseThrow(() -> new ApiError(404, "notFound", "No application from " + applicant));
             a.addProperty("status", status);
             a.addProperty("followStatus", status);
+            // The private user's notification of the application shows its answer.
+            notifications.stream().filter(n -> id(n, "typeId") == 14 && id(n, "toUserId") == me && n.has("userId") && id(n, "userId") == applicant)
+                    .forEach(n -> n.addProperty("applicationStatus", status));
             if (status == 2) {
                 follows.add(applicant + ":" + me);
             }

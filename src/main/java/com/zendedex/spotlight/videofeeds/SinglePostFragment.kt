@@ -31,7 +31,7 @@ class SinglePostFragment : VideoFeedFragmentBase() {
             mVideosAdapter = VideoFeedAdapter(it)
         }
         arguments?.let {
-            mCommentId = it.getInt(ARGS_COMMENT_ID)
+            if (it.containsKey(ARGS_COMMENT_ID)) mCommentId = it.getInt(ARGS_COMMENT_ID)
 
             mPost = it.getParcelable<Post>(ARGS_POST)
             // A parcelled post takes precedence; the post is fetched by id only when no post was

@@ -1,6 +1,5 @@
 package com.zendedex.spotlight.videofeeds
 
-import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -16,11 +15,9 @@ import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.comment.CommentDialogFragment
-import com.zendedex.spotlight.service.AuthManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -42,27 +39,16 @@ class FeedCommentTest {
         val post = manager.createUserPost("http://localhost:8089/s3/clips/feed.mp4", null, "moves", null, null, false).blockingGet()
 
         // The fan signs up and signs in through the app's AuthManager, so the launcher restores their session.
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        TestSession.signUp("fan_one", "secret77")
-        var signedIn = false
-        AuthManager(host).signIn("fan_one", "secret77", { signedIn = true }, { throw AssertionError(it) })
-        waitUntil("sign-in") { signedIn }
+        TestSession.signInThroughApp("fan_one")
 
-        val main = TestSession.launch(context)
+        val main = TestSession.launch(context).get()
 
         val feed = main.supportFragmentManager.fragments.filterIsInstance<VideoFeedFragment>().single()
         val list = feed.requireView().findViewById<RecyclerView>(R.id.video_feed_recycler_view)
-        var row: View? = null
-        waitUntil("the feed's row") {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
-            row = list.findViewHolderForAdapterPosition(0)?.itemView
-            row != null
-        }
-        assertEquals("@$author", row!!.findViewById<TextView>(R.id.poster_user_name_link).text.toString())
+        val row = TestSession.row(list, 0)
+        assertEquals("@$author", row.findViewById<TextView>(R.id.poster_user_name_link).text.toString())
 
-        row!!.findViewById<View>(R.id.comment).performClick()
+        row.findViewById<View>(R.id.comment).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = main.supportFragmentManager.fragments.filterIsInstance<CommentDialogFragment>().single()
         val dialogView = dialog.requireView()

@@ -57,7 +57,7 @@ class DeleteAccountViewModel @Inject constructor(
 
                 //if user is not an admin automatically delete
                 var containsAdmins = targetGroupMembers
-                    .map { it.canDeleteAccount() }
+                    .filterNot { it.canDeleteAccount() }
 
                 if (containsAdmins.isEmpty()) {
                     val apiResponse = repo.deleteAccount(user.userId, user.userName)
