@@ -1,0 +1,59 @@
+package com.zendedex.spotlight.service
+
+import android.app.NotificationManager
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.RemoteMessage
+import com.zendedex.spotlight.R
+import com.zendedex.spotlight.SpotlightApp
+import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.TestSession.waitUntil
+import com.zendedex.spotlight.api.SpotlightApiManager
+import com.zendedex.spotlight.device.DeviceManager
+import com.zendedex.spotlight.users.UserManager
+import com.zendedex.spotlight.videofeeds.SinglePostFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Push: a signed-in device registers its token with the backend, and a message's notification opens the post it names. */
+@RunWith(RobolectricTestRunner::class)
+class PushMessageTest {
+    @Test
+    fun theDeviceIsRegisteredAndAMessageOpensItsPost() {
+        BackendServer.start()
+        TestSession.forgetSingletons(DeviceManager::class.java)
+        val app = ApplicationProvider.getApplicationContext<SpotlightApp>()
+        val author = "author" + System.nanoTime()
+        TestSession.signIn(app, author)
+        val post = SpotlightApiManager.getInstance(app)
+            .createUserPost("http://localhost:8089/s3/clips/push.mp4", null, "moves", null, null, false).blockingGet()
+        TestSession.signInThroughApp("fan_seven")
+
+        // The backend answered the device's token with an endpoint of this user's.
+        val prefs = app.getSharedPreferences("device_manager_prefs", 0)
+        waitUntil("the device's endpoint") { prefs.getString("deviceArn", null) != null }
+        assertTrue(prefs.getString("deviceArn", null)!!.startsWith("arn:local:endpoint/${UserManager.getInstance(app).user.userId}/"))
+        assertEquals(FirebaseMessaging.getInstance().token.result, DeviceManager.getInstance(app).deviceToken)
+
+        val main = TestSession.launch(app)
+        val service = Robolectric.buildService(SpotlightFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("spotlight@fcm").addData("message", "$author posted")
+            .addData("screen", "featured").addData("postId", post.id.toString()).build())
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        main.newIntent(shadowOf(notification.contentIntent).savedIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val single = main.get().supportFragmentManager.fragments.filterIsInstance<SinglePostFragment>().single()
+        val row = TestSession.row(single.requireView().findViewById<RecyclerView>(R.id.video_feed_recycler_view), 0)
+        assertEquals("@$author", row.findViewById<TextView>(R.id.poster_user_name_link).text.toString())
+    }
+}
