@@ -44,15 +44,9 @@ public final class ViewInteractionInterestBinding implements ViewBinding {
   @NonNull
   public static ViewInteractionInterestBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflates with attachToParent false so the returned root is the layout root itself, not the
-    // parent; the parent still supplies layout params.
-    View root = inflater.inflate(R.layout.view_interaction_interest, parent, false);
-    // Attaching is done by hand; passing true with a null parent would throw a
-    // NullPointerException here.
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
+    // The layout is a <merge>: its views go into the InterestView that inflates it, and bind() takes that view.
+    inflater.inflate(R.layout.view_interaction_interest, parent, true);
+    return bind(parent);
   }
 
   @NonNull

@@ -64,13 +64,9 @@ public final class ViewInteractionPollBinding implements ViewBinding {
   @NonNull
   public static ViewInteractionPollBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflates detached so bind() receives the layout root; attaching to the parent, when asked,
-    // is done by the next step.
-    View root = inflater.inflate(R.layout.view_interaction_poll, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
+    // The layout is a <merge>: its views go into the PollView that inflates it, and bind() takes that view.
+    inflater.inflate(R.layout.view_interaction_poll, parent, true);
+    return bind(parent);
   }
 
   @NonNull

@@ -48,13 +48,9 @@ public final class ViewInteractionQuestionBinding implements ViewBinding {
   @NonNull
   public static ViewInteractionQuestionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflating without attaching keeps root as the layout root, which bind() later casts to
-    // QuestionView.
-    View root = inflater.inflate(R.layout.view_interaction_question, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
+    // The layout is a <merge>: its views go into the QuestionView that inflates it, and bind() takes that view.
+    inflater.inflate(R.layout.view_interaction_question, parent, true);
+    return bind(parent);
   }
 
   @NonNull

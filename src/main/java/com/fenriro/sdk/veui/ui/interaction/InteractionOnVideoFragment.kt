@@ -106,7 +106,8 @@ internal class InteractionOnVideoFragment : SdkBaseFragment(R.layout.fragment_ed
         val container = fragmentBinding.editorInteractionViewContainer
         return when (type) {
             InteractionOnVideoType.POLL -> PollView(requireContext())
-            InteractionOnVideoType.QUESTION -> QuestionView(requireContext())
+            InteractionOnVideoType.QUESTION ->
+                QuestionView(requireContext()).apply { setBackgroundResource(R.drawable.bg_interaction_quiz_question) }
             InteractionOnVideoType.QUIZ ->
                 ViewInteractionQuizBinding.inflate(LayoutInflater.from(context), container, false).root
             InteractionOnVideoType.INTEREST -> InterestView(requireContext()).apply {
