@@ -14,6 +14,7 @@ import com.fenriro.sdk.veui.ui.templates.TemplatesListViewModel.State
 import kotlin.LazyThreadSafetyMode
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 
 /**
  * The templates by category; picking one hands it to the host through [Callback].
@@ -28,7 +29,7 @@ class TemplatesListFragment : SdkBaseFragment(R.layout.fragment_templates_list) 
 
     private val binding by viewBinding(FragmentTemplatesListBinding::bind)
 
-    private val imageLoader: ImageLoader by inject()
+    private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     private val categoriesAdapter by lazy(LazyThreadSafetyMode.NONE) {
         TemplateCategoriesAdapter(imageLoader, viewModel.durationFormatter, viewModel::selectTemplate)
