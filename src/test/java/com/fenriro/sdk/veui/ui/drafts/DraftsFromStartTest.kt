@@ -1,0 +1,64 @@
+package com.fenriro.sdk.veui.ui.drafts
+
+import android.Manifest
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.fenriro.sdk.core.data.DraftManager
+import com.fenriro.sdk.core.license.FenriroLicenseManager
+import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.ve.flow.VideoCreationActivity
+import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.domain.DraftNameGenerator
+import com.fenriro.sdk.x_license_utils.LicenseStatus
+import com.zendedex.spotlight.SpotlightApp
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The SDK's drafts start (behind the licence, set by the test) lists the saved drafts, newest first; a tap goes on with that draft. */
+@RunWith(RobolectricTestRunner::class)
+class DraftsFromStartTest {
+
+    private val app = ApplicationProvider.getApplicationContext<SpotlightApp>()
+
+
+    @After
+    fun tearDown() = FenriroVideoEditor.release()
+
+    @Test
+    fun theSavedDraftsAreListedAndATapOpensOne() {
+        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
+            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": "*"}"""))
+        FenriroLicenseManager::class.java.getDeclaredField("sessionLicenseState").apply { isAccessible = true }
+            .set(FenriroLicenseManager, LicenseStatus.VALID)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.ACCESS_MEDIA_LOCATION)
+        val drafts = GlobalContext.get().get<DraftManager>()
+        val older = drafts.addNewDraft().also { it.dir.mkdirs() }
+        Thread.sleep(5)
+        val newer = drafts.addNewDraft().also { it.dir.mkdirs() }
+
+        val activity = Robolectric.buildActivity(VideoCreationActivity::class.java, VideoCreationActivity.startFromDrafts(app)).setup().get()
+        // The list takes its first drafts after a 2 s pause.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val list = activity.findViewById<RecyclerView>(R.id.draftsRecyclerView)
+        val names = GlobalContext.get().get<DraftNameGenerator>()
+        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertEquals(listOf(newer, older).map { names.provide(it.sameDayIndex, it.creationTimestampMs) },
+            rows.map { it.findViewById<TextView>(R.id.draftNameText).text.toString() })
+
+        rows[1].performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(drafts.draftFlow.value.parent!!.sameAs(older))
+    }
+}

@@ -1,0 +1,70 @@
+package com.fenriro.sdk.veui.ui.sharing
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.fenriro.sdk.core.license.FenriroLicenseManager
+import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.veui.R
+import com.zendedex.spotlight.SpotlightApp
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The sharing screen hands the exported video to other apps as a content URI of the app's FileProvider, then closes. */
+@RunWith(RobolectricTestRunner::class)
+class VideoSharingTest {
+
+    private val app = ApplicationProvider.getApplicationContext<SpotlightApp>()
+
+
+
+    private fun FragmentActivity.tap(id: Int) {
+        // The screen takes one tap a click interval.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        findViewById<View>(id).performClick()
+    }
+
+    @After
+    fun tearDown() = FenriroVideoEditor.release()
+
+    @Test
+    fun anExportedVideoIsSharedThroughTheFileProvider() {
+        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
+            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": "*"}"""))
+        val video = File(app.filesDir, "export/video.mp4").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, VideoSharingFragment.newInstance(Uri.fromFile(video), "fb-app")).commitNow()
+
+        activity.tap(R.id.othersBtn)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://com.zendedex.spotlight.provider/files/export/video.mp4", shared.toString())
+        assertArrayEquals(byteArrayOf(1, 2, 3), app.contentResolver.openInputStream(shared)!!.readBytes())
+
+        activity.tap(R.id.instagramStoriesBtn)
+        val story = shadowOf(activity).nextStartedActivity
+        assertEquals("com.instagram.share.ADD_TO_STORY", story.action)
+        assertEquals(shared, story.data)
+        assertEquals("fb-app", story.getStringExtra("com.facebook.platform.extra.APPLICATION_ID"))
+        assertTrue(story.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+
+        activity.tap(R.id.closeButton)
+        assertTrue(activity.isFinishing)
+    }
+}
