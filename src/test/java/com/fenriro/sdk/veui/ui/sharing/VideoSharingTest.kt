@@ -29,8 +29,6 @@ class VideoSharingTest {
 
     private val app = ApplicationProvider.getApplicationContext<SpotlightApp>()
 
-
-
     private fun FragmentActivity.tap(id: Int) {
         // The screen takes one tap a click interval.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
