@@ -43,6 +43,7 @@ internal class DeviceTrackLoader(
         INDEX_TRACK_DATE,
         INDEX_TRACK_ALBUM,
         INDEX_TRACK_AUTHOR,
+        INDEX_TRACK_ARTIST,
     )
     private val projectionsNormal: Array<String> = arrayOf(
         INDEX_TRACK_DISPLAY_NAME,

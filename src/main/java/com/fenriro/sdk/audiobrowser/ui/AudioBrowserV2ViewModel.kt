@@ -571,22 +571,22 @@ internal class AudioBrowserV2ViewModel(
 
     private fun updatePlaybackContent(data: AudioContent.TrackState) {
         // Same before-tap meaning as in togglePlayback: starting a track marks only that one as
-        // downloading, stopping it clears the flag on all tracks.
+        // playing, stopping it clears the flag on all tracks.
         val isPlaying = data.isPlaying
         val mainTracks = mainPageTracksValue
         if (isPlaying) {
             tracksDataInternal.value = tracksDataInternal.value?.map { s ->
-                s.copy(isDownloading = false)
+                s.copy(isPlaying = false)
             }
             notifyMainPageTracksChanged(mainTracks.map { s ->
-                s.copy(isDownloading = false)
+                s.copy(isPlaying = false)
             })
         } else {
             tracksDataInternal.value = tracksDataInternal.value?.map { s ->
-                s.copy(isDownloading = s.source.id == data.source.id)
+                s.copy(isPlaying = s.source.id == data.source.id)
             }
             notifyMainPageTracksChanged(mainTracks.map { s ->
-                s.copy(isDownloading = s.source.id == data.source.id)
+                s.copy(isPlaying = s.source.id == data.source.id)
             })
         }
     }
