@@ -5,13 +5,9 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import arcloud.ArEffectsCloudServer
-import com.fenriro.sdk.arcloud.data.ArEffectsAssetsManager
 import com.fenriro.sdk.arcloud.data.ArEffectsResourceManager
-import com.fenriro.sdk.arcloud.data.AssetEffectsProvider
-import com.fenriro.sdk.arcloud.data.ColorEffectRepository
-import com.fenriro.sdk.arcloud.data.source.BackendArEffectsRepository
+import com.fenriro.sdk.arcloud.data.source.ArEffectsRepositoryProvider
 import com.fenriro.sdk.arcloud.data.source.MaskNotFoundException
-import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase
 import com.fenriro.sdk.arcloud.data.source.local.EffectsLocalDataSource
 import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 import com.fenriro.sdk.arcloud.data.source.remote.EffectsApiService
@@ -27,6 +23,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -51,7 +51,7 @@ class EffectsCatalogueTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
         resources = ArEffectsResourceManager(context.assets, context.filesDir)
         ShadowStatFs.registerStats(resources.storageEffectsDir, 1000, 1000, 1000)
-        // As ArCloudKoinModule joins them, with the catalogue URL pointed at the stand-in.
+        // For the rules of the remote source, joined as ArCloudKoinModule joins it.
         remote = EffectsRemoteDataSource(
             effectsApi = EffectsApiService(ARCloudInternetAvailabilityInterceptor(connectivity), false).effectsApi,
             arEffectsCloudUrl = lazy { cloud.catalogueUrl() },
@@ -66,14 +66,11 @@ class EffectsCatalogueTest {
     @Test
     fun anEffectIsListedDownloadedUnpackedAndKeptInTheStore() = runBlocking {
         cloud.addEffect("Beauty", mapOf("config.json" to "{\"supportsIntensity\": true}"))
-        // As ArCloudKoinModule joins the backend repository, over the Room store.
-        val database = EffectsDatabase.buildDatabase(context)
-        val local = EffectsLocalDataSource(database.effectDao())
-        val colors = ColorEffectRepository(resources, ArEffectsAssetsManager())
-        val repository = BackendArEffectsRepository(
-            remote, local, AssetEffectsProvider(context, resources, ArEffectsAssetsManager(), colors),
-            ArEffectsAssetsManager(), context.assets,
-        )
+        // As the program joins it: the app's ArEffectsRepositoryProvider over ArCloudKoinModule's backend repository,
+        // with the "arEffectsCloudUrl" setting pointed at the stand-in.
+        loadKoinModules(module { single(named("arEffectsCloudUrl")) { cloud.catalogueUrl() } })
+        val repository = GlobalContext.get().get<ArEffectsRepositoryProvider>().provide(emptySet())
+        val local = GlobalContext.get().get<EffectsLocalDataSource>()
 
         val effect = (repository.getEffects() as EffectsLoadingResult.Success).data.single()
         assertEquals("Beauty", effect.name)
@@ -91,7 +88,6 @@ class EffectsCatalogueTest {
         cloud.removeEffect("Beauty")
         assertTrue((repository.getEffects() as EffectsLoadingResult.Success).data.isEmpty())
         assertFalse(folder.exists())
-        database.close()
     }
 
     @Test

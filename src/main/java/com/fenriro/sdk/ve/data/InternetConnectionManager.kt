@@ -40,7 +40,8 @@ internal class InternetConnectionManager(private val context: Context) : Connect
             return try {
                 // Any IOException, including a timeout, counts as no internet; a non-2xx reply is
                 // turned into an IOException so it is caught the same way.
-                val request = Request.Builder().url("https://8.8.8.8").build()
+                // The probed address is a setting (fenriro.internet.probe.url), so a run can point it at this machine.
+                val request = Request.Builder().url(System.getProperty("fenriro.internet.probe.url", "https://8.8.8.8")).build()
                 client.newCall(request).execute().use { response ->
                     if (!response.isSuccessful) throw IOException("Unexpected code $response")
                 }

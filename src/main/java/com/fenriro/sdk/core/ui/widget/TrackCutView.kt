@@ -182,12 +182,10 @@ class TrackCutView : View {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // Width fits every sample: n blocks of waveWidth+waveSpacing, minus the trailing spacing,
-        // plus both side margins. With 10 samples, width 4, spacing 2 and margins 16 that is
-        // 10*6-2+16 = 74 px. The height spec is taken as given.
-        val widthTotal = resampleData.size * (waveWidth + waveSpacing) - waveSpacing + sideMargins
-
-        setMeasuredDimension(widthTotal.toInt(), MeasureSpec.getSize(heightMeasureSpec))
+        // The view takes the width it is given: onLayout derives the number of wave blocks from it
+        // (the wave is then loaded for that many), so a width taken from the loaded wave would stay
+        // at none. The height spec is taken as given.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec))
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
