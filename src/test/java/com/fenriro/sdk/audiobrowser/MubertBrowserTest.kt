@@ -1,0 +1,80 @@
+package com.fenriro.sdk.audiobrowser
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.fenriro.sdk.audiobrowser.data.BrowserTrackData
+import com.fenriro.sdk.audiobrowser.data.LoadingStatus
+import com.fenriro.sdk.audiobrowser.data.MubertApiConfig
+import com.fenriro.sdk.audiobrowser.ui.AudioBrowserV1ViewModel
+import java.io.File
+import mubert.MubertServer
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The V1 music browser over Mubert's catalogue: a group's channel is opened and its generated track downloaded. */
+@RunWith(RobolectricTestRunner::class)
+class MubertBrowserTest {
+
+    @Test
+    fun aChannelsTrackIsDownloadedIntoTheProject() {
+        val mubert = MubertServer.start("licence", "token")
+        try {
+            System.setProperty("fenriro.mubert.url", mubert.baseUrl())
+            mubert.addChannel(1, "Moods", 2, "Calm", 3, "Sunrise", listOf(byteArrayOf(5, 6, 7)))
+            val context = ApplicationProvider.getApplicationContext<Context>()
+            val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+            val wifi = ShadowNetworkCapabilities.newInstance()
+            shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+            // An integrator's Mubert licence turns the V1 browser to Mubert; AudioBrowserKoinModule builds the rest.
+            loadKoinModules(module {
+                single { MubertApiConfig(mubertLicence = "licence", mubertToken = "token", generatedTracksAmount = 1) }
+            })
+            val viewModel = GlobalContext.get().get<AudioBrowserV1ViewModel>()
+
+            // The list on screen once it differs from [before].
+            fun shown(before: List<BrowserTrackData> = emptyList()): List<BrowserTrackData> {
+                val deadline = System.currentTimeMillis() + 15_000
+                while (true) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    (viewModel.currentStateData.value?.loadingStatus as? LoadingStatus.Success)?.trackList
+                        ?.takeIf { it.isNotEmpty() && it != before }?.let { return it }
+                    check(System.currentTimeMillis() < deadline) { "nothing shown" }
+                    Thread.sleep(20)
+                }
+            }
+            val groups = shown()
+            assertEquals(listOf("Calm"), groups.map { (it as BrowserTrackData.Category).trackCategory.title })
+            viewModel.openCategory(groups.single() as BrowserTrackData.Category)
+            val channels = shown(groups)
+            assertEquals(listOf("Sunrise"), channels.map { (it as BrowserTrackData.Category).trackCategory.title })
+            viewModel.openCategory(channels.single() as BrowserTrackData.Category)
+            val track = shown(channels).single() as BrowserTrackData.Track
+
+            viewModel.downloadTrack(track)
+            val deadline = System.currentTimeMillis() + 15_000
+            while (viewModel.currentStateData.value?.downloadedTrack == null) {
+                check(System.currentTimeMillis() < deadline) { "not downloaded" }
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            val file = File(viewModel.currentStateData.value!!.downloadedTrack!!.uri.path!!)
+            assertEquals("Sunrise_Track 1", file.nameWithoutExtension)
+            assertArrayEquals(byteArrayOf(5, 6, 7), file.readBytes())
+        } finally {
+            System.clearProperty("fenriro.mubert.url")
+            mubert.stop()
+        }
+    }
+}
