@@ -205,7 +205,10 @@ public class FenriroCameraSdkManager implements CameraSdkManager, CameraListener
     public void setCameraFacing(Facing facing) {
         final boolean changed = mFacing != facing;
         mFacing = facing;
-        if (changed && mStarted) {
+        final CameraMsgSender camera = getCameraSender();
+        if (changed && mStarted && camera != null) {
+            // The open device is closed first: the camera opens another one only when none is open.
+            camera.sendPause();
             openCamera();
         }
     }
