@@ -1519,7 +1519,7 @@ internal class VideoEditorV2Fragment :
     }
 
     // looks up a callback of type F in the parent fragment or in the host context
-    private inline fun <reified F> tryOnAttach(f: Fragment?, c: Context?): F? {
+    private inline fun <reified F : Any> tryOnAttach(f: Fragment?, c: Context?): F? {
         // The parent fragment wins over the context, so a parent implementing F hides an activity
         // that also implements it.
         val callback: F? = when {
