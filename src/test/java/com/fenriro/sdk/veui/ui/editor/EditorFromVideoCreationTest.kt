@@ -1,0 +1,66 @@
+package com.fenriro.sdk.veui.ui.editor
+
+import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.export.data.ExportResult
+import com.fenriro.sdk.ve.flow.VideoCreationActivity
+import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
+import com.fenriro.sdk.veui.domain.EditorArgs
+import com.fenriro.sdk.veui.ui.PlayState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.RobolectricTestRunner
+
+/** The v1 editor as VideoCreationActivity opens it from its start extras, over a clip made in the test. */
+@RunWith(RobolectricTestRunner::class)
+class EditorFromVideoCreationTest {
+
+    @After
+    fun tearDown() = FenriroVideoEditor.release()
+
+    /**
+     * The clip reaches the editor, the visual effects open with their list and play/pause, and Next goes on to
+     * export. The player and the export renderer are native (GL, native-ve-sdk): effects can't be laid over
+     * played time here, and the export shows its progress sheet at 0%.
+     */
+    @Test
+    fun aClipOpensInTheEditorAndGoesOnToExport() {
+        EditorHost.licensed()
+        val clip = EditorHost.clip("clip.mp4", 3_000)
+        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip)))
+        val editor = activity.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
+        val ranges = editor.requireArguments().getParcelable<EditorArgs>(EditorFragment.EXTRA_EDITOR_ARGS)!!.videoRanges
+        assertEquals(listOf(clip to 3_000L), ranges.data.map { it.sourceUri to it.durationMs })
+
+        val viewModel = activity.getViewModel<EditorViewModel>()
+        val overlay = FragmentEditorBinding.bind(editor.requireView()).editorOverlayView
+        overlay.binding.editorActionsView.binding.editorVisualEffectsBtn.performClick()
+        EditorHost.idle()
+        assertTrue(overlay.isVisualOrTimeEffectsState)
+        assertTrue(viewModel.effectsData.value!!.effects.all { it.typeId == 2001 })
+
+        val play = overlay.findViewById<android.view.View>(R.id.playbackControllerPlayButton)
+        play.performClick()
+        EditorHost.idle()
+        assertEquals(PlayState.PLAYING_ALONG_WITH_EFFECT, viewModel.playState.value)
+        assertTrue(play.isActivated)
+        play.performClick()
+        EditorHost.idle()
+        assertEquals(PlayState.PAUSED, viewModel.playState.value)
+        assertFalse(play.isActivated)
+
+        overlay.binding.editorBackView.performClick()
+        EditorHost.idle()
+        assertTrue(overlay.isNormalState)
+        overlay.binding.editorActionsView.binding.editorNextButton.performClick()
+        EditorHost.idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("EditorLoadingScreen")!!.isAdded)
+        assertTrue(activity.viewModel.exportResultData.value is ExportResult.Progress)
+        assertEquals(ranges, activity.viewModel.exportParamsHolder.exportTaskParams!!.videoRanges)
+    }
+}

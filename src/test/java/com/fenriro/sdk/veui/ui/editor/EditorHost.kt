@@ -1,0 +1,63 @@
+package com.fenriro.sdk.veui.ui.editor
+
+import android.app.Application
+import android.content.Intent
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.fenriro.sdk.core.license.FenriroLicenseManager
+import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.ui.ext.permissionsAllMediaStorage
+import com.fenriro.sdk.ve.flow.VideoCreationActivity
+import com.fenriro.sdk.x_license_utils.LicenseStatus
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * The editors' host as a licensed user meets it: the test's own setup puts a licence behind the SDK's check (as
+ * LicenseTest does), grants the storage permissions, gives the disk room, and makes clips the media framework reads.
+ */
+internal object EditorHost {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    fun licensed() {
+        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
+            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {"ppEffects": [101, 125]}}"""))
+        FenriroLicenseManager::class.java.getDeclaredField("sessionLicenseState").apply { isAccessible = true }
+            .set(FenriroLicenseManager, LicenseStatus.VALID)
+        shadowOf(app).grantPermissions(*permissionsAllMediaStorage)
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
+    }
+
+    /** A video file of [durationMs] whose track and metadata the media framework reports. */
+    fun clip(name: String, durationMs: Long): Uri {
+        val uri = Uri.fromFile(File(app.cacheDir, name).apply { writeBytes(ByteArray(64)) })
+        val source = DataSource.toDataSource(app, uri)
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply {
+            setLong(MediaFormat.KEY_DURATION, durationMs * 1000)
+        }, ByteArray(16))
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "$durationMs")
+        return uri
+    }
+
+    /** Starts the host; it is not made visible: laying the timeline out would draw thumbnails with the native decoder. */
+    fun open(intent: Intent): VideoCreationActivity =
+        Robolectric.buildActivity(VideoCreationActivity::class.java, intent).create().start().postCreate(null).resume().get()
+            .also { idle() }
+
+    /** Runs the main looper over [seconds] of clock, letting the background threads post back. */
+    fun idle(seconds: Long = 3) = repeat(seconds.toInt() * 10) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(5)
+    }
+}
