@@ -1,12 +1,18 @@
 package com.fenriro.sdk.ve.flow
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaFormat
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
+import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.x_license_utils.LicenseStatus
 import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.SplashActivity
@@ -21,6 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class VideoCreationActivityTest {
@@ -59,5 +68,35 @@ class VideoCreationActivityTest {
 
         val creation = Robolectric.buildActivity(VideoCreationActivity::class.java, editor).setup().get()
         assertTrue(creation.isFinishing)
+    }
+
+    /** Behind the licence check (set by the test), each of the SDK's starts hosts its first screen. */
+    @Test
+    fun eachStartHostsItsFirstScreen() {
+        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
+            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": "*"}"""))
+        FenriroLicenseManager::class.java.getDeclaredField("sessionLicenseState").apply { isAccessible = true }
+            .set(FenriroLicenseManager, LicenseStatus.VALID)
+        // Frames follow the test's clock, so the camera screen's endless animations don't spin idle().
+        ShadowChoreographer.setPaused(true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION)
+        // A 2 s clip the platform's media extractor reads.
+        val clip = Uri.fromFile(app.filesDir.resolve("clip.mp4").apply { writeBytes(ByteArray(16)) })
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, clip),
+            MediaFormat.createVideoFormat("video/avc", 320, 240).apply { setLong(MediaFormat.KEY_DURATION, 2_000_000) }, ByteArray(16))
+
+        val starts = listOf(
+            VideoCreationActivity.startFromCamera(app) to "CameraFragment",
+            VideoCreationActivity.startFromEditor(app, arrayOf(clip)) to "EditorFragment"
+        )
+        val shown = starts.map { (intent, _) -> runCatching {
+            val activity = Robolectric.buildActivity(VideoCreationActivity::class.java, intent).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            val screen = activity.get().supportFragmentManager.findFragmentById(com.fenriro.sdk.ve.flow.R.id.videoCreationFragmentContainer)
+            activity.pause().stop().destroy()
+            screen?.javaClass?.simpleName
+        }.getOrElse { it.printStackTrace(); "$it" } }
+        assertEquals(starts.map { it.second }, shown)
     }
 }
