@@ -81,8 +81,8 @@ class GalleryPickTest {
         // The picks show in the strip of selected items.
         assertEquals(2, pager.requireView().findViewById<RecyclerView>(R.id.normalModeRecyclerView).adapter!!.itemCount)
 
+        // Next hands the picks to the import at once (its progress screen and result follow on the main looper).
         pager.requireView().findViewById<TextView>(R.id.galleryNextButtonView).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
         val viewModel = VideoCreationActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }
             .get(activity) as VideoCreationViewModel
         assertEquals(photos, viewModel.videoImportSources)
