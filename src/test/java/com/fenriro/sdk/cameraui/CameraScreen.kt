@@ -89,7 +89,9 @@ abstract class CameraScreen {
         val next = waitFor("the launcher opened no screen") { shadowOf(splash as Activity).nextStartedActivity }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         launch(main)
-        val intent: Intent = waitFor("no camera started") { shadowOf(main).nextStartedActivityForResult }.intent
+        val intent: Intent = waitFor("no camera started") {
+            shadowOf(main).nextStartedActivityForResult?.intent?.takeIf { it.hasExtra("EXTRA_ENTRY_POINT") }
+        }
         // Frames are drawn only as the clock moves on, as on a device.
         ShadowChoreographer.setPaused(true)
         ShadowLog.setupLogging()
