@@ -120,7 +120,7 @@ class NotificationAdapter :
             binding.apply {
                 // INVISIBLE keeps the badge's space, so the layout does not shift between rows.
                 verifyIconImageView.visibility = if (itemDisplay.isCreator == true) View.VISIBLE else View.INVISIBLE
-                premiumIconImageView.visibility = if (itemDisplay.isPremiumSubscriber) View.VISIBLE else View.INVISIBLE
+                premiumIconImageView.visibility = if (itemDisplay.isPremiumSubscriber == true) View.VISIBLE else View.INVISIBLE
 
 
                 userNameTextView.text = itemDisplay.displayName
@@ -371,7 +371,7 @@ class NotificationAdapter :
             binding.apply {
 
                 verifyIconImageView.visibility = if (itemDisplay.isCreator == true) View.VISIBLE else View.INVISIBLE
-                premiumIconImageView.visibility = if (itemDisplay.isPremiumSubscriber) View.VISIBLE else View.INVISIBLE
+                premiumIconImageView.visibility = if (itemDisplay.isPremiumSubscriber == true) View.VISIBLE else View.INVISIBLE
 
 
                 notificationUsername.text = itemDisplay.displayName

@@ -1,0 +1,111 @@
+package com.zendedex.spotlight.users
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.zendedex.spotlight.MainActivity
+import com.zendedex.spotlight.R
+import com.zendedex.spotlight.SpotlightApp
+import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.TestSession.waitUntil
+import com.zendedex.spotlight.api.SpotlightApiManager
+import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
+import com.zendedex.spotlight.cleansource.di.ApiModule
+import com.zendedex.spotlight.cleansource.domain.dto.FollowApplicationStatus
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Another user's profile, opened in the signed-in fan's main screen: follow, followers, unfollow, a private account's request, block and report. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    private val app = ApplicationProvider.getApplicationContext<SpotlightApp>()
+    private val manager get() = SpotlightApiManager.getInstance(app)
+    private val repository by lazy {
+        RepositoryImpl(ApiModule.provideRetrofit(ApiModule.provideGson(),
+            ApiModule.providesOkHttpClient(app, ApiModule.providesHttpLoggingInterceptor())))
+    }
+
+    @Before
+    fun start() {
+        BackendServer.start()
+        TestSession.forgetSingletons()
+    }
+
+    /** Opens [user]'s profile on the main screen; gives its view once the profile is loaded. */
+    private fun openProfile(main: MainActivity, user: User): View {
+        main.pushFragment(ProfileFragment.newInstance(1, user.userId))
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single { it.isVisible }.requireView()
+        waitUntil("${user.userName}'s profile") { view.findViewById<View>(R.id.follow_button).isShown }
+        return view
+    }
+
+    /** The view [id] of the dialog that shows it, once one does. */
+    private fun shownDialogView(id: Int): View {
+        var view: View? = null
+        waitUntil("a dialog with ${app.resources.getResourceEntryName(id)}") {
+            view = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }?.findViewById(id)
+            view != null
+        }
+        return view!!
+    }
+
+    private fun followButton(view: View) = view.findViewById<TextView>(R.id.follow_button)
+
+    @Test
+    fun followsListsFollowersUnfollowsAndRequestsAPrivateAccount() = runBlocking {
+        val star = TestSession.signIn(app, "star" + System.nanoTime())
+        val locked = TestSession.signIn(app, "locked" + System.nanoTime())
+        manager.updateUser(locked.userId, UserBody(null, null, null, null, null, null, null, null, null, true, null)).blockingGet()
+        TestSession.signInThroughApp("fan_eight")
+        val fan = UserManager.getInstance(app).user
+        val main = TestSession.launch(app).get()
+
+        val profile = openProfile(main, star)
+        followButton(profile).performClick()
+        waitUntil("following") { followButton(profile).text == app.getString(R.string.following_button_text) }
+        assertEquals(star.userId, manager.getFollowingUsers(fan.userId, 0, 10).blockingGet().single().userId)
+        profile.findViewById<View>(R.id.fans_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val followers = main.supportFragmentManager.fragments.filterIsInstance<FollowerFragment>().single()
+        val row = TestSession.row(followers.requireView().findViewById<RecyclerView>(R.id.user_list_recycler_view), 0)
+        waitUntil("the follower's name") { fan.userName in TestSession.texts(row) }
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val back = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView()
+        followButton(back).performClick()
+        waitUntil("unfollowed") { followButton(back).text == app.getString(R.string.follow_button_text) }
+        assertEquals(0, manager.getFollowingUsers(fan.userId, 0, 10).blockingGet().size)
+
+        val privateProfile = openProfile(main, locked)
+        followButton(privateProfile).performClick()
+        waitUntil("the request") { runBlocking { repository.getFollowApplication(locked.userId).data?.followStatus == FollowApplicationStatus.PENDING } }
+        waitUntil("requested") { followButton(privateProfile).text == app.getString(R.string.requested) }
+    }
+
+    @Test
+    fun blocksAndReportsAnotherUser() = runBlocking {
+        val other = TestSession.signIn(app, "other" + System.nanoTime())
+        TestSession.signInThroughApp("fan_eleven")
+        val fan = UserManager.getInstance(app).user
+        val profile = openProfile(TestSession.launch(app).get(), other)
+
+        profile.findViewById<View>(R.id.more_options_profile).performClick()
+        shownDialogView(R.id.block_user_title).performClick()
+        waitUntil("the block") { runBlocking { repository.getUserBlockStatus(other.userId, fan.userId) } }
+
+        profile.findViewById<View>(R.id.more_options_profile).performClick()
+        shownDialogView(R.id.report_user_title).performClick()
+        shownDialogView(R.id.bullyingOptionView).performClick()
+        waitUntil("the report") { runBlocking { repository.getUserReportStatus(other.userId, fan.userId) } }
+    }
+}
