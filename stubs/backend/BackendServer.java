@@ -1319,8 +1319,13 @@ public final class BackendServer {
             a.add("groupName", g.get("name"));
             a.addProperty("applicationStatus", 1);
             groupApplications.add(a);
-            members.getOrDefault(gid, Map.of()).values().stream().filter(m -> m.get("memberType").getAsInt() >= 2)
-                    .forEach(m -> notify(m.get("userid").getAsInt(), 15, me, a.get("text").getAsString(), null));
+            // The admins' notification of the request (type 10; 11 and 12 once it is answered), with its group.
+            members.getOrDefault(gid, Map.of()).values().stream().filter(m -> m.get("memberType").getAsInt() >= 2).forEach(m -> {
+                notify(m.get("userid").getAsInt(), 10, me, a.get("text").getAsString(), null);
+                notifications.get(0).addProperty("groupId", gid);
+                notifications.get(0).add("groupName", g.get("name"));
+                notifications.get(0).addProperty("applicationStatus", 1);
+            });
             return idObject(aid);
         });
         on("GET", "challenges/groups/{gid}/application/{uid}", call -> {
@@ -1344,6 +1349,8 @@ public final class BackendServer {
                     .findFirst().orElseThrow(() -> new ApiError(404, "notFound", "No application"));
             int status = call.bodyInt("status");
             a.addProperty("applicationStatus", status);
+            notifications.stream().filter(n -> id(n, "typeId") == 10 && n.has("groupId") && id(n, "groupId") == gid && id(n, "userId") == uid)
+                    .forEach(n -> { n.addProperty("typeId", status == 2 ? 11 : 12); n.addProperty("applicationStatus", status); });
             if (status == 2) {
                 addMember(gid, user(uid), 1);
             }

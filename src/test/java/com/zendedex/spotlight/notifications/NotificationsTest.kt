@@ -12,6 +12,8 @@ import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
 import com.zendedex.spotlight.cleansource.di.ApiModule
+import com.zendedex.spotlight.cleansource.domain.usecase.PostCreateGroupUseCase
+import com.zendedex.spotlight.cleansource.domain.usecase.RequestJoinGroupUseCase
 import com.zendedex.spotlight.users.ProfileFragment
 import com.zendedex.spotlight.users.UserBody
 import com.zendedex.spotlight.videofeeds.SinglePostFragment
@@ -22,11 +24,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A private user's notifications list a fan's like and follow request; the rows open the post and the fan's profile, and Accept lets the fan follow. */
+/**
+ * A private user's notifications list a fan's like, follow request and request to join the user's group; Accept lets
+ * the fan into the group and follow, and the rows open the post and the fan's profile.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
     @Test
-    fun rowsOpenThePostAndTheProfileAndAcceptApprovesTheRequest() = runBlocking {
+    fun acceptAnswersTheRequestsAndRowsOpenThePostAndTheProfile() = runBlocking {
         BackendServer.start()
         TestSession.forgetSingletons()
         val app = ApplicationProvider.getApplicationContext<SpotlightApp>()
@@ -34,10 +39,13 @@ class NotificationsTest {
         val star = TestSession.signIn(app, "star_nine")
         manager.updateUser(star.userId, UserBody(null, null, null, null, null, null, null, null, null, true, null)).blockingGet()
         val post = manager.createUserPost("http://localhost:8089/s3/clips/n.mp4", null, "moves", null, null, false).blockingGet()
+        val repository = RepositoryImpl(ApiModule.provideRetrofit(ApiModule.provideGson(),
+            ApiModule.providesOkHttpClient(app, ApiModule.providesHttpLoggingInterceptor())))
+        val group = PostCreateGroupUseCase(repository).build(PostCreateGroupUseCase.Params("crew" + System.nanoTime() % 100000, "", true, false, false))
         val fan = TestSession.signIn(app, "fan" + System.nanoTime())
         manager.createLike(post.id).blockingGet()
-        RepositoryImpl(ApiModule.provideRetrofit(ApiModule.provideGson(),
-            ApiModule.providesOkHttpClient(app, ApiModule.providesHttpLoggingInterceptor()))).postFollowApplication(star.userId)
+        repository.postFollowApplication(star.userId)
+        RequestJoinGroupUseCase(repository).build(RequestJoinGroupUseCase.Params(group.id.toString()))
         TestSession.signInThroughApp("star_nine")
 
         val main = TestSession.launch(app).get()
@@ -45,16 +53,18 @@ class NotificationsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val list = main.findViewById<RecyclerView>(R.id.notifications_recycler_view)
         TestSession.row(list, 0).findViewById<View>(R.id.acceptButton).performClick()
+        waitUntil("the fan in the group") { runBlocking { repository.getDanceGroup(group.id)!!.countMembers == 2 } }
+        TestSession.row(list, 1).findViewById<View>(R.id.acceptButton).performClick()
         waitUntil("the approved request") { manager.getFollowingUsers(fan.userId, 0, 10).blockingGet().any { it.userId == star.userId } }
 
-        TestSession.row(list, 1).performClick()
+        TestSession.row(list, 2).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val single = main.supportFragmentManager.fragments.filterIsInstance<SinglePostFragment>().single()
         assertEquals(post.id, single.requireArguments().getInt(SinglePostFragment.ARGS_POST_ID))
         main.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         val back = main.findViewById<RecyclerView>(R.id.notifications_recycler_view)
-        TestSession.row(back, 0).findViewById<View>(R.id.userNameTextView).performClick()
+        TestSession.row(back, 1).findViewById<View>(R.id.userNameTextView).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val profile = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
         waitUntil("the fan's profile") { fan.userName in TestSession.texts(profile.requireView()) }
