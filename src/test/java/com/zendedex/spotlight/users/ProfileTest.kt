@@ -40,14 +40,16 @@ class ProfileTest {
         TestSession.forgetSingletons()
     }
 
-    /** Opens [user]'s profile on the main screen; gives its view once the profile is loaded. */
-    private fun openProfile(main: MainActivity, user: User): View {
+    /** Opens [user]'s profile on the main screen, and waits until it is loaded. */
+    private fun openProfile(main: MainActivity, user: User) {
         main.pushFragment(ProfileFragment.newInstance(1, user.userId))
         shadowOf(Looper.getMainLooper()).idle()
-        val view = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single { it.isVisible }.requireView()
-        waitUntil("${user.userName}'s profile") { view.findViewById<View>(R.id.follow_button).isShown }
-        return view
+        waitUntil("${user.userName}'s profile") { shown(main).findViewById<TextView>(R.id.title).text == user.userName }
     }
+
+    /** The view of the profile shown now (a fragment's view is made anew when it comes back). */
+    private fun shown(main: MainActivity) =
+        main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single { it.isVisible }.requireView()
 
     /** The view [id] of the dialog that shows it, once one does. */
     private fun shownDialogView(id: Int): View {
@@ -59,7 +61,7 @@ class ProfileTest {
         return view!!
     }
 
-    private fun followButton(view: View) = view.findViewById<TextView>(R.id.follow_button)
+    private fun followButton(main: MainActivity) = shown(main).findViewById<TextView>(R.id.follow_button)
 
     @Test
     fun followsListsFollowersUnfollowsAndRequestsAPrivateAccount() = runBlocking {
@@ -70,26 +72,27 @@ class ProfileTest {
         val fan = UserManager.getInstance(app).user
         val main = TestSession.launch(app).get()
 
-        val profile = openProfile(main, star)
-        followButton(profile).performClick()
-        waitUntil("following") { followButton(profile).text == app.getString(R.string.following_button_text) }
+        openProfile(main, star)
+        followButton(main).performClick()
+        waitUntil("following") { followButton(main).text == app.getString(R.string.following_button_text) }
         assertEquals(star.userId, manager.getFollowingUsers(fan.userId, 0, 10).blockingGet().single().userId)
-        profile.findViewById<View>(R.id.fans_layout).performClick()
+        shown(main).findViewById<View>(R.id.fans_layout).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val followers = main.supportFragmentManager.fragments.filterIsInstance<FollowerFragment>().single()
         val row = TestSession.row(followers.requireView().findViewById<RecyclerView>(R.id.user_list_recycler_view), 0)
         waitUntil("the follower's name") { fan.userName in TestSession.texts(row) }
         main.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
-        val back = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView()
-        followButton(back).performClick()
-        waitUntil("unfollowed") { followButton(back).text == app.getString(R.string.follow_button_text) }
+        followButton(main).performClick()
+        waitUntil("unfollowed") { followButton(main).text == app.getString(R.string.follow_button_text) }
         assertEquals(0, manager.getFollowingUsers(fan.userId, 0, 10).blockingGet().size)
 
-        val privateProfile = openProfile(main, locked)
-        followButton(privateProfile).performClick()
+        openProfile(main, locked)
+        // The account's follow request state is known once its posts are hidden.
+        waitUntil("the private account") { !shown(main).findViewById<View>(R.id.tab_selector_bar).isShown }
+        followButton(main).performClick()
         waitUntil("the request") { runBlocking { repository.getFollowApplication(locked.userId).data?.followStatus == FollowApplicationStatus.PENDING } }
-        waitUntil("requested") { followButton(privateProfile).text == app.getString(R.string.requested) }
+        waitUntil("requested") { followButton(main).text == app.getString(R.string.requested) }
     }
 
     @Test
@@ -97,13 +100,14 @@ class ProfileTest {
         val other = TestSession.signIn(app, "other" + System.nanoTime())
         TestSession.signInThroughApp("fan_eleven")
         val fan = UserManager.getInstance(app).user
-        val profile = openProfile(TestSession.launch(app).get(), other)
+        val main = TestSession.launch(app).get()
+        openProfile(main, other)
 
-        profile.findViewById<View>(R.id.more_options_profile).performClick()
+        shown(main).findViewById<View>(R.id.more_options_profile).performClick()
         shownDialogView(R.id.block_user_title).performClick()
         waitUntil("the block") { runBlocking { repository.getUserBlockStatus(other.userId, fan.userId) } }
 
-        profile.findViewById<View>(R.id.more_options_profile).performClick()
+        shown(main).findViewById<View>(R.id.more_options_profile).performClick()
         shownDialogView(R.id.report_user_title).performClick()
         shownDialogView(R.id.bullyingOptionView).performClick()
         waitUntil("the report") { runBlocking { repository.getUserReportStatus(other.userId, fan.userId) } }
