@@ -44,8 +44,12 @@ class ProfileTest {
     private fun openProfile(main: MainActivity, user: User) {
         main.pushFragment(ProfileFragment.newInstance(1, user.userId))
         shadowOf(Looper.getMainLooper()).idle()
-        waitUntil("${user.userName}'s profile") { shown(main).findViewById<TextView>(R.id.title).text == user.userName }
+        waitLoaded(main, user)
     }
+
+    /** Waits until the profile shown has loaded [user] (a profile coming back loads it anew). */
+    private fun waitLoaded(main: MainActivity, user: User) =
+        waitUntil("${user.userName}'s profile") { shown(main).findViewById<TextView>(R.id.title).text == user.userName }
 
     /** The view of the profile shown now (a fragment's view is made anew when it comes back). */
     private fun shown(main: MainActivity) =
@@ -83,15 +87,21 @@ class ProfileTest {
         waitUntil("the follower's name") { fan.userName in TestSession.texts(row) }
         main.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
+        waitLoaded(main, star)
         followButton(main).performClick()
-        waitUntil("unfollowed") { followButton(main).text == app.getString(R.string.follow_button_text) }
-        assertEquals(0, manager.getFollowingUsers(fan.userId, 0, 10).blockingGet().size)
+        // A profile's view starts out with "Follow": the backend tells when the unfollow is done.
+        waitUntil("unfollowed") {
+            manager.getFollowingUsers(fan.userId, 0, 10).blockingGet().isEmpty() && followButton(main).text == app.getString(R.string.follow_button_text)
+        }
 
         openProfile(main, locked)
         // The account's follow request state is known once its posts are hidden.
         waitUntil("the private account") { !shown(main).findViewById<View>(R.id.tab_selector_bar).isShown }
         followButton(main).performClick()
         waitUntil("the request") { runBlocking { repository.getFollowApplication(locked.userId).data?.followStatus == FollowApplicationStatus.PENDING } }
+        // The profile loads anew at each start (ProfileFragment.onStart): opened again, it shows the request.
+        main.onBackPressed()
+        openProfile(main, locked)
         waitUntil("requested") { followButton(main).text == app.getString(R.string.requested) }
     }
 
