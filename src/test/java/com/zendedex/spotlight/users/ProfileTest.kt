@@ -1,0 +1,125 @@
+package com.zendedex.spotlight.users
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.zendedex.spotlight.MainActivity
+import com.zendedex.spotlight.R
+import com.zendedex.spotlight.SpotlightApp
+import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.TestSession.waitUntil
+import com.zendedex.spotlight.api.SpotlightApiManager
+import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
+import com.zendedex.spotlight.cleansource.di.ApiModule
+import com.zendedex.spotlight.cleansource.domain.dto.FollowApplicationStatus
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Another user's profile, opened in the signed-in fan's main screen: follow, followers, unfollow, a private account's request, block and report. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    private val app = ApplicationProvider.getApplicationContext<SpotlightApp>()
+    private val manager get() = SpotlightApiManager.getInstance(app)
+    private val repository by lazy {
+        RepositoryImpl(ApiModule.provideRetrofit(ApiModule.provideGson(),
+            ApiModule.providesOkHttpClient(app, ApiModule.providesHttpLoggingInterceptor())))
+    }
+
+    @Before
+    fun start() {
+        BackendServer.start()
+        TestSession.forgetSingletons()
+    }
+
+    /** Opens [user]'s profile on the main screen, and waits until it is loaded. */
+    private fun openProfile(main: MainActivity, user: User) {
+        main.pushFragment(ProfileFragment.newInstance(1, user.userId))
+        shadowOf(Looper.getMainLooper()).idle()
+        waitLoaded(main, user)
+    }
+
+    /** Waits until the profile shown has loaded [user] (a profile coming back loads it anew). */
+    private fun waitLoaded(main: MainActivity, user: User) =
+        waitUntil("${user.userName}'s profile") { shown(main).findViewById<TextView>(R.id.title).text == user.userName }
+
+    /** The view of the profile shown now (a fragment's view is made anew when it comes back). */
+    private fun shown(main: MainActivity) =
+        main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single { it.isVisible }.requireView()
+
+    /** The view [id] of the dialog that shows it, once one does. */
+    private fun shownDialogView(id: Int): View {
+        var view: View? = null
+        waitUntil("a dialog with ${app.resources.getResourceEntryName(id)}") {
+            view = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }?.findViewById(id)
+            view != null
+        }
+        return view!!
+    }
+
+    private fun followButton(main: MainActivity) = shown(main).findViewById<TextView>(R.id.follow_button)
+
+    @Test
+    fun followsListsFollowersUnfollowsAndRequestsAPrivateAccount() = runBlocking {
+        val star = TestSession.signIn(app, "star" + System.nanoTime())
+        val locked = TestSession.signIn(app, "locked" + System.nanoTime())
+        manager.updateUser(locked.userId, UserBody(null, null, null, null, null, null, null, null, null, true, null)).blockingGet()
+        TestSession.signInThroughApp("fan_eight")
+        val fan = UserManager.getInstance(app).user
+        val main = TestSession.launch(app).get()
+
+        openProfile(main, star)
+        followButton(main).performClick()
+        waitUntil("following") { followButton(main).text == app.getString(R.string.following_button_text) }
+        assertEquals(star.userId, manager.getFollowingUsers(fan.userId, 0, 10).blockingGet().single().userId)
+        shown(main).findViewById<View>(R.id.fans_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val followers = main.supportFragmentManager.fragments.filterIsInstance<FollowerFragment>().single()
+        val row = TestSession.row(followers.requireView().findViewById<RecyclerView>(R.id.user_list_recycler_view), 0)
+        waitUntil("the follower's name") { fan.userName in TestSession.texts(row) }
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitLoaded(main, star)
+        followButton(main).performClick()
+        // A profile's view starts out with "Follow": the backend tells when the unfollow is done.
+        waitUntil("unfollowed") {
+            manager.getFollowingUsers(fan.userId, 0, 10).blockingGet().isEmpty() && followButton(main).text == app.getString(R.string.follow_button_text)
+        }
+
+        openProfile(main, locked)
+        // The account's follow request state is known once its posts are hidden.
+        waitUntil("the private account") { !shown(main).findViewById<View>(R.id.tab_selector_bar).isShown }
+        followButton(main).performClick()
+        waitUntil("the request") { runBlocking { repository.getFollowApplication(locked.userId).data?.followStatus == FollowApplicationStatus.PENDING } }
+        // The profile loads anew at each start (ProfileFragment.onStart): opened again, it shows the request.
+        main.onBackPressed()
+        openProfile(main, locked)
+        waitUntil("requested") { followButton(main).text == app.getString(R.string.requested) }
+    }
+
+    @Test
+    fun blocksAndReportsAnotherUser() = runBlocking {
+        val other = TestSession.signIn(app, "other" + System.nanoTime())
+        TestSession.signInThroughApp("fan_eleven")
+        val fan = UserManager.getInstance(app).user
+        val main = TestSession.launch(app).get()
+        openProfile(main, other)
+
+        shown(main).findViewById<View>(R.id.more_options_profile).performClick()
+        shownDialogView(R.id.block_user_title).performClick()
+        waitUntil("the block") { runBlocking { repository.getUserBlockStatus(other.userId, fan.userId) } }
+
+        shown(main).findViewById<View>(R.id.more_options_profile).performClick()
+        shownDialogView(R.id.report_user_title).performClick()
+        shownDialogView(R.id.bullyingOptionView).performClick()
+        waitUntil("the report") { runBlocking { repository.getUserReportStatus(other.userId, fan.userId) } }
+    }
+}
