@@ -31,8 +31,10 @@ class SplashActivity : AppCompatActivity() {
 
     private fun openMainScreen() {
         val intent = Intent().setClassName(this, MAIN_ACTIVITY)
-        // Extras of the launching intent (a push notification's screen and ids) go on to the main screen.
+        // Extras of the launching intent (a push notification's screen and ids) and its link (a dynamic link's
+        // referral) go on to the main screen.
         this.intent.extras?.let { intent.putExtras(it) }
+        intent.data = this.intent.data
         startActivity(intent)
         finish()
     }

@@ -45,7 +45,7 @@ class PremiumPostFeedFragment : Hilt_PremiumPostFeedFragment<FragmentPremiumPost
             val index = items.indexOf(item)
             if (index >= 0) {
                 val videoPosts = items.items.filterIsInstance<Post>()
-                addFragmentToStack(MultiplePostFragment.newInstance(fragmentCount + 1, ArrayList(videoPosts), videoPosts.indexOf(item)))
+                addFragmentToStack(MultiplePostFragment.newInstance(fragmentCount + 1, ArrayList(videoPosts), videoPosts.indexOf(item), true))
             }
         }
         val layoutManager = GridLayoutManagerWrapper(requireContext(), 3)
