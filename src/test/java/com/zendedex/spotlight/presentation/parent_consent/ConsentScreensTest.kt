@@ -1,0 +1,61 @@
+package com.zendedex.spotlight.presentation.parent_consent
+
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import backend.BackendServer
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.zendedex.spotlight.R
+import com.zendedex.spotlight.presentation.ScreenSteps.api
+import com.zendedex.spotlight.presentation.ScreenSteps.context
+import com.zendedex.spotlight.presentation.ScreenSteps.signIn
+import com.zendedex.spotlight.presentation.ScreenSteps.startMain
+import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.presentation.parent_consent.direct_notice.ParentDirectNoticeFragment
+import com.zendedex.spotlight.presentation.parent_consent.host.ConsentOptionHostActivity
+import com.zendedex.spotlight.presentation.parent_consent.kbaweb.KBAWebViewFragment
+import com.zendedex.spotlight.presentation.parent_consent.landing.ConsentLandingFragment
+import com.zendedex.spotlight.presentation.parent_consent.options.ConsentOptionsFragment
+import com.zendedex.spotlight.users.UserBody
+import com.zendedex.spotlight.utils.SharedPreferenceUtils
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Parent consent: a restricted (minor's) profile that taps record is asked for a parent's consent; the consent screens
+ * go from the landing through the notice to the options, whose question option opens the KBA web page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConsentScreensTest {
+    @Test
+    fun recordingAsAMinorLeadsThroughTheConsentScreensToTheKbaPage() {
+        BackendServer.start()
+        signIn("kid" + System.nanoTime() % 100000)
+        val id = SharedPreferenceUtils.getUserProfile(context).userId
+        val restricted = runBlocking { api().updateUserProfile(id, UserBody(null, null, null, null, null, null, null, null, true, null, null)) }
+        SharedPreferenceUtils.saveUserProfile(context, restricted.data!!)
+        val main = startMain()
+
+        main.findViewById<View>(R.id.record_video_button).performClick()
+        val sheet = waitFor("no consent sheet") { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.takeIf { it.isShowing } }
+        sheet.findViewById<View>(R.id.continueButton)!!.performClick()
+        val next: Intent = waitFor("no consent screens") { shadowOf(main).nextStartedActivity }
+        assertEquals(ConsentOptionHostActivity::class.java.name, next.component?.className)
+        val host = Robolectric.buildActivity(ConsentOptionHostActivity::class.java, next).setup().get()
+
+        fun <T : Fragment> step(type: Class<T>): T = waitFor("no ${type.simpleName}") {
+            host.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.fragments
+                ?.filterIsInstance(type)?.singleOrNull()?.takeIf { it.isResumed && it.view != null }
+        }
+        step(ConsentLandingFragment::class.java).requireView().findViewById<View>(R.id.continueButton).performClick()
+        step(ParentDirectNoticeFragment::class.java).requireView().findViewById<View>(R.id.continueButton).performClick()
+        step(ConsentOptionsFragment::class.java).requireView().findViewById<View>(R.id.verifyWithQuestionOptionView).performClick()
+        step(KBAWebViewFragment::class.java)
+    }
+}
