@@ -1,0 +1,47 @@
+package com.zendedex.spotlight.service
+
+import android.os.Looper
+import backend.BackendServer
+import com.zendedex.spotlight.api.SpotlightApiManager
+import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
+import com.zendedex.spotlight.presentation.ScreenSteps.api
+import com.zendedex.spotlight.presentation.ScreenSteps.context
+import com.zendedex.spotlight.presentation.ScreenSteps.shown
+import com.zendedex.spotlight.presentation.ScreenSteps.signIn
+import com.zendedex.spotlight.presentation.ScreenSteps.startMain
+import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.presentation.groups.group_detail.DeepLinkingGroupDetailFragment
+import com.zendedex.spotlight.service.deeplink.impl.GroupChallengeDeepLinkingService
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Deep links: a group invite's data as Branch's session hands it on (Branch's service can't be reached here) credits
+ * the inviter and, after the countdowns, opens the group's page on the main screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GroupDeepLinkTest {
+    @Test
+    fun aGroupInviteOpensTheGroupsPage() {
+        val backend = BackendServer.start()
+        val challenge = backend.addCommunityChallenge("Bring friends", "Invite them", "A badge", 3)
+        signIn("joiner" + System.nanoTime() % 100000)
+        val group = "crew" + System.nanoTime() % 100000
+        val groupId = runBlocking { api().postCreateGroup(CreateGroupBody(group, "", 1)) }.data!!.id
+        val friend = SpotlightApiManager.getInstance(context).getUserId("apitestuser").blockingGet().id
+        val main = startMain()
+
+        GroupChallengeDeepLinkingService.getInstance().handleDeepLinkData(mapOf("feature" to "groupChallenge",
+            "invitedBy" to "$friend", "communityChallengeId" to "$challenge", "groupId" to "$groupId",
+            "groupName" to group, "groupLogoUrl" to ""))
+        waitFor("the inviter is not credited") { runBlocking { api().getCommunityRanking(challenge, 0, 10) }.data?.singleOrNull() }
+        repeat(2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)) }
+
+        val page = shown(main, DeepLinkingGroupDetailFragment::class.java)
+        waitFor("the page shows no group name") { page.baseBinding.toolbar.title?.toString()?.takeIf { it == group } }
+    }
+}
