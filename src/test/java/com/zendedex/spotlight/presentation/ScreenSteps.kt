@@ -15,6 +15,7 @@ import com.amplifyframework.auth.AuthUserAttribute
 import com.amplifyframework.auth.AuthUserAttributeKey
 import com.amplifyframework.auth.options.AuthSignUpOptions
 import com.amplifyframework.core.Amplify
+import com.google.firebase.FirebaseApp
 import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.SplashActivity
 import com.zendedex.spotlight.cleansource.data.datasource.api.SpotlightApi
@@ -54,6 +55,8 @@ object ScreenSteps {
     /** Launcher -> SplashActivity -> MainActivity, against the backend stand-in. */
     fun startMain(): MainActivity {
         BackendServer.start()
+        // What the manifest's FirebaseInitProvider does at a process's start on a device (Robolectric starts no providers).
+        FirebaseApp.initializeApp(context)
         val splash = Robolectric.buildActivity(SplashActivity::class.java,
             context.packageManager.getLaunchIntentForPackage(context.packageName)).setup().get()
         val next: Intent = waitFor("the launcher opened no screen") { shadowOf(splash as Activity).nextStartedActivity }
