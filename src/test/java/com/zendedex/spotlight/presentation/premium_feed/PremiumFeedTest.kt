@@ -1,0 +1,53 @@
+package com.zendedex.spotlight.presentation.premium_feed
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.zendedex.spotlight.R
+import com.zendedex.spotlight.api.SpotlightApiManager
+import com.zendedex.spotlight.presentation.ScreenSteps.shown
+import com.zendedex.spotlight.presentation.ScreenSteps.signIn
+import com.zendedex.spotlight.presentation.ScreenSteps.startMain
+import com.zendedex.spotlight.presentation.ScreenSteps.tapTarget
+import com.zendedex.spotlight.presentation.ScreenSteps.textView
+import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.presentation.discover.DiscoverFragment
+import com.zendedex.spotlight.presentation.premium_feed.premium_post_feed.PremiumPostFeedFragment
+import com.zendedex.spotlight.videofeeds.MultiplePostFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Premium feed: from Discover's premium section a signed-in non-subscriber opens the feed of curated posts and plays
+ * one; the feed's "get premium" offer shows only where Play Billing can sell, which its stand-in here can't (unpaid).
+ */
+@RunWith(RobolectricTestRunner::class)
+class PremiumFeedTest {
+    @Test
+    fun nonSubscriberOpensThePremiumFeedWithoutThePremiumOffer() {
+        val backend = BackendServer.start()
+        signIn("fan" + System.nanoTime() % 100000)
+        val main = startMain()
+        val post = SpotlightApiManager.getInstance(main)
+            .createUserPost("http://localhost:8089/s3/clips/spin.mp4", null, "moves", null, null, false).blockingGet()
+        backend.labelPost(post.id, 2, "Best spin")
+
+        main.findViewById<View>(R.id.discover_button).performClick()
+        waitFor("Discover shows no premium section") {
+            shown(main, DiscoverFragment::class.java).baseBinding.premiumSectionContainerView.viewAllButton.takeIf { it.isShown }
+        }.performClick()
+        val feed = shown(main, PremiumPostFeedFragment::class.java)
+        tapTarget(waitFor("the premium feed shows no 'Best spin'") { textView(feed.requireView(), "Best spin") }).performClick()
+
+        val player = shown(main, MultiplePostFragment::class.java)
+        val list = player.requireView().findViewById<RecyclerView>(R.id.video_feed_recycler_view)
+        val offer = waitFor("the post plays without its row") {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            list.findViewById<View>(R.id.getPremiumButton)
+        }
+        assertEquals(View.GONE, offer.visibility)
+    }
+}
