@@ -136,7 +136,7 @@ open class PostReviewFragment : Hilt_PostReviewFragment() {
         albumArtButton = binding.albumArtButton
         premiumContainerView = binding.premiumContainerView
         setupViews()
-        return binding.root
+        return binding.getRoot() // not binding.root: the layout has a view with the id "root"
     }
 
     /** Wires the screen's controls; subclasses hide the ones they don't use. */
