@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog
 class PostReviewTest {
     @Test
     fun theCamerasVideoIsUploadedPostedAndShared() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val backend = BackendServer.start()
         signIn("maker" + System.nanoTime() % 100000)
         val main = startMain()

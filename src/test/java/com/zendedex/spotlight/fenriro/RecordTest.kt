@@ -1,0 +1,56 @@
+package com.zendedex.spotlight.fenriro
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.fenriro.sdk.core.data.TrackData
+import com.fenriro.sdk.ve.flow.VideoCreationActivity
+import com.zendedex.spotlight.R
+import com.zendedex.spotlight.presentation.ScreenSteps.shown
+import com.zendedex.spotlight.presentation.ScreenSteps.signIn
+import com.zendedex.spotlight.presentation.ScreenSteps.startMain
+import com.zendedex.spotlight.presentation.ScreenSteps.textView
+import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.presentation.songs.category.CategoryFragment
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Record: the record button opens the SDK's camera; a song picked on the record tab is fetched and handed to the
+ * camera as its track. The SDK's licence is refused here: the camera stops at its unknown licence (it reads it before its
+ * licence-invalid branch).
+ */
+@RunWith(RobolectricTestRunner::class)
+class RecordTest {
+    @Test
+    fun recordButtonAndAPickedSongOpenTheCameraBehindTheLicence() {
+        val backend = BackendServer.start()
+        File(System.getProperty("spotlight.storage.dir", "target/storage"), "previews/beat.m4a")
+            .apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(1, 2, 3))
+        backend.addTrack("Beat", "Band", "http://localhost:8089/s3/previews/beat.m4a")
+        signIn("singer" + System.nanoTime() % 100000)
+        val main = startMain()
+
+        main.findViewById<View>(R.id.record_video_button).performClick()
+        val camera = waitFor("the record button opened no camera") { shadowOf(main).nextStartedActivity }
+        assertEquals(VideoCreationActivity::class.java.name, camera.component?.className)
+
+        val records = shown(main, CategoryFragment::class.java)
+        val song = waitFor("the record tab shows no 'Beat'") { textView(records.requireView(), "Beat") }
+        generateSequence(song as View) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        val withSong = waitFor("the picked song opened no camera") { shadowOf(main).nextStartedActivity }
+        assertEquals("Beat", withSong.getParcelableExtra<TrackData>("EXTRA_AUDIO_TRACK_DATA")!!.title)
+
+        val refused = assertThrows(IllegalArgumentException::class.java) {
+            Robolectric.buildActivity(VideoCreationActivity::class.java, withSong).setup()
+        }
+        assertTrue(refused.message!!.startsWith("SDK License is unknown"))
+    }
+}
