@@ -1,0 +1,49 @@
+package com.zendedex.spotlight.presentation.discover
+
+import android.view.View
+import android.widget.EditText
+import backend.BackendServer
+import com.zendedex.spotlight.R
+import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
+import com.zendedex.spotlight.presentation.ScreenSteps.api
+import com.zendedex.spotlight.presentation.ScreenSteps.shown
+import com.zendedex.spotlight.presentation.ScreenSteps.signIn
+import com.zendedex.spotlight.presentation.ScreenSteps.startMain
+import com.zendedex.spotlight.presentation.ScreenSteps.tapTarget
+import com.zendedex.spotlight.presentation.ScreenSteps.textView
+import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.presentation.discover.search.SearchFragment
+import com.zendedex.spotlight.presentation.featureddetail.DanceChallengeFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Discover: the search finds a user by name; a group challenge opens its detail with the groups' ranking. */
+@RunWith(RobolectricTestRunner::class)
+class DiscoverSearchTest {
+    @Test
+    fun searchFindsAUserAndAChallengeShowsItsRanking() {
+        val backend = BackendServer.start()
+        val name = "dancer" + System.nanoTime() % 100000
+        signIn(name)
+        val group = "crew" + System.nanoTime() % 100000
+        runBlocking { api().postCreateGroup(CreateGroupBody(group, "", 1)) }
+        backend.addChallenge("#spin", null, 1)
+        val main = startMain()
+
+        main.findViewById<View>(R.id.discover_button).performClick()
+        val discover = shown(main, DiscoverFragment::class.java)
+        discover.baseBinding.searchBarLayout.performClick()
+        val search = shown(main, SearchFragment::class.java)
+        search.requireView().findViewById<EditText>(R.id.search_bar_text).setText(name)
+        waitFor("the search shows no '$name'") { textView(search.requireView(), name) }
+
+        main.onBackPressed()
+        val back = shown(main, DiscoverFragment::class.java)
+        val row = waitFor("Discover shows no challenge") { textView(back.requireView(), "#spin") }
+        tapTarget(row).performClick()
+        val detail = shown(main, DanceChallengeFragment::class.java)
+        waitFor("the challenge's ranking shows no '$group'") { textView(detail.requireView(), group) }
+    }
+}
