@@ -55,7 +55,10 @@ class ConsentScreensTest {
         }
         step(ConsentLandingFragment::class.java).requireView().findViewById<View>(R.id.continueButton).performClick()
         step(ParentDirectNoticeFragment::class.java).requireView().findViewById<View>(R.id.continueButton).performClick()
-        step(ConsentOptionsFragment::class.java).requireView().findViewById<View>(R.id.verifyWithQuestionOptionView).performClick()
+        val options = step(ConsentOptionsFragment::class.java).requireView()
+        // the options have loaded: the question option is active, without its countdown
+        waitFor("the question option is not offered") { options.findViewById<View>(R.id.countdownQuestionOptionLabel).takeIf { it.visibility == View.GONE } }
+        options.findViewById<View>(R.id.verifyWithQuestionOptionView).performClick()
         step(KBAWebViewFragment::class.java)
     }
 }
