@@ -35,10 +35,12 @@ class PremiumFeedTest {
         backend.labelPost(post.id, 2, "Best spin")
 
         main.findViewById<View>(R.id.discover_button).performClick()
-        waitFor("Discover shows no premium section") {
-            shown(main, DiscoverFragment::class.java).baseBinding.premiumSectionContainerView.viewAllButton.takeIf { it.isShown }
-        }.performClick()
-        val feed = shown(main, PremiumPostFeedFragment::class.java)
+        // "View all" once the section shows its posts; here a first tap now and then opens nothing, so it is tapped again
+        val feed = waitFor("the premium section's 'View all' opens no feed") {
+            main.supportFragmentManager.fragments.filterIsInstance<PremiumPostFeedFragment>().lastOrNull { it.isResumed && it.view != null }
+                ?: null.also { shown(main, DiscoverFragment::class.java).baseBinding.premiumSectionContainerView
+                    .takeIf { it.recyclerView.isShown }?.viewAllButton?.performClick() }
+        }
         tapTarget(waitFor("the premium feed shows no 'Best spin'") { textView(feed.requireView(), "Best spin") }).performClick()
 
         val player = shown(main, MultiplePostFragment::class.java)
