@@ -14,7 +14,6 @@ import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
 import com.zendedex.spotlight.presentation.songs.category.CategoryFragment
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,9 +47,7 @@ class RecordTest {
         val withSong = waitFor("the picked song opened no camera") { shadowOf(main).nextStartedActivity }
         assertEquals("Beat", withSong.getParcelableExtra<TrackData>("EXTRA_AUDIO_TRACK_DATA")!!.title)
 
-        val refused = assertThrows(IllegalArgumentException::class.java) {
-            Robolectric.buildActivity(VideoCreationActivity::class.java, withSong).setup()
-        }
-        assertTrue(refused.message!!.startsWith("SDK License is unknown"))
+        // The refused licence ends the camera's screen.
+        assertTrue(Robolectric.buildActivity(VideoCreationActivity::class.java, withSong).setup().get().isFinishing)
     }
 }
