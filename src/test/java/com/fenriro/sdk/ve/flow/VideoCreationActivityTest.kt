@@ -88,7 +88,10 @@ class VideoCreationActivityTest {
 
         val starts = listOf(
             VideoCreationActivity.startFromCamera(app) to "CameraFragment",
-            VideoCreationActivity.startFromEditor(app, arrayOf(clip)) to "EditorFragment"
+            VideoCreationActivity.startFromEditor(app, arrayOf(clip)) to "EditorFragment",
+            VideoCreationActivity.startFromGallery(app) to "GalleryPagerFragment",
+            VideoCreationActivity.startFromAiClipping(app) to "GalleryPagerFragment",
+            VideoCreationActivity.startFromDrafts(app) to "DraftsFragment"
         )
         val shown = starts.map { (intent, _) -> runCatching {
             val activity = Robolectric.buildActivity(VideoCreationActivity::class.java, intent).setup()
