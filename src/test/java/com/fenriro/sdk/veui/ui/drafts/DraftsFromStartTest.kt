@@ -58,7 +58,12 @@ class DraftsFromStartTest {
             rows.map { it.findViewById<TextView>(R.id.draftNameText).text.toString() })
 
         rows[1].performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The draft is opened off the main thread.
+        val deadline = System.currentTimeMillis() + 15_000
+        while (drafts.draftFlow.value.parent == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
         assertTrue(drafts.draftFlow.value.parent!!.sameAs(older))
     }
 }
