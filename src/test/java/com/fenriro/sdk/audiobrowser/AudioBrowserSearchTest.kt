@@ -9,7 +9,6 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.MediaStoreRows
-import com.fenriro.sdk.ShadowAudioData
 import com.fenriro.sdk.audiobrowser.domain.TrackSource
 import com.fenriro.sdk.audiobrowser.soundstripe.SoundstripeProvider
 import com.fenriro.sdk.audiobrowser.ui.AudioBrowserV2ViewModel
@@ -31,7 +30,6 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.util.DataSource
@@ -39,7 +37,6 @@ import soundstripe.SoundstripeServer
 
 /** The music browser (V2) searches the Soundstripe catalogue, lists what it finds and downloads the pick. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowAudioData::class], instrumentedPackages = ["com.fenriro.sdk.ve.media"])
 class AudioBrowserSearchTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()

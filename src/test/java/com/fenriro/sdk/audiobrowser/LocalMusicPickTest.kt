@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.MediaStoreRows
-import com.fenriro.sdk.ShadowAudioData
 import com.fenriro.sdk.audiobrowser.domain.AudioBrowserMusicProvider
 import com.fenriro.sdk.audiobrowser.ui.AudioBrowserV2BottomSheet
 import com.fenriro.sdk.audiobrowser.ui.AudioBrowserV2MainFragment
@@ -43,13 +42,11 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 
 /** The SDK's own music browser for the device's tracks: a track is listed, picked, trimmed to the video and handed back. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowAudioData::class], instrumentedPackages = ["com.fenriro.sdk.ve.media"])
 class LocalMusicPickTest {
 
     /** The screen asking for music, as the camera does: it takes the picked track. */

@@ -6,6 +6,9 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 
 public class AudioData {
+    static {
+        System.loadLibrary("native-ve-sdk");
+    }
 
     private final ByteBuffer byteBuffer;
     private final ShortBuffer shortBuffer;
