@@ -7,13 +7,20 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
 import com.amplifyframework.auth.AuthUserAttribute
 import com.amplifyframework.auth.AuthUserAttributeKey
 import com.amplifyframework.auth.options.AuthSignUpOptions
 import com.amplifyframework.core.Amplify
+import com.google.firebase.FirebaseApp
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.api.getUserProfile
+import com.zendedex.spotlight.cleansource.data.datasource.api.SpotlightApi
+import com.zendedex.spotlight.cleansource.di.ApiModule
 import com.zendedex.spotlight.service.AuthManager
 import com.zendedex.spotlight.stubs.LocalAuthPlugin
 import com.zendedex.spotlight.users.User
@@ -24,8 +31,13 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The tests' shared setup: a signed-in user, the app's singletons forgotten, waiting on the main looper. */
+/**
+ * The tests' shared steps: a signed-in user, the app's singletons forgotten, the program started from its launcher,
+ * waiting on the main looper, finding what a screen shows.
+ */
 object TestSession {
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
     /** Each test has its own application: the app's singletons must not keep the previous one's. */
     fun forgetSingletons(vararg more: Class<*>) {
         for (singleton in listOf(UserManager::class.java, SpotlightApiManager::class.java) + more) {
@@ -52,28 +64,30 @@ object TestSession {
         Amplify.Auth.signUp(name, password, AuthSignUpOptions.builder().userAttributes(listOf(email)).build(), {
             code = (Amplify.Auth.getPlugin("localAuthPlugin") as LocalAuthPlugin).deliveredCodes.getValue(name).last()
         }, { throw it })
-        waitUntil("sign-up code") { code != null }
+        waitFor("sign-up code") { code }
         var confirmed = false
         Amplify.Auth.confirmSignUp(name, code!!, { confirmed = true }, { throw it })
         waitUntil("confirmation") { confirmed }
     }
 
-    /** Starts the program from the launcher and builds the screen it opens (MainActivity). */
-    fun launch(context: Context): ActivityController<MainActivity> {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java,
-            context.packageManager.getLaunchIntentForPackage(context.packageName)).setup().get()
+    /** The backend stand-in through the app's own Retrofit client, as the signed-in user. */
+    fun api(): SpotlightApi = ApiModule.provideRetrofit(
+        ApiModule.provideGson(), ApiModule.providesOkHttpClient(context, ApiModule.providesHttpLoggingInterceptor())
+    )
+
+    /** Starts the program from the launcher (or [intent]) against the backend stand-in and builds the screen it opens (MainActivity). */
+    fun launch(context: Context = this.context,
+               intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)): ActivityController<MainActivity> {
+        BackendServer.start()
+        // What the manifest's FirebaseInitProvider does at a process's start on a device (Robolectric starts no providers).
+        FirebaseApp.initializeApp(context)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
         return Robolectric.buildActivity(MainActivity::class.java, next(splash)).setup()
     }
 
     /** The screen that [from] opens next (from a callback of another thread, it may come later). */
-    fun next(from: Activity): Intent {
-        var next: Intent? = null
-        waitUntil("a screen opened from ${from.javaClass.simpleName}") {
-            next = shadowOf(from).nextStartedActivity
-            next != null
-        }
-        return next!!
-    }
+    fun next(from: Activity): Intent =
+        waitFor("a screen opened from ${from.javaClass.simpleName}") { shadowOf(from).nextStartedActivity }
 
     /** Builds the activity that [from] opened next. */
     fun <T : Activity> open(from: Activity, screen: Class<T>): T {
@@ -83,20 +97,16 @@ object TestSession {
     }
 
     /** Row [position] of [list], laid out on a phone-sized screen once the adapter has it. */
-    fun row(list: RecyclerView, position: Int): View {
-        var row: View? = null
-        waitUntil("row $position") {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
-            row = list.findViewHolderForAdapterPosition(position)?.itemView
-            row != null
-        }
-        return row!!
+    fun row(list: RecyclerView, position: Int): View = waitFor("row $position") {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(position)?.itemView
     }
 
-    /** Signs [name] up and in through the app's AuthManager, so the launcher restores the session. */
+    /** Signs [name] up and in through the app's AuthManager against the stand-ins, so the launcher restores the session. */
     fun signInThroughApp(name: String, password: String = "secret77") {
+        BackendServer.start()
         signUp(name, password)
         var signedIn = false
         AuthManager(Robolectric.buildActivity(Activity::class.java).setup().get())
@@ -111,12 +121,41 @@ object TestSession {
         else -> emptyList()
     }
 
-    /** Runs the main looper until [done] holds, as the app's callbacks arrive from worker threads. */
+    /** The resumed [type] fragment that [activity] shows, once it shows one. */
+    fun <T : Fragment> shown(activity: FragmentActivity, type: Class<T>): T = waitFor("no ${type.simpleName} shown") {
+        activity.supportFragmentManager.fragments.filterIsInstance(type).lastOrNull { it.isResumed && it.view != null }
+    }
+
+    /** The first text view under the laid out view that shows the text. */
+    fun textView(root: View, text: String): TextView? =
+        find(layout(root)) { it is TextView && it.isShown && it.text.toString() == text } as TextView?
+
+    /** Lays the view out on a tall phone screen, so that lists bind their rows. */
+    fun layout(root: View): View {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST))
+        root.layout(0, 0, 1080, root.measuredHeight)
+        return root
+    }
+
+    fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
+
+    /** The view that takes a tap for this one: itself or its nearest parent with a click listener. */
+    fun tapTarget(view: View): View = if (view.hasOnClickListeners()) view else tapTarget(view.parent as View)
+
+    /** Runs the main looper until [done] holds. */
     fun waitUntil(what: String = "", done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out: $what" }
+        waitFor(what) { done().takeIf { it } }
+    }
+
+    /** Runs the main looper, as the app's callbacks arrive from worker threads, until [probe] gives a value, and returns it. */
+    fun <T> waitFor(what: String, probe: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle()
+            probe()?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "timed out: $what" }
             Thread.sleep(10)
         }
     }

@@ -25,7 +25,7 @@ import com.fenriro.sdk.core.data.TrackData
 import com.fenriro.sdk.core.domain.ProvideTrackContract
 import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.core.ui.ContentFeatureProvider
 import com.fenriro.sdk.core.ui.OnMusicTrackHandler
 import java.io.File
@@ -66,8 +66,7 @@ class LocalMusicPickTest {
     @Test
     fun aDeviceTrackIsListedPickedTrimmedAndHandedBack() {
         // Behind the licence check (its stand-in refuses): the test puts a licence in, as LicenseTest does.
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {}}"""))
+        TestLicence.grant("""{"veSdk": {}}""", sessionValid = false)
         FenriroLicenseManager.token = "token"
         // An integrator's setting: the SDK's own browser picks the music.
         loadKoinModules(module {

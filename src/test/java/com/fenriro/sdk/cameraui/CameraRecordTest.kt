@@ -4,6 +4,7 @@ import com.fenriro.sdk.cameraui.ui.CameraSpeed
 import com.fenriro.sdk.cameraui.ui.CameraViewState
 import com.fenriro.sdk.cameraui.ui.HandsFreeDialog
 import com.zendedex.spotlight.R
+import com.zendedex.spotlight.TestSession.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

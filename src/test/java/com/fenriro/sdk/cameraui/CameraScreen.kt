@@ -1,7 +1,6 @@
 package com.fenriro.sdk.cameraui
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.hardware.camera2.CameraCharacteristics
@@ -12,21 +11,13 @@ import android.util.Size
 import android.view.MotionEvent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import backend.BackendServer
-import com.amplifyframework.auth.AuthUserAttribute
-import com.amplifyframework.auth.AuthUserAttributeKey
-import com.amplifyframework.auth.options.AuthSignUpOptions
-import com.amplifyframework.core.Amplify
 import com.fenriro.sdk.cameraui.ui.CameraFragment
-import com.fenriro.sdk.core.license.FenriroLicenseManager
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
-import com.fenriro.sdk.x_license_utils.LicenseStatus
 import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
-import com.zendedex.spotlight.SplashActivity
-import com.zendedex.spotlight.service.AuthManager
-import com.zendedex.spotlight.stubs.LocalAuthPlugin
+import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.TestSession.waitFor
 import java.io.File
 import java.time.Duration
 import org.junit.Before
@@ -50,10 +41,7 @@ abstract class CameraScreen {
     @Before
     fun setUp() {
         // Behind the SDK licence: the test sets a parsed licence and the session's check itself.
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {"ppEffects": []}}"""))
-        FenriroLicenseManager::class.java.getDeclaredField("sessionLicenseState").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseStatus.VALID)
+        TestLicence.grant("""{"veSdk": {"ppEffects": []}}""")
         // The device: two cameras with their stream sizes, the permissions granted, free space for recordings.
         val cameras = context.getSystemService(CameraManager::class.java)
         for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
@@ -68,7 +56,6 @@ abstract class CameraScreen {
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
             .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         ShadowStatFs.registerStats(context.dataDir, 100_000, 100_000, 100_000)
-        BackendServer.start()
     }
 
     protected fun media(name: String, source: String): File {
@@ -83,11 +70,8 @@ abstract class CameraScreen {
         user: String,
         launch: (MainActivity) -> Unit = { it.findViewById<View>(R.id.record_video_button).performClick() },
     ): CameraFragment {
-        signIn(user)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java,
-            context.packageManager.getLaunchIntentForPackage(context.packageName)).setup().get()
-        val next = waitFor("the launcher opened no screen") { shadowOf(splash as Activity).nextStartedActivity }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        TestSession.signInThroughApp(user)
+        val main = TestSession.launch(context).get()
         launch(main)
         val intent: Intent = waitFor("no camera started") {
             shadowOf(main).nextStartedActivityForResult?.intent?.takeIf { it.hasExtra("EXTRA_ENTRY_POINT") }
@@ -144,33 +128,6 @@ abstract class CameraScreen {
         repeat(10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
-        }
-    }
-
-    /** Signs up and in through AuthManager, as GroupScreensTest does; the launcher then restores the session. */
-    protected fun signIn(name: String) {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val email = AuthUserAttribute(AuthUserAttributeKey.email(), "$name@example.com")
-        var code: String? = null
-        Amplify.Auth.signUp(name, "secret77", AuthSignUpOptions.builder().userAttributes(listOf(email)).build(), {
-            code = (Amplify.Auth.getPlugin("localAuthPlugin") as LocalAuthPlugin).deliveredCodes.getValue(name).last()
-        }, { throw it })
-        waitFor("no code") { code }
-        var confirmed: Boolean? = null
-        Amplify.Auth.confirmSignUp(name, code!!, { confirmed = true }, { throw it })
-        waitFor("not confirmed") { confirmed }
-        var signedIn: Boolean? = null
-        AuthManager(activity).signIn(name, "secret77", { signedIn = true }, { throw AssertionError(it) })
-        waitFor("not signed in") { signedIn }
-    }
-
-    protected fun <T> waitFor(what: String, probe: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            probe()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { what }
-            Thread.sleep(10)
         }
     }
 }

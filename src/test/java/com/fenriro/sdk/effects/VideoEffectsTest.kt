@@ -1,8 +1,7 @@
 package com.fenriro.sdk.effects
 
-import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.effects.ve.VideoEffectsHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,8 +22,7 @@ class VideoEffectsTest {
     /** The licence's post-processing list decides which effects the providers hand out; each builds its own drawable. */
     @Test
     fun licensedEffectsAreBuiltThroughTheirProviders() {
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {"ppEffects": [101, 125, 201, 303]}}"""))
+        TestLicence.grant("""{"veSdk": {"ppEffects": [101, 125, 201, 303]}}""", sessionValid = false)
 
         val visual = VideoEffectsHelper.provideVisualEffects(context)
         assertEquals(listOf("acid_whip", "zoom"), visual.map { it.id })

@@ -11,9 +11,8 @@ import androidx.core.view.isVisible
 import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.core.analytics.InternalAnalyticsEvent
 import com.fenriro.sdk.core.analytics.InternalSdkAnalytics
-import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.export.data.DefaultExportErrorParser
 import com.fenriro.sdk.export.data.DefaultPublishManager
 import com.fenriro.sdk.export.data.ExportError
@@ -29,7 +28,6 @@ import com.fenriro.sdk.export.internal.ExportDataProvider
 import com.fenriro.sdk.ve.domain.VideoRangeList
 import com.fenriro.sdk.ve.effects.Effects
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
-import com.fenriro.sdk.x_license_utils.LicenseStatus
 import java.time.Duration
 import kotlinx.coroutines.Deferred
 import org.junit.After
@@ -104,10 +102,7 @@ class ExportFlowTest {
     @Test
     fun editorNextStartsTheExportFromTheHostScreen() {
         val app = RuntimeEnvironment.getApplication()
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": "*"}"""))
-        FenriroLicenseManager::class.java.getDeclaredField("sessionLicenseState").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseStatus.VALID)
+        TestLicence.grant("""{"veSdk": "*"}""")
         ShadowChoreographer.setPaused(true)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.ACCESS_MEDIA_LOCATION)

@@ -9,15 +9,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.MediaStoreRows
-import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.core.ui.ext.permissionsAllMediaStorage
 import com.fenriro.sdk.gallery.ui.GalleryFragment
 import com.fenriro.sdk.gallery.ui.GalleryPagerFragment
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.ve.flow.VideoCreationViewModel
-import com.fenriro.sdk.x_license_utils.LicenseStatus
 import com.google.android.material.tabs.TabLayout
 import java.awt.image.BufferedImage
 import java.io.File
@@ -46,10 +44,7 @@ class GalleryPickTest {
     @Test
     fun twoPhotosArePickedAndHandedOnToTheImport() {
         // Behind the licence check (its stand-in refuses): the test puts a licence in, as LicenseTest does.
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {}}"""))
-        FenriroLicenseManager::class.java.getDeclaredField("sessionLicenseState").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseStatus.VALID)
+        TestLicence.grant("""{"veSdk": {}}""")
         shadowOf(app).grantPermissions(*permissionsAllMediaStorage)
         MediaStoreRows.install()
         val photos = listOf("Beach", "Hill").mapIndexed { i, title ->

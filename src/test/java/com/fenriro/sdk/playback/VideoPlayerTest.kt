@@ -5,11 +5,9 @@ import android.os.Looper
 import android.util.Size
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.core.domain.VideoSourceType
-import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.ve.domain.VideoRecordRange
-import com.fenriro.sdk.x_license_utils.LicenseStatus
 import com.zendedex.spotlight.SpotlightApp
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -49,8 +47,7 @@ class VideoPlayerTest {
     @Test
     fun playPauseAndSeekOverAPlaylist() {
         // A licence parsed behind the check (LicenseTest's way); the licence library's check still refuses it.
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": "*"}"""))
+        TestLicence.grant("""{"veSdk": "*"}""", sessionValid = false)
         val player = GlobalContext.get().get<VideoPlayerProvider>().getInstance(Size(160, 120))
         val states = CopyOnWriteArrayList<PlayerState>()
         val durations = CopyOnWriteArrayList<List<LongRange>>()
@@ -64,8 +61,7 @@ class VideoPlayerTest {
         assertEquals(listOf(listOf(0L..1000L, 0L..2000L)), durations)
         assertFalse(PlayerState.FINISHED in states)
 
-        FenriroLicenseManager::class.java.getDeclaredField("sessionLicenseState").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseStatus.VALID)
+        TestLicence.grant("""{"veSdk": "*"}""")
         // 1.5 s into the playlist is 0.5 s into the second clip: 1.5 s are left to play.
         player.seekTo(1_500, false)
         player.play(false)

@@ -9,11 +9,11 @@ import com.zendedex.spotlight.bus.BusEvent
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.fenriro.FenriroCameraResult
 import com.zendedex.spotlight.fenriro.FenriroEventKeys
-import com.zendedex.spotlight.presentation.ScreenSteps.context
-import com.zendedex.spotlight.presentation.ScreenSteps.shown
-import com.zendedex.spotlight.presentation.ScreenSteps.signIn
-import com.zendedex.spotlight.presentation.ScreenSteps.startMain
-import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.TestSession.context
+import com.zendedex.spotlight.TestSession.shown
+import com.zendedex.spotlight.TestSession.signInThroughApp
+import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.waitFor
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +30,8 @@ class PostReviewTest {
     @Test
     fun theCamerasVideoIsUploadedPostedAndShared() {
         val backend = BackendServer.start()
-        signIn("maker" + System.nanoTime() % 100000)
-        val main = startMain()
+        signInThroughApp("maker" + System.nanoTime() % 100000)
+        val main = launch().get()
         val clip = File(context.cacheDir, "export.mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24)) }
 
         RxBus.getInstance().post(BusEvent(FenriroEventKeys.RESULT, FenriroCameraResult(Uri.parse(clip.path), null, null)))

@@ -6,14 +6,14 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
-import com.zendedex.spotlight.presentation.ScreenSteps.api
-import com.zendedex.spotlight.presentation.ScreenSteps.context
-import com.zendedex.spotlight.presentation.ScreenSteps.shown
-import com.zendedex.spotlight.presentation.ScreenSteps.signIn
-import com.zendedex.spotlight.presentation.ScreenSteps.startMain
-import com.zendedex.spotlight.presentation.ScreenSteps.tapTarget
-import com.zendedex.spotlight.presentation.ScreenSteps.textView
-import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.TestSession.api
+import com.zendedex.spotlight.TestSession.context
+import com.zendedex.spotlight.TestSession.shown
+import com.zendedex.spotlight.TestSession.signInThroughApp
+import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.tapTarget
+import com.zendedex.spotlight.TestSession.textView
+import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.presentation.discover.DiscoverFragment
 import com.zendedex.spotlight.presentation.groups.group_detail.GroupDetailFragment
 import com.zendedex.spotlight.presentation.groups.group_list.GroupListFragment
@@ -38,10 +38,10 @@ class InviteFriendsTest {
             setColumnNames(listOf(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER))
             setResults(arrayOf(arrayOf<Any>("7", "Alice Moon", "+1 (555) 010-2030")))
         })
-        signIn("host" + System.nanoTime() % 100000)
+        signInThroughApp("host" + System.nanoTime() % 100000)
         val group = "crew" + System.nanoTime() % 100000
         runBlocking { api().postCreateGroup(CreateGroupBody(group, "", 1)) }
-        val main = startMain()
+        val main = launch().get()
 
         main.findViewById<View>(R.id.discover_button).performClick()
         shown(main, DiscoverFragment::class.java).requireView().findViewById<View>(R.id.topGroupsContainerView).performClick()

@@ -6,11 +6,11 @@ import backend.BackendServer
 import com.fenriro.sdk.core.data.TrackData
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.zendedex.spotlight.R
-import com.zendedex.spotlight.presentation.ScreenSteps.shown
-import com.zendedex.spotlight.presentation.ScreenSteps.signIn
-import com.zendedex.spotlight.presentation.ScreenSteps.startMain
-import com.zendedex.spotlight.presentation.ScreenSteps.textView
-import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.TestSession.shown
+import com.zendedex.spotlight.TestSession.signInThroughApp
+import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.textView
+import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.presentation.songs.category.CategoryFragment
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -34,8 +34,8 @@ class RecordTest {
         File(System.getProperty("spotlight.storage.dir", "target/storage"), "previews/beat.m4a")
             .apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(1, 2, 3))
         backend.addTrack("Beat", "Band", "http://localhost:8089/s3/previews/beat.m4a")
-        signIn("singer" + System.nanoTime() % 100000)
-        val main = startMain()
+        signInThroughApp("singer" + System.nanoTime() % 100000)
+        val main = launch().get()
 
         main.findViewById<View>(R.id.record_video_button).performClick()
         val camera = waitFor("the record button opened no camera") { shadowOf(main).nextStartedActivity }

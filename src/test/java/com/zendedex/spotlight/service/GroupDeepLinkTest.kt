@@ -4,12 +4,12 @@ import android.os.Looper
 import backend.BackendServer
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
-import com.zendedex.spotlight.presentation.ScreenSteps.api
-import com.zendedex.spotlight.presentation.ScreenSteps.context
-import com.zendedex.spotlight.presentation.ScreenSteps.shown
-import com.zendedex.spotlight.presentation.ScreenSteps.signIn
-import com.zendedex.spotlight.presentation.ScreenSteps.startMain
-import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.TestSession.api
+import com.zendedex.spotlight.TestSession.context
+import com.zendedex.spotlight.TestSession.shown
+import com.zendedex.spotlight.TestSession.signInThroughApp
+import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.presentation.groups.group_detail.DeepLinkingGroupDetailFragment
 import com.zendedex.spotlight.service.deeplink.impl.GroupChallengeDeepLinkingService
 import java.time.Duration
@@ -29,11 +29,11 @@ class GroupDeepLinkTest {
     fun aGroupInviteOpensTheGroupsPage() {
         val backend = BackendServer.start()
         val challenge = backend.addCommunityChallenge("Bring friends", "Invite them", "A badge", 3)
-        signIn("joiner" + System.nanoTime() % 100000)
+        signInThroughApp("joiner" + System.nanoTime() % 100000)
         val group = "crew" + System.nanoTime() % 100000
         val groupId = runBlocking { api().postCreateGroup(CreateGroupBody(group, "", 1)) }.data!!.id
         val friend = SpotlightApiManager.getInstance(context).getUserId("apitestuser").blockingGet().id
-        val main = startMain()
+        val main = launch().get()
 
         GroupChallengeDeepLinkingService.getInstance().handleDeepLinkData(mapOf("feature" to "groupChallenge",
             "invitedBy" to "$friend", "communityChallengeId" to "$challenge", "groupId" to "$groupId",

@@ -9,10 +9,8 @@ import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
-import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.LicenseJsonParser
-import com.fenriro.sdk.x_license_utils.LicenseStatus
+import com.fenriro.sdk.core.license.TestLicence
 import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.SplashActivity
@@ -73,10 +71,7 @@ class VideoCreationActivityTest {
     /** Behind the licence check (set by the test), each of the SDK's starts hosts its first screen. */
     @Test
     fun eachStartHostsItsFirstScreen() {
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": "*"}"""))
-        FenriroLicenseManager::class.java.getDeclaredField("sessionLicenseState").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseStatus.VALID)
+        TestLicence.grant("""{"veSdk": "*"}""")
         // Frames follow the test's clock, so the camera screen's endless animations don't spin idle().
         ShadowChoreographer.setPaused(true)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,

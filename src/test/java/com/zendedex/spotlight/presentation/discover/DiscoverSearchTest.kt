@@ -5,13 +5,13 @@ import android.widget.EditText
 import backend.BackendServer
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
-import com.zendedex.spotlight.presentation.ScreenSteps.api
-import com.zendedex.spotlight.presentation.ScreenSteps.shown
-import com.zendedex.spotlight.presentation.ScreenSteps.signIn
-import com.zendedex.spotlight.presentation.ScreenSteps.startMain
-import com.zendedex.spotlight.presentation.ScreenSteps.tapTarget
-import com.zendedex.spotlight.presentation.ScreenSteps.textView
-import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.TestSession.api
+import com.zendedex.spotlight.TestSession.shown
+import com.zendedex.spotlight.TestSession.signInThroughApp
+import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.tapTarget
+import com.zendedex.spotlight.TestSession.textView
+import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.presentation.discover.search.SearchFragment
 import com.zendedex.spotlight.presentation.featureddetail.DanceChallengeFragment
 import kotlinx.coroutines.runBlocking
@@ -26,11 +26,11 @@ class DiscoverSearchTest {
     fun searchFindsAUserAndAChallengeShowsItsRanking() {
         val backend = BackendServer.start()
         val name = "dancer" + System.nanoTime() % 100000
-        signIn(name)
+        signInThroughApp(name)
         val group = "crew" + System.nanoTime() % 100000
         runBlocking { api().postCreateGroup(CreateGroupBody(group, "", 1)) }
         backend.addChallenge("#spin", null, 1)
-        val main = startMain()
+        val main = launch().get()
 
         main.findViewById<View>(R.id.discover_button).performClick()
         val discover = shown(main, DiscoverFragment::class.java)

@@ -6,11 +6,11 @@ import androidx.fragment.app.Fragment
 import backend.BackendServer
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zendedex.spotlight.R
-import com.zendedex.spotlight.presentation.ScreenSteps.api
-import com.zendedex.spotlight.presentation.ScreenSteps.context
-import com.zendedex.spotlight.presentation.ScreenSteps.signIn
-import com.zendedex.spotlight.presentation.ScreenSteps.startMain
-import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.TestSession.api
+import com.zendedex.spotlight.TestSession.context
+import com.zendedex.spotlight.TestSession.signInThroughApp
+import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.presentation.parent_consent.direct_notice.ParentDirectNoticeFragment
 import com.zendedex.spotlight.presentation.parent_consent.host.ConsentOptionHostActivity
 import com.zendedex.spotlight.presentation.parent_consent.kbaweb.KBAWebViewFragment
@@ -36,11 +36,11 @@ class ConsentScreensTest {
     @Test
     fun recordingAsAMinorLeadsThroughTheConsentScreensToTheKbaPage() {
         BackendServer.start()
-        signIn("kid" + System.nanoTime() % 100000)
+        signInThroughApp("kid" + System.nanoTime() % 100000)
         val id = SharedPreferenceUtils.getUserProfile(context).userId
         val restricted = runBlocking { api().updateUserProfile(id, UserBody(null, null, null, null, null, null, null, null, true, null, null)) }
         SharedPreferenceUtils.saveUserProfile(context, restricted.data!!)
-        val main = startMain()
+        val main = launch().get()
 
         main.findViewById<View>(R.id.record_video_button).performClick()
         val sheet = waitFor("no consent sheet") { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.takeIf { it.isShowing } }

@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.api.SpotlightApiManager
-import com.zendedex.spotlight.presentation.ScreenSteps.shown
-import com.zendedex.spotlight.presentation.ScreenSteps.signIn
-import com.zendedex.spotlight.presentation.ScreenSteps.startMain
-import com.zendedex.spotlight.presentation.ScreenSteps.tapTarget
-import com.zendedex.spotlight.presentation.ScreenSteps.textView
-import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.TestSession.shown
+import com.zendedex.spotlight.TestSession.signInThroughApp
+import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.tapTarget
+import com.zendedex.spotlight.TestSession.textView
+import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.presentation.discover.DiscoverFragment
 import com.zendedex.spotlight.presentation.premium_feed.premium_post_feed.PremiumPostFeedFragment
 import com.zendedex.spotlight.videofeeds.MultiplePostFragment
@@ -28,8 +28,8 @@ class PremiumFeedTest {
     @Test
     fun nonSubscriberOpensThePremiumFeedWithoutThePremiumOffer() {
         val backend = BackendServer.start()
-        signIn("fan" + System.nanoTime() % 100000)
-        val main = startMain()
+        signInThroughApp("fan" + System.nanoTime() % 100000)
+        val main = launch().get()
         val post = SpotlightApiManager.getInstance(main)
             .createUserPost("http://localhost:8089/s3/clips/spin.mp4", null, "moves", null, null, false).blockingGet()
         backend.labelPost(post.id, 2, "Best spin")

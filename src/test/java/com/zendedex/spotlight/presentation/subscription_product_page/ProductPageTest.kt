@@ -4,11 +4,11 @@ import android.content.Intent
 import backend.BackendServer
 import com.zendedex.spotlight.bus.BusEvent
 import com.zendedex.spotlight.bus.RxBus
-import com.zendedex.spotlight.presentation.ScreenSteps.shown
-import com.zendedex.spotlight.presentation.ScreenSteps.signIn
-import com.zendedex.spotlight.presentation.ScreenSteps.startMain
-import com.zendedex.spotlight.presentation.ScreenSteps.textView
-import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.TestSession.shown
+import com.zendedex.spotlight.TestSession.signInThroughApp
+import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.textView
+import com.zendedex.spotlight.TestSession.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,8 +25,8 @@ class ProductPageTest {
     @Test
     fun productPageOpensAndBuyingWithoutPlayShowsTheError() {
         BackendServer.start()
-        signIn("buyer" + System.nanoTime() % 100000)
-        val main = startMain()
+        signInThroughApp("buyer" + System.nanoTime() % 100000)
+        val main = launch().get()
 
         RxBus.getInstance().post(BusEvent(104, null))
         val next: Intent = waitFor("the main screen opened no product page") { shadowOf(main).nextStartedActivity }

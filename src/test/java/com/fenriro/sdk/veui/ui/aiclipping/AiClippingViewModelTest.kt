@@ -7,10 +7,8 @@ import android.view.SurfaceView
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.core.domain.DraftConfig
 import com.fenriro.sdk.core.domain.VideoSourceType
-import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.License
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.playback.VideoPlayerFactory
 import com.fenriro.sdk.playback.VideoPlayerProvider
 import com.fenriro.sdk.core.domain.AspectRatioProvider
@@ -100,12 +98,7 @@ class AiClippingViewModelTest {
     @Test
     fun autoCutOpensOnlyBehindALicenceThatHoldsIt() {
         val holder = SurfaceView(context).holder
-        setLicense(LicenseJsonParser.parse("""{"veSdk": {"ppEffects": []}}"""))
+        TestLicence.grant("""{"veSdk": {"ppEffects": []}}""", sessionValid = false)
         assertFalse(viewModel.onCreate(listOf(clip), holder, null))
-    }
-
-    private fun setLicense(license: License) {
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, license)
     }
 }

@@ -6,13 +6,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.core.data.DraftManager
-import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.DraftNameGenerator
-import com.fenriro.sdk.x_license_utils.LicenseStatus
 import com.zendedex.spotlight.SpotlightApp
 import java.time.Duration
 import org.junit.After
@@ -37,10 +35,7 @@ class DraftsFromStartTest {
 
     @Test
     fun theSavedDraftsAreListedAndATapOpensOne() {
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": "*"}"""))
-        FenriroLicenseManager::class.java.getDeclaredField("sessionLicenseState").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseStatus.VALID)
+        TestLicence.grant("""{"veSdk": "*"}""")
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.ACCESS_MEDIA_LOCATION)
         val drafts = GlobalContext.get().get<DraftManager>()

@@ -7,11 +7,9 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import com.fenriro.sdk.core.license.FenriroLicenseManager
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.core.ui.ext.permissionsAllMediaStorage
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
-import com.fenriro.sdk.x_license_utils.LicenseStatus
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -29,10 +27,7 @@ internal object EditorHost {
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
     fun licensed() {
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {"ppEffects": [101, 125]}}"""))
-        FenriroLicenseManager::class.java.getDeclaredField("sessionLicenseState").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseStatus.VALID)
+        TestLicence.grant("""{"veSdk": {"ppEffects": [101, 125]}}""")
         shadowOf(app).grantPermissions(*permissionsAllMediaStorage)
         ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
     }

@@ -28,9 +28,8 @@ import com.fenriro.sdk.core.domain.DraftConfig
 import com.fenriro.sdk.core.domain.MusicDataExtractor
 import com.fenriro.sdk.core.domain.VideoSourceType
 import com.fenriro.sdk.core.effects.EffectDrawable
-import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.core.render.TextRenderManager
 import com.fenriro.sdk.core.render.text.TextStyles
 import com.fenriro.sdk.core.ui.ContentFeatureProvider
@@ -158,8 +157,7 @@ class EditorViewModelTest {
     }
 
     @Before
-    fun setUp() = FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-        .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {"ppEffects": [101, 125]}}"""))
+    fun setUp() = TestLicence.grant("""{"veSdk": {"ppEffects": [101, 125]}}""", sessionValid = false)
 
     @After
     fun tearDown() = FenriroVideoEditor.release()

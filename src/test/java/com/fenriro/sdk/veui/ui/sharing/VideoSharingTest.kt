@@ -6,9 +6,8 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.veui.R
 import com.zendedex.spotlight.SpotlightApp
 import java.io.File
@@ -40,8 +39,7 @@ class VideoSharingTest {
 
     @Test
     fun anExportedVideoIsSharedThroughTheFileProvider() {
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": "*"}"""))
+        TestLicence.grant("""{"veSdk": "*"}""", sessionValid = false)
         val video = File(app.filesDir, "export/video.mp4").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()

@@ -26,9 +26,8 @@ import com.fenriro.sdk.core.data.TrackDataValidator
 import com.fenriro.sdk.core.domain.AspectRatioProvider
 import com.fenriro.sdk.core.domain.DraftConfig
 import com.fenriro.sdk.core.domain.MusicDataExtractor
-import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.core.render.TextRenderManager
 import com.fenriro.sdk.core.render.text.TextStyles
 import com.fenriro.sdk.core.ui.ContentFeatureProvider
@@ -167,8 +166,7 @@ class TextOnVideoFragmentTest {
     @Test
     fun typedTextBecomesANewTextEffect() {
         // Behind the SDK licence: the test sets a parsed licence itself.
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {"ppEffects": []}}"""))
+        TestLicence.grant("""{"veSdk": {"ppEffects": []}}""", sessionValid = false)
         stopKoin() // the test's own graph in place of the one the app started
         startKoin {
             androidContext(context)

@@ -8,9 +8,8 @@ import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.core.data.DraftManager
 import com.fenriro.sdk.core.domain.DraftConfig
-import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.veui.data.ExportParamsHolder
 import com.fenriro.sdk.veui.data.VoiceRecorder
 import com.fenriro.sdk.veui.domain.AdvancedAudioVolumeParamsProvider
@@ -81,8 +80,7 @@ class VideoEditorV2ViewModelTest {
 
     @Test
     fun aClipIsTrimmedOnTheTimelineAndTheTrimUndone() {
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {"ppEffects": [101, 125]}}"""))
+        TestLicence.grant("""{"veSdk": {"ppEffects": [101, 125]}}""", sessionValid = false)
         val clip = cameraClip(File(context.cacheDir, "clip.mp4"), 3_000)
         val graph = EditorV2TestGraph(context, listOf(clip, cameraClip(File(context.cacheDir, "clip2.mp4"), 2_000)))
         val viewModel = viewModel(graph)
