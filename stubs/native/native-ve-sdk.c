@@ -7,6 +7,7 @@
  * functions that are not written (their paths stop at the first call here).
  */
 #include <jni.h>
+#include <fcntl.h>
 #include <pthread.h>
 #include <signal.h>
 #include <stdio.h>
@@ -56,12 +57,14 @@ static void property(JNIEnv *env, const char *name, const char *fallback, char *
     if (value) (*env)->ReleaseStringUTFChars(env, value, chars);
 }
 
-/* Runs the program with its standard output on a pipe; returns the pipe's read end, -1 on failure. */
+/* Runs the program with its standard output on a pipe (its input is empty: the JVM's own is not its to read); returns the pipe's read end, -1 on failure. */
 static int spawn(char *const argv[], pid_t *pid) {
     int fds[2];
     if (pipe(fds) != 0) return -1;
     *pid = fork();
     if (*pid == 0) {
+        int none = open("/dev/null", O_RDONLY);
+        dup2(none, STDIN_FILENO);
         dup2(fds[1], STDOUT_FILENO);
         close(fds[0]);
         close(fds[1]);

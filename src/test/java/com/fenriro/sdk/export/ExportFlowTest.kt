@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.util.Size
 import android.view.View
-import androidx.core.view.isVisible
 import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.core.analytics.InternalAnalyticsEvent
 import com.fenriro.sdk.core.analytics.InternalSdkAnalytics
@@ -28,12 +27,15 @@ import com.fenriro.sdk.export.internal.ExportDataProvider
 import com.fenriro.sdk.ve.domain.VideoRangeList
 import com.fenriro.sdk.ve.effects.Effects
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
+import com.zendedex.spotlight.TestSession
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.Deferred
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -48,6 +50,7 @@ import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class ExportFlowTest {
+    private val app = RuntimeEnvironment.getApplication()
 
     @After
     fun tearDown() = FenriroVideoEditor.release()
@@ -95,39 +98,45 @@ class ExportFlowTest {
         assertEquals(ExportResult.Error(ExportError.INVALID_LICENSE), manager.resultData.value)
     }
 
+    /** A 2 s clip made with Debian's ffmpeg, which the platform's media extractor (a shadow here) knows too. */
+    private fun clip(): Uri {
+        val file = app.filesDir.resolve("clip.mp4")
+        val ffmpeg = ProcessBuilder(System.getProperty("fenriro.ffmpeg"), "-v", "error", "-y", "-f", "lavfi", "-i",
+            "testsrc=size=64x64:rate=10:duration=2", "-pix_fmt", "yuv420p", file.path).start()
+        check(ffmpeg.waitFor() == 0) { "ffmpeg made no clip" }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.fromFile(file)),
+            MediaFormat.createVideoFormat("video/avc", 64, 64).apply { setLong(MediaFormat.KEY_DURATION, 2_000_000) },
+            ByteArray(16))
+        return Uri.fromFile(file)
+    }
+
     /**
-     * Behind the licence check (set by the test), the editor's Next hands the clip to VideoCreationActivity's export, which
-     * shows its export screen; on this host the engine then stops at the cover frame (no video decoder).
+     * Behind the licence check, the editor's Next exports through the host: the cover is taken from the clip (decoded by
+     * the native decoder's stand-in), then the engine builds the encoder. On this host it stops there: the platform's
+     * MediaCodec.createInputSurface is native with no Robolectric shadow, so the encoder has no surface to draw into;
+     * the host reports the failed export and keeps the editor open.
      */
     @Test
-    fun editorNextStartsTheExportFromTheHostScreen() {
-        val app = RuntimeEnvironment.getApplication()
+    fun editorNextExportsAsFarAsTheEncoder() {
         TestLicence.grant("""{"veSdk": "*"}""")
         ShadowChoreographer.setPaused(true)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.ACCESS_MEDIA_LOCATION)
-        // A 2 s clip that the platform's media extractor reads, and room on the device for its export.
-        val clip = Uri.fromFile(app.filesDir.resolve("clip.mp4").apply { writeBytes(ByteArray(16)) })
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, clip),
-            MediaFormat.createVideoFormat("video/avc", 320, 240).apply { setLong(MediaFormat.KEY_DURATION, 2_000_000) }, ByteArray(16))
         for (dir in listOf(app.filesDir, app.cacheDir, app.getExternalFilesDir(null), app.externalCacheDir)) {
             ShadowStatFs.registerStats(dir, 1_000_000, 1_000_000, 1_000_000)
         }
         val host = Robolectric.buildActivity(VideoCreationActivity::class.java,
-            VideoCreationActivity.startFromEditor(app, arrayOf(clip))).setup().get()
+            VideoCreationActivity.startFromEditor(app, arrayOf(clip()))).setup().get()
         val results = mutableListOf<ExportResult>()
         GlobalContext.get().get<ExportFlowManager>().resultData.observeForever { results += it }
         // Next takes one tap per interval of the clock.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
         host.findViewById<View>(com.fenriro.sdk.veui.R.id.editorNextButton).performClick()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (results.none { it is ExportResult.Progress } && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertTrue(results.any { it is ExportResult.Progress })
-        assertTrue(host.findViewById<View>(com.fenriro.sdk.ve.flow.R.id.videoCreationBlurView).isVisible)
+        TestSession.waitUntil("the export's end") { results.any { it is ExportResult.Error || it is ExportResult.Success } }
+        val cover = results.filterIsInstance<ExportResult.Progress>().map { it.preview }.last()
+        assertTrue(File(cover.path!!).length() > 0)
+        assertTrue(results.last() is ExportResult.Error)
+        assertFalse(host.isFinishing)
     }
 }
