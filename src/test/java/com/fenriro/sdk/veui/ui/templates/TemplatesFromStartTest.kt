@@ -1,6 +1,23 @@
 package com.fenriro.sdk.veui.ui.templates
 
 import android.Manifest
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.core.os.bundleOf
+import com.fenriro.sdk.MediaStoreRows
+import com.fenriro.sdk.core.domain.OpenGalleryMode
+import com.fenriro.sdk.gallery.ui.GalleryPagerFragment
+import com.fenriro.sdk.ve.domain.VideoRecordRange
+import com.fenriro.sdk.veui.data.templates.Template
+import java.io.File
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -27,7 +44,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The SDK's templates start (behind the licence, set by the test): the CDN's templates are listed and one opens in its preview. */
+/**
+ * The SDK's templates start (behind the licence, set by the test): the CDN's templates are listed, one opens in its
+ * preview, and with the gallery's videos in its editor.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TemplatesFromStartTest {
 
@@ -57,8 +77,27 @@ class TemplatesFromStartTest {
         }
     }
 
+    /** A video of the media store (content URI) that the media framework reads, with a decoder for it. */
+    private fun video(id: Long, durationMs: Long): Uri {
+        if (id == 1L) MediaStoreRows.install()
+        val format = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, durationMs * 1000) }
+        val uri = MediaStoreRows.add(id, File(app.cacheDir, "$id.mp4").apply { writeBytes(ByteArray(64)) }, "video/mp4",
+            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns = emptyMap())
+        val source = DataSource.toDataSource(app, uri)
+        ShadowMediaExtractor.addTrack(source, format, ByteArray(16))
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "$durationMs")
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
+                .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
+                    profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
+                    level = MediaCodecInfo.CodecProfileLevel.AVCLevel51
+                })).build()).build())
+        return uri
+    }
+
     @Test
-    fun aTemplateIsPickedFromTheListAndPreviewed() {
+    fun aTemplateIsPickedPreviewedAndOpenedInItsEditor() {
         FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
             .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {"ppEffects": [], "supportTemplates": true}}"""))
         FenriroLicenseManager::class.java.getDeclaredField("sessionLicenseState").apply { isAccessible = true }
@@ -90,6 +129,19 @@ class TemplatesFromStartTest {
         val screen = activity.supportFragmentManager.findFragmentById(com.fenriro.sdk.ve.flow.R.id.videoCreationFragmentContainer)
         assertEquals(TemplatePreviewFragment::class.java, screen!!.javaClass)
         assertEquals(listOf("Beach", "2"), listOf(R.id.nameView, R.id.numClipsView).map { screen.requireView().findViewById<TextView>(it).text.toString() })
+
+        // Its button opens the gallery for the template; the gallery hands back two videos of the media store with
+        // their lengths (as its Next does), and they open in the template editor cut to the template's clips.
+        val videos = listOf(4_500L, 6_000L).mapIndexed { i, ms -> video(i + 1L, ms) }
+        screen.requireView().findViewById<View>(R.id.actionButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val gallery = activity.supportFragmentManager.findFragmentById(com.fenriro.sdk.ve.flow.R.id.videoCreationFragmentContainer)
+        assertEquals(GalleryPagerFragment::class.java, gallery!!.javaClass)
+        activity.handleGalleryResult(OpenGalleryMode.TEMPLATE, videos,
+            bundleOf("template" to screen.requireArguments().getParcelable<Template>("template"), "templateSelectedDurations" to arrayListOf(4_500L, 6_000L)))
+        var editor: TemplateEditorFragment? = null
+        waitFor { editor = activity.supportFragmentManager.findFragmentByTag("TemplateEditorFragment") as? TemplateEditorFragment; editor != null }
+        assertEquals(listOf(4_500L, 6_000L), editor!!.requireArguments().getParcelableArrayList<VideoRecordRange>("videoRanges")!!.map { it.durationMs })
 
     }
 }
