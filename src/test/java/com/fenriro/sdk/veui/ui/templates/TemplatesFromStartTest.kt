@@ -5,32 +5,26 @@ import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.provider.MediaStore
-import androidx.core.os.bundleOf
-import com.fenriro.sdk.MediaStoreRows
-import com.fenriro.sdk.core.domain.OpenGalleryMode
-import com.fenriro.sdk.gallery.ui.GalleryPagerFragment
-import com.fenriro.sdk.ve.domain.VideoRecordRange
-import com.fenriro.sdk.veui.data.templates.Template
-import java.io.File
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodecList
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.fenriro.sdk.MediaStoreRows
+import com.fenriro.sdk.core.domain.OpenGalleryMode
 import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
-import com.fenriro.sdk.core.license.LicenseJsonParser
+import com.fenriro.sdk.core.license.TestLicence
+import com.fenriro.sdk.gallery.ui.GalleryPagerFragment
+import com.fenriro.sdk.ve.domain.VideoRecordRange
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
-import com.fenriro.sdk.x_license_utils.LicenseStatus
+import com.fenriro.sdk.veui.data.templates.Template
 import com.sun.net.httpserver.HttpServer
 import com.zendedex.spotlight.SpotlightApp
+import java.io.File
 import java.net.InetSocketAddress
 import okhttp3.Interceptor
 import org.junit.After
@@ -43,6 +37,11 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 
 /**
  * The SDK's templates start (behind the licence, set by the test): the CDN's templates are listed, one opens in its
@@ -98,10 +97,7 @@ class TemplatesFromStartTest {
 
     @Test
     fun aTemplateIsPickedPreviewedAndOpenedInItsEditor() {
-        FenriroLicenseManager::class.java.getDeclaredField("licenseOrNull").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseJsonParser.parse("""{"veSdk": {"ppEffects": [], "supportTemplates": true}}"""))
-        FenriroLicenseManager::class.java.getDeclaredField("sessionLicenseState").apply { isAccessible = true }
-            .set(FenriroLicenseManager, LicenseStatus.VALID)
+        TestLicence.grant("""{"veSdk": {"ppEffects": [], "supportTemplates": true}}""")
         FenriroLicenseManager.token = "test-token"
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.ACCESS_MEDIA_LOCATION)
