@@ -2,11 +2,14 @@ package com.fenriro.sdk.veui.ui.editor
 
 import android.app.Application
 import android.content.Intent
+import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
+import com.fenriro.sdk.MediaStoreRows
 import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.core.ui.ext.permissionsAllMediaStorage
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
@@ -14,6 +17,8 @@ import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowStatFs
@@ -42,6 +47,25 @@ internal object EditorHost {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720")
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280")
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "$durationMs")
+        return uri
+    }
+
+    /** Video [id] of the media store (content URI, as the gallery hands it on) that the media framework reads, with a decoder for it. */
+    fun galleryVideo(id: Long, durationMs: Long): Uri {
+        if (id == 1L) MediaStoreRows.install()
+        val format = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, durationMs * 1000) }
+        val uri = MediaStoreRows.add(id, File(app.cacheDir, "$id.mp4").apply { writeBytes(ByteArray(64)) }, "video/mp4",
+            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns = emptyMap())
+        val source = DataSource.toDataSource(app, uri)
+        ShadowMediaExtractor.addTrack(source, format, ByteArray(16))
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "$durationMs")
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
+                .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
+                    profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
+                    level = MediaCodecInfo.CodecProfileLevel.AVCLevel51
+                })).build()).build())
         return uri
     }
 

@@ -1,18 +1,12 @@
 package com.fenriro.sdk.veui.ui.templates
 
 import android.Manifest
-import android.media.MediaCodecInfo
-import android.media.MediaFormat
-import android.media.MediaMetadataRetriever
-import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.fenriro.sdk.MediaStoreRows
 import com.fenriro.sdk.core.domain.OpenGalleryMode
 import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
@@ -22,9 +16,9 @@ import com.fenriro.sdk.ve.domain.VideoRecordRange
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.templates.Template
+import com.fenriro.sdk.veui.ui.editor.EditorHost
 import com.sun.net.httpserver.HttpServer
 import com.zendedex.spotlight.SpotlightApp
-import java.io.File
 import java.net.InetSocketAddress
 import okhttp3.Interceptor
 import org.junit.After
@@ -37,11 +31,6 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodecList
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 
 /**
  * The SDK's templates start (behind the licence, set by the test): the CDN's templates are listed, one opens in its
@@ -74,25 +63,6 @@ class TemplatesFromStartTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-    }
-
-    /** A video of the media store (content URI) that the media framework reads, with a decoder for it. */
-    private fun video(id: Long, durationMs: Long): Uri {
-        if (id == 1L) MediaStoreRows.install()
-        val format = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, durationMs * 1000) }
-        val uri = MediaStoreRows.add(id, File(app.cacheDir, "$id.mp4").apply { writeBytes(ByteArray(64)) }, "video/mp4",
-            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns = emptyMap())
-        val source = DataSource.toDataSource(app, uri)
-        ShadowMediaExtractor.addTrack(source, format, ByteArray(16))
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "$durationMs")
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
-                .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
-                    profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
-                    level = MediaCodecInfo.CodecProfileLevel.AVCLevel51
-                })).build()).build())
-        return uri
     }
 
     @Test
@@ -128,7 +98,7 @@ class TemplatesFromStartTest {
 
         // Its button opens the gallery for the template; the gallery hands back two videos of the media store with
         // their lengths (as its Next does), and they open in the template editor cut to the template's clips.
-        val videos = listOf(4_500L, 6_000L).mapIndexed { i, ms -> video(i + 1L, ms) }
+        val videos = listOf(4_500L, 6_000L).mapIndexed { i, ms -> EditorHost.galleryVideo(i + 1L, ms) }
         screen.requireView().findViewById<View>(R.id.actionButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val gallery = activity.supportFragmentManager.findFragmentById(com.fenriro.sdk.ve.flow.R.id.videoCreationFragmentContainer)
