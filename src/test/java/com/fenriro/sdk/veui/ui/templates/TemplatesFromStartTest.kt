@@ -4,13 +4,19 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.fenriro.sdk.core.domain.OpenGalleryMode
 import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import com.fenriro.sdk.core.license.TestLicence
+import com.fenriro.sdk.gallery.ui.GalleryPagerFragment
+import com.fenriro.sdk.ve.domain.VideoRecordRange
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.data.templates.Template
+import com.fenriro.sdk.veui.ui.editor.EditorHost
 import com.sun.net.httpserver.HttpServer
 import com.zendedex.spotlight.SpotlightApp
 import java.net.InetSocketAddress
@@ -26,7 +32,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The SDK's templates start (behind the licence, set by the test): the CDN's templates are listed and one opens in its preview. */
+/**
+ * The SDK's templates start (behind the licence, set by the test): the CDN's templates are listed, one opens in its
+ * preview, and with the gallery's videos in its editor.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TemplatesFromStartTest {
 
@@ -57,7 +66,7 @@ class TemplatesFromStartTest {
     }
 
     @Test
-    fun aTemplateIsPickedFromTheListAndPreviewed() {
+    fun aTemplateIsPickedPreviewedAndOpenedInItsEditor() {
         TestLicence.grant("""{"veSdk": {"ppEffects": [], "supportTemplates": true}}""")
         FenriroLicenseManager.token = "test-token"
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
@@ -86,6 +95,19 @@ class TemplatesFromStartTest {
         val screen = activity.supportFragmentManager.findFragmentById(com.fenriro.sdk.ve.flow.R.id.videoCreationFragmentContainer)
         assertEquals(TemplatePreviewFragment::class.java, screen!!.javaClass)
         assertEquals(listOf("Beach", "2"), listOf(R.id.nameView, R.id.numClipsView).map { screen.requireView().findViewById<TextView>(it).text.toString() })
+
+        // Its button opens the gallery for the template; the gallery hands back two videos of the media store with
+        // their lengths (as its Next does), and they open in the template editor cut to the template's clips.
+        val videos = listOf(4_500L, 6_000L).mapIndexed { i, ms -> EditorHost.galleryVideo(i + 1L, ms) }
+        screen.requireView().findViewById<View>(R.id.actionButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val gallery = activity.supportFragmentManager.findFragmentById(com.fenriro.sdk.ve.flow.R.id.videoCreationFragmentContainer)
+        assertEquals(GalleryPagerFragment::class.java, gallery!!.javaClass)
+        activity.handleGalleryResult(OpenGalleryMode.TEMPLATE, videos,
+            bundleOf("template" to screen.requireArguments().getParcelable<Template>("template"), "templateSelectedDurations" to arrayListOf(4_500L, 6_000L)))
+        var editor: TemplateEditorFragment? = null
+        waitFor { editor = activity.supportFragmentManager.findFragmentByTag("TemplateEditorFragment") as? TemplateEditorFragment; editor != null }
+        assertEquals(listOf(4_500L, 6_000L), editor!!.requireArguments().getParcelableArrayList<VideoRecordRange>("videoRanges")!!.map { it.durationMs })
 
     }
 }
