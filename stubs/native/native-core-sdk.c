@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's native core library (libnative-core-sdk), which can't be had: the pom builds this file
  * with gcc for the host's arch so the SDK's Java/Kotlin code runs on the JVM. Only the functions that the code
- * calls: the device ABI (HardwareCapabilitiesDetector) and 16-bit PCM mixing (AudioSamplesMixer).
+ * calls: the device ABI (HardwareCapabilitiesDetector), 16-bit PCM mixing (AudioSamplesMixer) and the colour
+ * lookup table's upload (LutUtils).
  */
 #include <jni.h>
 #include <string.h>
@@ -55,4 +56,57 @@ JNIEXPORT void JNICALL
 Java_com_fenriro_sdk_core_data_AudioSamplesMixer_erase(JNIEnv *env, jclass clazz, jobject buffer) {
     jint position = call_int(env, buffer, "position");
     memset((char *) (*env)->GetDirectBufferAddress(env, buffer) + position, 0, call_int(env, buffer, "limit") - position);
+}
+
+/*
+ * Uploads a colour lookup table (LutUtils.loadLUTTexture): the image's RGB bytes row by row (width x height texels,
+ * the N*N*N entries laid out as N slices of N x N, side by side and row after row, slice = blue, column = red,
+ * row = green) become an N x N x N 3D texture through the platform's GL bindings (android.opengl). Returns the
+ * texture's id, or 0 for a size that holds no table.
+ */
+JNIEXPORT jint JNICALL
+Java_com_fenriro_sdk_core_lut_LutUtils_loadLUTTexture(JNIEnv *env, jclass clazz, jobject pixels, jint width,
+                                                      jint height) {
+    jint side = 0;
+    for (jint n = 2; n <= 64; n *= 2) {
+        if (n * n * n == width * height && width % n == 0 && height % n == 0) side = n;
+    }
+    const unsigned char *src = (*env)->GetDirectBufferAddress(env, pixels);
+    if (side == 0 || src == NULL) return 0;
+    jbyteArray cube = (*env)->NewByteArray(env, side * side * side * 3);
+    jbyte *dst = (*env)->GetByteArrayElements(env, cube, NULL);
+    jint slicesPerRow = width / side;
+    for (jint b = 0; b < side; b++) {
+        for (jint g = 0; g < side; g++) {
+            for (jint r = 0; r < side; r++) {
+                jint x = (b % slicesPerRow) * side + r, y = (b / slicesPerRow) * side + g;
+                memcpy(dst + ((b * side + g) * side + r) * 3, src + (y * width + x) * 3, 3);
+            }
+        }
+    }
+    (*env)->ReleaseByteArrayElements(env, cube, dst, 0);
+    jclass byteBuffer = (*env)->FindClass(env, "java/nio/ByteBuffer");
+    jobject data = (*env)->CallStaticObjectMethod(env, byteBuffer,
+            (*env)->GetStaticMethodID(env, byteBuffer, "wrap", "([B)Ljava/nio/ByteBuffer;"), cube);
+
+    const jint TEXTURE_3D = 0x806F, LINEAR = 0x2601, CLAMP_TO_EDGE = 0x812F;
+    jclass gl2 = (*env)->FindClass(env, "android/opengl/GLES20");
+    jclass gl3 = (*env)->FindClass(env, "android/opengl/GLES30");
+    jintArray ids = (*env)->NewIntArray(env, 1);
+    (*env)->CallStaticVoidMethod(env, gl2, (*env)->GetStaticMethodID(env, gl2, "glGenTextures", "(I[II)V"), 1, ids, 0);
+    jint id = 0;
+    (*env)->GetIntArrayRegion(env, ids, 0, 1, &id);
+    jmethodID bind = (*env)->GetStaticMethodID(env, gl2, "glBindTexture", "(II)V");
+    jmethodID parameter = (*env)->GetStaticMethodID(env, gl2, "glTexParameteri", "(III)V");
+    (*env)->CallStaticVoidMethod(env, gl2, bind, TEXTURE_3D, id);
+    /* min and mag filter, then wrap s, t and r */
+    const jint names[] = {0x2801, 0x2800, 0x2802, 0x2803, 0x8072}, values[] = {LINEAR, LINEAR, CLAMP_TO_EDGE,
+                                                                             CLAMP_TO_EDGE, CLAMP_TO_EDGE};
+    for (int i = 0; i < 5; i++) (*env)->CallStaticVoidMethod(env, gl2, parameter, TEXTURE_3D, names[i], values[i]);
+    /* RGB8 internal format, RGB unsigned bytes */
+    (*env)->CallStaticVoidMethod(env, gl3,
+            (*env)->GetStaticMethodID(env, gl3, "glTexImage3D", "(IIIIIIIIILjava/nio/Buffer;)V"),
+            TEXTURE_3D, 0, 0x8051, side, side, side, 0, 0x1907, 0x1401, data);
+    (*env)->CallStaticVoidMethod(env, gl2, bind, TEXTURE_3D, 0);
+    return id;
 }
