@@ -7,6 +7,7 @@ import androidx.core.view.children
 import arcloud.ArEffectsCloudServer
 import com.fenriro.sdk.core.AREffectPlayerProvider
 import com.fenriro.sdk.core.effects.CheckableArEffect
+import com.zendedex.spotlight.TestSession.waitFor
 import facear.FaceArEffectPlayer
 import facear.FaceArEffectPlayerProvider
 import org.junit.Assert.assertEquals

@@ -12,6 +12,7 @@ import com.zendedex.spotlight.bus.BusEvent
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.fenriro.FenriroEventKeys
 import com.zendedex.spotlight.fenriro.FenriroPIPLaunchEvent
+import com.zendedex.spotlight.TestSession.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
