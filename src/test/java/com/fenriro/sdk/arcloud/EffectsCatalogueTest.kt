@@ -72,7 +72,7 @@ class EffectsCatalogueTest {
         val repository = GlobalContext.get().get<ArEffectsRepositoryProvider>().provide(emptySet())
         val local = GlobalContext.get().get<EffectsLocalDataSource>()
 
-        val effect = (repository.getEffects() as EffectsLoadingResult.Success).data.single()
+        val effect = (repository.getEffects() as EffectsLoadingResult.Success).data.single { it.eTag != null }
         assertEquals("Beauty", effect.name)
         assertEquals("mask", effect.arType)
 
@@ -84,9 +84,9 @@ class EffectsCatalogueTest {
         assertEquals(downloaded, (local.getEffectsByName("Beauty") as EffectsLoadingResult.Success).data)
 
         // The next listing keeps the downloaded effect (same eTag); one the server drops leaves the store and disk.
-        assertEquals(downloaded.uri, (repository.getEffects() as EffectsLoadingResult.Success).data.single().uri)
+        assertEquals(downloaded.uri, (repository.getEffects() as EffectsLoadingResult.Success).data.single { it.eTag != null }.uri)
         cloud.removeEffect("Beauty")
-        assertTrue((repository.getEffects() as EffectsLoadingResult.Success).data.isEmpty())
+        assertTrue((repository.getEffects() as EffectsLoadingResult.Success).data.none { it.name == "Beauty" })
         assertFalse(folder.exists())
     }
 

@@ -59,13 +59,16 @@ class CameraEffectsTest : CameraScreen() {
         // A tap outside the list closes it, as the back button does.
         tap(overlay.cameraOverlayBackView)
 
-        // A mask from the AR cloud: a tap downloads it, the player loads it; a second tap removes it.
+        // A mask from the AR cloud: a tap downloads it and the player loads it.
         assertEquals(View.VISIBLE, overlay.cameraOverlayMasksBtn.visibility)
         tap(overlay.cameraOverlayMasksBtn)
         tap(effect("Bunny"))
         val player = GlobalContext.get().get<AREffectPlayerProvider>().provideCameraEffectPlayer() as FaceArEffectPlayer
         waitFor("the mask was not loaded") { player.loadedEffect?.takeIf { it.endsWith("/Bunny") } }
         assertEquals(true, viewModel.maskEffectAppliedData.value)
+        // Later, the list opened again: the applied mask's second tap removes it.
+        tap(overlay.cameraOverlayBackView)
+        tap(overlay.cameraOverlayMasksBtn)
         tap(effect("Bunny"))
         assertNull(player.loadedEffect)
         assertEquals(false, viewModel.maskEffectAppliedData.value)
