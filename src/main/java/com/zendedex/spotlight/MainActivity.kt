@@ -23,6 +23,7 @@ import androidx.activity.viewModels
 import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.fenriro.sdk.export.data.ExportResult
 import com.fenriro.sdk.export.data.ExportedVideo
@@ -412,6 +413,12 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
             })
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Branch's session: the link that opened the app leads to its screen through the deep link services.
+        DeepLinkingService.instance.initSession(this, intent)
+    }
+
     override fun onStop() {
         super.onStop()
         ImageCache.clearImageCache(this)
@@ -526,6 +533,12 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // A link that reaches the running app restarts Branch's session (onCreate routes its own intent here
+        // before onStart has started one).
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            setIntent(intent)
+            DeepLinkingService.instance.reInitSession(this, intent)
+        }
         val screen = intent.getStringExtra("screen") ?: "no_screen_intent"
         val postId = intent.getStringExtra("postId")
         val commentId = intent.getStringExtra("commentId")

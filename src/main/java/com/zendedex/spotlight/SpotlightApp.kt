@@ -8,6 +8,7 @@ import com.amplifyframework.AmplifyException
 import com.amplifyframework.core.Amplify
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import dagger.hilt.android.HiltAndroidApp
+import io.branch.referral.Branch
 import com.zendedex.spotlight.api.TokenManager
 import com.zendedex.spotlight.bus.BusEvent
 import com.zendedex.spotlight.bus.RxBus
@@ -64,6 +65,10 @@ class SpotlightApp : Hilt_SpotlightApp() {
         if (FenriroVideoEditor.initialize(getString(R.string.fenriro_license_token)) == null) {
             Log.w(TAG, "The video SDK's licence is not valid")
         }
+        // Branch's links (DeepLinkingService; its key is the manifest's): the main screen starts Branch's session, so
+        // Branch does not start one of its own with the launcher.
+        Branch.getAutoInstance(this)
+        Branch.expectDelayedSessionInitialization(true)
         ProfanityFilter.config()
         TokenManager.instance.startRefreshToken()
     }

@@ -1,0 +1,98 @@
+package com.zendedex.spotlight.service
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import backend.BackendServer
+import branch.BranchServer
+import com.google.firebase.FirebaseApp
+import com.zendedex.spotlight.MainActivity
+import com.zendedex.spotlight.SplashActivity
+import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.api.SpotlightApiManager
+import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
+import com.zendedex.spotlight.presentation.ScreenSteps.api
+import com.zendedex.spotlight.presentation.ScreenSteps.context
+import com.zendedex.spotlight.presentation.ScreenSteps.shown
+import com.zendedex.spotlight.presentation.groups.group_detail.DeepLinkingSchoolDetailFragment
+import io.branch.referral.Branch
+import java.time.Duration
+import javax.net.ssl.HttpsURLConnection
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Deep links through Branch (its service's stand-in, stubs/branch): the app opened from a friend's link starts
+ * Branch's session on the main screen, and the link's data credits the friend; a school invite then opens the
+ * school's page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BranchLinkTest {
+    private val branch = BranchServer.start()
+    private val sockets = HttpsURLConnection.getDefaultSSLSocketFactory()
+    private val challenge = BackendServer.start().addCommunityChallenge("Bring friends", "Invite them", "A badge", 3)
+
+    @After
+    fun stop() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(sockets)
+        branch.stop()
+    }
+
+    /** Signs [name] in, then opens the link with [data] from outside the app, as a tapped link does. */
+    private fun openLink(name: String, data: (friend: Int) -> String): Pair<MainActivity, Int> {
+        TestSession.forgetSingletons()
+        // Branch keeps one instance a process: this test's application gets its own, pointed at the stand-in.
+        Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
+        Branch.setAPIUrl(branch.apiUrl())
+        HttpsURLConnection.setDefaultSSLSocketFactory(branch.trust().socketFactory)
+        Branch.getAutoInstance(context)
+        Branch.expectDelayedSessionInitialization(true)
+        TestSession.signInThroughApp(name)
+        val friend = SpotlightApiManager.getInstance(context).getUserId("apitestuser").blockingGet().id
+        FirebaseApp.initializeApp(context)
+        val link = branch.link(data(friend))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+            .setup().get()
+        return TestSession.open(splash, MainActivity::class.java) to friend
+    }
+
+    private fun creditedUser(): Int {
+        var user: Int? = null
+        TestSession.waitUntil("nobody credited") {
+            user = runBlocking { api().getCommunityRanking(challenge, 0, 10) }.data?.singleOrNull()?.userid
+            user != null
+        }
+        return user!!
+    }
+
+    @Test
+    fun aChallengeInviteLinkCreditsTheFriend() {
+        val (_, friend) = openLink("joiner" + System.nanoTime() % 100000) {
+            """{"feature": "communityChallenge", "invitedBy": "$it", "challengeId": "$challenge"}"""
+        }
+        assertEquals(friend, creditedUser())
+    }
+
+    @Test
+    fun aSchoolInviteLinkOpensTheSchoolsPage() {
+        val school = "school" + System.nanoTime() % 100000
+        var schoolId = 0
+        val (main, friend) = openLink("pupil" + System.nanoTime() % 100000) {
+            schoolId = runBlocking { api().postCreateGroup(CreateGroupBody(school, "", 3)) }.data!!.id!!
+            """{"feature": "schoolChallenge", "invitedBy": "$it", "communityChallengeId": "$challenge",
+                "groupId": "$schoolId", "groupName": "$school", "groupLogoUrl": ""}"""
+        }
+        assertEquals(friend, creditedUser())
+        // The page comes after the service's countdown (10 s) and the main screen's countdown dialog (5 s).
+        repeat(2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)) }
+
+        val page = shown(main, DeepLinkingSchoolDetailFragment::class.java)
+        TestSession.waitUntil("the page shows no school name") { page.baseBinding.toolbar.title?.toString() == school }
+    }
+}
