@@ -58,7 +58,8 @@ class BillingRepository private constructor(
             instance ?: synchronized(this) {
                 instance ?: BillingRepository(
                     localDataSource, remoteDataSource, billingClientLifecycle,
-                    CoroutineScope(SupervisorJob() + Dispatchers.Default)
+                    // Main: the registration's bus events (64, 105) reach screens whose handlers touch views.
+                    CoroutineScope(SupervisorJob() + Dispatchers.Main)
                 ).also { instance = it }
             }
     }
