@@ -5,15 +5,13 @@ import android.net.Uri
 import android.os.Looper
 import backend.BackendServer
 import branch.BranchServer
-import com.google.firebase.FirebaseApp
 import com.zendedex.spotlight.MainActivity
-import com.zendedex.spotlight.SplashActivity
 import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.TestSession.api
+import com.zendedex.spotlight.TestSession.context
+import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
-import com.zendedex.spotlight.presentation.ScreenSteps.api
-import com.zendedex.spotlight.presentation.ScreenSteps.context
-import com.zendedex.spotlight.presentation.ScreenSteps.shown
 import com.zendedex.spotlight.presentation.groups.group_detail.DeepLinkingSchoolDetailFragment
 import io.branch.referral.Branch
 import java.time.Duration
@@ -23,7 +21,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -55,20 +52,12 @@ class BranchLinkTest {
         Branch.expectDelayedSessionInitialization(true)
         TestSession.signInThroughApp(name)
         val friend = SpotlightApiManager.getInstance(context).getUserId("apitestuser").blockingGet().id
-        FirebaseApp.initializeApp(context)
-        val link = branch.link(data(friend))
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-            .setup().get()
-        return TestSession.open(splash, MainActivity::class.java) to friend
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(branch.link(data(friend))))
+        return TestSession.launch(intent = link).get() to friend
     }
 
-    private fun creditedUser(): Int {
-        var user: Int? = null
-        TestSession.waitUntil("nobody credited") {
-            user = runBlocking { api().getCommunityRanking(challenge, 0, 10) }.data?.singleOrNull()?.userid
-            user != null
-        }
-        return user!!
+    private fun creditedUser(): Int = TestSession.waitFor("nobody credited") {
+        runBlocking { api().getCommunityRanking(challenge, 0, 10) }.data?.singleOrNull()?.userid
     }
 
     @Test

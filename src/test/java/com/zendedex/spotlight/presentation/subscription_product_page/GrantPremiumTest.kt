@@ -9,11 +9,9 @@ import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.bus.BusEvent
 import com.zendedex.spotlight.bus.RxBus
-import com.zendedex.spotlight.presentation.ScreenSteps.context
-import com.zendedex.spotlight.presentation.ScreenSteps.shown
-import com.zendedex.spotlight.presentation.ScreenSteps.signIn
-import com.zendedex.spotlight.presentation.ScreenSteps.startMain
-import com.zendedex.spotlight.presentation.ScreenSteps.waitFor
+import com.zendedex.spotlight.TestSession.context
+import com.zendedex.spotlight.TestSession.shown
+import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.presentation.subscription_product_page.data.gpbl.BillingRepository
 import com.zendedex.spotlight.presentation.subscription_product_page.data.gpbl.billing.BillingClientLifecycle
 import com.zendedex.spotlight.presentation.subscription_product_page.data.gpbl.disk.BillingLocalDataSource
@@ -39,8 +37,8 @@ class GrantPremiumTest {
     fun aPurchaseFromPlayIsRegisteredAndTheGrantSheetClosesThePage() {
         TestSession.forgetSingletons(BillingClientLifecycle::class.java, BillingRepository::class.java,
             BillingRemoteDataSource::class.java, BillingLocalDataSource::class.java, SubscriptionPurchasesDatabase::class.java)
-        signIn("buyer" + System.nanoTime() % 100000)
-        val main = startMain()
+        TestSession.signInThroughApp("buyer" + System.nanoTime() % 100000)
+        val main = TestSession.launch().get()
         RxBus.getInstance().post(BusEvent(104, null))
         val host = Robolectric.buildActivity(SubscriptionProductPageHostActivity::class.java, TestSession.next(main))
             .setup().get()
