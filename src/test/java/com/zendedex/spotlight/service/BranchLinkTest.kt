@@ -9,7 +9,6 @@ import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.TestSession.api
 import com.zendedex.spotlight.TestSession.context
-import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
 import com.zendedex.spotlight.presentation.groups.group_detail.DeepLinkingSchoolDetailFragment
@@ -78,10 +77,12 @@ class BranchLinkTest {
                 "groupId": "$schoolId", "groupName": "$school", "groupLogoUrl": ""}"""
         }
         assertEquals(friend, creditedUser())
-        // The page comes after the service's countdown (10 s) and the main screen's countdown dialog (5 s).
-        repeat(2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)) }
-
-        val page = shown(main, DeepLinkingSchoolDetailFragment::class.java)
+        // The page comes after the service's countdown (10 s) and the main screen's countdown dialog (5 s), which
+        // start once the app has the credit's answer: time passes while waiting.
+        val page = TestSession.waitFor("no school page") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            main.supportFragmentManager.fragments.filterIsInstance<DeepLinkingSchoolDetailFragment>().lastOrNull { it.isResumed }
+        }
         TestSession.waitUntil("the page shows no school name") { page.baseBinding.toolbar.title?.toString() == school }
     }
 }

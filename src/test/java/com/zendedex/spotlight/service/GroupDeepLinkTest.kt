@@ -6,7 +6,6 @@ import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
 import com.zendedex.spotlight.TestSession.api
 import com.zendedex.spotlight.TestSession.context
-import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
 import com.zendedex.spotlight.TestSession.launch
 import com.zendedex.spotlight.TestSession.waitFor
@@ -39,9 +38,12 @@ class GroupDeepLinkTest {
             "invitedBy" to "$friend", "communityChallengeId" to "$challenge", "groupId" to "$groupId",
             "groupName" to group, "groupLogoUrl" to ""))
         waitFor("the inviter is not credited") { runBlocking { api().getCommunityRanking(challenge, 0, 10) }.data?.singleOrNull() }
-        repeat(2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)) }
-
-        val page = shown(main, DeepLinkingGroupDetailFragment::class.java)
+        // The countdowns (the service's 10 s, the dialog's 5 s) start once the app has the credit's answer: time passes
+        // while waiting, not before.
+        val page = waitFor("no group page") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            main.supportFragmentManager.fragments.filterIsInstance<DeepLinkingGroupDetailFragment>().lastOrNull { it.isResumed }
+        }
         waitFor("the page shows no group name") { page.baseBinding.toolbar.title?.toString()?.takeIf { it == group } }
     }
 }
