@@ -44,7 +44,7 @@ class DeepLinkingService private constructor() {
     /**
      * With a SupervisorJob, one failed launch does not cancel the scope or other queue operations.
      */
-    private val coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    private var coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private val queueMutex = Mutex()
 
     /**
@@ -274,8 +274,9 @@ class DeepLinkingService private constructor() {
      * 리소스 정리
      */
     fun cleanup() {
-        // A cancelled scope cannot start new coroutines. Because this object is a single shared
-        // instance, every later addToQueue or handlePendingDeepLinks call does nothing.
+        // A cancelled scope cannot start new coroutines, and this object is a single shared instance
+        // that outlives the main screen: the next one gets a fresh scope, as the feature services do.
         coroutineScope.cancel()
+        coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     }
 }
