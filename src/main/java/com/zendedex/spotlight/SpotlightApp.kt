@@ -67,6 +67,8 @@ class SpotlightApp : Hilt_SpotlightApp() {
         }
         // Branch's links (DeepLinkingService; its key is the manifest's): the main screen starts Branch's session, so
         // Branch does not start one of its own with the launcher.
+        // Its service's address is a setting (spotlight.branch.url, https only), so a run can point it at this machine.
+        System.getProperty("spotlight.branch.url")?.let { Branch.setAPIUrl(it) }
         Branch.getAutoInstance(this)
         Branch.expectDelayedSessionInitialization(true)
         ProfanityFilter.config()
