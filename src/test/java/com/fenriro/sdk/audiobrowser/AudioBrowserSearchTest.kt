@@ -5,7 +5,6 @@ import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.MediaStoreRows
@@ -17,6 +16,7 @@ import com.fenriro.sdk.core.data.DraftManager
 import com.fenriro.sdk.core.data.TrackData
 import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.ui.ContentFeatureProvider
+import com.zendedex.spotlight.TestSession
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -76,18 +76,10 @@ class AudioBrowserSearchTest {
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
 
         viewModel.searchTracks("blue night", loadFirstPage = true)
-        val deadline = System.currentTimeMillis() + 15_000
-        while (viewModel.tracksData.value.isNullOrEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        TestSession.waitUntil("search results") { !viewModel.tracksData.value.isNullOrEmpty() }
         assertEquals(listOf("Blue Night"), viewModel.tracksData.value.orEmpty().map { it.source.title })
 
-        while (!viewModel.isConnected) {
-            check(System.currentTimeMillis() < deadline) { "no connection" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        TestSession.waitUntil("connection") { viewModel.isConnected }
         // The device reads the downloaded file's length.
         val download = File(GlobalContext.get().get<DraftManager>().getStorageProvider().audioDir, "Blue Night.mp3")
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, Uri.fromFile(download), null),
@@ -95,11 +87,7 @@ class AudioBrowserSearchTest {
         // Picking it (play, then accept) downloads it into the project's audio folder and applies the local copy.
         viewModel.trackAdapterCallback.onTogglePlayback(viewModel.tracksData.value!!.single())
         viewModel.trackAdapterCallback.onTrackSelected(viewModel.tracksData.value!!.single())
-        while (viewModel.audioContentActionData.value?.peekContent() !is AudioContentAction.ApplyTrack) {
-            check(System.currentTimeMillis() < deadline) { "the picked track was not applied" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        TestSession.waitUntil("the picked track applied") { viewModel.audioContentActionData.value?.peekContent() is AudioContentAction.ApplyTrack }
         val applied = (viewModel.audioContentActionData.value!!.peekContent() as AudioContentAction.ApplyTrack).track
         assertEquals(TrackSource.LOCAL, applied.trackSource)
         assertEquals(download.path, applied.uri.path)

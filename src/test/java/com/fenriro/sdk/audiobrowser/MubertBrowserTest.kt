@@ -3,12 +3,12 @@ package com.fenriro.sdk.audiobrowser
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.audiobrowser.data.BrowserTrackData
 import com.fenriro.sdk.audiobrowser.data.LoadingStatus
 import com.fenriro.sdk.audiobrowser.data.MubertApiConfig
 import com.fenriro.sdk.audiobrowser.ui.AudioBrowserV1ViewModel
+import com.zendedex.spotlight.TestSession
 import java.io.File
 import mubert.MubertServer
 import org.junit.Assert.assertArrayEquals
@@ -44,15 +44,9 @@ class MubertBrowserTest {
             val viewModel = GlobalContext.get().get<AudioBrowserV1ViewModel>()
 
             // The list on screen once it differs from [before].
-            fun shown(before: List<BrowserTrackData> = emptyList()): List<BrowserTrackData> {
-                val deadline = System.currentTimeMillis() + 15_000
-                while (true) {
-                    shadowOf(Looper.getMainLooper()).idle()
-                    (viewModel.currentStateData.value?.loadingStatus as? LoadingStatus.Success)?.trackList
-                        ?.takeIf { it.isNotEmpty() && it != before }?.let { return it }
-                    check(System.currentTimeMillis() < deadline) { "nothing shown" }
-                    Thread.sleep(20)
-                }
+            fun shown(before: List<BrowserTrackData> = emptyList()) = TestSession.waitFor("tracks shown") {
+                (viewModel.currentStateData.value?.loadingStatus as? LoadingStatus.Success)?.trackList
+                    ?.takeIf { it.isNotEmpty() && it != before }
             }
             val groups = shown()
             assertEquals(listOf("Calm"), groups.map { (it as BrowserTrackData.Category).trackCategory.title })
@@ -63,12 +57,7 @@ class MubertBrowserTest {
             val track = shown(channels).single() as BrowserTrackData.Track
 
             viewModel.downloadTrack(track)
-            val deadline = System.currentTimeMillis() + 15_000
-            while (viewModel.currentStateData.value?.downloadedTrack == null) {
-                check(System.currentTimeMillis() < deadline) { "not downloaded" }
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
+            TestSession.waitUntil("downloaded") { viewModel.currentStateData.value?.downloadedTrack != null }
             val file = File(viewModel.currentStateData.value!!.downloadedTrack!!.uri.path!!)
             assertEquals("Sunrise_Track 1", file.nameWithoutExtension)
             assertArrayEquals(byteArrayOf(5, 6, 7), file.readBytes())

@@ -1,9 +1,9 @@
 package com.zendedex.spotlight.presentation.discover
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
+import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
 import com.zendedex.spotlight.cleansource.di.ApiModule
 import com.zendedex.spotlight.cleansource.domain.usecase.GetGroupsUseCase
@@ -17,21 +17,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Discover: the tab's data from the backend stand-in: challenges sorted into their sections, trending tracks with their posts, the community challenge with its ranking. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverViewModelTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "no $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun loadsTheSectionsAndTheRowsWhenShown() {
@@ -49,7 +39,7 @@ class DiscoverViewModelTest {
         viewModel.adapterTrending = ItemTrendingAdapter({}, { _, _ -> })
         var refreshed = false
         viewModel.refreshData { refreshed = true }
-        idleUntil("refresh") { refreshed }
+        waitUntil("refresh") { refreshed }
 
         assertTrue(viewModel.latestActiveChallengesData.value!!.any { it.challenge!!.id == running })
         val endedRow = viewModel.newChallengesData.value!!.single { it.challenge!!.id == ended }
@@ -60,13 +50,13 @@ class DiscoverViewModelTest {
         val trending = viewModel.trendingTrackData.value!!
         val index = 0
         viewModel.willDisplayTrack(index)
-        idleUntil("track posts") { trending[index].loadState == LoadState.LOADED }
+        waitUntil("track posts") { trending[index].loadState == LoadState.LOADED }
         assertNotNull(trending[index].track.listPost)
 
         val shown = viewModel.communityChallengeData.value!!
         assertTrue(shown.challenge.id <= community)
         viewModel.willDisplayCommunity()
-        idleUntil("rankings") { shown.loadState == LoadState.LOADED }
+        waitUntil("rankings") { shown.loadState == LoadState.LOADED }
         assertNotNull(viewModel.communityChallengeData.value!!.challenge.rankings)
     }
 }

@@ -3,7 +3,6 @@ package com.fenriro.sdk.veui.ui.templates
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Uri
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.core.data.TrackData
 import com.fenriro.sdk.core.data.template.TemplateTrackLoader
@@ -13,6 +12,7 @@ import com.fenriro.sdk.veui.data.templates.TemplatesRepository
 import com.fenriro.sdk.veui.ui.templates.TemplateCategoriesAdapter.ViewCell
 import com.fenriro.sdk.veui.ui.templates.TemplatesListViewModel.State
 import com.sun.net.httpserver.HttpServer
+import com.zendedex.spotlight.TestSession
 import java.net.InetSocketAddress
 import java.util.Locale
 import okhttp3.Interceptor
@@ -63,14 +63,7 @@ class TemplatesListViewModelTest {
     @After
     fun stopServer() = server.stop(0)
 
-    private fun awaitState(): State? {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (viewModel.state.value == State.Loading && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        return viewModel.state.value
-    }
+    private fun awaitState(): State = TestSession.waitFor("templates loaded") { viewModel.state.value?.takeIf { it != State.Loading } }
 
     @Test
     fun categoriesAreLoadedIntoTitleAndTemplateRows() {
