@@ -3,8 +3,9 @@
  * thumbnails), which can't be had: the pom builds this file with gcc for the host's arch. It holds the functions
  * whose callers run here: AudioData's sample copy, and FFmpegVideoDecoder, which hands on to the FFmpeg programs
  * (ffprobe for the stream's meta, ffmpeg for raw YUV 4:2:0 frames; the settings fenriro.ffprobe / fenriro.ffmpeg
- * point at them, as for the SDK's own FFmpeg runner). SingleAudioFormatter and FFmpegThumbCollector call
- * functions that are not written (their paths stop at the first call here).
+ * point at them, as for the SDK's own FFmpeg runner), and FFmpegThumbCollector, which has ffmpeg decode each
+ * thumbnail as RGBA and hands it back as a Bitmap. SingleAudioFormatter calls functions that are not written (its
+ * path stops at the first call here).
  */
 #include <jni.h>
 #include <fcntl.h>
@@ -280,4 +281,163 @@ Java_com_fenriro_sdk_ve_media_FFmpegVideoDecoder_nativeClear(JNIEnv *env, jobjec
         (*env)->DeleteGlobalRef(env, d->listener);
     }
     pthread_mutex_unlock(&d->lock);
+}
+
+/* ---- FFmpegThumbCollector ---- */
+
+typedef struct {
+    char uuid[64], path[4096];
+    long long start_us, duration_us;
+    int count, rotation;
+} ThumbVideo;
+
+typedef struct {
+    char ffmpeg[1024];
+    jobject callback;
+    int height, videos;
+    ThumbVideo *video;
+    volatile int interrupted;
+    pid_t pid;
+    pthread_mutex_t lock;
+} Collector;
+
+static void copy_string(JNIEnv *env, jobject obj, jfieldID field, char *out, size_t size) {
+    jstring value = (*env)->GetObjectField(env, obj, field);
+    const char *chars = (*env)->GetStringUTFChars(env, value, NULL);
+    snprintf(out, size, "%s", chars);
+    (*env)->ReleaseStringUTFChars(env, value, chars);
+}
+
+JNIEXPORT jlong JNICALL
+Java_com_fenriro_sdk_ve_thumbs_FFmpegThumbCollector_nativeInit(JNIEnv *env, jobject thiz, jobject callback) {
+    Collector *c = calloc(1, sizeof(Collector));
+    property(env, "fenriro.ffmpeg", "ffmpeg", c->ffmpeg, sizeof c->ffmpeg);
+    c->callback = (*env)->NewGlobalRef(env, callback);
+    pthread_mutex_init(&c->lock, NULL);
+    return (jlong) (intptr_t) c;
+}
+
+JNIEXPORT void JNICALL
+Java_com_fenriro_sdk_ve_thumbs_FFmpegThumbCollector_nativeDestroy(JNIEnv *env, jobject thiz, jlong handle) {
+    Collector *c = (Collector *) (intptr_t) handle;
+    if (c == NULL) return;
+    (*env)->DeleteGlobalRef(env, c->callback);
+    free(c->video);
+    free(c);
+}
+
+/* Keeps each video's path, range, thumb count and rotation (the Rotation's angle) and the thumbs' height. */
+JNIEXPORT void JNICALL
+Java_com_fenriro_sdk_ve_thumbs_FFmpegThumbCollector_nativeSetParams(JNIEnv *env, jobject thiz, jlong handle,
+                                                                   jobjectArray meta, jint height) {
+    Collector *c = (Collector *) (intptr_t) handle;
+    if (c == NULL) return;
+    int n = (*env)->GetArrayLength(env, meta);
+    free(c->video);
+    c->video = calloc(n > 0 ? n : 1, sizeof(ThumbVideo));
+    c->videos = n;
+    c->height = height;
+    for (int i = 0; i < n; i++) {
+        jobject item = (*env)->GetObjectArrayElement(env, meta, i);
+        jclass cls = (*env)->GetObjectClass(env, item);
+        ThumbVideo *v = &c->video[i];
+        copy_string(env, item, (*env)->GetFieldID(env, cls, "uuid", "Ljava/lang/String;"), v->uuid, sizeof v->uuid);
+        copy_string(env, item, (*env)->GetFieldID(env, cls, "path", "Ljava/lang/String;"), v->path, sizeof v->path);
+        v->start_us = (*env)->GetLongField(env, item, (*env)->GetFieldID(env, cls, "startOnSourceMicroSec", "J"));
+        v->duration_us = (*env)->GetLongField(env, item, (*env)->GetFieldID(env, cls, "durationMicroSec", "J"));
+        v->count = (*env)->GetIntField(env, item, (*env)->GetFieldID(env, cls, "thumbsCount", "I"));
+        jobject rotation = (*env)->GetObjectField(env, item,
+                                                  (*env)->GetFieldID(env, cls, "rotation", "Lcom/fenriro/sdk/core/Rotation;"));
+        jclass rotationClass = (*env)->GetObjectClass(env, rotation);
+        v->rotation = (*env)->CallIntMethod(env, rotation, (*env)->GetMethodID(env, rotationClass, "getAngle", "()I"));
+    }
+}
+
+/* One thumb: ffmpeg's RGBA frame at start + index * duration / count, turned clockwise by the rotation and
+ * scaled to the height, as an ARGB_8888 Bitmap handed to the callback's onDecoded. */
+static int decode_thumb(JNIEnv *env, Collector *c, ThumbVideo *v, int index) {
+    char seek[32], filter[128];
+    static const char *turns[] = {"", "transpose=1,", "hflip,vflip,", "transpose=2,"};
+    snprintf(seek, sizeof seek, "%.6f", (v->start_us + (double) index * v->duration_us / v->count) / 1e6);
+    snprintf(filter, sizeof filter, "%sscale=-2:%d", turns[(v->rotation / 90) & 3], c->height);
+    char *argv[] = {c->ffmpeg, "-v", "error", "-noautorotate", "-ss", seek, "-i", v->path, "-map", "0:v:0",
+                    "-frames:v", "1", "-vf", filter, "-f", "rawvideo", "-pix_fmt", "rgba", "-", NULL};
+    pthread_mutex_lock(&c->lock);
+    int fd = c->interrupted ? -1 : spawn(argv, &c->pid);
+    pthread_mutex_unlock(&c->lock);
+    if (fd < 0) return 0;
+    size_t size = 0, capacity = 1 << 16;
+    char *data = malloc(capacity);
+    ssize_t n;
+    while ((n = read(fd, data + size, capacity - size)) > 0)
+        if ((size += n) == capacity) data = realloc(data, capacity *= 2);
+    close(fd);
+    int status = 0;
+    pthread_mutex_lock(&c->lock);
+    waitpid(c->pid, &status, 0);
+    c->pid = 0;
+    pthread_mutex_unlock(&c->lock);
+    int width = c->height > 0 ? (int) (size / 4 / c->height) : 0;
+    int ok = WIFEXITED(status) && WEXITSTATUS(status) == 0 && width > 0;
+    if (ok) {
+        jclass configClass = (*env)->FindClass(env, "android/graphics/Bitmap$Config");
+        jobject argb = (*env)->GetStaticObjectField(env, configClass,
+            (*env)->GetStaticFieldID(env, configClass, "ARGB_8888", "Landroid/graphics/Bitmap$Config;"));
+        jclass bitmapClass = (*env)->FindClass(env, "android/graphics/Bitmap");
+        jobject bitmap = (*env)->CallStaticObjectMethod(env, bitmapClass, (*env)->GetStaticMethodID(env, bitmapClass,
+            "createBitmap", "(IILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;"), width, c->height, argb);
+        (*env)->CallVoidMethod(env, bitmap, (*env)->GetMethodID(env, bitmapClass, "copyPixelsFromBuffer",
+            "(Ljava/nio/Buffer;)V"), (*env)->NewDirectByteBuffer(env, data, (jlong) width * c->height * 4));
+        jmethodID onDecoded = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, c->callback), "onDecoded",
+                                                  "(Ljava/lang/String;ILandroid/graphics/Bitmap;)V");
+        (*env)->CallVoidMethod(env, c->callback, onDecoded, (*env)->NewStringUTF(env, v->uuid), index, bitmap);
+        ok = !(*env)->ExceptionCheck(env);
+    }
+    free(data);
+    return ok;
+}
+
+/* Each video's thumbs from first to last index (pairs in video order; first > last is none); a stop ends it early
+ * without failing. */
+static jboolean decode_ranges(JNIEnv *env, Collector *c, const jint *pairs, int count) {
+    c->interrupted = 0;
+    for (int i = 0; i < c->videos && i < count; i++) {
+        ThumbVideo *v = &c->video[i];
+        int from = pairs[2 * i] < 0 ? 0 : pairs[2 * i], to = pairs[2 * i + 1] < v->count ? pairs[2 * i + 1] : v->count - 1;
+        for (int index = from; index <= to && !c->interrupted; index++)
+            if (!decode_thumb(env, c, v, index) && !c->interrupted) return JNI_FALSE;
+    }
+    return JNI_TRUE;
+}
+
+/* The first thumb of every video, so each shows before the rest are decoded. */
+JNIEXPORT jboolean JNICALL
+Java_com_fenriro_sdk_ve_thumbs_FFmpegThumbCollector_nativeCollectFirstFrames(JNIEnv *env, jobject thiz, jlong handle) {
+    Collector *c = (Collector *) (intptr_t) handle;
+    if (c == NULL) return JNI_FALSE;
+    jint *pairs = calloc(2 * (c->videos > 0 ? c->videos : 1), sizeof(jint));
+    jboolean ok = decode_ranges(env, c, pairs, c->videos);
+    free(pairs);
+    return ok;
+}
+
+JNIEXPORT jboolean JNICALL
+Java_com_fenriro_sdk_ve_thumbs_FFmpegThumbCollector_nativeDecodeThumbnails(JNIEnv *env, jobject thiz, jlong handle,
+                                                                          jintArray thumbs) {
+    Collector *c = (Collector *) (intptr_t) handle;
+    if (c == NULL) return JNI_FALSE;
+    jint *pairs = (*env)->GetIntArrayElements(env, thumbs, NULL);
+    jboolean ok = decode_ranges(env, c, pairs, (*env)->GetArrayLength(env, thumbs) / 2);
+    (*env)->ReleaseIntArrayElements(env, thumbs, pairs, JNI_ABORT);
+    return ok;
+}
+
+JNIEXPORT void JNICALL
+Java_com_fenriro_sdk_ve_thumbs_FFmpegThumbCollector_nativeInterruptDecoder(JNIEnv *env, jobject thiz, jlong handle) {
+    Collector *c = (Collector *) (intptr_t) handle;
+    if (c == NULL) return;
+    pthread_mutex_lock(&c->lock);
+    c->interrupted = 1;
+    if (c->pid > 0) kill(c->pid, SIGTERM);
+    pthread_mutex_unlock(&c->lock);
 }

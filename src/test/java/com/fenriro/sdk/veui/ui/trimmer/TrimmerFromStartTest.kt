@@ -15,6 +15,7 @@ import com.fenriro.sdk.veui.ui.editor.EditorHost
 import com.zendedex.spotlight.TestSession
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -36,12 +37,21 @@ class TrimmerFromStartTest {
         EditorHost.licensed()
         val first = EditorHost.clip("first.mp4", 4_000)
         val second = EditorHost.clip("second.mp4", 3_000)
-        // Not shown: laid out, the timeline would ask the native decoder (not in the library's stand-in) for thumbnails.
+        // The first clip's bytes are a real video (Debian's ffmpeg), whose thumbnails the laid out timeline asks for.
+        val ffmpeg = ProcessBuilder(System.getProperty("fenriro.ffmpeg"), "-v", "error", "-y", "-f", "lavfi", "-i",
+            "testsrc=size=64x64:rate=10:duration=4", "-pix_fmt", "yuv420p", "-f", "mp4", first.path!!).start()
+        assertEquals(0, ffmpeg.waitFor())
         val activity = EditorHost.open(VideoCreationActivity.startFromTrimmer(EditorHost.app, arrayOf(first, second)))
         val trimmer = activity.supportFragmentManager.findFragmentByTag("VideoTrimmerFragment") as VideoTrimmerFragment
         val binding = FragmentVideoTrimmerBinding.bind(trimmer.requireView())
         val viewModel = trimmer.getViewModel<VideoTrimmerViewModel>()
         val timeline = binding.trimmerTimelineView.actionCallback!!
+        // Laid out (the screen itself is not shown: the drag below uses the rows' own layout), the timeline gets the
+        // first clip's thumbnails from the native collector.
+        binding.trimmerTimelineView.run { measure(1080 or View.MeasureSpec.EXACTLY, 288 or View.MeasureSpec.EXACTLY); layout(0, 0, 1080, 288) }
+        val firstThumbs = { viewModel.timelineThumbBitmapData.replayCache.singleOrNull()?.values?.first().orEmpty() }
+        repeat(20) { if (firstThumbs().isEmpty()) EditorHost.idle(1) }
+        assertTrue(firstThumbs().first().width > 0)
 
         // The second clip is tapped on the timeline (the first starts selected), turned and trimmed with the
         // single-clip trimmer's handles.
