@@ -26,6 +26,7 @@ import com.zendedex.spotlight.stubs.LocalAuthPlugin
 import com.zendedex.spotlight.users.User
 import com.zendedex.spotlight.users.UserManager
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
+import java.time.Duration
 import java.util.Base64
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -145,15 +146,18 @@ object TestSession {
     fun tapTarget(view: View): View = if (view.hasOnClickListeners()) view else tapTarget(view.parent as View)
 
     /** Runs the main looper until [done] holds. */
-    fun waitUntil(what: String = "", done: () -> Boolean) {
-        waitFor(what) { done().takeIf { it } }
+    fun waitUntil(what: String = "", tick: Duration? = null, done: () -> Boolean) {
+        waitFor(what, tick) { done().takeIf { it } }
     }
 
-    /** Runs the main looper, as the app's callbacks arrive from worker threads, until [probe] gives a value, and returns it. */
-    fun <T> waitFor(what: String, probe: () -> T?): T {
+    /**
+     * Runs the main looper, as the app's callbacks arrive from worker threads, until [probe] gives a value, and returns
+     * it. With [tick], the looper's clock moves on by it each pass too: delayed posts run, and a tap counts as a new one.
+     */
+    fun <T> waitFor(what: String, tick: Duration? = null, probe: () -> T?): T {
         val deadline = System.currentTimeMillis() + 30_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            if (tick == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(tick)
             probe()?.let { return it }
             check(System.currentTimeMillis() < deadline) { "timed out: $what" }
             Thread.sleep(10)

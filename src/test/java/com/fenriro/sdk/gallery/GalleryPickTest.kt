@@ -21,6 +21,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
+import com.zendedex.spotlight.TestSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -83,14 +84,5 @@ class GalleryPickTest {
         assertEquals(photos, viewModel.videoImportSources)
     }
 
-    private fun <T : Any> waitFor(find: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (true) {
-            // The looper's clock moves on too: delayed posts run, and a tap counts as a new one.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            find()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "not shown in time" }
-            Thread.sleep(20)
-        }
-    }
+    private fun <T : Any> waitFor(find: () -> T?): T = TestSession.waitFor("not shown in time", Duration.ofMillis(100), find)
 }

@@ -13,6 +13,7 @@ import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.DraftNameGenerator
 import com.zendedex.spotlight.SpotlightApp
 import java.time.Duration
+import com.zendedex.spotlight.TestSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,11 +55,7 @@ class DraftsFromStartTest {
 
         rows[1].performClick()
         // The draft is opened off the main thread.
-        val deadline = System.currentTimeMillis() + 15_000
-        while (drafts.draftFlow.value.parent == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
+        TestSession.waitUntil("draft opened", Duration.ofMillis(100)) { drafts.draftFlow.value.parent != null }
         assertTrue(drafts.draftFlow.value.parent!!.sameAs(older))
     }
 }
