@@ -13,7 +13,6 @@ import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.DraftNameGenerator
 import com.zendedex.spotlight.SpotlightApp
 import java.time.Duration
-import com.zendedex.spotlight.TestSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,7 +54,11 @@ class DraftsFromStartTest {
 
         rows[1].performClick()
         // The draft is opened off the main thread.
-        TestSession.waitUntil("draft opened", Duration.ofMillis(100)) { drafts.draftFlow.value.parent != null }
+        val deadline = System.currentTimeMillis() + 15_000
+        while (drafts.draftFlow.value.parent == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
         assertTrue(drafts.draftFlow.value.parent!!.sameAs(older))
     }
 }
