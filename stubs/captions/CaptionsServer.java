@@ -22,6 +22,8 @@ import java.util.UUID;
  * decoded with Debian's ffmpeg ({@code fenriro.ffmpeg}) and each voiced stretch (100 ms windows louder than the
  * threshold) becomes a timed word, numbered, since no speech recogniser runs here. Until the audio arrives a job is
  * "processing"; a file with no voiced stretch completes with no words; ffmpeg failing to read it makes it "failed".
+ * The first API (CaptionsApi) is served too, at {@link #uploadUrlV1()} and {@link #transcribeUrlV1()}: the audio is
+ * put with the key as a query, the answer's id comes back in a header, and the transcription is read by that id.
  */
 public final class CaptionsServer {
 
@@ -57,6 +59,14 @@ public final class CaptionsServer {
         return base() + "/jobs";
     }
 
+    public String uploadUrlV1() {
+        return base() + "/v1/upload";
+    }
+
+    public String transcribeUrlV1() {
+        return base() + "/v1/transcribe";
+    }
+
     /** A format taking the job id, as the loader fills it. */
     public String transcribeUrl() {
         return base() + "/jobs/%s";
@@ -79,6 +89,30 @@ public final class CaptionsServer {
                 jobs.put(id, answer);
             }
             send(exchange, 200, "");
+            return;
+        }
+        final String query = String.valueOf(exchange.getRequestURI().getQuery());
+        if (path.startsWith("/v1/")) {
+            final String id = query.replaceAll("(^|.*&)key=([^&]*).*", "$2");
+            if (!query.matches("(^|.*&)(api_)?key=[^&]+.*")) {
+                send(exchange, 401, "");
+            } else if (method.equals("PUT") && path.startsWith("/v1/upload/")) {
+                final String answer = transcription(body);
+                final String created = UUID.randomUUID().toString();
+                synchronized (this) {
+                    jobs.put(created, answer);
+                }
+                exchange.getResponseHeaders().set("x-transcribe-id", created);
+                send(exchange, answer == null ? 400 : 200, "");
+            } else if (method.equals("GET") && path.equals("/v1/transcribe")) {
+                final String answer;
+                synchronized (this) {
+                    answer = jobs.get(id);
+                }
+                send(exchange, answer == null ? 404 : 200, answer == null ? "" : answer);
+            } else {
+                send(exchange, 404, "");
+            }
             return;
         }
         final String key = exchange.getRequestHeaders().getFirst("X-API-Key");
@@ -109,9 +143,19 @@ public final class CaptionsServer {
 
     /** The job's answer from the uploaded audio: one word per voiced stretch. */
     private static String transcribe(String id, byte[] audio) throws IOException {
+        final String transcription = transcription(audio);
+        if (transcription == null) {
+            return "{\"job_id\": \"" + id + "\", \"status\": \"failed\"}";
+        }
+        return "{\"job_id\": \"" + id + "\", \"status\": \"completed\", \"transcriptionUrl\": null, \"transcription\": "
+                + transcription + "}";
+    }
+
+    /** The words of the audio with their times; null when ffmpeg can't read it. */
+    private static String transcription(byte[] audio) throws IOException {
         final short[] samples = decode(audio);
         if (samples == null) {
-            return "{\"job_id\": \"" + id + "\", \"status\": \"failed\"}";
+            return null;
         }
         final StringBuilder segments = new StringBuilder();
         final StringBuilder text = new StringBuilder();
@@ -135,8 +179,7 @@ public final class CaptionsServer {
                 start = -1;
             }
         }
-        return "{\"job_id\": \"" + id + "\", \"status\": \"completed\", \"transcriptionUrl\": null, \"transcription\": "
-                + "{\"text\": \"" + text + "\", \"segments\": [" + segments + "]}}";
+        return "{\"text\": \"" + text + "\", \"segments\": [" + segments + "]}";
     }
 
     /** 16 kHz mono 16-bit samples of any audio ffmpeg reads; null when it can't. */

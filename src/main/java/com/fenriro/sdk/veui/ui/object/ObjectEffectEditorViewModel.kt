@@ -984,8 +984,10 @@ class ObjectEffectEditorViewModel internal constructor(
             savedCaptionsEffects = initialObjectEffects.getCaptionsEffects()
             updateCurrentCaptionsStyle(restoreCaptionsCurrentStyle(initialObjectEffects))
             // The initial effect is selected only after the restore finishes, and when a uuid was
-            // given.
-            initEffectData.uuid?.let { selectInitialEffect(it) }
+            // given; with none, and no effect of the editor's kind yet, the flow starts by creating one.
+            val uuid = initEffectData.uuid
+            if (uuid != null) selectInitialEffect(uuid)
+            else if (!containsEffect(initialObjectEffects)) _initialObjectEditorFlowAction.value = Event(ObjectEditorFlowAction.CreateEffect)
         }
 
         initSelectedLanguage()

@@ -1,0 +1,94 @@
+package com.fenriro.sdk.veui.ui.captions
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.widget.EditText
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import captions.CaptionsServer
+import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.core.license.TestLicence
+import com.fenriro.sdk.ve.flow.VideoCreationActivity
+import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.ui.captions.adapters.CaptionsPreviewAdapter
+import com.fenriro.sdk.veui.data.captions.CaptionsApiService
+import com.fenriro.sdk.veui.databinding.CaptionsBottomSheetBinding
+import com.fenriro.sdk.veui.databinding.CaptionsEditingBottomSheetBinding
+import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
+import com.fenriro.sdk.veui.ui.editor.EditorHost
+import com.zendedex.spotlight.TestSession
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+import kotlin.math.sin
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Captions as the user reaches them: VideoCreationActivity's editor, its captions button, the transcription stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the captions take their typefaces from the system fonts
+class CaptionsFromEditorTest {
+
+    private val server = CaptionsServer.start()
+
+    @After
+    fun tearDown() {
+        server.stop()
+        FenriroVideoEditor.release()
+    }
+
+    /** The clip's audio is uploaded as the editor opens; its words come back as captions, shown and edited. */
+    @Test
+    fun theClipsSpeechIsShownAsCaptionsAndEdited() {
+        EditorHost.licensed()
+        TestLicence.grant("""{"veSdk": {"ppEffects": [101, 125], "supportClosedCaptions": true}}""")
+        val connectivity = EditorHost.app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        val clip = EditorHost.clip("speech.mp4", 2_000)
+        recording(File(clip.path!!), List(20) { it in 3..7 || it in 12..14 })
+        // The integrator's captions settings point the service at the stand-in.
+        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip), extras = bundleOf(
+            CaptionsApiService.ARG_API_KEY to "key", CaptionsApiService.ARG_CAPTIONS_UPLOAD_URL to server.uploadUrlV1(),
+            CaptionsApiService.ARG_CAPTIONS_TRANSCRIBE_URL to server.transcribeUrlV1())))
+        val editor = activity.supportFragmentManager.findFragmentByTag("EditorFragment")!!
+        FragmentEditorBinding.bind(editor.requireView()).editorOverlayView.binding.editorActionsView.binding.editorCaptionsBtn.performClick()
+
+        val sheet = waitFor { activity.supportFragmentManager.findFragmentByTag("CaptionsBottomSheet")?.view }
+        val preview = CaptionsBottomSheetBinding.bind(sheet).captionsPreviewList
+        fun shown() = (preview.adapter as CaptionsPreviewAdapter).currentList.map { it.data.text }
+        assertEquals(listOf("word1 word2"), waitFor { shown().takeIf { it.isNotEmpty() } })
+
+        CaptionsBottomSheetBinding.bind(sheet).editButton.performClick()
+        val editing = CaptionsEditingBottomSheetBinding.bind(waitFor {
+            activity.supportFragmentManager.findFragmentByTag("CaptionsEditingBottomSheet")?.view
+        })
+        val list = editing.listOfCaptions
+        val row = list.adapter!!.let { adapter -> adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, 0) } }
+        row.itemView.findViewById<EditText>(R.id.captionsSegment).setText("hello world")
+        editing.saveChanges.performClick()
+        assertEquals(listOf("hello world"), waitFor { shown().takeIf { it != listOf("word1 word2") } })
+    }
+
+    /** AAC audio in MP4 (Debian's ffmpeg) of a tone where [voiced] says so, in 100 ms steps. */
+    private fun recording(mp4: File, voiced: List<Boolean>) {
+        val samples = voiced.size * 1600
+        val data = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
+        data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(16000).putInt(32000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(samples * 2)
+        for (i in 0 until samples) data.putShort(if (voiced[i / 1600]) (8000 * sin(i * 0.2)).toInt().toShort() else 0)
+        val wav = File(mp4.parentFile, "speech.wav").apply { writeBytes(data.array()) }
+        val ffmpeg = ProcessBuilder(System.getProperty("fenriro.ffmpeg", "ffmpeg"), "-v", "quiet", "-y", "-i", wav.path, "-c:a", "aac", "-f", "mp4", mp4.path)
+        assertEquals(0, ffmpeg.start().waitFor())
+    }
+
+    private fun <T : Any> waitFor(find: () -> T?): T = TestSession.waitFor("not shown in time", Duration.ofMillis(100), find)
+}
