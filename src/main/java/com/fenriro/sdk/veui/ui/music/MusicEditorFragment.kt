@@ -454,9 +454,7 @@ class MusicEditorFragment :
         }
 
         viewModel.effectError.observe(viewLifecycleOwner) {
-            // The error event is only marked handled here, so showMusicEffectError is never
-            // reached from this observer.
-            it?.contentIfNotHandled
+            it?.contentIfNotHandled?.let(::showMusicEffectError)
         }
 
         viewModel.videoVolume.nonNull().observe(viewLifecycleOwner) {

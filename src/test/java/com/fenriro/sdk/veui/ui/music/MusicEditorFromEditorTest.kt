@@ -1,0 +1,138 @@
+package com.fenriro.sdk.veui.ui.music
+
+import android.Manifest
+import android.media.MediaFormat
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.fenriro.sdk.MediaStoreRows
+import com.fenriro.sdk.audiobrowser.domain.AudioBrowserMusicProvider
+import com.fenriro.sdk.audiobrowser.ui.AudioBrowserV2BottomSheet
+import com.fenriro.sdk.audiobrowser.ui.AudioBrowserV2MainFragment
+import com.fenriro.sdk.audiobrowser.ui.TrackCutBottomSheet
+import com.fenriro.sdk.core.data.TrackData
+import com.fenriro.sdk.core.license.FenriroLicenseManager
+import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.core.ui.ContentFeatureProvider
+import com.fenriro.sdk.ve.flow.VideoCreationActivity
+import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.data.music.MusicEffectTimelineEditorAction
+import com.fenriro.sdk.veui.databinding.DialogEditTrackBinding
+import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
+import com.fenriro.sdk.veui.databinding.FragmentTimelineEditorBinding
+import com.fenriro.sdk.veui.domain.TimelineEffectEditorAction
+import com.fenriro.sdk.veui.domain.TimelineEffectEditorActionButton
+import com.fenriro.sdk.veui.ui.editor.EditorHost
+import com.zendedex.spotlight.TestSession
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.loadKoinModules
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
+
+/** The music editor as the user reaches it: VideoCreationActivity's editor, then its music button. */
+@RunWith(RobolectricTestRunner::class)
+class MusicEditorFromEditorTest {
+
+    @After
+    fun tearDown() = FenriroVideoEditor.release()
+
+    /** A device track is placed from the SDK's browser, set in volume and removed; a voice-over take is recorded and refused. */
+    @Test
+    fun aTrackIsPlacedSetInVolumeAndRemovedAndAVoiceOverTakeIsRecorded() {
+        EditorHost.licensed()
+        FenriroLicenseManager.token = "token"
+        // An integrator's setting: the SDK's own browser offers the music (the app's picker reopens the camera).
+        loadKoinModules(module {
+            single<ContentFeatureProvider<TrackData, Fragment>>(named("musicTrackProvider")) { AudioBrowserMusicProvider() }
+        })
+        shadowOf(EditorHost.app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO)
+        val song = deviceSong()
+        val clip = EditorHost.clip("clip.mp4", 10_000)
+        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip)), visible = true)
+        val editor = activity.supportFragmentManager.findFragmentByTag("EditorFragment")!!
+        FragmentEditorBinding.bind(editor.requireView()).editorOverlayView.binding.editorActionsView.binding.editorMusicBtn.performClick()
+        EditorHost.idle()
+
+        val musicEditor = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment
+        val viewModel = activity.getViewModel<MusicEditorViewModel>()
+        val binding = FragmentTimelineEditorBinding.bind(musicEditor.requireView())
+        val actions = binding.timelineEffectEditorActionButtonsRecyclerView
+        tap(actions) { it is MusicEffectTimelineEditorAction.AddTrack }
+        val browser = waitFor { musicEditor.childFragmentManager.findFragmentByTag("ABV2") as? AudioBrowserV2BottomSheet }
+        fun row() = waitFor {
+            browser.childFragmentManager.fragments.filterIsInstance<AudioBrowserV2MainFragment>().singleOrNull()?.view
+                ?.findViewById<RecyclerView>(com.fenriro.sdk.audiobrowser.R.id.mainRecycler)?.findViewHolderForAdapterPosition(0)?.itemView
+        }
+        row().findViewById<View>(com.fenriro.sdk.audiobrowser.R.id.trackTapArea).performClick()
+        waitFor { row().findViewById<View>(com.fenriro.sdk.audiobrowser.R.id.trackAccept).takeIf { it.isShown } }.performClick()
+        val cut = waitFor { browser.childFragmentManager.findFragmentByTag("TrackCutBottomSheet") as? TrackCutBottomSheet }
+        waitFor { cut.view }.findViewById<View>(com.fenriro.sdk.audiobrowser.R.id.trackCutApply).performClick()
+        val placed = waitFor { viewModel.getCurrentEffects().singleOrNull() }
+        assertEquals(Uri.fromFile(song), placed.sourceUri)
+
+        tap(actions) { it is MusicEffectTimelineEditorAction.Edit }
+        val sheet = waitFor { musicEditor.childFragmentManager.findFragmentByTag("EditTrackBottomSheet")?.view }
+        with(DialogEditTrackBinding.bind(sheet)) {
+            audioVolumeSeekBar.progress = 40
+            editTrackDoneBtn.performClick()
+        }
+        EditorHost.idle()
+        assertEquals(0.4f, viewModel.getCurrentEffects().single().volume)
+
+        tap(actions) { it is MusicEffectTimelineEditorAction.Delete }
+        EditorHost.idle()
+        assertTrue(viewModel.getCurrentEffects().isEmpty())
+
+        tap(actions) { it is MusicEffectTimelineEditorAction.AddVoiceRecording }
+        EditorHost.idle()
+        assertTrue(binding.timelineEffectEditorVoiceRecordingContainer.isShown)
+        // the button counts 3 s down before it records
+        binding.timelineEffectEditorVoiceRecordingBtn.performClick()
+        waitFor { viewModel.applyingVoiceRecording.value?.peekContent()?.isApplying?.takeIf { it } }
+        binding.timelineEffectEditorVoiceRecordingBtn.performClick()
+        // The editor's player plays nothing here (the clip can't be decoded), so the take spans no time and is refused.
+        val snackbar = waitFor { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
+        assertEquals(activity.getString(R.string.error_invalid_duration_voice_recording, viewModel.musicEditorConfig.minVoiceRecordingMs / 1000f), snackbar.text.toString())
+        binding.playbackView.callback!!.done()
+        EditorHost.idle()
+        assertTrue(viewModel.getCurrentEffects().isEmpty())
+    }
+
+    /** A 60 s song in the device's media store, which the device's extractor reads. */
+    private fun deviceSong(): File {
+        MediaStoreRows.install()
+        val song = File(EditorHost.app.cacheDir, "Sunrise.wav").apply { writeBytes(MediaStoreRows.toneWav(60)) }
+        val format = MediaFormat.createAudioFormat("audio/raw", 8_000, 1).apply { setLong(MediaFormat.KEY_DURATION, 60_000_000L) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(song.path), format, ByteArray(64))
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(EditorHost.app, Uri.fromFile(song), null), format, ByteArray(64))
+        MediaStoreRows.add(1, song, "audio/x-wav", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns = mapOf(
+            MediaStore.Audio.Media.DISPLAY_NAME to "Sunrise", MediaStore.Audio.Media.DATA to song.path,
+            MediaStore.Audio.Media.DURATION to 60_000L, MediaStore.Audio.Media.DATE_ADDED to 1L, MediaStore.Audio.Media.IS_MUSIC to 1))
+        return song
+    }
+
+    /** Taps the action button that [which] picks, as laid out in the row. */
+    private fun tap(row: RecyclerView, which: (TimelineEffectEditorAction) -> Boolean) {
+        waitFor {
+            (0 until row.adapter!!.itemCount).mapNotNull { row.findViewHolderForAdapterPosition(it) }
+                .firstOrNull { which((it.itemView.tag as TimelineEffectEditorActionButton).action) }
+        }.itemView.performClick()
+        EditorHost.idle(1)
+    }
+
+    private fun <T : Any> waitFor(find: () -> T?): T = TestSession.waitFor("not shown in time", Duration.ofMillis(100), find)
+}
