@@ -69,10 +69,10 @@ internal object EditorHost {
         return uri
     }
 
-    /** Starts the host; it is not made visible: laying the timeline out would draw thumbnails with the native decoder. */
-    fun open(intent: Intent): VideoCreationActivity =
-        Robolectric.buildActivity(VideoCreationActivity::class.java, intent).create().start().postCreate(null).resume().get()
-            .also { idle() }
+    /** Starts the host; [visible] lays its screens out (lists bind their rows; timelines draw thumbnails with the native decoder). */
+    fun open(intent: Intent, visible: Boolean = false): VideoCreationActivity =
+        Robolectric.buildActivity(VideoCreationActivity::class.java, intent).create().start().postCreate(null).resume()
+            .apply { if (visible) visible() }.get().also { idle() }
 
     /** Runs the main looper over [seconds] of clock, letting the background threads post back. */
     fun idle(seconds: Long = 3) = repeat(seconds.toInt() * 10) {
