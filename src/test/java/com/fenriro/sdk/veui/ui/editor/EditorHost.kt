@@ -69,7 +69,7 @@ internal object EditorHost {
         return uri
     }
 
-    /** Starts the host; unless [visible], it is not made visible: laying the timeline out would draw thumbnails with the native decoder. */
+    /** Starts the host; [visible] lays its screens out (lists bind their rows; timelines draw thumbnails with the native decoder). */
     fun open(intent: Intent, visible: Boolean = false): VideoCreationActivity =
         Robolectric.buildActivity(VideoCreationActivity::class.java, intent).create().start().postCreate(null).resume()
             .apply { if (visible) visible() }.get().also { idle() }
