@@ -130,6 +130,13 @@ public final class BackendServer {
         return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(time);
     }
 
+    /** The user cancels the subscription in Play, as Play's notices tell the backend: paid until [endsAt], not renewed. */
+    public synchronized void cancelSubscription(int userId, Instant endsAt) {
+        JsonObject s = subscriptions.get(userId);
+        s.addProperty("hasUserCancelledSubscription", true);
+        s.addProperty("subscriptionExpiresAt", stamp(endsAt));
+    }
+
     /** Opens a challenge, as the operators' console of the real backend would. */
     public synchronized int addChallenge(String hashtag, Integer trackId, int challengeType) {
         JsonObject c = new JsonObject();

@@ -533,10 +533,10 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // A link that reaches the running app restarts Branch's session (onCreate routes its own intent here
-        // before onStart has started one).
+        // A link that reaches the app in front restarts Branch's session; one that brings it back starts it in onStart
+        // (onCreate routes its own intent here before onStart has started one).
+        setIntent(intent)
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            setIntent(intent)
             DeepLinkingService.instance.reInitSession(this, intent)
         }
         val screen = intent.getStringExtra("screen") ?: "no_screen_intent"

@@ -13,7 +13,9 @@ import com.zendedex.spotlight.api.TokenManager
 import com.zendedex.spotlight.bus.BusEvent
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.comment.ProfanityFilter
+import com.zendedex.spotlight.presentation.subscription_product_page.SubscriptionProductPagePopupTrigger
 import com.zendedex.spotlight.presentation.subscription_product_page.data.gpbl.billing.BillingClientLifecycle
+import com.zendedex.spotlight.service.MixpanelService
 import com.zendedex.spotlight.stubs.LocalAuthPlugin
 import com.zendedex.spotlight.stubs.LocalStoragePlugin
 import com.zendedex.spotlight.users.UserManager
@@ -71,6 +73,12 @@ class SpotlightApp : Hilt_SpotlightApp() {
         System.getProperty("spotlight.branch.url")?.let { Branch.setAPIUrl(it) }
         Branch.getAutoInstance(this)
         Branch.expectDelayedSessionInitialization(true)
+        // Mixpanel's analytics count the session and hand their id to Branch's requests (its address a setting too).
+        MixpanelService.getInstance(this)?.run {
+            System.getProperty("spotlight.mixpanel.url")?.let { mixpanelAPI.setServerURL(it) }
+            init()
+        }
+        SubscriptionProductPagePopupTrigger.updateVersionContainSubscriptionFeatureTimestampIfNeeded(this)
         ProfanityFilter.config()
         TokenManager.instance.startRefreshToken()
     }
