@@ -6,20 +6,27 @@ import backend.BackendServer
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
 import com.zendedex.spotlight.TestSession.api
+import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
 import com.zendedex.spotlight.TestSession.launch
 import com.zendedex.spotlight.TestSession.tapTarget
 import com.zendedex.spotlight.TestSession.textView
 import com.zendedex.spotlight.TestSession.waitFor
+import com.zendedex.spotlight.TestSession.waitUntil
+import com.zendedex.spotlight.presentation.community.CommunityDetail
 import com.zendedex.spotlight.presentation.discover.search.SearchFragment
 import com.zendedex.spotlight.presentation.featureddetail.DanceChallengeFragment
+import com.zendedex.spotlight.utils.SharedPreferenceUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Discover: the search finds a user by name; a group challenge opens its detail with the groups' ranking. */
+/**
+ * Discover: the search finds a user by name; a group challenge opens its detail with the groups' ranking; the community
+ * challenge opens its detail with the users' ranking.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverSearchTest {
     @Test
@@ -30,6 +37,9 @@ class DiscoverSearchTest {
         val group = "crew" + System.nanoTime() % 100000
         runBlocking { api().postCreateGroup(CreateGroupBody(group, "", 1)) }
         backend.addChallenge("#spin", null, 1)
+        val community = backend.addCommunityChallenge("Bring friends", "Invite them", "A badge", 3)
+        val userId = SharedPreferenceUtils.getUserProfile(context).userId!!
+        runBlocking { api().raiseUserCommunityPoint(userId, community, hashMapOf()) }
         val main = launch().get()
 
         main.findViewById<View>(R.id.discover_button).performClick()
@@ -45,5 +55,12 @@ class DiscoverSearchTest {
         tapTarget(row).performClick()
         val detail = shown(main, DanceChallengeFragment::class.java)
         waitFor("the challenge's ranking shows no '$group'") { textView(detail.requireView(), group) }
+
+        main.onBackPressed()
+        val again = shown(main, DiscoverFragment::class.java)
+        waitUntil("Discover shows no community challenge") { again.baseBinding.community.root.isShown }
+        again.baseBinding.community.growthLayout.performClick()
+        val ranking = shown(main, CommunityDetail::class.java)
+        waitFor("the community ranking shows no '$name'") { textView(ranking.requireView(), name) }
     }
 }
