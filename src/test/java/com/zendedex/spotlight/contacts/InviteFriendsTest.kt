@@ -2,8 +2,10 @@ package com.zendedex.spotlight.contacts
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
+import branch.BranchServer
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
 import com.zendedex.spotlight.TestSession.api
@@ -17,7 +19,11 @@ import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.presentation.discover.DiscoverFragment
 import com.zendedex.spotlight.presentation.groups.group_detail.GroupDetailFragment
 import com.zendedex.spotlight.presentation.groups.group_list.GroupListFragment
+import io.branch.referral.Branch
+import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,18 +32,25 @@ import org.robolectric.fakes.RoboCursor
 
 /**
  * Invite friends: a group's member opens the invite screen, which lists the device's contacts (Robolectric's
- * contacts provider); a contact's invite needs a Branch link, which Branch's service can't give here, so the
- * screen says so.
+ * contacts provider); a contact's invite gets a Branch link (from its service's stand-in) and goes out by SMS.
  */
 @RunWith(RobolectricTestRunner::class)
 class InviteFriendsTest {
     @Test
-    fun inviteListsTheDevicesContactsAndSaysWhenNoLinkCanBeMade() {
-        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CONTACTS)
+    fun inviteListsTheDevicesContactsAndTextsAContactTheLink() {
+        // A device grants INTERNET at install; Branch asks for it before it makes a link.
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.INTERNET)
         shadowOf(context.contentResolver).setCursor(Phone.CONTENT_URI, RoboCursor().apply {
             setColumnNames(listOf(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER))
             setResults(arrayOf(arrayOf<Any>("7", "Alice Moon", "+1 (555) 010-2030")))
         })
+        // Branch keeps one instance a process: this test's application gets its own, pointed at its service's stand-in.
+        val branch = BranchServer.start()
+        Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
+        Branch.setAPIUrl(branch.apiUrl())
+        HttpsURLConnection.setDefaultSSLSocketFactory(branch.trust().socketFactory)
+        Branch.getAutoInstance(context)
+        Branch.expectDelayedSessionInitialization(true)
         signInThroughApp("host" + System.nanoTime() % 100000)
         val group = "crew" + System.nanoTime() % 100000
         runBlocking { api().postCreateGroup(CreateGroupBody(group, "", 1)) }
@@ -55,6 +68,8 @@ class InviteFriendsTest {
         waitFor("no '+15550102030'") { textView(invite.requireView(), "+15550102030") }
         textView(invite.requireView(), "Alice Moon")!!
         invite.requireView().findViewById<View>(R.id.inviteButton).performClick()
-        waitFor("no word that the link failed") { textView(main.window.decorView, "The link could not be made, please try again.") }
+        val sms = waitFor("no SMS") { generateSequence { shadowOf(main).nextStartedActivity }.lastOrNull { it.action == Intent.ACTION_SENDTO } }
+        assertEquals("smsto:%2B15550102030", sms.dataString)
+        assertTrue(sms.getStringExtra("sms_body")!!.startsWith("https://join.example/"))
     }
 }
