@@ -10,8 +10,10 @@ import com.fenriro.sdk.ve.domain.VideoRecordRange
 import com.fenriro.sdk.ve.domain.TemplateVideoRecord
 import com.fenriro.sdk.ve.domain.videos
 import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.data.EditorNextAction
 import com.fenriro.sdk.veui.data.templates.Template
 import com.fenriro.sdk.veui.databinding.FragmentTemplateEditorBinding
+import java.lang.ref.WeakReference
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -44,6 +46,18 @@ class TemplateEditorFragment : SdkBaseFragment(R.layout.fragment_template_editor
         val arguments = requireArguments()
         val template: Template = requireNotNull(arguments.getParcelable(EXTRA_TEMPLATE))
         val videoRanges: List<VideoRecordRange> = arguments.getParcelableArrayList(EXTRA_VIDEO_RANGES) ?: emptyList()
+        if (savedInstanceState == null) viewModel.load(template, videoRanges)
+        // Export goes on when the posted action runs: at once, or from the drafts dialog.
+        viewModel.nextActionData.observe(viewLifecycleOwner) { event ->
+            when (val action = event.contentIfNotHandled) {
+                is EditorNextAction.Next -> action.onActionNext()
+                is EditorNextAction.Dialog -> viewModel.confirmationDialogProvider.show(
+                    contextRef = WeakReference(requireContext()), fragmentManager = childFragmentManager,
+                    alertType = action.alertType, doOnPositive = action.positiveBlock, doOnNegative = action.negativeBlock
+                )
+                else -> Unit
+            }
+        }
         with(binding.topContainer) {
             titleView.text = template.name
             backButton.setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }

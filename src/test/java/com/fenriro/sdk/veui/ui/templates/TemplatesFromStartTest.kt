@@ -1,21 +1,23 @@
 package com.fenriro.sdk.veui.ui.templates
 
-import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.fenriro.sdk.MediaStoreRows
 import com.fenriro.sdk.core.domain.OpenGalleryMode
 import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import com.fenriro.sdk.core.license.TestLicence
+import com.fenriro.sdk.export.data.ExportTaskParams
 import com.fenriro.sdk.gallery.ui.GalleryPagerFragment
 import com.fenriro.sdk.ve.domain.VideoRecordRange
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.templates.Template
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.ui.editor.EditorHost
 import com.sun.net.httpserver.HttpServer
 import com.zendedex.spotlight.SpotlightApp
@@ -44,7 +46,13 @@ class TemplatesFromStartTest {
     private val cdn = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/response.json") { exchange ->
             val body = """{"categories": [{"name": "Trending", "templates": [{"name": "Beach", "duration": 9000,
-                "previewUrl": "", "videoUrl": "", "audioUrl": "", "clips": [4000, 5000], "effects": []}]}]}""".toByteArray()
+                "previewUrl": "", "videoUrl": "", "audioUrl": "https://cdn.test/beach.wav", "clips": [4000, 5000],
+                "effects": [{"type": "transition", "name": "fade", "start": 4000, "end": 4500}]}]}]}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        createContext("/beach.wav") { exchange ->
+            val body = MediaStoreRows.toneWav(9)
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
@@ -67,10 +75,9 @@ class TemplatesFromStartTest {
 
     @Test
     fun aTemplateIsPickedPreviewedAndOpenedInItsEditor() {
+        EditorHost.licensed() // the storage permissions and room on disk
         TestLicence.grant("""{"veSdk": {"ppEffects": [], "supportTemplates": true}}""")
         FenriroLicenseManager.token = "test-token"
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.ACCESS_MEDIA_LOCATION)
         // The templates CDN is this machine's server.
         loadKoinModules(module {
             single(named("internetAvailabilityInterceptor")) {
@@ -107,7 +114,15 @@ class TemplatesFromStartTest {
             bundleOf("template" to screen.requireArguments().getParcelable<Template>("template"), "templateSelectedDurations" to arrayListOf(4_500L, 6_000L)))
         var editor: TemplateEditorFragment? = null
         waitFor { editor = activity.supportFragmentManager.findFragmentByTag("TemplateEditorFragment") as? TemplateEditorFragment; editor != null }
-        assertEquals(listOf(4_500L, 6_000L), editor!!.requireArguments().getParcelableArrayList<VideoRecordRange>("videoRanges")!!.map { it.durationMs })
+        val ranges = editor!!.requireArguments().getParcelableArrayList<VideoRecordRange>("videoRanges")!!
+        assertEquals(listOf(4_500L, 6_000L), ranges.map { it.durationMs })
 
+        // The template's track and transition are laid over the clips; Next hands them to the export.
+        editor!!.requireView().findViewById<View>(R.id.nextButton).performClick()
+        var export: ExportTaskParams? = null
+        waitFor { export = activity.viewModel.exportParamsHolder.exportTaskParams; export != null }
+        assertEquals(ranges, export!!.videoRanges.data)
+        assertEquals(listOf("https://cdn.test/beach.wav"), export!!.musicEffects.map { (it as EditorMusicEffect).sourceTrackUrl })
+        assertEquals(listOf(4_000), export!!.effects.visualStack.map { it.startTotal })
     }
 }
