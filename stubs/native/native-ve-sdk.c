@@ -4,8 +4,8 @@
  * whose callers run here: AudioData's sample copy, and FFmpegVideoDecoder, which hands on to the FFmpeg programs
  * (ffprobe for the stream's meta, ffmpeg for raw YUV 4:2:0 frames; the settings fenriro.ffprobe / fenriro.ffmpeg
  * point at them, as for the SDK's own FFmpeg runner), and FFmpegThumbCollector, which has ffmpeg decode each
- * thumbnail as RGBA and hands it back as a Bitmap. SingleAudioFormatter calls functions that are not written (its
- * path stops at the first call here).
+ * thumbnail as RGBA and hands it back as a Bitmap, and SingleAudioFormatter with its BufferQueue, which runs the
+ * export's PCM through the filter graphs the SDK builds (fades, tempo) in C.
  */
 #include <jni.h>
 #include <fcntl.h>
@@ -440,4 +440,347 @@ Java_com_fenriro_sdk_ve_thumbs_FFmpegThumbCollector_nativeInterruptDecoder(JNIEn
     c->interrupted = 1;
     if (c->pid > 0) kill(c->pid, SIGTERM);
     pthread_mutex_unlock(&c->lock);
+}
+
+/* ---- BufferQueue: the buffers that SingleAudioFormatter hands its converted PCM in (shared by a track's
+ * formatters); each change of the free count goes to the Kotlin queue's onNativeBufferQueueStatusUpdated. ---- */
+
+#define QUEUE_BUFFER_BYTES 32768
+
+typedef struct {
+    int count, free, released;
+    char **memory;
+    jobject *buffers;
+    int *in_use;
+    jobject owner;
+    pthread_mutex_t lock;
+    pthread_cond_t freed;
+} Queue;
+
+/* Called with the lock held, so the counts reach the queue in order. */
+static void queue_status(JNIEnv *env, Queue *q) {
+    if (q->released) return;
+    jmethodID update = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, q->owner),
+                                           "onNativeBufferQueueStatusUpdated", "(I)V");
+    (*env)->CallVoidMethod(env, q->owner, update, q->free);
+}
+
+static void queue_free(JNIEnv *env, Queue *q) {
+    for (int i = 0; i < q->count; i++) {
+        (*env)->DeleteGlobalRef(env, q->buffers[i]);
+        free(q->memory[i]);
+    }
+    free(q->memory);
+    free(q->buffers);
+    free(q->in_use);
+    free(q);
+}
+
+JNIEXPORT jlong JNICALL
+Java_com_fenriro_sdk_ve_media_BufferQueue_nativeInit(JNIEnv *env, jobject thiz, jint buffers) {
+    Queue *q = calloc(1, sizeof(Queue));
+    q->count = q->free = buffers > 0 ? buffers : 1;
+    q->memory = calloc(q->count, sizeof(char *));
+    q->buffers = calloc(q->count, sizeof(jobject));
+    q->in_use = calloc(q->count, sizeof(int));
+    jclass orderClass = (*env)->FindClass(env, "java/nio/ByteOrder");
+    jobject nativeOrder = (*env)->CallStaticObjectMethod(env, orderClass,
+        (*env)->GetStaticMethodID(env, orderClass, "nativeOrder", "()Ljava/nio/ByteOrder;"));
+    jmethodID order = (*env)->GetMethodID(env, (*env)->FindClass(env, "java/nio/ByteBuffer"), "order",
+                                          "(Ljava/nio/ByteOrder;)Ljava/nio/ByteBuffer;");
+    for (int i = 0; i < q->count; i++) {
+        q->memory[i] = malloc(QUEUE_BUFFER_BYTES);
+        jobject buffer = (*env)->NewDirectByteBuffer(env, q->memory[i], QUEUE_BUFFER_BYTES);
+        q->buffers[i] = (*env)->NewGlobalRef(env, (*env)->CallObjectMethod(env, buffer, order, nativeOrder));
+    }
+    q->owner = (*env)->NewGlobalRef(env, thiz);
+    pthread_mutex_init(&q->lock, NULL);
+    pthread_cond_init(&q->freed, NULL);
+    queue_status(env, q);
+    return (jlong) (intptr_t) q;
+}
+
+/* The memory goes once no buffer is out any more (a holder may still be released after the queue). */
+JNIEXPORT void JNICALL
+Java_com_fenriro_sdk_ve_media_BufferQueue_nativeRelease(JNIEnv *env, jobject thiz, jlong handle) {
+    Queue *q = (Queue *) (intptr_t) handle;
+    if (q == NULL) return;
+    pthread_mutex_lock(&q->lock);
+    q->released = 1;
+    (*env)->DeleteGlobalRef(env, q->owner);
+    pthread_cond_broadcast(&q->freed);
+    int idle = q->free == q->count;
+    pthread_mutex_unlock(&q->lock);
+    if (idle) queue_free(env, q);
+}
+
+/* A free buffer's index (waiting for one if asked), -1 if none. */
+static int queue_take(JNIEnv *env, Queue *q, int wait) {
+    int index = -1;
+    pthread_mutex_lock(&q->lock);
+    while (index < 0 && !q->released) {
+        for (int i = 0; i < q->count && index < 0; i++) if (!q->in_use[i]) index = i;
+        if (index >= 0 || !wait) break;
+        pthread_cond_wait(&q->freed, &q->lock);
+    }
+    if (index >= 0) {
+        q->in_use[index] = 1;
+        q->free--;
+        queue_status(env, q);
+    }
+    pthread_mutex_unlock(&q->lock);
+    return index;
+}
+
+static void queue_give_back(JNIEnv *env, Queue *q, int index) {
+    pthread_mutex_lock(&q->lock);
+    if (index >= 0 && index < q->count && q->in_use[index]) {
+        q->in_use[index] = 0;
+        q->free++;
+        queue_status(env, q);
+    }
+    pthread_cond_broadcast(&q->freed);
+    int done = q->released && q->free == q->count;
+    pthread_mutex_unlock(&q->lock);
+    if (done) queue_free(env, q);
+}
+
+/* ---- SingleAudioFormatter: runs PCM (16-bit or float, the Format's channels and rate, the same out as in)
+ * through its filter graph: "afade" (t=in|out, st, d; times in s, ms or us, on the samples' own timestamps) and
+ * "atempo" (tempo kept by overlap-add of triangular windows, 40 ms long, half overlapping: the pitch stays). The
+ * result goes out in the queue's buffers through the listener's onAudioBufferConverted; codes as ConvertResult. ---- */
+
+#define CODE_FINISH 0
+#define CODE_SUCCESS 1
+#define CODE_FAILED 2
+#define CODE_RETRY_LATER 3
+#define ENCODING_PCM_16BIT 2
+#define ENCODING_PCM_FLOAT 4
+#define MAX_FADES 4
+
+typedef struct {
+    int out;
+    double start, duration;
+} Fade;
+
+typedef struct {
+    Queue *queue;
+    jobject listener;
+    int channels, rate, is_float, frame_bytes, wait, failed, eof, cleared, started, fades;
+    double tempo, first_pts;
+    Fade fade[MAX_FADES];
+    long long total_in, produced, delivered;
+    float *in, *out, *window, *overlap;   /* input not yet stretched, output not yet handed on, the window's sum */
+    int in_frames, in_cap, out_frames, out_cap, size, hop, skip;
+    double in_pos;
+} Formatter;
+
+static double seconds(const char *text) {
+    char *end;
+    double value = strtod(text, &end);
+    if (!strncmp(end, "ms", 2)) return value / 1e3;
+    if (!strncmp(end, "us", 2)) return value / 1e6;
+    return value;
+}
+
+static int parse_filters(Formatter *f, const char *graph) {
+    char copy[1024], *outer, *inner;
+    snprintf(copy, sizeof copy, "%s", graph);
+    for (char *filter = strtok_r(copy, ",", &outer); filter; filter = strtok_r(NULL, ",", &outer)) {
+        char *args = strchr(filter, '=');
+        if (args) *args++ = 0; else args = "";
+        if (!strcmp(filter, "atempo")) {
+            double tempo = atof(strncmp(args, "tempo=", 6) ? args : args + 6);
+            if (tempo <= 0) return 0;
+            f->tempo *= tempo;
+        } else if (!strcmp(filter, "afade") && f->fades < MAX_FADES) {
+            Fade *fade = &f->fade[f->fades++];
+            fade->duration = 1;
+            for (char *opt = strtok_r(args, ":", &inner); opt; opt = strtok_r(NULL, ":", &inner)) {
+                char *value = strchr(opt, '=');
+                if (!value) continue;
+                *value++ = 0;
+                if (!strcmp(opt, "t") || !strcmp(opt, "type")) fade->out = !strcmp(value, "out");
+                else if (!strcmp(opt, "st") || !strcmp(opt, "start_time")) fade->start = seconds(value);
+                else if (!strcmp(opt, "d") || !strcmp(opt, "duration")) fade->duration = seconds(value);
+            }
+        } else {
+            return 0;
+        }
+    }
+    return 1;
+}
+
+static float *grow(float *data, int *capacity, int frames, int channels) {
+    if (frames <= *capacity) return data;
+    while (*capacity < frames) *capacity = *capacity ? *capacity * 2 : 4096;
+    return realloc(data, (size_t) *capacity * channels * sizeof(float));
+}
+
+static void emit(Formatter *f, const float *from, int frames) {
+    int skip = f->skip < frames ? f->skip : frames;
+    f->skip -= skip;
+    from += skip * f->channels;
+    frames -= skip;
+    f->out = grow(f->out, &f->out_cap, f->out_frames + frames, f->channels);
+    memcpy(f->out + (size_t) f->out_frames * f->channels, from, (size_t) frames * f->channels * sizeof(float));
+    f->out_frames += frames;
+    f->produced += frames;
+}
+
+/* Each window of input (taken every hop * tempo frames) is added into the sum, whose first hop frames are done. */
+static void stretch(Formatter *f) {
+    int c = f->channels;
+    while ((int) f->in_pos + f->size <= f->in_frames) {
+        const float *from = f->in + (size_t) (int) f->in_pos * c;
+        for (int i = 0; i < f->size * c; i++) f->overlap[i] += from[i] * f->window[i / c];
+        emit(f, f->overlap, f->hop);
+        memmove(f->overlap, f->overlap + f->hop * c, (size_t) (f->size - f->hop) * c * sizeof(float));
+        memset(f->overlap + (f->size - f->hop) * c, 0, (size_t) f->hop * c * sizeof(float));
+        f->in_pos += f->hop * f->tempo;
+    }
+    int used = (int) f->in_pos < f->in_frames ? (int) f->in_pos : f->in_frames;
+    memmove(f->in, f->in + (size_t) used * c, (size_t) (f->in_frames - used) * c * sizeof(float));
+    f->in_frames -= used;
+    f->in_pos -= used;
+}
+
+/* At the end: silence after the input until the output is the input's length over the tempo. */
+static void drain(Formatter *f) {
+    if (f->tempo == 1) return;
+    long long target = (long long) (f->total_in / f->tempo + 0.5);
+    while (f->produced < target) {
+        f->in = grow(f->in, &f->in_cap, f->in_frames + f->size, f->channels);
+        memset(f->in + (size_t) f->in_frames * f->channels, 0, (size_t) f->size * f->channels * sizeof(float));
+        f->in_frames += f->size;
+        stretch(f);
+    }
+    f->out_frames -= (int) (f->produced - target);
+    f->produced = target;
+}
+
+JNIEXPORT jlong JNICALL
+Java_com_fenriro_sdk_ve_media_SingleAudioFormatter_nativeInit(JNIEnv *env, jobject thiz, jobject format,
+        jstring filters, jboolean waitForNewBuffers, jobject callback, jlong queueHandle) {
+    Formatter *f = calloc(1, sizeof(Formatter));
+    jclass cls = (*env)->GetObjectClass(env, format);
+    int encoding = (*env)->CallIntMethod(env, format, (*env)->GetMethodID(env, cls, "getFormat", "()I"));
+    f->channels = (*env)->CallIntMethod(env, format, (*env)->GetMethodID(env, cls, "getChannelCount", "()I"));
+    f->rate = (*env)->CallIntMethod(env, format, (*env)->GetMethodID(env, cls, "getSampleRate", "()I"));
+    f->is_float = encoding == ENCODING_PCM_FLOAT;
+    f->frame_bytes = f->channels * (f->is_float ? 4 : 2);
+    f->queue = (Queue *) (intptr_t) queueHandle;
+    f->listener = (*env)->NewGlobalRef(env, callback);
+    f->wait = waitForNewBuffers;
+    f->tempo = 1;
+    const char *graph = (*env)->GetStringUTFChars(env, filters, NULL);
+    f->failed = !parse_filters(f, graph) || f->queue == NULL || f->channels <= 0 || f->rate <= 0 ||
+                (encoding != ENCODING_PCM_16BIT && !f->is_float);
+    (*env)->ReleaseStringUTFChars(env, filters, graph);
+    if (!f->failed && f->tempo != 1) {
+        f->size = f->rate / 25 & ~1;
+        f->hop = f->skip = f->in_frames = f->size / 2;   /* half a window of silence first, left out of the output */
+        f->window = malloc(f->size * sizeof(float));
+        for (int i = 0; i < f->size; i++) f->window[i] = 1 - (float) abs(2 * i - f->size) / f->size;
+        f->overlap = calloc((size_t) f->size * f->channels, sizeof(float));
+        f->in = grow(NULL, &f->in_cap, f->in_frames, f->channels);
+        memset(f->in, 0, (size_t) f->in_frames * f->channels * sizeof(float));
+    }
+    return (jlong) (intptr_t) f;
+}
+
+/* sampleCount frames from offset (bytes) of a direct buffer, at ptsNum/ptsDen s; no buffer: the input's end. */
+JNIEXPORT jint JNICALL
+Java_com_fenriro_sdk_ve_media_SingleAudioFormatter_nativeAdd(JNIEnv *env, jobject thiz, jlong handle, jobject samples,
+        jint offset, jint sampleCount, jlong ptsNum, jlong ptsDen) {
+    Formatter *f = (Formatter *) (intptr_t) handle;
+    if (f == NULL || f->cleared || f->failed) return CODE_FAILED;
+    if (f->eof) return CODE_FINISH;
+    if (samples == NULL || sampleCount <= 0) {
+        f->eof = 1;
+        drain(f);
+        return CODE_SUCCESS;
+    }
+    if (f->out_frames * f->frame_bytes >= QUEUE_BUFFER_BYTES) return CODE_RETRY_LATER;
+    const char *data = (*env)->GetDirectBufferAddress(env, samples);
+    if (data == NULL || offset + (jlong) sampleCount * f->frame_bytes > (*env)->GetDirectBufferCapacity(env, samples))
+        return CODE_FAILED;
+    data += offset;
+    double pts = ptsDen ? (double) ptsNum / ptsDen : 0;
+    if (!f->started) {
+        f->started = 1;
+        f->first_pts = pts;
+    }
+    int c = f->channels, n = sampleCount * c;
+    f->in = grow(f->in, &f->in_cap, f->in_frames + sampleCount, c);
+    float *into = f->in + (size_t) f->in_frames * c;
+    for (int i = 0; i < n; i++) into[i] = f->is_float ? ((const float *) data)[i] : ((const short *) data)[i] / 32768.0f;
+    for (int k = 0; k < f->fades; k++) {
+        Fade *fade = &f->fade[k];
+        for (int i = 0; i < sampleCount; i++) {
+            double t = (pts + (double) i / f->rate - fade->start) / fade->duration;
+            float gain = t <= 0 ? 0 : t >= 1 ? 1 : (float) t;
+            if (fade->out) gain = 1 - gain;
+            for (int ch = 0; ch < c; ch++) into[i * c + ch] *= gain;
+        }
+    }
+    f->total_in += sampleCount;
+    if (f->tempo == 1) {
+        emit(f, into, sampleCount);
+    } else {
+        f->in_frames += sampleCount;
+        stretch(f);
+    }
+    return CODE_SUCCESS;
+}
+
+/* Hands the output on in full queue buffers (the rest after the end), so a few of the queue's buffers carry a
+ * track; FINISH once the end was added and all of it is out. */
+JNIEXPORT jint JNICALL
+Java_com_fenriro_sdk_ve_media_SingleAudioFormatter_nativeFlush(JNIEnv *env, jobject thiz, jlong handle) {
+    Formatter *f = (Formatter *) (intptr_t) handle;
+    if (f == NULL || f->cleared || f->failed) return CODE_FAILED;
+    jmethodID converted = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, f->listener),
+                                              "onAudioBufferConverted", "(ILjava/nio/ByteBuffer;JJI)V");
+    int c = f->channels, full = QUEUE_BUFFER_BYTES / f->frame_bytes;
+    while (f->out_frames >= full || (f->eof && f->out_frames > 0)) {
+        int index = queue_take(env, f->queue, f->wait);
+        if (index < 0) return CODE_RETRY_LATER;
+        int frames = full < f->out_frames ? full : f->out_frames;
+        char *to = f->queue->memory[index];
+        for (int i = 0; i < frames * c; i++) {
+            float v = f->out[i] < -1 ? -1 : f->out[i] > 1 ? 1 : f->out[i];
+            if (f->is_float) ((float *) to)[i] = v;
+            else ((short *) to)[i] = (short) (v * 32767);
+        }
+        jlong ptsUs = (jlong) (f->first_pts * 1e6 + 0.5) + f->delivered * 1000000 / f->rate;
+        f->delivered += frames;
+        f->out_frames -= frames;
+        memmove(f->out, f->out + (size_t) frames * c, (size_t) f->out_frames * c * sizeof(float));
+        (*env)->CallVoidMethod(env, f->listener, converted, index, f->queue->buffers[index], ptsUs, (jlong) 1000000,
+                               frames);
+        if ((*env)->ExceptionCheck(env)) return CODE_FAILED;
+    }
+    return f->eof ? CODE_FINISH : CODE_SUCCESS;
+}
+
+/* Frees the conversion; the handle stays (idle) for buffers that are handed back later. */
+JNIEXPORT void JNICALL
+Java_com_fenriro_sdk_ve_media_SingleAudioFormatter_nativeClear(JNIEnv *env, jobject thiz, jlong handle) {
+    Formatter *f = (Formatter *) (intptr_t) handle;
+    if (f == NULL || f->cleared) return;
+    f->cleared = 1;
+    (*env)->DeleteGlobalRef(env, f->listener);
+    free(f->in);
+    free(f->out);
+    free(f->window);
+    free(f->overlap);
+    f->in = f->out = f->window = f->overlap = NULL;
+}
+
+JNIEXPORT void JNICALL
+Java_com_fenriro_sdk_ve_media_SingleAudioFormatter_nativeReleaseBuffer(JNIEnv *env, jobject thiz, jlong handle,
+                                                                      jint index) {
+    Formatter *f = (Formatter *) (intptr_t) handle;
+    if (f != NULL && f->queue != NULL) queue_give_back(env, f->queue, index);
 }

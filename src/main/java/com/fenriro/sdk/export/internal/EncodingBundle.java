@@ -64,7 +64,14 @@ class EncodingBundle {
             eglCore.release();
             throw new IOException();
         }
-        mInputSurface = new WindowSurface(eglCore, mMedia.getInputSurface(), true);
+        try {
+            mInputSurface = new WindowSurface(eglCore, mMedia.getInputSurface(), true);
+        } catch (final RuntimeException e) {
+            // Nothing was recorded yet: the encoders and the muxer are freed before the failure goes on.
+            mMedia.onVideoEncodingFailed();
+            mMedia.stopRecording();
+            throw e;
+        }
         // Recording starts only after the window surface wraps the encoder input, and that surface
         // is made current so the first frame draws into it.
         mMedia.startRecording();

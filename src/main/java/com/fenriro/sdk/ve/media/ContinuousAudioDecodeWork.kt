@@ -124,7 +124,8 @@ class ContinuousAudioDecodeWork(
                 }
 
                 val anyAlive = threads.any { it.isAlive }
-                if (!anyAlive) {
+                // A frame put between the empty poll and the threads' end is still in the queue.
+                if (!anyAlive && queue.isEmpty()) {
                     break
                 }
             } else {
