@@ -4,7 +4,9 @@ import android.net.Uri
 import android.widget.EditText
 import backend.BackendServer
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
+import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.bus.BusEvent
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.fenriro.FenriroCameraResult
@@ -13,8 +15,12 @@ import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
 import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.texts
 import com.zendedex.spotlight.TestSession.waitFor
+import com.zendedex.spotlight.api.SpotlightApiManager
 import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,23 +29,47 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Record and post, behind the SDK's camera: the main screen hands the camera's exported video (its result event)
  * to the post review, whose post checks the posting limit and the NSFW detector, uploads the clip to storage,
- * creates the post on the backend and opens the share sheet.
+ * creates the post on the backend and opens the share sheet; past the backend's hourly limit the post is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostReviewTest {
+    @Before
+    fun forgetPreviousApplication() = TestSession.forgetSingletons()
+
+    /** The post review that the main screen opens for the camera's exported video. */
+    private fun review(main: MainActivity): PostReviewFragment {
+        val clip = File(context.cacheDir, "export.mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24)) }
+        RxBus.getInstance().post(BusEvent(FenriroEventKeys.RESULT, FenriroCameraResult(Uri.parse(clip.path), null, null)))
+        return shown(main, PostReviewFragment::class.java)
+    }
+
     @Test
     fun theCamerasVideoIsUploadedPostedAndShared() {
         val backend = BackendServer.start()
         signInThroughApp("maker" + System.nanoTime() % 100000)
         val main = launch().get()
-        val clip = File(context.cacheDir, "export.mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24)) }
+        val posts = backend.count("posts")
 
-        RxBus.getInstance().post(BusEvent(FenriroEventKeys.RESULT, FenriroCameraResult(Uri.parse(clip.path), null, null)))
-        val review = shown(main, PostReviewFragment::class.java)
+        val review = review(main)
         review.requireView().findViewById<EditText>(R.id.caption_edit_text).setText("first spin")
         review.requireView().findViewById<android.view.View>(R.id.complete_button).performClick()
 
-        waitFor("the backend holds no post") { backend.count("posts").takeIf { it == 1 } }
+        waitFor("the backend holds no post") { backend.count("posts").takeIf { it == posts + 1 } }
         waitFor("no share sheet") { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.takeIf { it.isShowing } }
+    }
+
+    @Test
+    fun pastTheHourlyLimitThePostIsRefused() {
+        val backend = BackendServer.start()
+        signInThroughApp("busy" + System.nanoTime() % 100000)
+        repeat(3) {
+            SpotlightApiManager.getInstance(context).createUserPost("http://localhost:8089/s3/clips/a.mp4", null, "moves", null, null, false).blockingGet()
+        }
+        val main = launch().get()
+        val posts = backend.count("posts")
+
+        review(main).requireView().findViewById<android.view.View>(R.id.complete_button).performClick()
+        waitFor("no posting limit sheet") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && "Posting limit" in texts(it.window!!.decorView) } }
+        assertEquals(posts, backend.count("posts"))
     }
 }
