@@ -2,16 +2,19 @@ package com.fenriro.sdk.veui.ui.drafts
 
 import android.Manifest
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.core.data.DraftManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.core.ui.alert.EditorAlertDialogFragment
 import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.DraftNameGenerator
 import com.zendedex.spotlight.SpotlightApp
+import com.zendedex.spotlight.TestSession
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The SDK's drafts start (behind the licence, set by the test) lists the saved drafts, newest first; a tap goes on with that draft. */
+/** The SDK's drafts start (behind the licence, set by the test) lists the saved drafts, newest first; one is deleted from its options, a tap goes on with another. */
 @RunWith(RobolectricTestRunner::class)
 class DraftsFromStartTest {
 
@@ -34,7 +37,7 @@ class DraftsFromStartTest {
     fun tearDown() = FenriroVideoEditor.release()
 
     @Test
-    fun theSavedDraftsAreListedAndATapOpensOne() {
+    fun theSavedDraftsAreListedOneIsDeletedAndATapOpensAnother() {
         TestLicence.grant("""{"veSdk": "*"}""")
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.ACCESS_MEDIA_LOCATION)
@@ -42,17 +45,32 @@ class DraftsFromStartTest {
         val older = drafts.addNewDraft().also { it.dir.mkdirs() }
         Thread.sleep(5)
         val newer = drafts.addNewDraft().also { it.dir.mkdirs() }
+        Thread.sleep(5)
+        val newest = drafts.addNewDraft().also { it.dir.mkdirs() }
 
         val activity = Robolectric.buildActivity(VideoCreationActivity::class.java, VideoCreationActivity.startFromDrafts(app)).setup().get()
         // The list takes its first drafts after a 2 s pause.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val list = activity.findViewById<RecyclerView>(R.id.draftsRecyclerView)
         val names = GlobalContext.get().get<DraftNameGenerator>()
-        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-        assertEquals(listOf(newer, older).map { names.provide(it.sameDayIndex, it.creationTimestampMs) },
-            rows.map { it.findViewById<TextView>(R.id.draftNameText).text.toString() })
+        val rows = { (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView } }
+        val shown = { rows().map { it.findViewById<TextView>(R.id.draftNameText).text.toString() } }
+        assertEquals(listOf(newest, newer, older).map { names.provide(it.sameDayIndex, it.creationTimestampMs) }, shown())
 
-        rows[1].performClick()
+        // The newest is deleted from its options, once confirmed.
+        rows()[0].findViewById<View>(R.id.draftOptionsButton).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.draftOptionsDeleteButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = activity.supportFragmentManager.findFragmentByTag(DraftsFragment.TAG)!!.childFragmentManager
+            .findFragmentByTag(EditorAlertDialogFragment.TAG)!!
+        confirm.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertNegativeButton).performClick()
+        TestSession.waitUntil("the draft deleted", Duration.ofMillis(100)) { drafts.allDraftsFlow.value.none { it.sameAs(newest) } }
+        assertTrue(!newest.dir.exists())
+        // The two left are listed under their names as the deletion renumbers them.
+        val left = drafts.allDraftsFlow.value.filter { it.sameAs(newer) || it.sameAs(older) }.sortedByDescending { it.creationTimestampMs }
+        TestSession.waitUntil("the list without it", Duration.ofMillis(100)) { shown() == left.map { names.provide(it.sameDayIndex, it.creationTimestampMs) } }
+
+        rows()[1].performClick()
         // The draft is opened off the main thread.
         val deadline = System.currentTimeMillis() + 15_000
         while (drafts.draftFlow.value.parent == null && System.currentTimeMillis() < deadline) {
