@@ -1,0 +1,49 @@
+package com.fenriro.sdk.veui.ui.cover
+
+import android.graphics.BitmapFactory
+import android.view.View
+import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.export.data.ExportResult
+import com.fenriro.sdk.ve.flow.VideoCreationActivity
+import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
+import com.fenriro.sdk.veui.domain.CoverProvider
+import com.fenriro.sdk.veui.ui.editor.EditorHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+
+/** The cover picker as the editor's Next opens it, with the SDK's own cover setting (the app's turns it off). */
+@RunWith(RobolectricTestRunner::class)
+class CoverFromEditorTest {
+
+    @After
+    fun tearDown() = FenriroVideoEditor.release()
+
+    @Test
+    fun thePickedFrameBecomesTheExportsCover() {
+        EditorHost.licensed()
+        // The SDK's default (VeUiSdkKoinModule); the app's SampleIntegrationKoinModule sets NONE, which skips this screen.
+        loadKoinModules(module { single { CoverProvider.EXTENDED } })
+        val clip = EditorHost.clip("clip.mp4", 3_000)
+        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip)), visible = true)
+        FragmentEditorBinding.bind(activity.supportFragmentManager.findFragmentByTag("EditorFragment")!!.requireView())
+            .editorOverlayView.binding.editorActionsView.binding.editorNextButton.performClick()
+        EditorHost.idle()
+
+        val cover = activity.supportFragmentManager.findFragmentByTag("CoverFragment")!!.requireView()
+        cover.findViewById<View>(R.id.extendedCoverImageDoneButton).performClick()
+        EditorHost.idle()
+
+        val coverUri = activity.viewModel.exportParamsHolder.exportTaskParams!!.coverUri!!
+        // The player's frame at the picked time, saved in the session (blank here: GL draws nothing on this host).
+        val taken = BitmapFactory.decodeFile(coverUri.path!!)
+        assertEquals(listOf("cover_picture_bitmap.png", 9.0 / 16), listOf(coverUri.lastPathSegment, taken.width.toDouble() / taken.height))
+        assertTrue(activity.viewModel.exportResultData.value !is ExportResult.Inactive)
+    }
+}
