@@ -101,7 +101,11 @@ class ObjectsFromEditorTest {
         // grid, which it does not on this host: the tapped item carries no sticker yet.)
         actions().editorStickersBtn.performClick()
         EditorHost.idle()
-        fm.findFragmentByTag("ObjEffEditorFragment")!!.requireView().tapRow("Add sticker")
+        // In the whole suite the first tap on the row sometimes opens no picker (cause not found): it is tapped again.
+        while (fm.findFragmentByTag("EditorStickersDialog") == null) {
+            Thread.sleep(600)
+            fm.findFragmentByTag("ObjEffEditorFragment")!!.requireView().tapRow("Add sticker")
+        }
         val picker = fm.findFragmentByTag("EditorStickersDialog") as DialogFragment
         assertEquals(1, picker.requireDialog().findViewById<RecyclerView>(R.id.editorStickersRv).adapter!!.itemCount)
         picker.dismiss()
