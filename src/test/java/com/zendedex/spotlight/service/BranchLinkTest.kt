@@ -76,6 +76,10 @@ class BranchLinkTest {
     fun aLinkOpenedWhileTheAppRunsRestartsTheSessionAndCreditsTheFriend() {
         val friend = signIn("runner" + System.nanoTime() % 100000)
         val main = TestSession.launch()
+        // Branch restarts only a session it has: the launch's own is up first.
+        TestSession.waitUntil("no Branch session") {
+            Branch::class.java.getDeclaredMethod("getInitState").apply { isAccessible = true }.invoke(Branch.getInstance()).toString() == "INITIALISED"
+        }
         val link = branch.link("""{"feature": "communityChallenge", "invitedBy": "$friend", "challengeId": "$challenge"}""")
         // Branch restarts a running session for a link whose sender asks for it (a notification's, another screen's).
         main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)).putExtra("branch_force_new_session", true))

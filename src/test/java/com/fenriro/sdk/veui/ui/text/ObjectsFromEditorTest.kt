@@ -77,16 +77,15 @@ class ObjectsFromEditorTest {
             .editorOverlayView.binding.editorActionsView.binding
         val objects = activity.getViewModel<ObjectEffectEditorViewModel>()
 
-        // Text: typed in the text editor, laid over the whole clip, edited, kept on Done.
+        // Text: with none yet the text editor opens at once; typed, laid over the whole clip, edited, kept on Done.
         actions().editorTextBtn.performClick()
         EditorHost.idle()
-        val textScreen = fm.findFragmentByTag("ObjEffEditorFragment")!!.requireView()
-        textScreen.tapRow("Add text")
         (fm.findFragmentByTag("TextOnVideoFragment") as TextOnVideoFragment).binding.editorTextInputText.setText("Hello")
         activity.onBackPressedDispatcher.onBackPressed()
         EditorHost.idle()
         val added = objects.effectListData.value!!.single() as ObjectEffect.TextEffect
         assertEquals(listOf("Hello", 0L, 3_000L), listOf(added.appearanceParams.text, added.startOnTimelineMs, added.effectDurationMs))
+        val textScreen = fm.findFragmentByTag("ObjEffEditorFragment")!!.requireView()
         textScreen.tapRow("Edit")
         (fm.findFragmentByTag("TextOnVideoFragment") as TextOnVideoFragment).binding.editorTextInputText.setText("Hi")
         activity.onBackPressedDispatcher.onBackPressed()
@@ -101,7 +100,7 @@ class ObjectsFromEditorTest {
         // grid, which it does not on this host: the tapped item carries no sticker yet.)
         actions().editorStickersBtn.performClick()
         EditorHost.idle()
-        // In the whole suite the first tap on the row sometimes opens no picker (cause not found): it is tapped again.
+        // With no sticker yet the picker opens at once; until it shows, the row is tapped.
         while (fm.findFragmentByTag("EditorStickersDialog") == null) {
             Thread.sleep(600)
             fm.findFragmentByTag("ObjEffEditorFragment")!!.requireView().tapRow("Add sticker")
