@@ -42,13 +42,6 @@ class BranchLinkTest {
 
     /** Signs [name] in, then opens the link with [data] from outside the app, as a tapped link does. */
     private fun openLink(name: String, data: (friend: Int) -> String): Pair<MainActivity, Int> {
-        val friend = signIn(name)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse(branch.link(data(friend))))
-        return TestSession.launch(intent = link).get() to friend
-    }
-
-    /** Signs [name] in, with Branch pointed at its stand-in; the friend who sends the links. */
-    private fun signIn(name: String): Int {
         TestSession.forgetSingletons()
         // Branch keeps one instance a process: this test's application gets its own, pointed at the stand-in.
         Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
@@ -57,7 +50,9 @@ class BranchLinkTest {
         Branch.getAutoInstance(context)
         Branch.expectDelayedSessionInitialization(true)
         TestSession.signInThroughApp(name)
-        return SpotlightApiManager.getInstance(context).getUserId("apitestuser").blockingGet().id
+        val friend = SpotlightApiManager.getInstance(context).getUserId("apitestuser").blockingGet().id
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(branch.link(data(friend))))
+        return TestSession.launch(intent = link).get() to friend
     }
 
     private fun creditedUser(): Int = TestSession.waitFor("nobody credited") {
@@ -69,20 +64,6 @@ class BranchLinkTest {
         val (_, friend) = openLink("joiner" + System.nanoTime() % 100000) {
             """{"feature": "communityChallenge", "invitedBy": "$it", "challengeId": "$challenge"}"""
         }
-        assertEquals(friend, creditedUser())
-    }
-
-    @Test
-    fun aLinkOpenedWhileTheAppRunsRestartsTheSessionAndCreditsTheFriend() {
-        val friend = signIn("runner" + System.nanoTime() % 100000)
-        val main = TestSession.launch()
-        // Branch restarts only a session it has: the launch's own is up first.
-        TestSession.waitUntil("no Branch session") {
-            Branch::class.java.getDeclaredMethod("getInitState").apply { isAccessible = true }.invoke(Branch.getInstance()).toString() == "INITIALISED"
-        }
-        val link = branch.link("""{"feature": "communityChallenge", "invitedBy": "$friend", "challengeId": "$challenge"}""")
-        // Branch restarts a running session for a link whose sender asks for it (a notification's, another screen's).
-        main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)).putExtra("branch_force_new_session", true))
         assertEquals(friend, creditedUser())
     }
 

@@ -3,6 +3,7 @@ package com.fenriro.sdk.veui.ui.music
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import android.util.Range
 import android.util.Size
 import androidx.fragment.app.Fragment
@@ -70,8 +71,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Music editor: a placed track is trimmed and removed with its file; voice-overs and equalizer effects join the track list. */
+/** Music editor: a track is placed, trimmed, set in volume and removed; voice-overs and equalizer effects join the track list. */
 @RunWith(RobolectricTestRunner::class)
 class MusicEditorViewModelTest {
 
@@ -163,7 +165,7 @@ class MusicEditorViewModelTest {
     }
 
     @Test
-    fun aPlacedTrackIsTrimmedAndRemovedWithItsFile() {
+    fun aTrackIsPlacedTrimmedSetInVolumeAndRemoved() {
         val song = wavFile("song.wav")
         addTrackAt(2_000, song)
 
@@ -172,10 +174,12 @@ class MusicEditorViewModelTest {
         assertEquals(placed, viewModel.selectedEffect.value)
         assertEquals(placed, effectsRepository.getMusicEffects().single())
 
+        viewModel.updateSelectedTrackVolume(0.5f)
         viewModel.saveTrimmedMusicTrack(Range(25f, 75f))
 
         val trimmed = viewModel.getCurrentEffects().single()
         assertEquals(listOf(2_000L, 4_000L, 2_000L), listOf(trimmed.startOnSourceMs, trimmed.effectDurationMs, trimmed.startOnTimelineMs))
+        assertEquals(0.5f, trimmed.volume)
         assertEquals(trimmed, effectsRepository.getMusicEffects().single())
         assertTrue(viewModel.containsChanges())
 
@@ -224,6 +228,21 @@ class MusicEditorViewModelTest {
         viewModel.stopApplyingVoiceRecording()
         viewModel.onVoiceRecordingDone()
         assertEquals(listOf("vr-01", "vr-02"), viewModel.getCurrentEffects().map { it.sourceTitle })
+    }
+
+    @Test
+    fun aTakeShorterThanTheMinimumIsRefusedAndNothingIsAdded() {
+        viewModel.handleOpenVoiceRecording()
+        viewModel.playerPositionMsData.value = 1_000
+        viewModel.startApplyingVoiceRecording()
+        viewModel.playerPositionMsData.value = 1_500
+        viewModel.stopApplyingVoiceRecording()
+        viewModel.onVoiceRecordingDone()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(MusicEffectError.InvalidVoiceRecordingDurationError, viewModel.effectError.value?.peekContent())
+        assertTrue(viewModel.getCurrentEffects().isEmpty())
+        assertTrue(effectsRepository.getMusicEffects().isEmpty())
     }
 
     @Test
