@@ -3,8 +3,6 @@ package com.fenriro.sdk.veui.ui.music
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
-import android.util.Range
 import android.util.Size
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -71,9 +69,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** Music editor: a track is placed, trimmed, set in volume and removed; voice-overs and equalizer effects join the track list. */
+/** Music editor's rules that MusicEditorFromEditorTest can't reach from the start: the add limits, a kept voice-over take, discarding, equalizer effects. */
 @RunWith(RobolectricTestRunner::class)
 class MusicEditorViewModelTest {
 
@@ -165,32 +162,6 @@ class MusicEditorViewModelTest {
     }
 
     @Test
-    fun aTrackIsPlacedTrimmedSetInVolumeAndRemoved() {
-        val song = wavFile("song.wav")
-        addTrackAt(2_000, song)
-
-        val placed = viewModel.getCurrentEffects().single()
-        assertEquals(listOf(2_000L, 8_000L, 0L), listOf(placed.startOnTimelineMs, placed.effectDurationMs, placed.timelineIndex.toLong()))
-        assertEquals(placed, viewModel.selectedEffect.value)
-        assertEquals(placed, effectsRepository.getMusicEffects().single())
-
-        viewModel.updateSelectedTrackVolume(0.5f)
-        viewModel.saveTrimmedMusicTrack(Range(25f, 75f))
-
-        val trimmed = viewModel.getCurrentEffects().single()
-        assertEquals(listOf(2_000L, 4_000L, 2_000L), listOf(trimmed.startOnSourceMs, trimmed.effectDurationMs, trimmed.startOnTimelineMs))
-        assertEquals(0.5f, trimmed.volume)
-        assertEquals(trimmed, effectsRepository.getMusicEffects().single())
-        assertTrue(viewModel.containsChanges())
-
-        // The track came in this session, so its file goes with it.
-        viewModel.deleteSelectedEffect()
-        assertTrue(viewModel.getCurrentEffects().isEmpty())
-        assertTrue(effectsRepository.getMusicEffects().isEmpty())
-        assertFalse(song.exists())
-    }
-
-    @Test
     fun addingIsRefusedAtTheTrackLimitAndAtTheEndOfTheVideo() {
         addTrackAt(0, wavFile("a.wav"))
         viewModel.playerPositionMsData.value = 9_950
@@ -228,21 +199,6 @@ class MusicEditorViewModelTest {
         viewModel.stopApplyingVoiceRecording()
         viewModel.onVoiceRecordingDone()
         assertEquals(listOf("vr-01", "vr-02"), viewModel.getCurrentEffects().map { it.sourceTitle })
-    }
-
-    @Test
-    fun aTakeShorterThanTheMinimumIsRefusedAndNothingIsAdded() {
-        viewModel.handleOpenVoiceRecording()
-        viewModel.playerPositionMsData.value = 1_000
-        viewModel.startApplyingVoiceRecording()
-        viewModel.playerPositionMsData.value = 1_500
-        viewModel.stopApplyingVoiceRecording()
-        viewModel.onVoiceRecordingDone()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(MusicEffectError.InvalidVoiceRecordingDurationError, viewModel.effectError.value?.peekContent())
-        assertTrue(viewModel.getCurrentEffects().isEmpty())
-        assertTrue(effectsRepository.getMusicEffects().isEmpty())
     }
 
     @Test
