@@ -17,6 +17,7 @@ import com.fenriro.sdk.audiobrowser.domain.AudioBrowserMusicProvider
 import com.fenriro.sdk.audiobrowser.ui.AudioBrowserV2BottomSheet
 import com.fenriro.sdk.audiobrowser.ui.AudioBrowserV2MainFragment
 import com.fenriro.sdk.audiobrowser.ui.TrackCutBottomSheet
+import com.fenriro.sdk.audiobrowser.ui.TrackCutViewModel
 import com.fenriro.sdk.core.data.TrackData
 import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
@@ -87,9 +88,10 @@ class MusicEditorFromEditorTest {
         waitFor { row().takeIf { (it.findViewById<View>(com.fenriro.sdk.audiobrowser.R.id.background).background as? ColorDrawable)?.color == playing } }
             .findViewById<View>(com.fenriro.sdk.audiobrowser.R.id.trackAccept).performClick()
         val cut = waitFor { browser.childFragmentManager.findFragmentByTag("TrackCutBottomSheet") as? TrackCutBottomSheet }
-        waitFor { cut.view?.findViewById<View>(com.fenriro.sdk.audiobrowser.R.id.trackCutView)?.takeIf { it.width > 0 } }
+        // The part of the song to take (as long as the clip) is chosen once the sheet has drawn the song's wave.
+        waitUntil { cut.view != null && cut.getViewModel<TrackCutViewModel>().endPlaybackTimestamp > 0 }
         cut.requireView().findViewById<View>(com.fenriro.sdk.audiobrowser.R.id.trackCutApply).performClick()
-        // Placed over the whole 10 s clip; its wave is read from the file after it is placed.
+        // Placed over the 10 s clip; its wave is read from the file after it is placed.
         val placed = waitFor { viewModel.getCurrentEffects().singleOrNull()?.takeIf { it.waveData != null } }
         assertEquals(Uri.fromFile(song), placed.sourceUri)
         assertEquals(10_000L, placed.effectDurationMs)
