@@ -980,14 +980,9 @@ class ObjectEffectEditorViewModel internal constructor(
 
         launchCoroutine {
             restoreEffects()
-            initialObjectEffects = getCurrentEffects()
-            savedCaptionsEffects = initialObjectEffects.getCaptionsEffects()
-            updateCurrentCaptionsStyle(restoreCaptionsCurrentStyle(initialObjectEffects))
             // The initial effect is selected only after the restore finishes, and when a uuid was
-            // given; with none, and no effect of the editor's kind yet, the flow starts by creating one.
-            val uuid = initEffectData.uuid
-            if (uuid != null) selectInitialEffect(uuid)
-            else if (!containsEffect(initialObjectEffects)) _initialObjectEditorFlowAction.value = Event(ObjectEditorFlowAction.CreateEffect)
+            // given.
+            restoreEffectsTail(getCurrentEffects())
         }
 
         initSelectedLanguage()

@@ -4,7 +4,7 @@ import com.fenriro.sdk.core.ui.Event
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.ui.`object`.data.ObjectEditorFlowAction
 
-private suspend fun ObjectEffectEditorViewModel.restoreEffectsTail(
+internal suspend fun ObjectEffectEditorViewModel.restoreEffectsTail(
     effects: List<ObjectEffect>,
 ) {
 

@@ -24,16 +24,14 @@ import com.fenriro.sdk.veui.domain.EffectError
 import com.fenriro.sdk.veui.domain.EffectsRepository
 import com.fenriro.sdk.veui.domain.ThumbAspectProvider
 import com.fenriro.sdk.veui.domain.ThumbCollectorsCache
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 
-/** Blur on video: a blur is added at the playhead for the default time, selected, and can be deleted again. */
+/** Blur on video: no blur is offered where less than the shortest one is left after the playhead. */
 @RunWith(RobolectricTestRunner::class)
 class BlurEffectEditorViewModelTest {
 
@@ -60,22 +58,6 @@ class BlurEffectEditorViewModelTest {
     private fun playTenSecondVideo() {
         viewModel.totalDurationMs = 10_000
         viewModel.videoPlayerCallback.onRangeDurationsMsUpdated(listOf(0L..10_000L))
-    }
-
-    @Test
-    fun aBlurIsAddedAtThePlayheadAndDeleted() {
-        playTenSecondVideo()
-        viewModel.playerPositionMsData.value = 2_000
-
-        viewModel.addBlurEffect(ObjectEffect.BlurEffect.ShapeType.Circle)
-
-        val blur = viewModel.getCurrentEffects().single() as ObjectEffect.BlurEffect
-        assertEquals(listOf(2_000L, ObjectEditorConfig().objectEffectDefaultDuration), listOf(blur.startOnTimelineMs, blur.effectDurationMs))
-        assertEquals(blur, viewModel.selectedEffect.value)
-        assertTrue(viewModel.containsChanges())
-
-        viewModel.deleteSelectedEffect()
-        assertTrue(viewModel.getCurrentEffects().isEmpty())
     }
 
     @Test

@@ -1,0 +1,118 @@
+package com.fenriro.sdk.veui.ui.text
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.ve.flow.VideoCreationActivity
+import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.ui.ActionButtonsAdapter
+import com.fenriro.sdk.veui.ui.`object`.ObjectEffectEditorViewModel
+import com.fenriro.sdk.veui.ui.blur.BlurEffectEditorViewModel
+import com.fenriro.sdk.veui.ui.editor.EditorHost
+import com.fenriro.sdk.veui.ui.editor.EditorViewModel
+import com.fenriro.sdk.veui.ui.sticker.EditorStickersDialog
+import com.zendedex.spotlight.TestSession
+import giphy.GiphyServer
+import java.time.Duration
+import java.util.HexFormat
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Text, stickers and blur laid over a clip from the editor's own buttons, as VideoCreationActivity opens the editor. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sticker's timeline row decodes its GIF through ImageDecoder
+class ObjectsFromEditorTest {
+
+    private val giphy = GiphyServer.start()
+
+    @After
+    fun tearDown() {
+        FenriroVideoEditor.release()
+        System.clearProperty("fenriro.giphy.url")
+        giphy.stop()
+    }
+
+    /** Runs the main looper, its clock moving on, until [find] gives a value (the state the code reaches). */
+    private fun <T : Any> waitFor(what: String, find: () -> T?): T = TestSession.waitFor(what, Duration.ofMillis(100), find)
+
+    /** The row of an editor's action list labelled [label], once it takes taps (enabled, the list's last tap settled). */
+    private fun View.row(label: String): View? = TestSession.find(this) { it is TextView && it.isShown && it.text.toString() == label }?.let {
+        var view: View = it
+        while (view.parent !is RecyclerView) view = view.parent as View
+        view.takeIf { view.isEnabled && ((view.parent as RecyclerView).adapter as ActionButtonsAdapter).isClickable }
+    }
+
+    @Test
+    fun textStickerAndBlurAreAddedEditedAndDeleted() {
+        EditorHost.licensed()
+        System.setProperty("fenriro.giphy.url", giphy.baseUrl())
+        // A 1x1 GIF, as the sticker service serves them.
+        giphy.addSticker("s1", "Dog", HexFormat.of().parseHex("47494638396101000100800000000000ffffff2c00000000010001000002024401003b"))
+        val connectivity = EditorHost.app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        val clip = EditorHost.clip("clip.mp4", 3_000)
+        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip)), visible = true)
+        val fm = activity.supportFragmentManager
+        // The editor's view is made again each time the user comes back to it.
+        fun actions() = FragmentEditorBinding.bind(fm.findFragmentByTag("EditorFragment")!!.requireView())
+            .editorOverlayView.binding.editorActionsView.binding
+        fun textEditor() = waitFor("text editor") { fm.findFragmentByTag("TextOnVideoFragment")?.takeIf { it.isResumed } as TextOnVideoFragment? }
+        val objects = activity.getViewModel<ObjectEffectEditorViewModel>()
+        val editor = activity.getViewModel<EditorViewModel>()
+
+        // Text: with none yet the text editor opens at once; typed, laid over the whole clip, edited, kept on Done.
+        actions().editorTextBtn.performClick()
+        textEditor().binding.editorTextInputText.setText("Hello")
+        activity.onBackPressedDispatcher.onBackPressed()
+        val added = waitFor("text added") { objects.effectListData.value?.singleOrNull() as? ObjectEffect.TextEffect }
+        assertEquals(listOf("Hello", 0L, 3_000L), listOf(added.appearanceParams.text, added.startOnTimelineMs, added.effectDurationMs))
+        val textScreen = fm.findFragmentByTag("ObjEffEditorFragment")!!.requireView()
+        waitFor("Edit row") { textScreen.row("Edit") }.performClick()
+        textEditor().binding.editorTextInputText.setText("Hi")
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("text edited") { objects.effectListData.value?.singleOrNull()?.takeIf { (it as ObjectEffect.TextEffect).appearanceParams.text == "Hi" } }
+        textScreen.findViewById<View>(R.id.playbackControllerDoneButton).performClick()
+        val kept = waitFor("text in the editor after Done") {
+            (editor.objectsEffectsData.value?.singleOrNull() as? ObjectEffect.TextEffect)?.takeIf { actions().editorTextBtn.isActivated }
+        }
+        assertEquals(listOf(added.uuid, "Hi"), listOf(kept.uuid, kept.appearanceParams.text))
+
+        // Sticker: with none yet the picker opens at once, listing the sticker service's stickers; the one taken is laid
+        // over the clip and kept on Done.
+        actions().editorStickersBtn.performClick()
+        val picker = waitFor("sticker picker") { fm.findFragmentByTag(EditorStickersDialog.TAG) as EditorStickersDialog? }
+        val grid = waitFor("sticker grid") { picker.dialog?.findViewById<RecyclerView>(R.id.editorStickersRv) }
+        waitFor("sticker loaded") { grid.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { it.getTag(R.id.tag_editor_sticker_data) != null } }
+            .performClick()
+        val sticker = waitFor("sticker placed") { objects.effectListData.value?.filterIsInstance<ObjectEffect.StickerEffect>()?.singleOrNull() }
+        assertEquals("Dog", sticker.title)
+        fm.findFragmentByTag("ObjEffEditorFragment")!!.requireView().findViewById<View>(R.id.playbackControllerDoneButton).performClick()
+        waitFor("sticker in the editor after Done") {
+            editor.objectsEffectsData.value?.filterIsInstance<ObjectEffect.StickerEffect>()?.singleOrNull()?.takeIf { actions().editorStickersBtn.isActivated }
+        }
+
+        // Blur: a circle at the playhead for the default time, then deleted.
+        actions().editorBlurEffectsBtn.performClick()
+        val blurs = activity.getViewModel<BlurEffectEditorViewModel>()
+        val blurScreen = waitFor("blur editor") { fm.findFragmentByTag("BlurEditorFragment")?.view }
+        waitFor("blur rows") { blurScreen.row("Add circle blur") }.performClick()
+        val blur = waitFor("blur added") { blurs.getCurrentBlurEffects().singleOrNull() }
+        assertEquals(listOf(ObjectEffect.BlurEffect.ShapeType.Circle, 0L, 3_000L), listOf(blur.type, blur.startOnTimelineMs, blur.effectDurationMs))
+        waitFor("Delete row") { blurScreen.row("Delete") }.performClick()
+        TestSession.waitUntil("blur deleted") { blurs.getCurrentBlurEffects().isEmpty() }
+    }
+}
