@@ -21,10 +21,10 @@ data class StickerEffectCreationParams(
 ) {
     companion object {
 
-        /** Reads the GIF and the sticker that the sticker list put on the tapped view's tags. */
-        fun create(view: View): StickerEffectCreationParams {
-            val gif = view.getTag(R.id.tag_editor_sticker_resource) as GifDrawable
-            val sticker = view.getTag(R.id.tag_editor_sticker_data) as Sticker
+        /** Reads the GIF and the sticker that the sticker list put on the tapped view's tags; none while it still loads. */
+        fun create(view: View): StickerEffectCreationParams? {
+            val gif = view.getTag(R.id.tag_editor_sticker_resource) as? GifDrawable ?: return null
+            val sticker = view.getTag(R.id.tag_editor_sticker_data) as? Sticker ?: return null
             return StickerEffectCreationParams(
                 id = sticker.id,
                 title = sticker.title,

@@ -29,7 +29,7 @@ private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<StickerStatus>() {
 
 internal class EditorStickersAdapter(
     private val imageLoader: ImageLoader,
-    private val onStickerClickCallback: (StickerEffectCreationParams) -> Unit,
+    private val onStickerClickCallback: (StickerEffectCreationParams?) -> Unit,
 ) : ListAdapter<StickerStatus, AbstractViewHolder<*>>(DIFF_CALLBACK) {
 
     /**

@@ -3,7 +3,6 @@ package com.fenriro.sdk.veui.ui.sticker
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.arcloud.ext.ARCloudInternetAvailabilityInterceptor
 import com.fenriro.sdk.veui.data.StickerLoadingException
@@ -12,6 +11,7 @@ import com.fenriro.sdk.veui.data.stickers.GifPickerMode
 import com.fenriro.sdk.veui.data.stickers.GiphyApiService
 import com.fenriro.sdk.veui.data.stickers.GiphyStickerLoader
 import com.fenriro.sdk.veui.data.stickers.StickerKeyProvider
+import com.zendedex.spotlight.TestSession
 import giphy.GiphyServer
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -58,16 +58,9 @@ class EditorStickersViewModelTest {
         configurations.giphyRating
     )
 
-    private fun EditorStickersViewModel.awaitStickers(count: Int): List<String> {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val stickers = stickersData.value.orEmpty()
-            if (stickers.size == count && StickerStatus.InProgress !in stickers) {
-                return stickers.map { (it as StickerStatus.Success).sticker.title }
-            }
-            Thread.sleep(20)
-        }
-        throw AssertionError("stickers: ${stickersData.value}, error: ${exceptionData.value}")
+    private fun EditorStickersViewModel.awaitStickers(count: Int): List<String> = TestSession.waitFor("$count stickers") {
+        stickersData.value.orEmpty().takeIf { it.size == count && StickerStatus.InProgress !in it }
+            ?.map { (it as StickerStatus.Success).sticker.title }
     }
 
     @Test
