@@ -278,9 +278,9 @@ class DraftManagerImpl(
         SdkLogger.debugInternal(TAG, "createNewDraft parent = $parent")
 
         val creationTimestampMs = System.currentTimeMillis()
-        // The current draft is left out of the count, so on a fresh start, with an empty current
-        // draft, the first new draft of a day gets index 1.
-        val allDrafts = getDraftsNotCurrent(allDraftsFlow.value)
+        // The current draft is counted, as the renumbering after a delete counts it: it stays in the list once a new
+        // draft becomes current. An empty current draft is deleted then, and the renumbering gives the new one index 1.
+        val allDrafts = allDraftsFlow.value
         val creationIndex = provideDraftIndex(
             drafts = allDrafts,
             creationTimestampMs = creationTimestampMs
@@ -412,10 +412,6 @@ class DraftManagerImpl(
         return 1 + drafts.count { draft ->
             Date(draft.creationTimestampMs).isSameDay(dateCreation)
         }
-    }
-
-    private fun getDraftsNotCurrent(drafts: List<Draft>): List<Draft> {
-        return drafts.filter { !it.sameAs(_current.value) }
     }
 
     private fun serialize() {

@@ -25,6 +25,9 @@ private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CheckableData<VideoRe
 
     override fun areContentsTheSame(oldItem: CheckableData<VideoRecordRange>, newItem: CheckableData<VideoRecordRange>) =
         oldItem == newItem
+
+    // The new item is the payload that onBindViewHolder binds in place: the holder stays (a thumbnail held for a drag is not replaced).
+    override fun getChangePayload(oldItem: CheckableData<VideoRecordRange>, newItem: CheckableData<VideoRecordRange>): Any = newItem
 }
 
 internal class ThumbsAdapter(

@@ -42,11 +42,17 @@ class DraftsFromStartTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.ACCESS_MEDIA_LOCATION)
         val drafts = GlobalContext.get().get<DraftManager>()
-        val older = drafts.addNewDraft().also { it.dir.mkdirs() }
-        Thread.sleep(5)
-        val newer = drafts.addNewDraft().also { it.dir.mkdirs() }
-        Thread.sleep(5)
-        val newest = drafts.addNewDraft().also { it.dir.mkdirs() }
+        // Each start makes a new draft current, as VideoCreationViewModel does; the one before is kept when it holds
+        // clips (the first start's empty draft goes).
+        fun started(previousHoldsClips: Boolean) = drafts.addNewDraft().also {
+            it.dir.mkdirs()
+            drafts.setCurrentDraft(it, cleanPreviousIfEmpty = !previousHoldsClips, extras = null)
+            Thread.sleep(5)
+        }
+        val older = started(false)
+        val newer = started(true)
+        val newest = started(true)
+        started(true)
 
         val activity = Robolectric.buildActivity(VideoCreationActivity::class.java, VideoCreationActivity.startFromDrafts(app)).setup().get()
         // The list takes its first drafts after a 2 s pause.
@@ -55,7 +61,9 @@ class DraftsFromStartTest {
         val names = GlobalContext.get().get<DraftNameGenerator>()
         val rows = { (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView } }
         val shown = { rows().map { it.findViewById<TextView>(R.id.draftNameText).text.toString() } }
-        assertEquals(listOf(newest, newer, older).map { names.provide(it.sameDayIndex, it.creationTimestampMs) }, shown())
+        // The current draft is not listed; the others are numbered in the order they were made.
+        val named = { index: Int -> names.provide(index, older.creationTimestampMs) }
+        assertEquals(listOf(3, 2, 1).map(named), shown())
 
         // The newest is deleted from its options, once confirmed.
         rows()[0].findViewById<View>(R.id.draftOptionsButton).performClick()
@@ -66,9 +74,8 @@ class DraftsFromStartTest {
         confirm.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertNegativeButton).performClick()
         TestSession.waitUntil("the draft deleted", Duration.ofMillis(100)) { drafts.allDraftsFlow.value.none { it.sameAs(newest) } }
         assertTrue(!newest.dir.exists())
-        // The two left are listed under their names as the deletion renumbers them.
-        val left = drafts.allDraftsFlow.value.filter { it.sameAs(newer) || it.sameAs(older) }.sortedByDescending { it.creationTimestampMs }
-        TestSession.waitUntil("the list without it", Duration.ofMillis(100)) { shown() == left.map { names.provide(it.sameDayIndex, it.creationTimestampMs) } }
+        // The two left keep their names.
+        TestSession.waitUntil("the list without it", Duration.ofMillis(100)) { shown() == listOf(2, 1).map(named) }
 
         rows()[1].performClick()
         // The draft is opened off the main thread.

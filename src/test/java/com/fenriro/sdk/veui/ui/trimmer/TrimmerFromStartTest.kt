@@ -13,6 +13,9 @@ import com.fenriro.sdk.veui.domain.TrimmerAction
 import com.fenriro.sdk.veui.ui.editor.EditorFragment
 import com.fenriro.sdk.veui.ui.editor.EditorHost
 import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.TestSession.waitFor
+import com.zendedex.spotlight.TestSession.waitUntil
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,9 +24,11 @@ import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
 
-/** The SDK's trimmer start (behind the licence, set by the test): two clips are cut, turned, swapped and go on to the editor. */
+/** The SDK's trimmer start (behind the licence, set by the test), shown: two clips are cut, turned, swapped and go on to the editor. */
 @RunWith(RobolectricTestRunner::class)
 class TrimmerFromStartTest {
+
+    private val tick = Duration.ofMillis(100)
 
     @After
     fun tearDown() = FenriroVideoEditor.release()
@@ -31,6 +36,10 @@ class TrimmerFromStartTest {
     private fun touch(list: View, action: Int, x: Float) = SystemClock.uptimeMillis().let {
         list.dispatchTouchEvent(MotionEvent.obtain(it, it, action, x, 20f, 0))
     }
+
+    /** Taps [button] until the screen reaches [state] (a tap right after another is dropped by the click lock). */
+    private fun tap(what: String, button: () -> View, state: () -> Boolean) =
+        waitUntil(what, tick) { state() || button().performClick() && false }
 
     @Test
     fun clipsAreTrimmedRotatedReorderedAndOpenInTheEditor() {
@@ -41,49 +50,49 @@ class TrimmerFromStartTest {
         val ffmpeg = ProcessBuilder(System.getProperty("fenriro.ffmpeg"), "-v", "error", "-y", "-f", "lavfi", "-i",
             "testsrc=size=64x64:rate=10:duration=4", "-pix_fmt", "yuv420p", "-f", "mp4", first.path!!).start()
         assertEquals(0, ffmpeg.waitFor())
-        val activity = EditorHost.open(VideoCreationActivity.startFromTrimmer(EditorHost.app, arrayOf(first, second)))
-        val trimmer = activity.supportFragmentManager.findFragmentByTag("VideoTrimmerFragment") as VideoTrimmerFragment
+        val activity = EditorHost.open(VideoCreationActivity.startFromTrimmer(EditorHost.app, arrayOf(first, second)), visible = true)
+        val trimmer = TestSession.shown(activity, VideoTrimmerFragment::class.java)
         val binding = FragmentVideoTrimmerBinding.bind(trimmer.requireView())
         val viewModel = trimmer.getViewModel<VideoTrimmerViewModel>()
         val timeline = binding.trimmerTimelineView.actionCallback!!
-        // Laid out (the screen itself is not shown: the drag below uses the rows' own layout), the timeline gets the
-        // first clip's thumbnails from the native collector.
-        binding.trimmerTimelineView.run { measure(1080 or View.MeasureSpec.EXACTLY, 288 or View.MeasureSpec.EXACTLY); layout(0, 0, 1080, 288) }
-        val firstThumbs = { viewModel.timelineThumbBitmapData.replayCache.singleOrNull()?.values?.first().orEmpty() }
-        repeat(20) { if (firstThumbs().isEmpty()) EditorHost.idle(1) }
-        assertTrue(firstThumbs().first().width > 0)
+        // Laid out on the screen, the timeline gets the first clip's thumbnails from the native collector.
+        val thumbnail = waitFor("the first clip's thumbnails", tick) {
+            viewModel.timelineThumbBitmapData.replayCache.singleOrNull()?.values?.first()?.firstOrNull()
+        }
+        assertTrue(thumbnail.width > 0)
 
         // The second clip is tapped on the timeline (the first starts selected), turned and trimmed with the
         // single-clip trimmer's handles.
         timeline.onVideoRangeClicked(viewModel.timelineVideoData.value!!.videos[1])
-        EditorHost.idle(1)
-        // The action buttons' taps (their click lock needs a shown window's handler).
         val actions = binding.trimmerTimelineActionButtonsRecyclerView
-        assertEquals(listOf(TrimmerAction.ROTATE, TrimmerAction.SPLIT, TrimmerAction.TRIM, TrimmerAction.DELETE),
-            (0 until actions.adapter!!.itemCount).map { TestSession.row(actions, it).tag })
-        viewModel.onActionSelected(TrimmerAction.ROTATE)
-        viewModel.onActionSelected(TrimmerAction.TRIM)
-        EditorHost.idle(1)
+        val action = { it: TrimmerAction -> (0 until actions.childCount).map(actions::getChildAt).single { row -> row.tag == it } }
+        val secondClip = { viewModel.timelineVideoData.value!!.videos.single { it.sourceUri == second } }
+        tap("rotated", { action(TrimmerAction.ROTATE) }) { secondClip().rotation == Rotation.ROTATION_90 }
+        tap("the clip's trimmer", { action(TrimmerAction.TRIM) }) { viewModel.isTrimOpen() }
         binding.singleTrimmerView.actionCallback!!.onRangeChanged(Range(1_000L, 2_500L), 2_500L, false)
-        binding.trimmerActionDoneButton.performClick()
-        EditorHost.idle(1)
+        tap("the trim kept", { binding.trimmerActionDoneButton }) { viewModel.isPreviewOpen() }
 
         // A long press on the clip opens the thumbnails; the first is held and dragged past the second.
         timeline.onVideoRangeLongClicked(viewModel.timelineVideoData.value!!.videos.first())
-        EditorHost.idle(1)
         val thumbs = binding.trimmerThumbsRecyclerView
-        val (left, right) = listOf(TestSession.row(thumbs, 0), TestSession.row(thumbs, 1))
-        touch(thumbs, MotionEvent.ACTION_DOWN, left.x + left.width / 2f)
-        EditorHost.idle(1)
-        TestSession.row(thumbs, 1) // laid out again after the held thumbnail's selection
-        listOf(right.x, right.x + right.width).forEach { touch(thumbs, MotionEvent.ACTION_MOVE, it) }
+        val (left, right) = waitFor("the thumbnails", tick) {
+            listOf(0, 1).map { thumbs.findViewHolderForAdapterPosition(it)?.itemView }.takeIf { r -> r.all { it != null && it.width > 0 } }
+        }
+        val down = SystemClock.uptimeMillis()
+        touch(thumbs, MotionEvent.ACTION_DOWN, left!!.x + left.width / 2f)
+        // Held past the long press; its selection bound and laid out.
+        waitUntil("the held thumbnail selected", tick) {
+            SystemClock.uptimeMillis() > down + 1_000 && !thumbs.isLayoutRequested && !thumbs.isAnimating &&
+                (thumbs.adapter as ThumbsAdapter).currentList == viewModel.checkableVideoThumbs.value
+        }
+        listOf(right!!.x, right.x + right.width).forEach { touch(thumbs, MotionEvent.ACTION_MOVE, it) }
         touch(thumbs, MotionEvent.ACTION_UP, right.x + right.width)
-        binding.trimmerActionDoneButton.performClick()
-        EditorHost.idle(1)
+        waitUntil("the clips swapped", tick) { viewModel.checkableVideoThumbs.value!!.map { it.data.sourceUri } == listOf(second, first) }
+        tap("the order kept", { binding.trimmerActionDoneButton }) { viewModel.isPreviewOpen() }
 
-        binding.trimmerActionDoneButton.performClick()
-        EditorHost.idle()
-        val editor = activity.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
+        val before = viewModel.resultData.value
+        tap("the clips' trim started", { binding.trimmerActionDoneButton }) { viewModel.resultData.value !== before }
+        val editor = waitFor("the editor", tick) { activity.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment? }
         val ranges = editor.requireArguments().getParcelable<EditorArgs>(EditorFragment.EXTRA_EDITOR_ARGS)!!.videoRanges.data
         assertEquals(listOf(second, first), ranges.map { it.sourceUri })
         assertEquals(listOf(1_000L, 2_500L, Rotation.ROTATION_90), ranges[0].let { listOf(it.playFromMs, it.playToMs, it.rotation) })
