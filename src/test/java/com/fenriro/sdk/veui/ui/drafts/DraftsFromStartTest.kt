@@ -72,8 +72,8 @@ class DraftsFromStartTest {
         val confirm = activity.supportFragmentManager.findFragmentByTag(DraftsFragment.TAG)!!.childFragmentManager
             .findFragmentByTag(EditorAlertDialogFragment.TAG)!!
         confirm.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertNegativeButton).performClick()
-        TestSession.waitUntil("the draft deleted", Duration.ofMillis(100)) { drafts.allDraftsFlow.value.none { it.sameAs(newest) } }
-        assertTrue(!newest.dir.exists())
+        // Its files go after the list is saved.
+        TestSession.waitUntil("the draft deleted", Duration.ofMillis(100)) { drafts.allDraftsFlow.value.none { it.sameAs(newest) } && !newest.dir.exists() }
         // The two left keep their names.
         TestSession.waitUntil("the list without it", Duration.ofMillis(100)) { shown() == listOf(2, 1).map(named) }
 
