@@ -1,59 +1,212 @@
 package com.zendedex.spotlight.presentation.groups
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.appbar.MaterialToolbar
+import backend.BackendServer
 import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession.api
+import com.zendedex.spotlight.TestSession.context
+import com.zendedex.spotlight.TestSession.forgetSingletons
 import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.layout
+import com.zendedex.spotlight.TestSession.row
 import com.zendedex.spotlight.TestSession.shown
+import com.zendedex.spotlight.TestSession.signIn
 import com.zendedex.spotlight.TestSession.signInThroughApp
+import com.zendedex.spotlight.TestSession.tapTarget
+import com.zendedex.spotlight.TestSession.textView
 import com.zendedex.spotlight.TestSession.waitFor
+import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
 import com.zendedex.spotlight.presentation.discover.DiscoverFragment
+import com.zendedex.spotlight.presentation.groups.create_group.CreateGroupFragment
+import com.zendedex.spotlight.presentation.groups.edit_group.EditGroupFragment
+import com.zendedex.spotlight.presentation.groups.group_applications.GroupApplicationNotificationsFragment
 import com.zendedex.spotlight.presentation.groups.group_detail.GroupDetailFragment
 import com.zendedex.spotlight.presentation.groups.group_list.GroupListFragment
+import com.zendedex.spotlight.users.UserManager
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.net.URL
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** From the start, the Discover tab's top groups open the group list, and a group held by the backend opens its detail. */
+/**
+ * Groups from the start: the Discover tab's top groups open the group list, whose search finds a group by name and
+ * opens its page; there a newcomer joins, leaves and asks to join, a founder creates a group with a logo and edits it,
+ * and an admin admits an applicant and sets the member's role.
+ */
 @RunWith(RobolectricTestRunner::class)
 class GroupScreensTest {
-    /** The row's view that takes the tap (the adapter's item container). */
-    private fun clickable(view: View): View? = if (view.hasOnClickListeners()) view
-        else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { clickable(g.getChildAt(it)) } }
+    private val stamp = System.nanoTime() % 100000
+
+    @Before
+    fun start() {
+        BackendServer.start()
+        forgetSingletons()
+    }
+
+    private fun groupList(main: MainActivity): GroupListFragment {
+        main.findViewById<View>(R.id.discover_button).performClick()
+        shown(main, DiscoverFragment::class.java).requireView().findViewById<View>(R.id.topGroupsContainerView).performClick()
+        return shown(main, GroupListFragment::class.java)
+    }
+
+    /** Searches the list for [name] (typing waits out the search's pause) and opens the one group found. */
+    private fun openGroup(main: MainActivity, list: GroupListFragment, name: String, other: String? = null): GroupDetailFragment {
+        list.requireView().findViewById<EditText>(R.id.groups_search_box).setText(name)
+        val rows = list.requireView().findViewById<RecyclerView>(R.id.group_list)
+        val found = waitFor("the search finds no '$name' alone", Duration.ofMillis(100)) {
+            textView(rows, name)?.takeIf { other == null || textView(rows, other) == null }
+        }
+        tapTarget(found).performClick()
+        val detail = shown(main, GroupDetailFragment::class.java)
+        waitUntil("the page shows no '$name'") { detail.baseBinding.toolbar.title?.toString() == name }
+        return detail
+    }
+
+    private fun menuAction(detail: GroupDetailFragment, id: Int) {
+        val menu = detail.baseBinding.toolbar.menu
+        waitUntil("no menu item ${context.resources.getResourceEntryName(id)}") { menu.findItem(id).isVisible }
+        menu.performIdentifierAction(id, 0)
+    }
+
+    private fun tapInSheet(id: Int) = waitFor("no sheet with ${context.resources.getResourceEntryName(id)}") {
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<View>(id)?.takeIf { it.isShown }
+    }.performClick()
+
+    /** Waits until the page's last reload has reached its member list, which then shows one member. */
+    private fun settled(detail: GroupDetailFragment) = waitUntil("the page not reloaded") {
+        detail.viewModel.isLoading.value != true && detail.baseBinding.leadersRecyclerView.let { layout(it); it.childCount == 1 }
+    }
+
+    private fun group(id: Int) = runBlocking { api().getDanceGroup(id) }.data!!
 
     @Test
-    fun topGroupsOpenTheListAndAGroupsDetail() {
-        signInThroughApp("leader" + System.nanoTime() % 100000)
-        val name = "crew" + (System.nanoTime() % 100000)
-        runBlocking { api().postCreateGroup(CreateGroupBody(name, "", 1)) }
-
+    fun aNewcomerFindsAGroupJoinsLeavesAndAsksToJoinAPrivateOne() {
+        signIn(context, "owner$stamp")
+        val crew = runBlocking { api().postCreateGroup(CreateGroupBody("crew$stamp", "", 1)) }.data!!.id!!
+        val club = runBlocking { api().postCreateGroup(CreateGroupBody("club$stamp", "", 2)) }.data!!.id!!
+        signInThroughApp("newbie$stamp")
         val main = launch().get()
-        assertEquals(MainActivity::class.java.name, main.intent.component?.className)
+        val list = groupList(main)
 
-        main.findViewById<View>(R.id.discover_button).performClick()
-        val discover = shown(main, DiscoverFragment::class.java)
-        discover.requireView().findViewById<View>(R.id.topGroupsContainerView).performClick()
-        val list = shown(main, GroupListFragment::class.java)
+        var detail = openGroup(main, list, "crew$stamp", other = "club$stamp")
+        waitUntil("no join button") { detail.baseBinding.joinGroupButton.isSelected }
+        detail.baseBinding.joinGroupButton.performClick()
+        waitUntil("not joined") { group(crew).countMembers == "2" }
+        menuAction(detail, R.id.action_more_options)
+        tapInSheet(R.id.leaveGroup)
+        waitUntil("not left") { group(crew).countMembers == "1" }
+        waitUntil("no join button after leaving") { detail.baseBinding.joinGroupButton.isSelected }
 
-        val recycler = list.requireView().findViewById<RecyclerView>(R.id.group_list)
-        val row = waitFor("the group list shows no '$name'") {
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
-            recycler.layout(0, 0, 1080, 10000)
-            (0 until recycler.childCount).map { recycler.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.item_group_name)?.text?.toString() == name }
+        main.onBackPressed()
+        detail = openGroup(main, shown(main, GroupListFragment::class.java), "club$stamp", other = "crew$stamp")
+        val ask = detail.baseBinding.askToJoinGroupButton
+        waitUntil("no ask-to-join button") { ask.isSelected && !detail.baseBinding.joinGroupButton.isSelected }
+        ask.performClick()
+        val me = UserManager.getInstance(context).user.userId!!
+        waitUntil("no request") { runCatching { runBlocking { api().getGroupApplicationStatus(me, club) }.data?.status == 1 }.getOrDefault(false) }
+        // Once asked, the page offers no second request.
+        waitUntil("asked again") { !ask.isSelected }
+        assertEquals("1", group(club).countMembers)
+        settled(detail)
+    }
+
+    @Test
+    fun aFounderCreatesAPrivateGroupWithALogoAndEditsIt() {
+        signInThroughApp("founder$stamp")
+        val main = launch().get()
+        val list = groupList(main)
+        list.requireView().findViewById<View>(R.id.btn_create_group).also { button ->
+            waitUntil("no create button") { button.isShown }
+        }.performClick()
+
+        val form = shown(main, CreateGroupFragment::class.java).baseBinding
+        form.groupNameInput.setText("band$stamp")
+        form.root.findViewById<View>(R.id.private_group).performClick()
+        form.uploadLogo.performClick()
+        val pick = waitFor("no image picker") { shadowOf(main).nextStartedActivityForResult }
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val logo = Uri.parse("content://media/external/images/media/7")
+        shadowOf(context.contentResolver).registerInputStreamSupplier(logo) { ByteArrayInputStream(png) }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(logo))
+        // The button turns red once the logo is uploaded.
+        waitUntil("the logo not uploaded") { form.btnCreateGroup.backgroundTintList?.defaultColor == context.getColor(R.color.primaryRed) }
+        form.btnCreateGroup.performClick()
+
+        val created = waitFor("no group made") {
+            runBlocking { api().searchGroups("band$stamp", 0, 10, true, true, false) }.data?.singleOrNull()
         }
-        clickable(row)!!.performClick()
+        assertEquals(2, created.groupType)
+        assertArrayEquals(png, URL(created.groupLogoUrl).readBytes())
 
-        val detail = shown(main, GroupDetailFragment::class.java)
-        val toolbar = detail.requireView().findViewById<MaterialToolbar>(R.id.toolbar)
-        waitFor("the detail shows no group name") { toolbar.title?.toString()?.takeIf { it == name } }
+        val detail = openGroup(main, shown(main, GroupListFragment::class.java), "band$stamp")
+        waitUntil("no edit button") { detail.baseBinding.editGroupImageButton.isShown }
+        detail.baseBinding.editGroupImageButton.performClick()
+        val edit = shown(main, EditGroupFragment::class.java).baseBinding
+        assertEquals("band$stamp", edit.groupNameInput.text.toString())
+        edit.groupNameInput.setText("tribe$stamp")
+        edit.publicGroup.performClick()
+        edit.btnSaveGroup.performClick()
+        waitUntil("not edited") { group(created.id!!).let { it.name == "tribe$stamp" && it.groupType == 1 } }
+        val back = shown(main, GroupDetailFragment::class.java)
+        waitUntil("the page shows no new name") { back.baseBinding.toolbar.title?.toString() == "tribe$stamp" }
+        settled(back)
+    }
+
+    @Test
+    fun anAdminAdmitsAnApplicantAndSetsTheMembersRole() {
+        signIn(context, "boss$stamp")
+        val club = runBlocking { api().postCreateGroup(CreateGroupBody("squad$stamp", "", 2)) }.data!!.id!!
+        val fan = signIn(context, "fan$stamp")
+        runBlocking { api().postRequestJoinGroup("$club") }
+        signInThroughApp("boss$stamp")
+        val main = launch().get()
+        val detail = openGroup(main, groupList(main), "squad$stamp")
+
+        menuAction(detail, R.id.action_notification)
+        val requests = shown(main, GroupApplicationNotificationsFragment::class.java).requireView()
+        val list = requests.findViewById<RecyclerView>(R.id.applicationRecyclerView)
+        row(list, 0).findViewById<View>(R.id.acceptButton).performClick()
+        waitUntil("the fan not admitted") { group(club).countMembers == "2" }
+        waitUntil("the row shows no acceptance") { row(list, 0).findViewById<TextView>(R.id.acceptButton).text == "Accepted" }
+
+        main.onBackPressed()
+        val page = shown(main, GroupDetailFragment::class.java)
+        val members = page.baseBinding.leadersRecyclerView
+        fun memberType() = runBlocking { api().getGroupMember(fan.userId, club) }.data!!.memberType
+        // The fan's row is the one with options (the admin's own row has none).
+        fun fanRow() = waitFor("no row with options") {
+            layout(members)
+            (0 until members.childCount).map { members.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.moreButton).isShown }
+        }
+        fun fanLabel() = fanRow().findViewById<TextView>(R.id.adminStatusTextView).let { if (it.isShown) it.text.toString() else "" }
+        fanRow().findViewById<View>(R.id.moreButton).performClick()
+        tapInSheet(R.id.makeCoAdmin)
+        waitUntil("not co-admin") { memberType() == 3 && fanLabel() == "Co-Admin" }
+        fanRow().findViewById<View>(R.id.moreButton).performClick()
+        tapInSheet(R.id.removeCoAdmin)
+        waitUntil("still co-admin") { memberType() == 1 && fanLabel() == "" }
+        fanRow().findViewById<View>(R.id.moreButton).performClick()
+        tapInSheet(R.id.removeFromGroup)
+        waitUntil("the fan not removed") { group(club).countMembers == "1" }
+        settled(page)
     }
 }
