@@ -12,10 +12,13 @@ import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
 import com.zendedex.spotlight.presentation.groups.group_detail.DeepLinkingSchoolDetailFragment
+import com.zendedex.spotlight.service.deeplink.DeepLinkingService
+import com.zendedex.spotlight.utils.SharedPreferenceHelper
 import io.branch.referral.Branch
 import java.time.Duration
 import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,8 +28,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Deep links through Branch (its service's stand-in, stubs/branch): the app opened from a friend's link starts
- * Branch's session on the main screen, and the link's data credits the friend; a school invite then opens the
- * school's page.
+ * Branch's session on the main screen, and the link's data credits the friend; a link reaching the running app restarts
+ * the session to the same end; a school invite then opens the school's page.
  */
 @RunWith(RobolectricTestRunner::class)
 class BranchLinkTest {
@@ -34,14 +37,31 @@ class BranchLinkTest {
     private val sockets = HttpsURLConnection.getDefaultSSLSocketFactory()
     private val challenge = BackendServer.start().addCommunityChallenge("Bring friends", "Invite them", "A badge", 3)
 
+    /**
+     * Each test ends once the app has queued its link as handled and let go of its queue's lock: the lock belongs to a
+     * process-wide service, and one still held when the test ends (its work lost with the test's main looper) would
+     * keep the next test's link waiting for good.
+     */
     @After
     fun stop() {
+        val lock = DeepLinkingService::class.java.getDeclaredField("queueMutex").apply { isAccessible = true }
+        TestSession.waitUntil("the link not queued as handled") {
+            SharedPreferenceHelper.getString("deep_link_handler_queue").contains("\"isHandled\":true") &&
+                !(lock.get(DeepLinkingService.instance) as Mutex).isLocked
+        }
         HttpsURLConnection.setDefaultSSLSocketFactory(sockets)
         branch.stop()
     }
 
     /** Signs [name] in, then opens the link with [data] from outside the app, as a tapped link does. */
     private fun openLink(name: String, data: (friend: Int) -> String): Pair<MainActivity, Int> {
+        val friend = signIn(name)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(branch.link(data(friend))))
+        return TestSession.launch(intent = link).get() to friend
+    }
+
+    /** Signs [name] in, with Branch pointed at its stand-in; the friend who sends the links. */
+    private fun signIn(name: String): Int {
         TestSession.forgetSingletons()
         // Branch keeps one instance a process: this test's application gets its own, pointed at the stand-in.
         Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
@@ -50,20 +70,33 @@ class BranchLinkTest {
         Branch.getAutoInstance(context)
         Branch.expectDelayedSessionInitialization(true)
         TestSession.signInThroughApp(name)
-        val friend = SpotlightApiManager.getInstance(context).getUserId("apitestuser").blockingGet().id
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse(branch.link(data(friend))))
-        return TestSession.launch(intent = link).get() to friend
+        return SpotlightApiManager.getInstance(context).getUserId("apitestuser").blockingGet().id
     }
 
     private fun creditedUser(): Int = TestSession.waitFor("nobody credited") {
         runBlocking { api().getCommunityRanking(challenge, 0, 10) }.data?.singleOrNull()?.userid
     }
 
+
     @Test
     fun aChallengeInviteLinkCreditsTheFriend() {
         val (_, friend) = openLink("joiner" + System.nanoTime() % 100000) {
             """{"feature": "communityChallenge", "invitedBy": "$it", "challengeId": "$challenge"}"""
         }
+        assertEquals(friend, creditedUser())
+    }
+
+    @Test
+    fun aLinkOpenedWhileTheAppRunsRestartsTheSessionAndCreditsTheFriend() {
+        val friend = signIn("runner" + System.nanoTime() % 100000)
+        val main = TestSession.launch()
+        // Branch restarts only a session it has: the launch's own is up first.
+        TestSession.waitUntil("no Branch session") {
+            Branch::class.java.getDeclaredMethod("getInitState").apply { isAccessible = true }.invoke(Branch.getInstance()).toString() == "INITIALISED"
+        }
+        val link = branch.link("""{"feature": "communityChallenge", "invitedBy": "$friend", "challengeId": "$challenge"}""")
+        // Branch restarts a running session for a link whose sender asks for it (a notification's, another screen's).
+        main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)).putExtra("branch_force_new_session", true))
         assertEquals(friend, creditedUser())
     }
 
