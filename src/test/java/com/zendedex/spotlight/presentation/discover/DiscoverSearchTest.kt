@@ -2,20 +2,25 @@ package com.zendedex.spotlight.presentation.discover
 
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.google.android.material.tabs.TabLayout
 import com.zendedex.spotlight.R
+import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
 import com.zendedex.spotlight.TestSession.api
 import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
 import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.row
 import com.zendedex.spotlight.TestSession.tapTarget
 import com.zendedex.spotlight.TestSession.textView
 import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.presentation.community.CommunityDetail
 import com.zendedex.spotlight.presentation.discover.search.SearchFragment
+import com.zendedex.spotlight.presentation.discover.trending.HashTagPostsFragment
 import com.zendedex.spotlight.presentation.featureddetail.DanceChallengeFragment
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
 import kotlinx.coroutines.runBlocking
@@ -24,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Discover: the search finds a user by name; a group challenge opens its detail with the groups' ranking; the community
+ * Discover: the search finds a user by name, a hashtag (whose row opens its posts) and a song; a group challenge opens its detail with the groups' ranking; the community
  * challenge opens its detail with the users' ranking.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +42,8 @@ class DiscoverSearchTest {
         val group = "crew" + System.nanoTime() % 100000
         runBlocking { api().postCreateGroup(CreateGroupBody(group, "", 1)) }
         backend.addChallenge("#spin", null, 1)
+        backend.addTrack("Spin Cycle", "The Turns", null)
+        SpotlightApiManager.getInstance(context).createUserPost("http://localhost:8089/s3/clips/a.mp4", null, "#spin moves", null, null, false).blockingGet()
         val community = backend.addCommunityChallenge("Bring friends", "Invite them", "A badge", 3)
         val userId = SharedPreferenceUtils.getUserProfile(context).userId!!
         runBlocking { api().raiseUserCommunityPoint(userId, community, hashMapOf()) }
@@ -46,8 +53,24 @@ class DiscoverSearchTest {
         val discover = shown(main, DiscoverFragment::class.java)
         discover.baseBinding.searchBarLayout.performClick()
         val search = shown(main, SearchFragment::class.java)
+        val results = search.requireView().findViewById<RecyclerView>(R.id.search_result_recycler_view)
         search.requireView().findViewById<EditText>(R.id.search_bar_text).setText(name)
-        waitFor("the search shows no '$name'") { textView(search.requireView(), name) }
+        waitFor("the search shows no '$name'") { textView(row(results, 0), name) }
+
+        // The hashtag tab finds the post's hashtag; its row opens the hashtag's posts.
+        search.requireView().findViewById<TabLayout>(R.id.search_tab_title).getTabAt(1)!!.select()
+        search.requireView().findViewById<EditText>(R.id.search_bar_text).setText("spin")
+        tapTarget(waitFor("the search shows no '#spin'") { textView(row(results, 0), "#spin") }).performClick()
+        val hashtag = shown(main, HashTagPostsFragment::class.java)
+        row(hashtag.requireView().findViewById(R.id.popular_track_post_recycler_view), 0)
+
+        // Back on the search, the song tab finds the track by name.
+        main.onBackPressed()
+        val songs = shown(main, SearchFragment::class.java)
+        songs.requireView().findViewById<TabLayout>(R.id.search_tab_title).getTabAt(2)!!.select()
+        songs.requireView().findViewById<EditText>(R.id.search_bar_text).setText("Spin Cycle")
+        val tracks = songs.requireView().findViewById<RecyclerView>(R.id.search_result_recycler_view)
+        waitFor("the search shows no 'Spin Cycle'") { textView(row(tracks, 0), "Spin Cycle") }
 
         main.onBackPressed()
         val back = shown(main, DiscoverFragment::class.java)
