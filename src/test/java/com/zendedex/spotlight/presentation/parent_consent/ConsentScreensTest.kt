@@ -4,12 +4,16 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import backend.BackendServer
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PlayStore
+import com.android.billingclient.api.ProductDetails
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession.api
 import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.signInThroughApp
 import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.texts
 import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.presentation.parent_consent.direct_notice.ParentDirectNoticeFragment
 import com.zendedex.spotlight.presentation.parent_consent.host.ConsentOptionHostActivity
@@ -20,6 +24,7 @@ import com.zendedex.spotlight.users.UserBody
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Parent consent: a restricted (minor's) profile that taps record is asked for a parent's consent; the consent screens
- * go from the landing through the notice to the options, whose question option opens the KBA web page.
+ * go from the landing through the notice to the options; paying in Play unlocks the profile, and the question option
+ * opens the KBA web page.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConsentScreensTest {
@@ -58,6 +64,12 @@ class ConsentScreensTest {
         val options = step(ConsentOptionsFragment::class.java).requireView()
         // the options have loaded: the question option is active, without its countdown
         waitFor("the question option is not offered") { options.findViewById<View>(R.id.countdownQuestionOptionLabel).takeIf { it.visibility == View.GONE } }
+        // paid verification: the parent pays for the verifying product in Play (the test's own call), the profile is unlocked
+        PlayStore.products += ProductDetails("com.zendedex.parentconsentverifying", BillingClient.ProductType.INAPP)
+        PlayStore.pay("com.zendedex.parentconsentverifying")
+        options.findViewById<View>(R.id.verifyWithPaymentOptionView).performClick()
+        waitFor("no access granted") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && "Full Access Granted" in texts(it.window!!.decorView) } }
+        assertFalse(SharedPreferenceUtils.getUserProfile(context).isRestrictedProfile)
         options.findViewById<View>(R.id.verifyWithQuestionOptionView).performClick()
         step(KBAWebViewFragment::class.java)
     }

@@ -1,44 +1,74 @@
 package com.zendedex.spotlight.presentation.subscription_product_page
 
-import android.content.Intent
-import backend.BackendServer
-import com.zendedex.spotlight.bus.BusEvent
-import com.zendedex.spotlight.bus.RxBus
+import android.view.View
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PlayStore
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetails.PricingPhase
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.zendedex.spotlight.R
+import com.zendedex.spotlight.TestSession.context
+import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.open
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
-import com.zendedex.spotlight.TestSession.launch
-import com.zendedex.spotlight.TestSession.textView
 import com.zendedex.spotlight.TestSession.waitFor
+import com.zendedex.spotlight.TestSession.waitUntil
+import com.zendedex.spotlight.presentation.subscription_product_page.data.gpbl.billing.BillingClientLifecycle.Companion.PREMIUM_PRODUCT
+import com.zendedex.spotlight.utils.SharedPreferenceUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /**
- * Subscription: the "get premium" offers' event opens the product page from the main screen; with Play Billing
- * unpaid and without the product here, buying ends in the page's error and the profile's popup never triggers.
+ * Subscription: with the premium subscription on sale in Play, the discover tab offers it and the offer opens the
+ * product page with its plans. Buying without paying ends with no premium; once the tester pays, the purchase that
+ * Play hands back is registered with the backend, the user turns premium and the grant sheet's button closes the page.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProductPageTest {
     @Test
-    fun productPageOpensAndBuyingWithoutPlayShowsTheError() {
-        BackendServer.start()
+    fun buyingFromTheDiscoverOfferGrantsPremiumOnlyOncePaid() {
+        PlayStore.products += premiumOnSale()
         signInThroughApp("buyer" + System.nanoTime() % 100000)
         val main = launch().get()
 
-        RxBus.getInstance().post(BusEvent(104, null))
-        val next: Intent = waitFor("the main screen opened no product page") { shadowOf(main).nextStartedActivity }
-        assertEquals(SubscriptionProductPageHostActivity::class.java.name, next.component?.className)
-        val host = Robolectric.buildActivity(SubscriptionProductPageHostActivity::class.java, next).setup().get()
-        val page = shown(host, SubscriptionProductPageFragment::class.java)
+        main.findViewById<View>(R.id.discover_button).performClick()
+        waitFor("no premium offer") { main.findViewById<View>(R.id.getPremiumPlaceholderView)?.takeIf { it.visibility == View.VISIBLE } }
+            .performClick()
+        val host = open(main, SubscriptionProductPageHostActivity::class.java)
+        val page = shown(host, SubscriptionProductPageFragment::class.java).baseBinding
+        waitUntil("no plans shown") { page.loadingIndicatorView.visibility == View.GONE }
+        assertEquals("7-day free trial\nThen $9.99 per month", page.monthlyDescriptionTextView.text.toString())
+        assertEquals("$59.99 per year\n($5.00 mo.)", page.yearlyDescriptionTextView.text.toString())
 
-        page.baseBinding.getPremiumButton.performClick()
-        waitFor("no error after buying") { textView(host.window.decorView, "Something went wrong, please try again!") }
+        page.getPremiumButton.performClick()
+        waitFor("the unpaid flow did not end") {
+            ShadowLog.getLogsForTag("BillingClientLifecycle").find { it.msg.startsWith("onPurchasesUpdated: ${BillingClient.BillingResponseCode.USER_CANCELED}") }
+        }
+        assertFalse(SharedPreferenceUtils.getUserProfile(context).isPremiumSubscriber)
 
-        var triggered = false
-        SubscriptionProductPagePopupTrigger.triggerSubscriptionProductPageIfNeeded(main) { triggered = true }
-        assertEquals(false, triggered)
+        PlayStore.pay(PREMIUM_PRODUCT)
+        page.getPremiumButton.performClick()
+        val button = waitFor("no grant sheet") {
+            (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.takeIf { it.isShowing }?.findViewById<View>(R.id.actionButton)
+        }
+        assertTrue(SharedPreferenceUtils.getUserProfile(context).isPremiumSubscriber)
+        button.performClick()
+        assertTrue(host.isFinishing)
+    }
+
+    companion object {
+        /** The premium subscription as the Play Console lists it: monthly with a free week first, and yearly. */
+        fun premiumOnSale() = ProductDetails(PREMIUM_PRODUCT, BillingClient.ProductType.SUBS, listOf(
+            SubscriptionOfferDetails("premium-monthly", "free-week", listOf(PricingPhase(0, "USD"), PricingPhase(9_990_000, "USD"))),
+            SubscriptionOfferDetails("premium-yearly", null, listOf(PricingPhase(59_990_000, "USD")))
+        ))
     }
 }
