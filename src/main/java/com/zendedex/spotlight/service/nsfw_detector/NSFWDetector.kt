@@ -50,6 +50,8 @@ object NSFWDetector {
         if (onDemandAssetPackDownloader == null) {
             onDemandAssetPackDownloader = OnDemandAssetPackDownloader("on_demand_asset_pack", "nsfw_model.onnx") { result ->
                 GlobalScope.launch {
+                    // This downloader answers this call only: a later call (after a failure) makes its own.
+                    onDemandAssetPackDownloader = null
                     if (result.isFailure) {
                         completion(null)
                     }
