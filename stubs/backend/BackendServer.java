@@ -1,5 +1,6 @@
 package backend;
 
+import com.android.billingclient.api.PlayStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -1079,6 +1080,10 @@ public final class BackendServer {
         });
         on("POST", "users/{id}/google-pay", call -> {
             int uid = call.pathInt(0);
+            // The purchase is checked with Play (its stand-in) before anything is granted.
+            if (!PlayStore.INSTANCE.holds(call.bodyString("purchaseToken"))) {
+                throw new ApiError(400, "invalidPurchase", "Play holds no such purchase");
+            }
             JsonObject s = new JsonObject();
             s.addProperty("userId", uid);
             s.addProperty("hasUserCancelledSubscription", false);

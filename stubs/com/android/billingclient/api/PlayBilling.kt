@@ -40,6 +40,10 @@ object PlayStore {
     @Synchronized
     internal fun owned(productType: String): List<Purchase> = owned.filter { it.first == productType }.map { it.second }
 
+    /** Play's answer to a server checking a purchase token: bought through Play and not consumed. */
+    @Synchronized
+    fun holds(purchaseToken: String?): Boolean = owned.any { it.second.purchaseToken == purchaseToken }
+
     @Synchronized
     internal fun consume(purchaseToken: String): Boolean = owned.removeIf { it.second.purchaseToken == purchaseToken }
 }

@@ -3,6 +3,9 @@ package com.zendedex.spotlight.api
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
+import com.android.billingclient.api.PlayStore
+import com.zendedex.spotlight.presentation.subscription_product_page.ProductPageTest
+import com.zendedex.spotlight.presentation.subscription_product_page.data.gpbl.billing.BillingClientLifecycle
 import androidx.paging.PagingSource
 import com.zendedex.spotlight.cleansource.data.datasource.api.GroupsSearchDataSource
 import com.zendedex.spotlight.cleansource.data.datasource.api.PremiumPostsDataSource
@@ -179,8 +182,16 @@ class SpotlightApiManagerTest {
         } catch (e: HttpException) {
             assertEquals(404, e.code())
         }
-        api.postSubscription(buyer.userId, GooglePaySubRequestBody("token-1"))
-        assertEquals("token-1", api.getSubscriptionStatus(buyer.userId).data.originalTransactionId)
+        try {
+            api.postSubscription(buyer.userId, GooglePaySubRequestBody("token-1"))
+            fail("a purchase Play doesn't hold was granted")
+        } catch (e: HttpException) {
+            assertEquals(400, e.code())
+        }
+        PlayStore.pay(BillingClientLifecycle.PREMIUM_PRODUCT)
+        val token = PlayStore.buy(ProductPageTest.premiumOnSale(), null)!!.purchaseToken
+        api.postSubscription(buyer.userId, GooglePaySubRequestBody(token))
+        assertEquals(token, api.getSubscriptionStatus(buyer.userId).data.originalTransactionId)
     }
 
     @Test

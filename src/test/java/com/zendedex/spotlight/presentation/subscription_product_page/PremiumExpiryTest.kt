@@ -3,6 +3,7 @@ package com.zendedex.spotlight.presentation.subscription_product_page
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
+import com.android.billingclient.api.PlayStore
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.TestSession.api
@@ -33,7 +34,9 @@ class PremiumExpiryTest {
     fun aCancelledSubscriptionShowsTheExpirySheetOnTheProfile() {
         TestSession.signInThroughApp("lapsing" + System.nanoTime() % 100000)
         val userId = SharedPreferenceUtils.getUserProfile(context).userId!!
-        runBlocking { api().postSubscription(userId, GooglePaySubRequestBody("token$userId")) }
+        PlayStore.pay(BillingClientLifecycle.PREMIUM_PRODUCT)
+        val purchase = PlayStore.buy(ProductPageTest.premiumOnSale(), null)!!
+        runBlocking { api().postSubscription(userId, GooglePaySubRequestBody(purchase.purchaseToken)) }
         BackendServer.start().cancelSubscription(userId, Instant.now().plus(Duration.ofHours(5 * 24 + 12)))
         // The subscriber's profile, as the app keeps it after the purchase.
         SharedPreferenceUtils.saveUserProfile(context, SpotlightApiManager.getInstance(context).getUserProfile(userId, userId).blockingGet())
