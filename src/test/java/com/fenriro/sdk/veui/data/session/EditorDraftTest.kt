@@ -8,6 +8,7 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.ui.editor.EditorHost
 import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2FromVideoCreationTest.Companion.addText
 import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2FromVideoCreationTest.Companion.openedEditor
+import com.zendedex.spotlight.TestSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,14 +41,16 @@ class EditorDraftTest {
         binding.topContainer.nextButton.performClick()
         EditorHost.idle()
         val drafts = first.get().viewModel.draftManager
-        val saved = drafts.allDraftsFlow.value.single { !it.sameAs(drafts.draftFlow.value) }
+        val saved = TestSession.waitFor("no draft saved") { drafts.allDraftsFlow.value.singleOrNull { !it.sameAs(drafts.draftFlow.value) } }
         first.pause().stop().destroy()
 
         val second = EditorHost.open(VideoCreationActivity.startFromDrafts(EditorHost.app, saved, v2))
         val viewModel = openedEditor(second).second
-        EditorHost.idle(5) // the restored texts are drawn again off the main thread
+        // the restored texts are drawn again off the main thread
+        val text = TestSession.waitFor("no text restored") {
+            viewModel.contentData.value?.timelineEffects?.filterIsInstance<ObjectEffect.TextEffect>()?.singleOrNull()
+        }
         assertEquals(3_000, viewModel.getVideoTimelineDurationMs())
-        val text = viewModel.contentData.value!!.timelineEffects.filterIsInstance<ObjectEffect.TextEffect>().single()
         assertEquals("Kept", text.appearanceParams.text)
     }
 }

@@ -7,6 +7,7 @@ import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
 import com.fenriro.sdk.veui.domain.EditorArgs
 import com.fenriro.sdk.veui.ui.PlayState
+import com.zendedex.spotlight.TestSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,8 +47,8 @@ class EditorFromVideoCreationTest {
 
         val play = overlay.findViewById<android.view.View>(R.id.playbackControllerPlayButton)
         play.performClick()
-        EditorHost.idle()
-        assertEquals(PlayState.PLAYING_ALONG_WITH_EFFECT, viewModel.playState.value)
+        // Waited for, not idled: under load a fixed idle outlasts the 3 s clip, whose end pauses the player.
+        TestSession.waitUntil("not playing") { viewModel.playState.value == PlayState.PLAYING_ALONG_WITH_EFFECT }
         assertTrue(play.isActivated)
         play.performClick()
         EditorHost.idle()
