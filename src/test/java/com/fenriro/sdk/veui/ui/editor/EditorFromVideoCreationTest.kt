@@ -50,6 +50,7 @@ class EditorFromVideoCreationTest {
         // Waited for, not idled: under load a fixed idle outlasts the 3 s clip, whose end pauses the player.
         TestSession.waitUntil("not playing") { viewModel.playState.value == PlayState.PLAYING_ALONG_WITH_EFFECT }
         assertTrue(play.isActivated)
+        EditorHost.idle(1) // past the button's double-tap guard
         play.performClick()
         EditorHost.idle()
         assertEquals(PlayState.PAUSED, viewModel.playState.value)
