@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -26,11 +25,15 @@ import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
 import com.zendedex.spotlight.presentation.discover.DiscoverFragment
+import com.zendedex.spotlight.presentation.groups.create_group.AddSchoolFragment
 import com.zendedex.spotlight.presentation.groups.create_group.CreateGroupFragment
 import com.zendedex.spotlight.presentation.groups.edit_group.EditGroupFragment
+import com.zendedex.spotlight.presentation.groups.edit_group.EditSchoolFragment
 import com.zendedex.spotlight.presentation.groups.group_applications.GroupApplicationNotificationsFragment
 import com.zendedex.spotlight.presentation.groups.group_detail.GroupDetailFragment
+import com.zendedex.spotlight.presentation.groups.group_detail.SchoolDetailFragment
 import com.zendedex.spotlight.presentation.groups.group_list.GroupListFragment
+import com.zendedex.spotlight.presentation.groups.group_list.SchoolListFragment
 import com.zendedex.spotlight.users.UserManager
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -49,7 +52,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Groups from the start: the Discover tab's top groups open the group list, whose search finds a group by name and
  * opens its page; there a newcomer joins, leaves and asks to join, a founder creates a group with a logo and edits it,
- * and an admin admits an applicant and sets the member's role.
+ * an admin admits an applicant, denies another and sets the member's role; a head adds a school with a logo from the
+ * Discover tab's top schools, opens its page and edits it.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupScreensTest {
@@ -68,9 +72,9 @@ class GroupScreensTest {
     }
 
     /** Searches the list for [name] (typing waits out the search's pause) and opens the one group found. */
-    private fun openGroup(main: MainActivity, list: GroupListFragment, name: String, other: String? = null): GroupDetailFragment {
-        list.requireView().findViewById<EditText>(R.id.groups_search_box).setText(name)
-        val rows = list.requireView().findViewById<RecyclerView>(R.id.group_list)
+    private fun openGroup(main: MainActivity, list: BaseGroupsFragment<*, *>, name: String, other: String? = null): GroupDetailFragment {
+        list.searchBox.setText(name)
+        val rows = list.recyclerView
         val found = waitFor("the search finds no '$name' alone", Duration.ofMillis(100)) {
             textView(rows, name)?.takeIf { other == null || textView(rows, other) == null }
         }
@@ -93,6 +97,17 @@ class GroupScreensTest {
     /** Waits until the page's last reload has reached its member list, which then shows one member. */
     private fun settled(detail: GroupDetailFragment) = waitUntil("the page not reloaded") {
         detail.viewModel.isLoading.value != true && detail.baseBinding.leadersRecyclerView.let { layout(it); it.childCount == 1 }
+    }
+
+    /** Answers the image picker with a small PNG and gives its bytes. */
+    private fun pickLogo(main: MainActivity): ByteArray {
+        val pick = waitFor("no image picker") { shadowOf(main).nextStartedActivityForResult }
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val logo = Uri.parse("content://media/external/images/media/7")
+        shadowOf(context.contentResolver).registerInputStreamSupplier(logo) { ByteArrayInputStream(png) }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(logo))
+        return png
     }
 
     private fun group(id: Int) = runBlocking { api().getDanceGroup(id) }.data!!
@@ -141,12 +156,7 @@ class GroupScreensTest {
         form.groupNameInput.setText("band$stamp")
         form.root.findViewById<View>(R.id.private_group).performClick()
         form.uploadLogo.performClick()
-        val pick = waitFor("no image picker") { shadowOf(main).nextStartedActivityForResult }
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        val logo = Uri.parse("content://media/external/images/media/7")
-        shadowOf(context.contentResolver).registerInputStreamSupplier(logo) { ByteArrayInputStream(png) }
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(logo))
+        val png = pickLogo(main)
         // The button turns red once the logo is uploaded.
         waitUntil("the logo not uploaded") { form.btnCreateGroup.backgroundTintList?.defaultColor == context.getColor(R.color.primaryRed) }
         form.btnCreateGroup.performClick()
@@ -177,6 +187,8 @@ class GroupScreensTest {
         val club = runBlocking { api().postCreateGroup(CreateGroupBody("squad$stamp", "", 2)) }.data!!.id!!
         val fan = signIn(context, "fan$stamp")
         runBlocking { api().postRequestJoinGroup("$club") }
+        val foe = signIn(context, "foe$stamp")
+        runBlocking { api().postRequestJoinGroup("$club") }
         signInThroughApp("boss$stamp")
         val main = launch().get()
         val detail = openGroup(main, groupList(main), "squad$stamp")
@@ -184,9 +196,16 @@ class GroupScreensTest {
         menuAction(detail, R.id.action_notification)
         val requests = shown(main, GroupApplicationNotificationsFragment::class.java).requireView()
         val list = requests.findViewById<RecyclerView>(R.id.applicationRecyclerView)
-        row(list, 0).findViewById<View>(R.id.acceptButton).performClick()
+        fun rowOf(name: String) = waitFor("no row of $name") {
+            row(list, 0)
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.usernameTextView).text.contains(name) }
+        }
+        rowOf("fan$stamp").findViewById<View>(R.id.acceptButton).performClick()
         waitUntil("the fan not admitted") { group(club).countMembers == "2" }
-        waitUntil("the row shows no acceptance") { row(list, 0).findViewById<TextView>(R.id.acceptButton).text == "Accepted" }
+        waitUntil("the row shows no acceptance") { rowOf("fan$stamp").findViewById<TextView>(R.id.acceptButton).text == "Accepted" }
+        rowOf("foe$stamp").findViewById<View>(R.id.denyButton).performClick()
+        waitUntil("the foe not denied") { rowOf("foe$stamp").findViewById<TextView>(R.id.denyButton).text == "Denied" }
+        assertEquals(3, runBlocking { api().getGroupApplicationStatus(foe.userId, club) }.data?.status)
 
         main.onBackPressed()
         val page = shown(main, GroupDetailFragment::class.java)
@@ -208,5 +227,40 @@ class GroupScreensTest {
         tapInSheet(R.id.removeFromGroup)
         waitUntil("the fan not removed") { group(club).countMembers == "1" }
         settled(page)
+    }
+
+    @Test
+    fun aHeadAddsASchoolWithALogoOpensItsPageAndEditsIt() {
+        signInThroughApp("head$stamp")
+        val main = launch().get()
+        main.findViewById<View>(R.id.discover_button).performClick()
+        shown(main, DiscoverFragment::class.java).requireView().findViewById<View>(R.id.topSchoolsContainerView).performClick()
+        val list = shown(main, SchoolListFragment::class.java)
+        list.createButton.also { button -> waitUntil("no add button") { button.isShown } }.performClick()
+
+        val form = shown(main, AddSchoolFragment::class.java).baseBinding
+        form.schoolNameInput.setText("academy$stamp")
+        form.uploadLogo.performClick()
+        val png = pickLogo(main)
+        waitUntil("the logo not uploaded") { form.btnAddSchool.backgroundTintList?.defaultColor == context.getColor(R.color.primaryRed) }
+        form.btnAddSchool.performClick()
+        val created = waitFor("no school made") {
+            runBlocking { api().searchGroups("academy$stamp", 0, 10, false, false, true) }.data?.singleOrNull()
+        }
+        assertEquals(3, created.groupType)
+        assertArrayEquals(png, URL(created.groupLogoUrl).readBytes())
+
+        val page = openGroup(main, shown(main, SchoolListFragment::class.java), "academy$stamp")
+        assertEquals(SchoolDetailFragment::class.java, page.javaClass)
+        waitUntil("no edit button") { page.baseBinding.editGroupImageButton.isShown }
+        page.baseBinding.editGroupImageButton.performClick()
+        val edit = shown(main, EditSchoolFragment::class.java).baseBinding
+        assertEquals("academy$stamp", edit.schoolNameInput.text.toString())
+        edit.schoolNameInput.setText("college$stamp")
+        edit.btnSaveSchool.performClick()
+        waitUntil("not edited") { group(created.id!!).let { it.name == "college$stamp" && it.groupType == 3 } }
+        val back = shown(main, SchoolDetailFragment::class.java)
+        waitUntil("the page shows no new name") { back.baseBinding.toolbar.title?.toString() == "college$stamp" }
+        settled(back)
     }
 }
