@@ -26,9 +26,10 @@ internal class FeedFmApiService(
     }
 
     /**
-     * NONE skips synchronization, so first access is expected from one thread at a time.
+     * Synchronized: AI clipping asks for its themes' tracks from several threads at once, and each client opens its own
+     * cache on cacheDir (two caches there fail each other's writes, or find the journal corrupt and empty the folder).
      */
-    private val feedFmRetrofit: Retrofit by lazy(mode = LazyThreadSafetyMode.NONE) {
+    private val feedFmRetrofit: Retrofit by lazy {
         buildRetrofit()
     }
 

@@ -37,9 +37,19 @@ internal object EditorHost {
         ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
     }
 
+    /**
+     * A real video of [durationMs] in [file] (Debian's ffmpeg), as a device's clips are: the player opens made-up
+     * bytes only to fail, and prepares again after each failure, without end.
+     */
+    private fun video(file: File, durationMs: Long): File = file.also {
+        val ffmpeg = ProcessBuilder(System.getProperty("fenriro.ffmpeg", "ffmpeg"), "-v", "error", "-y", "-f", "lavfi", "-i",
+            "testsrc=size=72x128:rate=10:duration=${durationMs / 1000.0}", "-pix_fmt", "yuv420p", "-f", "mp4", it.path).start()
+        check(ffmpeg.waitFor() == 0) { "ffmpeg made no ${it.name}" }
+    }
+
     /** A video file of [durationMs] whose track and metadata the media framework reports. */
     fun clip(name: String, durationMs: Long): Uri {
-        val uri = Uri.fromFile(File(app.cacheDir, name).apply { writeBytes(ByteArray(64)) })
+        val uri = Uri.fromFile(video(File(app.cacheDir, name), durationMs))
         val source = DataSource.toDataSource(app, uri)
         ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply {
             setLong(MediaFormat.KEY_DURATION, durationMs * 1000)
@@ -54,7 +64,7 @@ internal object EditorHost {
     fun galleryVideo(id: Long, durationMs: Long): Uri {
         if (id == 1L) MediaStoreRows.install()
         val format = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, durationMs * 1000) }
-        val uri = MediaStoreRows.add(id, File(app.cacheDir, "$id.mp4").apply { writeBytes(ByteArray(64)) }, "video/mp4",
+        val uri = MediaStoreRows.add(id, video(File(app.cacheDir, "$id.mp4"), durationMs), "video/mp4",
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns = emptyMap())
         val source = DataSource.toDataSource(app, uri)
         ShadowMediaExtractor.addTrack(source, format, ByteArray(16))

@@ -46,10 +46,6 @@ class TrimmerFromStartTest {
         EditorHost.licensed()
         val first = EditorHost.clip("first.mp4", 4_000)
         val second = EditorHost.clip("second.mp4", 3_000)
-        // The first clip's bytes are a real video (Debian's ffmpeg), whose thumbnails the laid out timeline asks for.
-        val ffmpeg = ProcessBuilder(System.getProperty("fenriro.ffmpeg"), "-v", "error", "-y", "-f", "lavfi", "-i",
-            "testsrc=size=64x64:rate=10:duration=4", "-pix_fmt", "yuv420p", "-f", "mp4", first.path!!).start()
-        assertEquals(0, ffmpeg.waitFor())
         val activity = EditorHost.open(VideoCreationActivity.startFromTrimmer(EditorHost.app, arrayOf(first, second)), visible = true)
         val trimmer = TestSession.shown(activity, VideoTrimmerFragment::class.java)
         val binding = FragmentVideoTrimmerBinding.bind(trimmer.requireView())
