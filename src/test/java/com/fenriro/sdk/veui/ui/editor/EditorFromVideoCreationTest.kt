@@ -40,6 +40,8 @@ class EditorFromVideoCreationTest {
 
         val viewModel = activity.getViewModel<EditorViewModel>()
         val overlay = FragmentEditorBinding.bind(editor.requireView()).editorOverlayView
+        // The editor's start work (effects data) ends by playing the clip: under load it can end after a later tap.
+        TestSession.waitUntil("the editor started") { viewModel.playState.value == PlayState.PLAYING }
         overlay.binding.editorActionsView.binding.editorVisualEffectsBtn.performClick()
         EditorHost.idle()
         assertTrue(overlay.isVisualOrTimeEffectsState)
