@@ -16,7 +16,8 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 class TemplatesApiService(
     private val networkAvailabilityInterceptor: Interceptor,
 ) {
-    val baseUrl: String = "https://templates-cdn.example"
+    // The server's address is a setting (fenriro.templates.url), so a run can point it at this machine.
+    val baseUrl: String = System.getProperty("fenriro.templates.url", "https://templates-cdn.example")
 
     val api: TemplatesApi by lazy(mode = LazyThreadSafetyMode.NONE) {
         retrofit.create(TemplatesApi::class.java)
