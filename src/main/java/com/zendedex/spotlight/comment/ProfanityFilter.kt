@@ -3,14 +3,7 @@ package com.zendedex.spotlight.comment
 import java.net.URL
 
 object ProfanityFilter {
-    private const val profanityWordsUrl =
-        "https://cdn.app-host.example/app/word-filter/ProfanityWords.txt";
-    private const val bullyWordsUrl =
-        "https://cdn.app-host.example/app/word-filter/BullyWords.txt";
-    private const val personalWordsUrl =
-        "https://cdn.app-host.example/app/word-filter/PersonalWords.txt";
-    private const val spamWordsUrl =
-        "https://cdn.app-host.example/app/word-filter/SpamWords.txt";
+    private const val wordFilterUrl = "https://cdn.app-host.example/app/word-filter";
 
     private var dirtyWords = listOf<String>();
     private var bullyWords = listOf<String>();
@@ -26,6 +19,12 @@ object ProfanityFilter {
      * list stays empty and its check returns false.
      */
     fun config() {
+        // The lists' address is a setting (spotlight.wordfilter.url), so a run can point it at this machine.
+        val baseUrl = System.getProperty("spotlight.wordfilter.url", wordFilterUrl)
+        val profanityWordsUrl = "$baseUrl/ProfanityWords.txt"
+        val bullyWordsUrl = "$baseUrl/BullyWords.txt"
+        val personalWordsUrl = "$baseUrl/PersonalWords.txt"
+        val spamWordsUrl = "$baseUrl/SpamWords.txt"
         val thread = Thread {
             loadWords(urlString = profanityWordsUrl, defaultWordsFileName = "ProfanityWords.txt") {
                 // Written from the background thread without synchronization, so readers may see

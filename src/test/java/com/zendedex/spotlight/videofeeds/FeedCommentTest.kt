@@ -15,31 +15,99 @@ import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.comment.CommentDialogFragment
+import com.zendedex.spotlight.comment.ProfanityFilter
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import wordfilter.WordFilterServer
 
-/** From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it. */
+/**
+ * From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it; a comment with
+ * a word of the profanity list (served by the word lists' stand-in) is held back.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FeedCommentTest {
     private val context: Context = ApplicationProvider.getApplicationContext<SpotlightApp>()
 
+    companion object {
+        private lateinit var wordFilter: WordFilterServer
+        private var wordFilterSetting: String? = null
+        private val author = "author" + System.nanoTime()
+        private var post: Post? = null
+
+        /** The app loads the word lists as it starts, so their stand-in is there before the application. */
+        @BeforeClass @JvmStatic
+        fun startWordFilter() {
+            wordFilter = WordFilterServer.start()
+            wordFilter.putList("ProfanityWords.txt", listOf("darn"))
+            wordFilterSetting = System.setProperty("spotlight.wordfilter.url", wordFilter.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopWordFilter() {
+            wordFilter.stop()
+            wordFilterSetting?.let { System.setProperty("spotlight.wordfilter.url", it) }
+        }
+    }
+
+    @Before
+    fun forgetPreviousApplication() = TestSession.forgetSingletons()
+
     @Test
     fun theFeedShowsTheBackendsPostAndAFanCommentsOnIt() {
+        val server = BackendServer.start()
+        val post = authorsPost()
+        val (field, send) = commentField("fan_one")
+        field.setText("great moves")
+        send.performClick()
+        waitUntil("the comment at the backend") { server.count("comments") == 1 }
+
+        val comments = SpotlightApiManager.getInstance(context).getUserComments(post.id, 0, 10).blockingGet()
+        assertEquals("great moves", comments.single().comment)
+        assertEquals("fan_one", comments.single().userName)
+    }
+
+    @Test
+    fun aCommentWithAListedWordRaisesTheWarningAndIsNotSent() {
+        val post = authorsPost()
+        val (field, send) = commentField("fan_two")
+        waitUntil("the profanity list loaded") { ProfanityFilter.isContainDirtyWords("darn") }
+        field.setText("what a darn mess")
+        send.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val warning = ShadowDialog.getLatestDialog()
+        assertTrue(warning.isShowing)
+        assertEquals(listOf("Your comment has words that aren't allowed in our community.", "Ok"),
+            TestSession.texts(warning.window!!.decorView))
+        assertEquals("what a darn mess", field.text.toString())
+        assertTrue(SpotlightApiManager.getInstance(context).getUserComments(post.id, 0, 10).blockingGet().none { "darn" in it.comment })
+    }
+
+    /** The author's post, made once through the app's client as VideoFeedTest seeds the feed (the backend keeps it). */
+    private fun authorsPost(): Post = post ?: run {
+        BackendServer.start()
+        TestSession.signIn(context, author)
+        SpotlightApiManager.getInstance(context)
+            .createUserPost("http://localhost:8089/s3/clips/feed.mp4", null, "moves", null, null, false).blockingGet()
+    }.also { post = it }
+
+    /**
+     * [fan] signs up and in through the app's AuthManager, so the launcher restores their session; the program starts
+     * from the launcher, its feed shows the author's post, and its comments open with the community rules accepted.
+     * Gives the comment field and the send button.
+     */
+    private fun commentField(fan: String): Pair<EditText, View> {
         // A user taps the screen: touch mode, where clearing a field's focus does not hand it straight back.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-        val server = BackendServer.start()
-        // The author posts through the app's client, as VideoFeedTest seeds the feed.
-        val manager = SpotlightApiManager.getInstance(context)
-        val author = "author" + System.nanoTime()
-        TestSession.signIn(context, author)
-        val post = manager.createUserPost("http://localhost:8089/s3/clips/feed.mp4", null, "moves", null, null, false).blockingGet()
-
-        // The fan signs up and signs in through the app's AuthManager, so the launcher restores their session.
-        TestSession.signInThroughApp("fan_one")
+        TestSession.signInThroughApp(fan)
 
         val main = TestSession.launch(context).get()
 
@@ -61,12 +129,6 @@ class FeedCommentTest {
         rules.findViewById<View>(R.id.sexualOptionCheckBox).performClick()
         rules.findViewById<View>(R.id.okButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        field.setText("great moves")
-        dialogView.findViewById<View>(R.id.send).performClick()
-        waitUntil("the comment at the backend") { server.count("comments") == 1 }
-
-        val comments = manager.getUserComments(post.id, 0, 10).blockingGet()
-        assertEquals("great moves", comments.single().comment)
-        assertEquals("fan_one", comments.single().userName)
+        return field to dialogView.findViewById(R.id.send)
     }
 }
