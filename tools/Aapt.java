@@ -119,7 +119,7 @@ public class Aapt {
     /** In the copies of the SDK's R.java files that the build compiles (target/build-src), the ids that could not be
      *  pinned (attrs, anims, styleables, resources of the libraries) take the values that aapt gave. */
     static void remapSdkIds(Path sdk, Map<String, String> symbols) throws IOException {
-        Pattern field = Pattern.compile("class (\\w+) \\{|(int(?:\\[\\])? (\\w+)\\s*=\\s*)(0x[0-9a-fA-F]+|\\d+|\\{[^}]*\\})");
+        Pattern field = Pattern.compile("class (\\w+) \\{|(int(?:\\[\\])? (\\w+)\\s*=\\s*(?:new int\\[\\]\\s*)?)(0x[0-9a-fA-F]+|\\d+|\\{[^}]*\\})");
         for (Path f : walk(sdk)) {
             if (!f.getFileName().toString().equals("R.java")) continue;
             Matcher m = field.matcher(Files.readString(f));
