@@ -16,13 +16,14 @@ import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.comment.CommentDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it. */
+/** From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it and replies to the comment. */
 @RunWith(RobolectricTestRunner::class)
 class FeedCommentTest {
     private val context: Context = ApplicationProvider.getApplicationContext<SpotlightApp>()
@@ -68,5 +69,14 @@ class FeedCommentTest {
         val comments = manager.getUserComments(post.id, 0, 10).blockingGet()
         assertEquals("great moves", comments.single().comment)
         assertEquals("fan_one", comments.single().userName)
+
+        // The comment's row shows it without a replies button (it has none); a reply posted from its Reply shows under it.
+        TestSession.waitFor("the comment's row") { TestSession.textView(dialogView, "great moves") }
+        assertTrue(TestSession.texts(dialogView).none { it.startsWith("View ") })
+        TestSession.tapTarget(TestSession.textView(dialogView, "Reply")!!).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        field.setText("thanks")
+        dialogView.findViewById<View>(R.id.send).performClick()
+        TestSession.waitFor("the reply under the comment") { TestSession.textView(dialogView, "thanks") }
     }
 }
