@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog
 import wordfilter.WordFilterServer
 
 /**
- * From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it; a comment with
- * a word of the profanity list (served by the word lists' stand-in) is held back.
+ * From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it and replies to the
+ * comment; a comment with a word of the profanity list (served by the word lists' stand-in) is held back.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedCommentTest {
@@ -64,23 +64,32 @@ class FeedCommentTest {
     fun theFeedShowsTheBackendsPostAndAFanCommentsOnIt() {
         val server = BackendServer.start()
         val post = authorsPost()
-        val (field, send) = commentField("fan_one")
+        val (field, dialogView) = commentField("fan_one")
         field.setText("great moves")
-        send.performClick()
+        dialogView.findViewById<View>(R.id.send).performClick()
         waitUntil("the comment at the backend") { server.count("comments") == 1 }
 
         val comments = SpotlightApiManager.getInstance(context).getUserComments(post.id, 0, 10).blockingGet()
         assertEquals("great moves", comments.single().comment)
         assertEquals("fan_one", comments.single().userName)
+
+        // The comment's row shows it without a replies button (it has none); a reply posted from its Reply shows under it.
+        TestSession.waitFor("the comment's row") { TestSession.textView(dialogView, "great moves") }
+        assertTrue(TestSession.texts(dialogView).none { it.startsWith("View ") })
+        TestSession.tapTarget(TestSession.textView(dialogView, "Reply")!!).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        field.setText("thanks")
+        dialogView.findViewById<View>(R.id.send).performClick()
+        TestSession.waitFor("the reply under the comment") { TestSession.textView(dialogView, "thanks") }
     }
 
     @Test
     fun aCommentWithAListedWordRaisesTheWarningAndIsNotSent() {
         val post = authorsPost()
-        val (field, send) = commentField("fan_two")
+        val (field, dialogView) = commentField("fan_two")
         waitUntil("the profanity list loaded") { ProfanityFilter.isContainDirtyWords("darn") }
         field.setText("what a darn mess")
-        send.performClick()
+        dialogView.findViewById<View>(R.id.send).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         val warning = ShadowDialog.getLatestDialog()
@@ -102,7 +111,7 @@ class FeedCommentTest {
     /**
      * [fan] signs up and in through the app's AuthManager, so the launcher restores their session; the program starts
      * from the launcher, its feed shows the author's post, and its comments open with the community rules accepted.
-     * Gives the comment field and the send button.
+     * Gives the comment field and the comments' view.
      */
     private fun commentField(fan: String): Pair<EditText, View> {
         // A user taps the screen: touch mode, where clearing a field's focus does not hand it straight back.
@@ -129,6 +138,6 @@ class FeedCommentTest {
         rules.findViewById<View>(R.id.sexualOptionCheckBox).performClick()
         rules.findViewById<View>(R.id.okButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        return field to dialogView.findViewById(R.id.send)
+        return field to dialogView
     }
 }
