@@ -15,6 +15,7 @@ import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
 import com.zendedex.spotlight.cleansource.di.ApiModule
 import com.zendedex.spotlight.cleansource.domain.dto.FollowApplicationStatus
+import com.zendedex.spotlight.videofeeds.Post
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,7 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Another user's profile, opened in the signed-in fan's main screen: follow, followers, unfollow, a private account's request, block and report. */
+/**
+ * Another user's profile, opened in the signed-in fan's main screen: follow, followers, unfollow, a private account's request, block and
+ * report; and one's own, the profile tab: one's posts and counts.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     private val app = ApplicationProvider.getApplicationContext<SpotlightApp>()
@@ -103,6 +107,30 @@ class ProfileTest {
         main.onBackPressed()
         openProfile(main, locked)
         waitUntil("requested") { followButton(main).text == app.getString(R.string.requested) }
+    }
+
+    /** One's own profile tab lists one's posts, newest or most liked first, and counts one's fans and stars. */
+    @Test
+    fun theProfileTabListsAndCountsTheUsersOwnPosts() = runBlocking {
+        val name = "poster" + System.nanoTime() % 100000
+        TestSession.signInThroughApp(name)
+        val (older, newer) = List(2) { manager.createUserPost("http://localhost:8089/s3/clips/own$it.mp4", null, "own $it", null, null, false).blockingGet() }
+        val fan = TestSession.signIn(app, "admirer" + System.nanoTime())
+        manager.createLike(older.id).blockingGet()
+        val me = TestSession.signIn(app, name)
+        repository.postFollowUser(me.userId, fan.userId, true)
+        val main = TestSession.launch(app).get()
+        main.findViewById<View>(R.id.profile_button).performClick()
+        val profile = TestSession.shown(main, ProfileFragment::class.java)
+
+        fun listed(order: List<Int>) = waitUntil("the posts $order") {
+            profile.postAdapter.snapshot().items.map { (it as Post).id } == order
+        }
+        listed(listOf(newer.id, older.id))
+        profile.requireView().findViewById<View>(R.id.popular_tab_selector).performClick()
+        listed(listOf(older.id, newer.id))
+        val counts = listOf(R.id.fans_count, R.id.following_count, R.id.star_power_count)
+        waitUntil("the counts") { counts.map { profile.requireView().findViewById<TextView>(it).text.toString() } == listOf("1", "0", "1") }
     }
 
     @Test

@@ -35,9 +35,11 @@ class UserPostsDataSource(
         // Posts held back by the previous load are merged in here, so they appear on this page
         // instead of being lost.
         val sortedPostData = (posts.toMutableList() + unfilledPosts).sortPostData()
+        // A short page is the last: no load follows to receive its unfilled row, so it is shown now.
+        val lastPage = posts.size < params.loadSize
         // Hand back the held-back posts before returning, so the next load receives them.
-        onUnfilledPosts(sortedPostData.second)
-        return sortedPostData.first
+        onUnfilledPosts(if (lastPage) emptyList() else sortedPostData.second)
+        return if (lastPage) sortedPostData.first + sortedPostData.second else sortedPostData.first
     }
 
     // Arranges posts into rows of up to three, a premium post closing its row.
