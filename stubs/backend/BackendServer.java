@@ -126,7 +126,7 @@ public final class BackendServer {
         Thread.currentThread().join();
     }
 
-    /** A time as the service writes challenge times (milliseconds, UTC), the form that the app parses. */
+    /** A time as the service writes its times (milliseconds, UTC), the form that the app parses. */
     private static String stamp(Instant time) {
         return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(time);
     }
@@ -512,8 +512,9 @@ public final class BackendServer {
 
     private JsonObject userByName(String name, boolean create) {
         for (JsonObject u : users.values()) {
+            // A blank preferred name is nobody's.
             if (name.equalsIgnoreCase(u.get("userName").getAsString())
-                    || (u.has("userPreferredName") && !u.get("userPreferredName").isJsonNull()
+                    || (!name.isBlank() && u.has("userPreferredName") && !u.get("userPreferredName").isJsonNull()
                     && name.equalsIgnoreCase(u.get("userPreferredName").getAsString()))) {
                 return u;
             }
@@ -526,7 +527,7 @@ public final class BackendServer {
         u.addProperty("userId", id);
         u.addProperty("id", id);
         u.addProperty("userName", name);
-        u.addProperty("created", Instant.now().toString());
+        u.addProperty("created", stamp(Instant.now()));
         u.addProperty("privateProfile", false);
         u.addProperty("restrictedProfile", false);
         u.addProperty("isCreator", false);
@@ -597,6 +598,16 @@ public final class BackendServer {
         return v;
     }
 
+    /** Whether the post was made within the last [days] days. */
+    private static boolean madeWithin(JsonObject post, int days) {
+        return Instant.parse(post.get("created").getAsString()).isAfter(Instant.now().minus(java.time.Duration.ofDays(Math.min(days, 36500))));
+    }
+
+    /** Dates a post as made at [created], as the posts made before a test's start were. */
+    public synchronized void datePost(int postId, Instant created) {
+        posts.get(postId).addProperty("created", stamp(created));
+    }
+
     private static long countWithPrefix(Set<String> set, String prefix) {
         return set.stream().filter(s -> s.startsWith(prefix)).count();
     }
@@ -627,7 +638,7 @@ public final class BackendServer {
         }
         JsonObject n = new JsonObject();
         n.addProperty("id", nextId++);
-        n.addProperty("created", Instant.now().toString());
+        n.addProperty("created", stamp(Instant.now()));
         n.addProperty("typeId", typeId);
         n.addProperty("toUserId", toUserId);
         n.addProperty("text", text);
@@ -694,7 +705,10 @@ public final class BackendServer {
             String name = call.q("preferredUsername", "");
             JsonObject u = userByName(name, false);
             JsonObject r = new JsonObject();
-            r.addProperty("result", u == null ? "NoUsersFound" : "Password");
+            // As the account was made: social sign-in names it "<provider>_..." (User.isSocialNetworkAccount).
+            String made = u == null ? "" : u.get("userName").getAsString().toLowerCase(Locale.ROOT);
+            r.addProperty("result", u == null ? "NoUsersFound" : made.startsWith("google_") ? "Google"
+                    : made.startsWith("signinwithapple_") ? "Apple" : "Password");
             return r;
         });
         on("GET", "unauth/user/check-name-available", call -> {
@@ -916,7 +930,7 @@ public final class BackendServer {
             JsonObject p = call.body.deepCopy();
             int pid = nextId++;
             p.addProperty("id", pid);
-            p.addProperty("created", Instant.now().toString());
+            p.addProperty("created", stamp(Instant.now()));
             p.add("userId", author.get("userId"));
             p.add("userName", author.get("userName"));
             p.add("userPreferredName", author.get("userPreferredName"));
@@ -960,7 +974,8 @@ public final class BackendServer {
         on("GET", "users/premium/labels", call -> labels);
         on("GET", "users/premium/posts", call -> {
             int label = call.qInt("label-id", -1);
-            return postList(call, p -> p.has("isPremiumContent") && p.get("isPremiumContent").getAsBoolean()
+            int days = Map.of("day", 1, "week", 7, "month", 30).getOrDefault(call.q("range", ""), Integer.MAX_VALUE);
+            return postList(call, p -> p.has("isPremiumContent") && p.get("isPremiumContent").getAsBoolean() && madeWithin(p, days)
                     && (label < 0 || (p.has("labelId") && !p.get("labelId").isJsonNull() && p.get("labelId").getAsInt() == label)), null);
         });
         on("POST", "users/posts/moderation", call -> {
@@ -1156,7 +1171,19 @@ public final class BackendServer {
             return postList(call, p -> tid.equals(p.has("trackId") && !p.get("trackId").isJsonNull() ? p.get("trackId").getAsString() : null),
                     orderOf(call.q("order", "recent")));
         });
-        on("GET", "users/top/songs", call -> page(new ArrayList<>(tracks.values()), call));
+        on("GET", "users/top/songs", call -> {
+            // The songs by their uses in the posts of the day range, with that count (the catalogue's unused ones last).
+            int days = call.qInt("dayrange", 7);
+            Map<String, Long> uses = posts.values().stream().filter(p -> madeWithin(p, days) && p.has("trackId") && !p.get("trackId").isJsonNull())
+                    .collect(Collectors.groupingBy(p -> p.get("trackId").getAsString(), Collectors.counting()));
+            List<JsonObject> list = tracks.values().stream().map(t -> {
+                JsonObject v = t.deepCopy();
+                v.addProperty("usedCount", String.valueOf(uses.getOrDefault(t.get("trackId").getAsString(), 0L)));
+                return v;
+            }).sorted(Comparator.comparing((JsonObject t) -> Long.parseLong(t.get("usedCount").getAsString())).reversed())
+                    .collect(Collectors.toList());
+            return page(list, call);
+        });
         on("GET", "challenges", call -> page(new ArrayList<>(challenges.values()), call));
         on("GET", "challenges/{id}/posts", call -> {
             JsonObject c = challenges.get(call.pathInt(0));
@@ -1436,7 +1463,7 @@ public final class BackendServer {
         JsonObject c = new JsonObject();
         int cid = nextId++;
         c.addProperty("id", String.valueOf(cid));
-        c.addProperty("created", Instant.now().toString());
+        c.addProperty("created", stamp(Instant.now()));
         c.add("postId", post.get("id"));
         c.addProperty("userId", uid);
         c.addProperty("comment", text);

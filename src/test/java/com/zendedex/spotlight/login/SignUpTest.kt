@@ -28,14 +28,33 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** A guest signs up (a taken name is refused), confirms the mailed code, gives the birthday and reaches the main screen. */
+/**
+ * A guest signs up (a taken name is refused), confirms the mailed code, gives the birthday and reaches the main screen; a second
+ * guest signs up after the first, both with no preferred name, and each keeps the birthday given.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest {
+    private val app = ApplicationProvider.getApplicationContext<SpotlightApp>()
+
     @Test
-    fun aGuestSignsUpConfirmsAndGivesTheBirthday() {
+    fun twoGuestsSignUpConfirmAndGiveTheirBirthdays() {
         BackendServer.start()
-        val app = ApplicationProvider.getApplicationContext<SpotlightApp>()
         TestSession.signIn(app, "taken_name")
+        signUpFromTheStart("new_dancer", 2000, "taken_name")
+        var signedOut = false
+        Amplify.Auth.signOut { signedOut = true }
+        waitUntil("the sign-out") { signedOut }
+        signUpFromTheStart("next_dancer", 1998)
+
+        val manager = SpotlightApiManager.getInstance(app)
+        for ((name, day) in listOf("new_dancer" to "2000-03-10", "next_dancer" to "1998-03-10")) {
+            val id = manager.getUserId(name).blockingGet().id
+            assertEquals(day, manager.getUserProfile(id, id).blockingGet().birthDay.toString("yyyy-MM-dd", TimeZone.getTimeZone("UTC")))
+        }
+    }
+
+    /** From the launcher, a guest signs [name] up by email (first trying [taken], refused), born on 10 March [year]. */
+    private fun signUpFromTheStart(name: String, year: Int, taken: String? = null) {
         val main = TestSession.launch(app).get()
         main.findViewById<View>(R.id.notification_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -44,32 +63,29 @@ class SignUpTest {
         social.findViewById<View>(R.id.bt_loginEmail).performClick()
         val signUp = open(social, SignUpActivity::class.java)
 
-        signUp.findViewById<EditText>(R.id.input_email).setText("new_dancer@example.com")
+        signUp.findViewById<EditText>(R.id.input_email).setText("$name@example.com")
         signUp.findViewById<EditText>(R.id.input_password).setText("secret77")
-        val name = signUp.findViewById<EditText>(R.id.input_username)
-        name.setText("taken_name")
-        signUp.findViewById<View>(R.id.btn_signup).performClick()
-        waitUntil("the taken name's refusal") { ShadowToast.getTextOfLatestToast() == signUp.getString(R.string.sign_up_username_not_available) }
-        name.setText("new_dancer")
+        val nameField = signUp.findViewById<EditText>(R.id.input_username)
+        if (taken != null) {
+            nameField.setText(taken)
+            signUp.findViewById<View>(R.id.btn_signup).performClick()
+            waitUntil("the taken name's refusal") { ShadowToast.getTextOfLatestToast() == signUp.getString(R.string.sign_up_username_not_available) }
+        }
+        nameField.setText(name)
         signUp.findViewById<View>(R.id.btn_signup).performClick()
         val confirm = open(signUp, SignUpConfirmationActivity::class.java)
-        val code = (Amplify.Auth.getPlugin("localAuthPlugin") as LocalAuthPlugin).deliveredCodes.getValue("new_dancer").last()
+        val code = (Amplify.Auth.getPlugin("localAuthPlugin") as LocalAuthPlugin).deliveredCodes.getValue(name).last()
         confirm.findViewById<EditText>(R.id.input_confirmation_code).setText(code)
         confirm.findViewById<View>(R.id.btn_confirm_code).performClick()
 
         val nameScreen = open(confirm, UserNameUpdateScreen::class.java)
-        assertEquals("new_dancer", nameScreen.findViewById<EditText>(R.id.input_username).text.toString())
+        assertEquals(name, nameScreen.findViewById<EditText>(R.id.input_username).text.toString())
         nameScreen.findViewById<View>(R.id.birthdayTextView).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<DatePicker>(R.id.datePicker).updateDate(2000, 2, 10)
+        sheet.findViewById<DatePicker>(R.id.datePicker).updateDate(year, 2, 10)
         sheet.findViewById<View>(R.id.okButton).performClick()
         nameScreen.findViewById<View>(R.id.btn_jont).performClick()
-
         assertEquals(MainActivity::class.java.name, TestSession.next(nameScreen).component!!.className)
-        val manager = SpotlightApiManager.getInstance(app)
-        val id = manager.getUserId("new_dancer").blockingGet().id
-        val birthday = manager.getUserProfile(id, id).blockingGet().birthDay
-        assertEquals("2000-03-10", birthday.toString("yyyy-MM-dd", TimeZone.getTimeZone("UTC")))
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it. */
+/** From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it (just now, as the comments read). */
 @RunWith(RobolectricTestRunner::class)
 class FeedCommentTest {
     private val context: Context = ApplicationProvider.getApplicationContext<SpotlightApp>()
@@ -68,5 +68,13 @@ class FeedCommentTest {
         val comments = manager.getUserComments(post.id, 0, 10).blockingGet()
         assertEquals("great moves", comments.single().comment)
         assertEquals("fan_one", comments.single().userName)
+
+        // Opened again, the comments come from the backend: the one just made reads as just made.
+        dialog.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        row.findViewById<View>(R.id.comment).performClick()
+        val again = TestSession.shown(main, CommentDialogFragment::class.java)
+        val time = TestSession.row(again.requireView().findViewById(R.id.comment_dialog_recycler_view), 0).findViewById<TextView>(R.id.comment_time)
+        assertEquals(context.getString(com.github.curioustechizen.ago.R.string.just_now), time.text.toString())
     }
 }
