@@ -18,6 +18,7 @@ import com.zendedex.spotlight.TestSession.launch
 import com.zendedex.spotlight.TestSession.texts
 import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.api.SpotlightApiManager
+import com.zendedex.spotlight.users.ProfileFragment
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Record and post, behind the SDK's camera: the main screen hands the camera's exported video (its result event)
  * to the post review, whose post checks the posting limit and the NSFW detector, uploads the clip to storage,
- * creates the post on the backend and opens the share sheet; past the backend's hourly limit the post is refused.
+ * creates the post on the backend and opens the share sheet, and the profile tab lists it; past the backend's hourly limit the post is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostReviewTest {
@@ -56,6 +57,11 @@ class PostReviewTest {
 
         waitFor("the backend holds no post") { backend.count("posts").takeIf { it == posts + 1 } }
         waitFor("no share sheet") { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.takeIf { it.isShowing } }
+        // The profile tab lists the new post.
+        main.findViewById<android.view.View>(R.id.profile_button).performClick()
+        val profile = shown(main, ProfileFragment::class.java)
+        val list = profile.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.postRecyclerView)
+        waitFor("the profile lists no post") { list.adapter!!.itemCount.takeIf { it == 1 } }
     }
 
     @Test
