@@ -3,6 +3,7 @@ package com.zendedex.spotlight.login
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import backend.BackendServer
 import com.amplifyframework.core.Amplify
 import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
@@ -12,6 +13,8 @@ import com.zendedex.spotlight.TestSession.launch
 import com.zendedex.spotlight.TestSession.next
 import com.zendedex.spotlight.TestSession.texts
 import com.zendedex.spotlight.TestSession.waitUntil
+import com.zendedex.spotlight.api.SpotlightApiManager
+import com.zendedex.spotlight.users.UserBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,15 +22,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * A guest, from the program's start, asks to sign up on the Notifications tab, goes from the social login screen to
- * SignInActivity, is told off for a wrong password and reaches the main screen with the right one.
+ * SignInActivity, is sent to Google sign-in for a Google account's name, is told off for a wrong password and reaches the main screen with the right one.
  */
 @RunWith(RobolectricTestRunner::class)
 class SocialLoginSignInTest {
     @Test
     fun aGuestSignsInFromTheSocialLoginScreen() {
+        // An account made by Google sign-in, with a preferred name.
+        BackendServer.start()
+        val google = TestSession.signIn(TestSession.context, "google_" + System.nanoTime())
+        SpotlightApiManager.getInstance(TestSession.context)
+            .updateUser(google.userId, UserBody("gmover", null, null, null, null, null, null, null, null, null, null)).blockingGet()
         val main = launch().get()
         TestSession.signUp("dancer_five", "secret77")
 
@@ -49,6 +58,12 @@ class SocialLoginSignInTest {
         val signIn = Robolectric.buildActivity(SignInActivity::class.java, toSignIn).setup().get()
 
         signIn.findViewById<View>(R.id.usernamePasswordSignInButton).performClick()
+        // The Google account's name is sent to Google sign-in.
+        signIn.findViewById<EditText>(R.id.input_username).setText("gmover")
+        signIn.findViewById<View>(R.id.continueButton).performClick()
+        val toGoogle = signIn.getString(R.string.username_associated_google_message)
+        waitUntil("the Google sheet") { ShadowDialog.getShownDialogs().any { it.isShowing && toGoogle in texts(it.window!!.decorView) } }
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         signIn.findViewById<EditText>(R.id.input_username).setText("dancer_five")
         signIn.findViewById<View>(R.id.continueButton).performClick()
         val passwordForm = signIn.findViewById<View>(R.id.passwordLoginHolderView)
