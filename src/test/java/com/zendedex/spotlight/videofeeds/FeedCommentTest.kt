@@ -29,8 +29,9 @@ import org.robolectric.shadows.ShadowDialog
 import wordfilter.WordFilterServer
 
 /**
- * From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it and replies to the
- * comment; a comment with a word of the profanity list (served by the word lists' stand-in) is held back.
+ * From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it (just now, as the
+ * comments read) and replies to the comment; a comment with a word of the profanity list (served by the word lists'
+ * stand-in) is held back.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedCommentTest {
@@ -64,7 +65,8 @@ class FeedCommentTest {
     fun theFeedShowsTheBackendsPostAndAFanCommentsOnIt() {
         val server = BackendServer.start()
         val post = authorsPost()
-        val (field, dialogView) = commentField("fan_one")
+        val (field, dialog) = commentField("fan_one")
+        val dialogView = dialog.requireView()
         field.setText("great moves")
         dialogView.findViewById<View>(R.id.send).performClick()
         waitUntil("the comment at the backend") { server.count("comments") == 1 }
@@ -81,12 +83,23 @@ class FeedCommentTest {
         field.setText("thanks")
         dialogView.findViewById<View>(R.id.send).performClick()
         TestSession.waitFor("the reply under the comment") { TestSession.textView(dialogView, "thanks") }
+
+        // Opened again, the comments come from the backend: the one just made reads as just made.
+        val main = dialog.requireActivity()
+        dialog.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        val feed = main.supportFragmentManager.fragments.filterIsInstance<VideoFeedFragment>().single()
+        TestSession.row(feed.requireView().findViewById(R.id.video_feed_recycler_view), 0).findViewById<View>(R.id.comment).performClick()
+        val again = TestSession.shown(main, CommentDialogFragment::class.java)
+        val time = TestSession.row(again.requireView().findViewById(R.id.comment_dialog_recycler_view), 0).findViewById<TextView>(R.id.comment_time)
+        assertEquals(context.getString(com.github.curioustechizen.ago.R.string.just_now), time.text.toString())
     }
 
     @Test
     fun aCommentWithAListedWordRaisesTheWarningAndIsNotSent() {
         val post = authorsPost()
-        val (field, dialogView) = commentField("fan_two")
+        val (field, dialog) = commentField("fan_two")
+        val dialogView = dialog.requireView()
         waitUntil("the profanity list loaded") { ProfanityFilter.isContainDirtyWords("darn") }
         field.setText("what a darn mess")
         dialogView.findViewById<View>(R.id.send).performClick()
@@ -111,9 +124,9 @@ class FeedCommentTest {
     /**
      * [fan] signs up and in through the app's AuthManager, so the launcher restores their session; the program starts
      * from the launcher, its feed shows the author's post, and its comments open with the community rules accepted.
-     * Gives the comment field and the comments' view.
+     * Gives the comment field and the comments' dialog.
      */
-    private fun commentField(fan: String): Pair<EditText, View> {
+    private fun commentField(fan: String): Pair<EditText, CommentDialogFragment> {
         // A user taps the screen: touch mode, where clearing a field's focus does not hand it straight back.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         TestSession.signInThroughApp(fan)
@@ -138,6 +151,6 @@ class FeedCommentTest {
         rules.findViewById<View>(R.id.sexualOptionCheckBox).performClick()
         rules.findViewById<View>(R.id.okButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        return field to dialogView
+        return field to dialog
     }
 }
