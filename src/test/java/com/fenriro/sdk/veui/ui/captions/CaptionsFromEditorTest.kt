@@ -2,6 +2,8 @@ package com.fenriro.sdk.veui.ui.captions
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +16,11 @@ import com.fenriro.sdk.veui.ui.captions.adapters.CaptionsPreviewAdapter
 import com.fenriro.sdk.veui.data.captions.CaptionsApiService
 import com.fenriro.sdk.veui.databinding.CaptionsBottomSheetBinding
 import com.fenriro.sdk.veui.databinding.CaptionsEditingBottomSheetBinding
+import com.fenriro.sdk.veui.databinding.BasePopupWindowLayoutBinding
 import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
+import com.fenriro.sdk.veui.ui.editing.EffectType
+import com.fenriro.sdk.veui.ui.editing.EffectTypeAdapter
+import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2FromVideoCreationTest
 import com.fenriro.sdk.veui.ui.editor.EditorHost
 import com.zendedex.spotlight.TestSession
 import java.io.File
@@ -44,9 +50,8 @@ class CaptionsFromEditorTest {
         FenriroVideoEditor.release()
     }
 
-    /** The clip's audio is uploaded as the editor opens; its words come back as captions, shown and edited. */
-    @Test
-    fun theClipsSpeechIsShownAsCaptionsAndEdited() {
+    /** The licensed editor with captions, over a clip whose speech the stand-in transcribes, as the start's extras set it up. */
+    private fun openWithSpeech(extras: Bundle = bundleOf(), visible: Boolean = false): VideoCreationActivity {
         EditorHost.licensed()
         TestLicence.grant("""{"veSdk": {"ppEffects": [101, 125], "supportClosedCaptions": true}}""")
         val connectivity = EditorHost.app.getSystemService(ConnectivityManager::class.java)!!
@@ -55,20 +60,46 @@ class CaptionsFromEditorTest {
         val clip = EditorHost.clip("speech.mp4", 2_000)
         recording(File(clip.path!!), List(20) { it in 3..7 || it in 12..14 })
         // The integrator's captions settings point the service at the stand-in.
-        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip), extras = bundleOf(
-            CaptionsApiService.ARG_API_KEY to "key", CaptionsApiService.ARG_CAPTIONS_UPLOAD_URL to server.uploadUrlV1(),
-            CaptionsApiService.ARG_CAPTIONS_TRANSCRIBE_URL to server.transcribeUrlV1())))
+        extras.putAll(bundleOf(CaptionsApiService.ARG_API_KEY to "key", CaptionsApiService.ARG_CAPTIONS_UPLOAD_URL to server.uploadUrlV1(),
+            CaptionsApiService.ARG_CAPTIONS_TRANSCRIBE_URL to server.transcribeUrlV1()))
+        return EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip), extras = extras), visible)
+    }
+
+    /** The clip's audio is uploaded as the editor opens; its words come back as captions, shown and edited. */
+    @Test
+    fun theClipsSpeechIsShownAsCaptionsAndEdited() {
+        val activity = openWithSpeech()
         val editor = activity.supportFragmentManager.findFragmentByTag("EditorFragment")!!
         FragmentEditorBinding.bind(editor.requireView()).editorOverlayView.binding.editorActionsView.binding.editorCaptionsBtn.performClick()
 
         val sheet = waitFor { activity.supportFragmentManager.findFragmentByTag("CaptionsBottomSheet")?.view }
+        shownAndEdited(activity, sheet, "CaptionsEditingBottomSheet")
+    }
+
+    /** In the v2 editor: Text, then Add captions in its popup, opens the captions sheet with the clip's words, which takes an edit. */
+    @Test
+    fun theV2EditorsCaptionsSheetShowsTheSpeechAndTakesAnEdit() {
+        val activity = openWithSpeech(bundleOf("EXTRA_USE_EDITOR_V2" to true), visible = true)
+        val (editor, _, binding) = VideoEditorV2FromVideoCreationTest.openedEditor(activity)
+        val types = binding.effectsRecyclerView
+        val text = (types.adapter as EffectTypeAdapter).currentList.indexOfFirst { it.data == EffectType.TEXT }
+        waitFor { types.findViewHolderForAdapterPosition(text)?.itemView }.performClick()
+        val popup = waitFor { shadowOf(EditorHost.app).latestPopupWindow?.takeIf { it.isShowing } }
+        BasePopupWindowLayoutBinding.bind(popup.contentView).secondButton.performClick()
+
+        val sheet = waitFor { editor.childFragmentManager.findFragmentByTag("CaptionsBottomSheet")?.view }
+        shownAndEdited(activity, sheet, "CaptionsV2BottomSheet")
+    }
+
+    /** The captions [sheet] shows the clip's words; its Edit opens the editing sheet [editingTag], whose change it then shows. */
+    private fun shownAndEdited(activity: VideoCreationActivity, sheet: View, editingTag: String) {
         val preview = CaptionsBottomSheetBinding.bind(sheet).captionsPreviewList
         fun shown() = (preview.adapter as CaptionsPreviewAdapter).currentList.map { it.data.text }
         assertEquals(listOf("word1 word2"), waitFor { shown().takeIf { it.isNotEmpty() } })
 
         CaptionsBottomSheetBinding.bind(sheet).editButton.performClick()
         val editing = CaptionsEditingBottomSheetBinding.bind(waitFor {
-            activity.supportFragmentManager.findFragmentByTag("CaptionsEditingBottomSheet")?.view
+            activity.supportFragmentManager.findFragmentByTag(editingTag)?.view
         })
         val list = editing.listOfCaptions
         val row = list.adapter!!.let { adapter -> adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, 0) } }

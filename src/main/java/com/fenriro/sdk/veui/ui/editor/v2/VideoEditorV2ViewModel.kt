@@ -134,6 +134,7 @@ import androidx.lifecycle.asFlow
 import com.fenriro.sdk.export.data.ExportFlowManager
 import com.fenriro.sdk.export.data.ExportResult
 import org.koin.java.KoinJavaComponent
+import com.fenriro.sdk.veui.ui.editor.v2.prepareCaptionsProcessingInternal as uploadCaptionsAudio
 
 private const val TAG = "VEV2VM"
 
@@ -2482,7 +2483,8 @@ internal class VideoEditorV2ViewModel(
         // Preparation runs asynchronously, so true means only that it was started, not that it
         // finished.
         viewModelScope.launch {
-            prepareCaptionsProcessingInternal(videos)
+            // the suspending extension of this name (PrepareCaptionsProcessingInternal.kt), which this member shadows
+            uploadCaptionsAudio(videos)
         }
 
         return isProcessingSupported
