@@ -1,12 +1,17 @@
 package com.fenriro.sdk.veui.ui.editor
 
 import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.export.data.ExportResult
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
 import com.fenriro.sdk.veui.domain.EditorArgs
 import com.fenriro.sdk.veui.ui.PlayState
+import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
 import com.zendedex.spotlight.TestSession
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,15 +30,16 @@ class EditorFromVideoCreationTest {
     fun tearDown() = FenriroVideoEditor.release()
 
     /**
-     * The clip reaches the editor, the visual effects open with their list and play/pause, and Next goes on to
-     * export. The player and the export renderer are native (GL, native-ve-sdk): effects can't be laid over
-     * played time here, and the export shows its progress sheet at 0%.
+     * The clip reaches the editor, the visual effects open with their rows and play/pause, a time effect is laid
+     * on by holding its row, and Next goes on to export. The player and the export renderer are native (GL,
+     * native-ve-sdk): nothing is drawn here, and the export shows its progress sheet at 0%.
      */
     @Test
     fun aClipOpensInTheEditorAndGoesOnToExport() {
         EditorHost.licensed()
+        TestLicence.grant("""{"veSdk": {"ppEffects": [101, 125, 201, 202]}}""") // with the speed effects (time effects)
         val clip = EditorHost.clip("clip.mp4", 3_000)
-        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip)))
+        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip)), visible = true)
         val editor = activity.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
         val ranges = editor.requireArguments().getParcelable<EditorArgs>(EditorFragment.EXTRA_EDITOR_ARGS)!!.videoRanges
         assertEquals(listOf(clip to 3_000L), ranges.data.map { it.sourceUri to it.durationMs })
@@ -44,6 +50,9 @@ class EditorFromVideoCreationTest {
         EditorHost.idle()
         assertTrue(overlay.isVisualOrTimeEffectsState)
         assertTrue(viewModel.effectsData.value!!.effects.all { it.typeId == 2001 })
+        val rows = overlay.findViewById<RecyclerView>(R.id.editorVisualAndTimeEffectsRv)
+        TestSession.waitUntil("no visual effect rows") { rows.childCount > 0 }
+        assertEquals(viewModel.effectsData.value!!.effects.first().title, (rows.getChildAt(0) as ActionableEffectView).binding.effectTitleView.text)
 
         val play = overlay.findViewById<android.view.View>(R.id.playbackControllerPlayButton)
         play.performClick()
@@ -59,11 +68,24 @@ class EditorFromVideoCreationTest {
         overlay.binding.editorBackView.performClick()
         EditorHost.idle()
         assertTrue(overlay.isNormalState)
+
+        overlay.binding.editorActionsView.binding.editorTimeEffectsBtn.performClick()
+        TestSession.waitUntil("no time effect rows") { rows.childCount > 0 && viewModel.effectsData.value!!.effects.all { it.typeId == 2002 } }
+        val row = rows.getChildAt(0)
+        row.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        TestSession.waitUntil("the effect not applying") { viewModel.editorApplyingEffect.value != null }
+        row.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
+        EditorHost.idle()
+        overlay.findViewById<android.view.View>(R.id.playbackControllerDoneButton).performClick()
+        EditorHost.idle()
+        assertTrue(overlay.isNormalState)
+        assertTrue(viewModel.appliedEffectsStateData.value!!.containsTime)
         overlay.binding.editorActionsView.binding.editorNextButton.performClick()
         EditorHost.idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("EditorLoadingScreen")!!.isAdded)
         // The export has started (on this host it then ends at the cover or the encoder: see ExportFlowTest).
         assertTrue(activity.viewModel.exportResultData.value !is ExportResult.Inactive)
         assertEquals(ranges, activity.viewModel.exportParamsHolder.exportTaskParams!!.videoRanges)
+        assertFalse(activity.viewModel.exportParamsHolder.exportTaskParams!!.effects.speedStack.isEmpty())
     }
 }
