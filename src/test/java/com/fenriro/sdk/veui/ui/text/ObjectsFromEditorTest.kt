@@ -22,6 +22,7 @@ import java.time.Duration
 import java.util.HexFormat
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -77,6 +78,12 @@ class ObjectsFromEditorTest {
         // Text: with none yet the text editor opens at once; typed, laid over the whole clip, edited, kept on Done.
         actions().editorTextBtn.performClick()
         textEditor().binding.editorTextInputText.setText("Hello")
+        // its colour row fits the screen: several colours side by side, not one a screen
+        textEditor().binding.editorTextActionsView.binding.editorTextColorBtn.performClick()
+        val colours = textEditor().binding.editorTextColorRecyclerView
+        val width = activity.resources.displayMetrics.widthPixels
+        TestSession.waitUntil("colours laid out") { colours.isShown && colours.childCount > 0 }
+        assertTrue((0 until colours.childCount).count { colours.getChildAt(it).right <= width } >= 5)
         activity.onBackPressedDispatcher.onBackPressed()
         val added = waitFor("text added") { objects.effectListData.value?.singleOrNull() as? ObjectEffect.TextEffect }
         assertEquals(listOf("Hello", 0L, 3_000L), listOf(added.appearanceParams.text, added.startOnTimelineMs, added.effectDurationMs))
