@@ -423,6 +423,7 @@ internal class VideoEditorV2ViewModel(
                 // Split is always enabled here; Delete is enabled only while a clip is selected.
                 value = listOf(
                     TrimmerAction.Split(true),
+                    TrimmerAction.Speed(),
                     TrimmerAction.EditVolume(),
                     TrimmerAction.Delete(it != null)
                 )

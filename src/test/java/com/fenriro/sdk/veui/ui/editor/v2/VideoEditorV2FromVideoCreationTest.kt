@@ -1,9 +1,19 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
 import android.view.View
+import android.widget.TextView
+import java.time.Duration
+import com.zendedex.spotlight.TestSession
+import com.fenriro.sdk.veui.databinding.BasePopupWindowLayoutBinding
+import com.fenriro.sdk.veui.databinding.EditVolumeV2BottomSheetBinding
+import com.fenriro.sdk.veui.databinding.SpeedV2BottomSheetBinding
+import com.fenriro.sdk.veui.ui.editing.EffectType
+import com.fenriro.sdk.veui.ui.editing.EffectTypeAdapter
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.core.license.TestLicence
+import com.fenriro.sdk.ve.effects.SpeedTimedEffect
 import com.fenriro.sdk.core.ui.ActionItem
 import com.fenriro.sdk.core.ui.ActionItemAdapter
 import com.fenriro.sdk.export.data.ExportResult
@@ -20,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** The v2 editor, opened by VideoCreationActivity when the start's extras carry EXTRA_USE_EDITOR_V2. */
@@ -64,6 +75,60 @@ class VideoEditorV2FromVideoCreationTest {
         val exported = activity.viewModel.exportParamsHolder.exportTaskParams!!
         assertEquals(listOf(1_000L), exported.videoRanges.data.map { it.playFromMs })
         assertFalse(exported.effects.visualStack.isEmpty())
+    }
+
+    /**
+     * The selected clip's actions, on laid-out screens: Split cuts it at the playhead, Speed's sheet lays a speed on it,
+     * Volume's sheet turns it down, Delete removes the selected part; Pixelation's popup opens.
+     */
+    @Test
+    fun theSelectedClipIsSplitSpedTurnedDownAndDeleted() {
+        EditorHost.licensed()
+        TestLicence.grant("""{"veSdk": {"ppEffects": [101, 125, 201, 202]}}""") // with the speed effects
+        val clip = EditorHost.clip("clip.mp4", 3_000)
+        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip),
+            extras = bundleOf("EXTRA_USE_EDITOR_V2" to true)), visible = true)
+        val (editor, viewModel, binding) = openedEditor(activity)
+        val timeline = binding.editorTimelineView.actionCallback!!
+        fun action(name: String): View = TestSession.waitFor("$name row", Duration.ofMillis(100)) {
+            TestSession.find(binding.trimmerActionsRecyclerView) { it is TextView && it.isShown && it.text.toString() == name }
+                ?.let { text -> generateSequence(text) { it.parent as? View }.first { it.parent === binding.trimmerActionsRecyclerView } }
+        }
+        fun sheet(tag: String) = TestSession.waitFor("$tag shown", Duration.ofMillis(100)) {
+            editor.childFragmentManager.findFragmentByTag(tag)?.view?.takeIf { it.isShown }
+        }
+
+        // Pixelation's popup (Text's, with captions, in CaptionsFromEditorTest)
+        val pixelation = (binding.effectsRecyclerView.adapter as EffectTypeAdapter).currentList.indexOfFirst { it.data == EffectType.PIXELATION }
+        TestSession.waitFor("Pixelation", Duration.ofMillis(100)) { binding.effectsRecyclerView.findViewHolderForAdapterPosition(pixelation)?.itemView }.performClick()
+        val popup = TestSession.waitFor("Pixelation popup", Duration.ofMillis(100)) { shadowOf(EditorHost.app).latestPopupWindow?.takeIf { it.isShowing } }
+        assertEquals("Circle pixelation", BasePopupWindowLayoutBinding.bind(popup.contentView).firstTextView.text.toString())
+        popup.dismiss()
+        EditorHost.idle(1)
+
+        timeline.onVideoRangeClicked(null) // a tap beside the clips, then on the clip, selects it whatever came selected
+        timeline.onVideoRangeClicked(viewModel.timelineVideoRecordRanges.single())
+        timeline.onPositionChanged(1_000, true, true)
+        EditorHost.idle(1)
+        action("Split").performClick()
+        TestSession.waitUntil("split") { viewModel.timelineVideoRecordRanges.size == 2 }
+        val (first, second) = viewModel.timelineVideoRecordRanges
+        assertEquals(listOf(0L, 1_000L, 3_000L), listOf(first.playFromMs, first.playToMs, second.playToMs))
+
+        action("Speed").performClick()
+        val speed = SpeedV2BottomSheetBinding.bind(sheet("SpeedV2BottomSheet"))
+        speed.speedSeekBar.progress = speed.speedSeekBar.max
+        speed.bottomActionsView.doneView.performClick()
+        TestSession.waitUntil("speed laid on") { viewModel.effectsManager.getEffects().any { it is SpeedTimedEffect } }
+
+        action("Volume").performClick()
+        val volume = EditVolumeV2BottomSheetBinding.bind(sheet("VEV2EditVolume"))
+        volume.volumeSeekbar.progress = 20
+        volume.bottomActionsView.doneView.performClick()
+        TestSession.waitUntil("turned down") { viewModel.effectsManager.videoVolume < 1f }
+
+        action("Delete").performClick()
+        TestSession.waitUntil("deleted") { viewModel.timelineVideoRecordRanges.size == 1 }
     }
 
     companion object {
