@@ -3,6 +3,7 @@ package com.zendedex.spotlight
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -97,12 +98,10 @@ object TestSession {
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
-    /** Row [position] of [list], laid out on a phone-sized screen once the adapter has it. */
-    fun row(list: RecyclerView, position: Int): View = waitFor("row $position") {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(position)?.itemView
+    /** Row [position] of [list] as its screen lays it out: scrolled to, then shown with a size inside the window. */
+    fun row(list: RecyclerView, position: Int): View = waitFor("row $position of a ${list.width}x${list.height} list") {
+        list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { onScreen(it) }
+            ?: null.also { if (position < (list.adapter?.itemCount ?: 0)) list.scrollToPosition(position) }
     }
 
     /** Signs [name] up and in through the app's AuthManager against the stand-ins, so the launcher restores the session. */
@@ -122,22 +121,17 @@ object TestSession {
         else -> emptyList()
     }
 
+    /** Whether [view] shows as its window lays it out: with a size, and at least partly inside the window. */
+    fun onScreen(view: View): Boolean = view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(Rect())
+
     /** The resumed [type] fragment that [activity] shows, once it shows one. */
     fun <T : Fragment> shown(activity: FragmentActivity, type: Class<T>): T = waitFor("no ${type.simpleName} shown") {
         activity.supportFragmentManager.fragments.filterIsInstance(type).lastOrNull { it.isResumed && it.view != null }
     }
 
-    /** The first text view under the laid out view that shows the text. */
+    /** The first text view under [root] that shows the text on its screen. */
     fun textView(root: View, text: String): TextView? =
-        find(layout(root)) { it is TextView && it.isShown && it.text.toString() == text } as TextView?
-
-    /** Lays the view out on a tall phone screen, so that lists bind their rows. */
-    fun layout(root: View): View {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST))
-        root.layout(0, 0, 1080, root.measuredHeight)
-        return root
-    }
+        find(root) { it is TextView && onScreen(it) && it.text.toString() == text } as TextView?
 
     fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }

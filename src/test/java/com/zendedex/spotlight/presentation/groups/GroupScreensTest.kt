@@ -14,7 +14,7 @@ import com.zendedex.spotlight.TestSession.api
 import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.forgetSingletons
 import com.zendedex.spotlight.TestSession.launch
-import com.zendedex.spotlight.TestSession.layout
+import com.zendedex.spotlight.TestSession.onScreen
 import com.zendedex.spotlight.TestSession.row
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signIn
@@ -96,7 +96,7 @@ class GroupScreensTest {
 
     /** Waits until the page's last reload has reached its member list, which then shows one member. */
     private fun settled(detail: GroupDetailFragment) = waitUntil("the page not reloaded") {
-        detail.viewModel.isLoading.value != true && detail.baseBinding.leadersRecyclerView.let { layout(it); it.childCount == 1 }
+        detail.viewModel.isLoading.value != true && detail.baseBinding.leadersRecyclerView.let { list -> (0 until list.childCount).count { onScreen(list.getChildAt(it)) } == 1 }
     }
 
     /** Answers the image picker with a small PNG and gives its bytes. */
@@ -213,8 +213,7 @@ class GroupScreensTest {
         fun memberType() = runBlocking { api().getGroupMember(fan.userId, club) }.data!!.memberType
         // The fan's row is the one with options (the admin's own row has none).
         fun fanRow() = waitFor("no row with options") {
-            layout(members)
-            (0 until members.childCount).map { members.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.moreButton).isShown }
+            (0 until members.childCount).map { members.getChildAt(it) }.firstOrNull { onScreen(it.findViewById<View>(R.id.moreButton)) }
         }
         fun fanLabel() = fanRow().findViewById<TextView>(R.id.adminStatusTextView).let { if (it.isShown) it.text.toString() else "" }
         fanRow().findViewById<View>(R.id.moreButton).performClick()
