@@ -5,10 +5,8 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import backend.BackendServer
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.api.SpotlightApiManager
@@ -28,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The video feed's view model, built as its Hilt factory builds it, over ApiModule's client. */
+/** The video feed from the launcher, and its view model, built as its Hilt factory builds it, over ApiModule's client. */
 @RunWith(RobolectricTestRunner::class)
 class VideoFeedTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -56,26 +54,38 @@ class VideoFeedTest {
         signIn.assertValueCount(1)
     }
 
-    /** The new feed's row shows a post from the backend under its author's name; the star marks it and asks for the like (event 14). */
+    /**
+     * From the launcher, the feed shows the posts of two authors, each as a row of the list's height inside the window
+     * under its author's name; a row's star marks its post, asks for the like (event 14) and the backend counts it.
+     */
     @Test
-    fun feedRowShowsTheBackendsPostAndStarsIt() {
-        BackendServer.start()
+    fun theFeedShowsTwoAuthorsPostsAndARowsStarLikesItsPost() {
+        TestSession.signInThroughApp("fan_feed")
         val manager = SpotlightApiManager.getInstance(context)
-        val author = "author" + System.nanoTime()
-        TestSession.signIn(context, author)
-        manager.createUserPost("http://localhost:8089/s3/clips/feed.mp4", null, "moves", null, null, false).blockingGet()
-        TestSession.signIn(context, "fan" + System.nanoTime())
-        val feed = manager.getNewPostFeed(0, 1).toFuture()
-        TestSession.waitUntil("the feed") { feed.isDone }
+        val names = listOf("maya", "leo").map { it + System.nanoTime() }
+        val posts = names.map { name ->
+            TestSession.signIn(context, name)
+            manager.createUserPost("http://localhost:8089/s3/clips/feed.mp4", null, "moves", null, null, false).blockingGet()
+        }
+        TestSession.signIn(context, "fan_feed")
 
-        val adapter = VideoFeedAdapter(context)
-        adapter.setData(feed.get())
-        val row = adapter.createViewHolder(RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }, 0)
-        adapter.bindViewHolder(row, 0)
-        assertEquals("@$author", row.itemView.findViewById<TextView>(R.id.poster_user_name_link).text.toString())
+        val main = TestSession.launch(context).get()
+        val feed = TestSession.shown(main, VideoFeedFragment::class.java)
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.video_feed_recycler_view)
+        TestSession.waitUntil("the feed's two posts") { list.adapter?.itemCount == 2 }
+        val authors = (0..1).map { position ->
+            val row = TestSession.row(list, position)
+            assertEquals(list.height, row.height)
+            row.findViewById<TextView>(R.id.poster_user_name_link).text.toString()
+        }
+        assertEquals(names.map { "@$it" }.toSet(), authors.toSet())
+
         val likes = RxBus.getInstance().events.filter { it.eventId == 14 }.test()
-        row.itemView.findViewById<View>(R.id.star).performClick()
-        assertEquals("1", row.itemView.findViewById<TextView>(R.id.star_count).text.toString())
+        val row = TestSession.row(list, 1)
+        row.findViewById<View>(R.id.star).performClick()
+        assertEquals("1", row.findViewById<TextView>(R.id.star_count).text.toString())
         likes.assertValueCount(1)
+        val starred = posts[names.indexOf(authors[1].removePrefix("@"))]
+        TestSession.waitUntil("the like at the backend") { manager.getSinglePost(starred.id).blockingGet().likeCount == "1" }
     }
 }
