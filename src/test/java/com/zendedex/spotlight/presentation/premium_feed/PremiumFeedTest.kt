@@ -8,6 +8,7 @@ import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
 import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.row
 import com.zendedex.spotlight.TestSession.tapTarget
 import com.zendedex.spotlight.TestSession.textView
 import com.zendedex.spotlight.TestSession.waitFor
@@ -45,11 +46,7 @@ class PremiumFeedTest {
 
         val player = shown(main, MultiplePostFragment::class.java)
         val list = player.requireView().findViewById<RecyclerView>(R.id.video_feed_recycler_view)
-        val offer = waitFor("the post plays without its row") {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
-            list.findViewById<View>(R.id.getPremiumButton)
-        }
+        val offer = row(list, 0).findViewById<View>(R.id.getPremiumButton)
         assertEquals(View.GONE, offer.visibility)
     }
 }
