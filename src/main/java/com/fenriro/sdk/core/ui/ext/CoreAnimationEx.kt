@@ -43,11 +43,19 @@ fun animate(
 fun animateAlpha(view: View, toOpacity: Float): ValueAnimator =
     ObjectAnimator.ofFloat(view, View.ALPHA, view.alpha, toOpacity).apply { interpolator = accelerateInterpolator }
 
-/** Slides the view from where it is up to its place. */
-fun shiftToTopAnimator(view: View): ValueAnimator = view.yShiftAnimator(view.translationY, 0f)
+/**
+ * Slides the view up: from below its place (a panel kept one height below) up to its place, or from its place
+ * (a panel kept one height above) up out of sight by its own height.
+ */
+fun shiftToTopAnimator(view: View): ValueAnimator =
+    view.yShiftAnimator(view.translationY, if (view.translationY > 0f) 0f else -view.height.toFloat())
 
-/** Slides the view down out of its place, by its own height. */
-fun shiftToBottomAnimator(view: View): ValueAnimator = view.yShiftAnimator(view.translationY, view.height.toFloat())
+/**
+ * Slides the view down: from above its place (a panel kept one height above) down to its place, or from its place
+ * (a panel kept one height below) down out of sight by its own height.
+ */
+fun shiftToBottomAnimator(view: View): ValueAnimator =
+    view.yShiftAnimator(view.translationY, if (view.translationY < 0f) 0f else view.height.toFloat())
 
 fun View.yShiftAnimator(fromY: Float, toY: Float): ValueAnimator =
     ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, fromY, toY).apply { interpolator = accelerateInterpolator }

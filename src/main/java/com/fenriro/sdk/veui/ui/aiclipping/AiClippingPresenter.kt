@@ -89,6 +89,9 @@ internal class AiClippingPresenter(private val binding: FragmentAiClippingBindin
 
     fun expandRecommendedSound() {
         val panel = binding.recommendedSoundsContainer.root
+        // Starts one panel height below its place, as the camera's panels do, so the shift-to-top animation slides it
+        // up into its place.
+        panel.translationY = 1f * panel.height
         panel.isVisible = true
         binding.closeRecommendedSoundContainer.isVisible = true
         animate(
@@ -155,6 +158,7 @@ internal class AiClippingPresenter(private val binding: FragmentAiClippingBindin
         panel.recommendedSoundVolumeExternalSeekBar.isEnabled = params.additionalAvailable
         setVolumeText(true, params.originalVolume)
         setVolumeText(false, params.additionalVolume)
+        panel.root.translationY = 1f * panel.root.height
         panel.root.isVisible = true
         animate(
             arrayOf(shiftToTopAnimator(panel.root), animateAlpha(panel.root, 1f)),
@@ -205,6 +209,7 @@ internal class AiClippingPresenter(private val binding: FragmentAiClippingBindin
         )
         panel.recommendedSoundAdjustTrackCutView.requestLayout()
         if (!panel.root.isVisible) {
+            panel.root.translationY = 1f * panel.root.height
             panel.root.isVisible = true
             animate(
                 arrayOf(shiftToTopAnimator(panel.root), animateAlpha(panel.root, 1f)),
