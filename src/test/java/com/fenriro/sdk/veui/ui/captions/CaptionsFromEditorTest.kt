@@ -1,12 +1,14 @@
 package com.fenriro.sdk.veui.ui.captions
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import androidx.core.graphics.ColorUtils
 import androidx.core.os.bundleOf
-import androidx.recyclerview.widget.RecyclerView
 import captions.CaptionsServer
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import com.fenriro.sdk.core.license.TestLicence
@@ -22,6 +24,7 @@ import com.fenriro.sdk.veui.ui.editing.EffectType
 import com.fenriro.sdk.veui.ui.editing.EffectTypeAdapter
 import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2FromVideoCreationTest
 import com.fenriro.sdk.veui.ui.editor.EditorHost
+import com.google.android.material.shape.MaterialShapeDrawable
 import com.zendedex.spotlight.TestSession
 import java.io.File
 import java.nio.ByteBuffer
@@ -30,6 +33,7 @@ import java.time.Duration
 import kotlin.math.sin
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -101,11 +105,21 @@ class CaptionsFromEditorTest {
         val editing = CaptionsEditingBottomSheetBinding.bind(waitFor {
             activity.supportFragmentManager.findFragmentByTag(editingTag)?.view
         })
-        val list = editing.listOfCaptions
-        val row = list.adapter!!.let { adapter -> adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, 0) } }
-        row.itemView.findViewById<EditText>(R.id.captionsSegment).setText("hello world")
+        val segment = TestSession.row(editing.listOfCaptions, 0).findViewById<EditText>(R.id.captionsSegment)
+        segment.setText("hello world")
+        // The caption being edited reads on the sheet it lies on.
+        assertTrue(ColorUtils.calculateContrast(segment.currentTextColor, backdrop(segment)) >= 4.5)
         editing.saveChanges.performClick()
         assertEquals(listOf("hello world"), waitFor { shown().takeIf { it != listOf("word1 word2") } })
+    }
+
+    /** The colour that [view] is drawn on: the first solid background of it or of the views it lies in. */
+    private fun backdrop(view: View): Int = generateSequence(view) { it.parent as? View }.firstNotNullOf {
+        when (val background = it.background) {
+            is ColorDrawable -> background.color
+            is MaterialShapeDrawable -> background.fillColor?.defaultColor
+            else -> null
+        }?.takeIf { color -> Color.alpha(color) == 255 }
     }
 
     /** AAC audio in MP4 (Debian's ffmpeg) of a tone where [voiced] says so, in 100 ms steps. */
