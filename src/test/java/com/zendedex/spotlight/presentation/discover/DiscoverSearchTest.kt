@@ -1,5 +1,6 @@
 package com.zendedex.spotlight.presentation.discover
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,7 @@ import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
 import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.onScreen
 import com.zendedex.spotlight.TestSession.row
 import com.zendedex.spotlight.TestSession.tapTarget
 import com.zendedex.spotlight.TestSession.textView
@@ -24,6 +26,7 @@ import com.zendedex.spotlight.presentation.discover.trending.HashTagPostsFragmen
 import com.zendedex.spotlight.presentation.featureddetail.DanceChallengeFragment
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,13 +80,30 @@ class DiscoverSearchTest {
         val row = waitFor("Discover shows no challenge") { textView(back.requireView(), "#spin") }
         tapTarget(row).performClick()
         val detail = shown(main, DanceChallengeFragment::class.java)
-        waitFor("the challenge's ranking shows no '$group'") { textView(detail.requireView(), group) }
+        // The ranking lies in the list's header, below the challenge's picture: a user scrolls the list down to it.
+        val posts = detail.baseBinding.postRecyclerView
+        val ranked = waitFor("the challenge's ranking shows no '$group'") {
+            textView(detail.requireView(), group) ?: null.also { posts.scrollBy(0, posts.height / 2) }
+        }
+        val join = detail.baseBinding.btnJoinChallenge
+        assertTrue("Join challenge not shown", onScreen(join))
+        assertTrue("Join challenge over the title or the ranking", apart(join, detail.baseBinding.textView3) && apart(join, ranked))
 
         main.onBackPressed()
         val again = shown(main, DiscoverFragment::class.java)
         waitUntil("Discover shows no community challenge") { again.baseBinding.community.root.isShown }
         again.baseBinding.community.growthLayout.performClick()
         val ranking = shown(main, CommunityDetail::class.java)
-        waitFor("the community ranking shows no '$name'") { textView(ranking.requireView(), name) }
+        val first = waitFor("the community ranking shows no '$name'") { textView(ranking.requireView(), name) }
+        val joinCommunity = ranking.baseBinding.btnJoinChallenge
+        assertTrue("Join challenge not shown", onScreen(joinCommunity))
+        assertTrue("Join challenge over the title or the ranking", apart(joinCommunity, ranking.baseBinding.textView3) && apart(joinCommunity, first))
+    }
+
+    /** Whether the two views' shown parts lie apart on the screen. */
+    private fun apart(a: View, b: View): Boolean {
+        val one = Rect().also { a.getGlobalVisibleRect(it) }
+        val other = Rect().also { b.getGlobalVisibleRect(it) }
+        return !Rect.intersects(one, other)
     }
 }
