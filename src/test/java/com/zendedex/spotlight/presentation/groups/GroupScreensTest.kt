@@ -3,6 +3,7 @@ package com.zendedex.spotlight.presentation.groups
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
@@ -42,6 +43,8 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,13 +74,18 @@ class GroupScreensTest {
         return shown(main, GroupListFragment::class.java)
     }
 
-    /** Searches the list for [name] (typing waits out the search's pause) and opens the one group found. */
-    private fun openGroup(main: MainActivity, list: BaseGroupsFragment<*, *>, name: String, other: String? = null): GroupDetailFragment {
+    /**
+     * Searches the list for [name] (typing waits out the search's pause) and opens the one group found; [seen] looks at
+     * the row found before it is tapped.
+     */
+    private fun openGroup(main: MainActivity, list: BaseGroupsFragment<*, *>, name: String, other: String? = null,
+                          seen: (View) -> Unit = {}): GroupDetailFragment {
         list.searchBox.setText(name)
         val rows = list.recyclerView
         val found = waitFor("the search finds no '$name' alone", Duration.ofMillis(100)) {
             textView(rows, name)?.takeIf { other == null || textView(rows, other) == null }
         }
+        seen(found)
         tapTarget(found).performClick()
         val detail = shown(main, GroupDetailFragment::class.java)
         waitUntil("the page shows no '$name'") { detail.baseBinding.toolbar.title?.toString() == name }
@@ -121,7 +129,14 @@ class GroupScreensTest {
         val main = launch().get()
         val list = groupList(main)
 
-        var detail = openGroup(main, list, "crew$stamp", other = "club$stamp")
+        // The search box shows, with its hint; the Create group button (offered to one with no group) covers no row.
+        assertTrue("no search box", onScreen(list.searchBox) && !list.searchBox.hint.isNullOrEmpty())
+        var detail = openGroup(main, list, "crew$stamp", other = "club$stamp") { row ->
+            assertTrue("no Create group button", onScreen(list.createButton))
+            val button = Rect().also { list.createButton.getGlobalVisibleRect(it) }
+            val shown = Rect().also { tapTarget(row).getGlobalVisibleRect(it) }
+            assertFalse("Create group over the first row", Rect.intersects(button, shown))
+        }
         waitUntil("no join button") { detail.baseBinding.joinGroupButton.isSelected }
         detail.baseBinding.joinGroupButton.performClick()
         waitUntil("not joined") { group(crew).countMembers == "2" }
