@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
+import android.widget.EditText
 import branch.BranchServer
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
@@ -13,6 +14,7 @@ import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
 import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.onScreen
 import com.zendedex.spotlight.TestSession.tapTarget
 import com.zendedex.spotlight.TestSession.textView
 import com.zendedex.spotlight.TestSession.waitFor
@@ -67,9 +69,14 @@ class InviteFriendsTest {
         val invite = shown(main, InviteFriendsFragment::class.java)
         waitFor("no '+15550102030'") { textView(invite.requireView(), "+15550102030") }
         textView(invite.requireView(), "Alice Moon")!!
+        val search = invite.requireView().findViewById<EditText>(R.id.searchEditText)
+        assertTrue("no search field with a hint", onScreen(search) && search.hint?.toString() == "Search contacts")
         invite.requireView().findViewById<View>(R.id.inviteButton).performClick()
         val sms = waitFor("no SMS") { generateSequence { shadowOf(main).nextStartedActivity }.lastOrNull { it.action == Intent.ACTION_SENDTO } }
         assertEquals("smsto:%2B15550102030", sms.dataString)
-        assertTrue(sms.getStringExtra("sms_body")!!.startsWith("https://join.example/"))
+        // The link, then the group's invitation in words (the remote-config texts around the group's name).
+        val body = sms.getStringExtra("sms_body")!!
+        assertTrue(body, body.startsWith("https://join.example/"))
+        assertTrue(body, body.endsWith("\n\nJoin me in $group on Spotlight and dance with us in our group's challenges!"))
     }
 }
