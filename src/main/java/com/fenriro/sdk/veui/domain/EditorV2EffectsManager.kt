@@ -1679,8 +1679,9 @@ internal class EditorV2EffectsManager(
 
     /**
      * With replace false, a second push of the same uuid leaves two entries in the stack. Use
-     * replace when the effect may already be present. Only VisualTimedEffect instances are pushed;
-     * other typed effects are removed (when replace is set) but not re-added.
+     * replace when the effect may already be present. Visual effects go to the visual stack and
+     * speed effects to the speed stack (which the export reads); other typed effects are removed
+     * (when replace is set) but not re-added.
      */
     private fun addPlaybackEffect(effect: TypedTimedEffect<*>, replace: Boolean) {
         SdkLogger.debugInternal("VEV2EffectsManager", "addPlaybackEffect = ${(effect as TimedEffect).debugPretty()}, replace = $replace")
@@ -1689,6 +1690,8 @@ internal class EditorV2EffectsManager(
         }
         if (effect is VisualTimedEffect) {
             playbackEffects.visualStack.push(effect)
+        } else if (effect is SpeedTimedEffect) {
+            playbackEffects.speedStack.push(effect)
         }
     }
 

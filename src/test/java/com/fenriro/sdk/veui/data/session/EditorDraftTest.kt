@@ -34,7 +34,7 @@ class EditorDraftTest {
         loadKoinModules(module { factory { DraftConfig.ENABLED_SAVE_BY_DEFAULT } })
         val v2 = bundleOf("EXTRA_USE_EDITOR_V2" to true)
         val intent = VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(EditorHost.clip("clip.mp4", 3_000)), extras = v2)
-        val first = Robolectric.buildActivity(VideoCreationActivity::class.java, intent).create().start().postCreate(null).resume()
+        val first = Robolectric.buildActivity(VideoCreationActivity::class.java, intent).create().start().postCreate(null).resume().visible()
         EditorHost.idle()
         val binding = openedEditor(first.get()).third
         addText(binding, "Kept")

@@ -1,5 +1,7 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import java.time.Duration
@@ -7,6 +9,7 @@ import com.zendedex.spotlight.TestSession
 import com.fenriro.sdk.veui.databinding.BasePopupWindowLayoutBinding
 import com.fenriro.sdk.veui.databinding.EditVolumeV2BottomSheetBinding
 import com.fenriro.sdk.veui.databinding.SpeedV2BottomSheetBinding
+import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.ui.editing.EffectType
 import com.fenriro.sdk.veui.ui.editing.EffectTypeAdapter
 import androidx.core.os.bundleOf
@@ -14,13 +17,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.ve.effects.SpeedTimedEffect
-import com.fenriro.sdk.core.ui.ActionItem
-import com.fenriro.sdk.core.ui.ActionItemAdapter
 import com.fenriro.sdk.export.data.ExportResult
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.databinding.FragmentEditorV2Binding
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
-import com.fenriro.sdk.veui.ui.editing.TextEffectAction
 import com.fenriro.sdk.veui.ui.editor.EditorHost
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,7 +47,7 @@ class VideoEditorV2FromVideoCreationTest {
         EditorHost.licensed()
         val clip = EditorHost.clip("clip.mp4", 3_000)
         val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip),
-            extras = bundleOf("EXTRA_USE_EDITOR_V2" to true)))
+            extras = bundleOf("EXTRA_USE_EDITOR_V2" to true)), visible = true)
         val (_, viewModel, binding) = openedEditor(activity)
         assertEquals(3_000, viewModel.getVideoTimelineDurationMs())
 
@@ -78,36 +78,54 @@ class VideoEditorV2FromVideoCreationTest {
     }
 
     /**
-     * The selected clip's actions, on laid-out screens: Split cuts it at the playhead, Speed's sheet lays a speed on it,
-     * Volume's sheet turns it down, Delete removes the selected part; Pixelation's popup opens.
+     * The selected clip's actions: Delete removes the selected clip, Split cuts one at the playhead, the speed picked
+     * in Speed's sheet and the volume in Volume's reach the export's parameters; Pixelation's popup opens. Every label
+     * of the action rows shows whole, and the timeline's current and total times apart.
      */
     @Test
-    fun theSelectedClipIsSplitSpedTurnedDownAndDeleted() {
+    fun theSelectedClipIsDeletedSplitSpedTurnedDownAndExported() {
         EditorHost.licensed()
         TestLicence.grant("""{"veSdk": {"ppEffects": [101, 125, 201, 202]}}""") // with the speed effects
-        val clip = EditorHost.clip("clip.mp4", 3_000)
-        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip),
+        val clips = arrayOf(EditorHost.clip("clip.mp4", 3_000), EditorHost.clip("clip2.mp4", 2_000))
+        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, clips,
             extras = bundleOf("EXTRA_USE_EDITOR_V2" to true)), visible = true)
         val (editor, viewModel, binding) = openedEditor(activity)
         val timeline = binding.editorTimelineView.actionCallback!!
-        fun action(name: String): View = TestSession.waitFor("$name row", Duration.ofMillis(100)) {
-            TestSession.find(binding.trimmerActionsRecyclerView) { it is TextView && it.isShown && it.text.toString() == name }
-                ?.let { text -> generateSequence(text) { it.parent as? View }.first { it.parent === binding.trimmerActionsRecyclerView } }
-        }
+        fun action(name: String): View = TestSession.tapTarget(TestSession.waitFor("$name row", Duration.ofMillis(100)) {
+            TestSession.textView(binding.trimmerActionsRecyclerView, name)
+        })
         fun sheet(tag: String) = TestSession.waitFor("$tag shown", Duration.ofMillis(100)) {
             editor.childFragmentManager.findFragmentByTag(tag)?.view?.takeIf { it.isShown }
         }
+        fun select(clip: Int) {
+            timeline.onVideoRangeClicked(null) // a tap beside the clips, then on the clip, selects it whatever came selected
+            timeline.onVideoRangeClicked(viewModel.timelineVideoRecordRanges[clip])
+            EditorHost.idle(1)
+        }
+        assertLabelsWhole(binding.effectsRecyclerView)
+        val current = binding.editorTimelineView.findViewById<TextView>(R.id.timelineContainerCurrentDuration)
+        val total = binding.editorTimelineView.findViewById<TextView>(R.id.timelineContainerTotalDuration)
+        // the timeline shows its current time as it draws: a frame of the window (which this host draws on no surface)
+        activity.window.decorView.run { draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))) }
+        TestSession.waitUntil("the times shown") {
+            listOf(current.text.toString(), total.text.toString()) == listOf("0:00", "0:05") && !current.isLayoutRequested
+        }
+        assertTrue("the times touch", TestSession.onScreen(current) && TestSession.onScreen(total) && right(current) < left(total))
 
         // Pixelation's popup (Text's, with captions, in CaptionsFromEditorTest)
         val pixelation = (binding.effectsRecyclerView.adapter as EffectTypeAdapter).currentList.indexOfFirst { it.data == EffectType.PIXELATION }
-        TestSession.waitFor("Pixelation", Duration.ofMillis(100)) { binding.effectsRecyclerView.findViewHolderForAdapterPosition(pixelation)?.itemView }.performClick()
+        TestSession.row(binding.effectsRecyclerView, pixelation).performClick()
         val popup = TestSession.waitFor("Pixelation popup", Duration.ofMillis(100)) { shadowOf(EditorHost.app).latestPopupWindow?.takeIf { it.isShowing } }
         assertEquals("Circle pixelation", BasePopupWindowLayoutBinding.bind(popup.contentView).firstTextView.text.toString())
         popup.dismiss()
         EditorHost.idle(1)
 
-        timeline.onVideoRangeClicked(null) // a tap beside the clips, then on the clip, selects it whatever came selected
-        timeline.onVideoRangeClicked(viewModel.timelineVideoRecordRanges.single())
+        select(1)
+        assertLabelsWhole(binding.trimmerActionsRecyclerView)
+        action("Delete").performClick()
+        TestSession.waitUntil("deleted") { viewModel.timelineVideoRecordRanges.size == 1 }
+
+        select(0)
         timeline.onPositionChanged(1_000, true, true)
         EditorHost.idle(1)
         action("Split").performClick()
@@ -118,6 +136,7 @@ class VideoEditorV2FromVideoCreationTest {
         action("Speed").performClick()
         val speed = SpeedV2BottomSheetBinding.bind(sheet("SpeedV2BottomSheet"))
         speed.speedSeekBar.progress = speed.speedSeekBar.max
+        assertEquals("x2.0", speed.valueView.text.toString())
         speed.bottomActionsView.doneView.performClick()
         TestSession.waitUntil("speed laid on") { viewModel.effectsManager.getEffects().any { it is SpeedTimedEffect } }
 
@@ -127,8 +146,10 @@ class VideoEditorV2FromVideoCreationTest {
         volume.bottomActionsView.doneView.performClick()
         TestSession.waitUntil("turned down") { viewModel.effectsManager.videoVolume < 1f }
 
-        action("Delete").performClick()
-        TestSession.waitUntil("deleted") { viewModel.timelineVideoRecordRanges.size == 1 }
+        binding.topContainer.nextButton.performClick()
+        val exported = TestSession.waitFor("the export's parameters") { activity.viewModel.exportParamsHolder.exportTaskParams }
+        assertEquals(listOf(2f), exported.effects.speedStack.map { it.speedValue })
+        assertTrue(exported.videoVolume < 1f)
     }
 
     companion object {
@@ -137,27 +158,33 @@ class VideoEditorV2FromVideoCreationTest {
             return Triple(editor, editor.getViewModel(), FragmentEditorV2Binding.bind(editor.requireView()))
         }
 
-        /** Taps the text list's Add, types [text] and taps Done, as the user puts a text on the timeline. */
+        /** Taps Text among the effect types, types [text] and taps Done, as the user puts a text on the timeline. */
         internal fun addText(binding: FragmentEditorV2Binding, text: String) {
-            tap(binding.textEffectsRecyclerView) { it is TextEffectAction.Add }
-            EditorHost.idle()
+            val types = binding.effectsRecyclerView
+            TestSession.row(types, (types.adapter as EffectTypeAdapter).currentList.indexOfFirst { it.data == EffectType.TEXT }).performClick()
+            TestSession.waitUntil("the text field shown") { TestSession.onScreen(binding.editTextView) }
             binding.editTextView.setText(text)
-            // the text's lines come from the edit text's layout: it is laid out alone, the timeline would want the native thumbnails
-            with(binding.editTextView) {
-                measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-                layout(0, 0, 720, measuredHeight)
-            }
+            TestSession.waitUntil("the text laid out") { binding.editTextView.layout?.text?.toString() == text && !binding.editTextView.isLayoutRequested }
             binding.doneButton.performClick()
             EditorHost.idle()
         }
 
-        /** Taps the first item of an action row that [which] picks: the row is not laid out, so its holder is bound here. */
-        private fun tap(row: RecyclerView, which: (ActionItem) -> Boolean) {
-            val adapter = row.adapter as ActionItemAdapter
-            val position = adapter.currentList.indexOfFirst(which)
-            val holder = adapter.createViewHolder(row, adapter.getItemViewType(position))
-            adapter.bindViewHolder(holder, position)
-            holder.itemView.performClick()
+        /** Each item of [row], as the screen lays it out, lies inside the row and shows its icon and its label whole. */
+        private fun assertLabelsWhole(row: RecyclerView) {
+            for (position in 0 until row.adapter!!.itemCount) {
+                val item = TestSession.row(row, position)
+                val label = item.findViewById<TextView>(com.fenriro.sdk.core.ui.R.id.text)
+                val icon = item.findViewById<View>(com.fenriro.sdk.core.ui.R.id.image)
+                val name = label.text.toString()
+                assertTrue("$name outside its row", item.top >= 0 && item.bottom <= row.height)
+                assertTrue("$name's icon cut", icon.height == icon.layoutParams.height && icon.bottom <= label.top)
+                assertTrue("$name cut: ${label.width}x${label.height} for ${label.layout.getLineWidth(0)}x${label.layout.height}",
+                    label.layout.getLineWidth(0) <= label.width && label.layout.height <= label.height && label.bottom <= item.height)
+            }
         }
+
+        private fun left(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[0]
+
+        private fun right(view: View) = left(view) + view.width
     }
 }
