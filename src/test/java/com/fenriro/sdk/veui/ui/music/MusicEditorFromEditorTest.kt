@@ -4,6 +4,7 @@ import android.Manifest
 import android.media.MediaFormat
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -23,6 +24,7 @@ import com.fenriro.sdk.core.license.FenriroLicenseManager
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import com.fenriro.sdk.core.ui.ClickIntervalProvider
 import com.fenriro.sdk.core.ui.ContentFeatureProvider
+import com.fenriro.sdk.ve.effects.TimedEffect
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.music.MusicEffectTimelineEditorAction
@@ -33,6 +35,7 @@ import com.fenriro.sdk.veui.domain.TimelineEffectEditorAction
 import com.fenriro.sdk.veui.domain.TimelineEffectEditorActionButton
 import com.fenriro.sdk.veui.ui.ActionButtonsAdapter
 import com.fenriro.sdk.veui.ui.editor.EditorHost
+import com.fenriro.sdk.veui.ui.widget.timeline.effectDragMode
 import com.zendedex.spotlight.TestSession
 import java.io.File
 import java.time.Duration
@@ -57,9 +60,12 @@ class MusicEditorFromEditorTest {
     @After
     fun tearDown() = FenriroVideoEditor.release()
 
-    /** A device track is placed from the SDK's browser, trimmed, set in volume and removed; a voice-over take is recorded and refused. */
+    /**
+     * A device track is placed from the SDK's browser, trimmed, set in volume, moved along the timeline and removed; a
+     * voice-over take is recorded and refused.
+     */
     @Test
-    fun aTrackIsPlacedTrimmedSetInVolumeAndRemovedAndAVoiceOverTakeIsRecorded() {
+    fun aTrackIsPlacedTrimmedSetInVolumeMovedAndRemovedAndAVoiceOverTakeIsRecorded() {
         EditorHost.licensed()
         FenriroLicenseManager.token = "token"
         // An integrator's setting: the SDK's own browser offers the music (the app's picker reopens the camera).
@@ -95,6 +101,15 @@ class MusicEditorFromEditorTest {
         val placed = waitFor { viewModel.getCurrentEffects().singleOrNull()?.takeIf { it.waveData != null } }
         assertEquals(Uri.fromFile(song), placed.sourceUri)
         assertEquals(10_000L, placed.effectDurationMs)
+        // The screen as laid out: the preview on top, then the playback controls, the timeline and the actions, apart;
+        // the track's block shows on the timeline.
+        val column = listOf(binding.timelineEffectEditorSurfaceParentView, binding.playbackView,
+            binding.timelineEffectEditorVideoTimelineParentView, binding.timelineEffectEditorActionButtonsContainer)
+        assertTrue("a part not shown", column.all { TestSession.onScreen(it) })
+        column.zipWithNext { upper, lower -> assertTrue("parts overlap", top(upper) + upper.height <= top(lower)) }
+        fun block() = waitFor { TestSession.find(binding.timelineEffectEditorVideoTimelineView) {
+            (it.getTag(R.id.tag_timed_effect) as? TimedEffect)?.uuid == placed.uuid && TestSession.onScreen(it) } }
+        val placedWidth = block().width
 
         // The edit sheet: the right handle of the track's trimmer dragged to the middle of the part, the volume to 40 %.
         tap(actions) { it is MusicEffectTimelineEditorAction.Edit }
@@ -112,11 +127,34 @@ class MusicEditorFromEditorTest {
         assertEquals(0L, trimmed.startOnSourceMs)
         assertEquals(5_000.0, trimmed.effectDurationMs.toDouble(), 250.0)
 
+        // The track's block, held, follows the finger 60 px along the timeline: the track starts that much later.
+        val block = waitFor { block().takeIf { it.width < placedWidth } }
+        val msPerPixel = trimmed.effectDurationMs.toDouble() / block.width
+        val x = left(block) + block.width / 4f
+        val y = top(block) + block.height * 3 / 4f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, atX: Float) = activity.window.decorView.dispatchTouchEvent(
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, atX, y, 0))
+        touch(MotionEvent.ACTION_DOWN, x)
+        waitUntil { block.effectDragMode != null }
+        touch(MotionEvent.ACTION_MOVE, x + 2)
+        // the timeline takes the finger's first place from this move once it runs its posted work, as a frame passes
+        shadowOf(Looper.getMainLooper()).idle()
+        val from = block.x
+        touch(MotionEvent.ACTION_MOVE, x + 62)
+        waitUntil { block.x - from >= 60 }
+        touch(MotionEvent.ACTION_UP, x + 62)
+        val moved = waitFor { viewModel.getCurrentEffects().single().takeIf { it.startOnTimelineMs != trimmed.startOnTimelineMs } }
+        assertEquals(trimmed.startOnTimelineMs + 60 * msPerPixel, moved.startOnTimelineMs.toDouble(), 2 * msPerPixel)
+        // tapped, the block is selected again for the actions
+        block.performClick()
+        waitUntil { viewModel.selectedEffect.value?.uuid == placed.uuid }
+
         tap(actions) { it is MusicEffectTimelineEditorAction.Delete }
         waitUntil { viewModel.getCurrentEffects().isEmpty() }
 
         tap(actions) { it is MusicEffectTimelineEditorAction.AddVoiceRecording }
-        waitUntil { binding.timelineEffectEditorVoiceRecordingContainer.isShown }
+        waitUntil { TestSession.onScreen(binding.timelineEffectEditorVoiceRecordingBtn) }
         // the button counts 3 s down before it records
         binding.timelineEffectEditorVoiceRecordingBtn.performClick()
         waitFor { viewModel.applyingVoiceRecording.value?.peekContent()?.isApplying?.takeIf { it } }
@@ -126,7 +164,7 @@ class MusicEditorFromEditorTest {
         val snackbar = waitFor { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
         assertEquals(activity.getString(R.string.error_invalid_duration_voice_recording, viewModel.musicEditorConfig.minVoiceRecordingMs / 1000f), snackbar.text.toString())
         binding.playbackView.callback!!.done()
-        waitUntil { binding.timelineEffectEditorActionButtonsContainer.isShown }
+        waitUntil { TestSession.onScreen(binding.timelineEffectEditorActionButtonsContainer) }
         assertTrue(viewModel.getCurrentEffects().isEmpty())
     }
 
@@ -150,11 +188,15 @@ class MusicEditorFromEditorTest {
         val interval = ClickIntervalProvider.obtainInterval().milliseconds
         waitFor {
             (0 until row.adapter!!.itemCount).mapNotNull { row.findViewHolderForAdapterPosition(it) }
-                .firstOrNull { which((it.itemView.tag as TimelineEffectEditorActionButton).action) }
+                .firstOrNull { which((it.itemView.tag as TimelineEffectEditorActionButton).action) && TestSession.onScreen(it.itemView) }
                 ?.takeIf { (row.adapter as ActionButtonsAdapter).isClickable && SystemClock.elapsedRealtime() - lastTap >= interval }
         }.itemView.performClick()
         lastTap = SystemClock.elapsedRealtime()
     }
+
+    private fun left(view: View) = IntArray(2).also(view::getLocationInWindow)[0]
+
+    private fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
 
     /** A slow drag along [view]'s middle, from [from] to [to]. */
     private fun drag(view: View, from: Float, to: Float) {

@@ -3,9 +3,11 @@ package com.fenriro.sdk.veui.ui.text
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.ve.effects.TimedEffect
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
@@ -22,6 +24,7 @@ import java.time.Duration
 import java.util.HexFormat
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,18 +51,25 @@ class ObjectsFromEditorTest {
     /** Runs the main looper, its clock moving on, until [find] gives a value (the state the code reaches). */
     private fun <T : Any> waitFor(what: String, find: () -> T?): T = TestSession.waitFor(what, Duration.ofMillis(100), find)
 
-    /** The row of an editor's action list labelled [label], once it takes taps (enabled, the list's last tap settled). */
-    private fun View.row(label: String): View? = TestSession.find(this) { it is TextView && it.isShown && it.text.toString() == label }?.let {
+    /** The row of an editor's action list labelled [label], as laid out, once it takes taps (enabled, the list's last tap settled). */
+    private fun View.row(label: String): View? = TestSession.textView(this, label)?.let {
         var view: View = it
         while (view.parent !is RecyclerView) view = view.parent as View
         view.takeIf { view.isEnabled && ((view.parent as RecyclerView).adapter as ActionButtonsAdapter).isClickable }
     }
 
+    /** The block of [effect] on the timeline of the editor screen [screen], shown with a size inside the window. */
+    private fun block(screen: View, effect: TimedEffect): View = waitFor("${effect.javaClass.simpleName}'s block on the timeline") {
+        TestSession.find(screen) { (it.getTag(R.id.tag_timed_effect) as? TimedEffect)?.uuid == effect.uuid && TestSession.onScreen(it) }
+    }
+
+    /** The text and the blur show as blocks on their editors' timelines; a sticker whose GIF has not loaded is not placed. */
     @Test
     fun textStickerAndBlurAreAddedEditedAndDeleted() {
         EditorHost.licensed()
         System.setProperty("fenriro.giphy.url", giphy.baseUrl())
-        // A 1x1 GIF, as the sticker service serves them.
+        // A sticker whose file is no GIF (it never loads), then a 1x1 GIF, as the sticker service serves them.
+        giphy.addSticker("s0", "Cat", "not a gif".toByteArray())
         giphy.addSticker("s1", "Dog", HexFormat.of().parseHex("47494638396101000100800000000000ffffff2c00000000010001000002024401003b"))
         val connectivity = EditorHost.app.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
@@ -88,6 +98,7 @@ class ObjectsFromEditorTest {
         val added = waitFor("text added") { objects.effectListData.value?.singleOrNull() as? ObjectEffect.TextEffect }
         assertEquals(listOf("Hello", 0L, 3_000L), listOf(added.appearanceParams.text, added.startOnTimelineMs, added.effectDurationMs))
         val textScreen = fm.findFragmentByTag("ObjEffEditorFragment")!!.requireView()
+        assertNotNull(TestSession.textView(block(textScreen, added), "Hello"))
         waitFor("Edit row") { textScreen.row("Edit") }.performClick()
         textEditor().binding.editorTextInputText.setText("Hi")
         activity.onBackPressedDispatcher.onBackPressed()
@@ -98,13 +109,21 @@ class ObjectsFromEditorTest {
         }
         assertEquals(listOf(added.uuid, "Hi"), listOf(kept.uuid, kept.appearanceParams.text))
 
-        // Sticker: with none yet the picker opens at once, listing the sticker service's stickers; the one taken is laid
-        // over the clip and kept on Done.
+        // Sticker: with none yet the picker opens at once, listing the sticker service's stickers. A tap on one whose GIF
+        // has not loaded closes it with none (the editor is left with Back); the one taken from the picker opened again
+        // is laid over the clip and kept on Done.
         actions().editorStickersBtn.performClick()
-        val picker = waitFor("sticker picker") { fm.findFragmentByTag(EditorStickersDialog.TAG) as EditorStickersDialog? }
-        val grid = waitFor("sticker grid") { picker.dialog?.findViewById<RecyclerView>(R.id.editorStickersRv) }
-        waitFor("sticker loaded") { grid.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { it.getTag(R.id.tag_editor_sticker_data) != null } }
-            .performClick()
+        fun grid() = waitFor("sticker grid") {
+            (fm.findFragmentByTag(EditorStickersDialog.TAG) as EditorStickersDialog?)?.dialog?.findViewById<RecyclerView>(R.id.editorStickersRv)
+        }
+        waitFor("stickers listed") { TestSession.row(grid(), 0).takeIf { it is ImageView } }.performClick()
+        TestSession.waitUntil("sticker picker closed", Duration.ofMillis(100)) { fm.findFragmentByTag(EditorStickersDialog.TAG) == null }
+        assertTrue(objects.effectListData.value.orEmpty().none { it is ObjectEffect.StickerEffect })
+        activity.onBackPressedDispatcher.onBackPressed()
+        TestSession.waitUntil("sticker editor closed", Duration.ofMillis(100)) { fm.findFragmentByTag("ObjEffEditorFragment") == null }
+        actions().editorStickersBtn.performClick()
+        val grid = grid()
+        waitFor("sticker loaded") { TestSession.row(grid, 1).takeIf { it.getTag(R.id.tag_editor_sticker_data) != null } }.performClick()
         val sticker = waitFor("sticker placed") { objects.effectListData.value?.filterIsInstance<ObjectEffect.StickerEffect>()?.singleOrNull() }
         assertEquals("Dog", sticker.title)
         fm.findFragmentByTag("ObjEffEditorFragment")!!.requireView().findViewById<View>(R.id.playbackControllerDoneButton).performClick()
@@ -119,6 +138,7 @@ class ObjectsFromEditorTest {
         waitFor("blur rows") { blurScreen.row("Add circle blur") }.performClick()
         val blur = waitFor("blur added") { blurs.getCurrentBlurEffects().singleOrNull() }
         assertEquals(listOf(ObjectEffect.BlurEffect.ShapeType.Circle, 0L, 3_000L), listOf(blur.type, blur.startOnTimelineMs, blur.effectDurationMs))
+        block(blurScreen, blur)
         waitFor("Delete row") { blurScreen.row("Delete") }.performClick()
         TestSession.waitUntil("blur deleted") { blurs.getCurrentBlurEffects().isEmpty() }
     }
