@@ -12,7 +12,11 @@ import com.zendedex.spotlight.R
 import com.zendedex.spotlight.SocialLogin
 import com.zendedex.spotlight.SpotlightApp
 import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.TestSession.onScreen
 import com.zendedex.spotlight.TestSession.open
+import com.zendedex.spotlight.TestSession.tapTarget
+import com.zendedex.spotlight.TestSession.textView
+import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.UserNameUpdateScreen
 import com.zendedex.spotlight.api.SpotlightApiManager
@@ -21,6 +25,8 @@ import com.zendedex.spotlight.stubs.LocalAuthPlugin
 import com.zendedex.spotlight.utils.extensions.toString
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * A guest signs up (a taken name is refused), confirms the mailed code, gives the birthday and reaches the main screen; a second
+ * A guest signs up (a taken name is refused), confirms the mailed code (after having it sent again), is asked for the
+ * birthday, gives it and reaches the main screen; a second
  * guest signs up after the first, both with no preferred name, and each keeps the birthday given.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,13 +81,28 @@ class SignUpTest {
         nameField.setText(name)
         signUp.findViewById<View>(R.id.btn_signup).performClick()
         val confirm = open(signUp, SignUpConfirmationActivity::class.java)
-        val code = (Amplify.Auth.getPlugin("localAuthPlugin") as LocalAuthPlugin).deliveredCodes.getValue(name).last()
-        confirm.findViewById<EditText>(R.id.input_confirmation_code).setText(code)
+        // The code screen says what it asks for; its resend link mails a new code.
+        val screen = confirm.window.decorView
+        assertNotNull(textView(screen, confirm.getString(R.string.title_activity_sign_up_confirm)))
+        val codeField = confirm.findViewById<EditText>(R.id.input_confirmation_code)
+        assertTrue(onScreen(codeField) && codeField.hint == confirm.getString(R.string.confirmation_code_hint))
+        val codes = (Amplify.Auth.getPlugin("localAuthPlugin") as LocalAuthPlugin).deliveredCodes.getValue(name)
+        val (sent, toasts) = codes.size to ShadowToast.shownToastCount()
+        tapTarget(textView(screen, confirm.getString(R.string.resend_code))!!).performClick()
+        waitUntil("the resend's notice") { ShadowToast.shownToastCount() > toasts }
+        assertEquals("Verification code was resent successfully!", ShadowToast.getTextOfLatestToast())
+        assertEquals(sent + 1, codes.size)
+        codeField.setText(codes.last())
         confirm.findViewById<View>(R.id.btn_confirm_code).performClick()
 
         val nameScreen = open(confirm, UserNameUpdateScreen::class.java)
         assertEquals(name, nameScreen.findViewById<EditText>(R.id.input_username).text.toString())
-        nameScreen.findViewById<View>(R.id.birthdayTextView).performClick()
+        // Joining with no birthday asks for it: the warning sheet's Select opens the date picker.
+        nameScreen.findViewById<View>(R.id.btn_jont).performClick()
+        val warning = waitFor("no birthday warning") {
+            ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { textView(it, nameScreen.getString(R.string.birthday_warning_message)) != null }
+        }
+        textView(warning, "Select")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<DatePicker>(R.id.datePicker).updateDate(year, 2, 10)
