@@ -1,5 +1,6 @@
 package com.zendedex.spotlight.login
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,10 +12,15 @@ import com.zendedex.spotlight.R
 import com.zendedex.spotlight.SocialLogin
 import com.zendedex.spotlight.SpotlightApp
 import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.TestSession.onScreen
 import com.zendedex.spotlight.TestSession.open
+import com.zendedex.spotlight.TestSession.textView
+import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.stubs.LocalAuthPlugin
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,15 +46,25 @@ class PasswordResetTest {
         val forgot = open(signIn, ForgotPasswordActivity::class.java)
 
         val name = forgot.findViewById<EditText>(R.id.usernameInputEditText)
+        assertTrue(onScreen(name) && name.hint == app.getString(R.string.username_title))
         name.setText("nobody_here")
         forgot.findViewById<View>(R.id.recoverButton).performClick()
-        waitUntil("the unknown name's error") { "Invalid username, please try again!" in TestSession.texts(forgot.window.decorView) }
+        // The error notice (CustomToast) shows its icon, its text and its close apart.
+        val notice = waitFor("the unknown name's error") { textView(forgot.window.decorView, "Invalid username, please try again!") }
+        val parts = listOf(R.id.imgStatus, notice.id, R.id.imgClose).map { id ->
+            (notice.parent as View).findViewById<View>(id).also { assertTrue(onScreen(it)) }.let { v -> Rect().also { v.getGlobalVisibleRect(it) } }
+        }
+        assertFalse(Rect.intersects(parts[0], parts[1]) || Rect.intersects(parts[1], parts[2]) || Rect.intersects(parts[0], parts[2]))
         name.setText("dancer_six")
         forgot.findViewById<View>(R.id.recoverButton).performClick()
         val update = open(forgot, UpdatePasswordActivity::class.java)
         val code = (Amplify.Auth.getPlugin("localAuthPlugin") as LocalAuthPlugin).deliveredCodes.getValue("dancer_six").last()
-        update.findViewById<EditText>(R.id.confirmCodeInputEditText).setText(code)
-        update.findViewById<EditText>(R.id.passwordInputEditText).setText("newpass77")
+        val codeField = update.findViewById<EditText>(R.id.confirmCodeInputEditText)
+        val passwordField = update.findViewById<EditText>(R.id.passwordInputEditText)
+        assertTrue(onScreen(codeField) && codeField.hint == app.getString(R.string.confirmation_code_hint))
+        assertTrue(onScreen(passwordField) && passwordField.hint == app.getString(R.string.new_password))
+        codeField.setText(code)
+        passwordField.setText("newpass77")
         update.findViewById<View>(R.id.updatePasswordButton).performClick()
 
         assertEquals(MainActivity::class.java.name, TestSession.next(update).component!!.className)
