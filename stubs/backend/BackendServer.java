@@ -923,6 +923,9 @@ public final class BackendServer {
             JsonObject r = new JsonObject();
             r.addProperty("dailyRemaining", Math.max(0, 10 - day));
             r.addProperty("hourlyRemaining", Math.max(0, 3 - hour));
+            // The reason that the app's "Posting limit" sheet shows (CodablePostingLimit.message).
+            if (day >= 10) r.addProperty("message", "You can post 10 videos a day. Try again tomorrow.");
+            else if (hour >= 3) r.addProperty("message", "You can post 3 videos an hour. Try again later.");
             return r;
         });
         on("POST", "users/{id}/posts", call -> {

@@ -15,12 +15,14 @@ import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
 import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.textView
 import com.zendedex.spotlight.TestSession.texts
 import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.users.ProfileFragment
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Record and post, behind the SDK's camera: the main screen hands the camera's exported video (its result event)
  * to the post review, whose post checks the posting limit and the NSFW detector, uploads the clip to storage,
- * creates the post on the backend and opens the share sheet, and the profile tab lists it; past the backend's hourly limit the post is refused.
+ * creates the post on the backend and opens the share sheet (its ways of sharing named), and the profile tab lists it; past the
+ * backend's hourly limit the post is refused, with the backend's reason.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostReviewTest {
@@ -56,7 +59,12 @@ class PostReviewTest {
         review.requireView().findViewById<android.view.View>(R.id.complete_button).performClick()
 
         waitFor("the backend holds no post") { backend.count("posts").takeIf { it == posts + 1 } }
-        waitFor("no share sheet") { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.takeIf { it.isShowing } }
+        val share = waitFor("no share sheet") { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.takeIf { it.isShowing } }
+        // It offers each way of sharing by name.
+        for (option in listOf(R.string.share_your_video, R.string.share_facebook_reels, R.string.share_facebook_stories,
+                R.string.share_instagram_stories, R.string.share_other_apps)) {
+            waitFor("no ${context.getString(option)}") { textView(share.window!!.decorView, context.getString(option)) }
+        }
         // The profile tab lists the new post.
         main.findViewById<android.view.View>(R.id.profile_button).performClick()
         val profile = shown(main, ProfileFragment::class.java)
@@ -75,7 +83,11 @@ class PostReviewTest {
         val posts = backend.count("posts")
 
         review(main).requireView().findViewById<android.view.View>(R.id.complete_button).performClick()
-        waitFor("no posting limit sheet") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && "Posting limit" in texts(it.window!!.decorView) } }
+        val sheet = waitFor("no posting limit sheet") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && "Posting limit" in texts(it.window!!.decorView) } }
+        // The sheet gives the backend's reason, and its button closes it.
+        waitFor("no reason given") { textView(sheet.window!!.decorView, "You can post 3 videos an hour. Try again later.") }
+        textView(sheet.window!!.decorView, context.getString(R.string.ok))!!.performClick()
+        assertFalse(sheet.isShowing)
         assertEquals(posts, backend.count("posts"))
     }
 }
