@@ -48,7 +48,9 @@ class PremiumExpiryTest {
             ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.noThankButton) != null }
         }
         assertEquals("Your Coverstar Premium\nexpires in 5 days", sheet.findViewById<TextView>(R.id.titleTextView).text.toString())
-        sheet.findViewById<View>(R.id.actionButton).performClick()
+        // Its buttons say what they do: keep the subscription (Play's page of it) or leave it.
+        waitFor("no word on its buttons") { TestSession.textView(sheet.window!!.decorView, "No thanks") }
+        TestSession.textView(sheet.window!!.decorView, context.getString(R.string.premium_renew))!!.performClick()
         assertEquals("https://play.google.com/store/account/subscriptions?product=${BillingClientLifecycle.PREMIUM_PRODUCT}" +
             "&package=${context.packageName}", generateSequence { shadowOf(main).nextStartedActivity }.last().dataString)
     }
