@@ -107,7 +107,7 @@ class FeedCommentTest {
 
         val warning = ShadowDialog.getLatestDialog()
         assertTrue(warning.isShowing)
-        assertEquals(listOf("Your comment has words that aren't allowed in our community.", "Ok"),
+        assertEquals(listOf(context.getString(R.string.explicit_word_warning), "Ok"),
             TestSession.texts(warning.window!!.decorView))
         assertEquals("what a darn mess", field.text.toString())
         assertTrue(SpotlightApiManager.getInstance(context).getUserComments(post.id, 0, 10).blockingGet().none { "darn" in it.comment })

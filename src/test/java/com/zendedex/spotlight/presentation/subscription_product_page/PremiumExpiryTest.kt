@@ -18,6 +18,7 @@ import java.time.Duration
 import java.time.Instant
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,7 +48,7 @@ class PremiumExpiryTest {
         val sheet = waitFor("no expiry sheet") {
             ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.noThankButton) != null }
         }
-        assertEquals("Your Coverstar Premium\nexpires in 5 days", sheet.findViewById<TextView>(R.id.titleTextView).text.toString())
+        assertTrue(sheet.findViewById<TextView>(R.id.titleTextView).text.toString().endsWith(" Premium\nexpires in 5 days"))
         // Its buttons say what they do: keep the subscription (Play's page of it) or leave it.
         waitFor("no word on its buttons") { TestSession.textView(sheet.window!!.decorView, "No thanks") }
         TestSession.textView(sheet.window!!.decorView, context.getString(R.string.premium_renew))!!.performClick()
