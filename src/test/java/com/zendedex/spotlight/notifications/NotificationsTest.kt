@@ -19,6 +19,7 @@ import com.zendedex.spotlight.users.UserBody
 import com.zendedex.spotlight.videofeeds.SinglePostFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,7 +27,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A private user's notifications list a fan's like, follow request and request to join the user's group; Accept lets
- * the fan into the group and follow, and the rows open the post and the fan's profile.
+ * the fan into the group and follow, and the list's reloads (after each answer, and on coming back to the list) show the
+ * requests answered; the rows open the post and the fan's profile.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
@@ -52,10 +54,18 @@ class NotificationsTest {
         main.findViewById<View>(R.id.notification_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val list = main.findViewById<RecyclerView>(R.id.notifications_recycler_view)
+        // An answered request's row: the answer in words, Accept turned into a spent "Accepted", no Deny.
+        fun answered(list: RecyclerView, row: Int, vararg words: String) = TestSession.row(list, row).let {
+            TestSession.texts(it).let { t -> t.containsAll(words.toList() + "Accepted") && "Deny" !in t } &&
+                !it.findViewById<View>(R.id.acceptButton).isEnabled
+        }
         TestSession.row(list, 0).findViewById<View>(R.id.acceptButton).performClick()
         waitUntil("the fan in the group") { runBlocking { repository.getDanceGroup(group.id)!!.countMembers == 2 } }
+        waitUntil("the join request answered in the list") { answered(list, 0, "was accepted to") }
         TestSession.row(list, 1).findViewById<View>(R.id.acceptButton).performClick()
         waitUntil("the approved request") { manager.getFollowingUsers(fan.userId, 0, 10).blockingGet().any { it.userId == star.userId } }
+        waitUntil("the follow request answered in the list") { answered(list, 1) }
+        assertTrue("the join request's row came back unanswered", answered(list, 0, "was accepted to"))
 
         TestSession.row(list, 2).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -64,6 +74,7 @@ class NotificationsTest {
         main.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         val back = main.findViewById<RecyclerView>(R.id.notifications_recycler_view)
+        assertTrue("the join request's row came back unanswered", answered(back, 0, "was accepted to"))
         TestSession.row(back, 1).findViewById<View>(R.id.userNameTextView).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val profile = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
