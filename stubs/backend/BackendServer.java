@@ -154,7 +154,10 @@ public final class BackendServer {
         return id;
     }
 
-    /** Adds a track to the catalogue, as the operators' console of the real backend would. */
+    /**
+     * Adds a track to the catalogue, as the operators' console of the real backend would; its length
+     * (trackTimeMillis) is that of its audio, the stored file that previewUrl names, as ffprobe reads it.
+     */
     public synchronized int addTrack(String trackName, String artistName, String previewUrl) {
         JsonObject t = new JsonObject();
         int id = nextId++;
@@ -162,8 +165,25 @@ public final class BackendServer {
         t.addProperty("trackName", trackName);
         t.addProperty("artistName", artistName);
         t.addProperty("previewUrl", previewUrl);
+        Path audio = previewUrl == null ? null : storedFile(previewUrl);
+        if (audio != null) {
+            t.addProperty("trackTimeMillis", lengthMillis(audio));
+        }
         tracks.put(id, t);
         return id;
+    }
+
+    /** The length of the media file, in milliseconds, as Debian's ffprobe (the setting fenriro.ffprobe) reads it. */
+    private static long lengthMillis(Path file) {
+        try {
+            Process probe = new ProcessBuilder(System.getProperty("fenriro.ffprobe", "ffprobe"), "-v", "error",
+                    "-show_entries", "format=duration", "-of", "default=noprint_wrappers=1:nokey=1", file.toString())
+                    .redirectErrorStream(true).start();
+            // A file that is no audio gives ffprobe's error instead of a number.
+            return Math.round(Double.parseDouble(new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim()) * 1000);
+        } catch (IOException e) {
+            throw new IllegalStateException("ffprobe: " + e, e);
+        }
     }
 
     /** Puts a post in the premium feed under a label, with a title or none, as the curators' console would. */

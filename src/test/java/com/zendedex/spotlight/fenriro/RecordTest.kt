@@ -38,8 +38,9 @@ class RecordTest {
     @Test
     fun recordButtonAndAPickedSongOpenTheCameraBehindTheLicence() {
         val backend = BackendServer.start()
-        File(System.getProperty("spotlight.storage.dir", "target/storage"), "previews/beat.m4a")
-            .apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(1, 2, 3))
+        val audio = File(System.getProperty("spotlight.storage.dir", "target/storage"), "previews/beat.m4a").apply { parentFile!!.mkdirs() }
+        ProcessBuilder(System.getProperty("fenriro.ffmpeg", "ffmpeg"), "-y", "-loglevel", "error", "-f", "lavfi",
+            "-i", "sine=frequency=440:duration=2", audio.path).inheritIO().start().waitFor()
         val beat = backend.addTrack("Beat", "Band", "http://localhost:8089/s3/previews/beat.m4a")
         val oldie = backend.addTrack("Oldie " + System.nanoTime(), "Band", null)
         signInThroughApp("singer" + System.nanoTime() % 100000)
