@@ -1,57 +1,39 @@
 package com.zendedex.spotlight.presentation.songs
 
-import android.app.Activity
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
-import com.zendedex.spotlight.api.SpotlightApiManager
-import com.zendedex.spotlight.presentation.songs.category.Category
-import com.zendedex.spotlight.presentation.songs.category.CategoryGridAdapter
-import com.zendedex.spotlight.bus.RxBus
+import com.zendedex.spotlight.R
+import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.presentation.songs.category.CategoryFragment
+import com.zendedex.spotlight.presentation.songs.search.TrackListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
- * Record, picking a song by category: the backend's categories fill the record tab's grid, whose cells are
- * bound through data binding (the app's DataBinderMapperImpl), and a tap on a cell hands its category on
- * (bus event 11).
+ * Record, picking a song by category: the backend's categories fill the record tab's row of categories, whose cells
+ * are bound through data binding (the app's DataBinderMapperImpl), and a tap on a category opens its songs.
  */
 @RunWith(RobolectricTestRunner::class)
 class CategoryGridTest {
     @Test
-    fun showsTheCategoriesAndHandsOnTheTappedOne() {
+    fun showsTheCategoriesAndOpensTheTappedOne() {
         val backend = BackendServer.start()
-        backend.addCategory("Hip Hop", null)
-        backend.addCategory("Pop", null)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val categories = SpotlightApiManager.getInstance(activity).categoryList.blockingGet()
+        backend.addCategory("Hip Hop", null, backend.addTrack("Beat", "Band", null))
+        backend.addCategory("Pop", null, backend.addTrack("Oldie", "Crooner", null))
+        TestSession.signInThroughApp("picker" + System.nanoTime() % 100000)
+        val main = TestSession.launch().get()
+        main.findViewById<View>(R.id.record_video_button).performClick()
 
-        val adapter = CategoryGridAdapter(activity)
-        val grid = RecyclerView(activity)
-        grid.layoutManager = GridLayoutManager(activity, 3)
-        grid.adapter = adapter
-        activity.setContentView(grid)
-        adapter.updateData(categories)
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 900, 1600)
+        val grid = TestSession.shown(main, CategoryFragment::class.java).requireView().findViewById<RecyclerView>(R.id.category_grid_view)
+        TestSession.waitUntil("the categories") { grid.adapter?.itemCount == 2 }
+        assertEquals(listOf("Hip Hop", "Pop"), (0..1).map { TestSession.texts(TestSession.row(grid, it)).single() })
 
-        val names = (0 until grid.childCount).map { ((grid.getChildAt(it) as ViewGroup).getChildAt(1) as TextView).text.toString() }
-        assertEquals(listOf("Hip Hop", "Pop"), names)
-
-        val events = RxBus.getInstance().events.test()
-        grid.getChildAt(1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val event = events.values().last()
-        assertEquals(11, event.eventId)
-        assertEquals("Pop", (event.data as Category).name)
+        TestSession.row(grid, 1).performClick()
+        val songs = TestSession.shown(main, TrackListFragment::class.java)
+        TestSession.waitFor("Pop's songs") { TestSession.textView(songs.requireView(), "Oldie") }
+        assertEquals(null, TestSession.textView(songs.requireView(), "Beat"))
     }
 }
