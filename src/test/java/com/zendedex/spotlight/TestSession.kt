@@ -32,6 +32,7 @@ import java.util.Base64
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import wordfilter.WordFilterServer
 
 /**
  * The tests' shared steps: a signed-in user, the app's singletons forgotten, the program started from its launcher,
@@ -76,6 +77,13 @@ object TestSession {
     fun api(): SpotlightApi = ApiModule.provideRetrofit(
         ApiModule.provideGson(), ApiModule.providesOkHttpClient(context, ApiModule.providesHttpLoggingInterceptor())
     )
+
+    /** Serves [words] as the app's profanity list from the word-list stand-in, the app's setting pointed at it; gives the call that undoes both. */
+    fun serveProfanityWords(vararg words: String): () -> Unit {
+        val server = WordFilterServer.start().apply { putList("ProfanityWords.txt", words.toList()) }
+        val setting = System.setProperty("spotlight.wordfilter.url", server.baseUrl())
+        return { server.stop(); setting?.let { System.setProperty("spotlight.wordfilter.url", it) } }
+    }
 
     /** Starts the program from the launcher (or [intent]) against the backend stand-in and builds the screen it opens (MainActivity). */
     fun launch(context: Context = this.context,

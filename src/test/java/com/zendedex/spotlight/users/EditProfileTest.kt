@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import wordfilter.WordFilterServer
 
 /**
  * Editing one's profile (profile tab, settings, Edit profile): Done sends the name and bio to the backend; a name with a
@@ -32,22 +31,16 @@ class EditProfileTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     companion object {
-        private lateinit var wordFilter: WordFilterServer
-        private var wordFilterSetting: String? = null
+        private lateinit var wordFilter: () -> Unit
 
         /** The app loads the word lists as it starts, so their stand-in is there before the application. */
         @BeforeClass @JvmStatic
         fun startWordFilter() {
-            wordFilter = WordFilterServer.start()
-            wordFilter.putList("ProfanityWords.txt", listOf("darn"))
-            wordFilterSetting = System.setProperty("spotlight.wordfilter.url", wordFilter.baseUrl())
+            wordFilter = TestSession.serveProfanityWords("darn")
         }
 
         @AfterClass @JvmStatic
-        fun stopWordFilter() {
-            wordFilter.stop()
-            wordFilterSetting?.let { System.setProperty("spotlight.wordfilter.url", it) }
-        }
+        fun stopWordFilter() = wordFilter()
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import wordfilter.WordFilterServer
 
 /**
  * From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it (just now, as the
@@ -38,24 +37,18 @@ class FeedCommentTest {
     private val context: Context = ApplicationProvider.getApplicationContext<SpotlightApp>()
 
     companion object {
-        private lateinit var wordFilter: WordFilterServer
-        private var wordFilterSetting: String? = null
+        private lateinit var wordFilter: () -> Unit
         private val author = "author" + System.nanoTime()
         private var post: Post? = null
 
         /** The app loads the word lists as it starts, so their stand-in is there before the application. */
         @BeforeClass @JvmStatic
         fun startWordFilter() {
-            wordFilter = WordFilterServer.start()
-            wordFilter.putList("ProfanityWords.txt", listOf("darn"))
-            wordFilterSetting = System.setProperty("spotlight.wordfilter.url", wordFilter.baseUrl())
+            wordFilter = TestSession.serveProfanityWords("darn")
         }
 
         @AfterClass @JvmStatic
-        fun stopWordFilter() {
-            wordFilter.stop()
-            wordFilterSetting?.let { System.setProperty("spotlight.wordfilter.url", it) }
-        }
+        fun stopWordFilter() = wordFilter()
     }
 
     @Before
