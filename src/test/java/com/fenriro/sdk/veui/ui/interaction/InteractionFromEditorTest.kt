@@ -1,5 +1,7 @@
 package com.fenriro.sdk.veui.ui.interaction
 
+import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.core.license.FenriroVideoEditor
@@ -34,8 +36,8 @@ class InteractionFromEditorTest {
     @After
     fun tearDown() = FenriroVideoEditor.release()
 
-    @Test
-    fun aPollIsPickedWrittenAndPutOnTheVideo() {
+    /** The editor from the host's start, with interaction [position] of its list (0 poll, 1 quiz) picked: its screen. */
+    private fun openInteraction(position: Int): VideoCreationActivity {
         EditorHost.licensed()
         loadKoinModules(module { single { EditorConfig(supportsInteractionPoll = true, supportsInteractionQuiz = true) } })
         val clip = EditorHost.clip("clip.mp4", 3_000)
@@ -50,9 +52,14 @@ class InteractionFromEditorTest {
         val list = activity.supportFragmentManager.findFragmentByTag("EditorInteractionsDialog")!!.requireView()
             .findViewById<RecyclerView>(R.id.editorInteractionsRecyclerView)
         assertEquals(2, list.adapter!!.itemCount) // poll, quiz
-        TestSession.tapTarget(list.findViewHolderForAdapterPosition(0)!!.itemView).performClick()
+        TestSession.tapTarget(list.findViewHolderForAdapterPosition(position)!!.itemView).performClick()
         EditorHost.idle()
+        return activity
+    }
 
+    @Test
+    fun aPollIsPickedWrittenAndPutOnTheVideo() {
+        val activity = openInteraction(0)
         val poll = activity.supportFragmentManager.findFragmentByTag("InteractionOnVideoFragment")!!.requireView()
         poll.findViewById<EditText>(R.id.pollQuestionView).setText("Coffee?")
         poll.findViewById<EditText>(R.id.pollPositiveEditView).setText("Yes")
@@ -64,5 +71,19 @@ class InteractionFromEditorTest {
         val params = effects.filterIsInstance<ObjectEffect.InteractionEffect>().single().params as InteractionParams.Poll
         assertEquals(listOf("Coffee?", "Yes", "No"), listOf(params.question, params.positiveAnswer, params.negativeAnswer))
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("InteractionOnVideoFragment"))
+    }
+
+    /** A quiz's answers: only the right one (the second, picked as the first two are written) shows the green mark. */
+    @Test
+    fun aQuizMarksOnlyItsRightAnswer() {
+        val quiz = openInteraction(1).supportFragmentManager.findFragmentByTag("InteractionOnVideoFragment")!!.requireView()
+        val answers = quiz.findViewById<RecyclerView>(R.id.answersRecyclerView)
+        quiz.findViewById<EditText>(R.id.quizQuestionEditView).setText("Best colour?")
+        for ((i, text) in listOf("Red", "Blue").withIndex()) {
+            TestSession.row(answers, i).findViewById<EditText>(R.id.answerEditView).setText(text)
+            EditorHost.idle(1)
+        }
+        val marks = (0 until 3).map { (TestSession.row(answers, it).findViewById<View>(R.id.answerSelectionView).background.current as ColorDrawable).color }
+        assertEquals(listOf(false, true, false), marks.map { it == 0xFF2E7D32.toInt() })
     }
 }
