@@ -30,10 +30,11 @@ fun buildTemplateVideoRecords(
         val origin = videosIterator.next()
         val duration = durationsIterator.next()
         // Each clip is trimmed to its template slot: duration becomes the slot length and playback
-        // starts from offset zero.
+        // runs from offset zero to it.
         val vrr = origin.copy(
             durationMs = duration.toLong(),
             playFromMs = 0L,
+            playToMs = duration.toLong(),
         )
         map.add(TemplateVideoRecord(vrr, duration.toLong()))
     }

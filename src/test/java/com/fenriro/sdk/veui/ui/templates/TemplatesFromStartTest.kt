@@ -75,24 +75,26 @@ class TemplatesFromStartTest {
         assertEquals(listOf("Beach", "2"), listOf(R.id.nameView, R.id.numClipsView).map { screen.requireView().findViewById<TextView>(it).text.toString() })
 
         // Its button opens the gallery for the template; the gallery hands back two videos of the media store with
-        // their lengths (as its Next does), and they open in the template editor cut to the template's clips.
+        // the lengths of the template's clips that they fill (as its Next does), and they open in the template editor
+        // cut to those clips.
         val videos = listOf(4_500L, 6_000L).mapIndexed { i, ms -> EditorHost.galleryVideo(i + 1L, ms) }
         screen.requireView().findViewById<View>(R.id.actionButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val gallery = activity.supportFragmentManager.findFragmentById(com.fenriro.sdk.ve.flow.R.id.videoCreationFragmentContainer)
         assertEquals(GalleryPagerFragment::class.java, gallery!!.javaClass)
         activity.handleGalleryResult(OpenGalleryMode.TEMPLATE, videos,
-            bundleOf("template" to screen.requireArguments().getParcelable<Template>("template"), "templateSelectedDurations" to arrayListOf(4_500L, 6_000L)))
+            bundleOf("template" to screen.requireArguments().getParcelable<Template>("template"), "templateSelectedDurations" to arrayListOf(4_000L, 5_000L)))
         val editor = waitFor("the template editor") {
             activity.supportFragmentManager.findFragmentByTag("TemplateEditorFragment") as? TemplateEditorFragment
         }
         val ranges = editor.requireArguments().getParcelableArrayList<VideoRecordRange>("videoRanges")!!
-        assertEquals(listOf(4_500L, 6_000L), ranges.map { it.durationMs })
+        assertEquals(listOf(4_000L, 5_000L), ranges.map { it.durationMs })
 
         // The template's track and transition are laid over the clips; Next hands them to the export.
         editor.requireView().findViewById<View>(R.id.nextButton).performClick()
         val export = waitFor("the export's parameters") { activity.viewModel.exportParamsHolder.exportTaskParams }
         assertEquals(ranges, export.videoRanges.data)
+        assertEquals(listOf(0L..4_000L, 0L..5_000L), export.videoRanges.data.map { it.playFromMs..it.playToMs })
         assertEquals(listOf(track), export.musicEffects.map { (it as EditorMusicEffect).sourceTrackUrl })
         assertEquals(listOf(4_000), export.effects.visualStack.map { it.startTotal })
     }
