@@ -382,9 +382,10 @@ internal class CaptionsBottomSheet :
             setOnShowListener {
                 findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let {
                     BottomSheetBehavior.from(it).apply {
-                        // Peek height equals maxHeight and dragging is off, so the collapsed state
-                        // fills the whole sheet and the user cannot resize or drag it away.
-                        peekHeight = maxHeight
+                        // Peek height equals the sheet's maxHeight (not the behavior's own) and
+                        // dragging is off, so the collapsed state fills the whole sheet and the user
+                        // cannot resize or drag it away.
+                        peekHeight = this@CaptionsBottomSheet.maxHeight
                         state = BottomSheetBehavior.STATE_COLLAPSED
                         isDraggable = false
                     }

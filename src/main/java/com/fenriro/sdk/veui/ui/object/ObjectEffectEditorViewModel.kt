@@ -1360,7 +1360,7 @@ class ObjectEffectEditorViewModel internal constructor(
             withContext(Dispatchers.Main) {
                 addObjectEffects(captionEffects)
                 enableCaptionPreviewScroller(true)
-                _captionsBottomSheetState.value = CaptionsBottomSheetState.ChangeStyle
+                _captionsBottomSheetState.value = CaptionsBottomSheetState.Default
             }
         }
     }

@@ -1,20 +1,24 @@
 package com.fenriro.sdk.veui.ui.captions
 
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import captions.CaptionsServer
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
-import com.fenriro.sdk.veui.ui.captions.adapters.CaptionsPreviewAdapter
 import com.fenriro.sdk.veui.data.captions.CaptionsApiService
 import com.fenriro.sdk.veui.databinding.CaptionsBottomSheetBinding
 import com.fenriro.sdk.veui.databinding.CaptionsEditingBottomSheetBinding
@@ -72,12 +76,13 @@ class CaptionsFromEditorTest {
     /** The clip's audio is uploaded as the editor opens; its words come back as captions, shown and edited. */
     @Test
     fun theClipsSpeechIsShownAsCaptionsAndEdited() {
-        val activity = openWithSpeech()
+        val activity = openWithSpeech(visible = true)
         val editor = activity.supportFragmentManager.findFragmentByTag("EditorFragment")!!
         FragmentEditorBinding.bind(editor.requireView()).editorOverlayView.binding.editorActionsView.binding.editorCaptionsBtn.performClick()
 
-        val sheet = waitFor { activity.supportFragmentManager.findFragmentByTag("CaptionsBottomSheet")?.view }
-        shownAndEdited(activity, sheet, "CaptionsEditingBottomSheet")
+        val fm = activity.supportFragmentManager
+        val sheet = CaptionsBottomSheetBinding.bind(waitFor { fm.findFragmentByTag("CaptionsBottomSheet")?.view })
+        shownAndEdited(activity, sheet, "CaptionsEditingBottomSheet") { fm.findFragmentByTag("CaptionsBottomSheet") }
     }
 
     /** In the v2 editor: Text, then Add captions in its popup, opens the captions sheet with the clip's words, which takes an edit. */
@@ -91,17 +96,27 @@ class CaptionsFromEditorTest {
         val popup = waitFor { shadowOf(EditorHost.app).latestPopupWindow?.takeIf { it.isShowing } }
         BasePopupWindowLayoutBinding.bind(popup.contentView).secondButton.performClick()
 
-        val sheet = waitFor { editor.childFragmentManager.findFragmentByTag("CaptionsBottomSheet")?.view }
-        shownAndEdited(activity, sheet, "CaptionsV2BottomSheet")
+        val sheet = CaptionsBottomSheetBinding.bind(waitFor { editor.childFragmentManager.findFragmentByTag("CaptionsBottomSheet")?.view })
+        shownAndEdited(activity, sheet, "CaptionsV2BottomSheet") { editor.childFragmentManager.findFragmentByTag("CaptionsBottomSheet") }
     }
 
-    /** The captions [sheet] shows the clip's words; its Edit opens the editing sheet [editingTag], whose change it then shows. */
-    private fun shownAndEdited(activity: VideoCreationActivity, sheet: View, editingTag: String) {
-        val preview = CaptionsBottomSheetBinding.bind(sheet).captionsPreviewList
-        fun shown() = (preview.adapter as CaptionsPreviewAdapter).currentList.map { it.data.text }
-        assertEquals(listOf("word1 word2"), waitFor { shown().takeIf { it.isNotEmpty() } })
+    /**
+     * The captions [sheet] shows the clip's words; Style opens its style mode, which Close leaves; Edit opens the editing
+     * sheet [editingTag], whose change it then shows; Done closes it ([shown] gone).
+     */
+    private fun shownAndEdited(activity: VideoCreationActivity, sheet: CaptionsBottomSheetBinding, editingTag: String, shown: () -> Fragment?) {
+        fun caption() = (TestSession.row(sheet.captionsPreviewList, 0) as TextView).text.toString()
+        assertEquals("word1 word2", caption())
+        // The panel lies wholly in the window, and its caption reads on it.
+        assertEquals(sheet.container.height, Rect().also { sheet.container.getGlobalVisibleRect(it) }.height())
+        val row = TestSession.row(sheet.captionsPreviewList, 0) as TextView
+        assertTrue(ColorUtils.calculateContrast(row.currentTextColor, backdrop(row)) >= 4.5)
 
-        CaptionsBottomSheetBinding.bind(sheet).editButton.performClick()
+        tap(sheet.styleButton)
+        TestSession.row(sheet.captionsTextTypefaceRecyclerView, 0)
+        tap(sheet.closeButton)
+        assertEquals("word1 word2", caption())
+        tap(sheet.editButton)
         val editing = CaptionsEditingBottomSheetBinding.bind(waitFor {
             activity.supportFragmentManager.findFragmentByTag(editingTag)?.view
         })
@@ -110,7 +125,19 @@ class CaptionsFromEditorTest {
         // The caption being edited reads on the sheet it lies on.
         assertTrue(ColorUtils.calculateContrast(segment.currentTextColor, backdrop(segment)) >= 4.5)
         editing.saveChanges.performClick()
-        assertEquals(listOf("hello world"), waitFor { shown().takeIf { it != listOf("word1 word2") } })
+        assertEquals("hello world", waitFor { caption().takeIf { it != "word1 word2" } })
+        tap(sheet.doneButton)
+        TestSession.waitUntil("captions sheet closed", Duration.ofMillis(100)) { shown() == null }
+    }
+
+    /** A finger's tap on the middle of [button] as its sheet lays it out, handed to whatever the window has there. */
+    private fun tap(button: View) {
+        val at = waitFor { IntArray(2).also(button::getLocationInWindow).takeIf { TestSession.onScreen(button) } }
+        val x = at[0] + button.width / 2f
+        val y = at[1] + button.height / 2f
+        val now = SystemClock.uptimeMillis()
+        button.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        button.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
     /** The colour that [view] is drawn on: the first solid background of it or of the views it lies in. */

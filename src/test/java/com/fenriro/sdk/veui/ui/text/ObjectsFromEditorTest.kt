@@ -11,6 +11,7 @@ import com.fenriro.sdk.ve.effects.TimedEffect
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
+import com.fenriro.sdk.veui.databinding.TextStyleBottomSheetBinding
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.ui.ActionButtonsAdapter
 import com.fenriro.sdk.veui.ui.`object`.ObjectEffectEditorViewModel
@@ -103,6 +104,14 @@ class ObjectsFromEditorTest {
         textEditor().binding.editorTextInputText.setText("Hi")
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor("text edited") { objects.effectListData.value?.singleOrNull()?.takeIf { (it as ObjectEffect.TextEffect).appearanceParams.text == "Hi" } }
+        // Style: its sheet shows the style groups over the chosen group's styles; a group tapped is chosen, Done closes it.
+        waitFor("Style row") { textScreen.row("Style") }.performClick()
+        val styles = TextStyleBottomSheetBinding.bind(waitFor("text style sheet") { fm.findFragmentByTag("TextStyleBottomSheet")?.view })
+        TestSession.row(styles.textStyleList, 0)
+        TestSession.tapTarget(waitFor("style groups") { TestSession.textView(styles.textStyleGroupList, "Multicolor") }).performClick()
+        waitFor("Multicolor chosen") { TestSession.row(styles.textStyleGroupList, 1).findViewById<View>(R.id.selectionIndicator).takeIf { it.isShown } }
+        waitFor("style sheet's Done") { styles.doneButton.takeIf { TestSession.onScreen(it) } }.performClick()
+        TestSession.waitUntil("style sheet closed") { fm.findFragmentByTag("TextStyleBottomSheet") == null }
         textScreen.findViewById<View>(R.id.playbackControllerDoneButton).performClick()
         val kept = waitFor("text in the editor after Done") {
             (editor.objectsEffectsData.value?.singleOrNull() as? ObjectEffect.TextEffect)?.takeIf { actions().editorTextBtn.isActivated }
