@@ -143,7 +143,7 @@ open class PostReviewFragment : Hilt_PostReviewFragment() {
     open fun setupViews() {
         val binding = binding ?: return
         arguments?.getString(ARGS_CAPTION)?.let { binding.captionEditText.setText(it) }
-        binding.backButton.setOnClickListener { goBack() }
+        binding.backButton.setOnClickListener { showExitPostWarningDialog { goBack() } }
         binding.titleEditText.visibility = View.GONE
         binding.addTitleSwitch.setOnCheckedChangeListener { _, isChecked ->
             binding.titleEditText.visibility = if (isChecked) View.VISIBLE else View.GONE

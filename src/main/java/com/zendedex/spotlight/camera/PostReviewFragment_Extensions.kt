@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingUtil
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.comment.ProfanityFilter
 import com.zendedex.spotlight.comment.WarningWordDialogManager
+import com.zendedex.spotlight.databinding.DialogExitPostWarningBinding
 import com.zendedex.spotlight.databinding.DialogNsfwWarningBinding
 
 /**
@@ -70,4 +71,17 @@ fun PostReviewFragment.showNSFWWarningDialog(
         // skipped.
         dialog.show()
     }
+}
+
+/** Leaving the review asks first: Continue edit stays on it, Exit runs [exitButtonTapped]. */
+fun PostReviewFragment.showExitPostWarningDialog(exitButtonTapped: () -> Unit) {
+    val activity = activity ?: return
+    val binding = DialogExitPostWarningBinding.inflate(activity.layoutInflater)
+    val dialog = AlertDialog.Builder(activity, R.style.TransDialogFragment).setView(binding.root).create()
+    binding.buttonContinueEdit.setOnClickListener { dialog.dismiss() }
+    binding.buttonExit.setOnClickListener {
+        dialog.dismiss()
+        exitButtonTapped()
+    }
+    dialog.show()
 }

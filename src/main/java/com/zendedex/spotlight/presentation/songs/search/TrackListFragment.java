@@ -171,6 +171,7 @@ public class TrackListFragment extends BaseFragment {
         mTrackListPaginator.setRecyclerView(mTrackListRecyclerView);
         mTrackSearchBar = rootView.findViewById(R.id.song_search_bar);
         mTrackSearchBar.setSearchFocusable(true);
+        mTrackSearchBar.setSearchHint(R.string.search_for_songs_hint);
 
         if(mMode == SEARCH_TRACK_LIST_MODE) {
             mTrackSearchBar.requestSearchFocus();
