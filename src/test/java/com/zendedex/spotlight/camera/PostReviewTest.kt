@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
  * Record and post, behind the SDK's camera: the main screen hands the camera's exported video (its result event)
  * to the post review, whose post checks the posting limit and the NSFW detector, uploads the clip to storage,
  * creates the post on the backend and opens the share sheet (its ways of sharing named), and the profile tab lists it; past the
- * backend's hourly limit the post is refused, with the backend's reason.
+ * backend's hourly limit the post is refused, with the backend's reason; leaving the review asks first.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostReviewTest {
@@ -89,5 +89,23 @@ class PostReviewTest {
         textView(sheet.window!!.decorView, context.getString(R.string.ok))!!.performClick()
         assertFalse(sheet.isShowing)
         assertEquals(posts, backend.count("posts"))
+    }
+
+    @Test
+    fun leavingTheReviewAsksFirst() {
+        signInThroughApp("leaver" + System.nanoTime() % 100000)
+        val main = launch().get()
+        val back = review(main).requireView().findViewById<android.view.View>(R.id.back_button)
+        fun warning() = waitFor("no exit warning") {
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && textView(it.window!!.decorView, context.getString(R.string.exit_post_warning)) != null }
+        }
+
+        // Continue edit stays on the review; Exit leaves it.
+        back.performClick()
+        warning().let { textView(it.window!!.decorView, "Continue edit")!!.performClick(); assertFalse(it.isShowing) }
+        shown(main, PostReviewFragment::class.java)
+        back.performClick()
+        textView(warning().window!!.decorView, "Exit")!!.performClick()
+        waitFor("still on the review") { main.supportFragmentManager.fragments.none { it is PostReviewFragment }.takeIf { it } }
     }
 }

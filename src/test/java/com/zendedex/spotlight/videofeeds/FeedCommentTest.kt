@@ -1,7 +1,10 @@
 package com.zendedex.spotlight.videofeeds
 
 import android.content.Context
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,6 +19,8 @@ import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.comment.CommentDialogFragment
 import com.zendedex.spotlight.comment.ProfanityFilter
+import com.zendedex.spotlight.ui.component.swipereveallayout.SwipeRevealLayout
+import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it (just now, as the
  * comments read) and replies to the comment; a comment with a word of the profanity list (served by the word lists'
- * stand-in) is held back.
+ * stand-in) is held back; a long comment's Delete shows beside it once its row is swiped, and only then takes a tap.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedCommentTest {
@@ -104,6 +109,41 @@ class FeedCommentTest {
             TestSession.texts(warning.window!!.decorView))
         assertEquals("what a darn mess", field.text.toString())
         assertTrue(SpotlightApiManager.getInstance(context).getUserComments(post.id, 0, 10).blockingGet().none { "darn" in it.comment })
+    }
+
+    @Test
+    fun aLongCommentsDeleteShowsBesideItOnceSwiped() {
+        val server = BackendServer.start()
+        authorsPost()
+        val (field, dialog) = commentField("fan_three")
+        val long = "What a routine: the spins at the start and the jump at the end are the best moves I have seen all week"
+        field.setText(long)
+        dialog.requireView().findViewById<View>(R.id.send).performClick()
+        val text = TestSession.waitFor("the long comment's row") { TestSession.textView(dialog.requireView(), long) }
+        val comments = server.count("comments")
+        val row = TestSession.row(dialog.requireView().findViewById(R.id.comment_dialog_recycler_view), 0) as SwipeRevealLayout
+        val delete = row.findViewById<View>(R.id.deleteButton)
+        // A finger on the row: down at [from], moved to [to], up.
+        fun touch(from: Float, to: Float) {
+            val start = SystemClock.uptimeMillis()
+            val y = delete.height / 2f
+            row.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, y, 0))
+            for (step in 1..5) row.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, from + (to - from) * step / 5, y, 0))
+            row.dispatchTouchEvent(MotionEvent.obtain(start, start + 60, MotionEvent.ACTION_UP, to, y, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // Closed, the comment covers its Delete: a tap there deletes nothing.
+        touch(delete.left + 10f, delete.left + 10f)
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(comments, server.count("comments"))
+        // Swiped open, Delete shows beside the comment and deletes it.
+        touch(row.width - 10f, 10f)
+        fun shown(view: View) = Rect().also { view.getGlobalVisibleRect(it) }
+        waitUntil("the row not open", Duration.ofMillis(20)) { row.isOpened && !Rect.intersects(shown(delete), shown(text)) }
+        touch(delete.left + 10f, delete.left + 10f)
+        waitUntil("the comment not deleted") { server.count("comments") == comments - 1 }
     }
 
     /** The author's post, made once through the app's client as VideoFeedTest seeds the feed (the backend keeps it). */

@@ -21,8 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Premium feed: from Discover's premium section a signed-in non-subscriber opens the feed of curated posts and plays
- * one; the feed's "get premium" offer shows only where Play Billing can sell, which its stand-in here can't (unpaid).
+ * Premium feed: from Discover's premium section a signed-in non-subscriber opens the feed of curated posts, picks labels
+ * (one without posts says so) and plays one; the feed's "get premium" offer shows only where Play Billing can sell, which
+ * its stand-in here can't (unpaid).
  */
 @RunWith(RobolectricTestRunner::class)
 class PremiumFeedTest {
@@ -42,6 +43,10 @@ class PremiumFeedTest {
                 ?: null.also { shown(main, DiscoverFragment::class.java).baseBinding.premiumSectionContainerView
                     .takeIf { it.recyclerView.isShown }?.viewAllButton?.performClick() }
         }
+        // A label without posts says so; All lists the post again.
+        tapTarget(waitFor("no label 'Comedy'") { textView(feed.requireView(), "Comedy") }).performClick()
+        waitFor("no words for an empty label") { textView(feed.requireView(), main.getString(R.string.empty_video_feed_message)) }
+        tapTarget(textView(feed.requireView(), "All")!!).performClick()
         tapTarget(waitFor("the premium feed shows no 'Best spin'") { textView(feed.requireView(), "Best spin") }).performClick()
 
         val player = shown(main, MultiplePostFragment::class.java)

@@ -1,20 +1,35 @@
 package com.zendedex.spotlight.presentation.songs
 
 import android.content.Context
+import android.graphics.Rect
+import android.view.View
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import com.zendedex.spotlight.R
+import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.presentation.songs.category.CategoryFragment
 import com.zendedex.spotlight.presentation.songs.itunes.ITunesManager
+import com.zendedex.spotlight.presentation.songs.search.TrackListFragment
 import itunes.ITunesServer
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Record, picking a song: the iTunes search (its stand-in) pages through the matches, and a picked song's preview is fetched to the cache. */
+/**
+ * Record, picking a song: the iTunes search (its stand-in) pages through the matches, and a picked song's preview is
+ * fetched to the cache; the record tab's search field lists the matches under it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ITunesSearchTest {
+    /** Each test has its own search stand-in, which the app's iTunes client must not keep from the previous one. */
+    @Before
+    fun forgetPreviousApplication() = TestSession.forgetSingletons(ITunesManager::class.java)
+
     @Test
     fun searchesPagesAndDownloadsThePickedSong() {
         val iTunes = ITunesServer.start()
@@ -37,6 +52,29 @@ class ITunesSearchTest {
             song.download(context).blockingAwait()
             assertTrue(song.isDownloaded)
             assertArrayEquals(preview, File(song.getSongFilePath(context)).readBytes())
+        } finally {
+            iTunes.stop()
+        }
+    }
+
+    @Test
+    fun theRecordTabsSearchListsTheMatchesUnderItsField() {
+        val iTunes = ITunesServer.start()
+        try {
+            System.setProperty("spotlight.itunes.url", iTunes.baseUrl())
+            iTunes.addSong(13, "Dance Monkey", "Tones and I", byteArrayOf(6))
+            TestSession.signInThroughApp("seeker" + System.nanoTime() % 100000)
+            val main = TestSession.launch().get()
+            main.findViewById<View>(R.id.record_video_button).performClick()
+            TestSession.shown(main, CategoryFragment::class.java).requireView().findViewById<View>(R.id.search_bar_layout).performClick()
+
+            val search = TestSession.shown(main, TrackListFragment::class.java).requireView()
+            val field = search.findViewById<EditText>(R.id.search_bar_text)
+            assertTrue(TestSession.onScreen(field) && field.hint == main.getString(R.string.search_for_songs_hint))
+            field.setText("danc")
+            val match = TestSession.waitFor("no match listed") { TestSession.textView(search, "Dance Monkey") }
+            val (above, below) = listOf(field, match).map { Rect().also { r -> it.getGlobalVisibleRect(r) } }
+            assertTrue("the matches not under the field", above.bottom <= below.top)
         } finally {
             iTunes.stop()
         }
