@@ -612,8 +612,8 @@ public final class BackendServer {
         v.addProperty("likeCount", String.valueOf(countWithPrefix(likes, pid + ":")));
         v.addProperty("commentCount", String.valueOf(comments.values().stream().filter(c -> id(c, "postId") == pid).count()));
         if (viewerId != null) {
-            v.addProperty("starAdded", likes.contains(pid + ":" + viewerId));
-            v.addProperty("followingPoster", follows.contains(viewerId + ":" + id(p, "userId")));
+            v.addProperty("liked", likes.contains(pid + ":" + viewerId));
+            v.addProperty("isFollowing", follows.contains(viewerId + ":" + id(p, "userId")));
         }
         return v;
     }

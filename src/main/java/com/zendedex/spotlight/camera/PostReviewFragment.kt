@@ -290,7 +290,7 @@ open class PostReviewFragment : Hilt_PostReviewFragment() {
                     }
                     goBack()
                     RxBus.getInstance().post(
-                        BusEvent(FenriroEventKeys.SUCCESS_POST, FenriroCameraResult(path?.let { Uri.fromFile(File(it)) }, null, caption()))
+                        BusEvent(FenriroEventKeys.SUCCESS_POST, FenriroCameraResult(path?.let { Uri.parse(it) }, null, caption()))
                     )
                 }, {
                     hideLoading()

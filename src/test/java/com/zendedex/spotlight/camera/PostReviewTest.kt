@@ -1,7 +1,11 @@
 package com.zendedex.spotlight.camera
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.widget.EditText
+import android.widget.ImageView
 import backend.BackendServer
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zendedex.spotlight.MainActivity
@@ -27,13 +31,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * Record and post, behind the SDK's camera: the main screen hands the camera's exported video (its result event)
  * to the post review, whose post checks the posting limit and the NSFW detector, uploads the clip to storage,
- * creates the post on the backend and opens the share sheet (its ways of sharing named), and the profile tab lists it; past the
- * backend's hourly limit the post is refused, with the backend's reason.
+ * creates the post on the backend and opens the share sheet (its ways of sharing named, its preview and each way the posted
+ * video's), and the profile tab lists it; past the backend's hourly limit the post is refused, with the backend's reason.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostReviewTest {
@@ -65,6 +70,26 @@ class PostReviewTest {
                 R.string.share_instagram_stories, R.string.share_other_apps)) {
             waitFor("no ${context.getString(option)}") { textView(share.window!!.decorView, context.getString(option)) }
         }
+        // Its preview shows the posted video, and each way hands on the video as the app's content.
+        val sheet = share.window!!.decorView
+        waitFor("no preview") { sheet.findViewById<ImageView>(R.id.previewImageView).drawable }
+        for ((app, action) in listOf("com.facebook.katana" to "com.facebook.reels.SHARE_TO_REEL",
+                "com.facebook.katana" to "com.facebook.stories.ADD_TO_STORY", "com.instagram.android" to "com.instagram.share.ADD_TO_STORY")) {
+            ComponentName(app, action).let {
+                shadowOf(context.packageManager).addActivityIfNotPresent(it)
+                val filter = IntentFilter(action, "video/mp4").apply { addCategory(Intent.CATEGORY_DEFAULT) }
+                shadowOf(context.packageManager).addIntentFilterForActivity(it, filter)
+            }
+        }
+        while (shadowOf(main).nextStartedActivity != null) continue
+        val video = Uri.parse("content://com.zendedex.spotlight.provider/cache/export.mp4")
+        for (way in listOf(R.id.fbReelsBtn, R.id.fbStoriesBtn, R.id.instagramStoriesBtn)) {
+            sheet.findViewById<android.view.View>(way).performClick()
+            assertEquals(video, shadowOf(main).nextStartedActivity.data)
+        }
+        sheet.findViewById<android.view.View>(R.id.othersBtn).performClick()
+        val chosen = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(video, chosen.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
         // The profile tab lists the new post.
         main.findViewById<android.view.View>(R.id.profile_button).performClick()
         val profile = shown(main, ProfileFragment::class.java)

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.api.SpotlightApiManager
@@ -56,7 +57,9 @@ class VideoFeedTest {
 
     /**
      * From the launcher, the feed shows the posts of two authors, each as a row of the list's height inside the window
-     * under its author's name; a row's star marks its post, asks for the like (event 14) and the backend counts it.
+     * under its author's name; a row's star marks its post, asks for the like (event 14) and the backend counts it. Its
+     * follow follows the author, whose post the Following tab loads from the backend as followed (no follow) and liked:
+     * its star takes the like back.
      */
     @Test
     fun theFeedShowsTwoAuthorsPostsAndARowsStarLikesItsPost() {
@@ -87,5 +90,15 @@ class VideoFeedTest {
         likes.assertValueCount(1)
         val starred = posts[names.indexOf(authors[1].removePrefix("@"))]
         TestSession.waitUntil("the like at the backend") { manager.getSinglePost(starred.id).blockingGet().likeCount == "1" }
+
+        row.findViewById<View>(R.id.follow).performClick()
+        TestSession.waitUntil("the follow at the backend") { manager.getFollowingPostFeed(0, 20).blockingGet().size == 1 }
+        feed.requireView().findViewById<TabLayout>(R.id.video_feed_tab_layout).getTabAt(1)!!.view.performClick()
+        TestSession.waitUntil("the Following tab's post") { list.adapter?.itemCount == 1 }
+        val followed = TestSession.row(list, 0)
+        assertFalse(followed.findViewById<View>(R.id.follow).isShown)
+        followed.findViewById<View>(R.id.star).performClick()
+        assertEquals("0", followed.findViewById<TextView>(R.id.star_count).text.toString())
+        TestSession.waitUntil("the like taken back at the backend") { manager.getSinglePost(starred.id).blockingGet().likeCount == "0" }
     }
 }
