@@ -60,6 +60,9 @@ internal abstract class BaseEditorV2BottomSheet(@LayoutRes layoutRes: Int) :
             // We provide our own listener to bind some callbacks
             setOnShowListener {
                 findMaterialBottomSheet()?.let { bottomSheetView ->
+                    // The sheet's own ground is clear: only the panel at its foot is drawn, over the preview and
+                    // timeline that its outside touches reach.
+                    bottomSheetView.background = null
                     val behavior = BottomSheetBehavior.from(bottomSheetView)
                     // Peeking at maxHeight while collapsed with dragging off keeps the sheet fixed
                     // at that height.
