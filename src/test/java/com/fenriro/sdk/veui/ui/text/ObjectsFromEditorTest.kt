@@ -99,7 +99,9 @@ class ObjectsFromEditorTest {
         assertEquals(listOf("Hello", 0L, 3_000L), listOf(added.appearanceParams.text, added.startOnTimelineMs, added.effectDurationMs))
         val textScreen = fm.findFragmentByTag("ObjEffEditorFragment")!!.requireView()
         assertNotNull(TestSession.textView(block(textScreen, added), "Hello"))
-        waitFor("Edit row") { textScreen.row("Edit") }.performClick()
+        val edit = waitFor("Edit row") { textScreen.row("Edit") }
+        assertNotNull("Edit shows no icon", edit.findViewById<ImageView>(R.id.actionBtnIconView).drawable)
+        edit.performClick()
         textEditor().binding.editorTextInputText.setText("Hi")
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor("text edited") { objects.effectListData.value?.singleOrNull()?.takeIf { (it as ObjectEffect.TextEffect).appearanceParams.text == "Hi" } }

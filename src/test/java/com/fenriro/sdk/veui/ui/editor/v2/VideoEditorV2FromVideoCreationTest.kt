@@ -25,6 +25,7 @@ import com.fenriro.sdk.veui.ui.editor.EditorHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -135,6 +136,8 @@ class VideoEditorV2FromVideoCreationTest {
 
         action("Speed").performClick()
         val speed = SpeedV2BottomSheetBinding.bind(sheet("SpeedV2BottomSheet"))
+        // the sheet lays no ground of its own over the preview and the timeline, only its panel
+        assertNull((speed.root.parent as View).background)
         speed.speedSeekBar.progress = speed.speedSeekBar.max
         assertEquals("x2.0", speed.valueView.text.toString())
         speed.bottomActionsView.doneView.performClick()
