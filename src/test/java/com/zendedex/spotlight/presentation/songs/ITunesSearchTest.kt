@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Record, picking a song: the iTunes search (its stand-in) pages through the matches, and a picked song's preview is
- * fetched to the cache; the record tab's search field lists the matches under it.
+ * fetched to the cache; the record tab's search field lists the matches under it, and its clear button empties it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ITunesSearchTest {
@@ -75,6 +75,11 @@ class ITunesSearchTest {
             val match = TestSession.waitFor("no match listed") { TestSession.textView(search, "Dance Monkey") }
             val (above, below) = listOf(field, match).map { Rect().also { r -> it.getGlobalVisibleRect(r) } }
             assertTrue("the matches not under the field", above.bottom <= below.top)
+            // The button beside the query clears it.
+            val clear = search.findViewById<View>(R.id.clear_btn)
+            assertTrue("no clear button shown", TestSession.onScreen(clear))
+            clear.performClick()
+            assertEquals("", field.text.toString())
         } finally {
             iTunes.stop()
         }
