@@ -381,6 +381,9 @@ internal class CaptionsBottomSheet :
         }.apply {
             setOnShowListener {
                 findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let {
+                    // The sheet's own ground is clear: only the panel at its foot is drawn, over the editor that
+                    // the touches above it reach.
+                    it.background = null
                     BottomSheetBehavior.from(it).apply {
                         // Peek height equals the sheet's maxHeight (not the behavior's own) and
                         // dragging is off, so the collapsed state fills the whole sheet and the user

@@ -82,6 +82,9 @@ class TextStyleBottomSheet : BottomSheetDialogFragment(R.layout.text_style_botto
         setOnShowListener {
             val bottomSheet = findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             if (bottomSheet != null) {
+                // The sheet's own ground is clear: only the panel at its foot is drawn, over the editor that the
+                // touches above it reach.
+                bottomSheet.background = null
                 val behavior = BottomSheetBehavior.from(bottomSheet)
                 // Peek height is set to maxHeight, not peekHeight, so the collapsed sheet shows
                 // the whole frame. With dragging turned off, the sheet stays at that size.

@@ -37,6 +37,7 @@ import java.time.Duration
 import kotlin.math.sin
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,7 +111,9 @@ class CaptionsFromEditorTest {
         // The panel lies wholly in the window, and its caption reads on it.
         assertEquals(sheet.container.height, Rect().also { sheet.container.getGlobalVisibleRect(it) }.height())
         val row = TestSession.row(sheet.captionsPreviewList, 0) as TextView
-        assertTrue(ColorUtils.calculateContrast(row.currentTextColor, backdrop(row)) >= 4.5)
+        assertTrue(ColorUtils.calculateContrast(row.currentTextColor, backdrop(row)!!) >= 4.5)
+        // Above the panel the sheet lays no ground of its own: the editor shows through.
+        assertNull(backdrop(sheet.background))
 
         tap(sheet.styleButton)
         TestSession.row(sheet.captionsTextTypefaceRecyclerView, 0)
@@ -123,7 +126,7 @@ class CaptionsFromEditorTest {
         val segment = TestSession.row(editing.listOfCaptions, 0).findViewById<EditText>(R.id.captionsSegment)
         segment.setText("hello world")
         // The caption being edited reads on the sheet it lies on.
-        assertTrue(ColorUtils.calculateContrast(segment.currentTextColor, backdrop(segment)) >= 4.5)
+        assertTrue(ColorUtils.calculateContrast(segment.currentTextColor, backdrop(segment)!!) >= 4.5)
         editing.saveChanges.performClick()
         assertEquals("hello world", waitFor { caption().takeIf { it != "word1 word2" } })
         tap(sheet.doneButton)
@@ -140,8 +143,8 @@ class CaptionsFromEditorTest {
         button.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
-    /** The colour that [view] is drawn on: the first solid background of it or of the views it lies in. */
-    private fun backdrop(view: View): Int = generateSequence(view) { it.parent as? View }.firstNotNullOf {
+    /** The colour that [view] is drawn on: the first solid background of it or of the views it lies in (none: the window's). */
+    private fun backdrop(view: View): Int? = generateSequence(view) { it.parent as? View }.firstNotNullOfOrNull {
         when (val background = it.background) {
             is ColorDrawable -> background.color
             is MaterialShapeDrawable -> background.fillColor?.defaultColor

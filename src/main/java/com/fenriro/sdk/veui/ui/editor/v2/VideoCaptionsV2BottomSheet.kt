@@ -440,6 +440,9 @@ class VideoCaptionsV2BottomSheet : BottomSheetDialogFragment(R.layout.captions_b
             val bottomSheet =
                 bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             bottomSheet?.let {
+                // The sheet's own ground is clear: only the panel at its foot is drawn, over the preview and
+                // timeline that the touches above it reach.
+                it.background = null
                 val behavior = BottomSheetBehavior.from(it)
                 // The behavior's peek height is maxHeight, while the container inside uses the
                 // peekHeight argument. Together with STATE_COLLAPSED and isDraggable = false, the
