@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendedex.spotlight.R;
+import com.zendedex.spotlight.camera.chipscrollview.ChipScrollView;
 
 /**
  * Binding for the item_premium_section layout; each view field is final and assigned once in the constructor.
@@ -35,7 +36,7 @@ public abstract class ItemPremiumSectionBinding extends ViewDataBinding {
   public final TextView dayRangeTitleTextView;
 
   @NonNull
-  public final CustomBindingRecyclerViewBinding labelListingView;
+  public final ChipScrollView labelListingView;
 
   @NonNull
   public final LayoutPostSkeletonHorizontalBinding postSkeletonView;
@@ -46,7 +47,7 @@ public abstract class ItemPremiumSectionBinding extends ViewDataBinding {
   @NonNull
   public final Button viewAllButton;
 
-  protected ItemPremiumSectionBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout containerView, ImageButton dayRangeFilterButton, LinearLayout dayRangeFilterContainerView, TextView dayRangeTitleTextView, CustomBindingRecyclerViewBinding labelListingView, LayoutPostSkeletonHorizontalBinding postSkeletonView, RecyclerView recyclerView, Button viewAllButton) {
+  protected ItemPremiumSectionBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout containerView, ImageButton dayRangeFilterButton, LinearLayout dayRangeFilterContainerView, TextView dayRangeTitleTextView, ChipScrollView labelListingView, LayoutPostSkeletonHorizontalBinding postSkeletonView, RecyclerView recyclerView, Button viewAllButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.containerView = containerView;
     this.dayRangeFilterButton = dayRangeFilterButton;

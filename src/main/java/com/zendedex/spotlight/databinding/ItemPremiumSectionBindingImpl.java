@@ -17,14 +17,11 @@ public class ItemPremiumSectionBindingImpl extends ItemPremiumSectionBinding  {
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(8);
-        sIncludes.setIncludes(0,
-            new String[] {"custom_binding_recycler_view"},
-            new int[] {4},
-            new int[] {R.layout.custom_binding_recycler_view});
+        sIncludes = null;
         sViewsWithIds.put(R.id.dayRangeFilterButton, 1);
         sViewsWithIds.put(R.id.dayRangeFilterContainerView, 2);
         sViewsWithIds.put(R.id.dayRangeTitleTextView, 3);
+        sViewsWithIds.put(R.id.labelListingView, 4);
         sViewsWithIds.put(R.id.postSkeletonView, 5);
         sViewsWithIds.put(R.id.recyclerView, 6);
         sViewsWithIds.put(R.id.viewAllButton, 7);
@@ -39,13 +36,12 @@ public class ItemPremiumSectionBindingImpl extends ItemPremiumSectionBinding  {
             , (android.widget.ImageButton) bindings[1]
             , (android.widget.LinearLayout) bindings[2]
             , (android.widget.TextView) bindings[3]
-            , (CustomBindingRecyclerViewBinding) bindings[4]
+            , (com.zendedex.spotlight.camera.chipscrollview.ChipScrollView) bindings[4]
             , (bindings[5] != null) ? LayoutPostSkeletonHorizontalBinding.bind((View) bindings[5]) : null
             , (androidx.recyclerview.widget.RecyclerView) bindings[6]
             , (android.widget.Button) bindings[7]
             );
         ((View) bindings[0]).setTag(null);
-        setContainedBinding(this.labelListingView);
         setRootTag(root);
         invalidateAll();
     }
@@ -83,7 +79,6 @@ public class ItemPremiumSectionBindingImpl extends ItemPremiumSectionBinding  {
         synchronized(this) {
             mDirtyFlags = 0;
         }
-        executeBindingsOn(labelListingView);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
