@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
+import branch.BranchServer
 import com.amplifyframework.auth.AuthUserAttribute
 import com.amplifyframework.auth.AuthUserAttributeKey
 import com.amplifyframework.auth.options.AuthSignUpOptions
@@ -27,8 +28,10 @@ import com.zendedex.spotlight.stubs.LocalAuthPlugin
 import com.zendedex.spotlight.users.User
 import com.zendedex.spotlight.users.UserManager
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
+import io.branch.referral.Branch
 import java.time.Duration
 import java.util.Base64
+import javax.net.ssl.HttpsURLConnection
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -77,6 +80,15 @@ object TestSession {
     fun api(): SpotlightApi = ApiModule.provideRetrofit(
         ApiModule.provideGson(), ApiModule.providesOkHttpClient(context, ApiModule.providesHttpLoggingInterceptor())
     )
+
+    /** Branch's service stand-in, Branch pointed at it: Branch keeps one instance a process, this test's application gets its own. */
+    fun branchStandIn(): BranchServer = BranchServer.start().also { branch ->
+        Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
+        Branch.setAPIUrl(branch.apiUrl())
+        HttpsURLConnection.setDefaultSSLSocketFactory(branch.trust().socketFactory)
+        Branch.getAutoInstance(context)
+        Branch.expectDelayedSessionInitialization(true)
+    }
 
     /** Serves [words] as the app's profanity list from the word-list stand-in, the app's setting pointed at it; gives the call that undoes both. */
     fun serveProfanityWords(vararg words: String): () -> Unit {

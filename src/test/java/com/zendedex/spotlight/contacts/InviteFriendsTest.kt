@@ -6,10 +6,10 @@ import android.content.Intent
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import android.widget.EditText
-import branch.BranchServer
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
 import com.zendedex.spotlight.TestSession.api
+import com.zendedex.spotlight.TestSession.branchStandIn
 import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
@@ -21,8 +21,6 @@ import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.presentation.discover.DiscoverFragment
 import com.zendedex.spotlight.presentation.groups.group_detail.GroupDetailFragment
 import com.zendedex.spotlight.presentation.groups.group_list.GroupListFragment
-import io.branch.referral.Branch
-import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,13 +44,7 @@ class InviteFriendsTest {
             setColumnNames(listOf(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER))
             setResults(arrayOf(arrayOf<Any>("7", "Alice Moon", "+1 (555) 010-2030")))
         })
-        // Branch keeps one instance a process: this test's application gets its own, pointed at its service's stand-in.
-        val branch = BranchServer.start()
-        Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
-        Branch.setAPIUrl(branch.apiUrl())
-        HttpsURLConnection.setDefaultSSLSocketFactory(branch.trust().socketFactory)
-        Branch.getAutoInstance(context)
-        Branch.expectDelayedSessionInitialization(true)
+        branchStandIn()
         signInThroughApp("host" + System.nanoTime() % 100000)
         val group = "crew" + System.nanoTime() % 100000
         runBlocking { api().postCreateGroup(CreateGroupBody(group, "", 1)) }

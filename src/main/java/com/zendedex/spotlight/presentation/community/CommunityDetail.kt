@@ -2,19 +2,23 @@ package com.zendedex.spotlight.presentation.community
 
 import android.view.View
 import androidx.fragment.app.viewModels
+import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.cleansource.domain.dto.CommunityChallenge
 import com.zendedex.spotlight.contacts.InviteFriendsFragment
 import com.zendedex.spotlight.databinding.FragmentCommunityDetailBinding
 import com.zendedex.spotlight.presentation.adapter.ItemUserGrowthAdapter
+import com.zendedex.spotlight.presentation.groups.group_list.GroupListFragment
 import com.zendedex.spotlight.users.ProfileFragment
+import com.zendedex.spotlight.users.UserManager
 import com.zendedex.spotlight.utils.BaseFragment
+import com.zendedex.spotlight.utils.IntentSenderUtils
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The community challenge opened from the discover tab (argument "data", a [CommunityChallenge]): its badge,
  * description, prize and time left, and the ranking of the users whose invites earned points. Joining opens the
- * invite screen.
+ * invite screen of the user's group or school, whose links carry the community challenge (remote config).
  */
 @AndroidEntryPoint
 class CommunityDetail : Hilt_CommunityDetail() {
@@ -44,7 +48,7 @@ class CommunityDetail : Hilt_CommunityDetail() {
         }
 
         baseBinding.btnBack.setOnClickListener { goBack() }
-        baseBinding.btnJoinChallenge.setOnClickListener { addFragmentToStack(InviteFriendsFragment()) }
+        baseBinding.btnJoinChallenge.setOnClickListener { join() }
 
         viewModel.rankings.observe(viewLifecycleOwner) { rankings ->
             baseBinding.contentShimmer.visibility = View.GONE
@@ -52,6 +56,27 @@ class CommunityDetail : Hilt_CommunityDetail() {
             viewModel.itemAdapter.submitList(rankings ?: emptyList())
         }
         viewModel.loadRankings(challenge)
+    }
+
+    /**
+     * As a challenge's Join: a guest signs in first and a restricted profile asks for a parent's consent; then the user
+     * invites friends to their group (or school), or, with none, finds one to join.
+     */
+    private fun join() {
+        val users = UserManager.getInstance(requireActivity())
+        if (users.getUser().isUnregisterUser()) {
+            IntentSenderUtils.startSocialLoginActivity(requireActivity(), MainActivity::class.java.toString())
+            return
+        }
+        if (users.showParentConsentIfNeeded()) return
+        viewModel.loadUserGroups { groups ->
+            val group = groups.firstOrNull()
+            addFragmentToStack(when {
+                group == null -> GroupListFragment()
+                group.isSchool -> InviteFriendsFragment.newInstanceForSchool(fragmentCount + 1, group)
+                else -> InviteFriendsFragment.newInstanceForGroup(fragmentCount + 1, group)
+            })
+        }
     }
 
     /** Seconds left as the discover tab shows them: whole minutes, hours or days. */

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.zendedex.spotlight.cleansource.data.repository.Repository
 import com.zendedex.spotlight.cleansource.domain.dto.CommunityChallenge
 import com.zendedex.spotlight.cleansource.domain.dto.CommunityRankings
+import com.zendedex.spotlight.cleansource.domain.dto.DTOGroup
 import com.zendedex.spotlight.presentation.adapter.ItemUserGrowthAdapter
 import com.zendedex.spotlight.presentation.base.BaseViewModelWithCoroutineScopeOwner
 import javax.inject.Inject
@@ -30,5 +31,10 @@ class CommunityDetailViewModel @Inject constructor(
         viewModelScope.launch {
             rankings.value = repo.getCommunityRanking(challenge.id, 0, RANKING_LIMIT).data
         }
+    }
+
+    /** The user's groups and schools (none when they could not be fetched). */
+    fun loadUserGroups(done: (List<DTOGroup>) -> Unit) {
+        viewModelScope.launch { done(repo.getUserGroups()) }
     }
 }

@@ -1,5 +1,8 @@
 package com.zendedex.spotlight.presentation.discover
 
+import android.Manifest
+import android.app.Application
+import android.content.Intent
 import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
@@ -10,6 +13,7 @@ import com.zendedex.spotlight.R
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
 import com.zendedex.spotlight.TestSession.api
+import com.zendedex.spotlight.TestSession.branchStandIn
 import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
@@ -20,33 +24,48 @@ import com.zendedex.spotlight.TestSession.tapTarget
 import com.zendedex.spotlight.TestSession.textView
 import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.TestSession.waitUntil
+import com.zendedex.spotlight.contacts.InviteFriendsFragment
 import com.zendedex.spotlight.presentation.community.CommunityDetail
 import com.zendedex.spotlight.presentation.discover.search.SearchFragment
 import com.zendedex.spotlight.presentation.discover.trending.HashTagPostsFragment
 import com.zendedex.spotlight.presentation.featureddetail.DanceChallengeFragment
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
- * Discover: the search finds a user by name, a hashtag (whose row opens its posts) and a song; a group challenge opens its detail with the groups' ranking; the community
- * challenge opens its detail with the users' ranking.
+ * Discover: each section shows its title and its items (premium posts, whose label chips reload them, schools, groups,
+ * the community challenge's inviters); a tap on the search bar opens the search, which finds a user by name, a hashtag
+ * (whose row opens its posts) and a song; a group challenge opens its detail with the groups' ranking; the community
+ * challenge opens its detail with the users' ranking, whose Join makes the invite link of the user's group.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverSearchTest {
     @Test
-    fun searchFindsAUserAndAChallengeShowsItsRanking() {
+    fun sectionsSearchAndChallengesOfTheDiscoverTab() {
+        // A device grants INTERNET at install (Branch asks for it before it makes a link); the invite screen READ_CONTACTS.
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.INTERNET)
+        branchStandIn()
         val backend = BackendServer.start()
         val name = "dancer" + System.nanoTime() % 100000
         signInThroughApp(name)
         val group = "crew" + System.nanoTime() % 100000
         runBlocking { api().postCreateGroup(CreateGroupBody(group, "", 1)) }
+        val school = "academy" + System.nanoTime() % 100000
+        runBlocking { api().postCreateGroup(CreateGroupBody(school, "", 3)) }
         backend.addChallenge("#spin", null, 1)
         backend.addTrack("Spin Cycle", "The Turns", null)
-        SpotlightApiManager.getInstance(context).createUserPost("http://localhost:8089/s3/clips/a.mp4", null, "#spin moves", null, null, false).blockingGet()
+        val poster = SpotlightApiManager.getInstance(context)
+        val spin = poster.createUserPost("http://localhost:8089/s3/clips/a.mp4", null, "#spin moves", null, null, false).blockingGet()
+        val song = poster.createUserPost("http://localhost:8089/s3/clips/b.mp4", null, "a song", null, null, false).blockingGet()
+        // The stand-in's labels: 2 Dance, 3 Music.
+        backend.labelPost(spin.id, 2, "Best spin")
+        backend.labelPost(song.id, 3, "Best song")
         val community = backend.addCommunityChallenge("Bring friends", "Invite them", "A badge", 3)
         val userId = SharedPreferenceUtils.getUserProfile(context).userId!!
         runBlocking { api().raiseUserCommunityPoint(userId, community, hashMapOf()) }
@@ -54,7 +73,27 @@ class DiscoverSearchTest {
 
         main.findViewById<View>(R.id.discover_button).performClick()
         val discover = shown(main, DiscoverFragment::class.java)
-        discover.baseBinding.searchBarLayout.performClick()
+        val tab = discover.baseBinding
+        // The premium posts of every label, then of the label whose chip is tapped; a user scrolls down to each section.
+        val premium = tab.premiumSectionContainerView
+        waitUntil("the premium section shows no posts") { premium.recyclerView.adapter?.itemCount == 2 }
+        seen(premium.recyclerView)
+        assertTrue("no premium title", textView(premium.root, "Trending Today") != null)
+        row(premium.recyclerView, 1)
+        tapTarget(waitFor("no Music chip") { textView(premium.labelListingView, "Music") }).performClick()
+        waitUntil("the Music chip's posts not loaded") { premium.recyclerView.adapter?.itemCount == 1 }
+        row(premium.recyclerView, 0)
+        for ((section, title, item) in listOf(Triple(tab.topSchoolsContainerView.root, "Schools", school),
+                Triple(tab.topGroupsContainerView.root, "Groups", group), Triple(tab.community.root, "Invite your friends", name))) {
+            seen(section)
+            val heading = waitFor("no '$title' section") { textView(section, title) }
+            val entry = waitFor("the '$title' section shows no '$item'") { seen(section).let { textView(section, item) } }
+            assertTrue("'$title' over its '$item'", apart(heading, entry))
+        }
+
+        // The search bar lies on top of the tab with its hint; back at the top, a tap on it opens the search.
+        tab.mainScrollView.scrollTo(0, 0)
+        tapTarget(waitFor("no search bar") { textView(tab.root, "Search users") }).performClick()
         val search = shown(main, SearchFragment::class.java)
         val results = search.requireView().findViewById<RecyclerView>(R.id.search_result_recycler_view)
         search.requireView().findViewById<EditText>(R.id.search_bar_text).setText(name)
@@ -98,7 +137,18 @@ class DiscoverSearchTest {
         val joinCommunity = ranking.baseBinding.btnJoinChallenge
         assertTrue("Join challenge not shown", onScreen(joinCommunity))
         assertTrue("Join challenge over the title or the ranking", apart(joinCommunity, ranking.baseBinding.textView3) && apart(joinCommunity, first))
+
+        // Join opens the invite screen of the user's group, with its link made: Share your link shares it.
+        joinCommunity.performClick()
+        val invite = shown(main, InviteFriendsFragment::class.java)
+        val link = waitFor("no invite link made") { invite.baseBinding.deepLinkTextView.text.toString().takeIf { it.startsWith("https://join.example/") } }
+        invite.baseBinding.shareYourLinkButton.performClick()
+        val share = waitFor("the link not shared") { shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } }
+        assertEquals(link, share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
+
+    /** [view] scrolled into the Discover tab's window, as a user scrolls down to it. */
+    private fun seen(view: View): View = view.also { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true) }
 
     /** Whether the two views' shown parts lie apart on the screen. */
     private fun apart(a: View, b: View): Boolean {
