@@ -210,7 +210,7 @@ public final class BackendServer {
     /** Opens a community challenge (points for invites), as the operators' console of the real backend would. */
     public synchronized int addCommunityChallenge(String title, String description, String prize, int days) {
         JsonObject c = new JsonObject();
-        int id = nextId++;
+        int id = communityChallenges.size() + 1; // numbered in their own table, as the app's default challenge id (1) expects
         Instant now = Instant.now();
         c.addProperty("id", id);
         c.addProperty("title", title);

@@ -100,6 +100,11 @@ public final class BranchServer {
         return url;
     }
 
+    /** The data kept with the link [url]. */
+    public synchronized JsonObject data(String url) {
+        return links.get(url);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         final String path = exchange.getRequestURI().getPath();
         final JsonObject body;

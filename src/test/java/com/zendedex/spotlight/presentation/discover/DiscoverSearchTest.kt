@@ -50,7 +50,7 @@ class DiscoverSearchTest {
     fun sectionsSearchAndChallengesOfTheDiscoverTab() {
         // A device grants INTERNET at install (Branch asks for it before it makes a link); the invite screen READ_CONTACTS.
         shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.INTERNET)
-        branchStandIn()
+        val branch = branchStandIn()
         val backend = BackendServer.start()
         val name = "dancer" + System.nanoTime() % 100000
         signInThroughApp(name)
@@ -142,6 +142,7 @@ class DiscoverSearchTest {
         joinCommunity.performClick()
         val invite = shown(main, InviteFriendsFragment::class.java)
         val link = waitFor("no invite link made") { invite.baseBinding.deepLinkTextView.text.toString().takeIf { it.startsWith("https://join.example/") } }
+        assertEquals("the link credits another challenge", "$community", branch.data(link).get("communityChallengeId").asString)
         invite.baseBinding.shareYourLinkButton.performClick()
         val share = waitFor("the link not shared") { shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } }
         assertEquals(link, share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
