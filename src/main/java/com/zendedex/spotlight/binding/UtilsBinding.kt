@@ -104,16 +104,14 @@ object UtilsBinding {
     @BindingAdapter("android:text_custom")
     fun text(view: TextView, data: String?) {
         data?.let { it ->
-            val lis = data.split("by").toMutableList()
-            // Puts "by" back in as the second part, so "Song by Artist" rebuilds as "Song ", "by",
-            // " Artist". Input with no "by" gets "by" appended after the whole text; input with
-            // two or more gets it only after the first part.
-            lis.add(1,"by")
+            // Puts "by" back between the parts, so "Song by Artist" rebuilds as "Song ", "by",
+            // " Artist"; a text with no "by" (an artist's name) stays as it is.
+            val lis = data.split("by").flatMapIndexed { i, part -> if (i == 0) listOf(part) else listOf("by", part) }
             val ssBuilder = SpannableStringBuilder()
             for(index in lis.indices) {
                 val str = SpannableString(lis[index])
-                // Every part except the inserted "by" is bold and dark gray
-                if (index != 1) {
+                // Every part except the "by"s between them is bold and dark gray
+                if (index % 2 == 0) {
                     str.setSpan(StyleSpan(Typeface.BOLD), 0, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     str.setSpan(ForegroundColorSpan(Util.getColor(view.context,R.color.dark_gray)), 0, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }

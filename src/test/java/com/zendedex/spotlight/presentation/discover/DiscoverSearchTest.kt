@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Discover: each section shows its title and its items (premium posts, whose label chips reload them, schools, groups,
@@ -83,6 +84,10 @@ class DiscoverSearchTest {
         tapTarget(waitFor("no Music chip") { textView(premium.labelListingView, "Music") }).performClick()
         waitUntil("the Music chip's posts not loaded") { premium.recyclerView.adapter?.itemCount == 1 }
         row(premium.recyclerView, 0)
+        // The day range's sheet reads its options; This week retitles the premium posts.
+        premium.dayRangeFilterButton.performClick()
+        tapTarget(waitFor("no This week in the day range's sheet") { textView(sheet(), "This week") }).performClick()
+        waitFor("the premium posts not of this week") { textView(premium.root, "Trending This Week") }
         for ((section, title, item) in listOf(Triple(tab.topSchoolsContainerView.root, "Schools", school),
                 Triple(tab.topGroupsContainerView.root, "Groups", group), Triple(tab.community.root, "Invite your friends", name))) {
             seen(section)
@@ -90,6 +95,11 @@ class DiscoverSearchTest {
             val entry = waitFor("the '$title' section shows no '$item'") { seen(section).let { textView(section, item) } }
             assertTrue("'$title' over its '$item'", apart(heading, entry))
         }
+        // The trending songs' rows read the artist; their filter sheet's All time reloads them over the year.
+        waitFor("the trending songs show no 'The Turns'") { seen(tab.trendingTracksRecyclerView).let { textView(it, "The Turns") } }
+        tab.btnFilterTrending.performClick()
+        tapTarget(waitFor("no All time in the trending songs' sheet") { textView(sheet(), "All time") }).performClick()
+        waitFor("the trending songs not of all time") { textView(tab.root, "Trending All Time") }
 
         // The search bar lies on top of the tab with its hint; back at the top, a tap on it opens the search.
         tab.mainScrollView.scrollTo(0, 0)
@@ -98,6 +108,8 @@ class DiscoverSearchTest {
         val results = search.requireView().findViewById<RecyclerView>(R.id.search_result_recycler_view)
         search.requireView().findViewById<EditText>(R.id.search_bar_text).setText(name)
         waitFor("the search shows no '$name'") { textView(row(results, 0), name) }
+        val tabs = Rect().also { search.requireView().findViewById<View>(R.id.search_tab_title).getGlobalVisibleRect(it) }
+        assertTrue("the search's tabs not above its results", tabs.bottom <= Rect().also { row(results, 0).getGlobalVisibleRect(it) }.top)
 
         // The hashtag tab finds the post's hashtag; its row opens the hashtag's posts.
         search.requireView().findViewById<TabLayout>(R.id.search_tab_title).getTabAt(1)!!.select()
@@ -150,6 +162,9 @@ class DiscoverSearchTest {
 
     /** [view] scrolled into the Discover tab's window, as a user scrolls down to it. */
     private fun seen(view: View): View = view.also { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true) }
+
+    /** The bottom sheet shown last, once it shows. */
+    private fun sheet(): View = waitFor("no sheet shown") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }
 
     /** Whether the two views' shown parts lie apart on the screen. */
     private fun apart(a: View, b: View): Boolean {
