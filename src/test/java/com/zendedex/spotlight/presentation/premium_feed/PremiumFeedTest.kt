@@ -43,7 +43,8 @@ class PremiumFeedTest {
                 ?: null.also { shown(main, DiscoverFragment::class.java).baseBinding.premiumSectionContainerView
                     .takeIf { it.recyclerView.isShown }?.viewAllButton?.performClick() }
         }
-        // A label without posts says so; All lists the post again.
+        // Once the feed lists its post, a label without posts says so; All lists the post again.
+        waitFor("the premium feed shows no 'Best spin'") { textView(feed.requireView(), "Best spin") }
         tapTarget(waitFor("no label 'Comedy'") { textView(feed.requireView(), "Comedy") }).performClick()
         waitFor("no words for an empty label") { textView(feed.requireView(), main.getString(R.string.empty_video_feed_message)) }
         tapTarget(textView(feed.requireView(), "All")!!).performClick()
