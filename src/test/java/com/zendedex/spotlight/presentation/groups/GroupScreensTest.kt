@@ -9,10 +9,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.google.android.material.snackbar.Snackbar
 import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession.api
 import com.zendedex.spotlight.TestSession.context
+import com.zendedex.spotlight.TestSession.find
 import com.zendedex.spotlight.TestSession.forgetSingletons
 import com.zendedex.spotlight.TestSession.launch
 import com.zendedex.spotlight.TestSession.onScreen
@@ -22,6 +24,7 @@ import com.zendedex.spotlight.TestSession.signIn
 import com.zendedex.spotlight.TestSession.signInThroughApp
 import com.zendedex.spotlight.TestSession.tapTarget
 import com.zendedex.spotlight.TestSession.textView
+import com.zendedex.spotlight.TestSession.touch
 import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
@@ -68,15 +71,21 @@ class GroupScreensTest {
         forgetSingletons()
     }
 
-    private fun groupList(main: MainActivity): GroupListFragment {
+    /** The Discover tab, once a first tap has taken away the first-run tutorial that lies over the screen. */
+    private fun discover(main: MainActivity): View {
+        touch(main, main.findViewById(R.id.discover_button))
         main.findViewById<View>(R.id.discover_button).performClick()
-        shown(main, DiscoverFragment::class.java).requireView().findViewById<View>(R.id.topGroupsContainerView).performClick()
+        return shown(main, DiscoverFragment::class.java).requireView()
+    }
+
+    private fun groupList(main: MainActivity): GroupListFragment {
+        discover(main).findViewById<View>(R.id.topGroupsContainerView).performClick()
         return shown(main, GroupListFragment::class.java)
     }
 
     /**
-     * Searches the list for [name] (typing waits out the search's pause) and opens the one group found; [seen] looks at
-     * the row found before it is tapped.
+     * Searches the list for [name] (typing waits out the search's pause) and opens the one group found by a tap on its
+     * name, once no notice (a toast at the screen's top) lies over the list; [seen] looks at the row found before it is tapped.
      */
     private fun openGroup(main: MainActivity, list: BaseGroupsFragment<*, *>, name: String, other: String? = null,
                           seen: (View) -> Unit = {}): GroupDetailFragment {
@@ -86,7 +95,8 @@ class GroupScreensTest {
             textView(rows, name)?.takeIf { other == null || textView(rows, other) == null }
         }
         seen(found)
-        tapTarget(found).performClick()
+        waitUntil("a notice stays over the list", Duration.ofMillis(500)) { find(main.window.decorView) { it is Snackbar.SnackbarLayout } == null }
+        touch(main, found)
         val detail = shown(main, GroupDetailFragment::class.java)
         waitUntil("the page shows no '$name'") { detail.baseBinding.toolbar.title?.toString() == name }
         return detail
@@ -245,12 +255,21 @@ class GroupScreensTest {
 
     @Test
     fun aHeadAddsASchoolWithALogoOpensItsPageAndEditsIt() {
+        signIn(context, "dean$stamp")
+        runBlocking { api().postCreateGroup(CreateGroupBody("campus$stamp", "", 3)) }
         signInThroughApp("head$stamp")
         val main = launch().get()
-        main.findViewById<View>(R.id.discover_button).performClick()
-        shown(main, DiscoverFragment::class.java).requireView().findViewById<View>(R.id.topSchoolsContainerView).performClick()
+        discover(main).findViewById<View>(R.id.topSchoolsContainerView).performClick()
         val list = shown(main, SchoolListFragment::class.java)
-        list.createButton.also { button -> waitUntil("no add button") { button.isShown } }.performClick()
+        // A school there is found by the search box (with its hint) and picked by a tap on its name, apart from Create school.
+        assertTrue("no search box", onScreen(list.searchBox) && !list.searchBox.hint.isNullOrEmpty())
+        openGroup(main, list, "campus$stamp") { row ->
+            assertTrue("no Create school button", onScreen(list.createButton))
+            val button = Rect().also { list.createButton.getGlobalVisibleRect(it) }
+            assertFalse("Create school over the school found", Rect.intersects(button, Rect().also { tapTarget(row).getGlobalVisibleRect(it) }))
+        }
+        main.onBackPressed()
+        shown(main, SchoolListFragment::class.java).createButton.also { button -> waitUntil("no add button") { button.isShown } }.performClick()
 
         val form = shown(main, AddSchoolFragment::class.java).baseBinding
         form.schoolNameInput.setText("academy$stamp")
