@@ -11,6 +11,7 @@ import com.zendedex.spotlight.R
 import com.zendedex.spotlight.SpotlightApp
 import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.TestSession.waitUntil
+import com.zendedex.spotlight.UserNameUpdateScreen
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
 import com.zendedex.spotlight.cleansource.di.ApiModule
@@ -131,6 +132,23 @@ class ProfileTest {
         listed(listOf(older.id, newer.id))
         val counts = listOf(R.id.fans_count, R.id.following_count, R.id.star_power_count)
         waitUntil("the counts") { counts.map { profile.requireView().findViewById<TextView>(it).text.toString() } == listOf("1", "0", "1") }
+    }
+
+    /** A Google account with no preferred name is asked on its profile tab for a user name; a tap on the notice's Update opens the screen for it. */
+    @Test
+    fun aSocialAccountIsAskedForAUserName() {
+        val name = "google_" + System.nanoTime() % 100000
+        TestSession.signInThroughApp(name)
+        val main = TestSession.launch(app).get()
+        val profileButton = main.findViewById<View>(R.id.profile_button)
+        // The first tap takes away the first-run tutorial that lies over the screen.
+        TestSession.touch(main, profileButton)
+        profileButton.performClick()
+        val update = TestSession.waitFor("no notice") { main.window.decorView.findViewById<View>(R.id.updateButton)?.takeIf { TestSession.onScreen(it) } }
+        TestSession.touch(main, update)
+        val next = TestSession.next(main)
+        assertEquals(UserNameUpdateScreen::class.java.name, next.component!!.className)
+        assertEquals(name, next.getStringExtra("socialUsername"))
     }
 
     @Test

@@ -193,6 +193,9 @@ class GroupScreensTest {
         assertArrayEquals(png, URL(created.groupLogoUrl).readBytes())
 
         val detail = openGroup(main, shown(main, GroupListFragment::class.java), "band$stamp")
+        // The page counts the friends who joined, apart from its Invite button.
+        val count = Rect().also { waitFor("no count of friends joined") { textView(detail.requireView(), "0 of 5 friends joined") }.getGlobalVisibleRect(it) }
+        assertFalse("Invite over the count", Rect.intersects(count, Rect().also { detail.requireView().findViewById<View>(R.id.inviteFriendsButton).getGlobalVisibleRect(it) }))
         waitUntil("no edit button") { detail.baseBinding.editGroupImageButton.isShown }
         detail.baseBinding.editGroupImageButton.performClick()
         val edit = shown(main, EditGroupFragment::class.java).baseBinding
@@ -236,7 +239,8 @@ class GroupScreensTest {
         val page = shown(main, GroupDetailFragment::class.java)
         val members = page.baseBinding.leadersRecyclerView
         fun memberType() = runBlocking { api().getGroupMember(fan.userId, club) }.data!!.memberType
-        // The fan's row is the one with options (the admin's own row has none).
+        // The invite banner folded away leaves the members room; the fan's row is the one with options (the admin's own row has none).
+        touch(main, page.requireView().findViewById(R.id.toggleInviteBannerButton))
         fun fanRow() = waitFor("no row with options") {
             (0 until members.childCount).map { members.getChildAt(it) }.firstOrNull { onScreen(it.findViewById<View>(R.id.moreButton)) }
         }

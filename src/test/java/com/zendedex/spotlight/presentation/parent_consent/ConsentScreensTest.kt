@@ -13,6 +13,7 @@ import com.zendedex.spotlight.TestSession.api
 import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.signInThroughApp
 import com.zendedex.spotlight.TestSession.launch
+import com.zendedex.spotlight.TestSession.textView
 import com.zendedex.spotlight.TestSession.texts
 import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.presentation.parent_consent.direct_notice.ParentDirectNoticeFragment
@@ -50,6 +51,8 @@ class ConsentScreensTest {
 
         main.findViewById<View>(R.id.record_video_button).performClick()
         val sheet = waitFor("no consent sheet") { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.takeIf { it.isShowing } }
+        // It says what it asks for.
+        waitFor("no words on the sheet") { textView(sheet.window!!.decorView, context.getString(R.string.unlock_restricted_profile)) }
         sheet.findViewById<View>(R.id.continueButton)!!.performClick()
         val next: Intent = waitFor("no consent screens") { shadowOf(main).nextStartedActivity }
         assertEquals(ConsentOptionHostActivity::class.java.name, next.component?.className)
