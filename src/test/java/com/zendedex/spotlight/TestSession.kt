@@ -161,12 +161,12 @@ object TestSession {
     /** The view that takes a tap for this one: itself or its nearest parent with a click listener. */
     fun tapTarget(view: View): View = if (view.hasOnClickListeners()) view else tapTarget(view.parent as View)
 
-    /** Taps [view] as a finger does, at its centre through [activity]'s window: whatever lies over it takes the tap. */
-    fun touch(activity: Activity, view: View) {
+    /** Taps [view] as a finger does, at its centre through its window (an activity's or a dialog's): whatever lies over it takes the tap. */
+    fun touch(view: View) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
         }
     }
 

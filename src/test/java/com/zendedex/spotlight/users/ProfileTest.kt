@@ -142,10 +142,10 @@ class ProfileTest {
         val main = TestSession.launch(app).get()
         val profileButton = main.findViewById<View>(R.id.profile_button)
         // The first tap takes away the first-run tutorial that lies over the screen.
-        TestSession.touch(main, profileButton)
+        TestSession.touch(profileButton)
         profileButton.performClick()
         val update = TestSession.waitFor("no notice") { main.window.decorView.findViewById<View>(R.id.updateButton)?.takeIf { TestSession.onScreen(it) } }
-        TestSession.touch(main, update)
+        TestSession.touch(update)
         val next = TestSession.next(main)
         assertEquals(UserNameUpdateScreen::class.java.name, next.component!!.className)
         assertEquals(name, next.getStringExtra("socialUsername"))

@@ -73,7 +73,7 @@ class GroupScreensTest {
 
     /** The Discover tab, once a first tap has taken away the first-run tutorial that lies over the screen. */
     private fun discover(main: MainActivity): View {
-        touch(main, main.findViewById(R.id.discover_button))
+        touch(main.findViewById(R.id.discover_button))
         main.findViewById<View>(R.id.discover_button).performClick()
         return shown(main, DiscoverFragment::class.java).requireView()
     }
@@ -96,7 +96,7 @@ class GroupScreensTest {
         }
         seen(found)
         waitUntil("a notice stays over the list", Duration.ofMillis(500)) { find(main.window.decorView) { it is Snackbar.SnackbarLayout } == null }
-        touch(main, found)
+        touch(found)
         val detail = shown(main, GroupDetailFragment::class.java)
         waitUntil("the page shows no '$name'") { detail.baseBinding.toolbar.title?.toString() == name }
         return detail
@@ -240,7 +240,7 @@ class GroupScreensTest {
         val members = page.baseBinding.leadersRecyclerView
         fun memberType() = runBlocking { api().getGroupMember(fan.userId, club) }.data!!.memberType
         // The invite banner folded away leaves the members room; the fan's row is the one with options (the admin's own row has none).
-        touch(main, page.requireView().findViewById(R.id.toggleInviteBannerButton))
+        touch(page.requireView().findViewById(R.id.toggleInviteBannerButton))
         fun fanRow() = waitFor("no row with options") {
             (0 until members.childCount).map { members.getChildAt(it) }.firstOrNull { onScreen(it.findViewById<View>(R.id.moreButton)) }
         }

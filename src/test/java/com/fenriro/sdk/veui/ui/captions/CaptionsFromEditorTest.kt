@@ -6,8 +6,6 @@ import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -134,14 +132,7 @@ class CaptionsFromEditorTest {
     }
 
     /** A finger's tap on the middle of [button] as its sheet lays it out, handed to whatever the window has there. */
-    private fun tap(button: View) {
-        val at = waitFor { IntArray(2).also(button::getLocationInWindow).takeIf { TestSession.onScreen(button) } }
-        val x = at[0] + button.width / 2f
-        val y = at[1] + button.height / 2f
-        val now = SystemClock.uptimeMillis()
-        button.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-        button.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
+    private fun tap(button: View) = TestSession.touch(waitFor { button.takeIf(TestSession::onScreen) })
 
     /** The colour that [view] is drawn on: the first solid background of it or of the views it lies in (none: the window's). */
     private fun backdrop(view: View): Int? = generateSequence(view) { it.parent as? View }.firstNotNullOfOrNull {
