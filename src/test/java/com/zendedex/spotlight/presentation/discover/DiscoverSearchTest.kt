@@ -6,14 +6,17 @@ import android.content.Intent
 import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.google.android.material.tabs.TabLayout
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.cleansource.data.datasource.api.body.CreateGroupBody
+import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.TestSession.api
 import com.zendedex.spotlight.TestSession.branchStandIn
+import com.zendedex.spotlight.TestSession.find
 import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
@@ -22,6 +25,7 @@ import com.zendedex.spotlight.TestSession.onScreen
 import com.zendedex.spotlight.TestSession.row
 import com.zendedex.spotlight.TestSession.tapTarget
 import com.zendedex.spotlight.TestSession.textView
+import com.zendedex.spotlight.TestSession.touch
 import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.contacts.InviteFriendsFragment
@@ -29,10 +33,12 @@ import com.zendedex.spotlight.presentation.community.CommunityDetail
 import com.zendedex.spotlight.presentation.discover.search.SearchFragment
 import com.zendedex.spotlight.presentation.discover.trending.HashTagPostsFragment
 import com.zendedex.spotlight.presentation.featureddetail.DanceChallengeFragment
+import com.zendedex.spotlight.presentation.groups.group_list.GroupListFragment
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,10 +49,14 @@ import org.robolectric.shadows.ShadowDialog
  * Discover: each section shows its title and its items (premium posts, whose label chips reload them, schools, groups,
  * the community challenge's inviters); a tap on the search bar opens the search, which finds a user by name, a hashtag
  * (whose row opens its posts) and a song; a group challenge opens its detail with the groups' ranking; the community
- * challenge opens its detail with the users' ranking, whose Join makes the invite link of the user's group.
+ * challenge opens its detail with the users' ranking, whose Join makes the invite link of the user's group; a search
+ * that finds nothing says so.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverSearchTest {
+    @Before
+    fun forgetPreviousApplication() = TestSession.forgetSingletons()
+
     @Test
     fun sectionsSearchAndChallengesOfTheDiscoverTab() {
         // A device grants INTERNET at install (Branch asks for it before it makes a link); the invite screen READ_CONTACTS.
@@ -125,6 +135,9 @@ class DiscoverSearchTest {
         songs.requireView().findViewById<EditText>(R.id.search_bar_text).setText("Spin Cycle")
         val tracks = songs.requireView().findViewById<RecyclerView>(R.id.search_result_recycler_view)
         waitFor("the search shows no 'Spin Cycle'") { textView(row(tracks, 0), "Spin Cycle") }
+        // A search that finds nothing says so (its words fit a failed search too, as both show the same layout).
+        songs.requireView().findViewById<EditText>(R.id.search_bar_text).setText("Nothing like it")
+        waitFor("no words for an empty result") { textView(songs.requireView(), context.getString(R.string.search_no_result)) }
 
         main.onBackPressed()
         val back = shown(main, DiscoverFragment::class.java)
@@ -158,6 +171,26 @@ class DiscoverSearchTest {
         invite.baseBinding.shareYourLinkButton.performClick()
         val share = waitFor("the link not shared") { shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } }
         assertEquals(link, share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** A user in no group is sent by a group challenge's Join challenge to the groups, through a sheet that says why. */
+    @Test
+    fun joinChallengeSendsAUserInNoGroupToTheGroups() {
+        BackendServer.start().addChallenge("#solo", null, 1)
+        signInThroughApp("loner" + System.nanoTime() % 100000)
+        val main = launch().get()
+        // The first tap takes away the first-run tutorial that lies over the screen.
+        repeat(2) { touch(main.findViewById(R.id.discover_button)) }
+        val discover = shown(main, DiscoverFragment::class.java).requireView()
+        val solo = waitFor("Discover shows no challenge") { find(discover) { it is TextView && it.text.toString() == "#solo" } }
+        touch(waitFor("the challenge not scrolled to") { seen(solo).takeIf { onScreen(it) } })
+        touch(shown(main, DanceChallengeFragment::class.java).baseBinding.btnJoinChallenge)
+        val sheet = sheet()
+        for (words in listOf(R.string.join_a_group, R.string.you_need_to_be_in_a_group, R.string.cancel)) {
+            waitFor("the sheet shows no '${context.getString(words)}'") { textView(sheet, context.getString(words)) }
+        }
+        touch(waitFor("the sheet shows no Join") { textView(sheet, context.getString(R.string.join)) })
+        shown(main, GroupListFragment::class.java)
     }
 
     /** [view] scrolled into the Discover tab's window, as a user scrolls down to it. */
