@@ -11,6 +11,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.marginBottom
 import androidx.core.view.marginTop
 import androidx.core.view.updateLayoutParams
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.core.ext.getInputMethodManager
@@ -227,7 +228,8 @@ internal abstract class AbstractTextFragment :
                 activity?.onBackPressed()
             }
             // The background radius depends on textSize, so it is redrawn every time the text
-            // resizes.
+            // resizes, and laid again over a text put in whole (setText, as the input does when it
+            // takes back a character that does not fit), which drops it.
             editorTextInputText.onTextSizeChanged = {
                 editorTextInputText.setTextBackgroundColor(
                     colorRes = currentBackgroundTextColorRes,
@@ -235,6 +237,7 @@ internal abstract class AbstractTextFragment :
                     radius = editorTextInputText.getTextBackgroundRadius()
                 )
             }
+            editorTextInputText.doAfterTextChanged { editorTextInputText.onTextSizeChanged() }
         }
     }
 

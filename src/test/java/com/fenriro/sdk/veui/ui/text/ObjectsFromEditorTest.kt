@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.core.ui.widget.RoundedBackgroundColorSpan
 import com.fenriro.sdk.ve.effects.TimedEffect
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
@@ -89,6 +90,9 @@ class ObjectsFromEditorTest {
         // Text: with none yet the text editor opens at once; typed, laid over the whole clip, edited, kept on Done.
         actions().editorTextBtn.performClick()
         textEditor().binding.editorTextInputText.setText("Hello")
+        // on its ground: the fill (by default white under the black text) lies under all of it, not the bare dim screen
+        val typed = textEditor().binding.editorTextInputText.text!!
+        assertEquals(listOf(0, 5), typed.getSpans(0, 5, RoundedBackgroundColorSpan::class.java).flatMap { listOf(typed.getSpanStart(it), typed.getSpanEnd(it)) })
         // its colour row fits the screen: several colours side by side, not one a screen
         textEditor().binding.editorTextActionsView.binding.editorTextColorBtn.performClick()
         val colours = textEditor().binding.editorTextColorRecyclerView
