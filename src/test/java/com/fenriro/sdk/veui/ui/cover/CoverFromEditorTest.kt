@@ -9,9 +9,10 @@ import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
 import com.fenriro.sdk.veui.domain.CoverProvider
 import com.fenriro.sdk.veui.ui.editor.EditorHost
+import com.zendedex.spotlight.TestSession
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
@@ -32,18 +33,20 @@ class CoverFromEditorTest {
         loadKoinModules(module { single { CoverProvider.EXTENDED } })
         val clip = EditorHost.clip("clip.mp4", 3_000)
         val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip)), visible = true)
-        FragmentEditorBinding.bind(activity.supportFragmentManager.findFragmentByTag("EditorFragment")!!.requireView())
-            .editorOverlayView.binding.editorActionsView.binding.editorNextButton.performClick()
-        EditorHost.idle()
+        val fm = activity.supportFragmentManager
+        val tick = Duration.ofMillis(100)
+        val next = FragmentEditorBinding.bind(fm.findFragmentByTag("EditorFragment")!!.requireView())
+            .editorOverlayView.binding.editorActionsView.binding.editorNextButton
+        TestSession.touch(TestSession.waitFor("editor's Next", tick) { next.takeIf(TestSession::onScreen) })
+        TestSession.touch(TestSession.waitFor("cover picker's Done", tick) {
+            fm.findFragmentByTag("CoverFragment")?.view?.findViewById<View>(R.id.extendedCoverImageDoneButton)?.takeIf { it.isEnabled && TestSession.onScreen(it) }
+        })
+        // Done saves the frame on a background thread, then hands it to the export and starts it.
+        TestSession.waitFor("export started", tick) { activity.viewModel.exportResultData.value?.takeIf { it !is ExportResult.Inactive } }
 
-        val cover = activity.supportFragmentManager.findFragmentByTag("CoverFragment")!!.requireView()
-        cover.findViewById<View>(R.id.extendedCoverImageDoneButton).performClick()
-        EditorHost.idle()
-
-        val coverUri = activity.viewModel.exportParamsHolder.exportTaskParams!!.coverUri!!
+        val coverUri = activity.viewModel.exportParamsHolder.exportTaskParams!!.coverUri
         // The player's frame at the picked time, saved in the session (blank here: GL draws nothing on this host).
         val taken = BitmapFactory.decodeFile(coverUri.path!!)
         assertEquals(listOf("cover_picture_bitmap.png", 9.0 / 16), listOf(coverUri.lastPathSegment, taken.width.toDouble() / taken.height))
-        assertTrue(activity.viewModel.exportResultData.value !is ExportResult.Inactive)
     }
 }
