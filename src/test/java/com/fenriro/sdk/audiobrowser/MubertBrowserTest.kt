@@ -82,8 +82,8 @@ class MubertBrowserTest {
                 single<ContentFeatureProvider<TrackData, Fragment>>(named("musicTrackProvider")) { AudioBrowserMusicProvider() }
             })
             val activity = EditorHost.open(VideoCreationActivity.startFromEditor(context, arrayOf(EditorHost.clip("clip.mp4", 3_000))), visible = true)
-            FragmentEditorBinding.bind(activity.supportFragmentManager.findFragmentByTag("EditorFragment")!!.requireView())
-                .editorOverlayView.binding.editorActionsView.binding.editorMusicBtn.performClick()
+            EditorHost.tap { FragmentEditorBinding.bind(activity.supportFragmentManager.findFragmentByTag("EditorFragment")!!.requireView())
+                .editorOverlayView.binding.editorActionsView.binding.editorMusicBtn }
             val music = TestSession.waitFor("music editor") { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment")?.takeIf { it.view != null } }
             val addTrack = TestSession.waitFor("Add track") { TestSession.textView(music.requireView(), "Add track") }
             EditorHost.idle(1) // past the actions' double-tap guard

@@ -27,8 +27,10 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the editor's tools' words measured as a device's fonts measure them
 class VideoEffectsTest {
 
     private val context = RuntimeEnvironment.getApplication()
@@ -79,7 +81,7 @@ class VideoEffectsTest {
         val overlay = FragmentEditorBinding.bind(editor.requireView()).editorOverlayView
         val viewModel = activity.getViewModel<EditorViewModel>()
         TestSession.waitUntil("the editor started") { viewModel.playState.value == PlayState.PLAYING }
-        overlay.binding.editorActionsView.binding.editorVisualEffectsBtn.performClick()
+        EditorHost.tap { overlay.binding.editorActionsView.binding.editorVisualEffectsBtn }
         val rows = overlay.findViewById<RecyclerView>(R.id.editorVisualAndTimeEffectsRv)
         for (name in listOf("Transition", "DV Cam", "VHS 2")) {
             val row = TestSession.waitFor("no $name row") { rows.children.firstOrNull { (it as ActionableEffectView).binding.effectTitleView.text == name } }

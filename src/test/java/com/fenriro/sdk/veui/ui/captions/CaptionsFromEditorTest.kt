@@ -77,7 +77,7 @@ class CaptionsFromEditorTest {
     fun theClipsSpeechIsShownAsCaptionsAndEdited() {
         val activity = openWithSpeech(visible = true)
         val editor = activity.supportFragmentManager.findFragmentByTag("EditorFragment")!!
-        FragmentEditorBinding.bind(editor.requireView()).editorOverlayView.binding.editorActionsView.binding.editorCaptionsBtn.performClick()
+        tap(FragmentEditorBinding.bind(editor.requireView()).editorOverlayView.binding.editorActionsView.binding.editorCaptionsBtn)
 
         val fm = activity.supportFragmentManager
         val sheet = CaptionsBottomSheetBinding.bind(waitFor { fm.findFragmentByTag("CaptionsBottomSheet")?.view })

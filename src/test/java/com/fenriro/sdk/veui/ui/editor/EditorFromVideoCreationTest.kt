@@ -1,18 +1,24 @@
 package com.fenriro.sdk.veui.ui.editor
 
+import com.fenriro.sdk.core.AREffectPlayerProvider
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.export.data.ExportResult
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.data.EditorConfig
 import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
 import com.fenriro.sdk.veui.domain.EditorArgs
 import com.fenriro.sdk.veui.ui.PlayState
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zendedex.spotlight.TestSession
+import facear.FaceArEffectPlayerProvider
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,10 +26,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The v1 editor as VideoCreationActivity opens it from its start extras, over a clip made in the test. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the tools' words measured as a device's fonts measure them
 class EditorFromVideoCreationTest {
 
     @After
@@ -48,7 +59,7 @@ class EditorFromVideoCreationTest {
         val overlay = FragmentEditorBinding.bind(editor.requireView()).editorOverlayView
         // The editor's start work (effects data) ends by playing the clip: under load it can end after a later tap.
         TestSession.waitUntil("the editor started") { viewModel.playState.value == PlayState.PLAYING }
-        overlay.binding.editorActionsView.binding.editorVisualEffectsBtn.performClick()
+        EditorHost.tap { overlay.binding.editorActionsView.binding.editorVisualEffectsBtn }
         EditorHost.idle()
         assertTrue(overlay.isVisualOrTimeEffectsState)
         assertTrue(viewModel.effectsData.value!!.effects.all { it.typeId == 2001 })
@@ -71,7 +82,7 @@ class EditorFromVideoCreationTest {
         EditorHost.idle()
         assertTrue(overlay.isNormalState)
 
-        overlay.binding.editorActionsView.binding.editorTimeEffectsBtn.performClick()
+        EditorHost.tap { overlay.binding.editorActionsView.binding.editorTimeEffectsBtn }
         TestSession.waitUntil("no time effect rows") { rows.childCount > 0 && viewModel.effectsData.value!!.effects.all { it.typeId == 2002 } }
         val row = rows.getChildAt(0)
         row.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10f, 10f, 0))
@@ -89,5 +100,66 @@ class EditorFromVideoCreationTest {
         assertTrue(activity.viewModel.exportResultData.value !is ExportResult.Inactive)
         assertEquals(ranges, activity.viewModel.exportParamsHolder.exportTaskParams!!.videoRanges)
         assertFalse(activity.viewModel.exportParamsHolder.exportTaskParams!!.effects.speedStack.isEmpty())
+    }
+
+    /**
+     * With two clips and each tool the licence and the host's config give, a finger's tap on each tool's button (then the
+     * overlay's Trim and Music) opens its screen, and Back leads to the tools again. Captions tell that several clips take
+     * none; Auto cut's button never shows in this editor (EditorActionsView.setSupportsAutoCut). Music comes last (the
+     * column's Music: MusicEditorFromEditorTest): the music editor takes this one's place with no back-stack entry
+     * (TimelineMusicEditorLauncher), so its Back finds no way back.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone: the default 320x470 px screen has no room for ten tools
+    fun eachToolOpensByAFingerTapOnItsButton() {
+        EditorHost.licensed()
+        TestLicence.grant("""{"veSdk": {"ppEffects": [101, 125, 201, 202], "supportClosedCaptions": true}}""")
+        // a host that offers polls, and the face-AR player that masks need
+        loadKoinModules(module {
+            single { EditorConfig(supportsInteractionPoll = true) }
+            single<AREffectPlayerProvider> { FaceArEffectPlayerProvider(get(), get(), get()) }
+        })
+        val clips = arrayOf(EditorHost.clip("a.mp4", 3_000), EditorHost.clip("b.mp4", 2_000))
+        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, clips), visible = true)
+        val fm = activity.supportFragmentManager
+        val stack = fm.backStackEntryCount
+        val viewModel = activity.getViewModel<EditorViewModel>()
+        fun editor() = fm.findFragmentByTag("EditorFragment")?.takeIf { it.isResumed && it.view != null }
+        fun overlay() = FragmentEditorBinding.bind(editor()!!.requireView()).editorOverlayView
+        fun actions() = overlay().binding.editorActionsView.binding
+        fun shows(tag: String) = { (fm.findFragmentByTag(tag) ?: editor()?.childFragmentManager?.findFragmentByTag(tag))?.view?.isShown == true }
+        // the effects list of the type that the tool opens (visual 2001, time 2002, masks 1001)
+        fun effects(type: Int) = { overlay().isVisualOrTimeEffectsState && viewModel.effectsData.value!!.effects.all { it.typeId == type } }
+        val several = activity.getString(R.string.captions_not_available_for_multiple_videos)
+        val tools = listOf<Pair<() -> View, () -> Boolean>>(
+            { actions().editorVisualEffectsBtn } to effects(2001), { actions().editorTimeEffectsBtn } to effects(2002),
+            { actions().editorTextBtn } to shows("TextOnVideoFragment"), { actions().editorStickersBtn } to shows("EditorStickersDialog"),
+            { actions().editorMaskEffectsBtn } to effects(1001),
+            { actions().editorLutsEffectsBtn } to { overlay().binding.editorColorEffectsRv.childCount > 0 },
+            { actions().editorBlurEffectsBtn } to shows("BlurEditorFragment"),
+            { actions().editorCaptionsBtn } to { TestSession.textView(activity.window.decorView, several) != null },
+            { actions().editorInteractionsBtn } to shows("EditorInteractionsDialog"),
+            { overlay().binding.editorTrimBtn } to shows("EditorAlertDialogFragment"),
+            { overlay().binding.editorOverlayMusicTopBtn } to shows("MusicEditorFragment"),
+        )
+        TestSession.waitUntil("the editor started") { viewModel.playState.value == PlayState.PLAYING }
+        assertFalse(actions().editorAutoCutBtn.isShown)
+        tools.forEachIndexed { i, (button, opened) ->
+            EditorHost.tap(button)
+            TestSession.waitUntil("tool $i's screen", Duration.ofMillis(100)) { opened() }
+            // Back, as the system gives it to the window in front, until the editor shows its tools again
+            if (i < tools.lastIndex) TestSession.waitUntil("tool $i left", Duration.ofMillis(200)) {
+                val dialog = (fm.fragments + editor()?.childFragmentManager?.fragments.orEmpty()).firstNotNullOfOrNull {
+                    (it as? DialogFragment)?.dialog?.takeIf { dialog -> dialog.isShowing }
+                }
+                when {
+                    dialog != null -> dialog.onBackPressed()
+                    editor() == null || fm.backStackEntryCount > stack -> activity.onBackPressedDispatcher.onBackPressed()
+                    !overlay().isNormalState -> TestSession.touch(overlay().binding.editorBackView)
+                    else -> return@waitUntil true
+                }
+                false
+            }
+        }
     }
 }

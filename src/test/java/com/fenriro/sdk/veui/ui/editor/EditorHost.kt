@@ -8,11 +8,13 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.MediaStoreRows
 import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.core.ui.ext.permissionsAllMediaStorage
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
+import com.zendedex.spotlight.TestSession
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -36,6 +38,9 @@ internal object EditorHost {
         shadowOf(app).grantPermissions(*permissionsAllMediaStorage)
         ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
     }
+
+    /** A finger's tap on the button [button] gives (an editor's view is made again as the user comes back), once laid out on screen. */
+    fun tap(button: () -> View) = TestSession.touch(TestSession.waitFor("a button on screen") { button().takeIf(TestSession::onScreen) })
 
     /**
      * A real video of [durationMs] in [file] (Debian's ffmpeg), as a device's clips are: the player opens made-up

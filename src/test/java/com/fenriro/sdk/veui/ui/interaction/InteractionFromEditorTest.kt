@@ -45,8 +45,7 @@ class InteractionFromEditorTest {
             VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip))).setup().get()
         EditorHost.idle()
         val editor = activity.supportFragmentManager.findFragmentByTag("EditorFragment") as EditorFragment
-        FragmentEditorBinding.bind(editor.requireView()).editorOverlayView.binding.editorActionsView.binding
-            .editorInteractionsBtn.performClick()
+        EditorHost.tap { FragmentEditorBinding.bind(editor.requireView()).editorOverlayView.binding.editorActionsView.binding.editorInteractionsBtn }
         EditorHost.idle()
 
         val list = activity.supportFragmentManager.findFragmentByTag("EditorInteractionsDialog")!!.requireView()

@@ -77,7 +77,7 @@ class MusicEditorFromEditorTest {
         val clip = EditorHost.clip("clip.mp4", 10_000)
         val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(clip)), visible = true)
         val editor = activity.supportFragmentManager.findFragmentByTag("EditorFragment")!!
-        FragmentEditorBinding.bind(editor.requireView()).editorOverlayView.binding.editorActionsView.binding.editorMusicBtn.performClick()
+        EditorHost.tap { FragmentEditorBinding.bind(editor.requireView()).editorOverlayView.binding.editorActionsView.binding.editorMusicBtn }
         val musicEditor = waitFor { (activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as? MusicEditorFragment)?.takeIf { it.view != null } }
         val viewModel = activity.getViewModel<MusicEditorViewModel>()
         val binding = FragmentTimelineEditorBinding.bind(musicEditor.requireView())

@@ -87,7 +87,7 @@ class ObjectsFromEditorTest {
         val editor = activity.getViewModel<EditorViewModel>()
 
         // Text: with none yet the text editor opens at once; typed, laid over the whole clip, edited, kept on Done.
-        actions().editorTextBtn.performClick()
+        EditorHost.tap { actions().editorTextBtn }
         textEditor().binding.editorTextInputText.setText("Hello")
         // its colour row fits the screen: several colours side by side, not one a screen
         textEditor().binding.editorTextActionsView.binding.editorTextColorBtn.performClick()
@@ -123,7 +123,7 @@ class ObjectsFromEditorTest {
         // Sticker: with none yet the picker opens at once, listing the sticker service's stickers. A tap on one whose GIF
         // has not loaded closes it with none (the editor is left with Back); the one taken from the picker opened again
         // is laid over the clip and kept on Done.
-        actions().editorStickersBtn.performClick()
+        EditorHost.tap { actions().editorStickersBtn }
         fun grid() = waitFor("sticker grid") {
             (fm.findFragmentByTag(EditorStickersDialog.TAG) as EditorStickersDialog?)?.dialog?.findViewById<RecyclerView>(R.id.editorStickersRv)
         }
@@ -132,7 +132,7 @@ class ObjectsFromEditorTest {
         assertTrue(objects.effectListData.value.orEmpty().none { it is ObjectEffect.StickerEffect })
         activity.onBackPressedDispatcher.onBackPressed()
         TestSession.waitUntil("sticker editor closed", Duration.ofMillis(100)) { fm.findFragmentByTag("ObjEffEditorFragment") == null }
-        actions().editorStickersBtn.performClick()
+        EditorHost.tap { actions().editorStickersBtn }
         val grid = grid()
         waitFor("sticker loaded") { TestSession.row(grid, 1).takeIf { it.getTag(R.id.tag_editor_sticker_data) != null } }.performClick()
         val sticker = waitFor("sticker placed") { objects.effectListData.value?.filterIsInstance<ObjectEffect.StickerEffect>()?.singleOrNull() }
@@ -143,7 +143,7 @@ class ObjectsFromEditorTest {
         }
 
         // Blur: a circle at the playhead for the default time, then deleted.
-        actions().editorBlurEffectsBtn.performClick()
+        EditorHost.tap { actions().editorBlurEffectsBtn }
         val blurs = activity.getViewModel<BlurEffectEditorViewModel>()
         val blurScreen = waitFor("blur editor") { fm.findFragmentByTag("BlurEditorFragment")?.view }
         waitFor("blur rows") { blurScreen.row("Add circle blur") }.performClick()

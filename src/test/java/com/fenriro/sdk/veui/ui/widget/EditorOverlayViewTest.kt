@@ -1,12 +1,12 @@
 package com.fenriro.sdk.veui.ui.widget
 
-import android.content.Context
+import android.app.Activity
 import android.os.Looper
-import android.view.LayoutInflater
+import android.view.View
 import androidx.core.view.isVisible
-import androidx.test.core.app.ApplicationProvider
 import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
 import com.fenriro.sdk.veui.ui.editor.EditorViewModel
+import com.zendedex.spotlight.TestSession
 import java.lang.reflect.Proxy
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -14,26 +14,39 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The v1 editor's screen over the player (fragment_editor's EditorOverlayView with its actions view), as the user works it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone: the default 320x470 px screen has no room for all eleven tools
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the tools' words measured as a device's fonts measure them
 class EditorOverlayViewTest {
 
     private val calls = mutableListOf<String>()
 
     private fun overlay(): EditorOverlayView {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.setTheme(com.zendedex.spotlight.R.style.Theme_Spotlight)
-        val overlay = FragmentEditorBinding.inflate(LayoutInflater.from(context)).editorOverlayView
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.setTheme(com.zendedex.spotlight.R.style.Theme_Spotlight)
+        val overlay = FragmentEditorBinding.inflate(activity.layoutInflater).also { activity.setContentView(it.root) }.editorOverlayView
         overlay.setCallback(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EditorOverlayView.Callback::class.java)) { _, method, args ->
             calls += method.name + (args?.joinToString(prefix = "(", postfix = ")") ?: "")
             if (method.returnType == Float::class.javaPrimitiveType) 1f else null
         } as EditorOverlayView.Callback)
-        // the buttons take one click per interval, counted from the clock's start
+        // the buttons take one click per interval, counted from the clock's start; the screen is laid out (its
+        // timeline asks for thumbnails: not the user's calls)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        calls.clear()
         return overlay
+    }
+
+    /** A finger's tap on [view] as laid out; its click runs and the screen is laid out again. */
+    private fun tap(view: View) {
+        TestSession.touch(view)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     /** Color effects open their panel and ask for the effects; back returns to the actions; Next goes on. */
@@ -41,17 +54,17 @@ class EditorOverlayViewTest {
     fun colorEffectsPanelBackAndNext() {
         val overlay = overlay()
         val actions = overlay.binding.editorActionsView.binding
-        actions.editorLutsEffectsBtn.performClick()
+        tap(actions.editorLutsEffectsBtn)
         assertTrue(overlay.isColorState)
         assertTrue(overlay.binding.editorColorEffectsParentView.isVisible)
         assertFalse(overlay.binding.editorActionsView.isVisible)
 
-        overlay.binding.editorBackView.performClick()
+        tap(overlay.binding.editorBackView)
         assertTrue(overlay.isNormalState)
         assertFalse(overlay.binding.editorColorEffectsParentView.isVisible)
         assertTrue(overlay.binding.editorActionsView.isVisible)
 
-        actions.editorNextButton.performClick()
+        tap(actions.editorNextButton)
         assertEquals(listOf("onOpenEffects(1000)", "onNext"), calls)
     }
 
@@ -59,9 +72,9 @@ class EditorOverlayViewTest {
     @Test
     fun backFromEffectsAsksToConfirm() {
         val overlay = overlay()
-        overlay.binding.editorActionsView.binding.editorVisualEffectsBtn.performClick()
+        tap(overlay.binding.editorActionsView.binding.editorVisualEffectsBtn)
         assertTrue(overlay.isVisualOrTimeEffectsState)
-        overlay.binding.editorBackView.performClick()
+        tap(overlay.binding.editorBackView)
         assertEquals(listOf("onOpenEffects(2001)", "onConfirmCancelVisualOrTimeEffects"), calls)
     }
 
