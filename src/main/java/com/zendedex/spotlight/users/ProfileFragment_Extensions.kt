@@ -118,20 +118,12 @@ fun ProfileFragment.showReportProfileBottomSheet(userId: Int, username: String, 
 	// With no signed-in user the sheet is never shown, because the reporter id is needed for every
 	// report.
 	val user = UserManager.getInstance(context).getUser() ?: return
-	binding.bullyingOptionView.setOnClickListener {
-		dialog.dismiss()
-		reportProfile(userId, user, navigator)
-	}
-
-	binding.sexualOrDangerousOptionView.setOnClickListener {
-		dialog.dismiss()
-		reportProfile(userId, user, navigator)
-	}
-
-	// This option only shows the confirmation toast and sends no report request.
-	binding.dontLikeOptionView.setOnClickListener {
-		dialog.dismiss()
-		navigator.present(Navigator.AlertRoute.WarningToast("You have reported this user", "We will investigate as soon as possible"))
+	// Each reason sends the same report: the backend takes no reason.
+	for (option in listOf(binding.bullyingOptionView, binding.sexualOrDangerousOptionView, binding.dontLikeOptionView)) {
+		option.setOnClickListener {
+			dialog.dismiss()
+			reportProfile(userId, user, navigator)
+		}
 	}
 
 	dialog.setOnCancelListener { dialog.dismiss() }

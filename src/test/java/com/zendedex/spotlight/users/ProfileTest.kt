@@ -17,6 +17,8 @@ import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
 import com.zendedex.spotlight.cleansource.di.ApiModule
 import com.zendedex.spotlight.cleansource.domain.dto.FollowApplicationStatus
 import com.zendedex.spotlight.videofeeds.Post
+import com.google.android.material.snackbar.Snackbar
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -60,11 +62,11 @@ class ProfileTest {
     private fun shown(main: MainActivity) =
         main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single { it.isVisible }.requireView()
 
-    /** The view [id] of the dialog that shows it, once one does. */
+    /** The view [id] of the dialog that shows it, once it shows as laid out. */
     private fun shownDialogView(id: Int): View {
         var view: View? = null
         waitUntil("a dialog with ${app.resources.getResourceEntryName(id)}") {
-            view = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }?.findViewById(id)
+            view = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }?.findViewById<View>(id)?.takeIf { TestSession.onScreen(it) }
             view != null
         }
         return view!!
@@ -151,21 +153,42 @@ class ProfileTest {
         assertEquals(name, next.getStringExtra("socialUsername"))
     }
 
+    /** Taps [view] of the main screen as a finger does, once no notice (a toast at the screen's top) lies over it. */
+    private fun tap(main: MainActivity, view: View) {
+        waitUntil("a notice stays over the screen", Duration.ofMillis(500)) { TestSession.find(main.window.decorView) { it is Snackbar.SnackbarLayout } == null }
+        TestSession.touch(view)
+    }
+
     @Test
-    fun blocksAndReportsAnotherUser() = runBlocking {
+    fun blocksAndReportsAnotherUserForEachReason() = runBlocking {
         val other = TestSession.signIn(app, "other" + System.nanoTime())
         TestSession.signInThroughApp("fan_eleven")
         val fan = UserManager.getInstance(app).user
         val main = TestSession.launch(app).get()
+        // The first tap takes away the first-run tutorial that lies over the screen.
+        TestSession.touch(main.findViewById(R.id.profile_button))
         openProfile(main, other)
+        val moreOptions = { tap(main, shown(main).findViewById(R.id.more_options_profile)) }
+        val reported = { runBlocking { repository.getUserReportStatus(other.userId, fan.userId) } }
 
-        shown(main).findViewById<View>(R.id.more_options_profile).performClick()
-        shownDialogView(R.id.block_user_title).performClick()
+        moreOptions()
+        val cancel = shownDialogView(R.id.cancel)
+        TestSession.touch(cancel)
+        waitUntil("the options still shown") { !cancel.isShown }
+        moreOptions()
+        TestSession.touch(shownDialogView(R.id.block_user_title))
         waitUntil("the block") { runBlocking { repository.getUserBlockStatus(other.userId, fan.userId) } }
 
-        shown(main).findViewById<View>(R.id.more_options_profile).performClick()
-        shownDialogView(R.id.report_user_title).performClick()
-        shownDialogView(R.id.bullyingOptionView).performClick()
-        waitUntil("the report") { runBlocking { repository.getUserReportStatus(other.userId, fan.userId) } }
+        for (reason in listOf(R.id.bullyingOptionView, R.id.sexualOrDangerousOptionView, R.id.dontLikeOptionView)) {
+            moreOptions()
+            TestSession.touch(shownDialogView(R.id.report_user_title))
+            TestSession.touch(shownDialogView(reason))
+            waitUntil("no report") { reported() }
+            moreOptions()
+            val withdraw = shownDialogView(R.id.report_user_title) as TextView
+            assertEquals(app.getString(R.string.un_report_user), withdraw.text.toString())
+            TestSession.touch(withdraw)
+            waitUntil("the report not withdrawn") { !reported() }
+        }
     }
 }
