@@ -1,6 +1,10 @@
 package com.zendedex.spotlight.users
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,6 +17,9 @@ import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.api.getUserProfile
 import com.zendedex.spotlight.comment.ProfanityFilter
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.net.URL
 import org.junit.AfterClass
 import org.junit.Assert.assertNotEquals
 import org.junit.BeforeClass
@@ -43,23 +50,31 @@ class EditProfileTest {
         fun stopWordFilter() = wordFilter()
     }
 
-    @Test
-    fun doneSavesTheNameAndBioButNotAListedWord() {
+    private val manager get() = SpotlightApiManager.getInstance(context)
+
+    /** Signs [name] up (with a preferred name) and opens Edit profile from the profile tab's settings; gives the user's id and the screen. */
+    private fun editProfile(name: String): Pair<Int, EditProfileFragment> {
         BackendServer.start()
         TestSession.forgetSingletons()
-        val name = "editor" + System.nanoTime() % 100000
         TestSession.signInThroughApp(name)
-        val manager = SpotlightApiManager.getInstance(context)
         val id = manager.getUserId(name).blockingGet().id
         manager.updateUser(id, UserBody(name, null, null, null, null, null, null, null, false, false, null)).blockingGet()
 
         val main = TestSession.launch(context).get()
+        // The first tap takes away the first-run tutorial that lies over the screen.
+        TestSession.touch(main.findViewById(R.id.profile_button))
         main.findViewById<View>(R.id.profile_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         main.findViewById<View>(R.id.settings_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(main.findViewById<ListView>(R.id.settings_list)).performItemClick(0)
-        val view = TestSession.shown(main, EditProfileFragment::class.java).requireView()
+        return id to TestSession.shown(main, EditProfileFragment::class.java)
+    }
+
+    @Test
+    fun doneSavesTheNameAndBioButNotAListedWord() {
+        val (id, screen) = editProfile("editor" + System.nanoTime() % 100000)
+        val view = screen.requireView()
         waitUntil("the profanity list loaded") { ProfanityFilter.isContainDirtyWords("darn") }
 
         view.findViewById<EditText>(R.id.profile_full_name).setText("Darn Dancer")
@@ -76,6 +91,28 @@ class EditProfileTest {
         view.findViewById<View>(R.id.done).performClick()
         waitUntil {
             manager.getUserProfile(id, id).blockingGet().let { it.userFullName == "Kim Dancer" && it.userDescription == "I dance" }
+        }
+    }
+
+    /** Change profile picture, Choose from library: the picture the device's picker hands back is uploaded and saved as the user's. */
+    @Test
+    fun aPictureFromTheLibraryBecomesTheProfilePicture() {
+        val (id, screen) = editProfile("picker" + System.nanoTime() % 100000)
+        val main = screen.requireActivity()
+        TestSession.touch(screen.requireView().findViewById(R.id.change_profile_picture))
+        TestSession.touch(TestSession.waitFor("no sheet with Choose from library") {
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<View>(R.id.choose_from_library)?.takeIf { TestSession.onScreen(it) }
+        })
+        val pick = TestSession.waitFor("no picker") { shadowOf(main).nextStartedActivityForResult }
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val picture = Uri.parse("content://media/external/images/media/9")
+        shadowOf(context.contentResolver).registerInputStreamSupplier(picture) { ByteArrayInputStream(png) }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture))
+
+        TestSession.touch(screen.requireView().findViewById(R.id.done))
+        waitUntil("the picture not saved") {
+            val url = manager.getUserProfile(id, id).blockingGet().userImageUrl
+            url != null && url.contains("/s3/profile-images/") && URL(url).readBytes().contentEquals(png)
         }
     }
 }
