@@ -118,12 +118,19 @@ fun ProfileFragment.showReportProfileBottomSheet(userId: Int, username: String, 
 	// With no signed-in user the sheet is never shown, because the reporter id is needed for every
 	// report.
 	val user = UserManager.getInstance(context).getUser() ?: return
-	// Each reason sends the same report: the backend takes no reason.
-	for (option in listOf(binding.bullyingOptionView, binding.sexualOrDangerousOptionView, binding.dontLikeOptionView)) {
-		option.setOnClickListener {
-			dialog.dismiss()
-			reportProfile(userId, user, navigator)
-		}
+	binding.bullyingOptionView.setOnClickListener {
+		dialog.dismiss()
+		reportProfile(userId, user, navigator)
+	}
+
+	binding.sexualOrDangerousOptionView.setOnClickListener {
+		dialog.dismiss()
+		reportProfile(userId, user, navigator)
+	}
+
+	binding.dontLikeOptionView.setOnClickListener {
+		dialog.dismiss()
+		reportProfile(userId, user, navigator)
 	}
 
 	dialog.setOnCancelListener { dialog.dismiss() }
