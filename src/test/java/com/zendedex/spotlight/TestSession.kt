@@ -30,6 +30,7 @@ import com.zendedex.spotlight.stubs.LocalAuthPlugin
 import com.zendedex.spotlight.users.User
 import com.zendedex.spotlight.users.UserManager
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
+import com.zendedex.spotlight.view.TaptargetView.TapTargetView
 import io.branch.referral.Branch
 import java.time.Duration
 import java.util.Base64
@@ -169,6 +170,9 @@ object TestSession {
             view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
         }
     }
+
+    /** Takes away the first-run tutorial that lies over a new install's main screen, by a tap on it. */
+    fun skipTutorial(main: Activity) = touch(find(main.window.decorView) { it is TapTargetView }!!)
 
     /** Runs the main looper until [done] holds. */
     fun waitUntil(what: String = "", tick: Duration? = null, done: () -> Boolean) {

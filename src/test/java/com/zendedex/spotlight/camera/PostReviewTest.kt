@@ -16,13 +16,18 @@ import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.fenriro.FenriroCameraResult
 import com.zendedex.spotlight.fenriro.FenriroEventKeys
 import com.zendedex.spotlight.TestSession.context
+import com.zendedex.spotlight.TestSession.row
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
+import com.zendedex.spotlight.TestSession.skipTutorial
 import com.zendedex.spotlight.TestSession.launch
 import com.zendedex.spotlight.TestSession.textView
 import com.zendedex.spotlight.TestSession.texts
+import com.zendedex.spotlight.TestSession.touch
 import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.api.SpotlightApiManager
+import com.zendedex.spotlight.users.DraftsFragment
+import com.zendedex.spotlight.users.DraftsManager
 import com.zendedex.spotlight.users.ProfileFragment
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -39,12 +44,12 @@ import org.robolectric.shadows.ShadowDialog
  * to the post review, whose post checks the posting limit and the NSFW detector, uploads the clip to storage,
  * creates the post on the backend and opens the share sheet (its ways of sharing named, its preview and each way the posted
  * video's), and the profile tab lists it; past the backend's hourly limit the post is refused, with the backend's reason;
- * leaving the review asks first.
+ * a saved draft is listed under the profile tab's Drafts; leaving the review asks first.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostReviewTest {
     @Before
-    fun forgetPreviousApplication() = TestSession.forgetSingletons()
+    fun forgetPreviousApplication() = TestSession.forgetSingletons(DraftsManager::class.java)
 
     /** The post review that the main screen opens for the camera's exported video. */
     private fun review(main: MainActivity): PostReviewFragment {
@@ -115,6 +120,22 @@ class PostReviewTest {
         textView(sheet.window!!.decorView, context.getString(R.string.ok))!!.performClick()
         assertFalse(sheet.isShowing)
         assertEquals(posts, backend.count("posts"))
+    }
+
+    @Test
+    fun aSavedDraftIsListedUnderTheProfilesDrafts() {
+        signInThroughApp("keeper" + System.nanoTime() % 100000)
+        val main = launch().get()
+        review(main).requireView().findViewById<android.view.View>(R.id.save_button_layout).performClick()
+        waitFor("no draft saved") { DraftsManager.getInstance(context).draftsCount.takeIf { it == 1 } }
+        main.findViewById<android.view.View>(R.id.profile_button).performClick()
+        shown(main, ProfileFragment::class.java).requireView().findViewById<android.view.View>(R.id.drafts_link).performClick()
+        val drafts = shown(main, DraftsFragment::class.java).requireView()
+        row(drafts.findViewById(R.id.drafts_recycler_view), 0)
+        // The drafts' back arrow leads back to the profile.
+        skipTutorial(main)
+        touch(drafts.findViewById(R.id.back_button))
+        shown(main, ProfileFragment::class.java)
     }
 
     @Test

@@ -89,6 +89,12 @@ class SettingsTest {
         JoinGroupUseCase(repository).build(JoinGroupUseCase.Params(group.id.toString()))
 
         val main = tapSetting("leaver_ten", 2)
+        // Its back arrow leads back to the settings, whose row opens it again.
+        TestSession.skipTutorial(main)
+        TestSession.touch(TestSession.shown(main, ManageAccountFragment::class.java).requireView().findViewById(R.id.backButton))
+        TestSession.shown(main, SettingsFragment::class.java)
+        shadowOf(main.findViewById<ListView>(R.id.settings_list)).performItemClick(2)
+        shadowOf(Looper.getMainLooper()).idle()
         main.supportFragmentManager.fragments.filterIsInstance<ManageAccountFragment>().single()
             .requireView().findViewById<View>(R.id.deleteAccountButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()

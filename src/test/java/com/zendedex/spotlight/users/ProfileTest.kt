@@ -90,7 +90,9 @@ class ProfileTest {
         val followers = main.supportFragmentManager.fragments.filterIsInstance<FollowerFragment>().single()
         val row = TestSession.row(followers.requireView().findViewById<RecyclerView>(R.id.user_list_recycler_view), 0)
         waitUntil("the follower's name") { fan.userName in TestSession.texts(row) }
-        main.onBackPressed()
+        // The list's back arrow leads back to the profile.
+        TestSession.skipTutorial(main)
+        TestSession.touch(followers.requireView().findViewById(R.id.back_button))
         shadowOf(Looper.getMainLooper()).idle()
         waitLoaded(main, star)
         followButton(main).performClick()

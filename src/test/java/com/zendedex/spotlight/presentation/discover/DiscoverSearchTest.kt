@@ -17,11 +17,13 @@ import com.zendedex.spotlight.TestSession.branchStandIn
 import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.shown
 import com.zendedex.spotlight.TestSession.signInThroughApp
+import com.zendedex.spotlight.TestSession.skipTutorial
 import com.zendedex.spotlight.TestSession.launch
 import com.zendedex.spotlight.TestSession.onScreen
 import com.zendedex.spotlight.TestSession.row
 import com.zendedex.spotlight.TestSession.tapTarget
 import com.zendedex.spotlight.TestSession.textView
+import com.zendedex.spotlight.TestSession.touch
 import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.contacts.InviteFriendsFragment
@@ -71,6 +73,7 @@ class DiscoverSearchTest {
         val userId = SharedPreferenceUtils.getUserProfile(context).userId!!
         runBlocking { api().raiseUserCommunityPoint(userId, community, hashMapOf()) }
         val main = launch().get()
+        skipTutorial(main)
 
         main.findViewById<View>(R.id.discover_button).performClick()
         val discover = shown(main, DiscoverFragment::class.java)
@@ -118,8 +121,8 @@ class DiscoverSearchTest {
         val hashtag = shown(main, HashTagPostsFragment::class.java)
         row(hashtag.requireView().findViewById(R.id.popular_track_post_recycler_view), 0)
 
-        // Back on the search, the song tab finds the track by name.
-        main.onBackPressed()
+        // Its back arrow leads back to the search, whose song tab finds the track by name.
+        touch(hashtag.requireView().findViewById(R.id.back_button))
         val songs = shown(main, SearchFragment::class.java)
         songs.requireView().findViewById<TabLayout>(R.id.search_tab_title).getTabAt(2)!!.select()
         songs.requireView().findViewById<EditText>(R.id.search_bar_text).setText("Spin Cycle")

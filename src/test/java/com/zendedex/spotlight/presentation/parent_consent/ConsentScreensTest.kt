@@ -2,6 +2,7 @@ package com.zendedex.spotlight.presentation.parent_consent
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import backend.BackendServer
 import com.android.billingclient.api.BillingClient
@@ -14,6 +15,7 @@ import com.zendedex.spotlight.TestSession.context
 import com.zendedex.spotlight.TestSession.signInThroughApp
 import com.zendedex.spotlight.TestSession.launch
 import com.zendedex.spotlight.TestSession.textView
+import com.zendedex.spotlight.TestSession.touch
 import com.zendedex.spotlight.TestSession.texts
 import com.zendedex.spotlight.TestSession.waitFor
 import com.zendedex.spotlight.presentation.parent_consent.direct_notice.ParentDirectNoticeFragment
@@ -35,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Parent consent: a restricted (minor's) profile that taps record is asked for a parent's consent; the consent screens
- * go from the landing through the notice to the options; paying in Play unlocks the profile, and the question option
- * opens the KBA web page.
+ * go from the landing through the notice (whose close leads back to the landing) to the options; the question option
+ * opens the KBA web page, whose back arrow leads back to the options; paying in Play unlocks the profile.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConsentScreensTest {
@@ -63,17 +65,23 @@ class ConsentScreensTest {
                 ?.filterIsInstance(type)?.singleOrNull()?.takeIf { it.isResumed && it.view != null }
         }
         step(ConsentLandingFragment::class.java).requireView().findViewById<View>(R.id.continueButton).performClick()
+        touch(step(ParentDirectNoticeFragment::class.java).requireView().findViewById(R.id.closeButton))
+        step(ConsentLandingFragment::class.java).requireView().findViewById<View>(R.id.continueButton).performClick()
         step(ParentDirectNoticeFragment::class.java).requireView().findViewById<View>(R.id.continueButton).performClick()
         val options = step(ConsentOptionsFragment::class.java).requireView()
         // the options have loaded: the question option is active, without its countdown
         waitFor("the question option is not offered") { options.findViewById<View>(R.id.countdownQuestionOptionLabel).takeIf { it.visibility == View.GONE } }
+        options.findViewById<View>(R.id.verifyWithQuestionOptionView).performClick()
+        // Once the page has loaded (the WebView's call), its back arrow leads back to the options.
+        val kba = step(KBAWebViewFragment::class.java).requireView()
+        kba.findViewById<WebView>(R.id.webView).let { shadowOf(it).webViewClient.onPageFinished(it, shadowOf(it).lastLoadedUrl) }
+        touch(kba.findViewById(R.id.backButton))
+        val again = step(ConsentOptionsFragment::class.java).requireView()
         // paid verification: the parent pays for the verifying product in Play (the test's own call), the profile is unlocked
         PlayStore.products += ProductDetails("com.zendedex.parentconsentverifying", BillingClient.ProductType.INAPP)
         PlayStore.pay("com.zendedex.parentconsentverifying")
-        options.findViewById<View>(R.id.verifyWithPaymentOptionView).performClick()
+        again.findViewById<View>(R.id.verifyWithPaymentOptionView).performClick()
         waitFor("no access granted") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && "Full Access Granted" in texts(it.window!!.decorView) } }
         assertFalse(SharedPreferenceUtils.getUserProfile(context).isRestrictedProfile)
-        options.findViewById<View>(R.id.verifyWithQuestionOptionView).performClick()
-        step(KBAWebViewFragment::class.java)
     }
 }
