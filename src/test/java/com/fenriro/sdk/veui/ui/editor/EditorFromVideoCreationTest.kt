@@ -3,6 +3,7 @@ package com.fenriro.sdk.veui.ui.editor
 import com.fenriro.sdk.core.AREffectPlayerProvider
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import com.fenriro.sdk.core.license.TestLicence
+import com.fenriro.sdk.core.ui.widget.TitledImageView
 import com.fenriro.sdk.export.data.ExportResult
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.R
@@ -14,6 +15,7 @@ import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.graphics.drawable.toBitmap
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zendedex.spotlight.TestSession
@@ -144,6 +146,8 @@ class EditorFromVideoCreationTest {
         )
         TestSession.waitUntil("the editor started") { viewModel.playState.value == PlayState.PLAYING }
         assertFalse(actions().editorAutoCutBtn.isShown)
+        // the column's ten tools each show an icon of their own (EditorActionsView's state icons), told apart by colour
+        assertEquals(10, tools.take(10).map { (it.first() as TitledImageView).getImageView().drawable.toBitmap(8, 8).getPixel(4, 4) }.distinct().size)
         tools.forEachIndexed { i, (button, opened) ->
             EditorHost.tap(button)
             TestSession.waitUntil("tool $i's screen", Duration.ofMillis(100)) { opened() }
