@@ -22,6 +22,8 @@ class TimelineMusicEditorLauncher : MusicEditorLauncher {
                 fragment = MusicEditorFragment.newInstance(videoRanges),
                 tag = "MusicEditorFragment",
                 containerId = containerId,
+                // the music editor leaves by popping this entry (MusicEditorFragment.closeMusicEditor)
+                addToBackStack = true,
                 animate = true
             )
         }

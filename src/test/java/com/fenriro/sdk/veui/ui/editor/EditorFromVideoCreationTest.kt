@@ -107,9 +107,8 @@ class EditorFromVideoCreationTest {
     /**
      * With two clips and each tool the licence and the host's config give, a finger's tap on each tool's button (then the
      * overlay's Trim and Music) opens its screen, and Back leads to the tools again. Captions tell that several clips take
-     * none; Auto cut's button never shows in this editor (EditorActionsView.setSupportsAutoCut). Music comes last (the
-     * column's Music: MusicEditorFromEditorTest): the music editor takes this one's place with no back-stack entry
-     * (TimelineMusicEditorLauncher), so its Back finds no way back.
+     * none; Auto cut's button never shows in this editor (EditorActionsView.setSupportsAutoCut). The music editor takes
+     * the editor's place (TimelineMusicEditorLauncher), and its Back pops its own back-stack entry.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone: the default 320x470 px screen has no room for ten tools
@@ -135,6 +134,7 @@ class EditorFromVideoCreationTest {
         val several = activity.getString(R.string.captions_not_available_for_multiple_videos)
         val tools = listOf<Pair<() -> View, () -> Boolean>>(
             { actions().editorVisualEffectsBtn } to effects(2001), { actions().editorTimeEffectsBtn } to effects(2002),
+            { actions().editorMusicBtn } to shows("MusicEditorFragment"),
             { actions().editorTextBtn } to shows("TextOnVideoFragment"), { actions().editorStickersBtn } to shows("EditorStickersDialog"),
             { actions().editorMaskEffectsBtn } to effects(1001),
             { actions().editorLutsEffectsBtn } to { overlay().binding.editorColorEffectsRv.childCount > 0 },
@@ -152,7 +152,7 @@ class EditorFromVideoCreationTest {
             EditorHost.tap(button)
             TestSession.waitUntil("tool $i's screen", Duration.ofMillis(100)) { opened() }
             // Back, as the system gives it to the window in front, until the editor shows its tools again
-            if (i < tools.lastIndex) TestSession.waitUntil("tool $i left", Duration.ofMillis(200)) {
+            TestSession.waitUntil("tool $i left", Duration.ofMillis(200)) {
                 val dialog = (fm.fragments + editor()?.childFragmentManager?.fragments.orEmpty()).firstNotNullOfOrNull {
                     (it as? DialogFragment)?.dialog?.takeIf { dialog -> dialog.isShowing }
                 }
