@@ -26,8 +26,8 @@ class PushNotificationSettingsTest {
         TestSession.forgetSingletons()
         TestSession.signInThroughApp("quiet" + System.nanoTime() % 100000)
         val main = TestSession.launch().get()
-        // The first tap takes away the first-run tutorial that lies over the screen.
-        repeat(2) { touch(main.findViewById(R.id.profile_button)) }
+        TestSession.skipTutorial(main)
+        touch(main.findViewById(R.id.profile_button))
         touch(waitFor("no settings button") { main.findViewById<View>(R.id.settings_button)?.takeIf { TestSession.onScreen(it) } })
         /** Push settings opened from the settings' row: the screen and its Starpower switch, once its title and list show. */
         fun open(): Pair<View, Switch> {

@@ -89,17 +89,20 @@ class SettingsTest {
         JoinGroupUseCase(repository).build(JoinGroupUseCase.Params(group.id.toString()))
 
         val main = tapSetting("leaver_ten", 2)
-        // Its back arrow leads back to the settings, whose row opens it again.
+        // Its back arrow leads back to the settings, whose own back arrow leads to the profile; from there the
+        // settings' row opens it again. The delete screen's back arrow leads back to it too.
         TestSession.skipTutorial(main)
         TestSession.touch(TestSession.shown(main, ManageAccountFragment::class.java).requireView().findViewById(R.id.backButton))
+        TestSession.touch(TestSession.shown(main, SettingsFragment::class.java).requireView().findViewById(R.id.back_button))
+        waitUntil("the settings left") { main.supportFragmentManager.fragments.none { it is SettingsFragment } }
+        main.findViewById<View>(R.id.settings_button).performClick()
         TestSession.shown(main, SettingsFragment::class.java)
         shadowOf(main.findViewById<ListView>(R.id.settings_list)).performItemClick(2)
-        shadowOf(Looper.getMainLooper()).idle()
-        main.supportFragmentManager.fragments.filterIsInstance<ManageAccountFragment>().single()
-            .requireView().findViewById<View>(R.id.deleteAccountButton).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.supportFragmentManager.fragments.filterIsInstance<DeleteAccountFragment>().single()
-            .requireView().findViewById<View>(R.id.deleteAccountButton).performClick()
+        TestSession.shown(main, ManageAccountFragment::class.java).requireView().findViewById<View>(R.id.deleteAccountButton).performClick()
+        TestSession.touch(TestSession.shown(main, DeleteAccountFragment::class.java).requireView().findViewById(R.id.backButton))
+        waitUntil("the delete screen left") { main.supportFragmentManager.fragments.none { it is DeleteAccountFragment } }
+        TestSession.shown(main, ManageAccountFragment::class.java).requireView().findViewById<View>(R.id.deleteAccountButton).performClick()
+        TestSession.shown(main, DeleteAccountFragment::class.java).requireView().findViewById<View>(R.id.deleteAccountButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 

@@ -61,8 +61,7 @@ class EditProfileTest {
         manager.updateUser(id, UserBody(name, null, null, null, null, null, null, null, false, false, null)).blockingGet()
 
         val main = TestSession.launch(context).get()
-        // The first tap takes away the first-run tutorial that lies over the screen.
-        TestSession.touch(main.findViewById(R.id.profile_button))
+        TestSession.skipTutorial(main)
         main.findViewById<View>(R.id.profile_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         main.findViewById<View>(R.id.settings_button).performClick()

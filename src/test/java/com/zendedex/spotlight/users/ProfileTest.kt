@@ -167,8 +167,7 @@ class ProfileTest {
         TestSession.signInThroughApp("fan_eleven")
         val fan = UserManager.getInstance(app).user
         val main = TestSession.launch(app).get()
-        // The first tap takes away the first-run tutorial that lies over the screen.
-        TestSession.touch(main.findViewById(R.id.profile_button))
+        TestSession.skipTutorial(main)
         openProfile(main, other)
         val moreOptions = { tap(main, shown(main).findViewById(R.id.more_options_profile)) }
         val reported = { runBlocking { repository.getUserReportStatus(other.userId, fan.userId) } }
