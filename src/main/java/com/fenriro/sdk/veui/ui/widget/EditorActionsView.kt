@@ -197,7 +197,10 @@ class EditorActionsView @JvmOverloads constructor(
      * button is left without an icon.
      */
     private fun TypedArray.getIconOrDefault(key: Int): Int {
-        return this.getResourceId(key, CoreR.drawable.ic_default)
+        return this.getResourceId(
+            key,
+            CoreR.drawable.ic_default
+        )
     }
 
     /**
