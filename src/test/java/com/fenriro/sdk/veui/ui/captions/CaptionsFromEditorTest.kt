@@ -132,7 +132,7 @@ class CaptionsFromEditorTest {
     }
 
     /** A finger's tap on the middle of [button] as its sheet lays it out, handed to whatever the window has there. */
-    private fun tap(button: View) = TestSession.touch(waitFor { button.takeIf(TestSession::onScreen) })
+    private fun tap(button: View) = EditorHost.tap { button }
 
     /** The colour that [view] is drawn on: the first solid background of it or of the views it lies in (none: the window's). */
     private fun backdrop(view: View): Int? = generateSequence(view) { it.parent as? View }.firstNotNullOfOrNull {
