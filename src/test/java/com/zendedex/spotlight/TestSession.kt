@@ -47,12 +47,18 @@ import wordfilter.WordFilterServer
 object TestSession {
     val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    /** Each test has its own application: the app's singletons must not keep the previous one's. */
+    /**
+     * Each test has its own application: the app's singletons must not keep the previous one's. The user's and the
+     * API's are made again at once for this one, under the lock of their getInstance: a call of an earlier test still
+     * under way would make them for its own application (its token sent for this test's user, as a 404 on sign-in).
+     */
     fun forgetSingletons(vararg more: Class<*>) {
-        for (singleton in listOf(UserManager::class.java, SpotlightApiManager::class.java) + more) {
-            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
+        for (singleton in more) forget(singleton)
+        synchronized(UserManager::class.java) { forget(UserManager::class.java); UserManager.getInstance(context) }
+        synchronized(SpotlightApiManager::class.java) { forget(SpotlightApiManager::class.java); SpotlightApiManager.getInstance(context) }
     }
+
+    private fun forget(singleton: Class<*>) = singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
     /** Signs [name] in as the sign-in stand-in does: its (unsigned) id token stored, its profile fetched and kept. */
     fun signIn(context: Context, name: String): User {
