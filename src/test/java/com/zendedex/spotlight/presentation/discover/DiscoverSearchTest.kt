@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog
  * the community challenge's inviters); a tap on the search bar opens the search, which finds a user by name, a hashtag
  * (whose row opens its posts) and a song; a group challenge opens its detail with the groups' ranking; the community
  * challenge opens its detail with the users' ranking, whose Join makes the invite link of the user's group; a search
- * that finds nothing says so.
+ * that finds nothing says so, and one that then finds something shows its row without those words.
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverSearchTest {
@@ -140,6 +140,10 @@ class DiscoverSearchTest {
         // A search that finds nothing says so (its words fit a failed search too, as both show the same layout).
         songs.requireView().findViewById<EditText>(R.id.search_bar_text).setText("Nothing like it")
         waitFor("no words for an empty result") { textView(songs.requireView(), context.getString(R.string.search_no_result)) }
+        // One that then finds the song shows its row without those words.
+        songs.requireView().findViewById<EditText>(R.id.search_bar_text).setText("Spin Cycle")
+        waitFor("the search shows no 'Spin Cycle' after finding nothing") { textView(row(tracks, 0), "Spin Cycle") }
+        assertTrue("the words for an empty result stay over the found song", textView(songs.requireView(), context.getString(R.string.search_no_result)) == null)
 
         main.onBackPressed()
         val back = shown(main, DiscoverFragment::class.java)

@@ -260,11 +260,13 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void showProgressView() {
+        mEmptySearchResultLayout.setVisibility(View.GONE);
         mProgressView.setVisibility(View.VISIBLE);
         mSearchResultView.setVisibility(View.INVISIBLE);
     }
 
     private void showRecyclerView() {
+        mEmptySearchResultLayout.setVisibility(View.GONE);
         mProgressView.setVisibility(View.GONE);
         mSearchResultView.setVisibility(View.VISIBLE);
     }
@@ -371,7 +373,7 @@ public class SearchFragment extends BaseFragment {
                         break;
                     case 69:
                         // Progress and success switch between the progress view and the list.
-                        // Neither touches the empty-result layout.
+                        // Both hide the empty-result layout of an earlier search.
                         showProgressView();;
                         break;
                     case 70:
