@@ -21,6 +21,7 @@ import com.google.android.material.snackbar.Snackbar
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +93,12 @@ class ProfileTest {
         val followers = main.supportFragmentManager.fragments.filterIsInstance<FollowerFragment>().single()
         val row = TestSession.row(followers.requireView().findViewById<RecyclerView>(R.id.user_list_recycler_view), 0)
         waitUntil("the follower's name") { fan.userName in TestSession.texts(row) }
+        // Its title stands above the rows, beside its back arrow.
+        val back = followers.requireView().findViewById<View>(R.id.back_button)
+        val title = TestSession.textView(followers.requireView(), "Followers") ?: throw AssertionError("no title Followers")
+        val (b, t, r) = listOf(back, title, row).map { IntArray(2).also(it::getLocationOnScreen) }
+        assertTrue("title at ${t.toList()} ${title.width}x${title.height}, arrow at ${b.toList()} ${back.width}x${back.height}, first row at ${r.toList()}",
+            t[1] + title.height <= r[1] && t[1] < b[1] + back.height && b[1] < t[1] + title.height && t[0] >= b[0] + back.width)
         // The list's back arrow leads back to the profile.
         TestSession.skipTutorial(main)
         TestSession.touch(followers.requireView().findViewById(R.id.back_button))
