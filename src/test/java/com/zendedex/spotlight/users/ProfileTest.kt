@@ -88,7 +88,8 @@ class ProfileTest {
         followButton(main).performClick()
         waitUntil("following") { followButton(main).text == app.getString(R.string.following_button_text) }
         assertEquals(star.userId, manager.getFollowingUsers(fan.userId, 0, 10).blockingGet().single().userId)
-        shown(main).findViewById<View>(R.id.fans_layout).performClick()
+        TestSession.skipTutorial(main)
+        TestSession.touch(shown(main).findViewById(R.id.fans_layout))
         shadowOf(Looper.getMainLooper()).idle()
         val followers = main.supportFragmentManager.fragments.filterIsInstance<FollowerFragment>().single()
         val row = TestSession.row(followers.requireView().findViewById<RecyclerView>(R.id.user_list_recycler_view), 0)
@@ -100,8 +101,7 @@ class ProfileTest {
         assertTrue("title at ${t.toList()} ${title.width}x${title.height}, arrow at ${b.toList()} ${back.width}x${back.height}, first row at ${r.toList()}",
             t[1] + title.height <= r[1] && t[1] < b[1] + back.height && b[1] < t[1] + title.height && t[0] >= b[0] + back.width)
         // The list's back arrow leads back to the profile.
-        TestSession.skipTutorial(main)
-        TestSession.touch(followers.requireView().findViewById(R.id.back_button))
+        TestSession.touch(back)
         shadowOf(Looper.getMainLooper()).idle()
         waitLoaded(main, star)
         followButton(main).performClick()
