@@ -99,9 +99,8 @@ object NSFWDetector {
                                 return@withContext Result.failure(Exception("Invalid model output size"))
 
                             val softMaxProbs = softMax(probs)
-                            val sum = exp(softMaxProbs[0].toDouble()) + exp(softMaxProbs[1].toDouble())
-                            val swf: Float = (exp(softMaxProbs[0].toDouble()) / sum).toFloat()
-                            val nsfw: Float = (exp(softMaxProbs[1].toDouble()) / sum).toFloat()
+                            val swf: Float = softMaxProbs[0]
+                            val nsfw: Float = softMaxProbs[1]
 
                             Log.i(TAG, "probabilities: swf = $swf, nsfw = $nsfw")
 
