@@ -1,6 +1,8 @@
 package com.fenriro.sdk.veui.ui.editor
 
 import com.fenriro.sdk.core.AREffectPlayerProvider
+import com.fenriro.sdk.core.HardwareClass
+import com.fenriro.sdk.core.HardwareClassProvider
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.core.ui.widget.TitledImageView
@@ -115,10 +117,11 @@ class EditorFromVideoCreationTest {
     fun eachToolOpensByAFingerTapOnItsButton() {
         EditorHost.licensed()
         TestLicence.grant("""{"veSdk": {"ppEffects": [101, 125, 201, 202], "supportClosedCaptions": true}}""")
-        // a host that offers polls, and the face-AR player that masks need
+        // a host that offers polls, and the face-AR player and a device class that masks need (x86's class has none)
         loadKoinModules(module {
             single { EditorConfig(supportsInteractionPoll = true) }
             single<AREffectPlayerProvider> { FaceArEffectPlayerProvider(get(), get(), get()) }
+            single<HardwareClassProvider> { object : HardwareClassProvider { override fun provideHardwareClass() = HardwareClass.PERF_C3_MEDIUM } }
         })
         val clips = arrayOf(EditorHost.clip("a.mp4", 3_000), EditorHost.clip("b.mp4", 2_000))
         val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, clips), visible = true)
