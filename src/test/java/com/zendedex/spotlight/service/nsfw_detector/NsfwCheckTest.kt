@@ -7,6 +7,7 @@ import backend.BackendServer
 import com.fenriro.sdk.veui.ui.editor.EditorHost
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.TestSession.context
@@ -51,12 +52,19 @@ class NsfwCheckTest {
         NSFWDetector::class.java.getDeclaredField("ortSession").apply { isAccessible = true }.set(null, null)
     }
 
-    /** Turns the check on: the test's own value, put in the Remote Config stand-in's values beside the app's defaults. */
-    private fun checkOn() {
+    /**
+     * Starts the backend's stand-in, signs a new user in and opens the main screen, then turns the check on: the test's
+     * own value, put in the Remote Config stand-in's values beside the app's defaults.
+     */
+    private fun startWithTheCheckOn(name: String): Pair<BackendServer, MainActivity> {
+        val backend = BackendServer.start()
+        signInThroughApp(name + System.nanoTime() % 100000)
+        val main = launch().get()
         @Suppress("UNCHECKED_CAST")
         val config = FirebaseRemoteConfig::class.java.getDeclaredField("values").apply { isAccessible = true }
             .get(FirebaseRemoteConfig.getInstance()) as MutableMap<String, String>
         synchronized(config) { config["enableLocalNSFWDetectionFeature"] = "true" }
+        return backend to main
     }
 
     /**
@@ -79,10 +87,7 @@ class NsfwCheckTest {
 
     @Test
     fun withTheCheckOnAndNoModelPackEachPostGoesThrough() {
-        val backend = BackendServer.start()
-        signInThroughApp("careful" + System.nanoTime() % 100000)
-        val main = launch().get()
-        checkOn()
+        val (backend, main) = startWithTheCheckOn("careful")
         val posts = backend.count("posts")
 
         for (n in 1..2) {
@@ -97,10 +102,7 @@ class NsfwCheckTest {
 
     @Test
     fun aModelCertainOfNsfwFramesBringsUpTheWarning() {
-        val backend = BackendServer.start()
-        signInThroughApp("wary" + System.nanoTime() % 100000)
-        val main = launch().get()
-        checkOn()
+        val (backend, main) = startWithTheCheckOn("wary")
         // The model's pack, installed where Play asset delivery keeps it, and a one-second clip with its frame at 0s.
         File(context.filesDir, "assetpacks/on_demand_asset_pack/assets/nsfw_model.onnx").apply { parentFile!!.mkdirs() }.writeBytes(nsfwModel())
         val clip = EditorHost.clip("export.mp4", 1000)
