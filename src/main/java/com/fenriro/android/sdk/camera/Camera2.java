@@ -348,6 +348,10 @@ class Camera2 implements ICamera2 {
         @Override
         public void onOpened(@NonNull CameraDevice camera) {
             SdkLogger.INSTANCE.debug(TAG, "Camera opened successfully with id = " + camera.getId());
+            if (!mIsCameraOpened) {
+                camera.close();
+                return;
+            }
             mCameraDevice = camera;
             mCameraListenerSender.sendCameraStatus(true);
             try {
@@ -1235,7 +1239,7 @@ class Camera2 implements ICamera2 {
                         // Offset from the image timestamp clock to System.nanoTime, fixed on the
                         // first frame; adding it to later image timestamps gives frame times on
                         // the nanoTime clock.
-                        mNanoTimeFrameTimeDelta = timestamp - imageTimestamp + imageDelta;
+                        mNanoTimeFrameTimeDelta = timestamp - imageTimestamp - imageDelta;
                     }
                     long fixedTimestamp = imageTimestamp + mNanoTimeFrameTimeDelta;
 
