@@ -79,6 +79,8 @@ public class FenriroCameraSdkManager implements CameraSdkManager, CameraListener
     private float mBeautyIntensity = DEFAULT_BEAUTY_INTENSITY;
     private float mStoredLutIntensity = DEFAULT_LUT_INTENSITY;
     private float mStoredBeautyIntensity = DEFAULT_BEAUTY_INTENSITY;
+    @Nullable
+    private String mLutName;
 
     @Nullable
     private PixelFormatType mPhotoFormat;
@@ -272,6 +274,7 @@ public class FenriroCameraSdkManager implements CameraSdkManager, CameraListener
 
     @Override
     public void applyLUT(String filterName) {
+        mLutName = filterName;
         if (mRenderHandler != null) {
             mRenderHandler.sendApplyLUT(filterName);
         }
@@ -413,6 +416,10 @@ public class FenriroCameraSdkManager implements CameraSdkManager, CameraListener
         if (mPipComposition != null) {
             mRenderHandler.sendPiPComposition(mPipComposition);
         }
+        if (mLutName != null) {
+            mRenderHandler.sendApplyLUT(mLutName);
+        }
+        mRenderHandler.sendApplyLUTIntensity(mLutIntensity);
         if (mStarted) {
             openCamera();
         }
