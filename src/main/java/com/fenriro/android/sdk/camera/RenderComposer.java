@@ -75,10 +75,10 @@ public class RenderComposer implements ReleasableObject {
     public RenderComposer(@NonNull Size renderSize) {
         mRenderSize = renderSize;
         mTextureDrawer = new GLTextureUniDraw();
-        // Bottom is 0 and top is the height, so y grows upward here, the reverse of
+        // Top is 0 and bottom is the height, so y grows downward here, the same as
         // android.graphics.Rect.
         Matrix.orthoM(mScreenMatrix, 0, 0.f, renderSize.getWidth(),
-                0.f, renderSize.getHeight(), -1.f, 1.f);
+                renderSize.getHeight(), 0.f, -1.f, 1.f);
     }
 
     public void setComposition(@NonNull PiPParamsComposition composition) {
@@ -364,12 +364,13 @@ public class RenderComposer implements ReleasableObject {
             Rect rect = drawData.getRect();
             buffer.rewind();
             final float z = 0.f;
-            // Bottom-left, bottom-right, top-left, top-right matches the strip order of
-            // FULL_SCREEN_RECT.
-            buffer.put(rect.left).put(rect.bottom).put(z);
-            buffer.put(rect.right).put(rect.bottom).put(z);
+            // Top-left, top-right, bottom-left, bottom-right: the sources are drawn with flipped
+            // UVs (isFlipVertical), which give the strip's first vertices the picture's top, so
+            // the picture stays upright, as on the default composition.
             buffer.put(rect.left).put(rect.top).put(z);
             buffer.put(rect.right).put(rect.top).put(z);
+            buffer.put(rect.left).put(rect.bottom).put(z);
+            buffer.put(rect.right).put(rect.bottom).put(z);
             buffer.rewind();
         } else {
             // Zeroing
