@@ -117,8 +117,8 @@ class RenderHandler extends WeakHandler<RenderThread> implements RenderMsgSender
 
     @Override
     public void sendStopRecording() {
-        // Placed ahead of any already queued messages
-        sendMessageAtFrontOfQueue(obtainMessage(MSG_STOP_RECORDING));
+        // Placed after any already queued messages
+        sendMessage(obtainMessage(MSG_STOP_RECORDING));
     }
 
     @Override
