@@ -469,11 +469,10 @@ class RenderThread extends BaseWorkThread<RenderHandler> {
 
     private void drawToTexture(long timeStampNanos) {
         if (mTextureWidowSurface != null) {
-            // The texture surface always uses 720x1280 here, and the texture frame sent below
-            // reports the same size, regardless of mPreferredRenderSize. The SurfaceTexture
-            // buffer, however, was sized from mPreferredRenderSize in prepareGl.
-            drawDefaultFrameOnSurface(mTextureWidowSurface, 720,
-                    1280, timeStampNanos);
+            // The texture surface uses mPreferredRenderSize, the size the SurfaceTexture buffer
+            // was given in prepareGl, and the texture frame sent below reports the same size.
+            drawDefaultFrameOnSurface(mTextureWidowSurface, mPreferredRenderSize.getWidth(),
+                    mPreferredRenderSize.getHeight(), timeStampNanos);
         }
     }
 
@@ -496,8 +495,8 @@ class RenderThread extends BaseWorkThread<RenderHandler> {
             mSurfaceTexture.getTransformMatrix(mtx);
             mRecordingListenerHandler.sendTextureFrame(
                     mOutTexture,
-                    720,
-                    1280,
+                    w,
+                    h,
                     mSurfaceTexture.getTimestamp(),
                     mtx
             );
@@ -533,6 +532,7 @@ class RenderThread extends BaseWorkThread<RenderHandler> {
             stopEncoder();
         } else if (mRecordStatus == RecordStatus.RECORD_PENDING) {
             // if we are pending now (so, previous record was not started actually), done here
+            onRecordingCompleted();
             mRecordingListenerHandler.sendNoRecording();
         }
 
@@ -685,8 +685,7 @@ class RenderThread extends BaseWorkThread<RenderHandler> {
             final int photWidth = mPreferredRenderSize.getWidth();
             final int photoHeight = mPreferredRenderSize.getHeight();
             // A new buffer is made per photo and handed over to the photo thread, which takes
-            // ownership; mPhotoBuffer is only a pending-request marker here and is dropped without
-            // release.
+            // ownership; mPhotoBuffer is only a pending-request marker here and is released.
             RenderBuffer photoBuffer = RenderBuffer.prepareFrameBuffer(photWidth, photoHeight);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, photoBuffer.getFrameBufferId());
             GLES20.glViewport(0,0,photWidth, photoHeight);
@@ -697,6 +696,7 @@ class RenderThread extends BaseWorkThread<RenderHandler> {
             mPhotoHandler.sendFrameCaptured(photoBuffer);
             // Clearing the handler means the next takePhoto starts a new PhotoThread.
             mPhotoHandler = null;
+            mPhotoBuffer.release();
             mPhotoBuffer = null;
         }
     }
@@ -707,7 +707,10 @@ class RenderThread extends BaseWorkThread<RenderHandler> {
             mPhotoHandler = new PhotoThread(mEglCore, getHandler(), mRecordingListenerHandler, filePath)
                     .startAndGetHandler();
         }
-        // Each call replaces mPhotoBuffer without releasing the previous one.
+        // Each call releases the previous mPhotoBuffer before replacing it.
+        if (mPhotoBuffer != null) {
+            mPhotoBuffer.release();
+        }
         mPhotoBuffer = RenderBuffer.prepareFrameBuffer(720, 1280);
     }
 
@@ -801,6 +804,11 @@ class RenderThread extends BaseWorkThread<RenderHandler> {
                 SdkLogger.INSTANCE.debug(TAG, "Total time to process color effect = " + totalTimeMillis + "ms, path = " + mLutPath);
             } catch (Throwable e) {
                 SdkLogger.INSTANCE.error(TAG, "Cannot apply color effect = " + mLutPath, e);
+                mRecordingListenerHandler.sendPhotoProcessed(
+                        buffer,
+                        rotatedWidth,
+                        rotatedHeight
+                );
             }
         } else {
             SdkLogger.INSTANCE.debug(TAG, "Color effect is not used for an image!");
@@ -858,6 +866,11 @@ class RenderThread extends BaseWorkThread<RenderHandler> {
     }
 
     void handleRecordBundle(RecordBundle recordBundle) {
+        if (mRecordStatus != RecordStatus.RECORD_PENDING) {
+            // recording was stopped while the bundle was being prepared
+            recordBundle.release();
+            return;
+        }
         this.mRecordBundle = recordBundle;
 
         // gives signal to the composition about start of play
