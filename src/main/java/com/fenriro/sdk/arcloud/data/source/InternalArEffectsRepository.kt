@@ -57,10 +57,11 @@ internal class InternalArEffectsRepository(
             }
             // Old initial effects are deleted only once loading succeeds, so observers never see
             // an empty store while loading runs.
-            localDataSource.deleteInitialEffects()
             // Prioritized effects come first in the saved list, followed by remaining masks, then
             // LUTs.
-            localDataSource.saveEffects(effects + remainingEffectsAsync.await() + luts.await())
+            val loadedEffects = effects + remainingEffectsAsync.await() + luts.await()
+            localDataSource.deleteInitialEffects()
+            localDataSource.saveEffects(loadedEffects)
         }
     }
 
