@@ -91,6 +91,15 @@ class EffectsCatalogueTest {
     }
 
     @Test
+    fun aFolderListedAfterItsFilesKeepsThem() = runBlocking {
+        // Some archivers list a folder after the files in it.
+        cloud.addEffect("Layered", mapOf("textures/skin.png" to "png", "textures/" to ""))
+
+        val folder = File((remote.getEffectData(cloud.baseUrl() + "/effects/Layered.zip") as EffectsLoadingResult.Success).data)
+        assertEquals("png", File(folder, "textures/skin.png").readText())
+    }
+
+    @Test
     fun anEffectTheServerDoesNotHaveIsAMissingMask() = runBlocking {
         val result = remote.getEffectData(cloud.baseUrl() + "/effects/Gone.zip") as EffectsLoadingResult.Error
         assertTrue(result.exception is MaskNotFoundException)

@@ -33,6 +33,8 @@ internal fun unpackZip(zipFile: File): File {
     ZipInputStream(inputStream.buffered()).use { zinStream ->
         var zipEntry: ZipEntry?
         var fileOutputStream: FileOutputStream
+        // Files written by this unpack, so a directory entry that comes after them keeps them.
+        val written = mutableListOf<String>()
         // Each entry is read until nextEntry returns null at the end of the archive.
         while (zinStream.nextEntry.also { zipEntry = it } != null) {
             // Reject entries that resolve outside the target dir
@@ -50,7 +52,7 @@ internal fun unpackZip(zipFile: File): File {
                 continue
             }
             if (zipEntry?.isDirectory == true) {
-                if (destination.exists()) {
+                if (destination.exists() && written.none { it.startsWith(canonicalDestinationPath + File.separator) }) {
                     // An existing directory is removed first, so stale content from an earlier
                     // unpack does not survive.
                     destination.deleteRecursively()
@@ -60,6 +62,7 @@ internal fun unpackZip(zipFile: File): File {
                 // Parent directories are created because file entries may come before their
                 // directory entries.
                 makeDirs(destination.parent)
+                written += canonicalDestinationPath
                 fileOutputStream = FileOutputStream(path)
                 var count: Int = -1
                 while (zinStream.read(buffer).also { count = it } != -1) {

@@ -143,6 +143,8 @@ fun unpackZip(zipFile: File): File {
 
     return ZipInputStream(BufferedInputStream(fis)).use { zis ->
         var ze: ZipEntry?
+        // Files written by this unpack, so a directory entry that comes after them keeps them.
+        val written = mutableListOf<String>()
         while (run {
                 ze = zis.nextEntry
                 ze
@@ -154,7 +156,7 @@ fun unpackZip(zipFile: File): File {
                 continue
             }
             if (ze?.isDirectory == true) {
-                if (file.exists()) {
+                if (file.exists() && written.none { it.startsWith(file.canonicalPath + File.separator) }) {
                     // An existing directory is wiped first, so stale files from an earlier unpack
                     // do not survive.
                     file.deleteRecursively()
@@ -162,6 +164,7 @@ fun unpackZip(zipFile: File): File {
                 file.mkdirs()
             } else {
                 makeDirs(file.parent)
+                written += file.canonicalPath
                 val fos = FileOutputStream("$rootPath/$fileName")
                 var len: Int
                 while (zis.read(buffer).also { len = it } != -1) {
