@@ -36,7 +36,7 @@ class AudioBrowserMusicProvider : ContentFeatureProvider<TrackData, Fragment> {
         requireCutting = extras.getBoolean("EXTRA_REQUIRE_CUTTING", true)
         fromPositionMs = extras.getLong("EXTRA_FROM_POSITION", 0L)
         // Local browsing stays on when the track bundle or its flag is missing.
-        useLocal = extras.getBundle("EXTRA_TRACK_BUNDLE")?.getBoolean(EXTRA_ENABLE_LOCAL) ?: true
+        useLocal = extras.getBundle("EXTRA_TRACK_BUNDLE")?.getBoolean(EXTRA_ENABLE_LOCAL, true) ?: true
 
         val intent = Intent()
         intent.putExtras(extras)
