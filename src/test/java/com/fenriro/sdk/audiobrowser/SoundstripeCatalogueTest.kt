@@ -79,5 +79,9 @@ class SoundstripeCatalogueTest {
         // Retrofit encodes the query once: a title with a space is found as typed.
         val spaced = manager.searchTracks("blue night", 1) as AudioContentResult.Success
         assertEquals(listOf("Blue Night"), spaced.items.asTracks().map { it.source.title })
+        // A song with no artist is listed without one.
+        soundstripe.addSong("s3", "Rain", null, 60.0, emptyMap(), byteArrayOf(4))
+        val rain = (manager.searchTracks("rain", 1) as AudioContentResult.Success).items.asTracks().single().source
+        assertEquals("Rain" to null, rain.title to rain.subtitle)
     }
 }

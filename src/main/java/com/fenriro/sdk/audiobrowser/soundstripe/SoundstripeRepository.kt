@@ -241,9 +241,8 @@ class SoundstripeRepository internal constructor(
             }
             // Only the first artist linked to the song is used. A song with no matching entry, or
             // no artist data, gives an empty id, so no artist is found and the artist fields stay
-            // null. An empty artist list makes first() throw, and makeSafeApiCall receives that
-            // failure.
-            val artistId = song?.relationships?.artists?.data?.first()?.id.orEmpty()
+            // null. An empty artist list also gives an empty id.
+            val artistId = song?.relationships?.artists?.data?.firstOrNull()?.id.orEmpty()
             val artist = artistList.firstOrNull {
                 it.id == artistId
             }
