@@ -443,9 +443,13 @@ public class AudioBrowserV1ViewModel(
         val category =
             (currentStateData.value?.contentData as? Tracks)?.category
         val query = currentStateData.value?.searchQuery.orEmpty()
-        // The cast throws unless the top state is Success. LoadMoreTracks must only be sent after
-        // a successful first page.
-        val status = current.loadingStatus as LoadingStatus.Success
+        // Another page is requested only while a list is shown. Otherwise the state stays as it is.
+        val trackList = when (val loadingStatus = current.loadingStatus) {
+            is LoadingStatus.Success -> loadingStatus.trackList
+            is LoadingStatus.SuccessLoadMore -> loadingStatus.trackList
+            else -> return AudioBrowserStateAction.SetLoadingStatus(loadingStatus)
+        }
+        val status = LoadingStatus.Success(trackList)
 
         // The offset equals the number of items already loaded. For example, with 20 tracks shown
         // the next page starts at 20.
@@ -761,7 +765,11 @@ public class AudioBrowserV1ViewModel(
             // present are filtered out. If a later page adds nothing new, the result is EmptyList
             // and the loaded items are replaced.
             val currentTracks = if (offset > 0) {
-                (_currentStateData.value?.loadingStatus as? Success)?.trackList.orEmpty()
+                when (val loadingStatus = _currentStateData.value?.loadingStatus) {
+                    is Success -> loadingStatus.trackList
+                    is LoadingStatus.SuccessLoadMore -> loadingStatus.trackList
+                    else -> emptyList()
+                }
             } else {
                 emptyList()
             }
@@ -913,13 +921,13 @@ public class AudioBrowserV1ViewModel(
         current: Stack<AudioBrowserState>
     ) {
         val state = current.peek()
-        // A status that is not Success gives an empty list. The new top state keeps the selection
-        // and the download, but its search query is reset.
+        // A status that is not Success gives an empty list. The new top state keeps the selection,
+        // the download and the search query.
         val trackList = (action.status as? Success)?.trackList ?: listOf()
         val lastState = AudioBrowserState(
             loadingStatus = LoadingStatus.SuccessLoadMore(trackList),
             contentData = Tracks(action.category),
-            searchQuery = "",
+            searchQuery = state.searchQuery,
             lastChosenItem = trackList.lastOrNull(),
             selectedTrack = state.selectedTrack,
             downloadedTrack = state.downloadedTrack,
