@@ -613,14 +613,12 @@ internal class AudioBrowserV2ViewModel(
 
     private fun notifyMainPageTracksChanged(items: List<AudioContent.TrackState>) {
         SdkLogger.debugInternal(TAG, "notifyMainPageTracksChanged size = ${items.size}")
-        // Compares against the current value, not any value still queued by postValue, so two
-        // quick posts of different lists can both go through; an equal list is dropped to avoid
-        // needless redraws.
+        // Compares against the current value; an equal list is dropped to avoid needless
+        // redraws.
         if (mainPageTracksValue != items)
-            // postValue rather than setValue, so this is safe from the IO dispatcher, but
-            // observers see the change only on a later main-thread pass and mainPageTracksValue
-            // still holds the old list right after this call.
-            _mainPageTracksData.postValue(items)
+            // setValue, so mainPageTracksValue holds the new list right after this call and a
+            // following update builds on it. Called on the main thread.
+            _mainPageTracksData.value = items
     }
 
     private fun loadMainContentAsync(): Deferred<MainContent> {
