@@ -213,13 +213,13 @@ internal class TrackCutBottomSheet : BottomSheetDialogFragment(R.layout.fragment
 
     private fun applyTrack(track: AudioSource) {
         // Only a host that implements OnMusicTrackHandler gets the cut. Without one the sheet
-        // still dismisses and nothing is applied. The offset adds the view model's start timestamp
-        // to args.fromPositionMs, so the selection is placed relative to where the track began,
-        // not to zero.
+        // still dismisses and nothing is applied. The offset adds the view model's start and end
+        // timestamps to args.fromPositionMs, so the selection is placed relative to where the
+        // track began, not to zero.
         trackDataHandler?.let {
             val newTrackData = track.toTrackData()
                 .copy(fromMs = args.fromPositionMs + viewModel.startPlaybackTimestamp,
-                      toMs = viewModel.endPlaybackTimestamp)
+                      toMs = args.fromPositionMs + viewModel.endPlaybackTimestamp)
 
             it.handleMusicTrack(newTrackData)
         }
