@@ -84,32 +84,17 @@ internal class TracksAdapter(
 
     var placeholderState: AudioContentLoadingStatus = AudioContentLoadingStatus.Idle
         set(loadState) {
-            // Notifications refer to position currentList.size, the slot after the last track
-            // where the load-more row sits; they must go out before field changes so the old and
-            // new states can be compared.
+            // The notification refers to position currentList.size, the slot after the last track
+            // where the load-more row sits. That row exists whenever getItemCount adds it,
+            // whatever the state, so a state change only rebinds it; without the row there is
+            // nothing to notify.
             if (field != loadState) {
-                val wasItem = displayLoadStateAsItem(field)
-                val isItem = displayLoadStateAsItem(loadState)
-
-                when {
-                    wasItem && !isItem -> notifyItemRemoved(currentList.size)
-                    isItem && !wasItem -> notifyItemInserted(currentList.size)
-                    wasItem && isItem -> {
-                        // The non-null payload makes RecyclerView rebind the existing row in place
-                        // instead of running a full change animation.
-                        notifyItemChanged(currentList.size, true)
-                    }
-                }
+                // The non-null payload makes RecyclerView rebind the existing row in place instead
+                // of running a full change animation.
+                if (showLoadMoreButton && currentList.isNotEmpty()) notifyItemChanged(currentList.size, true)
                 field = loadState
             }
         }
-
-    private fun displayLoadStateAsItem(status: AudioContentLoadingStatus): Boolean {
-        // Only More and InProgress count as a visible footer state; Idle, Empty and First show
-        // nothing in the footer.
-        return status is AudioContentLoadingStatus.More
-                || status is AudioContentLoadingStatus.InProgress
-    }
 
     override fun getItemViewType(position: Int): Int {
         return if (showLoadMoreButton) {
