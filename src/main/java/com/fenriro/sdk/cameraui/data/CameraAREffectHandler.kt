@@ -309,7 +309,9 @@ class CameraAREffectHandler(
                 tempEffectName,
                 EXTERNAL_EVENT_SCREEN_NAME
             )
-            restoreBeautyState()
+            if (!checkableEffect.checked) {
+                restoreBeautyState()
+            }
         }
         postCheckableMasks()
     }
