@@ -14,6 +14,7 @@ import androidx.core.net.toFile
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.android.sdk.camera.Facing
@@ -232,6 +233,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
 
     private var actionCallback: OnActionCallback? = null
     private var isMasksVisible = false
+    private var effectsData: LiveData<*>? = null
 
     /**
      * If touchable effect applied we should prevent default touch handling
@@ -1163,8 +1165,11 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
 
         with(binding) {
             cameraOverlayView.clearEffects()
+            this@CameraFragment.effectsData?.removeObservers(viewLifecycleOwner)
             when (effectType) {
-                1000 -> cameraViewModel.checkableLutsData.nonNull().observe(viewLifecycleOwner) {
+                1000 -> cameraViewModel.checkableLutsData.nonNull()
+                    .also { this@CameraFragment.effectsData = it }
+                    .observe(viewLifecycleOwner) {
                     cameraOverlayView.showEffects(
                         it,
                         cameraOverlayView.cameraViewState != state
@@ -1172,7 +1177,9 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                 }
                 1001 -> with(cameraViewModel) {
                     prepareMaskEffects()
-                    checkableMasksData.nonNull().observe(viewLifecycleOwner) {
+                    checkableMasksData.nonNull()
+                        .also { this@CameraFragment.effectsData = it }
+                        .observe(viewLifecycleOwner) {
                         cameraOverlayView.showEffects(
                             it,
                             cameraOverlayView.cameraViewState != state
