@@ -205,8 +205,8 @@ class HandsFreeDialog : BottomSheetDialogFragment(R.layout.fragment_hands_free) 
                 val position = timelineRect.left - endMarkOffset + handsFreeTimeline.durationToPosition(
                     max(
                         handsFreeTimeline.minDurationMs,
-                        recordedDurationMs - handsFreeTimeline.minDurationMs
-                    )
+                        recordedDurationMs
+                    ) - handsFreeTimeline.minDurationMs
                 )
                 handsFreeTimelineMinDuration.x =
                     position.coerceIn(timelineRect.left.toFloat(), timelineRect.right - endMarkOffset * 2)
