@@ -202,6 +202,9 @@ class CameraResetDialogFragment : DialogFragment(R.layout.camera_reset_dialog) {
         private var startOverButtonText: String = ""
         private var resetButtonText: String = ""
         private var cancelButtonText: String? = null
+        private var cancelListener: () -> Unit = {}
+        private var startOverListener: () -> Unit = {}
+        private var resetListener: () -> Unit = {}
 
         fun setTitleData(titleData: AlertDialogTitleData) = apply {
             this.titleData = titleData
@@ -213,14 +216,17 @@ class CameraResetDialogFragment : DialogFragment(R.layout.camera_reset_dialog) {
 
         fun setCancelButtonText(buttonText: String?, listener: () -> Unit = {}) = apply {
             this.cancelButtonText = buttonText
+            this.cancelListener = listener
         }
 
         fun setStartOverButtonText(buttonText: String, listener: () -> Unit = {}) = apply {
             this.startOverButtonText = buttonText
+            this.startOverListener = listener
         }
 
         fun setResetButtonText(buttonText: String, listener: () -> Unit = {}) = apply {
             this.resetButtonText = buttonText
+            this.resetListener = listener
         }
 
         fun setCanceledOnTouchOutside(cancelable: Boolean) = apply {
@@ -243,7 +249,11 @@ class CameraResetDialogFragment : DialogFragment(R.layout.camera_reset_dialog) {
                     resetButtonText = this.resetButtonText,
                     cancelButtonText = this.cancelButtonText
                 )
-            )
+            ).apply {
+                doOnCancel = cancelListener
+                doOnStartOver = startOverListener
+                doOnReset = resetListener
+            }
         }
     }
 }
