@@ -40,12 +40,12 @@ class CameraAudioTrackHolder(
             }
         }
         set(value) {
-            // The stored entry is replaced only when the id changes; the same id keeps the earlier
-            // stored fields, even if value's range differs.
+            // The stored entry is replaced when the id or the range changes; otherwise the earlier
+            // stored fields are kept.
             var d = sessionSerializer.deserializeCameraTrack()
             d = if (value == null) {
                 null
-            } else if (value.id != d?.id) {
+            } else if (value.id != d?.id || value.fromMs != d?.fromMs || value.toMs != d?.toMs) {
                 SerializableCameraTrack(
                     id = value.id,
                     localUri = value.localUri,
@@ -58,8 +58,8 @@ class CameraAudioTrackHolder(
                 d
             }
             sessionSerializer.serializeCameraTrack(d)
-            // LiveData gets value itself, not what was stored, so it can hold a range the getter
-            // does not return.
+            // LiveData gets value itself, not what was stored; its range matches what the getter
+            // returns.
             setTrackImpl(value)
         }
 
