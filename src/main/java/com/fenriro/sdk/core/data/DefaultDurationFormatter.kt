@@ -11,7 +11,7 @@ internal class DefaultDurationFormatter : DurationFormatter {
      * Example: 3725600 ms gives hours 1, minutes 2, seconds 6, formatted "1:02:06".
      */
     override fun format(durationMs: Long, locale: Locale): String {
-        val durationSeconds = durationMs / SECOND_MS
+        val durationSeconds = (durationMs + SECOND_MS / 2) / SECOND_MS
         val durationMinutes = durationSeconds / MINUTE_SEC
         // Hours wrap at 24, so days are dropped from the output.
         val hours = (durationMinutes / MINUTE_SEC) % 24
@@ -22,7 +22,7 @@ internal class DefaultDurationFormatter : DurationFormatter {
             // Below half a second, the fraction is cut off by toLong.
             durationMs % 1000L < 500L -> (durationMs / 1000f) % 60
             else -> ceil(durationMs / 1000f % 60)
-        }.toLong()
+        }.toLong() % MINUTE_SEC
 
         // Hours are shown only when they are non-zero, so short clips render as "m:ss".
         return if (hours != 0L) {
