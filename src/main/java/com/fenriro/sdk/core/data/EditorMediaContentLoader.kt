@@ -107,10 +107,8 @@ open class EditorMediaContentLoader constructor(
         }
 
         return cr.query(uri, searchProjection, null, null, null)?.use {
-            // toPicture builds a Picture even for videos, and reads a column index straight after
-            // moving to the first row.
-            it.moveToFirst()
-            it.toPicture()
+            // The row is mapped by its mime type; a query without rows gives Empty.
+            if (it.moveToFirst()) it.toSimpleGalleryResource() else null
         } ?: Empty()
     }
 
@@ -295,6 +293,7 @@ open class EditorMediaContentLoader constructor(
         val IMAGE_PROJECTION =
             arrayOf(
                 INDEX_MEDIA_ID,
+                DISPLAY_NAME,
                 MIME_TYPE,
                 ALBUM_NAME,
                 HEIGHT,
