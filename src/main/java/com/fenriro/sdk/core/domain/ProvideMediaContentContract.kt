@@ -99,7 +99,7 @@ class ProvideMediaContentContract : ActivityResultContract<Intent, List<Uri>?>()
             val types = bundle.getSerializable(EXTRA_MEDIA_TYPE) as? List<MediaType>
                 ?: emptyList()
             val supportedFormats =
-                bundle.getSerializable(EXTRA_MEDIA_SUPPORTED_FORMATS) as? List<String>
+                (bundle.getSerializable(EXTRA_MEDIA_SUPPORTED_FORMATS) as? Collection<String>)?.toList()
                     ?: emptyList()
             val template = bundle.getParcelable<Parcelable>(EXTRA_TEMPLATE)
 
