@@ -335,9 +335,9 @@ public class SimpleEffectPlayer implements EditorEffectPlayer{
                     Y = Math.max(Y - 16, 0);
                     Y *= 1.164f;
 
-                    R = (int) (Y + (U - 128) * 1.596f);
-                    G = (int) (Y - (U - 128) * 0.813f - (V - 128) * 0.391f);
-                    B = (int) (Y + (V - 128) * 2.018f);
+                    R = (int) (Y + (V - 128) * 1.596f);
+                    G = (int) (Y - (V - 128) * 0.813f - (U - 128) * 0.391f);
+                    B = (int) (Y + (U - 128) * 2.018f);
 
                     // Channels are clamped to 0..255 so they cannot spill into neighbouring bytes
                     // of the packed int.
