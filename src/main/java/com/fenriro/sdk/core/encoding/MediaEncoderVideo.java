@@ -55,9 +55,12 @@ class MediaEncoderVideo extends MediaEncoderBase {
             // failure propagates unhandled.
             if (e.isRecoverable()) {
                 mEncoder.stop();
-                // Reconfiguring does not recreate the input surface, so mInputSurface keeps the
-                // one made before the failure, or stays null if configure itself threw.
+                if (mInputSurface != null) {
+                    mInputSurface.release();
+                }
+                // A fresh input surface is requested after reconfiguring and before start.
                 mEncoder.configure(mMediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                mInputSurface = mEncoder.createInputSurface();
                 SdkLogger.INSTANCE.warning("MediaEncoder", "Video. recovery -> start", null);
                 mEncoder.start();
             } else {
