@@ -38,9 +38,10 @@ class EncoderAudioVideoStartSync {
         startVideoTimestamp == 0L -> {
             startAudioTimestamp = timestampNs
             startLock.withLock {
-                // Waits without a loop or timeout, so it returns only on a signal or a spurious
-                // wakeup.
-                startLockCondition.await()
+                // Waits without a timeout until the video start timestamp has been recorded.
+                while (startVideoTimestamp == 0L) {
+                    startLockCondition.await()
+                }
                 startVideoTimestamp
             }
         }
