@@ -125,7 +125,7 @@ private fun Context.getContentUriFilePath(uri: Uri): String? {
             "${Environment.getExternalStorageDirectory()}/${split[1]}"
         } else {
             // non-primary volumes e.g. sd card
-            var filePath = "non"
+            var filePath: String? = null
             // For other volumes, the path is rebuilt from an app media dir whose path contains the
             // volume id. Everything from "Android" onward is cut off and the relative path is
             // appended.
@@ -133,10 +133,11 @@ private fun Context.getContentUriFilePath(uri: Uri): String? {
             // e.g:  external[0] = /storage/emulated/0/Android/media/com.yandex.disk/com
             // e.g:  external[1] = /storage/5765-756B/Android/media/com.yandex.disk/com
             for (f in extenal) {
-                filePath = f.absolutePath
-                if (filePath.contains(type)) {
-                    val endIndex = filePath.indexOf("Android")
-                    filePath = filePath.substring(0, endIndex) + split[1]
+                val dirPath = f.absolutePath
+                if (dirPath.contains(type)) {
+                    val endIndex = dirPath.indexOf("Android")
+                    filePath = dirPath.substring(0, endIndex) + split[1]
+                    break
                 }
             }
             return filePath
