@@ -68,9 +68,8 @@ fun TextView.setTextSizePx(size: Float) {
 fun TextView.getLayoutAlignment(): Layout.Alignment =
     when (textAlignment) {
         View.TEXT_ALIGNMENT_GRAVITY -> {
-            // Exact comparison: gravity with combined vertical flags falls through to
-            // ALIGN_NORMAL.
-            when (gravity) {
+            // Only the horizontal part of gravity is compared; vertical flags are ignored.
+            when (gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) {
                 Gravity.START -> Layout.Alignment.ALIGN_NORMAL
                 Gravity.CENTER_HORIZONTAL -> Layout.Alignment.ALIGN_CENTER
                 Gravity.END -> Layout.Alignment.ALIGN_OPPOSITE
