@@ -24,11 +24,12 @@ fun Context.hideKeyboard(view: View) {
 }
 
 fun EditText.setTextWithoutTriggeringTextWatcher(text: CharSequence?) {
-    // The non-null tag marks this change as programmatic for afterTextChangedByUser; cleared right
-    // after setText returns.
-    this.setTag(text)
+    // The non-null tag marks this change as programmatic for afterTextChangedByUser; the previous
+    // tag is restored right after setText returns.
+    val previousTag = this.tag
+    this.setTag(true)
     setText(text)
-    this.tag = null
+    this.tag = previousTag
 }
 
 // Invokes the callback only when the tag is null, i.e. for changes not made
