@@ -164,10 +164,14 @@ public class GLDrawerLUTOrDefault {
 
     /**
      * A null path or an undecodable file clears the LUT, so later draws fall back to the default
-     * drawer. The previous LUT texture is not deleted here.
+     * drawer. The previous LUT texture is deleted here.
      */
     public void loadFromPath(String path) {
+        LUTBundle previous = mLutBundle;
         mLutBundle = getLutBundle(path);
+        if (previous != null) {
+            GLES20.glDeleteTextures(1, new int[]{previous.lutTextureID}, 0);
+        }
     }
 
     /**
