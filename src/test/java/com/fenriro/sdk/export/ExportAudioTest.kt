@@ -72,4 +72,36 @@ class ExportAudioTest {
         val crossings = left.takeLast(17_640).zipWithNext().count { (a, b) -> (a < 0) != (b < 0) }
         assertEquals(352.0, crossings.toDouble(), 40.0)
     }
+
+    /**
+     * A clip whose audio starts a second into the timeline: the encoder gets that second as silence stamped from 0,
+     * each buffer after the one before, and then the clip's audio.
+     */
+    @Test
+    fun aLaterClipsAudioIsPrecededBySilenceStampedFromTheStart() {
+        TestLicence.grant("""{"veSdk": "*"}""")
+        val file = app.filesDir.resolve("late.mp4")
+        val ffmpeg = ProcessBuilder(System.getProperty("fenriro.ffmpeg"), "-v", "error", "-y", "-f", "lavfi", "-i",
+            "testsrc=size=64x64:rate=10:duration=1", "-f", "lavfi", "-i", "sine=f=440:r=44100:d=1", "-ac", "2",
+            "-pix_fmt", "yuv420p", file.path).start()
+        check(ffmpeg.waitFor() == 0) { "ffmpeg made no clip" }
+        val source = ExportAudioSource(ParcelUuid(UUID.randomUUID()), Uri.fromFile(file), startOnSourceMs = 0,
+            effectDurationMs = 1_000, startOnTimelineMs = 1_000, normalSpeedEffectDurationMs = 1_000, volume = 1f,
+            fadeEffect = FadeEffect.EMPTY)
+        val stamps = mutableListOf<Long>()
+        val finished = CountDownLatch(1)
+        ExportAudioThreadFactory(app, emptyList(), listOf(source), emptyList()).startAndGet(
+            object : AudioEncoderThread.Encoder {
+                override fun processBuffer(input: ByteBuffer, presentationTimeUs: Long) {
+                    stamps += presentationTimeUs
+                }
+            },
+            object : AudioEncoderThread.EncoderListener {
+                override fun onAudioEncodingFinished() = finished.countDown()
+            })
+        assertTrue(finished.await(60, TimeUnit.SECONDS))
+
+        assertEquals(0L, stamps.first())
+        assertTrue(stamps.zipWithNext().all { (a, b) -> a < b })
+    }
 }

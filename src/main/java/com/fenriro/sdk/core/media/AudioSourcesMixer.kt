@@ -310,7 +310,7 @@ class AudioSourcesMixer @JvmOverloads constructor(
                             else -> true
                         }
                     }
-                    else -> true
+                    else -> audioDataHolder.getValue(uuid).singleOrNull()?.let(::isEofSignal) != true
                 }
             }
 
@@ -329,7 +329,7 @@ class AudioSourcesMixer @JvmOverloads constructor(
         // Если вхождение в любой диапазон начального и конечного времени обнаружено, то не отправляем
         // пустой буфер
         val doesAnySourceInTheMiddle = audioSources.values
-            .any { currentTimestampSec >= it.startSec && currentTimestampSec < it.startSec + getAdjustedDuration(it) }
+            .any { currentTimestampSec >= it.startSec && (getAdjustedDuration(it) == UNSPECIFIED_DURATION || currentTimestampSec < it.startSec + getAdjustedDuration(it)) }
 
         if (doesAnySourceInTheMiddle) {
             return false
@@ -389,10 +389,11 @@ class AudioSourcesMixer @JvmOverloads constructor(
                 rewind()
             }
 
-            // The position is advanced before the callback, so each silent chunk is stamped with
-            // its end time, not its start.
+            // The position is advanced before the callback; each silent chunk is stamped with
+            // its start time.
+            val chunkStartSec = currentTimestampSec
             currentTimestampSec += emptySamplesLengthRational
-            onNewData(SamplesResult(currentTimestampSec, emptySamplesBuffer, dataIndex))
+            onNewData(SamplesResult(chunkStartSec, emptySamplesBuffer, dataIndex))
         }
     }
 
