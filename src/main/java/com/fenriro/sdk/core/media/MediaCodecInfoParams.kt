@@ -11,7 +11,7 @@ class MediaCodecInfoParams(private val mediaCodec: MediaCodecInfo, private val m
             val profiles = capabilities.profileLevels.map {
                 buildInfoText(it)
             }.toString()
-            val frameRates = capabilities.videoCapabilities.supportedFrameRates.toString()
+            val frameRates = capabilities.videoCapabilities?.supportedFrameRates.toString()
             return "${mediaCodec.name}: profiles = $profiles; frameRates = $frameRates"
         } catch (e: IllegalArgumentException) {
             return "${mediaCodec.name}. NO SUPPORT!"
