@@ -52,6 +52,9 @@ public class MediaUtils {
      */
     public static float extractMediaFrameRate(final MediaFormat mediaFormat) {
         float frameRate = FRAME_RATE_UNKNOWN;
+        if (!mediaFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+            return frameRate;
+        }
         try {
             frameRate = mediaFormat.getFloat(MediaFormat.KEY_FRAME_RATE);
         } catch (ClassCastException e) {
