@@ -59,7 +59,7 @@ object WavHeaderReader {
                         audioFormat = bUffer.toShort(0),
                         channelsCount = bUffer.toShort(2),
                         sampleRate = bUffer.toInt(2 + 2),
-                        bitsPerSample = bUffer.toShort(2 + 2 + 4 + 4),
+                        bitsPerSample = bUffer.toShort(2 + 2 + 4 + 4 + 2),
                     )
                 }
                 // A data chunk that comes before fmt means no format is available.
