@@ -5,6 +5,8 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.os.Handler
+import android.os.Looper
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
@@ -121,7 +123,7 @@ class TimerCounterAnimationView @JvmOverloads constructor(
                     cancelTimer()
                     // Ending is reported on the main thread; starting and updating are reported on
                     // the calling or timer thread.
-                    handler.post {
+                    Handler(Looper.getMainLooper()).post {
                         animatorCallback?.onAnimationEnd(ValueAnimator())
                     }
                 }
