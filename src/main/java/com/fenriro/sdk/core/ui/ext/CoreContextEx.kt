@@ -215,15 +215,9 @@ fun Context.getFloatFromAttr(@AttrRes attribute: Int, defValue: Float): Float {
  * Determines the dimension attribute value of the style by the attribute ID.
  * ***/
 fun Context.getDimensionFromStyle(@StyleRes style: Int, @AttrRes attr: Int, defValue: Int): Int {
-    val typedValue = TypedValue()
-    val themedContext = ContextThemeWrapper(this, style)
-    // Resolves the attribute within the given style, then reads the dimension from the resource it
-    // points to.
-    themedContext.theme.resolveAttribute(attr, typedValue, true)
-
-    // Uses the resolved data as a style resource id; defValue is returned when that style lacks
+    // Reads the attribute from the given style; defValue is returned when that style lacks
     // the attribute.
-    val array: TypedArray = obtainStyledAttributes(typedValue.data, intArrayOf(attr))
+    val array: TypedArray = obtainStyledAttributes(style, intArrayOf(attr))
     val dimenValue = array.getDimensionPixelSize(0, defValue)
     array.recycle()
     return dimenValue
