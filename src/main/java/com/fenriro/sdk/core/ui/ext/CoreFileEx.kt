@@ -1,8 +1,8 @@
 package com.fenriro.sdk.core.ui.ext
 
-import android.system.ErrnoException
 import com.fenriro.sdk.core.ext.SdkLogger
 import java.io.File
+import java.io.IOException
 import java.io.RandomAccessFile
 
 private const val TAG = "FileEx"
@@ -80,7 +80,7 @@ fun RandomAccessFile.tryToWriteBytes(byteArray: ByteArray): Boolean {
     return try {
         write(byteArray)
         true
-    } catch (cause: ErrnoException) {
+    } catch (cause: IOException) {
         SdkLogger.warning(TAG, "Can not write to file", cause)
         false
     }
