@@ -130,7 +130,7 @@ class AutoSizeEditText @JvmOverloads constructor(
     private fun recalculateText() {
         val text = text
 
-        if (textSizeToAvailableLines == null || text == null) {
+        if (textSizeToAvailableLines == null || textSizeToAvailableLines.isEmpty() || text == null) {
             return
         } else if (textSize != this.textSizeToAvailableLines.firstKey().toFloat() ||
             this.textSizeToAvailableLines.containsKey(textSize) && this.lineCount < this.textSizeToAvailableLines.getValue(
@@ -243,7 +243,7 @@ class AutoSizeEditText @JvmOverloads constructor(
 
         setText(previousText)
 
-        // The cursor is moved back one place, matching a single inserted character.
-        setSelection(cursorPosition - 1)
+        // The cursor is moved back one place, kept within the restored text.
+        setSelection((cursorPosition - 1).coerceIn(0, length()))
     }
 }
