@@ -36,7 +36,7 @@ class ColorView @JvmOverloads constructor(context: Context, attr: AttributeSet? 
     var colors = intArrayOf(Color.WHITE)
         set(value) {
             field = value
-            colorInternal.colors = value
+            if (value.size == 1) colorInternal.setColor(value[0]) else colorInternal.colors = value
         }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
