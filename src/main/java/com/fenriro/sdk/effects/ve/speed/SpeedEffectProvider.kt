@@ -16,9 +16,9 @@ class SpeedEffectProvider(
     private val effect: VideoEffect<out BaseSpeedEffectDrawable>
 ) : VideoEffectProvider<EffectDrawable> {
     override fun provide(): EffectDrawable {
-        // Calls the first public constructor with no arguments, so it must be callable empty;
+        // Calls the public no-arg constructor, so one must exist;
         // Kotlin defaults reach it only through a generated no-arg constructor.
-        val constructor = effect.clazz.constructors.first()
+        val constructor = effect.clazz.getConstructor()
         return constructor.newInstance() as EffectDrawable
     }
     override val clazz: Class<EffectDrawable> = effect.clazz as Class<EffectDrawable>
