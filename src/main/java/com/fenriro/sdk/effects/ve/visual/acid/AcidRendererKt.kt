@@ -78,8 +78,8 @@ internal const val AcidFragment = """#version 300 es
 
         vec3 clr = vec3(r, g, b);
 
-        vec3 result = cmat * clr * 1.1;
-        result /= (result * 255.0) / (result * 255.0 + 1.0); // simple tone mapping
+        vec3 result = max(cmat * clr * 1.1, 0.0);
+        result *= (result * 255.0) / (result * 255.0 + 1.0); // simple tone mapping
         return vec4(result, 1.0);
     }
 
