@@ -21,7 +21,7 @@ internal class StarsRenderer(drawSize: Size) : EffectRenderer {
      */
     private val downscale: Int = 4
     /**
-     * Must stay even: an even count leaves the last pass written into secondFBO, which the apply
+     * Must stay even: an even count leaves the last pass written into firstFBO, which the apply
      * stage reads.
      */
     private val numPasses: Int = 4
@@ -92,8 +92,8 @@ internal class StarsRenderer(drawSize: Size) : EffectRenderer {
         BnBGLUtils.setupVertexAttrib(vbo, progApplyPosition)
         GLES30.glUniform3f(colorULoc, 1.5f, 1.0f, .5f)
         BnBGLUtils.setupSampler(0, srcTexLocFromApplyProg, input, false)
-        // Reads secondFBO, the target of the last (odd-index) filter pass.
-        BnBGLUtils.setupSampler(1, filterTexLocFromApplyProg, secondFBO.textureId, false)
+        // Reads firstFBO, the target of the last (odd-index) filter pass.
+        BnBGLUtils.setupSampler(1, filterTexLocFromApplyProg, firstFBO.textureId, false)
 
         GLES30.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, 4)
         BnBGLUtils.disableVertexAttrib(progApplyPosition)
