@@ -143,7 +143,7 @@ internal class VHS2Renderer(assets: AssetManager, drawSize: Size) : EffectRender
         val secTime = (totalTime % 60000) / 1000
         val frames = ((totalTime % 60000) % 1000) * 30 / 1000
 
-        print(String.format("%02d:%02d:%02d", minuteTime, secTime, frames), x, y, text)
+        print(String.format(Locale.ENGLISH, "%02d:%02d:%02d", minuteTime, secTime, frames), x, y, text)
     }
 
     override fun release() {
