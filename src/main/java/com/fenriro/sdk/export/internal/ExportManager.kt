@@ -131,21 +131,25 @@ internal class ExportManager(
         } catch (decodingException: ExportDecodingException) {
             SdkLogger.warning("ExportTask", "Export error while decoding. Reason: ${decodingException.cause}", decodingException)
             // The decoder fallback is tried only once, because the retry passes true. If that
-            // retry also fails while decoding, the error is logged and then dropped.
+            // retry also fails while decoding, the error is logged and then rethrown.
             if (!useFallbackDecoder) {
                 // Retry once with the fallback decoder.
                 SdkLogger.debug("ExportTask", "Restart export!")
                 exportInternal(context, codecConfiguration, params, sourceUri, listener, true, keepFileRotation)
+            } else {
+                throw decodingException
             }
         } catch (encodingException: ExportEncodingException) {
             SdkLogger.warning("ExportTask", "Export error while encoding. Codec = $codecConfiguration. Reason = ${encodingException.cause}", encodingException)
             // Walks down the codec fallback chain. When switchToFallback returns the same
             // configuration there is nothing left to try, so recursion stops and the error is
-            // dropped.
+            // rethrown.
             val nextCodecConfiguration = CodecConfiguration.switchToFallback(codecConfiguration)
             if (nextCodecConfiguration != codecConfiguration) {
                 SdkLogger.debug("ExportTask", "Restart export with configuration = $nextCodecConfiguration")
                 exportInternal(context, nextCodecConfiguration, params, sourceUri, listener, useFallbackDecoder, keepFileRotation)
+            } else {
+                throw encodingException
             }
         }
     }
