@@ -72,8 +72,8 @@ internal class ExportTask {
         // The wait happens only while an export holds the lock. Otherwise this returns at once
         // instead of waiting for a signal that will never come.
         if (lock.isLocked) {
-            // The call returns after signalAll in execute's finally block.
-            lock.withLock { lockCondition.await() }
+            // The call returns once execute's finally block releases the lock.
+            lock.withLock { }
         }
     }
 
@@ -137,6 +137,12 @@ internal class ExportTask {
         SdkLogger.debug(TAG, " ======= EXPORT START ======= ")
 
         val durationHelper = DurationHelper()
+        var eglCore: EglCore? = null
+        var offscreenSurface: OffscreenSurface? = null
+        var releaseMaskRenderer: (() -> Unit)? = null
+        var effectsDrawer: GLEffectsDrawer? = null
+        var encoding: EncodingBundle? = null
+        try {
         durationHelper.setVideoRanges(params.videoRangeList.data)
 
         // Prepare speed data
@@ -153,10 +159,10 @@ internal class ExportTask {
         checkIfStopRequested()
 
         // Prepare GL
-        var eglCore = EglCore(null, 2)
+        eglCore = EglCore(null, 2)
         // A 64x64 offscreen surface only gives the EGL context something to be current on.
         // Rendering size comes from the viewport set in initGLDefaults.
-        var offscreenSurface: OffscreenSurface = OffscreenSurface(eglCore, 64, 64)
+        offscreenSurface = OffscreenSurface(eglCore, 64, 64)
         offscreenSurface.makeCurrent()
         initGLDefaults(params.size)
         BnBGLUtils.checkGlError("Prepare GL in Export Thread")
@@ -164,7 +170,8 @@ internal class ExportTask {
         // Prepare effects drawer
         var sfdMaskRenderer =
             maskFactory.createMaskRenderer(params.size.width, params.size.height, ConsistencyMode.SYNCHRONOUS)
-        var effectsDrawer = GLEffectsDrawer.getEffectsDrawer(
+        releaseMaskRenderer = { sfdMaskRenderer.release() }
+        effectsDrawer = GLEffectsDrawer.getEffectsDrawer(
             sfdMaskRenderer,
             durationHelper,
             params.effects.visualStack,
@@ -173,9 +180,7 @@ internal class ExportTask {
 
         checkIfStopRequested()
 
-        var encoding: EncodingBundle? = null
         // Prepare audio source
-        try {
             val isWYSIWYGResolution = params.resolution == VideoResolution.Original
 
             val videoAudioSource: List<ExportAudioSource> =
@@ -264,10 +269,10 @@ internal class ExportTask {
             // Release runs in finally, so a stop or failure still frees the encoder, renderers and
             // EGL objects.
             encoding?.finish()
-            effectsDrawer.release()
-            sfdMaskRenderer.release()
-            eglCore.release()
-            offscreenSurface.release()
+            effectsDrawer?.release()
+            releaseMaskRenderer?.invoke()
+            eglCore?.release()
+            offscreenSurface?.release()
 
             val resolution = params.resolution
             val size = params.size
