@@ -11,8 +11,8 @@ object FileUtils {
      * @param destFile destFile
      */
     fun saveFile(sourceUri: Uri, destFile: File): Uri {
-        // If the uri has no encoded path nothing is copied and Uri.EMPTY is returned.
-        sourceUri.encodedPath?.let { sourceFilePath ->
+        // If the uri has no path nothing is copied and Uri.EMPTY is returned.
+        sourceUri.path?.let { sourceFilePath ->
             val file = File(sourceFilePath).copyTo(destFile, true)
             return Uri.fromFile(file)
         }
