@@ -111,7 +111,7 @@ internal class GalleryPagerViewModel(
                     loadedAlbums.replaceWith(albums)
 
                     // keep the current selection, otherwise take the album with the most items
-                    _selectedAlbumData.value = _selectedAlbumData.value ?: albums.first()
+                    _selectedAlbumData.value = _selectedAlbumData.value ?: albums.firstOrNull()
 
                     if (openMode == OpenGalleryMode.TEMPLATE &&
                         templatePlaceholderClips.isNotEmpty()
