@@ -107,7 +107,12 @@ internal class OboeAudioOutput : AVPlayerAudioOutput {
      * The native call fills the shared timestampInfo in place instead of returning a new object.
      */
     private fun retrieveLastTimestampInfo() {
-        nativeGetPlaybackPosition(nativeHandle, timestampInfo)
+        mutex.acquire()
+        try {
+            nativeGetPlaybackPosition(nativeHandle, timestampInfo)
+        } finally {
+            mutex.release()
+        }
     }
 
     private external fun nativeCreate(format: Int, sampleRate: Int, channels: Int): Long
