@@ -88,6 +88,8 @@ internal class ExoPreviewVideoPlayer(context: Context) : PreviewVideoPlayer {
 
     override fun release() {
         SdkLogger.debugInternal(TAG, "release")
+        shouldRequestPositionUpdates = false
+        handler.removeCallbacks(onPositionUpdate)
         exoPlayer.stop()
         exoPlayer.release()
     }
@@ -101,6 +103,7 @@ internal class ExoPreviewVideoPlayer(context: Context) : PreviewVideoPlayer {
         if (shouldRequestPositionUpdates) {
             // Each tick schedules the next one, polling about every 30 ms until the flag is
             // cleared.
+            handler.removeCallbacks(onPositionUpdate)
             handler.postDelayed(onPositionUpdate, DELAY_REQUEST_PLAYER_POSITION)
         }
     }
