@@ -78,6 +78,7 @@ internal class SingleMusicEffectPlayer(
             !in musicEffect.asTimelineRange -> {
                 if (videoPositionMs < musicEffect.asTimelineRange.first) {
                     isEffectPlayed = false
+                    player.seekTo(musicEffect.startOnSourceMs)
                 } else if (videoPositionMs > musicEffect.asTimelineRange.last) {
                     isEffectPlayed = true
                 }
