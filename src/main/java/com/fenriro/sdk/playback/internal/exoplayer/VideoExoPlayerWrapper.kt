@@ -70,6 +70,7 @@ internal class VideoExoPlayerWrapper(
     private var currentWindow: Int = C.INDEX_UNSET
     private var videoVolume: Float = 0.0f
     private var isVideoPlaying: Boolean = false
+    private var retriedAfterError: Boolean = false
     private var drawSize: Size = Size(720, 1280)
 
     private val decodeParamsMap: MutableMap<ParcelUuid, DecodeParams> = mutableMapOf()
@@ -179,6 +180,9 @@ internal class VideoExoPlayerWrapper(
                 additionalAudioSourcesPlayer?.stop()
             }
 
+            if (playbackState == Player.STATE_READY) {
+                retriedAfterError = false
+            }
             val state: PlayerState? = when (playbackState) {
                 // IDLE is not forwarded to the listener; pause reports IDLE itself.
                 Player.STATE_IDLE -> null
@@ -198,9 +202,12 @@ internal class VideoExoPlayerWrapper(
 
         override fun onPlayerError(error: PlaybackException) {
             listener?.onError(error.mapToPlaybackError())
-            // After reporting the error the player is prepared again so it can retry from the
-            // failed state instead of staying idle.
-            videoPlayer?.prepare()
+            // After reporting the error the player is prepared again once, until playback next
+            // becomes ready, so it can retry from the failed state instead of staying idle.
+            if (!retriedAfterError) {
+                retriedAfterError = true
+                videoPlayer?.prepare()
+            }
         }
 
         override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
@@ -292,6 +299,8 @@ internal class VideoExoPlayerWrapper(
         // true if playerPosition >= newVideoDuration
         val resetPosition = getCurrentPlayerPosition() >= newVideoRanges.calculateDuration()
         player.setMediaSource(prepareMediaSource(newVideoRanges), resetPosition)
+        retriedAfterError = false
+        player.prepare()
         player.playWhenReady = isVideoPlaying
         setupAdditionalAudioSources()
         // Music is restarted at the new absolute position only if the video is actually playing;
