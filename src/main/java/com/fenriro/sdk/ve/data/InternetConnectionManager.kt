@@ -89,6 +89,7 @@ internal class InternetConnectionManager(private val context: Context) : Connect
     }
 
     private val validNetworks = mutableSetOf<Network>()
+    private val probingNetworks = mutableSetOf<Network>()
 
     private fun checkValidNetworks() {
         val connectionsCount = validNetworks.size
@@ -113,12 +114,17 @@ internal class InternetConnectionManager(private val context: Context) : Connect
                 // The probe does blocking network IO, so it runs off the callback thread;
                 // validNetworks is then changed from IO threads as well as from the callback
                 // thread.
+                synchronized(validNetworks) { probingNetworks += network }
                 CoroutineScope(Dispatchers.IO).launch {
                     // A network is counted only after the probe succeeds, so a network that fails
                     // it never moves the state to CONNECTED and never makes it DISCONNECTED.
                     if (DoesNetworkHaveInternet.execute()) {
-                        validNetworks += network
-                        checkValidNetworks()
+                        synchronized(validNetworks) {
+                            if (network in probingNetworks) {
+                                validNetworks += network
+                                checkValidNetworks()
+                            }
+                        }
                     }
                 }
             }
@@ -127,8 +133,11 @@ internal class InternetConnectionManager(private val context: Context) : Connect
         override fun onLost(network: Network) {
             // Removing a network that was never added is harmless, but it still publishes
             // DISCONNECTED when the set is empty, ending the UNDEFINED state.
-            validNetworks -= network
-            checkValidNetworks()
+            synchronized(validNetworks) {
+                probingNetworks -= network
+                validNetworks -= network
+                checkValidNetworks()
+            }
         }
     }
 
