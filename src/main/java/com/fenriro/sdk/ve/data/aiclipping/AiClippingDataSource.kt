@@ -105,7 +105,7 @@ internal class AiClippingDataSource(
                 // A prefetched body from prepareFirstTrack is used for whichever track downloads
                 // next, whatever its URL, and is cleared so it is read only once; otherwise the
                 // URL is fetched.
-                val stream = firstThemeTrack?.await()?.also { firstThemeTrack = null } ?: api.getData(trackUrl)
+                val stream = firstThemeTrack?.also { firstThemeTrack = null }?.await() ?: api.getData(trackUrl)
                 val filesDir = audioTracksPath
                 val directory = File(filesDir)
                 if (directory.exists().not()) {
