@@ -51,7 +51,7 @@ class AiClippingJsonParser {
                 val isEndInSource = startMarker <= msSegmentEnd && msSegmentEnd < endMarker
                 // A segment that falls inside one source becomes one clip; one that crosses a
                 // boundary gets a head and a tail slice. A segment spanning a whole middle source
-                // adds nothing for that source.
+                // adds that whole source as a clip.
                 if (isStartInSource && isEndInSource) {
                     val sliced = sourceVideo.copy(
                         mediaId = ParcelUuid(UUID.randomUUID()),
@@ -76,6 +76,11 @@ class AiClippingJsonParser {
                         )
                         resultVideoRange.add(sliced)
                     }
+                } else if (msSegmentStart < startMarker && endMarker <= msSegmentEnd) {
+                    val sliced = sourceVideo.copy(
+                        mediaId = ParcelUuid(UUID.randomUUID()),
+                    )
+                    resultVideoRange.add(sliced)
                 }
                 // Must come after the checks, since they read startMarker as the start of this
                 // source.
