@@ -196,8 +196,8 @@ internal fun List<VideoRecordRange>.findPlayingVideo(playerPositionMs: Long): Vi
     var currentStart = 0L
 
     forEach { range ->
-        val rangeStart = currentStart + range.playFromMs
-        val rangeEnd = currentStart + range.playToMs
+        val rangeStart = currentStart
+        val rangeEnd = currentStart + (range.playToMs - range.playFromMs)
 
         if (playerPositionMs in rangeStart..rangeEnd) {
             return range
