@@ -14,9 +14,9 @@ import java.util.UUID
  */
 class VisualTimedEffect(
     effectDrawable: VisualEffectDrawable,
-    val startTimeBundle: TimeBundle = TimeBundle(0, 0),
+    startTimeBundle: TimeBundle = TimeBundle(0, 0),
     startTotal: Int = 0,
-    val endTimeBundle: TimeBundle = TimeBundle(Int.MAX_VALUE, Int.MAX_VALUE),
+    endTimeBundle: TimeBundle = TimeBundle(Int.MAX_VALUE, Int.MAX_VALUE),
     endTotal: Int = Int.MAX_VALUE,
     override var tIndex: Int = 1,
     var uri: Uri = Uri.EMPTY,
@@ -36,6 +36,10 @@ class VisualTimedEffect(
         showOnTimeline,
         v2Uuid
     ), Copyable<VisualTimedEffect> {
+
+    /** The current start and end, following setStart and setEnd. */
+    val startTimeBundle: TimeBundle get() = TimeBundle(startWindow, startTime)
+    val endTimeBundle: TimeBundle get() = TimeBundle(endWindow, endTime)
 
     override fun toString(): String {
         return "VisualTimedEffect[${super.toString()}]"
