@@ -34,18 +34,20 @@ object VideoEditorUtils : KoinComponent {
 
     @JvmStatic
     fun isValidData(context: Context, uris: List<Uri>): Boolean {
-        // The result depends only on the first uri with a known mime type: a video or picture
-        // result is returned at once, and any other type gives false.
+        // Every uri with a known mime type must be a valid video or picture; any other type
+        // gives false.
+        var hasKnownType = false
         uris.forEach {
             // Uris with unknown mime type are skipped
             it.getMimeTypeByContentResolver(context)?.let { mimeType ->
+                hasKnownType = true
                 when (SupportedMediaResourceType.findTypeByMimeType(mimeType)) {
                     SupportedMediaResourceType.VIDEO -> with(videoValidator.getValidationResult(it)) {
-                        return isValidFile()
+                        if (!isValidFile()) return false
                     }
 
                     SupportedMediaResourceType.PICTURE -> with(imageValidator.getValidationResult(it)) {
-                        return isValidFile()
+                        if (!isValidFile()) return false
                     }
 
                     else -> {
@@ -55,8 +57,8 @@ object VideoEditorUtils : KoinComponent {
             }
         }
 
-        // Reached when no uri has a known mime type; then it is true only for an empty list.
-        return uris.isEmpty()
+        // True when some uri has a known mime type; otherwise true only for an empty list.
+        return hasKnownType || uris.isEmpty()
     }
 
     @JvmStatic
