@@ -27,10 +27,11 @@ internal class MusicDataExtractorImpl(private val context: Context,
 ) : MusicDataExtractor {
 
     /**
-     * Both caches are plain maps with no eviction, so they grow with every distinct uri.
+     * All caches are plain maps with no eviction, so they grow with every distinct uri.
      */
     private val durationsMap: MutableMap<Uri, Long> = mutableMapOf()
     private val soundRawData: MutableMap<Uri, SoundRawData> = mutableMapOf()
+    private val reducedSoundRawData: MutableMap<Uri, SoundRawData> = mutableMapOf()
 
     /** @see MusicDataExtractor.extractDurationMs */
     override fun extractDurationMs(uri: Uri): Long {
@@ -57,9 +58,9 @@ internal class MusicDataExtractorImpl(private val context: Context,
 
     /** @see MusicDataExtractor.extractRawData */
     override suspend fun extractRawData(uri: Uri, reduce: Boolean): SoundRawData? {
-        // The cache is keyed by uri only, so data decoded with one reduce value is returned for
-        // the other too.
-        soundRawData[uri]?.let {
+        // Reduced and full data are cached separately, each keyed by uri.
+        val cache = if (reduce) reducedSoundRawData else soundRawData
+        cache[uri]?.let {
             return it
         }
         // Decoding is CPU heavy, so it runs on the Default dispatcher rather than the caller's
@@ -85,7 +86,7 @@ internal class MusicDataExtractorImpl(private val context: Context,
                     )
                     // Only successful decodes are cached; a null result or IOException leaves the
                     // uri free for a retry.
-                    soundRawData[uri] = rawData
+                    cache[uri] = rawData
                     rawData
                 } else {
                     SdkLogger.warning(TAG, "Cannot extract audio data from = $uri")
