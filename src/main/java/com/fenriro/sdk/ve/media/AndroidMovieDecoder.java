@@ -381,6 +381,8 @@ public class AndroidMovieDecoder implements VideoDecoder, AudioDecoder {
                 if (doRender && outputBuffer != null) {
                     if (mVideoDecoderFrameListener != null && outputBuffer.remaining() >= mVideoDecodeParams.getNormalDataSize()) {
                         mVideoDecoderFrameListener.onVideoBufferDecoded(mVideoDecodeParams, decoderOutputIndex, outputBuffer, mBufferInfo.presentationTimeUs, mBufferInfo.flags);
+                    } else {
+                        decoder.releaseOutputBuffer(decoderOutputIndex, false);
                     }
                     mLatestDecodedPositionUs = mBufferInfo.presentationTimeUs;
                 } else {
