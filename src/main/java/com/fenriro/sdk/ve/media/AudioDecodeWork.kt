@@ -153,9 +153,9 @@ internal class AudioDecodeWork private constructor(
                     comparisonToStart < 0 -> {
                         // Before start time
                         val timeDiff = startSec - presentationTimeSec
-                        // The byte rate comes from RecordingParams, not from the decoded format,
-                        // so the offset matches the decoded data only when the two formats agree.
-                        val sourceSampleRate = Rational(RecordingParams.getAudioFormatBytes().toLong() * RecordingParams.getChannelCount() * RecordingParams.getAudioSampleRate())
+                        // The byte rate comes from the decoded format, so the offset matches the
+                        // decoded data.
+                        val sourceSampleRate = Rational(bytesPerSample.toLong() * format.channelCount * format.sampleRate)
 
                         // Keep full samples only
                         val bytesPerFrame = format.channelCount * bytesPerSample
@@ -177,7 +177,7 @@ internal class AudioDecodeWork private constructor(
                         currentDecoder.requestStop()
 
                         val timeDiff = (presentationTimeSec + bufferDuration) - endSec
-                        val sourceSampleRate = Rational(RecordingParams.getAudioFormatBytes().toLong() * RecordingParams.getChannelCount() * RecordingParams.getAudioSampleRate())
+                        val sourceSampleRate = Rational(bytesPerSample.toLong() * format.channelCount * format.sampleRate)
 
                         // Keep full samples only
                         val bytesPerFrame = format.channelCount * bytesPerSample
