@@ -129,7 +129,9 @@ internal class AudioFormatterInternal(private val info: List<FormatterInfo>) : T
             return false
         }
 
-        val formatter = getCurrentFormatter(bufferTimestamp) ?: run {
+        val formatter = getCurrentFormatter(bufferTimestamp) ?: formatters.firstOrNull {
+            bufferTimestamp < it.startSec && bufferTimestamp + availableSec > it.startSec
+        } ?: run {
             formattedSamples += data
             return true
         }
@@ -153,7 +155,7 @@ internal class AudioFormatterInternal(private val info: List<FormatterInfo>) : T
         }
 
         // check head trim
-        if (bufferTimestamp + availableSec < formatter.startSec) {
+        if (bufferTimestamp < formatter.startSec) {
             // Converts the gap before startSec into a byte count: seconds times sampleRate times
             // sampleSize, e.g. 0.5 s at 48000 Hz with 4-byte frames gives 96000 bytes.
             val totalLen = ((formatter.startSec - bufferTimestamp) * Rational(posMultiplier)).toInt()
@@ -232,7 +234,9 @@ internal class AudioFormatterInternal(private val info: List<FormatterInfo>) : T
                 // Input is held back while any ended formatter is still listed, so audio past a
                 // range is never sent on before that formatter is done.
                 if (!flushed || formatters.any { it.endSec <= data.timestampSec }) {
-                    initialSamples.addFirst(data) // ! add data to front, it's still unprocessed
+                    if (flushed || data !is FormatterEofHolder) {
+                        initialSamples.addFirst(data) // ! add data to front, it's still unprocessed
+                    }
                     return false
                 }
             }
