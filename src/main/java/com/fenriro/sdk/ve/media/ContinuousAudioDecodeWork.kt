@@ -82,8 +82,8 @@ class ContinuousAudioDecodeWork(
         // than workers.
         val cores = (Runtime.getRuntime().availableProcessors() - 2).coerceAtLeast(MIN_THREADS_COUNT).coerceAtMost(workers.count())
 
-        val optimalSize = workers.count() / cores
-        val additional = workers.count() % cores
+        val optimalSize = if (cores > 0) workers.count() / cores else 0
+        val additional = if (cores > 0) workers.count() % cores else 0
 
         // Worker k*cores+i goes to thread i; the first workers.count() % cores threads get one
         // extra, e.g. 5 workers on 2 threads split 3 and 2.
