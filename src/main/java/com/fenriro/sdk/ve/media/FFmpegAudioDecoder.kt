@@ -99,6 +99,7 @@ internal class FFmpegAudioDecoder(
             val samples = read / frameBytes
             if (samples == 0) break
             val index = if (waitForNewBuffers) freeBuffers.take() else freeBuffers.poll() ?: break
+            if (index < 0) break
             frameListener.onBufferQueueStatusUpdated(freeBuffers.size)
             val buffer = requireNotNull(buffers[index])
             buffer.clear()
@@ -132,6 +133,7 @@ internal class FFmpegAudioDecoder(
 
     override fun requestStop() {
         isStopRequested = true
+        freeBuffers.offer(-1)
         process?.destroy()
     }
 
