@@ -241,7 +241,7 @@ public class ExoPlayerPiPSource implements PictureInPictureSource {
             res = ByteBuffer.allocateDirect(input.limit());
             res.put(input);
         } else {
-            res = ByteBuffer.allocateDirect(input.limit() * 2);
+            res = ByteBuffer.allocateDirect(input.limit() * 2).order(input.order());
 
             // we just duplicate samples
             while (input.hasRemaining()) {
