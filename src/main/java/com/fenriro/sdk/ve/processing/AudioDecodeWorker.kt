@@ -65,9 +65,9 @@ class AudioDecodeWorker(
                 data.limit(samples * format.channelCount * sampleSize)
 
                 // The end timestamp is the start plus the buffer's duration: samples divided by
-                // bytes per frame times sample rate, so the next state-change holder carries it.
+                // sample rate, so the next state-change holder carries it.
                 latestFramePtsSec =
-                    presentationTimeSec + Rational(samples.toLong(), (format.channelCount * sampleSize).toLong() * format.sampleRate)
+                    presentationTimeSec + Rational(samples.toLong(), format.sampleRate.toLong())
 
                 val frameData = FrameData(presentationTimeSec, data, dataIndex)
                 onFrameAvailable.invoke(
