@@ -29,13 +29,14 @@ internal class Equalizer(
 
         val process = ffmpeg.execute(cmd)
 
+        // Stderr is drained while ffmpeg runs so its output cannot fill the pipe.
+        val errorText = process.errorStream.reader().readText()
+
         // Blocks the calling thread until ffmpeg exits; only exit code 0 counts as success.
         if (process.waitFor() == 0) {
             return true
         } else {
-            // Stderr is read only after exit, so a process writing a lot of stderr could stall
-            // before waitFor returns.
-            SdkLogger.warning(TAG, "ERROR " + process.errorStream.reader().readText())
+            SdkLogger.warning(TAG, "ERROR " + errorText)
         }
 
         return false
