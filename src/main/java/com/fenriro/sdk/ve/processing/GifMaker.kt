@@ -45,19 +45,23 @@ class GifMaker internal constructor(private val ffmpeg: FFmpeg) {
                     append(',').append(DITHERING_FILTER)
                 }
             },
-            if (overwrite) "-y" else null,
+            if (overwrite) "-y" else "-n",
             params.destFile.absolutePath
         ).toTypedArray()
         var result = false
         //Execute command
         val startTime = SystemClock.elapsedRealtime()
+        val destExisted = params.destFile.exists()
         val process = ffmpeg.execute(args)
+        // Stderr is drained while ffmpeg runs so its output cannot fill the pipe.
+        val errorText = InputStreamReader(process.errorStream, Charsets.UTF_8).readText()
         if (process.waitFor() == 0) {
             result = true
         } else {
-            SdkLogger.warning(TAG, "ERROR ${InputStreamReader(process.errorStream, Charsets.UTF_8).readText()}")
-            // A failed run removes the destination so no partial GIF is left behind.
-            params.destFile.delete()
+            SdkLogger.warning(TAG, "ERROR $errorText")
+            // A failed run removes the destination so no partial GIF is left behind; a file that
+            // was there before and not to be overwritten is kept.
+            if (overwrite || !destExisted) params.destFile.delete()
         }
         SdkLogger.debug(TAG, "Gif exported in ${SystemClock.elapsedRealtime() - startTime} ms")
         return result

@@ -6,6 +6,9 @@ import com.fenriro.sdk.core.data.UriHelper
 import com.fenriro.sdk.ve.processing.FFmpeg
 import com.fenriro.sdk.ve.processing.GifMaker
 import java.io.File
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -74,5 +77,24 @@ class DraftManagerImplTest {
         drafts.delete(third)
         assertEquals(listOf(1, 2), drafts.allDraftsFlow.value.map { it.sameDayIndex })
         assertTrue(drafts.allDraftsFlow.value.first().sameAs(initial))
+    }
+
+    /** A draft's cover that is made already is kept, and the call returns, when it is not to be overwritten. */
+    @Test
+    fun aMadeCoverIsKeptWithoutOverwrite() {
+        val clip = File(context.filesDir, "clip.mp4")
+        val ffmpeg = ProcessBuilder(System.getProperty("fenriro.ffmpeg"), "-v", "error", "-y", "-f", "lavfi", "-i",
+            "testsrc=size=64x64:rate=10:duration=1", "-pix_fmt", "yuv420p", clip.path).start()
+        check(ffmpeg.waitFor() == 0) { "ffmpeg made no clip" }
+        val cover = File(context.filesDir, "cover.gif")
+        val drafts = manager()
+        assertTrue(drafts.makeInteractiveCover(clip.path, cover, overwrite = true))
+        val made = cover.readBytes()
+
+        val again = Executors.newSingleThreadExecutor().submit<Boolean> {
+            drafts.makeInteractiveCover(clip.path, cover, overwrite = false)
+        }
+        assertFalse(again.get(60, TimeUnit.SECONDS))
+        assertArrayEquals(made, cover.readBytes())
     }
 }
