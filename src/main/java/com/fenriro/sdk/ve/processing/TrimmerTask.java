@@ -121,9 +121,11 @@ public final class TrimmerTask {
             for (VideoRecordRange videoRange : videoRanges) {
 
                 if (canceled) {
-                    eglCore.release();
+                    mediaMuxerWrapper.stopRecording();
+                    mediaMuxerWrapper.waitForFinish();
                     mDrawer.release();
                     inputWindowSurface.release();
+                    eglCore.release();
                     throw new VETaskException("Canceled", null);
                 }
 
@@ -140,7 +142,10 @@ public final class TrimmerTask {
                 // the whole task fails rather than writing a file with a hole.
                 final Long timeOffset = videoTrimWork.getTimeOffset();
                 if (timeOffset == null) {
+                    mediaMuxerWrapper.stopRecording();
+                    mediaMuxerWrapper.waitForFinish();
                     mDrawer.release();
+                    inputWindowSurface.release();
                     eglCore.release();
                     throw new VETaskException("Could not process video = " + currentConcatVideo, null);
                 } else {
