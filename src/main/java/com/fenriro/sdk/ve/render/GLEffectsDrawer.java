@@ -186,9 +186,10 @@ public class GLEffectsDrawer implements ReleasableObject {
     }
 
     public void onSurfaceDestroyed() {
-        // Fails with a NullPointerException for drawers built by getEffectsDrawerForSlideShow,
-        // whose mask renderer is null.
-        mSDKRenderer.unloadEffect();
+        // Drawers built by getEffectsDrawerForSlideShow have no mask renderer to unload.
+        if (mSDKRenderer != null) {
+            mSDKRenderer.unloadEffect();
+        }
     }
 
     public void drawTexture(float time, int textureId, TimeBundle timeBundle, GlViewport viewport, float[] mTexMatrix, float[] mMatrix, int frameBuffer, boolean flip) {
