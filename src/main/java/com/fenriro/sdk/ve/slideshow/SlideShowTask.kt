@@ -83,7 +83,11 @@ object SlideShowTask {
         val zoom = Toggle(true)
         val shift = Toggle(false)
         val eglCore = EglCore(null, 2)
-        val envDrawSurface = OffscreenSurface(eglCore, width, height)
+        var envDrawSurface: OffscreenSurface? = null
+        var mediaCodecDrawSurface: WindowSurface? = null
+        var muxerWrapper: MediaMuxerWrapper? = null
+        try {
+        envDrawSurface = OffscreenSurface(eglCore, width, height)
 
         // A context must be current before the texture is created; the offscreen surface provides
         // it before the encoder surface exists.
@@ -91,7 +95,7 @@ object SlideShowTask {
         val texture = BnBGLUtils.makeTexture()
 
 
-        val muxerWrapper = MediaMuxerWrapper(
+        muxerWrapper = MediaMuxerWrapper(
             null,
             encoderAudioSenderThreadFactory = EncoderAudioSenderThreadFactory(emptyList()),
             outputPath = params.destFile.path,
@@ -105,7 +109,7 @@ object SlideShowTask {
         )
         // The muxer must be prepared before its input surface can back the window surface.
         muxerWrapper.prepare()
-        val mediaCodecDrawSurface = WindowSurface(eglCore, muxerWrapper.inputSurface, false)
+        mediaCodecDrawSurface = WindowSurface(eglCore, muxerWrapper.inputSurface, false)
 
         // All drawing from here goes to the encoder surface, sharing the same EGL context and
         // texture.
@@ -180,13 +184,15 @@ object SlideShowTask {
             currentImageStartTime = currentImageEndTime
         }
 
+        } finally {
         // The muxer is finished before the surfaces and EGL context are released.
-        muxerWrapper.stopRecording()
-        muxerWrapper.waitForFinish()
-        envDrawSurface.release()
-        mediaCodecDrawSurface.release()
+        muxerWrapper?.stopRecording()
+        muxerWrapper?.waitForFinish()
+        envDrawSurface?.release()
+        mediaCodecDrawSurface?.release()
         eglCore.makeNothingCurrent()
         eglCore.release()
+        }
     }
     private fun getEffect(
         loaded: Size,
