@@ -296,10 +296,11 @@ class ThumbCollectorThread(
                 IntRange.EMPTY
             } else {
                 // Ranges are in ms, so the slot width is the video length in ms divided by the
-                // thumb count: 10000ms over 4 thumbs gives 2500ms, and range 3000..7600 maps to
-                // indices 1..3.
+                // thumb count, with the last thumb counted by its covered part: 10000ms over 4
+                // thumbs gives 2500ms, and range 3000..7600 maps to indices 1..3.
                 val avgTimeBetweenThumbsMs =
-                    durationMsWouldBe.toDouble() / videoMeta.thumbsCount.toDouble()
+                    durationMsWouldBe.toDouble() /
+                        (videoMeta.thumbsCount - 1 + videoMeta.lastThumbRemainderPart)
                 limitedTimeStartToEndMs.run {
                     val thumbsIndexStart =
                         floor(
