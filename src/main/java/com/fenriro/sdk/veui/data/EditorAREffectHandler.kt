@@ -126,7 +126,7 @@ class EditorAREffectHandler(
 			val result = arEffectsRepository.getEffectData(maskToDownload)
 			// The name is cleared before the result is checked, so a failed download also stops
 			// showing as downloading.
-			currentDownloadingEffects.postValue(downloadingMasks - effectName)
+			withContext(Dispatchers.Main) { currentDownloadingEffects.value = downloadingMasks - effectName }
 			if (result is EffectsLoadingResult.Error) {
 				downloadingError.postValue(Event(result.exception))
 			} else {
