@@ -220,8 +220,8 @@ internal class ExoAudioPlayer(
 
     override fun setPositionUpdateListener(listener: (position: Long) -> Unit) {
         positionUpdateListener = listener
-        // Each call starts a new polling loop; the previous positionUpdateJob reference is
-        // overwritten.
+        // Each call cancels the previous polling loop and starts a new one.
+        positionUpdateJob?.cancel()
         startUpdateJob()
     }
 
