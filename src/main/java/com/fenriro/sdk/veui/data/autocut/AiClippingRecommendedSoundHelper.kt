@@ -36,10 +36,10 @@ class AiClippingRecommendedSoundHelper internal constructor(
     override val tracksFlow: Flow<List<AiClippingTrack>> = _tracksFlow
 
     /**
-     * A shared flow with no replay and no buffer, so emit suspends until collectors take the value
+     * A shared flow with no replay and a one-slot buffer, so emit suspends while that slot is full
      * and late collectors miss earlier states.
      */
-    internal val _downloadTrackState = MutableSharedFlow<DownloadState>()
+    internal val _downloadTrackState = MutableSharedFlow<DownloadState>(extraBufferCapacity = 1)
     override val downloadTrackState: SharedFlow<DownloadState> = _downloadTrackState
 
     override suspend fun prepareTracks(audioBrowserTrack: AiClippingTrack?) {
@@ -138,8 +138,8 @@ class AiClippingRecommendedSoundHelper internal constructor(
     }
 
     /**
-     * tryEmit on the state flow always succeeds; on the shared flow, without buffer or replay, the
-     * reset progress is dropped when no collector is waiting.
+     * tryEmit on the state flow always succeeds; on the shared flow the reset progress goes into
+     * the one-slot buffer for collectors to take.
      */
     override fun clearLoadedTracks() {
         SdkLogger.debugInternal(TAG, "clearLoadedTracks")
