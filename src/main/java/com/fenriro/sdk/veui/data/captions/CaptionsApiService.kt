@@ -57,7 +57,8 @@ class CaptionsApiService(
      */
     private val logInterceptor: HttpLoggingInterceptor by lazy(LazyThreadSafetyMode.NONE) {
         HttpLoggingInterceptor {
-            SdkLogger.debug(TAG, it)
+            val key = apiKey
+            SdkLogger.debug(TAG, if (key.isEmpty()) it else it.replace(key, "***"))
         }.setLevel(HttpLoggingInterceptor.Level.BODY)
     }
 
