@@ -90,8 +90,8 @@ internal class CaptionsProcessor(
             return true
         }
         /**
-         * The ranges are stored before extraction starts, so a failed attempt still records them
-         * and the next call with the same ranges may reuse a stale file found on disk.
+         * The ranges are stored before extraction starts and cleared again when it fails, so the
+         * next call with the same ranges does not reuse a stale file found on disk.
          */
         this.videoRanges.clear()
         this.videoRanges.addAll(newVideoRanges)
@@ -104,8 +104,9 @@ internal class CaptionsProcessor(
         audioFile = when {
             this.videoRanges.size != 1 -> prepareAudioMultipleSources(storage)
             else -> prepareAudioSingleSource(storage)
-                ?: throw NoAudioException()
+                ?: run { this.videoRanges.clear(); throw NoAudioException() }
         }
+        if (audioFile == null) this.videoRanges.clear()
         SdkLogger.debug(
             TAG,
             "Prepared audio file = ${audioFile?.absolutePath}, time = ${SystemClock.elapsedRealtime() - startTimeMs}"
@@ -280,14 +281,14 @@ internal class CaptionsProcessor(
     }
 
     /**
-     * Returns the first caption file that listFiles yields, not the newest; listing order is not
-     * guaranteed, and null comes back when storage is not a readable directory or holds no match.
+     * Returns the most recently modified caption file; null comes back when storage is not a
+     * readable directory or holds no match.
      */
     private fun findLastCreated(storage: File): File? {
-        storage.listFiles()?.find {
+        storage.listFiles()?.filter {
             val filePath = it.toString()
             filePath.contains(CAPTION_FILE_PREFIX) && filePath.endsWith("m4a")
-        }?.let { return it }
+        }?.maxByOrNull { it.lastModified() }?.let { return it }
 
         return null
     }
