@@ -112,11 +112,12 @@ internal class EditMusicExoPlayer(
     }
 
     override fun requestCurrentPositionUpdates(frequency: Long, tick: (Long) -> Unit) {
-        // Each call launches a new loop and overwrites repeatJob, so an earlier loop can no longer
-        // be cancelled through it.
+        // Each call cancels the earlier loop before it launches a new one and stores it in
+        // repeatJob.
+        repeatJob?.cancel()
         repeatJob = CoroutineScope(Dispatchers.IO).launch {
             // The loop stops after removeCurrentPositionUpdates cancels the job.
-            while (repeatJob?.isCancelled == false && isActive) {
+            while (coroutineContext[Job]?.isCancelled == false && isActive) {
                 player?.run {
                     // Player state is read and changed on the main thread; the loop itself only
                     // waits.
