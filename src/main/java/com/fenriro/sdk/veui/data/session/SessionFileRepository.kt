@@ -699,11 +699,16 @@ class SessionFileRepository {
      * Runs one read-modify-write of the session file under the single-permit semaphore, so
      * concurrent writers in this repository can't interleave. Any exception from reading, the
      * block or writing is logged and swallowed, so callers never see a failed write. The permit is
-     * released in finally even when acquire was interrupted, which can add a permit beyond one.
+     * released only after it was acquired, so an interrupted wait leaves the count at one.
      */
     private fun File.invokeSynchronized(block: (JSONObject) -> Unit) {
         try {
             jsonFileSemaphore.acquire()
+        } catch (e: InterruptedException) {
+            SdkLogger.warning(TAG, "invokeSynchronized", e)
+            return
+        }
+        try {
             // The block gets a fresh JSONObject parsed from the whole file; keys it doesn't touch
             // are kept and written back unchanged.
             block(this.convertToJsonObject())
@@ -716,8 +721,8 @@ class SessionFileRepository {
 
     // Don't do it on the main thread. Never!
     private fun File.syncConvertToJsonObject(): JSONObject {
+        jsonFileSemaphore.acquire()
         return try {
-            jsonFileSemaphore.acquire()
             // Checking length avoids JSONObject("") throwing on a freshly created empty file.
             return if (exists() && length() > 0) {
                 JSONObject(readText())
