@@ -46,12 +46,12 @@ internal class GiphyStickerLoader constructor(
     ) {
         // Network errors are mapped and rethrown here, before any file is opened.
         val body = performApiCall { apiGiphy.downloadStickerFile(url) }
-        // Write failures are ignored
+        // Write failures reach the caller as a sticker loading error
         runCatching {
             destinationFile.outputStream().use { output ->
                 ByteArrayInputStream(body.bytes()).copyTo(output)
             }
-        }
+        }.getOrElse { throw StickerLoadingException.DataSourceUnavailable }
     }
 
     // Maps network failures to sticker loading errors
