@@ -72,7 +72,7 @@ internal class CaptionsEffectsRepository(
                 redoCommand = { s ->
                     val effects = s.redoCaptionEffects
 
-                    if (effects.isNullOrEmpty()) {
+                    if (effects == null) {
                         SdkLogger.warning(TAG, "Cannot redo apply changes: no effects")
                         false
                     } else {
@@ -136,7 +136,7 @@ internal class CaptionsEffectsRepository(
                     true
                 }
             }
-            val snapshot = UndoRedoManager.Snapshot(undoCaptionEffects = effects)
+            val snapshot = UndoRedoManager.Snapshot(undoCaptionEffects = effects, redoCaptionEffects = effects)
             val action = UndoRedoManager.Action(
                 snapshot,
                 undoCommand = { s ->

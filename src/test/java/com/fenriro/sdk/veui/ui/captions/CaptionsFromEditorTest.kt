@@ -22,6 +22,10 @@ import com.fenriro.sdk.veui.databinding.CaptionsBottomSheetBinding
 import com.fenriro.sdk.veui.databinding.CaptionsEditingBottomSheetBinding
 import com.fenriro.sdk.veui.databinding.BasePopupWindowLayoutBinding
 import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
+import com.fenriro.sdk.core.ui.ActionItemAdapter
+import com.fenriro.sdk.veui.databinding.CaptionsDeleteDialogFragmentBinding
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.ui.editing.CaptionAction
 import com.fenriro.sdk.veui.ui.editing.EffectType
 import com.fenriro.sdk.veui.ui.editing.EffectTypeAdapter
 import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2FromVideoCreationTest
@@ -97,6 +101,30 @@ class CaptionsFromEditorTest {
 
         val sheet = CaptionsBottomSheetBinding.bind(waitFor { editor.childFragmentManager.findFragmentByTag("CaptionsBottomSheet")?.view })
         shownAndEdited(activity, sheet, "CaptionsV2BottomSheet") { editor.childFragmentManager.findFragmentByTag("CaptionsBottomSheet") }
+    }
+
+    /** In the v2 editor the applied captions go at once from a caption's Delete, Delete all, and Undo brings them back. */
+    @Test
+    fun theV2EditorsCaptionsAreAllDeletedAndTheDeletionUndone() {
+        val activity = openWithSpeech(bundleOf("EXTRA_USE_EDITOR_V2" to true), visible = true)
+        val (editor, viewModel, binding) = VideoEditorV2FromVideoCreationTest.openedEditor(activity)
+        val types = binding.effectsRecyclerView
+        tap(TestSession.row(types, (types.adapter as EffectTypeAdapter).currentList.indexOfFirst { it.data == EffectType.TEXT }))
+        val popup = waitFor { shadowOf(EditorHost.app).latestPopupWindow?.takeIf { it.isShowing } }
+        TestSession.touch(BasePopupWindowLayoutBinding.bind(popup.contentView).secondButton)
+        val sheet = CaptionsBottomSheetBinding.bind(waitFor { editor.childFragmentManager.findFragmentByTag("CaptionsBottomSheet")?.view })
+        waitFor { (TestSession.row(sheet.captionsPreviewList, 0) as TextView).text.takeIf { it == "word1 word2" } }
+        tap(sheet.doneButton)
+        fun captions() = viewModel.contentData.value!!.timelineEffects.filterIsInstance<ObjectEffect.TextEffect>()
+        val applied = waitFor { captions().takeIf { it.isNotEmpty() } }.size
+
+        val actions = binding.captionsRecyclerView
+        tap(TestSession.row(actions, (actions.adapter as ActionItemAdapter).currentList.indexOfFirst { it is CaptionAction.Delete }))
+        val dialog = CaptionsDeleteDialogFragmentBinding.bind(waitFor { editor.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog")?.view })
+        tap(dialog.alertDeleteAllButton)
+        TestSession.waitUntil("the captions deleted", Duration.ofMillis(100)) { captions().isEmpty() }
+        tap(binding.undoViewContainer)
+        TestSession.waitUntil("the captions back", Duration.ofMillis(100)) { captions().size == applied }
     }
 
     /**
