@@ -560,8 +560,9 @@ internal class EditorV2EffectsManager(
             )
         )
         withContext(CoroutineDispatcherProvider.main) {
-            // The music effect is only published here. It enters sessionMusicEffects later, when
-            // an update reaches it.
+            // The music effect enters sessionMusicEffects before it is published, so the session
+            // write includes it.
+            addMusicEffect(newEffect)
             notifyContent(items + newEffect, immediately = true)
         }
         return newEffect
