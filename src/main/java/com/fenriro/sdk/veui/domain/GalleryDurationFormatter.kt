@@ -9,7 +9,7 @@ import kotlin.math.ceil
  */
 class GalleryDurationFormatter : DurationFormatter {
     override fun format(durationMs: Long, locale: Locale): String {
-        val totalSeconds = durationMs / 1000
+        val totalSeconds = (durationMs + 500) / 1000
         val totalMinutes = totalSeconds / 60
         // Hours wrap at 24, so 90_061_000 ms (25h 1m 1s) formats as "1:01:01".
         val totalHours = totalMinutes / 60 % 24
@@ -21,7 +21,7 @@ class GalleryDurationFormatter : DurationFormatter {
             durationMs / 1000f % 60
         } else {
             ceil(durationMs / 1000f % 60)
-        }).toLong()
+        }).toLong() % 60
 
         return if (totalHours != 0L) {
             String.format(locale, "%d:%02d:%02d", totalHours, minutesInCurrentHour, secondsInCurrentMinute)
