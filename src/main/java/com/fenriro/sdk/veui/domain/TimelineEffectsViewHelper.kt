@@ -41,8 +41,11 @@ class TimelineEffectsViewHelper {
 
     fun onTouchUp(effectsList: ArrayList<TimeLineEntryPosition>) {
         //add state to the history
-        effectsHistoryStack.push(effectsList)
+        effectsHistoryStack.push(copyEffects(effectsList))
     }
+
+    private fun copyEffects(effectsList: ArrayList<TimeLineEntryPosition>): ArrayList<TimeLineEntryPosition> =
+        effectsList.mapTo(ArrayList()) { TimeLineEntryPosition(it.startPosition, it.endPosition, it.colorInt) }
 
     fun undoLastTimeEffect(): ArrayList<TimeLineEntryPosition> {
         if (!effectsHistoryStack.empty()) {
@@ -55,7 +58,7 @@ class TimelineEffectsViewHelper {
 
     fun restoreTimeEffects(): ArrayList<TimeLineEntryPosition> {
         return if (!effectsHistoryStack.empty()) {
-            effectsHistoryStack.peek()
+            copyEffects(effectsHistoryStack.peek())
         } else {
             // An empty history yields a fresh empty list.
             ArrayList()
