@@ -20,8 +20,8 @@ class UndoRedoManager {
     private val redoStack = Stack<Action>()
 
     /**
-     * This is set by undo() and cleared by redo() or add(). It lets the first add() after an undo
-     * drop the redo history.
+     * This is set by undo() and cleared by add() or by a redo() that empties the redo stack. It
+     * lets the first add() after an undo drop the redo history.
      */
     private var undoInProgress = false
 
@@ -35,14 +35,14 @@ class UndoRedoManager {
         )
 
     fun add(action: Action) {
-        // Drops the top action once the stack grows past the level limit
+        // Drops the oldest action once the stack grows past the level limit
         if (undoStack.size > MAX_LEVELS) {
-            undoStack.pop()
+            undoStack.removeAt(0)
             SdkLogger.debugInternal(TAG, "Size levels achieved! Pop the last. ${debugPretty()}")
         }
         undoStack.push(action)
-        // The redo history is discarded only when this add() directly follows an undo, because new
-        // edits make the undone actions unreachable.
+        // The redo history is discarded only when this add() follows an undo that is not fully
+        // redone, because new edits make the undone actions unreachable.
         if (undoInProgress) {
             SdkLogger.debugInternal(TAG, "Clear redo stack - add after undo")
             undoInProgress = false
@@ -81,8 +81,8 @@ class UndoRedoManager {
      */
     fun redo(): Action? {
         return if (redoStack.isNotEmpty()) {
-            undoInProgress = false
             val action = redoStack.pop()
+            undoInProgress = redoStack.isNotEmpty()
             undoStack.push(action)
             action
         } else {
