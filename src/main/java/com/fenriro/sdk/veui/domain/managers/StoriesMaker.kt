@@ -99,12 +99,12 @@ class StoriesMaker(
 
                 var finalResult: VideoRecordRange? = null
 
-                video?.let {
+                video?.takeIf { it.exists() }?.let {
                     finalResult = VideoRecordRange(
                         durationMs = editorConfig.slideShowSourceVideoDurationMs,
                         speed = DEFAULT_VIDEO_RECORD_SPEED,
 
-                        sourceUri = Uri.fromFile(File(video.absolutePath)),
+                        sourceUri = Uri.fromFile(File(it.absolutePath)),
                         type = VideoSourceType.SLIDESHOW,
 
                         pipApplied = false,
