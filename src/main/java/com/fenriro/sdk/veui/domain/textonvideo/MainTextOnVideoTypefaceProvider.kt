@@ -32,9 +32,8 @@ class MainTextOnVideoTypefaceProvider(
 
             val systemFonts = systemFontMap.entries.mapNotNull { (name, typeface) ->
                 if (name is String && typeface is Typeface) {
-                    // If the parsed fonts list has no entry for this name, the file path ends with
-                    // "null".
-                    TextOnVideoTypeface(name, typeface, File("/system/fonts/" + fontList[name]))
+                    // Names without an entry in the parsed fonts list get no font file.
+                    TextOnVideoTypeface(name, typeface, fontList[name]?.let { File("/system/fonts/" + it) })
                 } else {
                     null
                 }
