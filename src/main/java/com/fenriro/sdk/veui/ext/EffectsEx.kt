@@ -719,8 +719,7 @@ internal fun TimedEffect.changeDurationAndPosition(
 
         is EditorMusicEffect -> copy(
             startOnTimelineMs = startOnTimelineMs,
-            effectDurationMs = effectDurationMs,
-            sourceDurationMs = effectDurationMs
+            effectDurationMs = effectDurationMs
         )
 
         is ObjectEffect.InteractionEffect -> copy(
