@@ -67,28 +67,28 @@ fun View.createInteractionShadowDrawable(
 
     var dy: Int
     val padding = Rect()
-    // These set the view's own bounds, not the drawable padding; the padding Rect stays empty.
-    left = dx
-    right = dx
+    // These set the drawable padding.
+    padding.left = dx
+    padding.right = dx
 
     when (shadowGravity) {
         Gravity.TOP -> {
-            top = dx * 2
-            bottom = dx
+            padding.top = dx * 2
+            padding.bottom = dx
             // With dx = 9 this gives a shadow offset of -3, casting it upward; the else branch
             // gives +3, downward.
             dy = dx * -1 / 3
         }
 
         Gravity.CENTER -> {
-            top = dx
-            bottom = dx
+            padding.top = dx
+            padding.bottom = dx
             dy = dx * 0
         }
 
         else -> {
-            top = dx
-            bottom = dx * 2
+            padding.top = dx
+            padding.bottom = dx * 2
             dy = dx / 3
         }
     }
