@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 
 import com.fenriro.sdk.core.ui.AbstractViewHolder
 import com.fenriro.sdk.core.ui.ext.layoutInflater
@@ -55,7 +56,7 @@ internal class SuggestedInterestsAdapter : ListAdapter<InterestData, AbstractVie
                 setOnClickListener {
                     // The item is looked up at click time rather than captured at bind time, so it
                     // follows the row's current position.
-                    onInterestClick.invoke(getItem(adapterPosition))
+                    adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { onInterestClick.invoke(getItem(it)) }
                 }
             }
         }

@@ -145,7 +145,7 @@ internal class QuizAdapter(
             setAnswerText(data.isPlaceholder, data.text)
             setupDeleteBtnAppearance(data.isPlaceholder)
             itemViewBinding.deleteImageView.setOneFirePerIntervalClickListener {
-                if (data.isPlaceholder) {
+                if (data.isPlaceholder || adapterPosition == RecyclerView.NO_POSITION) {
                     return@setOneFirePerIntervalClickListener
                 }
                 if (allowedToDelete()) {
