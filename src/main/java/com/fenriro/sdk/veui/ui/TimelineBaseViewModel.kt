@@ -401,7 +401,7 @@ abstract class TimelineBaseViewModel<T : TimedEffect> internal constructor(
             if (playing) {
                 // Playing always clears the effect selection.
                 removeEffectSelection()
-                // Starting play within 100 ms of the video end restarts from 0. Without this, play
+                // Starting play within 100 ms of the video end, or past it, restarts from 0. Without this, play
                 // would begin at the end and finish at once.
                 if (shouldSeekToStart()) {
                     videoPlayer?.seekTo(0, false)
@@ -414,14 +414,14 @@ abstract class TimelineBaseViewModel<T : TimedEffect> internal constructor(
     }
 
     /**
-     * Check if current position is not far from end of the video duration (within 100 ms).
+     * Check if current position is not far from end of the video duration (within 100 ms) or past it.
      */
     private fun shouldSeekToStart(): Boolean {
         val currentPosition = playerPositionMsData.value ?: 0
         // Compared against the video duration, not the timeline duration, because the timeline can
         // run past the last video frame.
         val resultGap = totalVideoDurationMs - currentPosition // Take only duration of video
-        return resultGap.absoluteValue <= 100 // Error of 100ms
+        return resultGap.absoluteValue <= 100 || (totalVideoDurationMs > 0 && resultGap < 0) // Error of 100ms
     }
 
     /**
