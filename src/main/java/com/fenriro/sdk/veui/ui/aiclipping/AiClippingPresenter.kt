@@ -95,7 +95,7 @@ internal class AiClippingPresenter(private val binding: FragmentAiClippingBindin
         panel.isVisible = true
         binding.closeRecommendedSoundContainer.isVisible = true
         animate(
-            arrayOf(shiftToTopAnimator(panel)),
+            arrayOf(shiftToTopAnimator(panel), animateAlpha(panel, 1f)),
             PANEL_ANIMATION_DURATION_MS,
             ExpandRecommendedSoundAnimation1,
             ExpandRecommendedSoundAnimation2,
