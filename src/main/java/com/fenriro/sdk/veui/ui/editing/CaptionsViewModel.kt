@@ -703,10 +703,10 @@ internal class CaptionsViewModel(
             .firstOrNull { (_, value) -> value.contains(textStyleId) }?.first
             ?: TextStyleGroup.BASIC
         selectTextStyleGroup(textStyleGroup)
-        // first, not firstOrNull: it throws if the id is missing from the selected group's list.
+        // An id missing from the selected group's list falls back to None.
         // The id found via mapOfGroups, or None, is expected to be in that list.
         val textStyleType = _textStyleList.value
-            ?.first { it.data.id == textStyleId }
+            ?.firstOrNull { it.data.id == textStyleId }
             ?.data ?: TextStyleType.None
         updateTextStyleSelection(textStyleType)
     }
