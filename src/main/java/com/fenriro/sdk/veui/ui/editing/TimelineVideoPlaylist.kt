@@ -102,7 +102,7 @@ class TimelineVideoPlaylist(private val editorConfig: EditorConfig) {
             // Seeks one frame's worth (30 ms) past the start of the clip that was playing, which
             // keeps the seek inside that clip rather than on its boundary.
             seekPosition =
-                DURATION_SINGLE_FRAME + durationHelper.calculateDurationTillWindow(seekIndex).toLong()
+                DURATION_SINGLE_FRAME + newPlaylist.take(seekIndex).totalDuration()
         }
         val updatedPlaylist = VideoPlaylist(
             videos = newPlaylist,
