@@ -227,7 +227,7 @@ class VideoPlayerStateHelper(
         // The upper bound is pulled in by PLAYBACK_FRAMES_MS so the pause triggers slightly before
         // toMs, since position updates arrive in steps. For 1000..5000 ms the range becomes
         // 1000..4880.
-        playbackRange = Range(fromMs.toInt(), toMs.toInt() - PLAYBACK_FRAMES_MS)        // Subtract a few frames
+        playbackRange = Range(fromMs.toInt(), maxOf(fromMs.toInt(), toMs.toInt() - PLAYBACK_FRAMES_MS))        // Subtract a few frames
         repeatPlaybackRange = repeat
         SdkLogger.debug(TAG, "playRange = $playbackRange, repeat = $repeatPlaybackRange")
 
