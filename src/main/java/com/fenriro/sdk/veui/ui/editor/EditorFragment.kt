@@ -634,8 +634,8 @@ class EditorFragment :
         binding.editorOverlayView.showBoard(true)
         // These observers are added on every start and removed in onStop, so effect state is
         // pushed to the board only while the fragment is visible.
-        viewModel.appliedEffectsStateData.nonNull()
-            .observe(viewLifecycleOwner) { handleAppliedEffectsState(it) }
+        viewModel.appliedEffectsStateData
+            .observe(viewLifecycleOwner) { it?.let { handleAppliedEffectsState(it) } }
 
         viewModel.objectsEffectsData
             .observe(viewLifecycleOwner) {
@@ -653,10 +653,11 @@ class EditorFragment :
         SdkLogger.debug(TAG, "onStop")
         viewModel.onStop()
         binding.editorOverlayView.showBoard(false)
-        // Observers here were registered with viewLifecycleOwner but are removed by this fragment
-        // as owner, so the removal is keyed on a different owner than the registration.
-        viewModel.appliedEffectsStateData.removeObservers(this)
-        viewModel.objectsEffectsData.removeObservers(this)
+        // Observers here were registered with viewLifecycleOwner and are removed with the same
+        // owner, so each start adds them only once.
+        viewModel.appliedEffectsStateData.removeObservers(viewLifecycleOwner)
+        viewModel.objectsEffectsData.removeObservers(viewLifecycleOwner)
+        viewModel.autoCutTrackName.removeObservers(viewLifecycleOwner)
     }
 
     /**
