@@ -60,8 +60,9 @@ internal class MaskEffectsDeserializationLiveData(
                     viewModel.effectsRepository.addEffects(it)
                 }
 
-            // Nothing resets the flags, so a later masks emission or setEffects call adds the same
-            // effects again and re-emits.
+            // The pending effects are cleared, so a later masks emission does not add them again;
+            // only a new setEffects call restores and emits once more.
+            this.effectsToRestore = null
             value = Event(Unit)
         }
     }
