@@ -661,16 +661,16 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
         viewModel.aspectSettingsData.nonNull().observe(viewLifecycleOwner) { settings ->
             aspectsAdapter.submitList(settings) {
                 // The scroll runs after the diff is committed, and only while the fragment is at
-                // least created. If nothing is checked, indexOfFirst yields -1.
+                // least created and has a view. If nothing is checked, indexOfFirst yields -1.
                 whenStateAtLeast(Lifecycle.State.CREATED) {
-                    binding.trimmerAspectsRecyclerView.scrollToPosition(settings.indexOfFirst { it.checked })
+                    if (view != null) binding.trimmerAspectsRecyclerView.scrollToPosition(settings.indexOfFirst { it.checked })
                 }
             }
         }
         viewModel.checkableTransitions.nonNull().observe(viewLifecycleOwner) { transitions ->
             transitionsAdapter.submitList(transitions) {
                 whenStateAtLeast(Lifecycle.State.CREATED) {
-                    binding.trimmerTransitionsRecyclerView.scrollToPosition(transitions.indexOfFirst { it.checked })
+                    if (view != null) binding.trimmerTransitionsRecyclerView.scrollToPosition(transitions.indexOfFirst { it.checked })
                 }
             }
         }

@@ -141,11 +141,11 @@ internal class EffectsV2BottomSheet : BaseEditorV2BottomSheet(R.layout.effects_v
         // new items when the checked one is looked up.
         effectsAdapter.submitList(bundle.items) {
             // The commit callback may arrive after the view is gone. The scroll is deferred until
-            // the lifecycle is at least CREATED.
+            // the lifecycle is at least CREATED, and skipped while the sheet has no view.
             whenStateAtLeast(Lifecycle.State.CREATED) {
                 // The sheet scrolls to the checked item only once, so later bundle updates do not
                 // move the list the user is browsing.
-                if (scrollToFirst) {
+                if (scrollToFirst && view != null) {
                     scrollToFirst = false
                     scrollColorEffectsToChecked()
                 }
