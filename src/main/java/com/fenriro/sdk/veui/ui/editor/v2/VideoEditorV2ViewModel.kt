@@ -2403,8 +2403,8 @@ internal class VideoEditorV2ViewModel(
         pushUndo(
             UndoRedoManager.Action(
                 snapshot = UndoRedoManager.Snapshot(
-                    undoVideos = listOf(splittedVideo),
-                    redoVideos = listOf(originalVideo),
+                    undoVideos = listOf(originalVideo),
+                    redoVideos = listOf(splittedVideo),
                     selectedVideo = selectedVideo,
                     selectedVideoIndex = splittedVideoIndex,
                     playerPositionMs = timelinePositionMs,

@@ -17,6 +17,7 @@ import com.fenriro.sdk.veui.session.EditorSessionProvider
 import com.fenriro.sdk.veui.ui.editing.EditorV2TestGraph
 import com.fenriro.sdk.veui.ui.editing.ExportHelper
 import com.fenriro.sdk.veui.ui.editing.ThumbsHelper
+import com.fenriro.sdk.veui.ui.editing.TrimmerAction
 import com.fenriro.sdk.veui.ui.editing.VoiceRecorderHelper
 import com.fenriro.sdk.veui.ui.editing.answering
 import com.fenriro.sdk.veui.ui.editing.cameraClip
@@ -32,7 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The v2 editor: a clip of the session is trimmed on the timeline and the trim is undone. */
+/** The v2 editor: a clip of the session is trimmed on the timeline and the trim is undone; a split is undone and redone. */
 @RunWith(RobolectricTestRunner::class)
 class VideoEditorV2ViewModelTest {
 
@@ -99,5 +100,24 @@ class VideoEditorV2ViewModelTest {
         assertEquals(5_000, viewModel.getVideoTimelineDurationMs())
         assertEquals(0L, viewModel.timelineVideoRecordRanges.first().playFromMs)
         assertFalse(viewModel.undoRedoStateData.value!!.canUndo)
+    }
+
+    @Test
+    fun aSplitIsUndoneAndRedone() {
+        TestLicence.grant("""{"veSdk": {"ppEffects": [101, 125]}}""", sessionValid = false)
+        val graph = EditorV2TestGraph(context, listOf(cameraClip(File(context.cacheDir, "clip.mp4"), 3_000)))
+        val viewModel = viewModel(graph)
+        viewModel.onCreate(WeakReference<Fragment>(null), graph.session, true, answering<SurfaceHolder>(), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        fun parts() = viewModel.timelineVideoRecordRanges.map { Triple(it.mediaId, it.playFromMs, it.playToMs) }
+
+        viewModel.setTimelinePosition(1_000, true)
+        viewModel.handleEffectAction(TrimmerAction.Split(true))
+        val split = parts()
+        assertEquals(2, split.size)
+        viewModel.undo()
+        assertEquals(listOf(0L to 3_000L), parts().map { it.second to it.third })
+        viewModel.redo()
+        assertEquals(split, parts())
     }
 }
