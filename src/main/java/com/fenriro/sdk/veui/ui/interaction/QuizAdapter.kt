@@ -131,7 +131,11 @@ internal class QuizAdapter(
         }
 
         override fun onBind(data: QuizParams) {
-            // A watcher is added on every bind, and only finishEdit removes it.
+            // The watcher is re-attached on every bind, and finishEdit removes it.
+            itemViewBinding.answerEditView.removeTextChangedListener(limitTextWatcher)
+            if (data.isPlaceholder) {
+                itemViewBinding.answerEditView.text = null
+            }
             itemViewBinding.answerEditView.addTextChangedListener(limitTextWatcher)
 
             // Placeholder rows cannot be chosen as the correct answer.
