@@ -24,10 +24,10 @@ internal class EditorLoadingDialogProvider : LoadingDialogProvider {
     }
 
     override fun hide(fragmentManager: FragmentManager) {
-        if (fragmentManager.findFragmentByTag(EditorLoadingBottomSheet.TAG) != null) {
-            loadingScreen?.get()?.dismiss()
-            loadingScreen = null
-        }
+        val shownSheet = fragmentManager.findFragmentByTag(EditorLoadingBottomSheet.TAG) as? EditorLoadingBottomSheet
+            ?: loadingScreen?.get()
+        shownSheet?.dismiss()
+        loadingScreen = null
     }
 
     override fun publishProgress(progress: Int) {
