@@ -1,6 +1,7 @@
 package com.fenriro.sdk.veui.ui.music
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.widget.SeekBar
@@ -89,6 +90,11 @@ class EditVolumeBottomSheet : BottomSheetDialogFragment(R.layout.fragment_edit_v
                 null
             }
         }
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        callback?.onVolumeDiscard(volume.takeIf { available }, true)
     }
 
     override fun onDetach() {
