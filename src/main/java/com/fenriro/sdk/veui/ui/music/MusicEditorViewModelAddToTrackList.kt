@@ -66,9 +66,8 @@ internal suspend fun MusicEditorViewModel.addToTrackList(track: TrackData) {
         sourceArtist = track.artist
     ).recalculateEffect(effectsRepository.effects.speedStack)
 
-    // When the track was already placed, the earlier effect is remembered rather than the new
-    // copy.
-    lastAddedMusicEffect = existingEffect ?: effect
+    // The newly added effect is remembered, including when it is a second copy of a placed track.
+    lastAddedMusicEffect = effect
 
     withContext(CoroutineDispatcherProvider.main) {
         addMusicEffect(effect = effect)
