@@ -14,6 +14,7 @@ import com.fenriro.sdk.veui.ui.EditorBaseViewModel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class EditorStickersViewModel(
     private val stickerLoader: StickerLoader,
@@ -78,11 +79,13 @@ class EditorStickersViewModel(
                         )
                     }
                 }
-                handleResult(stickers)
+                withContext(CoroutineDispatcherProvider.main) {
+                    handleResult(stickers)
+                }
             } catch (e: StickerLoadingException) {
                 // Waits taskDelayMs before reporting a failure.
                 delay(taskDelayMs)
-                handleFailure(e)
+                withContext(CoroutineDispatcherProvider.main) { handleFailure(e) }
             }
         }
     }
@@ -114,7 +117,7 @@ class EditorStickersViewModel(
         val stickers = (stickersData.value ?: emptyList()) - StickerStatus.InProgress +
                 data.stickers.toSuccessResult()
 
-        stickersData.postValue(stickers)
+        stickersData.value = stickers
 
         isStickersLoading = false
     }
