@@ -14,6 +14,7 @@ import com.fenriro.sdk.veui.data.EditorNextAction
 import com.fenriro.sdk.veui.data.templates.Template
 import com.fenriro.sdk.veui.databinding.FragmentTemplateEditorBinding
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -46,7 +47,7 @@ class TemplateEditorFragment : SdkBaseFragment(R.layout.fragment_template_editor
         val arguments = requireArguments()
         val template: Template = requireNotNull(arguments.getParcelable(EXTRA_TEMPLATE))
         val videoRanges: List<VideoRecordRange> = arguments.getParcelableArrayList(EXTRA_VIDEO_RANGES) ?: emptyList()
-        if (savedInstanceState == null) viewModel.load(template, videoRanges)
+        if (loadedModels.put(viewModel, Unit) == null) viewModel.load(template, videoRanges)
         // Export goes on when the posted action runs: at once, or from the drafts dialog.
         viewModel.nextActionData.observe(viewLifecycleOwner) { event ->
             when (val action = event.contentIfNotHandled) {
@@ -75,6 +76,8 @@ class TemplateEditorFragment : SdkBaseFragment(R.layout.fragment_template_editor
     companion object {
         private const val EXTRA_TEMPLATE = "template"
         private const val EXTRA_VIDEO_RANGES = "videoRanges"
+
+        private val loadedModels = WeakHashMap<TemplateEditorViewModel, Unit>()
 
         fun newInstance(videoRanges: List<TemplateVideoRecord>, template: Template) = TemplateEditorFragment().apply {
             arguments = bundleOf(EXTRA_TEMPLATE to template, EXTRA_VIDEO_RANGES to ArrayList(videoRanges.videos()))
