@@ -82,7 +82,7 @@ internal class EditorTextColorAdapter(
     }
 
     fun getCheckedColor(): Int? {
-        return getItem(checkedIndex)
+        return currentList.getOrNull(checkedIndex)
     }
 
     fun resetSelection() {
