@@ -714,7 +714,7 @@ class VideoTrimmerFragment : SdkBaseFragment(R.layout.fragment_video_trimmer),
                 binding.trimmerTransitionsRecyclerView.setVisibleOrInvisibleWithAlpha(false)
                 binding.trimmerThumbsHintText.setVisibleOrInvisibleWithAlpha(false)
                 binding.trimmerThumbsRecyclerView.setVisibleOrInvisibleWithAlpha(false)
-                binding.trimPlayButton.setVisibleOrGoneWithAlpha(true)
+                binding.trimPlayButton.setVisibleOrGoneWithAlpha(supportsPlayButton)
             }
             is VideoTrimmerViewModel.State.Thumbs -> {
                 binding.trimmerThumbsRecyclerView.setVisibleOrInvisibleWithAlpha(true)
