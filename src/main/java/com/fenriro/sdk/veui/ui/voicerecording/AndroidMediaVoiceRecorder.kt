@@ -116,11 +116,13 @@ class AndroidMediaVoiceRecorder(
                         // the marker is trimmed after stopping.
                         stopRecording()
                         //cut exceeded buffer if it exists
-                        val highBorder =
-                            (finishMarker * RecordingParams.getChannelCount() * RecordingParams.getAudioFormatBytes()).coerceAtMost(
-                                recordedBytesArray.size
-                            )
-                        recordedBytesArray = recordedBytesArray.sliceArray(0 until highBorder)
+                        synchronized(this@AndroidMediaVoiceRecorder) {
+                            val highBorder =
+                                (finishMarker * RecordingParams.getChannelCount() * RecordingParams.getAudioFormatBytes()).coerceAtMost(
+                                    recordedBytesArray.size
+                                )
+                            recordedBytesArray = recordedBytesArray.sliceArray(0 until highBorder)
+                        }
                         doOnMaxDurationReached()
                     }
 
@@ -137,19 +139,22 @@ class AndroidMediaVoiceRecorder(
         job = launch {
             while (isActive) {
                 val audioBuffer = ByteArray(bufSize)
-                val read = audioRecord?.read(audioBuffer, 0, bufSize) ?: 0
+                val read = audioRecord?.read(audioBuffer, 0, bufSize) ?: break
                 if (read < AudioRecord.SUCCESS) {
                     errorListener?.onError(RuntimeException("AudioRecord exception: ${getReadableError(read)}"))
+                    break
                 }
-                // The whole buffer is appended even when read returned fewer bytes or an error
-                // code.
-                recordedBytesArray += audioBuffer
-                // Every pass re-decodes the full accumulated bytes as 16-bit little-endian
-                // samples, so the cost grows with recording length.
-                val shortBuffer = ShortArray(recordedBytesArray.size / 2)
-                ByteBuffer.wrap(recordedBytesArray).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
-                    .get(shortBuffer)
-                soundRawData = soundRawData?.copy(samples = shortBuffer.asList())
+                synchronized(this@AndroidMediaVoiceRecorder) {
+                    if (!isActive) return@launch
+                    // Only the bytes actually read are appended.
+                    recordedBytesArray += audioBuffer.copyOf(read)
+                    // Every pass re-decodes the full accumulated bytes as 16-bit little-endian
+                    // samples, so the cost grows with recording length.
+                    val shortBuffer = ShortArray(recordedBytesArray.size / 2)
+                    ByteBuffer.wrap(recordedBytesArray).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+                        .get(shortBuffer)
+                    soundRawData = soundRawData?.copy(samples = shortBuffer.asList())
+                }
             }
         }
     }
