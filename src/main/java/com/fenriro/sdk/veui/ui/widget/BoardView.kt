@@ -92,7 +92,7 @@ class BoardView @JvmOverloads constructor(
             field = value
             SdkLogger.debugInternal(TAG, "Screen view port changed!")
             requestLayout()
-            updateEffectsView()
+            if (value != null) updateEffectsView()
         }
 
     internal var objectEffects: Set<ObjectEffect> = emptySet()
