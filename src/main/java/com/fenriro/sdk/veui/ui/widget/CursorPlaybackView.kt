@@ -56,14 +56,17 @@ class CursorPlaybackView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // Takes the parent's already measured size, so it fills the parent in both directions;
-        // this relies on the parent measuring itself before this child.
+        // Takes the full size offered by the parent's measure specs, so it fills the parent in
+        // both directions.
         val parentView = parent as? View
 
         if (parentView == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         } else {
-            setMeasuredDimension(parentView.measuredWidth, parentView.measuredHeight)
+            setMeasuredDimension(
+                View.MeasureSpec.getSize(widthMeasureSpec),
+                View.MeasureSpec.getSize(heightMeasureSpec)
+            )
         }
     }
 
