@@ -695,6 +695,11 @@ class EditorFragment :
         } else if (binding.editorOverlayView.isVisualOrTimeEffectsState) {
             overlayViewCallback.onConfirmCancelVisualOrTimeEffects()
             true
+        } else if (binding.editorOverlayView.isColorState) {
+            // As the overlay's own back and cancel do, the chosen color effect is taken back
+            binding.editorOverlayView.reset()
+            overlayViewCallback.onCancel(1000)
+            true
         } else if (!binding.editorOverlayView.isNormalState) {
             binding.editorOverlayView.reset()
             true

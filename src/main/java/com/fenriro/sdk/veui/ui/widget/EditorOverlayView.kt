@@ -384,6 +384,11 @@ class EditorOverlayView @JvmOverloads constructor(
             when (state) {
                 State.NORMAL, State.TEXT_EDITOR -> callback?.onBack()
                 State.EFFECTS -> callback?.onConfirmCancelVisualOrTimeEffects()
+                State.COLOR -> {
+                    val typeId = effectTypeId
+                    reset()
+                    callback?.onCancel(typeId)
+                }
                 else -> reset()
             }
         }

@@ -49,7 +49,7 @@ class EditorOverlayViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
-    /** Color effects open their panel and ask for the effects; back returns to the actions; Next goes on. */
+    /** Color effects open their panel and ask for the effects; back cancels them and returns to the actions; Next goes on. */
     @Test
     fun colorEffectsPanelBackAndNext() {
         val overlay = overlay()
@@ -65,7 +65,7 @@ class EditorOverlayViewTest {
         assertTrue(overlay.binding.editorActionsView.isVisible)
 
         tap(actions.editorNextButton)
-        assertEquals(listOf("onOpenEffects(1000)", "onNext"), calls)
+        assertEquals(listOf("onOpenEffects(1000)", "onCancel(1000)", "onNext"), calls)
     }
 
     /** In the effects list, back asks to confirm dropping the applied effects instead of leaving. */
