@@ -1,5 +1,6 @@
 package com.fenriro.sdk.veui.ui.widget
 
+import android.text.Editable
 import android.widget.EditText
 
 import com.fenriro.sdk.veui.R
@@ -16,13 +17,16 @@ internal class PollAnswerTextWatcher(textField: EditText) : LimitTextWatcher(
 ) {
 
     /**
-     * The size is chosen from the text before the edit, so it reflects the previous content rather
-     * than the incoming change.
+     * The size is chosen from the text after the edit, so it reflects the current content.
      */
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         // The base watcher runs first so its own line limit bookkeeping sees the change before the
         // size is applied.
         super.beforeTextChanged(s, start, count, after)
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+        super.afterTextChanged(s)
         (weakOwner.get() as? EditText)?.applyTextSize(s)
     }
 }
