@@ -117,7 +117,7 @@ class QuestionView @JvmOverloads constructor(
             // attached, or watcher role) sends no callback.
             sendViewReadyCallback(question.isNotEmpty())
             // Appearance is applied without the scale animation used by setAppearanceParams.
-            appearanceParams?.let(::changeParams)
+            appearance?.let(::changeParams)
         }
     }
 
