@@ -15,6 +15,7 @@ import com.fenriro.sdk.core.ext.CoreTimeUtils
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread.ResultVideoThumbsMeta
 import com.fenriro.sdk.veui.R
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 /**
  * View implements free paddings around thumbnail pick area.
@@ -246,7 +247,7 @@ class ThumbnailPickerView @JvmOverloads constructor(
             // picker position is fraction of the whole view
             val currentPositionAsRatio = currentPosition / imageAreaWidth
             val currentPositionMs = CoreTimeUtils.micro2milli(
-                (totalDurationMicroSec * currentPositionAsRatio.toDouble()).roundToInt().toLong()
+                (totalDurationMicroSec * currentPositionAsRatio.toDouble()).roundToLong()
             )
             actionCallback?.onPositionChanged(currentPositionMs)
         }
