@@ -22,7 +22,8 @@ internal class BlurDragTouchListener(
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         // The latest event is kept so the polling runnable always reports the most recent pointer
         // position.
-        previousEvent = event
+        previousEvent?.recycle()
+        previousEvent = MotionEvent.obtain(event)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 isInProgress = true
