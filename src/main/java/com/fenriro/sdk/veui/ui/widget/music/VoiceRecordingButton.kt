@@ -86,7 +86,7 @@ class VoiceRecordingButton @JvmOverloads constructor(
         setBackgroundResource(bgStart)
         binding.voiceRecordingIcon.setImageResource(iconStart)
 
-        ViewGroup.LayoutParams(iconWidth, iconHeight)
+        binding.voiceRecordingIcon.layoutParams = binding.voiceRecordingIcon.layoutParams.apply { width = iconWidth; height = iconHeight }
 
         setupClickListeners()
     }
@@ -131,7 +131,7 @@ class VoiceRecordingButton @JvmOverloads constructor(
         animationProvider = animProvider
         animationView = animProvider?.provideView(context)
         animationProvider?.setCallback(animatorCallback)
-        addView(animationView)
+        animationView?.let { addView(it) }
     }
 
     /**
