@@ -554,8 +554,7 @@ class TimelineContainerView @JvmOverloads constructor(
                 override fun getMinEffectDurationMs(): Long =
                     this@TimelineContainerView.actionCallback?.minEffectDurationMs ?: 0
 
-                override fun getMaxEffectDurationMs(): Long =
-                    this@TimelineContainerView.actionCallback?.minEffectDurationMs ?: 0
+                override fun getMaxEffectDurationMs(): Long = Long.MAX_VALUE
 
                 override fun getVideoTimelineDurationMs(): Long {
                     return 0
