@@ -307,9 +307,9 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
         previousPosition = currentPosition
 
         if (scroller.computeScrollOffset()) {
-            // The fling or auto-scroll position is clamped into [0, max scroll]; abs keeps the
-            // range valid when content is shorter than the view and the max would be negative.
-            scrollY = scroller.currY.coerceIn(0..abs(computeMaxScrollY()))
+            // The fling or auto-scroll position is clamped into [0, max scroll]; the max is floored
+            // at 0 so nothing scrolls when content is shorter than the view.
+            scrollY = scroller.currY.coerceIn(0..computeMaxScrollY().coerceAtLeast(0))
         } else if (!isScrollerIdle) {
             isScrollerIdle = true
         }
