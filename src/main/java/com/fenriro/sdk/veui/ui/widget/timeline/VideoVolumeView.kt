@@ -57,8 +57,8 @@ internal class VideoVolumeView @JvmOverloads constructor(context: Context,
     private fun initIconView() {
         binding.videoVolumeIconView.setImageDrawable(
             context.resources.run {
-                // Tinting mutates the drawable returned for this resource id.
-                getDrawable(volumeIconResId, null).apply {
+                // Tinting is applied to a mutated copy of the drawable for this resource id.
+                getDrawable(volumeIconResId, null).mutate().apply {
                     DrawableCompat.setTint(this, volumeColor)
                 }
             }
