@@ -179,7 +179,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                 // Ad configure completed
             }
         }
-        // The subscription is kept but not disposed in onDestroy, so it outlives this activity.
+        // The subscription is kept and disposed in onDestroy.
         mSubscription = subscribeToBusEvents()
 
         mCurrentTabIndex = VIDEO_FEED_TAB_INDEX
@@ -211,13 +211,13 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
 
         mVideoFeedButton = findViewById(R.id.video_feed_button)
         mVideoFeedButton?.setOnClickListener {
-            // The feed tab opens only when no ad is shown or the ad fails; after a shown ad is
-            // dismissed the tab does not change.
+            // The feed tab opens when no ad is shown, when the ad fails, or after a shown ad is
+            // dismissed.
             AdmobManager.instance.showInterstitialAds(
                 this@MainActivity,
                 AdPlacementType.homeFeed,
                 onClose = {
-                    // do nothing
+                    onNavItemClick(VIDEO_FEED_TAB_INDEX)
                 }, onError = {
                     onNavItemClick(VIDEO_FEED_TAB_INDEX)
                 })
@@ -431,6 +431,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
         super.onDestroy()
         ImageCache.clearImageCache(this)
         fenriroCamera = null
+        mSubscription?.dispose()
         EventBus.getDefault().unregister(this)
         DeepLinkingService.instance.cleanup()
         GroupChallengeDeepLinkingService.getInstance().cleanup()

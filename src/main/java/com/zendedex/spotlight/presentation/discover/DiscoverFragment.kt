@@ -291,14 +291,13 @@ class DiscoverFragment : Hilt_DiscoverFragment() {
 
                 val currentActivity = activity
                 if (currentActivity != null) {
-                    // The detail screen is opened only from the error callback (no ad shown).
-                    // onClose does nothing, so after an ad is shown and dismissed, no detail
-                    // screen is added here.
+                    // The detail screen is opened after a shown ad is dismissed, or from the
+                    // error callback when no ad is shown.
                     AdmobManager.instance.showInterstitialAds(
                         activity = currentActivity,
                         placement = AdPlacementType.challengeDetail,
                         onClose = {
-
+                            addFragmentToStack(fragment)
                         },
                         onError = {
                             addFragmentToStack(fragment)
@@ -331,7 +330,7 @@ class DiscoverFragment : Hilt_DiscoverFragment() {
                         activity = currentActivity,
                         placement = AdPlacementType.challengeDetail,
                         onClose = {
-
+                            addFragmentToStack(fragment)
                         },
                         onError = {
                             addFragmentToStack(fragment)
