@@ -64,8 +64,8 @@ class AdmobManager {
             return enableAdToUnregisterUser
         }
 
-        if (user.isUnregisterUser && enableAdToUnregisterUser){
-            return true
+        if (user.isUnregisterUser){
+            return enableAdToUnregisterUser
         }
         val premiumFeatureEnabled = FirebaseRemoteConfigService.getInstance().getBool(FirebaseRemoteConfigKey.enabledDisableAdsForVerifiedUserFeature)
         if (premiumFeatureEnabled && user.isCreator){
