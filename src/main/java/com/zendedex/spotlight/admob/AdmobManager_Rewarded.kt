@@ -34,10 +34,10 @@ fun AdmobManager.showRewardedAds(activity: Activity,
     }
 
     // Pre-action
-    if (preAction != null) {
+    run {
         // Nothing is shown unless preAction invokes its continuation; with a null preAction the
-        // function returns without calling onOpen, onClose or onError.
-        preAction {
+        // continuation runs at once.
+        (preAction ?: { next: () -> Unit -> next() }) preAction@{
             val adsConfig = adRemoteConfig
             if (adsConfig == null) {
                 onError?.invoke()
@@ -161,6 +161,7 @@ private fun AdmobManager.updateCountingRewardedAdsIfNeeded() {
         // While the first-show counter is at or below the configured value it climbs by one per
         // call, e.g. with firstShowInterval 2 the counter goes 0, 1, 2, 3 and then stops growing.
         if (firstShowInterval <= unit.firstShowInterval) {
+            if (firstShowInterval == unit.firstShowInterval) afterInterval = unit.afterInterval
             firstShowInterval++
             return
         }
