@@ -34,9 +34,9 @@ class AppOpenAdManager {
 
 
     private fun loadAd(context: Context) {
-        // first throws NoSuchElementException when no unit has the appOpen type; only a null
-        // config or null units list reaches the early return.
-        val unit = AdmobManager.instance.adRemoteConfig?.units?.first { config ->
+        // A null config, a null units list or no unit of the appOpen type all reach the
+        // early return.
+        val unit = AdmobManager.instance.adRemoteConfig?.units?.firstOrNull { config ->
             config.type == AdUnitType.appOpen
         } ?: return
         val placementShowCount = AdmobShares.getShowAppOpenADCount()
