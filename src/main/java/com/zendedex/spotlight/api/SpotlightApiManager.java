@@ -173,7 +173,7 @@ public class SpotlightApiManager {
                         // This line is also reached after an error message is logged, so both log
                         // lines appear when data is missing but a message is present.
                         Log.e(LOG_TAG, "Song Categories response is null");
-                        return null;
+                        return new ArrayList<>();
                     }
                 }).map(new Function<List<Category>, List<Category>>() {
                     @Override
@@ -223,7 +223,7 @@ public class SpotlightApiManager {
                             }
                         }
                         Log.e(LOG_TAG, "Notifications response is null");
-                        return null;
+                        return new ArrayList<>();
                     }
                 });
 
@@ -958,7 +958,7 @@ public class SpotlightApiManager {
                             }
                         }
                         Log.e(LOG_TAG, "getFollowers response is null");
-                        return null;
+                        return new ArrayList<>();
                     }
                 });
     }
