@@ -53,6 +53,7 @@ open class PostReviewFragment : Hilt_PostReviewFragment() {
         private const val ARGS_CAPTION = "com.zendedex.spotlight.camera.caption"
         private const val ARGS_VIDEO_PATH = "com.zendedex.spotlight.camera.video_path"
         private const val ARGS_DRAFT = "com.zendedex.spotlight.camera.draft"
+        private const val ARGS_TRACK_ID = "com.zendedex.spotlight.camera.track_id"
 
         /** The video and song come through setVideoAndSong. */
         @JvmStatic
@@ -68,6 +69,7 @@ open class PostReviewFragment : Hilt_PostReviewFragment() {
                 putBoolean(ARGS_DRAFT, true)
                 putString(ARGS_VIDEO_PATH, draft.clipUrl)
                 putString(ARGS_CAPTION, draft.caption)
+                putString(ARGS_TRACK_ID, draft.trackId)
             }
             trackId = draft.trackId
         }
@@ -85,6 +87,7 @@ open class PostReviewFragment : Hilt_PostReviewFragment() {
                 arguments = Bundle().apply {
                     putString(ARGS_CAPTION, caption)
                     putString(ARGS_VIDEO_PATH, videoPath)
+                    putString(ARGS_TRACK_ID, track?.identifier)
                 }
                 trackId = track?.identifier
             }
@@ -124,6 +127,7 @@ open class PostReviewFragment : Hilt_PostReviewFragment() {
         arguments?.let { args ->
             args.getString(ARGS_VIDEO_PATH)?.let { videoPath = it }
             isDraft = args.getBoolean(ARGS_DRAFT)
+            args.getString(ARGS_TRACK_ID)?.let { trackId = it }
         }
     }
 
