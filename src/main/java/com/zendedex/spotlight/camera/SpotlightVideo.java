@@ -537,6 +537,7 @@ public class SpotlightVideo {
 
             File fileOutput = new File(outFile);
             rawVideoFile = new RandomAccessFile(fileOutput, "rw");
+            rawVideoFile.setLength(0);
             out.writeContainer(rawVideoFile.getChannel());
             // Closed here and again in finally; closeQuietly makes the second call harmless.
             FileUtils.closeQuietly(rawVideoFile);
@@ -605,6 +606,7 @@ public class SpotlightVideo {
 
             File fileOutput = new File(outFile);
             rawVideoFile = new RandomAccessFile(fileOutput, "rw");
+            rawVideoFile.setLength(0);
             FileChannel channel = rawVideoFile.getChannel();
             out.writeContainer(channel);
             Log.e(LOG_TAG, "on complete: " + outFile);
