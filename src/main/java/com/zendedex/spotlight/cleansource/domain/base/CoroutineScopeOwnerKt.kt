@@ -129,6 +129,7 @@ private fun <Arg, ReturnType> CoroutineScope.runJob(
             onSuccess(it)
         }
         .onFailure {
+            if (it is CancellationException) throw it
             onError(it)
         }
 }
