@@ -25,8 +25,8 @@ data class CommunityChallenge(
      * For example, 90,500 ms left gives 90.
      */
     fun getRemainingTime(): Long {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         val utcCurrentDate = sdf.format(Calendar.getInstance(TimeZone.getTimeZone("UTC")).time)
         // The current time is formatted and parsed again, so both ends go through the same pattern
         // and precision.
@@ -41,8 +41,8 @@ data class CommunityChallenge(
      */
     fun isVisible(): Boolean {
         return try {
-            TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
             val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            sdf.timeZone = TimeZone.getTimeZone("UTC")
             val cur = Calendar.getInstance(TimeZone.getTimeZone("UTC")).timeInMillis
             val start = sdf.parse(challengeStart)!!.time
 
