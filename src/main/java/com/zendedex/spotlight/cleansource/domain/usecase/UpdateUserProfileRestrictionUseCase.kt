@@ -36,9 +36,8 @@ class UpdateUserProfileRestrictionUseCase @Inject constructor(
                         put("birthdate", mixpanelBirthday.toString("yyyy-MM-dd"))
                     }
                 })
-            // The cached birthday is removed right after it goes to Mixpanel, so a later
+            // The cached birthday is removed once the server update succeeds, so a later
             // unrestrict call sends no birthdate unless one is cached again.
-            CacheManager.getInstance(context).removeObjectForKey(CacheManager.Key.UserBirthday(userProfile.userId))
         } else {
             mixpanelBirthday = null
         }
@@ -60,12 +59,15 @@ class UpdateUserProfileRestrictionUseCase @Inject constructor(
 
         /**
          * If this call throws, the restriction flag is not written locally, but the birthday has
-         * already been pushed to Mixpanel and removed from the cache.
+         * already been pushed to Mixpanel; it stays in the cache.
          */
-        repository.updateUserProfile(
+        val updatedUser = repository.updateUserProfile(
             userId = userProfile.userId,
             body = userBody
         )
+        if (mixpanelBirthday != null && updatedUser != null) {
+            CacheManager.getInstance(context).removeObjectForKey(CacheManager.Key.UserBirthday(userProfile.userId))
+        }
         /**
          * Local state is updated only after the server call returns, so the saved profile follows
          * the server.
