@@ -62,6 +62,7 @@ class UploadGroupLogoUseCase @Inject constructor(
         // Upload to S3
         val bucket = S3UploadManager.getUploadLogoBucketName()
         Log.i(LOG_TAG, "bucket: $bucket")
+        if (params.authManager == null) throw Exception("AuthManager is not available for upload")
         // Suspends until onSuccess or onError resumes the continuation; the result is the public
         // HTTPS URL built from the bucket and the returned key.
         return suspendCancellableCoroutine { continuation ->
