@@ -46,6 +46,8 @@ class CommentAdapter(val context: Activity,
     private val mInflater: LayoutInflater = LayoutInflater.from(context)
     private val mLinkColor: Int = ContextCompat.getColor(context, R.color.dark_gray)
     private val mSubscription: Disposable
+    private var isNested = false
+    private val nestedAdapters = mutableListOf<CommentAdapter>()
 
     interface CommentAdapterCallBack {
         fun commentAdapterDidTapReport(viewModel: CommentAdapterViewModel)
@@ -120,6 +122,8 @@ class CommentAdapter(val context: Activity,
      */
     fun clearSubscription() {
         mSubscription?.dispose()
+        nestedAdapters.forEach { it.clearSubscription() }
+        nestedAdapters.clear()
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -257,9 +261,16 @@ class CommentAdapter(val context: Activity,
                 // least one reply.
                 replyContainerView.visibility = if (viewModel.state is Comment.ThreadedState.none || viewModel.comment.replyCount ==
                         0) View.GONE else View.VISIBLE
-                // A new nested adapter is built on every bind. Each one subscribes to the bus in
-                // its own init, so it also receives the 56/57/58 comment events.
+                // A new nested adapter is built on every bind, and the one it replaces is disposed.
+                // Each one subscribes to the bus in its own init, so it also receives the 57/58
+                // comment events; a new comment (56) goes only to the top-level list.
+                (replyRecyclerView.adapter as? CommentAdapter)?.let {
+                    it.clearSubscription()
+                    nestedAdapters.remove(it)
+                }
                 val adapter = CommentAdapter(context, post, callBack)
+                adapter.isNested = true
+                nestedAdapters.add(adapter)
                 adapter.setData(viewModel.comment.getDisplayingReplies().map { CommentAdapterViewModel(it) })
                 replyRecyclerView.adapter = adapter
                 val threadedState = viewModel.state
@@ -314,14 +325,19 @@ class CommentAdapter(val context: Activity,
         data[index] = viewModel.comment.let {
             CommentAdapterViewModel(it, it.threadedCommentState, shouldAnimateBlink = true)
         }
-        // Only the blink-in is announced to the RecyclerView. The blink-out swap changes the list
-        // without a notify, so the row keeps blinking until it is next rebound.
+        // Both the blink-in and the blink-out are announced to the RecyclerView.
         notifyItemChanged(index)
 
         // Blink out
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                data[index] = nonBlinkItem
+                context.runOnUiThread {
+                    val current = data.indexOf(nonBlinkItem)
+                    if (current in 0 until data.size) {
+                        data[current] = nonBlinkItem
+                        notifyItemChanged(current)
+                    }
+                }
             }
         }, 1000)
     }
@@ -334,7 +350,7 @@ class CommentAdapter(val context: Activity,
                 56 -> {
                     // A null payload skips the event. A payload that is not a Comment would throw
                     // on the cast.
-                    if (busEvent.data == null) {
+                    if (busEvent.data == null || isNested) {
                         return@subscribe
                     }
                     this.addComment(CommentAdapterViewModel(busEvent.data as Comment))

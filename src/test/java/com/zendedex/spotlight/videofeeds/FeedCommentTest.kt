@@ -81,6 +81,12 @@ class FeedCommentTest {
         field.setText("thanks")
         dialogView.findViewById<View>(R.id.send).performClick()
         TestSession.waitFor("the reply under the comment") { TestSession.textView(dialogView, "thanks") }
+        // A new comment then goes to the top of the list once, and not also into the replies shown under the first.
+        field.setText("encore")
+        TestSession.touch(dialogView.findViewById(R.id.send))
+        TestSession.waitFor("the new comment's row") { TestSession.textView(dialogView, "encore") }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, TestSession.texts(dialogView).count { it == "encore" })
 
         // Opened again, the comments come from the backend: the one just made reads as just made.
         val main = dialog.requireActivity()
