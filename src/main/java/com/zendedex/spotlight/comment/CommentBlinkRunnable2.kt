@@ -4,9 +4,9 @@ internal class CommentBlinkRunnable2(
         private val fragment: CommentDialogFragment,
         private val parentCommentIndex: Int) : Runnable {
     override fun run() {
-        // A null paginator, adapter, or non-CommentAdapter makes the cast throw here on the UI
+        // A null paginator, adapter, or non-CommentAdapter skips the blink here on the UI
         // thread.
         val adapter = fragment.mPaginator?.paginationAdapter?.adapter
-        (adapter as CommentAdapter).blinkAt(parentCommentIndex)
+        (adapter as? CommentAdapter)?.blinkAt(parentCommentIndex)
     }
 }
