@@ -89,6 +89,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
     private var mSpotlightApiManager: SpotlightApiManager? = null
     private var mSubscriptions: CompositeDisposable? = null
     private var viewModel: CommentDialogFragmentViewModel? = null
+    private var mBusSubscription: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,6 +118,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
             )
             if (mPost == null) {
                 dismiss()
+                return
             }
         }
         mCommentAdapter = CommentAdapter(context!!, mPost!!, this)
@@ -234,7 +236,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
         val context = activity
         mCommentRecyclerView = root.findViewById(R.id.comment_dialog_recycler_view)
         mCommentRecyclerView?.adapter = mCommentAdapter
-        mPaginator!!.setRecyclerView(mCommentRecyclerView)
+        mPaginator?.setRecyclerView(mCommentRecyclerView)
         mEmptyCommentLayout = root.findViewById(R.id.empty_comment_layout)
 
         // layout manager
@@ -242,7 +244,6 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
         layoutManager.reverseLayout = false
         layoutManager.stackFromEnd = false
         mCommentRecyclerView?.layoutManager = layoutManager
-        mSubscriptions!!.add(subscribeToBusEvents(mCommentEditText))
         bindViewModel()
         return root
     }
@@ -319,7 +320,8 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
 
     override fun onStart() {
         super.onStart()
-        mPaginator!!.onStart()
+        mBusSubscription = subscribeToBusEvents(mCommentEditText)
+        mPaginator?.onStart()
         val dialog = dialog
         if (dialog != null && dialog.window != null) {
             dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -329,14 +331,15 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
     }
 
     override fun onStop() {
-        mPaginator!!.onStop()
-        mSubscriptions?.clear()
+        mPaginator?.onStop()
+        mBusSubscription?.dispose()
         super.onStop()
     }
 
     override fun onDestroy() {
-        mCommentAdapter!!.clearSubscription()
-        mPaginator!!.onDestroyView()
+        mSubscriptions?.clear()
+        mCommentAdapter?.clearSubscription()
+        mPaginator?.onDestroyView()
         super.onDestroy()
     }
 

@@ -12,15 +12,18 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import backend.BackendServer
+import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.SpotlightApp
 import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.TestSession.waitUntil
 import com.zendedex.spotlight.api.SpotlightApiManager
+import com.zendedex.spotlight.cleansource.domain.dto.DeleteCommentRequestBody
 import com.zendedex.spotlight.comment.CommentDialogFragment
 import com.zendedex.spotlight.comment.ProfanityFilter
 import com.zendedex.spotlight.ui.component.swipereveallayout.SwipeRevealLayout
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,16 +33,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * From the launcher, the main screen's feed shows the backend's post, and a signed-in fan comments on it (just now, as the
  * comments read) and replies to the comment; a comment with a word of the profanity list (served by the word lists'
- * stand-in) is held back; a long comment's Delete shows beside it once its row is swiped, and only then takes a tap.
+ * stand-in) is held back; a long comment's Delete shows beside it once its row is swiped, and only then takes a tap;
+ * back from the background, a commenter's name still closes the comments.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedCommentTest {
     private val context: Context = ApplicationProvider.getApplicationContext<SpotlightApp>()
+    private lateinit var screen: ActivityController<MainActivity>
 
     companion object {
         private lateinit var wordFilter: () -> Unit
@@ -152,6 +158,25 @@ class FeedCommentTest {
         waitUntil("the comment not deleted") { server.count("comments") == comments - 1 }
     }
 
+    @Test
+    fun backFromTheBackgroundACommentersNameClosesTheComments() {
+        val post = authorsPost()
+        val (field, dialog) = commentField("fan_four")
+        field.setText("so smooth")
+        TestSession.touch(dialog.requireView().findViewById(R.id.send))
+        TestSession.waitFor("the comment's row") { TestSession.textView(dialog.requireView(), "so smooth") }
+
+        // The app goes to the background and comes back with the comments open; a commenter's name still closes them.
+        screen.pause().stop().restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.comment_dialog_recycler_view)
+        TestSession.touch(TestSession.row(list, 0).findViewById(R.id.user_name))
+        // The comment goes again at once, as the first case counts the post's comments.
+        val id = SpotlightApiManager.getInstance(context).getUserComments(post.id, 0, 10).blockingGet().single { it.comment == "so smooth" }.id
+        runBlocking { TestSession.api().deleteComment(post.id, DeleteCommentRequestBody(id.toInt())) }
+        waitUntil("the comments closed by the commenter's name") { !dialog.isAdded }
+    }
+
     /** The author's post, made once through the app's client as VideoFeedTest seeds the feed (the backend keeps it). */
     private fun authorsPost(): Post = post ?: run {
         BackendServer.start()
@@ -170,7 +195,8 @@ class FeedCommentTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         TestSession.signInThroughApp(fan)
 
-        val main = TestSession.launch(context).get()
+        screen = TestSession.launch(context)
+        val main = screen.get()
 
         val feed = main.supportFragmentManager.fragments.filterIsInstance<VideoFeedFragment>().single()
         val list = feed.requireView().findViewById<RecyclerView>(R.id.video_feed_recycler_view)
