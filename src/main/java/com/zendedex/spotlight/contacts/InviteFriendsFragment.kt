@@ -299,6 +299,7 @@ class InviteFriendsFragment : Hilt_InviteFriendsFragment() {
         deepLinkingService.generateDeepLink(deepViewParams, data) { deepLinkURL ->
             // Update UI on main thread
             coroutineScope.launch(Dispatchers.Main) {
+                if (view == null) return@launch
                 generatedDeepLink = deepLinkURL
                 if (deepLinkURL != null) {
                     baseBinding.deepLinkTextView.text = deepLinkURL
@@ -360,6 +361,7 @@ class InviteFriendsFragment : Hilt_InviteFriendsFragment() {
         // the contact's first name so the receiving side can address the invite.
         deepLinkingService.generateDeepLink(deepViewParams, data) { deepLinkURL ->
             coroutineScope.launch(Dispatchers.Main) {
+                if (view == null) return@launch
                 completion(deepLinkURL)
             }
         }
