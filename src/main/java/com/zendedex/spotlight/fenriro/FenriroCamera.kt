@@ -211,7 +211,7 @@ class FenriroCamera(val launcher: ActivityResultLauncher<Intent?>) {
                 override fun run() {
                     val activity = SpotlightApp.getInstance()?.currentActivity
 
-                    if (activity != null) {
+                    if (activity != null) activity.runOnUiThread {
                         val duration = Snackbar.LENGTH_INDEFINITE
                         val warningText =
                             "Parent, please say:\n\"My name is ___________\nand I give permission to use Spotlight\""
