@@ -376,14 +376,17 @@ class NotificationAdapter :
 
                 notificationUsername.text = itemDisplay.displayName
                 notificationSubText.text = itemDisplay.text
-                // A null URL skips Glide, so a recycled userImage keeps whatever image it last
-                // showed.
+                // A null URL clears any pending load on userImage and shows the default profile
+                // image.
                 itemDisplay.userImageUrl?.let { itemDisplayImage ->
 
                     Glide.with(userImage.context)
                         .load(itemDisplayImage)
                         .placeholder(R.drawable.ic_profile)
                         .into(userImage)
+                } ?: run {
+                    Glide.with(userImage.context).clear(userImage)
+                    userImage.setImageResource(R.drawable.ic_profile)
                 }
 
 
