@@ -73,9 +73,7 @@ class NotificationFragment : Hilt_NotificationFragment() {
         super.onCreate(savedInstanceState)
         Log.d(LOG_TAG, "onCreate() called")
         mUserManager = UserManager.getInstance(requireActivity())
-        mSubscriptions = CompositeDisposable().apply {
-            add(subscribeToBusEvents())
-        }
+        mSubscriptions = CompositeDisposable()
         viewModel.onCreate()
     }
 
@@ -85,6 +83,12 @@ class NotificationFragment : Hilt_NotificationFragment() {
         mainNavigator = MainNavigator(requireActivity())
         viewModel.onViewCreated()
         setupGroupInviteFriendsView()
+        mSubscriptions?.add(subscribeToBusEvents())
+    }
+
+    override fun onDestroyView() {
+        mSubscriptions?.clear()
+        super.onDestroyView()
     }
 
     override fun onStop() {
@@ -333,14 +337,14 @@ class NotificationFragment : Hilt_NotificationFragment() {
     }
 
     /**
-     * Subscribed once in onCreate and held in mSubscriptions, so bus events keep arriving after
-     * the view is destroyed; handlers that touch baseBinding assume a live view. Event ids are
+     * Subscribed in onViewCreated and cleared from mSubscriptions in onDestroyView, so bus events
+     * arrive only while the view exists; handlers that touch baseBinding rely on that. Event ids are
      * matched as raw numbers, and unknown ids fall through to the empty else branch.
      */
     private fun subscribeToBusEvents(): Disposable {
         return RxBus.getInstance().events.doOnError { throwable ->
             Log.e(LOG_TAG, "subscribeToBusEvents, error: $throwable")
-        }.subscribe { rxBusEvent ->
+        }.subscribe({ rxBusEvent ->
             when (rxBusEvent.eventId) {
                 // Sign-in success
                 87 -> {
@@ -473,6 +477,10 @@ class NotificationFragment : Hilt_NotificationFragment() {
 
                 else -> {}
             }
-        }
+        }, { throwable ->
+            Log.e(LOG_TAG, "subscribeToBusEvents, error: $throwable")
+            // A handler's error ends this subscription, so a new one keeps the events coming.
+            mSubscriptions?.add(subscribeToBusEvents())
+        })
     }
 }
