@@ -19,6 +19,7 @@ import com.zendedex.spotlight.users.UserManager
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class NotificationViewModel @Inject constructor(private val repo: Repository,
                                                 private val getUserNotificationsPaginationDataUseCase: GetUserNotificationsPaginationDataUseCase,
@@ -68,14 +69,15 @@ class NotificationViewModel @Inject constructor(private val repo: Repository,
     fun updateFollowApplicationStatus(otherUserId: Int, status: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             // onLoading is set to true from a separate coroutine on Main, so it is not ordered
-            // with the request below; onLoading is cleared only from the reload callback, which
-            // does not run for unregistered users.
+            // with the request below; onLoading is cleared only from the reload callback.
             viewModelScope.launch(Dispatchers.Main) {
                 onLoading.postValue(true)
             }
             repo.putUpdateFollowApplicationStatus(otherUserId, status)
-            getUserNotifications(userId) {
-                onLoading.postValue(false)
+            withContext(Dispatchers.Main) {
+                getUserNotifications(userId) {
+                    onLoading.postValue(false)
+                }
             }
         }
 
@@ -141,10 +143,11 @@ class NotificationViewModel @Inject constructor(private val repo: Repository,
     }
 
     private fun getUserNotifications(userId: Int, callback: (() -> Unit)? = null) {
-        // Unregistered users get an empty list and no request is made; any callback is not invoked
-        // on this path.
+        // Unregistered users get an empty list and no request is made; any callback is invoked
+        // right away on this path.
         if (isUnregisteredUser) {
             _obsNotifications.value = PagingData.empty()
+            callback?.invoke()
             return
         }
         val params = GetUserNotificationsPaginationDataUseCase.Params(pageSize = 24, userId = userId)
