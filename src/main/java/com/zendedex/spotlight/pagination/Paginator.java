@@ -52,7 +52,8 @@ public class Paginator<E, VH extends RecyclerView.ViewHolder> {
      */
     private int updatePosition;
     /**
-     * Last trigger position that started a fetch; a given trigger fires only once.
+     * Last trigger position that started a fetch; a given trigger fires only once unless onStop
+     * drops its fetch.
      */
     private int lastSubscribePosition;
     private int limit;
@@ -281,6 +282,7 @@ public class Paginator<E, VH extends RecyclerView.ViewHolder> {
      */
     public void onStop() {
         subscriptions.clear();
+        lastSubscribePosition = 0;
     }
 
     private Disposable subscribeToGetData() {
