@@ -61,6 +61,14 @@ class ItemPastChallengeAdapter(
         }
     }
 
+    override fun getItemViewType(position: Int): Int {
+        return if (getItem(position).isAdView) {
+            ItemFeaturedChallengeAdapter.ChallengeViewType.INLINE_BANNER_AD.typeId
+        } else {
+            ItemFeaturedChallengeAdapter.ChallengeViewType.CHALLENGE.typeId
+        }
+    }
+
     override fun onBindViewHolder(holder: BaseViewHolder<Any>, position: Int) {
         // An ad row is wrapped as an AdItem before binding; an ad row with a null adView, or a
         // challenge row with a null challenge, binds nothing and keeps whatever the recycled
