@@ -140,6 +140,7 @@ class DiscoverSearchTest {
         // A search that finds nothing says so (its words fit a failed search too, as both show the same layout).
         songs.requireView().findViewById<EditText>(R.id.search_bar_text).setText("Nothing like it")
         waitFor("no words for an empty result") { textView(songs.requireView(), context.getString(R.string.search_no_result)) }
+        assertTrue("the spinner runs on over the words for an empty result", !onScreen(songs.requireView().findViewById(R.id.search_progress_view)))
         // One that then finds the song shows its row without those words.
         songs.requireView().findViewById<EditText>(R.id.search_bar_text).setText("Spin Cycle")
         waitFor("the search shows no 'Spin Cycle' after finding nothing") { textView(row(tracks, 0), "Spin Cycle") }

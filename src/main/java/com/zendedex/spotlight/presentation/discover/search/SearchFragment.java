@@ -204,6 +204,7 @@ public class SearchFragment extends BaseFragment {
 
     private void showErrorLayout() {
         mEmptySearchResultLayout.setVisibility(View.VISIBLE);
+        mProgressView.setVisibility(View.GONE);
         mSearchResultView.setVisibility(View.INVISIBLE);
     }
 
