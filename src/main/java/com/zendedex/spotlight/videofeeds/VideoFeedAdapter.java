@@ -467,8 +467,11 @@ public class VideoFeedAdapter extends PaginatedRecyclerViewAdapter<Post, VideoFe
         }
 
         private void setProfileImage(String profileImageUrl) {
-            // A null URL leaves the previous image in place on a recycled row.
+            // A null URL clears the row's image to the default one, so a recycled row does not
+            // keep the previous user's.
             if (profileImageUrl == null) {
+                Glide.with(mProfileImageView.getContext()).clear(mProfileImageView);
+                mProfileImageView.setImageResource(R.drawable.ic_profile);
                 return;
             }
             Glide.with(mProfileImageView.getContext()).load(profileImageUrl).into(mProfileImageView);

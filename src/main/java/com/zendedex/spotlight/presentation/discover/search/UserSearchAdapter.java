@@ -79,11 +79,13 @@ public class UserSearchAdapter extends PaginatedRecyclerViewAdapter<User, UserSe
         }
 
         /**
-         * With a null URL nothing is loaded, so a recycled row keeps whatever image it showed
-         * before.
+         * With a null URL nothing is loaded, and the view is cleared so a recycled row does not
+         * keep the image it showed before.
          */
         public void setUserImage(String imageUrl) {
             if (imageUrl == null) {
+                Glide.with(mUserImageView.getContext()).clear(mUserImageView);
+                mUserImageView.setImageDrawable(null);
                 return;
             }
             Glide.with(mUserImageView.getContext())
