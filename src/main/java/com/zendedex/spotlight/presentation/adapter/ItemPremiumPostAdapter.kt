@@ -47,6 +47,7 @@ class ItemPremiumPostAdapter(
                 // Without a clip url the post counts as still processing: a placeholder image on
                 // soft gray is shown and the label is left untouched.
                 if (item.shortClipUrl == null) {
+                    Glide.with(postImage.context).clear(postImage)
                     val grayColor = ContextCompat.getColor(root.context, R.color.color_soft_gray)
                     postImage.setImageResource(R.drawable.processing)
                     postImage.setBackgroundColor(grayColor)

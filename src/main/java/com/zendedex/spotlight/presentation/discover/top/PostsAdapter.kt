@@ -63,6 +63,7 @@ class PostsAdapter(val context: Context) : PaginatedRecyclerViewAdapter<Post, Po
             // A null URL shows the processing placeholder over soft gray instead of loading
             // anything.
             if (postImageUrl == null) {
+                Glide.with(mPostImage.context).clear(mPostImage)
                 val background = ContextCompat.getColor(context, R.color.color_soft_gray)
 
                 mPostImage.setImageResource(R.drawable.processing)
