@@ -188,6 +188,9 @@ public class TopSongsAdapter extends PaginatedRecyclerViewAdapter<Song, TopSongs
                     // request to stop the song
                     RxBus.getInstance().post(new BusEvent(7, track));
                 } else {
+                    if (mCurrentPlayingButton != null) {
+                        mCurrentPlayingButton.setImageResource(R.drawable.ic_play);
+                    }
                     mCurrentPlayingSongId = track.getTrackIdentifier();
                     // Only one song is tracked at a time, so selecting a new song replaces both
                     // the stored id and the stored button.

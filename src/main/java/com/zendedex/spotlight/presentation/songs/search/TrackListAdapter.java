@@ -112,7 +112,7 @@ public class TrackListAdapter extends PaginatedRecyclerViewAdapter<Song, TrackLi
         }
 
         // Tapping the playing row stops it (event 7). Any other row becomes current and sends
-        // event 6; the previous row's icon is only fixed on its next rebind.
+        // event 6; the previous row's icon goes back to play.
         holder.mSongArtLayout.setOnClickListener(view -> {
             if(mCurrentPlayingSongId == track.getTrackIdentifier()) {
                 mCurrentPlayingSongId = -1;
@@ -123,6 +123,9 @@ public class TrackListAdapter extends PaginatedRecyclerViewAdapter<Song, TrackLi
                 // stop playing
                 RxBus.getInstance().post(new BusEvent(7, track));
             } else {
+                if(mCurrentPlayingButton != null) {
+                    mCurrentPlayingButton.setImageResource(R.drawable.ic_play);
+                }
                 mCurrentPlayingSongId = track.getTrackIdentifier();
                 mCurrentPlayingButton = holder.mPlayButton;
                 // start playing
