@@ -93,6 +93,7 @@ public class TopUsersAdapter extends PaginatedRecyclerViewAdapter<User, TopUsers
         public void setUserImage(String userImageUrl) {
 
             if (userImageUrl == null) {
+                Glide.with(mUserImageView.getContext()).clear(mUserImageView);
                 int color = ContextCompat.getColor(mContext, R.color.color_soft_gray);
                 Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_profile);
                 Drawable wrappedDrawable = null;
