@@ -434,7 +434,7 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
                 // Only reached with RESULT_OK for request 230, where the picked video's Uri is
                 // expected in data.
                 val videoUri = data!!.data
-                val retriever = MediaPlayer.create(requireContext(), videoUri)
+                val retriever = MediaPlayer.create(requireContext(), videoUri) ?: return
                 // duration is in milliseconds, so dividing by 1000 gives whole seconds despite the
                 // name; the 60 check below is therefore a 60-second limit, and truncation lets a
                 // 60.9 s clip through.
