@@ -318,11 +318,11 @@ class DanceChallengeViewModel @Inject constructor(
                     ?: emptyList()
 
             val id = challenge.id
-            // Offset counts every item already in Top9 and Popular, and those lists also hold
-            // section headers and any inserted ads, so it can run ahead of the number of posts
-            // actually fetched. With a header plus 9 Top9 posts and a header plus 14 popular
-            // posts, the request starts at 25.
-            val index = oldTop9DisplayPostItems.size + oldPopularDisplayPostItems.size
+            // Offset counts only the post items already in Top9 and Popular; section headers and
+            // inserted ads are skipped. With 9 Top9 posts and 14 popular posts, the request
+            // starts at 23.
+            val index = oldTop9DisplayPostItems.count { it is DisplayPostItem.PostItem } +
+                oldPopularDisplayPostItems.count { it is DisplayPostItem.PostItem }
             val postsResp = repo.getChallengesPostById(id, offSet = index, limit = 15)
             val posts = postsResp.data ?: emptyList()
             val newPopularDisplayPostItems = posts.map { DisplayPostItem.PostItem(it) }
@@ -395,7 +395,7 @@ class DanceChallengeViewModel @Inject constructor(
      * header's entities never resets the post-loading state. When no header is found, both default
      * to false.
      */
-    private fun reloadHeader() {
+    private fun reloadHeader() = viewModelScope.launch(Dispatchers.Main.immediate) {
         val oldSectionData = sectionData.value
         val oldHeader = (oldSectionData?.get(SectionData.Header.sectionIndex) as? SectionData.Header)?.header as? DisplayPostItem.Header
 
@@ -407,8 +407,8 @@ class DanceChallengeViewModel @Inject constructor(
             isLoadingPosts = oldHeader?.isLoadingPosts ?: false,
             isPostsEmpty = oldHeader?.isPostsEmpty ?: false
         )))
-        // postValue is used because callers run on Dispatchers.IO.
-        sectionData.postValue(oldSectionData)
+        // The read and write run on the main thread, after any value already posted there.
+        sectionData.value = oldSectionData
     }
 
     fun isEmptyPosts(): Boolean {

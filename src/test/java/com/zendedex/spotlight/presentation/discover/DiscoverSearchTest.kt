@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -36,6 +38,7 @@ import com.zendedex.spotlight.presentation.discover.trending.HashTagPostsFragmen
 import com.zendedex.spotlight.presentation.featureddetail.DanceChallengeFragment
 import com.zendedex.spotlight.presentation.groups.group_list.GroupListFragment
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -198,6 +201,40 @@ class DiscoverSearchTest {
         }
         touch(waitFor("the sheet shows no Join") { textView(sheet, context.getString(R.string.join)) })
         shown(main, GroupListFragment::class.java)
+    }
+
+    /** A challenge's posts past the first page (24) load when a finger swipes its list to the end, none of them left out. */
+    @Test
+    fun aChallengesNextPostsLoadAtTheEndOfItsList() {
+        val hashtag = "#hop" + System.nanoTime() % 100000
+        BackendServer.start().addChallenge(hashtag, null, 0)
+        signInThroughApp("hopper" + System.nanoTime() % 100000)
+        val poster = SpotlightApiManager.getInstance(context)
+        repeat(26) { poster.createUserPost("http://localhost:8089/s3/clips/hop$it.mp4", null, "$hashtag $it", null, null, false).blockingGet() }
+        val main = launch().get()
+        // The first tap takes away the first-run tutorial that lies over the screen.
+        repeat(2) { touch(main.findViewById(R.id.discover_button)) }
+        val discover = shown(main, DiscoverFragment::class.java).requireView()
+        val challenge = waitFor("Discover shows no challenge") { find(discover) { it is TextView && it.text.toString() == hashtag } }
+        touch(waitFor("the challenge not scrolled to") { seen(challenge).takeIf { onScreen(it) } })
+        val posts = shown(main, DanceChallengeFragment::class.java).baseBinding.postRecyclerView
+        // The rows: the header, Top 9's title and its 9 posts, Popular's title and the other 17 posts.
+        val last = 28
+        waitFor("the challenge's list ends before its 26th post", Duration.ofMillis(20)) {
+            posts.findViewHolderForAdapterPosition(last)?.itemView?.takeIf { onScreen(it) } ?: null.also { if (posts.scrollState == RecyclerView.SCROLL_STATE_IDLE) swipeUp(posts) }
+        }
+        assertEquals("posts shown twice", last + 1, posts.adapter!!.itemCount)
+    }
+
+    /** A finger's swipe up [list], from near its bottom to near its top. */
+    private fun swipeUp(list: View) {
+        val at = IntArray(2).also { list.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (step in 0..10) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 10 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val y = at[1] + list.height * (0.9f - 0.08f * step)
+            list.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + 10L * step, action, at[0] + list.width / 2f, y, 0))
+        }
     }
 
     /** [view] scrolled into the Discover tab's window, as a user scrolls down to it. */
