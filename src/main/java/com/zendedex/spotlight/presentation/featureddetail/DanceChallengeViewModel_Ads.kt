@@ -18,9 +18,8 @@ import kotlinx.coroutines.launch
 fun DanceChallengeViewModel.getAdView(): AdView? {
     val context = SpotlightApp.context ?: return null
 
-    // This looks up the explore placement, separate from the challengeDetail placement checked by
-    // appendAdViewIfNeeded.
-    val adInlineBanner = AdmobManager.instance.getInlineBannerAds(AdPlacementType.explore) ?: return null
+    // This looks up the same challengeDetail placement that appendAdViewIfNeeded checks.
+    val adInlineBanner = AdmobManager.instance.getInlineBannerAds(AdPlacementType.challengeDetail) ?: return null
 
     val adView = AdView(context)
     adView.adSize = AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(context, getAdWidth(context))
