@@ -224,15 +224,18 @@ open class GroupDetailFragment : Hilt_GroupDetailFragment() {
                 baseBinding.leadersRecyclerView.suppressLayout(isLoading)
 
                 // Handle loaded content
+                val canViewMembers = viewModel.obsUserPermission.value?.viewGroupMembers != false
                 if (loadStates.append is LoadState.NotLoading) {
                     baseBinding.leadersTitleTextView.isVisible = memberAdapter.itemCount > 0
-                    baseBinding.leadersRecyclerView.isVisible = memberAdapter.itemCount > 0
+                    baseBinding.leadersRecyclerView.isVisible = canViewMembers && memberAdapter.itemCount > 0
                     baseBinding.loadMoreIndicatorView.isVisible = false
                 }
 
-                // Runs on every load-state change and can turn the empty view off again after the
-                // permission observer forced it on.
-                baseBinding.emptyContainerView.isVisible = isListEmpty
+                // Runs on every load-state change; while member-view permission is denied the empty
+                // view stays as the permission observers set it.
+                if (canViewMembers) {
+                    baseBinding.emptyContainerView.isVisible = isListEmpty
+                }
             }
         }
     }
