@@ -31,13 +31,15 @@ class ParentDirectNoticeFragment : BaseFragment<FragmentParentDirectNoticeBindin
                 findNavController().popBackStack()
             }
 
-            // The HTML comes from Remote Config as a string; loadData treats it as raw markup with
-            // no base URL, so relative links and images in it will not resolve.
-            webView.loadData(
+            // The HTML comes from Remote Config as a string; loadDataWithBaseURL treats it as raw
+            // markup with no base URL, so relative links and images in it will not resolve.
+            webView.loadDataWithBaseURL(
+                null,
                 FirebaseRemoteConfigService.getInstance()
                     .getString(FirebaseRemoteConfigKey.parentalConsentNoticeDirectHTML),
                 "text/html",
-                "UTF-8"
+                "UTF-8",
+                null
             )
 
 
