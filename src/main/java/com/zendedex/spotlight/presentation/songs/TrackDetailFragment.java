@@ -323,9 +323,12 @@ public class TrackDetailFragment extends BaseFragment {
 
         mPopularPostsPaginator.onStop();
         mRecentPostsPaginator.onStop();
-        // The player is released on every stop and re-initialized in onStart, but mPlaying and
-        // mPaused are not reset here.
+        // The player is released on every stop and re-initialized in onStart, so mPlaying and
+        // mPaused are reset here as well.
         mAudioPlayer.release();
+        mPlaying = false;
+        mPaused = false;
+        mPlayPauseButton.setImageResource(R.drawable.ic_play);
         super.onStop();
     }
 

@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.presentation.songs.category.CategoryFragment
 import com.zendedex.spotlight.presentation.songs.itunes.ITunesManager
 import com.zendedex.spotlight.presentation.songs.search.TrackListFragment
@@ -19,6 +20,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /**
  * Record, picking a song: the iTunes search (its stand-in) pages through the matches, and a picked song's preview is
@@ -81,6 +84,39 @@ class ITunesSearchTest {
             clear.performClick()
             assertEquals("", field.text.toString())
         } finally {
+            iTunes.stop()
+        }
+    }
+
+    /** A song's page, left while its preview plays (the app sent away) and come back to, plays the preview again on a tap. */
+    @Test
+    fun aSongsPagePlaysItsPreviewAgainWhenComeBackTo() {
+        val iTunes = ITunesServer.start()
+        val started = mutableListOf<Any?>()
+        val listening = RxBus.getInstance().events.filter { it.eventId == 8 }.subscribe { started.add(it.data) }
+        try {
+            System.setProperty("spotlight.itunes.url", iTunes.baseUrl())
+            iTunes.addSong(13, "Dance Monkey", "Tones and I", byteArrayOf(6))
+            // Robolectric's player stands in for the device's: the preview it is given lasts 30 s.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(iTunes.baseUrl() + "/previews/13.m4a"), ShadowMediaPlayer.MediaInfo(30_000, 0))
+            TestSession.signInThroughApp("listener" + System.nanoTime() % 100000)
+            val app = TestSession.launch()
+            val main = app.get()
+            TestSession.skipTutorial(main)
+            TestSession.touch(main.findViewById(R.id.record_video_button))
+            TestSession.touch(TestSession.shown(main, CategoryFragment::class.java).requireView().findViewById(R.id.search_bar_layout))
+            val search = TestSession.shown(main, TrackListFragment::class.java).requireView()
+            search.findViewById<EditText>(R.id.search_bar_text).setText("danc")
+            TestSession.waitFor("no match listed") { TestSession.textView(search, "Dance Monkey") }
+            TestSession.touch(TestSession.row(search.findViewById(R.id.search_result_recycler_view), 0).findViewById(R.id.track_info))
+            val play = TestSession.shown(main, TrackDetailFragment::class.java).requireView().findViewById<View>(R.id.play_image_button)
+            TestSession.touch(play)
+            TestSession.waitUntil("the preview not started") { started.size == 1 }
+            app.pause().stop().restart().resume()
+            TestSession.touch(play)
+            TestSession.waitUntil("the preview not started again when the page was come back to") { started.size == 2 }
+        } finally {
+            listening.dispose()
             iTunes.stop()
         }
     }
