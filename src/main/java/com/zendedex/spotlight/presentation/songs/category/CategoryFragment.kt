@@ -126,7 +126,8 @@ open class CategoryFragment : Hilt_CategoryFragment(){
 
     private fun setup() {
         // The disposable is kept so onDestroy can dispose it; setup runs on every view creation,
-        // and each run overwrites the field without disposing the previous one.
+        // and each run disposes the previous one before overwriting the field.
+        mSubscription?.dispose()
         mSubscription = subscribeToBusEvents()
         baseBinding.viewmodel = viewModel
         mPostCreationManager = PostCreationManager.getInstance(requireActivity())
@@ -272,8 +273,8 @@ open class CategoryFragment : Hilt_CategoryFragment(){
                 val videoUri = event.data.data
                 if (videoUri != null) {
                     // MediaPlayer.create returns null when the URI cannot be prepared, so a picked
-                    // file that is not playable fails here before the duration check.
-                    val mPlayer = MediaPlayer.create(requireContext(), videoUri)
+                    // file that is not playable stops here, before the duration check.
+                    val mPlayer = MediaPlayer.create(requireContext(), videoUri) ?: return
                     // Integer division truncates milliseconds to whole seconds, so 60,999 ms
                     // becomes 60 and passes the check below; only 61,000 ms or more is rejected.
                     val videoDurationInSeconds: Long = (mPlayer.duration / 1000).toLong()
