@@ -117,7 +117,7 @@ class AuthManager(val activity: Activity) {
                                 if (distinctId.isEmpty() || distinctId != authUser.userId) {
                                     mixpanelService?.identify(
                                         authUser.userId,
-                                        attributes.first { it.key == AuthUserAttributeKey.email() }.value,
+                                        attributes.firstOrNull { it.key == AuthUserAttributeKey.email() }?.value,
                                         cachedUserProfile.userId.toString()
                                     )
                                 }
@@ -212,7 +212,7 @@ class AuthManager(val activity: Activity) {
                                                     val mixpanelService = MixpanelService.getInstance(activity)
                                                     mixpanelService?.identify(
                                                         cognitoUser.userId,
-                                                        attributes.first { it.key == AuthUserAttributeKey.email() }.value,
+                                                        attributes.firstOrNull { it.key == AuthUserAttributeKey.email() }?.value,
                                                         profile.userId.toString()
                                                     )
                                                     SharedPreferenceUtils.saveUserProfile(activity, profile)
@@ -339,6 +339,9 @@ class AuthManager(val activity: Activity) {
      * succeeds. Unlike the public wrappers, it is not guaranteed to run on the UI thread.
      */
     private fun _signIn(username: String, password: String, completion: (e: AuthException?) -> Unit) {
+        // A failure of the unregister account's own sign-in does not sign it in again, which
+        // would fail again in a loop.
+        val restoreUnregisterUser = username != AppConstant.unregisterUsername || password != AppConstant.unregisterPassword
         // false avoids signing in the unregister account only to replace it right away.
         logoutCurrentUser(false) {
             Amplify.Auth.signIn(username, password,
@@ -357,7 +360,7 @@ class AuthManager(val activity: Activity) {
                                             // completion runs.
                                             RxBus.getInstance().post(BusEvent(89, null))
                                         }
-                                        logoutCurrentUser(true) {
+                                        logoutCurrentUser(restoreUnregisterUser) {
                                             // A profile lookup failure is reported as the
                                             // incorrect-credentials message, with the original
                                             // error kept as the cause.
@@ -390,7 +393,7 @@ class AuthManager(val activity: Activity) {
                                             activity.runOnUiThread {
                                                 RxBus.getInstance().post(BusEvent(89, null))
                                             }
-                                            logoutCurrentUser(true) {
+                                            logoutCurrentUser(restoreUnregisterUser) {
                                                 completion(AuthException(activity.getString(R.string.incorrect_username_or_password), "", error))
                                             }
                                         }
@@ -405,7 +408,7 @@ class AuthManager(val activity: Activity) {
                                     Log.e("MyAmplifyApp", "Error getting current user", e)
                                     mFirebaseAnalytics.logEvent("select_content", bundle)
 
-                                    logoutCurrentUser(true) {
+                                    logoutCurrentUser(restoreUnregisterUser) {
                                         completion(e)
                                     }
                                 }
@@ -413,7 +416,7 @@ class AuthManager(val activity: Activity) {
                         },
                         { error ->
                             Log.e(LOG_TAG, "Failed to fetch session: $error")
-                            logoutCurrentUser(true) {
+                            logoutCurrentUser(restoreUnregisterUser) {
                                 completion(error)
                             }
                         }
@@ -428,7 +431,11 @@ class AuthManager(val activity: Activity) {
 
                     // After a failed sign-in the unregister account is restored, because the
                     // preceding sign-out left no session.
-                    signInUnregisterUser {
+                    if (restoreUnregisterUser) {
+                        signInUnregisterUser {
+                            completion(error)
+                        }
+                    } else {
                         completion(error)
                     }
                 }

@@ -29,7 +29,7 @@ class MixpanelService constructor(
         Branch.getInstance().setRequestMetadata("\$mixpanel_distinct_id", mixpanelAPI.distinctId ?: "")
     }
 
-    fun identify(distinctId: String, userEmail: String, userId: String) {
+    fun identify(distinctId: String, userEmail: String?, userId: String) {
         // identify activity analytics
         mixpanelAPI.identify(distinctId)
         // identify people service analytics
@@ -40,7 +40,8 @@ class MixpanelService constructor(
         mixpanelAPI.people.setMap(object : HashMap<String?, Any?>() {
             init {
                 put("User Id", userId)
-                put("\$email", userEmail)
+                // An account without an email (a social one that shares none) sends none.
+                if (userEmail != null) put("\$email", userEmail)
                 put("Registered User", "True")
             }
         })

@@ -65,6 +65,14 @@ class AuthManagerTest {
     }
 
     @Test
+    fun offlineTheGuestsFailedSignInStillAnswers() {
+        BackendServer.stop()
+        var answered = false
+        authManager.fetchAuthSession({ answered = true }, { answered = true })
+        waitUntil("no answer") { answered }
+    }
+
+    @Test
     fun aFailedSessionFallsBackToTheGuestSession() {
         var sessionSignedIn = false
         authManager.fetchAuthSession({ sessionSignedIn = it.isSignedIn }, { throw it })
