@@ -96,7 +96,7 @@ class DownloadPostVideoService {
         GlobalScope.launch(Dispatchers.IO) {
             // A missing API or a response without data counts as failure. Data with a null
             // clipFileUrl is passed on as a null success, which leads to polling.
-            spotlightApi?.postTranscodeClip(postId)?.let { resp ->
+            runCatching { spotlightApi?.postTranscodeClip(postId) }.getOrNull()?.let { resp ->
                 resp.data?.let { data ->
                     // resp data 가 왔으므로. success
 
@@ -137,7 +137,7 @@ class DownloadPostVideoService {
             }
 
 
-            spotlightApi?.getTranscodeClip(postId)?.let { resp ->
+            runCatching { spotlightApi?.getTranscodeClip(postId) }.getOrNull()?.let { resp ->
                 resp.data?.let { data ->
                     data.clipFileUrl?.let {
                         //success.
@@ -283,14 +283,14 @@ class DownloadPostVideoService {
             return null
         }
 
-        // Only IS_PENDING is sent in the update. Before Q the values are empty, since there is no
-        // pending flag to clear.
+        // Only IS_PENDING is sent in the update. Before Q there is no pending flag to clear, so
+        // no update is sent.
         values.clear()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.MediaColumns.IS_PENDING, 0)
         }
         try {
-            context.contentResolver.update(uri, values, null, null)
+            if (values.size() > 0) context.contentResolver.update(uri, values, null, null)
         } catch (e: Exception) {
             return null
         }
