@@ -87,7 +87,9 @@ public class SpotlightFirebaseMessagingService extends FirebaseMessagingService 
                 // Without a count from the server the notification number is 1.
                 badgeCount = 1;
             }
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+            // The channel is the one MainActivity creates.
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,
+                    getResources().getString(R.string.default_notification_channel_id))
                     .setSmallIcon(R.drawable.ic_app_icon)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_icon))
                     .setContentTitle(getResources().getString(R.string.app_name))

@@ -17,6 +17,7 @@ import com.zendedex.spotlight.device.DeviceManager
 import com.zendedex.spotlight.users.UserManager
 import com.zendedex.spotlight.videofeeds.SinglePostFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +50,9 @@ class PushMessageTest {
         service.onMessageReceived(RemoteMessage.Builder("spotlight@fcm").addData("message", "$author posted")
             .addData("screen", "featured").addData("postId", post.id.toString()).build())
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        // Android 8 and later show a notification only in a channel of the app's.
+        assertNotNull("no channel '${notification.channelId}'",
+            notification.channelId?.let { app.getSystemService(NotificationManager::class.java).getNotificationChannel(it) })
         main.newIntent(shadowOf(notification.contentIntent).savedIntent)
         shadowOf(Looper.getMainLooper()).idle()
 
