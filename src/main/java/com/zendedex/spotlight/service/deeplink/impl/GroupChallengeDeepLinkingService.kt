@@ -172,8 +172,10 @@ class GroupChallengeDeepLinkingService private constructor() : IDeepLinkingServi
                     val context = contextProvider.getApplicationContext()
                     if (context != null) {
                         // Branch short-link generation is started on the main thread; its callback
-                        // cancels the timeout before reporting the URL or null.
+                        // cancels the timeout before reporting the URL or null, and reports nothing
+                        // once the timeout has answered.
                         branchUniversalObject.generateShortUrl(context, linkProperties) { url, error ->
+                            if (!timeoutJob.isActive) return@generateShortUrl
                             timeoutJob.cancel()
 
                             if (error == null) {
@@ -186,6 +188,7 @@ class GroupChallengeDeepLinkingService private constructor() : IDeepLinkingServi
                         }
                     } else {
                         Log.e(TAG, "generateDeepLink: Context is null")
+                        timeoutJob.cancel()
                         completion(null)
                     }
                 }

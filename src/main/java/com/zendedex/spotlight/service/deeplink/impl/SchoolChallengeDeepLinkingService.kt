@@ -168,6 +168,7 @@ class SchoolChallengeDeepLinkingService private constructor() : IDeepLinkingServ
                     // the timeout.
                     contextProvider.getApplicationContext()?.let { context ->
                         buo.generateShortUrl(context, lp) { url, error ->
+                            if (!timeoutJob.isActive) return@generateShortUrl
                             timeoutJob.cancel() // Cancel timeout job
                             if (error == null) {
                                 Log.d(TAG, "generateDeepLink: Success - $url")
@@ -179,6 +180,7 @@ class SchoolChallengeDeepLinkingService private constructor() : IDeepLinkingServ
                         }
                     } ?: run {
                         Log.e(TAG, "generateDeepLink: Context is null")
+                        timeoutJob.cancel()
                         completion(null)
                     }
                 }
