@@ -38,6 +38,7 @@ object NSFWDetector {
 
     private var onDemandAssetPackDownloader : OnDemandAssetPackDownloader? = null
     private var ortSession : OrtSession? = null
+    private val pendingCompletions = mutableListOf<suspend (OrtSession?) -> Unit>()
 
     val isEnabled get() = FirebaseRemoteConfigService.getInstance().getBool(FirebaseRemoteConfigKey.enableLocalNSFWDetectionFeature)
 
@@ -47,13 +48,17 @@ object NSFWDetector {
             return
         }
 
+        synchronized(pendingCompletions) { pendingCompletions.add(completion) }
         if (onDemandAssetPackDownloader == null) {
             onDemandAssetPackDownloader = OnDemandAssetPackDownloader("on_demand_asset_pack", "nsfw_model.onnx") { result ->
                 GlobalScope.launch {
-                    // This downloader answers this call only: a later call (after a failure) makes its own.
-                    onDemandAssetPackDownloader = null
+                    // This downloader answers the calls waiting on it: a later call (after a failure) makes its own.
+                    val completions = synchronized(pendingCompletions) {
+                        onDemandAssetPackDownloader = null
+                        pendingCompletions.toList().also { pendingCompletions.clear() }
+                    }
                     if (result.isFailure) {
-                        completion(null)
+                        completions.forEach { it(null) }
                     }
 
                     if (!result.isSuccess)
@@ -63,10 +68,10 @@ object NSFWDetector {
                         val file: File = File(result.getOrThrow())
                         val env: OrtEnvironment = OrtEnvironment.getEnvironment()
                         ortSession = env.createSession(file.readBytes())
-                        completion(ortSession)
+                        completions.forEach { it(ortSession) }
                     } catch (e: Exception) {
                         Log.e(TAG, "Failed to initialize model: ${e.message}")
-                        completion(null)
+                        completions.forEach { it(null) }
                     }
                 }
             }
