@@ -177,13 +177,18 @@ public class PushNotificationSettingsFragment extends BaseFragment  {
                 return mySetting.settingsValue;
             }
         }
-        // A setting not in the list, such as "badges" when the server omitted it or everything
-        // before the fetch finishes, is sent as 1 (enabled).
+        // A setting not in the list, such as "badges" when the server omitted it, is sent as 1
+        // (enabled).
         return 1;
     }
 
     // Update the user's notification settings
     private void setPushNotificationSettings() {
+        if (mPushSettings.isEmpty()) {
+            // Nothing was loaded, so there is nothing to save.
+            goBack();
+            return;
+        }
         // Values go in constructor order, which is not the order of the rows in the list.
         NotificationSettings newNotificationSettings =
                 new NotificationSettings(
