@@ -143,7 +143,7 @@ class SettingsFragment : BaseFragment() {
                 "https://app.example/support/index.html"
 
         private const val PRIVACY_URL_COVERSTAR =
-                "http://app.example/privacy-terms.html"
+                "https://app.example/privacy-terms.html"
 
         private const val PRIVACY_URL_LODI = "https://partner.example/privacyandterms.html"
 
