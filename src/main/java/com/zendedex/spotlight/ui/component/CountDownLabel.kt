@@ -23,9 +23,10 @@ class CountDownLabel @JvmOverloads constructor(
         countDownTimer = object : CountDownTimer(seconds * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val newSeconds = millisUntilFinished / 1000
-                // onComplete fires from onTick once under a second remains, not from onFinish,
-                // which is left empty.
+                // onComplete fires from onTick once under a second remains, or from onFinish
+                // when that tick never comes.
                 if (newSeconds < 1) {
+                    cancel()
                     onComplete.invoke()
                 } else {
                     updateText(newSeconds)
@@ -33,6 +34,7 @@ class CountDownLabel @JvmOverloads constructor(
             }
 
             override fun onFinish() {
+                onComplete.invoke()
             }
         }
         countDownTimer?.start()
