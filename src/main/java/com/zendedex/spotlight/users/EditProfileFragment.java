@@ -122,8 +122,7 @@ public class EditProfileFragment extends BaseFragment {
         mUserManager = UserManager.getInstance(actContext);
         mUser = mUserManager.getUser();
 
-        // Left null when the user has no preferred name. Done then saves nothing unless a new
-        // picture is uploaded.
+        // Left null only without a user: getUserPreferredName gives "" when the user has none.
         if (mUser != null && mUser.getUserPreferredName() != null) {
             preferredName = mUser.getUserPreferredName();
         }
@@ -150,10 +149,8 @@ public class EditProfileFragment extends BaseFragment {
                         mUserManager.setUserProfileImageLocalUri(mPictureUri);
                         startProfilePictureUpload();
                     } else {
-                        if (preferredName != null) {
-                            // An empty URL makes the update keep the current image URL.
-                            mSubscriptions.add(EditProfileFragment.this.subscribeUpdateUserProfile(""));
-                        }
+                        // An empty URL makes the update keep the current image URL.
+                        mSubscriptions.add(EditProfileFragment.this.subscribeUpdateUserProfile(""));
                     }
                 }
             }
@@ -213,8 +210,8 @@ public class EditProfileFragment extends BaseFragment {
         });
 
         // The stored country is treated as a region code and shown by its localized name.
-        // mCountryCode stays null until a new country is picked, so the update sends null for
-        // country unless the user picks one.
+        // mCountryCode stays null until a new country is picked, so the update sends the stored
+        // country, if any, unless the user picks one.
         if (!TextUtils.isEmpty(mUser.getCountry())) {
             Locale userLocale = new Locale("", mUser.getCountry());
             mCountry.setText(userLocale.getDisplayCountry());
@@ -525,6 +522,9 @@ public class EditProfileFragment extends BaseFragment {
         String fullName = mFullName.getText().toString();
         String description = mDescription.getText().toString();
         String country = mCountryCode;
+        if (country == null && !TextUtils.isEmpty(mUser.getCountry())) {
+            country = mUser.getCountry();
+        }
         String fanClub = mFanClub.getText().toString();
         String bias = mBias.getText().toString();
         // The birthday is sent back unchanged, formatted as yyyy-MM-dd in UTC so that the day does
@@ -564,9 +564,10 @@ public class EditProfileFragment extends BaseFragment {
                         // runs on this observer.
                         goBack();
 
-                        // The description and birthday are not copied into mUser, so the cached
-                        // user keeps their old values after a save.
+                        // The birthday is not copied into mUser, so the cached user keeps its old
+                        // value after a save.
                         mUser.setUserFullName(postBody.fullName);
+                        mUser.setUserDescription(description);
                         mUser.setCountry(postBody.country);
                         mUser.setFavoriteGroups(postBody.favoriteGroups);
                         mUser.setFavoriteIdols(postBody.favoriteIdols);
