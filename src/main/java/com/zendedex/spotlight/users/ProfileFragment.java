@@ -595,9 +595,9 @@ public class ProfileFragment extends Hilt_ProfileFragment {
         profileLinkButton.setOnClickListener(view1 -> {
             String url = mUser.getProfileLink();
             if (url == null) return;
-            // Links that URLUtil does not accept as a URL are ignored rather than handed to
-            // ACTION_VIEW.
-            if (!URLUtil.isValidUrl(url)) return;
+            // Links that URLUtil does not accept as an http or https URL are ignored rather than
+            // handed to ACTION_VIEW.
+            if (!URLUtil.isNetworkUrl(url)) return;
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         });
 
