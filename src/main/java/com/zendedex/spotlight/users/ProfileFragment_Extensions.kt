@@ -203,10 +203,11 @@ fun ProfileFragment.createPostAdapter() {
 		if (index >= 0) {
 			// The new fragment's index is one past the current stack count.
 			val postIndex = fragmentCount + 1
-			// Only Post items are passed, so the clicked index from the full snapshot can differ
-			// from its position in this list when other item types come before it.
+			// Only Post items are passed, so the clicked item's position is taken within this
+			// filtered list rather than the full snapshot.
 			val videoPosts = items.items.filterIsInstance<Post>()
-			addFragmentToStack(MultiplePostFragment.newInstance(postIndex, ArrayList(videoPosts), index))
+			val videoIndex = videoPosts.indexOfFirst { it == item }
+			addFragmentToStack(MultiplePostFragment.newInstance(postIndex, ArrayList(videoPosts), videoIndex))
 		} else {
 			android.util.Log.e("PremiumPostFeedFragment", "item not found: $index")
 		}
