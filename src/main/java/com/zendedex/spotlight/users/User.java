@@ -223,9 +223,9 @@ public class User {
     }
 
     public boolean getBlocked() {
-        // Throws NullPointerException when the JSON had no "blocked" value and setBlocked was
+        // Returns false when the JSON had no "blocked" value and setBlocked was
         // never called.
-        return blocked.equals("1") ? true : false;
+        return "1".equals(blocked) ? true : false;
     }
     public void setBlocked(boolean blocked) {
         // Stores "1" or "0" so getBlocked reads back the same value.
