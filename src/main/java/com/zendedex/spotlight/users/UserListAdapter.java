@@ -81,6 +81,7 @@ public class UserListAdapter extends PaginatedRecyclerViewAdapter<User, UserList
             // user's picture.
             if (requestUrl == null) {
                 // View user image reset
+                Glide.with(mUserImageView.getContext()).clear(mUserImageView);
                 mUserImageView.setImageResource(android.R.color.transparent);
                 return;
             }
