@@ -145,6 +145,20 @@ class ProfileTest {
         waitUntil("the counts") { counts.map { profile.requireView().findViewById<TextView>(it).text.toString() } == listOf("1", "0", "1") }
     }
 
+    /** One's own profile tab lists every post down to the last, past its first page, one of them in the premium feed with a title. */
+    @Test
+    fun theProfileTabListsEveryPostPastTheFirstPage() {
+        TestSession.signInThroughApp("prolific" + System.nanoTime() % 100000)
+        val posts = List(25) { manager.createUserPost("http://localhost:8089/s3/clips/many$it.mp4", null, "many $it", null, null, false).blockingGet().id }
+        BackendServer.start().labelPost(posts.last(), 2, "Best spin")
+        val main = TestSession.launch(app).get()
+        TestSession.skipTutorial(main)
+        TestSession.touch(main.findViewById(R.id.profile_button))
+        val profile = TestSession.shown(main, ProfileFragment::class.java)
+        TestSession.row(profile.requireView().findViewById(R.id.postRecyclerView), posts.size - 1)
+        assertEquals(posts.sorted(), profile.postAdapter.snapshot().items.map { (it as Post).id }.sorted())
+    }
+
     /** A Google account with no preferred name is asked on its profile tab for a user name; a tap on the notice's Update opens the screen for it. */
     @Test
     fun aSocialAccountIsAskedForAUserName() {

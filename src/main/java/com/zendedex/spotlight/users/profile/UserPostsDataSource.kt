@@ -14,6 +14,8 @@ class UserPostsDataSource(
     val unfilledPosts: List<Post>,
     val onUnfilledPosts: (List<Post>) -> Unit
 ) : BasePagingSource<Any>(pageSize) {
+    private var heldBackPosts: List<Post> = unfilledPosts
+
     override suspend fun loadData(params: LoadParams<Int>): List<Post> {
         // A null key marks the first load, so paging starts at page 0 and the offset is page times
         // load size, e.g. page 2 with 20 per load skips 40.
@@ -34,11 +36,12 @@ class UserPostsDataSource(
         }
         // Posts held back by the previous load are merged in here, so they appear on this page
         // instead of being lost.
-        val sortedPostData = (posts.toMutableList() + unfilledPosts).sortPostData()
+        val sortedPostData = (posts.toMutableList() + heldBackPosts).sortPostData()
         // A short page is the last: no load follows to receive its unfilled row, so it is shown now.
         val lastPage = posts.size < params.loadSize
         // Hand back the held-back posts before returning, so the next load receives them.
-        onUnfilledPosts(if (lastPage) emptyList() else sortedPostData.second)
+        heldBackPosts = if (lastPage) emptyList() else sortedPostData.second
+        onUnfilledPosts(heldBackPosts)
         return if (lastPage) sortedPostData.first + sortedPostData.second else sortedPostData.first
     }
 

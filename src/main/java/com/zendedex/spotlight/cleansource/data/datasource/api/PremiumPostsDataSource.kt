@@ -26,6 +26,7 @@ internal class PremiumPostsDataSource(
     companion object {
         val LOG_TAG = "PremiumPostsDataSource"
     }
+    private var heldBackPosts: List<Post> = unfilledPosts
 
     override suspend fun loadData(params: PagingSource.LoadParams<Int>): List<Any> {
         val key = params.key ?: 0
@@ -37,9 +38,10 @@ internal class PremiumPostsDataSource(
             .map { post -> post.apply { postLabel = postLabels.firstOrNull { it.id == post.labelId } } }.toMutableList()
         // Posts left over from the previous page are appended after the fetched ones, so they can
         // still complete a group of three.
-        posts.addAll(unfilledPosts)
+        posts.addAll(heldBackPosts)
         val (sortedPosts, remainedPosts) = sortPostData(posts)
 
+        heldBackPosts = remainedPosts
         onUnfilledPosts(remainedPosts)
 
         return sortedPosts
