@@ -23,19 +23,23 @@ class UserPostsDataSourceWrapper {
         order: String,
         pageSize: Int,
     ): Flow<PagingData<Any>> {
-        // Held-back posts belong to one user and order, so they are cleared when either changes.
+        // cachedUserId and cachedOrder are never set, so held-back posts are always cleared: a new
+        // pager starts again from page 0, where posts held back from a later page would show twice.
         if (cachedUserId != userId || cachedOrder != order) {
             cachedUnFilledPosts = emptyList()
         }
-        val source = UserPostsDataSource(
-            repository,
-            userId,
-            order,
-            pageSize,
-            cachedUnFilledPosts
+        val initialUnFilledPosts = cachedUnFilledPosts
+        val sourceFactory = {
+            UserPostsDataSource(
+                repository,
+                userId,
+                order,
+                pageSize,
+                initialUnFilledPosts
 
-        ) { unfilledPosts ->
-            cachedUnFilledPosts = unfilledPosts
+            ) { unfilledPosts ->
+                cachedUnFilledPosts = unfilledPosts
+            }
         }
         val pagingConfig = PagingConfig(
             pageSize = pageSize,
@@ -44,7 +48,7 @@ class UserPostsDataSourceWrapper {
         )
         return Pager(
             config = pagingConfig,
-            pagingSourceFactory = { source }
+            pagingSourceFactory = sourceFactory
         ).flow
     }
 
