@@ -33,6 +33,7 @@ class ExoPlayerVideoRecyclerView @JvmOverloads constructor(
     private var playerView: PlayerView? = null
     private var playingPost: Post? = null
     private var playingSince = 0L
+    private var pausedAt = 0L
 
     init {
         addOnScrollListener(object : OnScrollListener() {
@@ -71,6 +72,10 @@ class ExoPlayerVideoRecyclerView @JvmOverloads constructor(
             player = created
         }
         if (position == playPosition && post === playingPost) {
+            if (pausedAt != 0L) {
+                playingSince += System.currentTimeMillis() - pausedAt
+                pausedAt = 0L
+            }
             player.play()
             return
         }
@@ -85,15 +90,20 @@ class ExoPlayerVideoRecyclerView @JvmOverloads constructor(
         (view.parent as? ViewGroup)?.removeView(view)
         holder.mVideoContainer.addView(view, 0)
         view.player = player
-        val uri = post.clipUrlUri ?: return
+        val uri = post.clipUrlUri ?: run {
+            player.stop()
+            return
+        }
         player.setMediaItem(MediaItem.fromUri(uri))
         player.prepare()
         player.play()
         playingSince = System.currentTimeMillis()
+        pausedAt = 0L
     }
 
     fun pausePlayer() {
         player?.pause()
+        if (player != null && pausedAt == 0L) pausedAt = System.currentTimeMillis()
     }
 
     /** Stops and frees the player; the next [playVideo] starts afresh. */
