@@ -172,7 +172,7 @@ public class Post implements Parcelable, Serializable {
 
     private String mVideoFilePath;
     private int mStatus;
-    private Disposable mSubscription;
+    private transient Disposable mSubscription;
 
     private boolean isPreparePlayer = false;
 
@@ -435,13 +435,13 @@ public class Post implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // writeInt unboxes the Integer, so a null id or userId throws here. Clip and thumbnail
-        // URLs are written through their getters, so a local fallback path may be parcelled
-        // instead of the raw field.
+        // writeInt unboxes the Integer, so a null id or userId throws here. The clip URL is
+        // written through its getter, so a local fallback path may be parcelled instead of the
+        // raw field.
         parcel.writeInt(getId());
         parcel.writeString(getCreated());
         parcel.writeString(getClipUrl());
-        parcel.writeString(getShortClipUrl());
+        parcel.writeString(shortClipUrl);
         parcel.writeString(getCaption());
         parcel.writeString(getUserName());
         parcel.writeString(getUserImageUrl());
