@@ -107,6 +107,10 @@ class SinglePostFragment : VideoFeedFragmentBase() {
         super.onStart()
         disableSwipeRefresh()
         showBackButton()
+        if (mPost == null && mSubscriptions?.size() == 0) {
+            val postId = arguments?.getInt(ARGS_POST_ID, -1) ?: -1
+            if (postId != -1) mSubscriptions?.add(subscribeSinglePost(postId))
+        }
     }
 
     override fun onStop() {

@@ -60,4 +60,30 @@ class PushMessageTest {
         val row = TestSession.row(single.requireView().findViewById<RecyclerView>(R.id.video_feed_recycler_view), 0)
         assertEquals("@$author", row.findViewById<TextView>(R.id.poster_user_name_link).text.toString())
     }
+
+    /** The app goes to the background as soon as the message's post opens, before it has loaded: back in front, it shows the post. */
+    @Test
+    fun aPostLeftBeforeItLoadedShowsWhenTheAppComesBack() {
+        BackendServer.start()
+        TestSession.forgetSingletons(DeviceManager::class.java)
+        val app = ApplicationProvider.getApplicationContext<SpotlightApp>()
+        val author = "author" + System.nanoTime()
+        TestSession.signIn(app, author)
+        val post = SpotlightApiManager.getInstance(app)
+            .createUserPost("http://localhost:8089/s3/clips/push.mp4", null, "moves", null, null, false).blockingGet()
+        TestSession.signInThroughApp("fan_eight")
+
+        val main = TestSession.launch(app)
+        val service = Robolectric.buildService(SpotlightFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("spotlight@fcm").addData("message", "$author posted")
+            .addData("screen", "featured").addData("postId", post.id.toString()).build())
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        // No looper run between: the post's answer is still on its way when the app leaves the screen.
+        main.newIntent(shadowOf(notification.contentIntent).savedIntent).pause().stop()
+        main.restart().resume()
+
+        val single = main.get().supportFragmentManager.fragments.filterIsInstance<SinglePostFragment>().single()
+        val row = TestSession.row(single.requireView().findViewById<RecyclerView>(R.id.video_feed_recycler_view), 0)
+        assertEquals("@$author", row.findViewById<TextView>(R.id.poster_user_name_link).text.toString())
+    }
 }
