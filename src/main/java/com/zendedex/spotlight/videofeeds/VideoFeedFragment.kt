@@ -74,6 +74,9 @@ class VideoFeedFragment : VideoFeedFragmentBase() {
         val activity = activity
         if (activity != null) {
             mSubscriptions = CompositeDisposable()
+            // The bus is listened to once for the fragment's life, also while another screen is in
+            // front (a post deleted there leaves the feed); onDestroy disposes it.
+            mSubscriptions?.add(subscribeBusEvents())
 
             mFeaturedVideosAdapter = VideoFeedAdapter(activity)
             mFollowingVideosAdapter = VideoFeedAdapter(activity)
@@ -137,9 +140,6 @@ class VideoFeedFragment : VideoFeedFragmentBase() {
     override fun onStart() {
         super.onStart()
 
-        // Bus subscriptions are added on each start into the same composite.
-        mSubscriptions?.add(subscribeBusEvents())
-
         // Without a token the feed is not set up; event 41, the paginators' progress event id, is
         // posted instead.
         if (UserManager.getInstance(activity).token != null) {
@@ -191,6 +191,7 @@ class VideoFeedFragment : VideoFeedFragmentBase() {
         if (mFollowingVideosAdapter != null) {
             mFollowingVideosAdapter!!.clearSubscription()
         }
+        mSubscriptions?.dispose()
 
         super.onDestroy()
     }
