@@ -985,13 +985,15 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                             },
                             () -> {
                                 hideLoading();
-                                new MainNavigator(getActivity()).present(
-                                        new AlertRoute.ErrorToast(
-                                                getActivity()
-                                                        .getResources()
-                                                        .getString(R.string.unknown_error_message),
-                                                ""
-                                        ));
+                                if (getActivity() != null) {
+                                    new MainNavigator(getActivity()).present(
+                                            new AlertRoute.ErrorToast(
+                                                    getActivity()
+                                                            .getResources()
+                                                            .getString(R.string.unknown_error_message),
+                                                    ""
+                                            ));
+                                }
                                 return null;
                             },
                             null
@@ -1058,13 +1060,15 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                                 },
                                 () -> {
                                     hideLoading();
-                                    new MainNavigator(getActivity()).present(
-                                            new AlertRoute.ErrorToast(
-                                                    getActivity()
-                                                            .getResources()
-                                                            .getString(R.string.unknown_error_message),
-                                                    ""
-                                            ));
+                                    if (getActivity() != null) {
+                                        new MainNavigator(getActivity()).present(
+                                                new AlertRoute.ErrorToast(
+                                                        getActivity()
+                                                                .getResources()
+                                                                .getString(R.string.unknown_error_message),
+                                                        ""
+                                                ));
+                                    }
                                     return null;
                                 },
                                 null
@@ -1222,6 +1226,9 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                         .subscribeWith(new DisposableCompletableObserver() {
                             @Override
                             public void onComplete() {
+                                if (!post.isDownloaded() || getActivity() == null) {
+                                    hideLoading();
+                                }
                                 if (post.isDownloaded()) {
                                     FragmentActivity activity = getActivity();
                                     if (activity != null) {
