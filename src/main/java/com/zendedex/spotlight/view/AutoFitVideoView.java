@@ -42,9 +42,11 @@ public class AutoFitVideoView extends VideoView {
         MediaMetadataRetriever mData = new MediaMetadataRetriever();
         mData.setDataSource(getContext(),uri);
         // The size is stored before calling super so the next measure pass sees it. A missing
-        // metadata value makes parseInt throw here, out of this method.
-        mVideoWidth = Integer.parseInt(mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        mVideoHeight = Integer.parseInt(mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        // metadata value leaves the size at 0, so the view keeps the default size.
+        String width = mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String height = mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        mVideoWidth = width != null ? Integer.parseInt(width) : 0;
+        mVideoHeight = height != null ? Integer.parseInt(height) : 0;
         super.setVideoURI(uri);
     }
 
