@@ -85,7 +85,7 @@ public class Aapt {
                     .append(pins.get(key)).append("\"/>\n");
         }
         Files.writeString(pinned.resolve("values/public.xml"), pub.append("</resources>\n").toString());
-        Files.writeString(pinned.resolve("values/ids.xml"), ids.append("</resources>\n").toString());
+        Files.writeString(pinned.resolve("values/pinned_ids.xml"), ids.append("</resources>\n").toString());
         deleteTree(gen);
         aapt(base, framework, pinned, libDirs, target);
 
