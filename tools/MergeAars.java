@@ -28,7 +28,10 @@ public class MergeAars {
                         ZipEntry e = en.nextElement();
                         String n = e.getName();
                         if (n.startsWith("res/") && !e.isDirectory()) {
-                            Path target = libRes.resolve(n);
+                            Path target = libRes.resolve(n).normalize();
+                            if (!target.startsWith(libRes.resolve("res").normalize())) {
+                                throw new IOException("Entry outside res/ in " + aar + ": " + n);
+                            }
                             Files.createDirectories(target.getParent());
                             try (InputStream in = zf.getInputStream(e)) {
                                 Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
