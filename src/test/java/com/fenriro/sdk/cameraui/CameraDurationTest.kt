@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 2's rule: subscribers (as creators) record up to the remote setting's limit. One signed-in user a process. */
+/** Subscribers (as creators) record up to the remote setting's limit. One signed-in user a process. */
 @RunWith(RobolectricTestRunner::class)
 class CameraDurationTest : CameraScreen() {
     @Test

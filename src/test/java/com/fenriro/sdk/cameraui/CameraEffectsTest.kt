@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Job 4: colour filters and AR masks. Each test class runs in its own process (one signed-in user a process). */
+/** Colour filters and AR masks. Each test class runs in its own process (one signed-in user a process). */
 @RunWith(RobolectricTestRunner::class)
 class CameraEffectsTest : CameraScreen() {
     @Test

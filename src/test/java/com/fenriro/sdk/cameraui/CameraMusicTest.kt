@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 3: a track chosen for the camera (from a song's page, shown by its Music button with the remove X beside it, then
+ * A track chosen for the camera (from a song's page, shown by its Music button with the remove X beside it, then
  * in the camera's Music). Each test class runs in its own process (one signed-in user a process).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 
-/** Job 3: picture-in-picture (a duet) beside a post's video. Each test class runs in its own process (one signed-in user a process). */
+/** Picture-in-picture (a duet) beside a post's video. Each test class runs in its own process (one signed-in user a process). */
 @RunWith(RobolectricTestRunner::class)
 class CameraPipTest : CameraScreen() {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 2: recording at a chosen speed after the hands-free countdown, within the fan's limit. Each test class runs in its own process (one signed-in user a process). */
+/** Recording at a chosen speed after the hands-free countdown, within the fan's limit. Each test class runs in its own process (one signed-in user a process). */
 @RunWith(RobolectricTestRunner::class)
 class CameraRecordTest : CameraScreen() {
     @Test
