@@ -47,3 +47,8 @@ enum class HardwareClass(
      */
     PERF_C5_HIGHEST(VideoResolution.Exact.FHD, EffectsLevel.EFFECTS_L3_HIGH)
 }
+
+/**
+ * supportsFaceAR returns true if effects detected as supported for class
+ */
+val HardwareClass.supportsFaceAR get() = effectsClass != EffectsLevel.EFFECTS_L0_NO_MASK

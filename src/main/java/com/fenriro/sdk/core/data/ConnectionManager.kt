@@ -11,3 +11,9 @@ interface ConnectionManager {
 
     fun stopListenConnectionChanges()
 }
+
+/**
+ * Only CONNECTED counts; UNDEFINED and DISCONNECTED both give false.
+ */
+@get:Keep
+val ConnectionState.isConnected: Boolean get() = this == ConnectionState.CONNECTED

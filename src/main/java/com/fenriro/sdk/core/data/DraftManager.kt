@@ -69,3 +69,11 @@ interface DraftManager : StorageProviderFactory {
      */
     fun resetPreviousDraft()
 }
+
+/**
+ * A draft counts as being edited when it has a parent draft.
+ */
+@Keep
+fun DraftManager.isCurrentDraftInEdit(): Boolean {
+    return draftFlow.value.parent != null
+}

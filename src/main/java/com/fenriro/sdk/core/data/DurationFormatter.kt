@@ -16,3 +16,9 @@ interface DurationFormatter {
      */
     fun format(durationMs: Long, locale: Locale = Locale.getDefault()): String
 }
+
+/**
+ * Default implementation of duration formatter
+ */
+@Keep
+fun DurationFormatter(): DurationFormatter = DefaultDurationFormatter()

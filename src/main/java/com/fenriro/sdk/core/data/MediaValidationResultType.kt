@@ -9,3 +9,9 @@ enum class MediaValidationResultType {
     UNSUPPORTED_FORMAT,
     CAMERA,
 }
+
+/**
+ * Only VALID_FILE counts as valid; every other value, CAMERA included, does not.
+ */
+fun MediaValidationResultType.isValidFile() =
+    this == MediaValidationResultType.VALID_FILE

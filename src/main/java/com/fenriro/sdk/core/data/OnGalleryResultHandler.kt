@@ -15,3 +15,13 @@ interface OnGalleryResultHandler {
      */
     fun handleGalleryResult(mode: OpenGalleryMode, uris: List<@JvmSuppressWildcards Uri>, bundle: Bundle?)
 }
+
+/**
+ * Key of the template in the [OnGalleryResultHandler.handleGalleryResult] bundle
+ */
+const val EXTRA_TEMPLATE = "template"
+
+/**
+ * Key of the selected template durations in the [OnGalleryResultHandler.handleGalleryResult] bundle
+ */
+const val EXTRA_TEMPLATE_SELECTED_DURATIONS = "templateSelectedDurations"

@@ -28,3 +28,13 @@ class ActionPerIntervalHandler : ActionHandler {
     }
 
 }
+
+fun View.handleOneActionPerInterval(
+    handler: ActionHandler?,
+    onClick: (View) -> Unit
+) {
+    // With a null handler the listener is still installed but every click is ignored.
+    setOnClickListener { view ->
+        handler?.onActionPerIntervalClick(view, onClick)
+    }
+}

@@ -143,3 +143,8 @@ data class SoundRawData(
         }
     }
 }
+
+/**
+ * Log tag shared by sound data logging.
+ */
+const val TAG_SOUND_RAW = "SoundRawData"

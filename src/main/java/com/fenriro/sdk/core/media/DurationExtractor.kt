@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
+import com.fenriro.sdk.core.CacheRegistry
 import com.fenriro.sdk.core.ext.isContentUrl
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -114,3 +115,9 @@ class DurationExtractor @JvmOverloads constructor(
     }
 
 }
+
+/**
+ * Util cache which allows to preserve and
+ * reuse value recognized once via [DurationExtractor].
+ */
+internal val durationUsCache = CacheRegistry.createDefault<CacheKey, Long>(size = 5000)

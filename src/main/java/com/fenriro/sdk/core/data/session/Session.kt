@@ -12,3 +12,8 @@ data class Session(
     val videoRecords: List<VideoDetails>,
     val musicTrack: TrackData?
 ) : Serializable
+
+/**
+ * Shared log tag for session code.
+ */
+const val LOG_TAG_SESSION = "Session"

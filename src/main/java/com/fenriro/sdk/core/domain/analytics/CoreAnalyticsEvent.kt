@@ -32,3 +32,9 @@ sealed class CoreAnalyticsEvent : InternalAnalyticsEvent {
         }
     }
 }
+
+/**
+ * Shared parameter names, so every event reports the screen under one key.
+ */
+const val KEY_SCREEN = "screen"
+const val KEY_LTR = "ltr"
