@@ -1,5 +1,3 @@
-@file:JvmName("CoreExternalAnalyticsEventsKt")
-
 package com.fenriro.sdk.core.domain
 
 /** Event mask applied */

@@ -1,5 +1,3 @@
-@file:JvmName("EventKt")
-
 package com.fenriro.sdk.core.ui
 
 import androidx.lifecycle.MutableLiveData
