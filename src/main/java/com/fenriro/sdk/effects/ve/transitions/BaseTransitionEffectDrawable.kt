@@ -25,3 +25,8 @@ abstract class BaseTransitionEffectDrawable(val durationSec: Float) :
 
     private val uuid = UUID.randomUUID()
 }
+
+/**
+ * Milliseconds, presumably a one-second transition overlap.
+ */
+const val TRANSITION_OFFSET = 1000L
