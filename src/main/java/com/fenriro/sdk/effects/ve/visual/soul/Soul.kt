@@ -1,5 +1,3 @@
-@file:JvmName("SoulKt")
-
 package com.fenriro.sdk.effects.ve.visual.soul
 
 /**

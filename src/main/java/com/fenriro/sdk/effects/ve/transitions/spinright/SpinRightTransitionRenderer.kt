@@ -1,5 +1,3 @@
-@file:JvmName("SpinRightTransitionRendererKt")
-
 package com.fenriro.sdk.effects.ve.transitions.spinright
 
 internal const val VERTEX_SHADER = """#version 300 es
