@@ -19,10 +19,10 @@ val accelerateInterpolator = AccelerateInterpolator()
 fun animate(
     animators: Array<out Animator>,
     duration: Long,
-    onStart: () -> Unit = CoreAnimationExKtAnimate1,
-    onEnd: () -> Unit = CoreAnimationExKtAnimate2,
+    onStart: () -> Unit = NoOpCallback,
+    onEnd: () -> Unit = NoOpCallback,
     startDelay: Long = 0L,
-    onEndIsReverse: (Boolean) -> Unit = CoreAnimationExKtAnimate3
+    onEndIsReverse: (Boolean) -> Unit = NoOpReverseCallback
 ): AnimatorSet = AnimatorSet().apply {
     playTogether(*animators)
     this.duration = duration

@@ -1,7 +1,7 @@
 package com.fenriro.sdk.core.ui.ext
 
 // No-op callback
-object CoreAnimationExKtAnimate1 : () -> Unit {
+object NoOpCallback : () -> Unit {
     /**
      * Shared default that does nothing.
      */
