@@ -140,9 +140,9 @@ public class GLDrawerLUTOrDefault {
         GLES20.glVertexAttribPointer(mAttributeTextureUV, 2, GLES20.GL_FLOAT, false, 2 * 4, 0);
         GLES20.glEnableVertexAttribArray(mAttributeTextureUV);
 
-        // lut_sa maps a colour in [0,1] onto texel centres of the 3D LUT: coord = c * param1 +
-        // param2.
-        GLES20.glUniform2f(mUniformParams, currLUTBundle.param1, currLUTBundle.param2);
+        // lut_sa maps a colour in [0,1] onto texel centres of the 3D LUT: coord = c * scale +
+        // offset.
+        GLES20.glUniform2f(mUniformParams, currLUTBundle.scale, currLUTBundle.offset);
         // Blend weight between source and mapped colour; 0 gives the source, 1 the LUT result. The
         // value is not clamped.
         GLES20.glUniform1f(mUniformIntensity, mLutIntensity);
@@ -192,12 +192,12 @@ public class GLDrawerLUTOrDefault {
                         LutUtils.packBitmapTo3ChBuffer(bitmap),
                         bitmap.getWidth(), bitmap.getHeight()
                 );
-                // Scale and offset so that 0 and 1 sample texel centres; for lutSize 16, param1 =
-                // 15/16 = 0.9375 and param2 = 0.5/16 = 0.03125, mapping 0 to 0.03125 and 1 to
+                // Scale and offset so that 0 and 1 sample texel centres; for lutSize 16, scale =
+                // 15/16 = 0.9375 and offset = 0.5/16 = 0.03125, mapping 0 to 0.03125 and 1 to
                 // 0.96875.
-                float lutAlignParam1 = (lutSize - 1.0f) / lutSize;
-                float lutAlignParam2 = 0.5f / lutSize;
-                return new LUTBundle(lut3DTextureData, lutAlignParam1, lutAlignParam2);
+                float lutAlignScale = (lutSize - 1.0f) / lutSize;
+                float lutAlignOffset = 0.5f / lutSize;
+                return new LUTBundle(lut3DTextureData, lutAlignScale, lutAlignOffset);
             }
         }
         return null;
@@ -208,14 +208,14 @@ public class GLDrawerLUTOrDefault {
      */
     private static class LUTBundle {
 
-        public LUTBundle(int textureId, float alignParam1, float alignParam2) {
+        public LUTBundle(int textureId, float alignScale, float alignOffset) {
             lutTextureID = textureId;
-            param1 = alignParam1;
-            param2 = alignParam2;
+            scale = alignScale;
+            offset = alignOffset;
         }
 
         private final int lutTextureID;
-        private final float param1;
-        private final float param2;
+        private final float scale;
+        private final float offset;
     }
 }

@@ -22,16 +22,16 @@ class LUTRenderer(buffer: ByteBuffer, width: Int, height: Int, lutSide: Int, res
     private var mUniformParams : Int = GLES20.glGetUniformLocation(mProgramHandle, "lut_sa");
     private var mUniformIntensity : Int = GLES20.glGetUniformLocation(mProgramHandle, "intensityPercent");
     private var mLutTextureID : Int = 0
-    private var mParam1: Float = 0f
-    private var mParam2: Float = 0f
+    private var mAlignScale: Float = 0f
+    private var mAlignOffset: Float = 0f
 
     init {
         buffer.rewind()
         // Rewind so upload starts at position 0 even if the buffer was read before.
         mLutTextureID = LutUtils.loadLUTTexture(buffer, width,height)
         // Scale and offset mapping colors onto the texel centers of the 3D LUT
-        mParam1 = (lutSide - 1.0f) / lutSide;
-        mParam2 = 0.5f / lutSide;
+        mAlignScale = (lutSide - 1.0f) / lutSide;
+        mAlignOffset = 0.5f / lutSide;
         BnBGLUtils.checkGlError(" Load LUT ")
     }
 
@@ -44,7 +44,7 @@ class LUTRenderer(buffer: ByteBuffer, width: Int, height: Int, lutSide: Int, res
     }
 
     override fun setupRender(timeSec: Float) {
-        GLES30.glUniform2f(mUniformParams, mParam1, mParam2);
+        GLES30.glUniform2f(mUniformParams, mAlignScale, mAlignOffset);
         GLES30.glUniform1f(mUniformIntensity, lutIntensity);
         // Unit 1 is used for the LUT, leaving unit 0 for the source frame; the sampler uniform
         // below must match this unit.
