@@ -4,7 +4,6 @@ class GiantEqualizerEffect(): BaseEqualizerEffect() {
     override fun getFilterGraph(): String {
         // Pitch down 8 semitones: rate factor 2^(-8/12), about 0.63, and atempo about 1.587 keeps
         // duration unchanged.
-        val param =    "asetrate=44100*2^(-8/12),atempo=1/2^(-8/12)"
-        return param
+        return "asetrate=44100*2^(-8/12),atempo=1/2^(-8/12)"
     }
 }

@@ -3,7 +3,6 @@ package com.fenriro.sdk.effects.ve.equalizer
 class SquirrelEqualizerEffect(): BaseEqualizerEffect() {
     override fun getFilterGraph(): String {
         // Pitch up 3 semitones: rate factor about 1.189, and atempo about 0.841 keeps duration.
-        val param =    "asetrate=44100*2^(3/12),atempo=1/2^(3/12)"
-        return param
+        return "asetrate=44100*2^(3/12),atempo=1/2^(3/12)"
     }
 }
