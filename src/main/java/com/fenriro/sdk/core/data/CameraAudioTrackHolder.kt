@@ -42,10 +42,10 @@ class CameraAudioTrackHolder(
         set(value) {
             // The stored entry is replaced when the id or the range changes; otherwise the earlier
             // stored fields are kept.
-            var d = sessionSerializer.deserializeCameraTrack()
-            d = if (value == null) {
+            var stored = sessionSerializer.deserializeCameraTrack()
+            stored = if (value == null) {
                 null
-            } else if (value.id != d?.id || value.fromMs != d?.fromMs || value.toMs != d?.toMs) {
+            } else if (value.id != stored?.id || value.fromMs != stored?.fromMs || value.toMs != stored?.toMs) {
                 SerializableCameraTrack(
                     id = value.id,
                     localUri = value.localUri,
@@ -55,9 +55,9 @@ class CameraAudioTrackHolder(
                     toMs = value.toMs
                 )
             } else {
-                d
+                stored
             }
-            sessionSerializer.serializeCameraTrack(d)
+            sessionSerializer.serializeCameraTrack(stored)
             // LiveData gets value itself, not what was stored; its range matches what the getter
             // returns.
             setTrackImpl(value)

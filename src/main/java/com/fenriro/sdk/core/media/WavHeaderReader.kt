@@ -31,35 +31,35 @@ object WavHeaderReader {
     }
 
     private fun readInternal(input: InputStream): WavHeader? {
-        val bUffer = ByteArray(4 * 1024)
+        val buffer = ByteArray(4 * 1024)
 
         // A single read may return fewer bytes than asked for, and a short read counts as a
         // failure.
-        input.read(bUffer, 0, 4 + 4 + 4).let {
+        input.read(buffer, 0, 4 + 4 + 4).let {
             if (it != 12) return null
         }
 
         // Check if RIFF Chunk Descriptor exists
-        if (bUffer.toInt(0) != RIFF_CHUNK_ID) return null
+        if (buffer.toInt(0) != RIFF_CHUNK_ID) return null
         // Check format, should be WAVE
-        if (bUffer.toInt(8) != RIFF_TYPE_ID) return null
+        if (buffer.toInt(8) != RIFF_TYPE_ID) return null
 
-        while (input.read(bUffer, 0, 4 + 4) == 8) {
-            val chunkId = bUffer.toInt(0)
+        while (input.read(buffer, 0, 4 + 4) == 8) {
+            val chunkId = buffer.toInt(0)
 
             when (chunkId) {
                 FMT_CHUNK_ID -> {
                     // Only the first 16 bytes of fmt are read. Fields at offsets 8 and 12 are
                     // skipped, and bitsPerSample sits at 14.
-                    input.read(bUffer, 0, 16).let {
+                    input.read(buffer, 0, 16).let {
                         if (it != 16) return null
                     }
 
                     return WavHeader(
-                        audioFormat = bUffer.toShort(0),
-                        channelsCount = bUffer.toShort(2),
-                        sampleRate = bUffer.toInt(2 + 2),
-                        bitsPerSample = bUffer.toShort(2 + 2 + 4 + 4 + 2),
+                        audioFormat = buffer.toShort(0),
+                        channelsCount = buffer.toShort(2),
+                        sampleRate = buffer.toInt(2 + 2),
+                        bitsPerSample = buffer.toShort(2 + 2 + 4 + 4 + 2),
                     )
                 }
                 // A data chunk that comes before fmt means no format is available.
@@ -67,7 +67,7 @@ object WavHeaderReader {
                 else -> {
                     // RIFF pads chunks to an even length, so an odd size such as 17 is skipped as
                     // 18.
-                    val chunkSize = bUffer.toInt(4).let { if (it % 2 == 1) it + 1 else it }
+                    val chunkSize = buffer.toInt(4).let { if (it % 2 == 1) it + 1 else it }
                     input.skip(chunkSize.toLong())
                 }
             }

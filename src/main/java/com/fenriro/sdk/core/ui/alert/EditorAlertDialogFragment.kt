@@ -271,8 +271,8 @@ class EditorAlertDialogFragment : DialogFragment(R.layout.fragment_dialog_alert)
         // gives 918 px, with the height wrapping its content.
         val percent = percentage.toFloat() / 100
         val dm = Resources.getSystem().displayMetrics
-        val rect = dm.run { widthPixels * percent }
-        dialog?.window?.setLayout(rect.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        val percentWidth = dm.run { widthPixels * percent }
+        dialog?.window?.setLayout(percentWidth.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
 }
