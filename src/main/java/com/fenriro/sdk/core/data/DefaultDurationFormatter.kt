@@ -20,7 +20,7 @@ internal class DefaultDurationFormatter : DurationFormatter {
         // Seconds are rounded up when the remaining milliseconds reach half a second
         val seconds = when {
             // Below half a second, the fraction is cut off by toLong.
-            durationMs % 1000L < 500L -> (durationMs / 1000f) % 60
+            durationMs % SECOND_MS < 500L -> (durationMs / 1000f) % 60
             else -> ceil(durationMs / 1000f % 60)
         }.toLong() % MINUTE_SEC
 
