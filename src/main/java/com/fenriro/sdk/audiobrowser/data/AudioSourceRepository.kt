@@ -88,3 +88,14 @@ abstract class AudioSourceRepository(val sdkDownloadManager: SdkDownloadManager)
     abstract suspend fun requestRemoveTrackFromFavorites(data: AudioSource): Result<Boolean>
 
 }
+
+/**
+ * Turns response page info into the request parameters for the next load, keeping page number and
+ * size; null stays null, meaning no further page.
+ */
+fun Content.PageParams?.toPagination() = if (this != null)
+    Content.PaginationParams(
+        pageNumber,
+        size
+    )
+else null

@@ -51,3 +51,8 @@ class AiClippingRecommendedSoundProvider : ContentFeatureProvider<TrackData, Fra
         }
     }
 }
+
+/**
+ * Log tag shared by AI clipping code in this package.
+ */
+const val LOG_TAG_AI_CLIPPING = "AiClipping"

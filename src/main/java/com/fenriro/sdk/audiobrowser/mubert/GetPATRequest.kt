@@ -38,3 +38,8 @@ class GetPATRequest {
     )
 
 }
+
+/**
+ * This is the default "method" value written by GetPatRequestParams.
+ */
+internal const val REQUEST_GET_MUBERT_PAT = "GetServiceAccess"
