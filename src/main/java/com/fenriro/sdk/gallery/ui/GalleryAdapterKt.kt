@@ -1,1 +1,0 @@
-package com.fenriro.sdk.gallery.ui
