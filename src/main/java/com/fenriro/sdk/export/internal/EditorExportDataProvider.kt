@@ -10,6 +10,7 @@ import com.fenriro.sdk.core.HardwareClassProvider
 import com.fenriro.sdk.core.MediaSizeResolver
 import com.fenriro.sdk.core.VideoResolution
 import com.fenriro.sdk.core.data.FileMetadataRetriever
+import com.fenriro.sdk.core.effects.RectParams
 import com.fenriro.sdk.core.ext.getTitle
 import com.fenriro.sdk.core.ext.toPx
 import com.fenriro.sdk.export.data.ExportParams
@@ -21,6 +22,7 @@ import com.fenriro.sdk.export.data.ExportedPreview
 import com.fenriro.sdk.ve.data.ImageSaverHelper
 import com.fenriro.sdk.ve.data.VideoInfo
 import com.fenriro.sdk.ve.domain.infoSourceType
+import com.fenriro.sdk.ve.effects.VisualTimedEffect
 import com.fenriro.sdk.ve.effects.watermark.BitmapWatermarkBuilder
 import com.fenriro.sdk.ve.effects.watermark.ExpiredTokenWatermarkProvider
 import com.fenriro.sdk.ve.effects.watermark.WatermarkAlignment
@@ -264,4 +266,22 @@ internal class EditorExportDataProvider(
                 )
             }
         }
+}
+
+fun VisualTimedEffect.scaleRectParams(scale: Float): RectParams? {
+    // Effects whose render params are not RectParams are left unscaled and give null.
+    return (drawable.renderParamsProvider as? RectParams)?.also {
+        it.scaleRectParams(scale)
+    }
+}
+
+fun RectParams.scaleRectParams(scale: Float) {
+    val buffer = renderParams
+    // The whole buffer is read and then rewound so later readers start from the first value again.
+    val oldArr = FloatArray(buffer.capacity())
+    buffer.get(oldArr)
+    buffer.rewind()
+    // All eight values are multiplied by the same factor, so positions and sizes scale together.
+    val newArr = oldArr.map { it * scale }.toFloatArray()
+    set(newArr[0], newArr[1], newArr[2], newArr[3], newArr[4], newArr[5], newArr[6], newArr[7])
 }

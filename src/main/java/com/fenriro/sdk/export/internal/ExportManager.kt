@@ -154,3 +154,8 @@ internal class ExportManager(
         }
     }
 }
+
+/**
+ * Experimental params, which can be provided in export extra bundle
+ */
+const val EXTRA_EXPERIMENTAL_KEEP_FILE_ROTATION = "EXTRA_KEEP_FILE_ROTATION"
