@@ -26,3 +26,10 @@ sealed class PlaybackError {
         data class Other(override val codeName: String, val msg: String?) : Video()
     }
 }
+
+/**
+ * Shared message strings for playback failures.
+ */
+const val ERR_PLAYER_NOT_PREPARED = "Player is not prepared"
+
+const val ERR_PLAYBACK = "Error while playing/seeking video or audio"
