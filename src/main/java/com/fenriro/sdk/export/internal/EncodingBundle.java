@@ -28,7 +28,7 @@ class EncodingBundle {
         // Only a completed output whose path matches the extra audio source path is forwarded to
         // the caller; other completions are dropped, and errors go to whichever error listener is
         // set at that moment.
-        final MediaEncodingCompletedListener l = (file, int01, error) -> {
+        final MediaEncodingCompletedListener completionListener = (file, duration, error) -> {
             if (error != null) {
                 // The field is copied into a local so a concurrent finish() that clears it cannot
                 // cause a null dereference between the check and the call.
@@ -38,13 +38,13 @@ class EncodingBundle {
                 }
             } else {
                 if (file.getAbsolutePath().equals(encodeData.getExtraAudioSourceUri().getPath())) {
-                    listener.onMediaEncodingCompleted(file, int01, null);
+                    listener.onMediaEncodingCompleted(file, duration, null);
                 }
             }
         };
         try {
             mMedia = new MediaMuxerWrapper(
-                    l,
+                    completionListener,
                     factory,
                     outputPath,
                     encodeData,

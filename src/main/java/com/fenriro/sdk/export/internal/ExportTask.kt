@@ -185,10 +185,10 @@ internal class ExportTask {
 
             val videoAudioSource: List<ExportAudioSource> =
                 getVideoAudioSources(context, params, videoSegments, videoDurationsArr)
-            videoAudioSource.forEach { ave ->
+            videoAudioSource.forEach { audioSource ->
                 SdkLogger.debug(
                     TAG,
-                    "Audio track = ${ave.sourceUri}, volume = ${ave.volume}"
+                    "Audio track = ${audioSource.sourceUri}, volume = ${audioSource.volume}"
                 )
             }
 
@@ -480,7 +480,7 @@ internal class ExportTask {
                 CoreTimeUtils.nano2milli(videoDurationsArr[index]).toLong()
             // A source whose positions cannot be read is skipped rather than failing the export.
             // runCatching turns it into null.
-            val ves = runCatching {
+            val videoAudio = runCatching {
                 val mediaPositionExtractor = MediaPositionExtractor(context, range.sourceUri, false)
                 val startPositionMs =
                     max(
@@ -510,7 +510,7 @@ internal class ExportTask {
                 )
             }.getOrNull()
 
-            val ave = runCatching {
+            val additionalAudio = runCatching {
                 // Uri.EMPTY marks a range that has no additional audio track.
                 if (range.additionalAudioSourceUri != Uri.EMPTY) {
                     val mediaPositionExtractor =
@@ -549,7 +549,7 @@ internal class ExportTask {
             totalRangeShiftMs += timelineDurationMs
             totalPlaybackShiftMs += range.providePlaybackDurationMs()
 
-            val elements = listOfNotNull(ves, ave)
+            val elements = listOfNotNull(videoAudio, additionalAudio)
 
             result.addAll(elements)
         }
@@ -594,16 +594,16 @@ internal class ExportTask {
         var totalDuration = 0
         // One speed and time entry per millisecond of playback
         for (index in videoSegments.indices) {
-            val providePlaybackDurationMs = videoSegments[index].providePlaybackDurationMs().toInt()
-            totalDuration += providePlaybackDurationMs
+            val playbackDurationMs = videoSegments[index].providePlaybackDurationMs().toInt()
+            totalDuration += playbackDurationMs
 
-            val speedLine = FloatArray(providePlaybackDurationMs)
+            val speedLine = FloatArray(playbackDurationMs)
             // The default speed is 1.0, so milliseconds that no speed effect covers keep their
             // normal timing.
             Arrays.fill(speedLine, 1.0f)
             speedInfoArray.put(index, speedLine)
 
-            val timeLine = LongArray(providePlaybackDurationMs)
+            val timeLine = LongArray(playbackDurationMs)
             timeInfoArray.put(index, timeLine)
         }
 

@@ -43,16 +43,15 @@ class PictureExportWork extends BaseExportWork {
     @Override
     protected void decode(final OnProcessedPositionListener positionListener) {
         final long startExportPictureNs = SystemClock.elapsedRealtimeNanos();
-        // Despite the name this is the frame interval in nanoseconds; at 30 fps it is 33_333_333
-        // ns.
-        final long frameMs = TimeUnit.SECONDS.toNanos(1) / RecordingParams.getVideoFrameRate();
+        // The frame interval in nanoseconds; at 30 fps it is 33_333_333 ns.
+        final long frameIntervalNs = TimeUnit.SECONDS.toNanos(1) / RecordingParams.getVideoFrameRate();
         // Integer division drops any trailing partial frame; for example 1 s at 30 fps gives 30
         // frames, and a duration shorter than one interval gives zero frames.
-        final long maxCount = mDurationNs / frameMs;
+        final long maxCount = mDurationNs / frameIntervalNs;
         for (long i = 0; i < maxCount; i++) {
             // Frame times start at 0 for each picture; the clip offset is applied later in
             // process.
-            final long t = frameMs * i;
+            final long t = frameIntervalNs * i;
             positionListener.onProcess(CoreTimeUtils.nano2milli(t));
             process(t);
         }
