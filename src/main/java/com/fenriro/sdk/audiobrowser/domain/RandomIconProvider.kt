@@ -35,12 +35,12 @@ internal object RandomIconProvider {
      * drawable, so repeated calls may differ.
      */
     fun generateIconUri(context: Context): Uri {
-        val intValue = iconsResources.random()
+        val iconResId = iconsResources.random()
         return Uri.Builder()
             .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
-            .authority(context.resources.getResourcePackageName(intValue))
-            .appendPath(context.resources.getResourceTypeName(intValue))
-            .appendPath(context.resources.getResourceEntryName(intValue))
+            .authority(context.resources.getResourcePackageName(iconResId))
+            .appendPath(context.resources.getResourceTypeName(iconResId))
+            .appendPath(context.resources.getResourceEntryName(iconResId))
             .build()
     }
 }

@@ -164,9 +164,9 @@ class MubertTrackLoader internal constructor(
         if (category == null) {
             Result.Failure(TrackLoadingException.Unknown())
         } else {
-            SystemClock.elapsedRealtime().let { requestEnd ->
+            SystemClock.elapsedRealtime().let { requestStart ->
                 val generateTrackResult = generateTracks(category)
-                SdkLogger.debug(LOG_TAG, "Generate tracks. Time = ${SystemClock.elapsedRealtime() - requestEnd} ms")
+                SdkLogger.debug(LOG_TAG, "Generate tracks. Time = ${SystemClock.elapsedRealtime() - requestStart} ms")
                 if (generateTrackResult is Result.Failure) {
                     return@let Result.Failure(generateTrackResult.exception)
                 }
@@ -192,7 +192,7 @@ class MubertTrackLoader internal constructor(
                                         }
                                 )
 
-                                SdkLogger.debug(LOG_TAG, "Tracks ${trackList.size} loaded. Time = ${SystemClock.elapsedRealtime() - requestEnd} ms")
+                                SdkLogger.debug(LOG_TAG, "Tracks ${trackList.size} loaded. Time = ${SystemClock.elapsedRealtime() - requestStart} ms")
                             }.let { Result.Data(it) }
                         }
                     }
@@ -213,14 +213,14 @@ class MubertTrackLoader internal constructor(
     ): Result<List<GenerateTrackTask>> {
         // The cast holds because the caller returns early on Failure.
         val generatedTracks = (generatedTracksResult as Result.Data<List<GenerateTrackTask>>).data
-        val generatedTracksMap = generatedTracks.map { it.id }
+        val generatedTrackIds = generatedTracks.map { it.id }
 
         // Skips polling when the request already returned finished tracks.
         if (isTracksGenerated(generatedTracks)) {
             return generatedTracksResult
         }
 
-        var tracksStatusResult = checkTracksStatus(generatedTracksMap.toHashSet())
+        var tracksStatusResult = checkTracksStatus(generatedTrackIds.toHashSet())
         while (true) {
             var tracksGenerated = false
             var checkedTracks = emptyList<GenerateTrackTask>()
@@ -228,7 +228,7 @@ class MubertTrackLoader internal constructor(
                 is Result.Data -> {
                     // The status call is keyed only by the PAT, so the response is narrowed to the
                     // ids requested here.
-                    checkedTracks = statusResult.data.filter { generatedTracksMap.contains(it.id) }
+                    checkedTracks = statusResult.data.filter { generatedTrackIds.contains(it.id) }
 
                     // If none of the requested ids come back, the empty list counts as generated,
                     // and the caller reports EmptyCategory.
@@ -245,7 +245,7 @@ class MubertTrackLoader internal constructor(
                 return Result.Data(checkedTracks)
             }
 
-            tracksStatusResult = checkTracksStatus(generatedTracksMap.toHashSet())
+            tracksStatusResult = checkTracksStatus(generatedTrackIds.toHashSet())
         }
     }
 
@@ -285,7 +285,7 @@ class MubertTrackLoader internal constructor(
                 tracksCount = mubertApiConfig.generatedTracksAmount.toString()
             )
 
-            SystemClock.elapsedRealtime().let { requestEnd ->
+            SystemClock.elapsedRealtime().let { requestStart ->
                 requestTracks(
                     RequestTrackRequestParams(
                         params = generateTrackParams
@@ -293,7 +293,7 @@ class MubertTrackLoader internal constructor(
                 ).also {
                     SdkLogger.debug(
                         LOG_TAG, "Request tracks : tracks number = ${mubertApiConfig.generatedTracksAmount}, " +
-                                "time = ${SystemClock.elapsedRealtime() - requestEnd} ms"
+                                "time = ${SystemClock.elapsedRealtime() - requestStart} ms"
                     )
                 }
             }.let(requestTrackMapper::map)

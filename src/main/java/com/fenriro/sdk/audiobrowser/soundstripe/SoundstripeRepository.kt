@@ -93,7 +93,7 @@ class SoundstripeRepository internal constructor(
             val tagsData = service.api.getTags(
                 category, START_PAGE, TAGS_PER_PAGE
             ).data
-            val playlists = tagsData.map {
+            val tags = tagsData.map {
                 AudioContentCategory(
                     internalId = it.id,
                     type = Type.GENRE,
@@ -103,7 +103,7 @@ class SoundstripeRepository internal constructor(
                     backgroundResId = null
                 )
             }
-            return@makeSafeApiCall Result.Data(playlists)
+            return@makeSafeApiCall Result.Data(tags)
         }
     }
 

@@ -266,13 +266,13 @@ abstract class BaseAudioBrowserViewModel(
             // finishes or is cancelled.
             isProcessingTrack = true
 
-            val elapsed = SystemClock.elapsedRealtime()
+            val extractionStart = SystemClock.elapsedRealtime()
             // Extraction runs on the IO dispatcher, while the result is awaited in viewModelScope,
             // so the ApplyTrack action is posted only after the raw data is ready.
             val rawData = async(Dispatchers.IO) {
                 musicDataExtractor.extractRawData(trackData.uri, true)
             }.await()
-            val loadTime = SystemClock.elapsedRealtime() - elapsed
+            val loadTime = SystemClock.elapsedRealtime() - extractionStart
 
             SdkLogger.debugInternal(TAG, "Sound raw data [${trackData.id}] extraction time = $loadTime ms")
             actionDataInternal.postValue(Event(AudioContentAction.ApplyTrack(trackData, rawData)))
