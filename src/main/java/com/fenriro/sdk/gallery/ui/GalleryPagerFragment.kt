@@ -689,7 +689,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
             SdkLogger.debugInternal(TAG, "invalidateTemplateActionButtonState selectedItemsSize = $selectedItemsSize, minSize = $MIN_AVAILABLE_ITEMS_IN_TEMPLATE")
             with(binding) {
                 fullWidthActionButton.isActivated = checkTemplateSelectedMediaSize(
-                    diff = selectedItemsSize,
+                    selectedCount = selectedItemsSize,
                     templateMinClipCount = minTemplateClipCount
                 )
                 fullWidthActionTitleView.text = getString(
@@ -706,8 +706,8 @@ internal class GalleryPagerFragment : SdkBaseFragment(R.layout.fragment_gallery_
      * template's clip count. A template with 2 clips needs 2 items, one with 10 clips needs 4. A
      * template without durations (count 0) falls back to 4.
      */
-    private fun checkTemplateSelectedMediaSize(diff: Int, templateMinClipCount: Int): Boolean {
-        return diff >= if (templateMinClipCount > 0) {
+    private fun checkTemplateSelectedMediaSize(selectedCount: Int, templateMinClipCount: Int): Boolean {
+        return selectedCount >= if (templateMinClipCount > 0) {
             minOf(MIN_AVAILABLE_ITEMS_IN_TEMPLATE, templateMinClipCount)
         } else {
             MIN_AVAILABLE_ITEMS_IN_TEMPLATE

@@ -15,11 +15,11 @@ internal object TransitionAnimationHelper {
     private var viewTransformation: ViewTransformation? = null
 
     fun animateAppearance(view: View, initialPosRect: Rect, durationMs: Long) {
-        val animationData = IntArray(2)
-        view.getLocationOnScreen(animationData)
+        val viewLocation = IntArray(2)
+        view.getLocationOnScreen(viewLocation)
 
-        val viewLeft = animationData[0]
-        val viewTop = animationData[1]
+        val viewLeft = viewLocation[0]
+        val viewTop = viewLocation[1]
 
         // Deltas are offsets from the view's on-screen origin to the rect's top-left. For example,
         // rect left 100 and view left 40 give translationX 60. Scales are the rect's right and

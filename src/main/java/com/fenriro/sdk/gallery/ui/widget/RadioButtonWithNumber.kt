@@ -158,16 +158,16 @@ internal class RadioButtonWithNumber @JvmOverloads constructor(
             false
         )
 
-        val typeface = typedArray.getResourceId(
+        val fontResId = typedArray.getResourceId(
             com.fenriro.sdk.gallery.R.styleable.RadioButtonWithNumber_text_font_family,
             -1
         )
         // Positive only, since getResourceId returns the -1 default when the attribute is absent.
         // A font that fails to load leaves numberTypeface null, so the paint falls back to the
         // default typeface.
-        if (typeface > 0) {
+        if (fontResId > 0) {
             numberTypeface = try {
-                ResourcesCompat.getFont(context, typeface)
+                ResourcesCompat.getFont(context, fontResId)
             } catch (e: Resources.NotFoundException) {
                 SdkLogger.warning(
                     TAG_CONTEXT_EX,
