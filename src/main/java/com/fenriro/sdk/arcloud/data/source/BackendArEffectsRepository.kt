@@ -101,9 +101,9 @@ class BackendArEffectsRepository internal constructor(
      */
     override suspend fun getEffects(): EffectsLoadingResult<List<ArEffect>> {
         try {
-            val remoteEffectsDeferred = remoteDataSource.getEffectsList()
-            if (remoteEffectsDeferred is EffectsLoadingResult.Success) {
-                val arEffectsFinal = remoteEffectsDeferred.data.toMutableList()
+            val remoteEffectsResult = remoteDataSource.getEffectsList()
+            if (remoteEffectsResult is EffectsLoadingResult.Success) {
+                val arEffectsFinal = remoteEffectsResult.data.toMutableList()
                 //TODO optimize
                 val localEffects = localDataSource.getEffectsList()
                 if (localEffects is EffectsLoadingResult.Success) {
@@ -113,7 +113,7 @@ class BackendArEffectsRepository internal constructor(
                             arEffectsFinal.add(it)
                             //we do nothing with downloaded effects
                         } else {
-                            val index = arEffectsFinal.indexOfFirst { rd -> rd.name == it.name }
+                            val index = arEffectsFinal.indexOfFirst { remoteEffect -> remoteEffect.name == it.name }
                             // A downloaded effect absent from the remote response has its folder
                             // deleted and its row removed; it is also left out of arEffectsFinal,
                             // since only remote entries and asset effects are added.
@@ -138,7 +138,7 @@ class BackendArEffectsRepository internal constructor(
                 }
                 localDataSource.saveEffects(arEffectsFinal)
             } else {
-                return remoteEffectsDeferred
+                return remoteEffectsResult
             }
         } catch (e: Exception) {  //CancellationException is also handled here
             Log.w("BackendEffectsRepo", e)

@@ -26,7 +26,7 @@ internal class SingleMusicEffectPlayer(
 
     private val player = ExoPlayer.Builder(context).build()
 
-    private val extractorFactory by lazy(LazyThreadSafetyMode.NONE) {
+    private val mediaSourceFactory by lazy(LazyThreadSafetyMode.NONE) {
         val dataSourceFactory = DefaultDataSource.Factory(context)
         val extractorsFactory = DefaultExtractorsFactory().apply {
             // Lets files without a seek index, such as some MP3s, still be seeked by estimating
@@ -139,7 +139,7 @@ internal class SingleMusicEffectPlayer(
     }
 
     private fun initWithEffect(effect: MusicEffect) {
-        val mediaSource = extractorFactory.createMediaSource(MediaItem.fromUri(effect.playUri))
+        val mediaSource = mediaSourceFactory.createMediaSource(MediaItem.fromUri(effect.playUri))
 
         // Stops playback of any previous source before the new one replaces it.
         player.stop()

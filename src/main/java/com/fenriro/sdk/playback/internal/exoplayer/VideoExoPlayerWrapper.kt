@@ -136,8 +136,8 @@ internal class VideoExoPlayerWrapper(
             if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                 // Only a wrap back to item 0 restarts audio; ordinary item-to-item transitions
                 // leave the music running continuously.
-                val currentPosition = newPosition.mediaItemIndex
-                if (currentPosition == 0) {
+                val currentItemIndex = newPosition.mediaItemIndex
+                if (currentItemIndex == 0) {
                     musicPlayer?.restart()
                     additionalAudioSourcesPlayer?.restart()
                 }
