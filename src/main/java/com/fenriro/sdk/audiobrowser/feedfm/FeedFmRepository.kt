@@ -56,8 +56,7 @@ class FeedFmRepository internal constructor(
         }
         // Only allTracks is narrowed; the other sections are copied from the cached content
         // unchanged.
-        val result = data.copy(allTracks = allTracks)
-        return Result.Data(result)
+        return Result.Data(data.copy(allTracks = allTracks))
     }
 
     override suspend fun getPlaylists(count: Int): Result<out List<AudioContentCategory>> {
@@ -92,14 +91,12 @@ class FeedFmRepository internal constructor(
 
     override suspend fun loadGenres(): Result<out List<AudioContentCategory>> {
         SdkLogger.debug("FeedFm", "loadGenres")
-        val result = mainContent?.genres ?: emptyList()
-        return Result.Data(result)
+        return Result.Data(mainContent?.genres ?: emptyList())
     }
 
     override suspend fun loadArtists(): Result<out List<AudioContentCategory>> {
         SdkLogger.debug("FeedFm", "loadArtists")
-        val result = mainContent?.artists ?: emptyList()
-        return Result.Data(result)
+        return Result.Data(mainContent?.artists ?: emptyList())
     }
 
     override suspend fun loadCategoriesByType(type: String): Result<out List<AudioContentCategory>> {
@@ -161,8 +158,7 @@ class FeedFmRepository internal constructor(
                 item.moods.any { it == category.remoteId }
             }
         }
-        val result = data.copy(allTracks = allTracks)
-        return Result.Data(result)
+        return Result.Data(data.copy(allTracks = allTracks))
     }
 
     private fun loadGenreTracks(data: Content, category: AudioContentCategory): Result<Content> {
@@ -177,8 +173,7 @@ class FeedFmRepository internal constructor(
                 item.genres.any { it == category.remoteId }
             }
         }
-        val result = data.copy(allTracks = allTracks)
-        return Result.Data(result)
+        return Result.Data(data.copy(allTracks = allTracks))
     }
 
     private fun loadStyleTracks(data: Content, category: AudioContentCategory): Result<Content> {
@@ -195,8 +190,7 @@ class FeedFmRepository internal constructor(
                 item.styles.any { it == category.remoteId }
             }
         }
-        val result = data.copy(allTracks = allTracks)
-        return Result.Data(result)
+        return Result.Data(data.copy(allTracks = allTracks))
     }
 
     private fun loadArtistTracks(data: Content, category: AudioContentCategory): Result<Content> {
@@ -210,19 +204,16 @@ class FeedFmRepository internal constructor(
             // Tracks with a null artistId never match a specific artist here.
             data.allTracks.filter { it.artistId == category.remoteId }
         }
-        val result = data.copy(allTracks = allTracks)
-        return Result.Data(result)
+        return Result.Data(data.copy(allTracks = allTracks))
     }
 
     override suspend fun requestRemoveTrackFromFavorites(data: AudioSource): Result<Boolean> {
         // Favorites are not supported for this source; both requests report false without changing
         // anything.
-        val result = false
-        return Result.Data(result)
+        return Result.Data(false)
     }
 
     override suspend fun requestAddTrackToFavorites(data: AudioSource): Result<Boolean> {
-        val result = false
-        return Result.Data(result)
+        return Result.Data(false)
     }
 }

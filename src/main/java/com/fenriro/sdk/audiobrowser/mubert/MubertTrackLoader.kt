@@ -139,10 +139,7 @@ class MubertTrackLoader internal constructor(
                 token = mubertApiConfig.mubertToken
             )
         )
-        val mubertApi = mubertApiService.mubertApi
-        val mubertPAT = mubertApi.getPAT(params).data?.pat ?: ""
-
-        this.mubertPAT = mubertPAT
+        mubertPAT = mubertApiService.mubertApi.getPAT(params).data?.pat ?: ""
     }
 
     /**

@@ -246,8 +246,7 @@ class AudioBrowserAdapter(
                         val validationResult = trackDataValidator.validateByUri(
                             trackData.uri, minTrackDurationMs
                         )
-                        val accepted = validationResult == TrackDataValidationResult.ACCEPTABLE
-                        accepted
+                        validationResult == TrackDataValidationResult.ACCEPTABLE
                     } else {
                         true
                     }

@@ -38,8 +38,7 @@ data class AudioBrowserArgs(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(if (observeActiveAudioTrack) 1 else 0)
-        // The cast fails at runtime if a non-null lastTrack does not implement Parcelable.
-        dest.writeParcelable(lastTrack as Parcelable?, flags)
+        dest.writeParcelable(lastTrack, flags)
         // The enum is written by name, so reading it back relies on TrackType still having a
         // constant with that name; valueOf throws otherwise.
         dest.writeString(trackType.name)

@@ -377,7 +377,6 @@ class AudioBrowserV2BottomSheet : BottomSheetDialogFragment(R.layout.fragment_au
         val res = resources
         viewModel.onCreate(res)
 
-        val childFragmentManager = childFragmentManager
         val fragment = AudioBrowserV2MainFragment.newInstance()
         val tag = res.getString(R.string.music_library_header_music)
         childFragmentManager.addFragment(fragment, tag, R.id.fragment_container, true)
@@ -397,7 +396,6 @@ class AudioBrowserV2BottomSheet : BottomSheetDialogFragment(R.layout.fragment_au
     }
 
     private fun openSearch() {
-        val childFragmentManager = childFragmentManager
         val fragment = AudioBrowserV2SearchFragment.newInstance()
         val tag = getString(R.string.music_library_header_music)
         childFragmentManager.addFragment(fragment, tag, R.id.fragment_container, true)
@@ -407,14 +405,12 @@ class AudioBrowserV2BottomSheet : BottomSheetDialogFragment(R.layout.fragment_au
     }
 
     private fun openCategories(header: String, category: AudioContentCategory?, type: Type) {
-        val childFragmentManager = childFragmentManager
         val fragment = AudioBrowserV2CategoriesFragment.newInstance(category, type)
         childFragmentManager.addFragment(fragment, header.orEmpty(), R.id.fragment_container, true)
         childFragmentManager.executePendingTransactions()
     }
 
     private fun openTracks(header: String?, category: AudioContentCategory? = null, soundstripeTag: AudioContentCategory? = null) {
-        val childFragmentManager = childFragmentManager
         childFragmentManager.addFragment(
             AudioBrowserV2TracksFragment.newInstance(category, soundstripeTag),
             header.orEmpty(), R.id.fragment_container, true
