@@ -153,8 +153,7 @@ internal class GalleryViewModel internal constructor(
 
     fun checkAvailable(resource: GalleryResource): Boolean {
         return if (resource is VideoGalleryResource && galleryMode == OpenGalleryMode.TEMPLATE) {
-            val resultValue = _galleryResources.value
-            val items = (resultValue as? GalleryResult.Content)?.items ?: emptyList()
+            val items = (_galleryResources.value as? GalleryResult.Content)?.items ?: emptyList()
             // A resource missing from the shown list counts as available.
             items.firstOrNull { it.sourceUri == resource.sourceUri }?.available ?: true
         } else {
@@ -242,7 +241,7 @@ internal class GalleryViewModel internal constructor(
     }
 
     private fun getMediaSize(resource: VideoGalleryResource): Size? {
-        val metaSize = FileMetadataRetriever.getForUri(context, resource.sourceUri)?.use { metadata ->
+        return FileMetadataRetriever.getForUri(context, resource.sourceUri)?.use { metadata ->
             val rotation = metadata.videoRotationDegrees
             val width = metadata.width
             val height = metadata.height
@@ -261,7 +260,6 @@ internal class GalleryViewModel internal constructor(
                 )
             }
         }
-        return metaSize
     }
 
     private fun getMediaSize(resource: ImageGalleryResource): Size? {

@@ -487,10 +487,9 @@ internal class VideoExoPlayerWrapper(
 
     private fun getCurrentPlayerPosition(): Long {
         return videoPlayer?.run {
-            val timeline = videoRanges
             // Absolute position: durations of all earlier ranges plus the position in the current
             // one. Example: ranges of 3000 and 4000 ms, at 1500 ms into item 2, gives 4500.
-            val previousDuration = timeline.take(currentMediaItemIndex).calculateDuration()
+            val previousDuration = videoRanges.take(currentMediaItemIndex).calculateDuration()
             previousDuration + currentPosition
         } ?: 0L
     }
