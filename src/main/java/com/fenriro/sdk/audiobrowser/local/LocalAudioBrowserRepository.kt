@@ -108,7 +108,7 @@ class LocalAudioBrowserRepository(
                     subtitle = it.subtitle,
                     isFavorite = false,
                     trackSource = TrackSource.LOCAL,
-                    validationResult = trackValidator.validateByUri(uri, 100L),
+                    validationResult = trackValidator.validateByUri(uri, MIN_TRACK_DURATION),
                 )
             }
                 .sortedByDescending { it.validationResult == TrackDataValidationResult.ACCEPTABLE }

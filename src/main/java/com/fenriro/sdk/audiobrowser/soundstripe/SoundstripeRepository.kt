@@ -61,7 +61,7 @@ class SoundstripeRepository internal constructor(
     override suspend fun getPlaylists(count: Int): Result<List<AudioContentCategory>> {
         return makeSafeApiCall {
             val playlistsData = service.api.getPlaylists(
-                1, count
+                START_PAGE, count
             ).data
             val playlists = playlistsData.map {
                 AudioContentCategory(

@@ -38,7 +38,7 @@ class AudioBrowserV2MainFragment : Fragment(R.layout.fragment_audio_browser_v2_m
 
     private val artistsHeaderAdapter: AudioBrowserV2HeaderAdapter by lazy(LazyThreadSafetyMode.NONE) {
         AudioBrowserV2HeaderAdapter(
-            17,
+            AudioBrowserV2HeaderAdapter.VIEW_TYPE_ARTIST_HEADER,
             true,
             false,
             true
@@ -67,7 +67,7 @@ class AudioBrowserV2MainFragment : Fragment(R.layout.fragment_audio_browser_v2_m
 
     private val playlistsHeaderAdapter: AudioBrowserV2HeaderAdapter by lazy(LazyThreadSafetyMode.NONE) {
         AudioBrowserV2HeaderAdapter(
-            14,
+            AudioBrowserV2HeaderAdapter.VIEW_TYPE_PLAYLISTS_HEADER,
             true,
             false,
             true
@@ -101,7 +101,7 @@ class AudioBrowserV2MainFragment : Fragment(R.layout.fragment_audio_browser_v2_m
 
     private val categoriesHeaderAdapter by lazy(LazyThreadSafetyMode.NONE) {
         AudioBrowserV2HeaderAdapter(
-            15,
+            AudioBrowserV2HeaderAdapter.VIEW_TYPE_CATEGORIES_HEADER,
             false,
             false,
             true
@@ -135,7 +135,7 @@ class AudioBrowserV2MainFragment : Fragment(R.layout.fragment_audio_browser_v2_m
 
     private val trendingTracksHeaderAdapter by lazy(LazyThreadSafetyMode.NONE) {
         AudioBrowserV2HeaderAdapter(
-            16,
+            AudioBrowserV2HeaderAdapter.VIEW_TYPE_TRENDING_SONGS,
             true,
             false,
             true

@@ -9,6 +9,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fenriro.sdk.audiobrowser.R
+import com.fenriro.sdk.audiobrowser.ui.musiclibrary.AudioBrowserV2HeaderAdapter.Companion.VIEW_TYPE_ARTIST_HEADER
+import com.fenriro.sdk.audiobrowser.ui.musiclibrary.AudioBrowserV2HeaderAdapter.Companion.VIEW_TYPE_CATEGORIES_HEADER
+import com.fenriro.sdk.audiobrowser.ui.musiclibrary.AudioBrowserV2HeaderAdapter.Companion.VIEW_TYPE_TRENDING_SONGS
 import com.fenriro.sdk.audiobrowser.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager
 
 /**
@@ -23,7 +26,7 @@ internal class AudioBrowserV2MainPageItemDecorator(context: Context, private val
 
     // Dividers go above headers and above categories or tracks section, depending on layout
     private fun canDrawDivider(type: Int): Boolean =
-        type == 16 || type == (if (categoriesOnTop) 17 else 15)
+        type == VIEW_TYPE_TRENDING_SONGS || type == (if (categoriesOnTop) VIEW_TYPE_ARTIST_HEADER else VIEW_TYPE_CATEGORIES_HEADER)
 
     override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(canvas, parent, state)

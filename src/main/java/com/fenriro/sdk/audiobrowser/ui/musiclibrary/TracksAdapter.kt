@@ -346,7 +346,7 @@ internal class TracksAdapter(
             // move in the same mirrored direction.
             val isRTL = itemView.isRTL()
             ValueAnimator.ofFloat(start, end).apply {
-                duration = 300L
+                duration = ANIMATION_DURATION
                 addUpdateListener { anim ->
                     val translation = anim.animatedValue as Float
                     binding.trackBookmark.translationX = translation * if (isRTL) -1 else 1
