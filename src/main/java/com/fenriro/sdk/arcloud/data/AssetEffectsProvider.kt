@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.arcloud.data.source.model.EFFECT_TYPE_ID_MASK
 import java.io.File
 
 class AssetEffectsProvider(
@@ -37,7 +38,7 @@ class AssetEffectsProvider(
                 previewUri.toString(),
                 null,
                 true,
-                1001
+                EFFECT_TYPE_ID_MASK
             )
         }
     }

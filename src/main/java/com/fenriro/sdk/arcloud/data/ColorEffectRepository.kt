@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.arcloud.data.source.model.EFFECT_TYPE_ID_COLOR
 import com.fenriro.sdk.arcloud.ext.getDrawableResourceByName
 import com.fenriro.sdk.arcloud.ext.getStringResourceByName
 import com.fenriro.sdk.arcloud.ext.getUriToResource
@@ -62,7 +63,7 @@ class ColorEffectRepository(
                 previewUri.toString(),
                 null,
                 true,
-                1000
+                EFFECT_TYPE_ID_COLOR
             )
         } ?: emptyList()
 
