@@ -12,3 +12,9 @@ sealed class CaptionsProcessStatus {
     object Canceled : CaptionsProcessStatus()
     data class Success(val captions: List<CaptionsData>) : CaptionsProcessStatus()
 }
+
+/**
+ * Values for the code of CaptionsProcessStatus.InProgress.
+ */
+const val CODE_IN_PROGRESS_NO_CONTENT = 1000
+const val CODE_IN_PROGRESS_NOT_FOUND = 2000
