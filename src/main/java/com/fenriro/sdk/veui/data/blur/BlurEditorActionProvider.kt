@@ -7,3 +7,8 @@ internal interface BlurEditorActionProvider {
      */
     fun provide(): List<BlurEffectTimelineEditorAction>
 }
+
+@Suppress("FunctionNaming")
+internal fun BlurEditorActionProvider(): BlurEditorActionProvider {
+    return DefaultBlurEditorActionProvider()
+}

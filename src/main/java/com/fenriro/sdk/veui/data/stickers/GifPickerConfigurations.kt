@@ -20,3 +20,8 @@ data class GifPickerConfigurations(
      */
     val mode: GifPickerMode = GifPickerMode.Search,
 )
+
+/**
+ * Default placeholder key; Giphy requests made with it are not expected to load images.
+ */
+const val DEFAULT_STICKERS_API_KEY = "<-- Paste Giphy key here to load gif images -->"
