@@ -1,6 +1,7 @@
 package com.fenriro.sdk.veui.data.session
 
 import org.json.JSONObject
+import com.fenriro.sdk.core.ext.getFloat
 
 object AdditionalSourceVolumeSessionJsonSerializer {
 
@@ -14,3 +15,14 @@ object AdditionalSourceVolumeSessionJsonSerializer {
     }
 
 }
+
+const val SESSION_ADDITIONAL_SOURCE_VOLUME_KEY: String = "additionalVolume"
+private const val FIELD_VOLUME = "volume"
+
+/**
+ * Returns null when the field is missing or not a number, so callers must supply their own
+ * default.
+ */
+fun extractAdditionalSourceVolume(jsonObject: JSONObject): Float? = runCatching {
+    jsonObject.getFloat(FIELD_VOLUME)
+}.getOrNull()

@@ -37,3 +37,17 @@ data class SerializableColorV1Effect(
         }
     }
 }
+
+private const val FIELD_TITLE = "title"
+
+const val SESSION_COLOR_EFFECT_KEY = "colorOnVideo"
+
+fun asSerializable(jsonObject: JSONObject): SerializableColorV1Effect? {
+    // Returns null instead of throwing when "title" is missing or not a string, so a broken
+    // session entry is skipped.
+    return runCatching {
+        SerializableColorV1Effect(
+            title = jsonObject.getString(FIELD_TITLE)
+        )
+    }.getOrNull()
+}
