@@ -6,3 +6,8 @@ package com.fenriro.sdk.veui.domain
 interface DraftNameGenerator {
     fun provide(sameDayIndex: Int, creationTimestampMs: Long): String
 }
+
+/**
+ * Factory function that returns the default date-based generator.
+ */
+fun DraftNameGenerator(): DraftNameGenerator = DefaultDraftNameGenerator()
