@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 
 import com.fenriro.sdk.core.ext.SdkLogger
 import com.fenriro.sdk.core.render.TextRenderManager
-import com.fenriro.sdk.core.render.text.TextStyleInfo
 import com.fenriro.sdk.core.ui.TextOnVideoAlignment
 import com.fenriro.sdk.core.ui.TextStyleType
 import com.fenriro.sdk.core.utils.multipleTextAsBitmap
@@ -324,7 +323,7 @@ internal class CaptionsEffectsRepository(
         textBackgroundHeight: Int,
         maxTextBackgroundWidth: Int
     ): Bitmap {
-        val textStyle = textEffectParamsProvider.textStyles.mapOfStyles[textStyleId] as TextStyleInfo?
+        val textStyle = textEffectParamsProvider.textStyles.mapOfStyles[textStyleId]
 
         val editableObject = textStyle?.textRenderSettings
         return textRenderManager.renderBitmap(

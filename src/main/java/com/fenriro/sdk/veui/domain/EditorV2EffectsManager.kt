@@ -212,7 +212,7 @@ internal class EditorV2EffectsManager(
     ): TextEffectRepository.TextToEdit {
         SdkLogger.debugInternal(
             "VEV2EffectsManager",
-            "prepareTextToEditByEffect = ${(effect as TimedEffect).debugPretty()}"
+            "prepareTextToEditByEffect = ${effect.debugPretty()}"
         )
 
         previousTextEffect = effect
@@ -290,7 +290,7 @@ internal class EditorV2EffectsManager(
                 if (effect != null) {
                     // Pushed with replace so a repeated restore does not leave two playback
                     // entries for one object.
-                    addPlaybackEffect((effect as TypedTimedEffect<*>), true)
+                    addPlaybackEffect(effect, true)
                 }
             }
 
@@ -396,7 +396,7 @@ internal class EditorV2EffectsManager(
         if (effect is VisualTimedEffect) {
             // Every visual effect gets a playback entry here. The object branches below add their
             // own rendered entry on top.
-            addPlaybackEffect((effect as TypedTimedEffect<*>), false)
+            addPlaybackEffect(effect, false)
         }
         if (effect is ObjectEffect) {
             sessionObjectEffects.add(effect)
@@ -409,7 +409,7 @@ internal class EditorV2EffectsManager(
             effect.updateMaskBitmap()
             effect.selected = true
             addPlaybackEffect(
-                createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
+                createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper),
                 replace = false
             )
         } else if (effect is ObjectEffect.TextEffect) {
@@ -424,7 +424,7 @@ internal class EditorV2EffectsManager(
                 previousUuid = effect.stableUuid,
                 timelineIndex = effect.timelineIndex
             ).let {
-                addPlaybackEffect((it as TypedTimedEffect<*>), replace = false)
+                addPlaybackEffect(it, replace = false)
             }
         } else if (effect is ObjectEffect.StickerEffect) {
             VideoEffectsHelper.createGifEffect(
@@ -439,7 +439,7 @@ internal class EditorV2EffectsManager(
                     previousUuid = effect.stableUuid,
                     timelineIndex = effect.timelineIndex
                 )
-            }.let { addPlaybackEffect((it as TypedTimedEffect<*>), replace = false) }
+            }.let { addPlaybackEffect(it, replace = false) }
         }
 
         notifyContent(
@@ -482,7 +482,7 @@ internal class EditorV2EffectsManager(
         )
         sessionObjectEffects.add(effect)
         addPlaybackEffect(
-            createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper) as TypedTimedEffect<*>,
+            createPixelationVisualTypedEffect(effect, EditorV2Processor.durationHelper),
             replace = false
         )
         notifyContent(
@@ -600,7 +600,7 @@ internal class EditorV2EffectsManager(
                             textEffectRepository.createTextVisualEffect(
                                 effect = effect,
                                 durationHelper = EditorV2Processor.durationHelper
-                            ) as TypedTimedEffect<*>,
+                            ),
                             replace = false
                         )
                         sessionObjectEffects.add(effect)
@@ -632,7 +632,7 @@ internal class EditorV2EffectsManager(
                 // ends with the repository's rendering of the text.
                 updateEffect(effect = updated)
                 addPlaybackEffect(
-                    effect = playbackEffect as TypedTimedEffect<*>,
+                    effect = playbackEffect,
                     replace = true
                 )
             }
@@ -739,7 +739,7 @@ internal class EditorV2EffectsManager(
                 previousUuid = null,
                 timelineIndex = textEffect.timelineIndex
             ).let { effect ->
-                addPlaybackEffect(effect as TypedTimedEffect<*>, replace = false)
+                addPlaybackEffect(effect, replace = false)
                 saveTextBitmap(textEffect.uuid, textEffect.bitmap, true)
                 sessionObjectEffects.add(textEffect)
             }
@@ -839,7 +839,7 @@ internal class EditorV2EffectsManager(
             previousUuid = null,
             timelineIndex = newEffect.timelineIndex
         )
-        addPlaybackEffect((insertEffect as TypedTimedEffect<*>), replace = false)
+        addPlaybackEffect(insertEffect, replace = false)
         notifyContent(
             items = getEffects(
                 excludePredefined = true,
@@ -911,7 +911,7 @@ internal class EditorV2EffectsManager(
             previousUuid = null,
             timelineIndex = replaceItem.timelineIndex
         )
-        addPlaybackEffect((playbackEffect as TypedTimedEffect<*>), replace = false)
+        addPlaybackEffect(playbackEffect, replace = false)
         val old = getEffects(excludePredefined = true).filter { item ->
             item.stableUuid.uuid != effect.stableUuid.uuid
         }
@@ -981,7 +981,7 @@ internal class EditorV2EffectsManager(
                 val old = getEffects(excludePredefined = true).filter { item ->
                     item.stableUuid != selected.stableUuid
                 }.invalidateTimelineIndexes().toMutableList()
-                addPlaybackEffect((previous as TypedTimedEffect<*>), replace = true)
+                addPlaybackEffect(previous, replace = true)
                 notifyContent(
                     items = old.filter { item -> item.attachToTimeline },
                     immediately = true,
@@ -994,7 +994,7 @@ internal class EditorV2EffectsManager(
         } else if (selected == null) {
             if (previous is VisualTimedEffect) {
                 if (playbackEffects.getEffect(previous.stableUuid.uuid) == null) {
-                    addPlaybackEffect(previous as TypedTimedEffect<*>, replace = false)
+                    addPlaybackEffect(previous, replace = false)
                     notifyContent(
                         items = getEffects(excludePredefined = true, additional = listOf(previous)),
                         immediately = false
@@ -1047,7 +1047,7 @@ internal class EditorV2EffectsManager(
                 v2Uuid = selected.v2Uuid
             )
             result = applied
-            addPlaybackEffect((applied as TypedTimedEffect<*>), replace = true)
+            addPlaybackEffect(applied, replace = true)
             val old = getEffects(excludePredefined = true).filter { item ->
                 item.stableUuid != editableEffect?.stableUuid
             }.toMutableList()
@@ -1092,7 +1092,7 @@ internal class EditorV2EffectsManager(
                     "addTransitionEffect = $effect, params = $params, timed = $newEffect"
                 )
                 addCheckableEffect(newEffect, null)
-            } as TimedEffect?
+            }
     }
 
     /**
@@ -1160,7 +1160,7 @@ internal class EditorV2EffectsManager(
             else -> null
         }
         if (result != null) {
-            selectEffect(result as TimedEffect)
+            selectEffect(result)
             addCheckableEffect(result, itemToRemove)
         } else {
             SdkLogger.debug("VEV2EffectsManager", "Cannot play effect: None or Normal")
@@ -1437,7 +1437,7 @@ internal class EditorV2EffectsManager(
         // Only visual results replace the playback entry. A null or non-visual result leaves the
         // previous playback entry in place.
         if (updated is VisualTimedEffect) {
-            addPlaybackEffect(updated as TypedTimedEffect<*>, replace = true)
+            addPlaybackEffect(updated, replace = true)
         }
     }
 
@@ -1661,7 +1661,7 @@ internal class EditorV2EffectsManager(
     }
 
     private fun addCheckableEffect(effect: TypedTimedEffect<*>, previousPlayingEffect: TimedEffect?) {
-        SdkLogger.debugInternal("VEV2EffectsManager", "Add checkable effect = ${(effect as TimedEffect).debugPretty()}")
+        SdkLogger.debugInternal("VEV2EffectsManager", "Add checkable effect = ${effect.debugPretty()}")
         addPlaybackEffect(effect, replace = false)
         // Uses the attached items, falling back to the full list when there are none. The new
         // effect is appended and the previous playing one is dropped.
@@ -1685,7 +1685,7 @@ internal class EditorV2EffectsManager(
      * (when replace is set) but not re-added.
      */
     private fun addPlaybackEffect(effect: TypedTimedEffect<*>, replace: Boolean) {
-        SdkLogger.debugInternal("VEV2EffectsManager", "addPlaybackEffect = ${(effect as TimedEffect).debugPretty()}, replace = $replace")
+        SdkLogger.debugInternal("VEV2EffectsManager", "addPlaybackEffect = ${effect.debugPretty()}, replace = $replace")
         if (replace) {
             playbackEffects.removeEffect(effect.stableUuid.uuid)
         }

@@ -316,17 +316,17 @@ internal class VideoEditorEffectsRepository(
     }
 
     override fun containsVisualEffect(): Boolean {
-        // The cast assumes every visual stack entry is a VisualTimedEffect; another type would
+        // This assumes every visual stack entry is a VisualTimedEffect; another type would
         // throw ClassCastException.
-        return effects.visualStack.any { (it as VisualTimedEffect).drawable.type == 1 }
+        return effects.visualStack.any { it.drawable.type == 1 }
     }
 
     override fun containsMaskEffect(): Boolean {
-        return effects.visualStack.any { (it as VisualTimedEffect).drawable.type == 4 }
+        return effects.visualStack.any { it.drawable.type == 4 }
     }
 
     override fun containsColorEffect(): Boolean {
-        return effects.visualStack.any { (it as VisualTimedEffect).drawable.type == 0 }
+        return effects.visualStack.any { it.drawable.type == 0 }
     }
 
     override fun containsTimeEffect(): Boolean {
@@ -336,7 +336,7 @@ internal class VideoEditorEffectsRepository(
     override fun containsObjectEffect(): Boolean {
         // Type 6 is not counted here although objectEffects() includes it.
         return effects.visualStack.any {
-            val type = (it as VisualTimedEffect).drawable.type
+            val type = it.drawable.type
             type == 7 ||
                     type == 2 ||
                     type == 10
@@ -345,25 +345,25 @@ internal class VideoEditorEffectsRepository(
 
     override fun containsTextEffect(): Boolean {
         return effects.visualStack.any {
-            (it as VisualTimedEffect).drawable.type == 7
+            it.drawable.type == 7
         }
     }
 
     override fun containsStickerEffect(): Boolean {
         return effects.visualStack.any {
-            (it as VisualTimedEffect).drawable.type == 2
+            it.drawable.type == 2
         }
     }
 
     override fun containsBlurEffect(): Boolean {
         return effects.visualStack.any {
-            (it as VisualTimedEffect).drawable.type == 6
+            it.drawable.type == 6
         }
     }
 
     override fun containsCaptionsEffect(): Boolean {
         return effects.visualStack.any {
-            (it as VisualTimedEffect).drawable.type == 10
+            it.drawable.type == 10
         }
     }
 

@@ -15,7 +15,6 @@ import com.fenriro.sdk.core.effects.SpeedEffectDrawable
 import com.fenriro.sdk.core.effects.VisualEffectDrawable
 import com.fenriro.sdk.core.effects.VisualMaskEffectDrawable
 import com.fenriro.sdk.core.ext.SdkLogger
-import com.fenriro.sdk.effects.ve.VideoEffectProvider
 import com.fenriro.sdk.effects.ve.VideoEffectsHelper
 import com.fenriro.sdk.effects.ve.blur.BlurDrawable
 import com.fenriro.sdk.effects.ve.lut.LUTDrawable
@@ -469,26 +468,26 @@ private fun getEffectProvider(
             // provide() is called on every candidate just to compare class names, so each lookup
             // builds a drawable per candidate.
             editorEffects.visual.find { provider ->
-                (provider as VideoEffectProvider).provide()::class.java.simpleName ==
+                provider.provide()::class.java.simpleName ==
                         effectInfo.drawableClassName
 
-            } as EffectProvider<EffectDrawable>?
+            }
         }
 
         8 -> {
             editorEffects.transitions.find { provider ->
-                (provider as TransitionEffectProvider<*>).provide()::class.java.simpleName ==
+                provider.provide()::class.java.simpleName ==
                         effectInfo.drawableClassName
 
-            } as  EffectProvider<EffectDrawable>?
+            }
         }
 
         3 -> {
             editorEffects.time.find { provider ->
-                (provider as VideoEffectProvider).provide()::class.java.simpleName ==
+                provider.provide()::class.java.simpleName ==
                         effectInfo.drawableClassName
 
-            } as  EffectProvider<EffectDrawable>?
+            }
         }
 
         // Masks have no provider list, so a fresh MaskDrawable is built from the stored uri each

@@ -25,7 +25,7 @@ fun View.updateBottomMarginWithAnimation(margin: Int): Animator {
     // A non-Animator tag, or none, means there is nothing to cancel.
     val tag = getTag(R.id.tag_current_animator)
     val currentAnim: Animator? = if (tag is Animator) {
-        tag as Animator
+        tag
     } else null
 
     currentAnim?.cancel()

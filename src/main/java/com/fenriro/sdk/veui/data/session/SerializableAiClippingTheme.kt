@@ -3,8 +3,6 @@ package com.fenriro.sdk.veui.data.session
 import com.fenriro.sdk.core.effects.EffectProvider
 import com.fenriro.sdk.core.effects.VisualEffectDrawable
 import com.fenriro.sdk.core.ui.Speed
-import com.fenriro.sdk.effects.ve.VideoEffectProvider
-import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import com.fenriro.sdk.ve.data.aiclipping.AiClippingTheme
 import com.fenriro.sdk.ve.domain.VideoRecordRange
 import com.fenriro.sdk.ve.effects.VisualTimedEffect
@@ -105,12 +103,12 @@ private fun buildEffectDrawable(
     val provider = when (params.type) {
         1 -> {
             editorEffects.visual.firstOrNull { provider ->
-                (provider as VideoEffectProvider).provide().javaClass.simpleName == drawableClassName
+                provider.provide().javaClass.simpleName == drawableClassName
             } as EffectProvider<*>?
         }
         8 -> {
             editorEffects.transitions.firstOrNull { provider ->
-                (provider as TransitionEffectProvider).provide().javaClass.simpleName == drawableClassName
+                provider.provide().javaClass.simpleName == drawableClassName
             } as EffectProvider<*>?
         }
         else -> null

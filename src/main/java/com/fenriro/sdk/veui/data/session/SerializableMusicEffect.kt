@@ -8,7 +8,6 @@ import android.os.Parcelable
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.fenriro.sdk.core.domain.SerializableCameraTrack
-import com.fenriro.sdk.core.effects.EqualizerEffect
 import com.fenriro.sdk.veui.domain.EditorEffects
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 
@@ -157,11 +156,11 @@ internal fun List<SerializableMusicEffect>.toEditorMusicEffect(editorEffects: Ed
             playUri = serializable.playUri,
             normalSpeedEffectDurationMs = serializable.normalSpeedEffectDurationMs,
             equalizerEffect = editorEffects.equalizer.find { eq ->
-                val provider = eq.provide() as EqualizerEffect
+                val provider = eq.provide()
                 // A null saved filter matches only an equalizer whose filter graph is null;
                 // otherwise no match leaves equalizerEffect null.
                 provider.getFilterGraph() == serializable.equalizerEffectFilter
-            }?.provide() as EqualizerEffect?,
+            }?.provide(),
             fadeEffect = serializable.fadeEffect,
             sourceTitle = serializable.sourceTitle,
             sourceDurationMs = serializable.sourceDurationMs,

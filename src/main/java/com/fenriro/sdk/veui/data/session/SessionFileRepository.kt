@@ -285,7 +285,7 @@ class SessionFileRepository {
         dest.invokeSynchronized { rootJsonObject ->
             rootJsonObject.putValue(
                 "cameraRecordings",
-                null as JSONArray?
+                null
             ) // putting null removes the key from json
             dest.writeIntoFile(rootJsonObject)
         }
@@ -294,8 +294,8 @@ class SessionFileRepository {
     fun clearAiClipping(dest: File) {
         logDebug("clearAiClipping")
         dest.invokeSynchronized { rootJsonObject ->
-            rootJsonObject.putValue("autocutThemes", null as JSONObject?) // not the same as null Json object. It's deletion
-            rootJsonObject.putValue("aspect", null as JSONObject?) // not the same as null Json object. It's deletion
+            rootJsonObject.putValue("autocutThemes", null) // not the same as null Json object. It's deletion
+            rootJsonObject.putValue("aspect", null) // not the same as null Json object. It's deletion
             dest.writeIntoFile(rootJsonObject)
         }
     }
