@@ -152,24 +152,24 @@ private const val COLOR_EFFECTS_ASSETS_PATH = "luts"
  */
 data class EditorConfig(
     // Minimal total duration of media files (by sum of all edited items)
-    var minTotalVideoDurationMs: Long = 1000, // 1 second
+    var minTotalVideoDurationMs: Long = MIN_TOTAL_VIDEO_DURATION_MS, // 1 second
     // MAX DURATION (in milliseconds)
     // Max total duration of a video list in the editor.
-    var maxTotalVideoDurationMs: Long = 120000, // 2 mins
+    var maxTotalVideoDurationMs: Long = MAX_TOTAL_VIDEO_DURATION_MS, // 2 mins
     // Max quantity of media sources
-    var maxMediaSources: Int = 50,
+    var maxMediaSources: Int = MAX_MEDIA_SOURCES,
 
     // Trimmer min source video duration in milliseconds
-    var trimmerMinSourceVideoDurationMs: Long = 300, // 0.3 seconds
+    var trimmerMinSourceVideoDurationMs: Long = MIN_SOURCE_VIDEO_DURATION_MS, // 0.3 seconds
 
     // Duration of the vibration for actions in the trimmer
-    val trimmerActionVibrationDurationMs: Long = 3,
+    val trimmerActionVibrationDurationMs: Long = TRIMMER_ACTION_VIBRATION_DURATION_MS,
 
     // Duration of items placed on the screen in the trimmer
-    val trimmerTimelineOneScreenDurationMs: Long = 10000,
+    val trimmerTimelineOneScreenDurationMs: Long = TRIMMER_TIMELINE_ONE_SCREEN_DURATION_MS,
 
     // Duration of the one slide in the slide show
-    var slideShowSourceVideoDurationMs: Long = 3000,
+    var slideShowSourceVideoDurationMs: Long = SLIDESHOW_MULTIPLE_IMAGE_DURATION_MS,
 
     // Slide-show mode properties
 
@@ -197,7 +197,7 @@ data class EditorConfig(
     var gallerySupportsImage: Boolean = true,
 
     // Limit characters for text overlay
-    var textOnVideoMaxSymbols: Int = -1,
+    var textOnVideoMaxSymbols: Int = TEXT_ON_VIDEO_MAX_SYMBOLS_UNSPECIFIED,
 
 
     // Interaction effects for overlays

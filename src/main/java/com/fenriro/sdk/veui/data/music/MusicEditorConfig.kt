@@ -7,23 +7,23 @@ data class MusicEditorConfig(
     /**
      * Defines the minimum duration for audios track in milliseconds
      */
-    var minAudioDurationMs: Long = 100L,
+    var minAudioDurationMs: Long = MIN_AUDIO_DURATION_MS,
     /**
      * Defines the minimum duration for voice recordings in milliseconds
      */
-    var minVoiceRecordingMs: Long = 100L,
+    var minVoiceRecordingMs: Long = MIN_VOICE_RECORDING_DURATION_MS,
     /**
      * Defines the number of music timelines
      */
-    var musicTimelineCount: Int = 4,
+    var musicTimelineCount: Int = MUSIC_TIMELINE_COUNT,
     /**
      * Defines total count of tracks available for user
      */
-    var maxTracks: Int = 10,
+    var maxTracks: Int = MAX_TRACKS_COUNT,
     /**
      * The duration of the vibration for music editor actions.
      */
-    var musicEditorVibrateActionDurationMs: Long = 2L,
+    var musicEditorVibrateActionDurationMs: Long = MUSIC_EDITOR_VIBRATE_ACTION_DURATION_MS,
     /**
      * Configure support for external music
      */
@@ -31,8 +31,7 @@ data class MusicEditorConfig(
 )
 
 /**
- * These mirror the defaults in MusicEditorConfig; changing one without the other makes them
- * disagree.
+ * The defaults of MusicEditorConfig.
  */
 private const val MUSIC_TIMELINE_COUNT = 4
 private const val MAX_TRACKS_COUNT = 10
