@@ -2,6 +2,8 @@ package com.fenriro.sdk.veui.data.captions
 
 import android.os.SystemClock
 import com.fenriro.sdk.core.ext.SdkLogger
+import com.fenriro.sdk.veui.captions.CODE_IN_PROGRESS_NOT_FOUND
+import com.fenriro.sdk.veui.captions.CODE_IN_PROGRESS_NO_CONTENT
 import com.fenriro.sdk.veui.captions.CaptionsData
 import com.fenriro.sdk.veui.captions.CaptionsLanguage
 import com.fenriro.sdk.veui.captions.CaptionsProcessStatus
@@ -406,7 +408,7 @@ internal class CaptionsProcess(
             handleTranscribeAsync(location)
             // noContent carries 1000 into InProgress so a repeated poll is distinguishable from
             // the first request.
-            CaptionsProcessStatus.InProgress(if (transcribeState.noContent) 1000 else null)
+            CaptionsProcessStatus.InProgress(if (transcribeState.noContent) CODE_IN_PROGRESS_NO_CONTENT else null)
         }
         TranscribeState.Failure -> run {
             removeCachedLocation()
@@ -442,7 +444,7 @@ internal class CaptionsProcess(
         // fields throw.
         TranscribeState.NotFound -> {
             restart()
-            CaptionsProcessStatus.InProgress(2_000)
+            CaptionsProcessStatus.InProgress(CODE_IN_PROGRESS_NOT_FOUND)
         }
         else -> CaptionsProcessStatus.InProgress()
     }
