@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.fenriro.sdk.arcloud.data.source.ArEffectsRepository
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.arcloud.data.source.model.EFFECT_TYPE_ID_MASK
 import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 import com.fenriro.sdk.core.CoroutineDispatcherProvider
 import com.fenriro.sdk.core.analytics.ExternalSdkAnalyticsDispatcher
@@ -21,6 +22,7 @@ import com.fenriro.sdk.core.ext.sortWithOrder
 import com.fenriro.sdk.core.ui.Event
 import com.fenriro.sdk.effects.ve.mask.MaskDrawable
 import com.fenriro.sdk.veui.domain.ColorGenerator
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_MASK
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -142,7 +144,7 @@ class EditorAREffectHandler(
 		return regularMasks(this).sortWithOrder(maskOrderProvider.provide(), ArEffect::name).map { mask ->
 			Effect(
 				title = mask.name,
-				typeId = 1001,
+				typeId = EDITOR_EFFECT_TYPE_ID_MASK,
 				effectUri = mask.uri.toUri(),
 				previewUri = if (URLUtil.isNetworkUrl(mask.preview)) {
 					mask.preview?.toUri()
@@ -169,7 +171,7 @@ class EditorAREffectHandler(
 	 * appear as masks.
 	 */
 	private fun regularMasks(effects: List<ArEffect>): List<ArEffect> = effects.filter { effect ->
-		effect.typeId == 1001 && effect.name != maskBeauty && effect.name != "XYScanner" && effect.name != "Background"
+		effect.typeId == EFFECT_TYPE_ID_MASK && effect.name != maskBeauty && effect.name != "XYScanner" && effect.name != "Background"
 	}
 
 	/**

@@ -31,11 +31,11 @@ internal abstract class BaseEffectsManager(
      */
     protected val normalColorEffect = Effect(
         context.getString(R.string.effect_normal),
-        1000
+        EDITOR_EFFECT_TYPE_ID_COLOR
     )
     protected val normalMaskEffect = Effect(
         context.getString(R.string.effect_none),
-        1001
+        EDITOR_EFFECT_TYPE_ID_MASK
     )
     val checkableListEffectData = MutableLiveData<CheckableEffectsBundle>()
     private val _selectedEffectData = MutableLiveData<TimedEffect?>(null)

@@ -534,7 +534,7 @@ internal class EditorV2EffectsManager(
             playerPositionMs = playerPositionMs,
             totalAudioDurationMs = originalDuration
         )
-        if (duration < 500L) {
+        if (duration < MIN_EFFECT_DURATION_TO_PLAY_V2) {
             SdkLogger.warning("VEV2EffectsManager", "Cannot add music effect: available duration is too short!")
             return null
         }
@@ -1076,7 +1076,7 @@ internal class EditorV2EffectsManager(
         size: Size
     ): TimedEffect? {
         // 2007 is the type id of transition effects
-        if (effect.typeId != 2007) {
+        if (effect.typeId != EDITOR_EFFECT_TYPE_ID_TRANSITION) {
             SdkLogger.warning(
                 "VEV2EffectsManager",
                 "Cannot add: not a transition effect"
@@ -1112,7 +1112,7 @@ internal class EditorV2EffectsManager(
         }
         SdkLogger.debug("VEV2EffectsManager", "Play effect = ${effect.debugPretty()}, params = $params, sameType = $previousSame")
         val result: TypedTimedEffect<*>? = when (effect.typeId) {
-            1000 -> {
+            EDITOR_EFFECT_TYPE_ID_COLOR -> {
                 notifyColorEffectsChanges(effect.effectUri)
                 if (!effect.effectUri.isNullOrEmpty) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)
@@ -1121,7 +1121,7 @@ internal class EditorV2EffectsManager(
                 }
             }
 
-            1001 -> {
+            EDITOR_EFFECT_TYPE_ID_MASK -> {
                 notifyMaskEffectChanges(effect.effectUri)
                 if (!effect.effectUri.isNullOrEmpty) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)
@@ -1130,7 +1130,7 @@ internal class EditorV2EffectsManager(
                 }
             }
 
-            2001 -> {
+            EDITOR_EFFECT_TYPE_ID_VISUAL -> {
                 // Visual effects are keyed by preview URI rather than effect URI.
                 notifyVisualEffectChanges(effect.previewUri ?: Uri.EMPTY)
                 if (!effect.previewUri.isNullOrEmpty) {
@@ -1140,7 +1140,7 @@ internal class EditorV2EffectsManager(
                 }
             }
 
-            2002 -> {
+            EDITOR_EFFECT_TYPE_ID_TIME -> {
                 if (effect.provider != null) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)
                 } else {
@@ -1148,7 +1148,7 @@ internal class EditorV2EffectsManager(
                 }
             }
 
-            2007 -> {
+            EDITOR_EFFECT_TYPE_ID_TRANSITION -> {
                 notifyTransitionEffectChanges(effect.effectUri)
                 if (effect.provider != null) {
                     EditorV2Processor.createTimedEffect(effect, params, videoSize, editableEffect)

@@ -247,13 +247,13 @@ internal class TemplateEditorManager(
         SdkLogger.debugInternal(TAG, "Play effect = $effect, window = $videoWindow")
         when (effect.typeId) {
             // color effect
-            1000 -> {
+            EDITOR_EFFECT_TYPE_ID_COLOR -> {
                 updateColorEffect(effect)
                 notifyColorEffectsChanges(checkedUri = effect.effectUri, firstSelected = null)
             }
 
             // visual effect
-            2001 -> {
+            EDITOR_EFFECT_TYPE_ID_VISUAL -> {
                 updateVisualEffect(
                     effect,
                     videoWindow,
@@ -381,7 +381,7 @@ internal class TemplateEditorManager(
             }
 
             // visual effect type id
-            else -> if (selectedEffect.typeId == 2001) {
+            else -> if (selectedEffect.typeId == EDITOR_EFFECT_TYPE_ID_VISUAL) {
                 updateVisualEffect(videoWindow, null)
             }
         }

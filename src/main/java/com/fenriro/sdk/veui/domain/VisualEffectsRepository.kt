@@ -29,7 +29,7 @@ internal class VisualEffectsRepository(
 	val normalEffect = Effect(
 		title = context.getString(R.string.effect_none),
 		effectUri = Uri.EMPTY,
-		typeId = 2001
+		typeId = EDITOR_EFFECT_TYPE_ID_VISUAL
 	)
 
 	/**
@@ -44,7 +44,7 @@ internal class VisualEffectsRepository(
 					title = context.getString(provider.nameRes),
 					previewUri = iconUri,
 					effectUri = iconUri,
-					typeId = 2001,
+					typeId = EDITOR_EFFECT_TYPE_ID_VISUAL,
 					provider = provider,
 					colorRes = provider.colorRes,
 				)

@@ -36,6 +36,14 @@ import com.fenriro.sdk.veui.data.session.EditorSessionHelper
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_COLOR
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_GIF
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_MASK
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_PIXELATION
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TEXT
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TIME
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TRANSITION
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_VISUAL
 import com.fenriro.sdk.veui.domain.EditorEffects
 import com.fenriro.sdk.veui.domain.buildObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.domain.effects.AddAudioButtonEffect
@@ -839,7 +847,7 @@ fun List<Effect>?.toCheckable(block: (Effect) -> Boolean): List<CheckableEffect>
 internal fun TransitionEffectProvider<EffectDrawable>.toEffect(context: Context): Effect {
     return Effect(
         title = context.getString(titleRes),
-        typeId = 2007,
+        typeId = EDITOR_EFFECT_TYPE_ID_TRANSITION,
         effectUri = Uri.parse("${clazz.simpleName}/$thumbRes"),
         provider = this,
         iconRes = thumbRes
@@ -963,14 +971,14 @@ internal fun TimedEffect.copyWithStartOnTimelineAndDuration(
 fun drawTypeOf(effectType: Int): Int {
     // Unknown effect types map to drawable type 0.
     return when (effectType) {
-        1000 -> 0
-        1001 -> 4
-        2001 -> 1
-        2002 -> 3
-        2007 -> 8
-        2008 -> 2
-        2009 -> 7
-        2010 -> 6
+        EDITOR_EFFECT_TYPE_ID_COLOR -> 0
+        EDITOR_EFFECT_TYPE_ID_MASK -> 4
+        EDITOR_EFFECT_TYPE_ID_VISUAL -> 1
+        EDITOR_EFFECT_TYPE_ID_TIME -> 3
+        EDITOR_EFFECT_TYPE_ID_TRANSITION -> 8
+        EDITOR_EFFECT_TYPE_ID_GIF -> 2
+        EDITOR_EFFECT_TYPE_ID_TEXT -> 7
+        EDITOR_EFFECT_TYPE_ID_PIXELATION -> 6
         else -> 0
     }
 }

@@ -1,6 +1,12 @@
 package com.fenriro.sdk.veui.data.analytics
 
 import com.fenriro.sdk.core.effects.EffectDrawable
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_COLOR
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_MASK
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_PIXELATION
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TIME
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TRANSITION
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_VISUAL
 
 /**
  * Several values, such as STICKER, TEXT, VOICE and MUSIC, are never returned by either mapper
@@ -41,12 +47,12 @@ enum class AnalyticsAddEffectType {
             when (id) {
                 // Effect ids are a separate number space from drawable types, though both map onto
                 // the same enum values.
-                2001 -> VISUAL
-                1001 -> MASK
-                1000 -> COLOR
-                2002 -> SPEED
-                2010 -> PIXELATION
-                2007 -> TRANSITION
+                EDITOR_EFFECT_TYPE_ID_VISUAL -> VISUAL
+                EDITOR_EFFECT_TYPE_ID_MASK -> MASK
+                EDITOR_EFFECT_TYPE_ID_COLOR -> COLOR
+                EDITOR_EFFECT_TYPE_ID_TIME -> SPEED
+                EDITOR_EFFECT_TYPE_ID_PIXELATION -> PIXELATION
+                EDITOR_EFFECT_TYPE_ID_TRANSITION -> TRANSITION
                 else -> null
             }
     }

@@ -9,6 +9,7 @@ import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.core.effects.EqualizerEffect
 import com.fenriro.sdk.core.ext.buildResourceUri
 import com.fenriro.sdk.effects.ve.VideoEffectProvider
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_EQUALIZER
 import com.fenriro.sdk.veui.domain.music.EqualizerEffectData
 import com.fenriro.sdk.veui.domain.music.EqualizerEffectStatus
 
@@ -28,7 +29,7 @@ internal class EqualizerEffectsHandler(
 
     private val normalEffect = Effect(
         title = "",
-        typeId = 2004,
+        typeId = EDITOR_EFFECT_TYPE_ID_EQUALIZER,
         previewUri = context.buildResourceUri(bgNormalEffectRes)
     )
 
@@ -43,7 +44,7 @@ internal class EqualizerEffectsHandler(
             val effectIcon = context.buildResourceUri(provider.iconRes)
             Effect(
                 title = effectName,
-                typeId = 2004,
+                typeId = EDITOR_EFFECT_TYPE_ID_EQUALIZER,
                 previewUri = effectIcon,
                 provider = provider,
                 colorRes = effectColor
