@@ -1235,11 +1235,11 @@ internal class EditorV2EffectsManager(
     fun removeEffect(effect: TimedEffect, fromReplace: Boolean = false, invalidateIndex: Boolean = true) {
         SdkLogger.debug("VEV2EffectsManager", "Remove effect = ${effect.debugPretty()}, fromReplace = $fromReplace")
         val removedUuid = effect.stableUuid
-        val old0 = getEffects(excludePredefined = false).filter { item -> item.stableUuid != removedUuid }
+        val survivors = getEffects(excludePredefined = false).filter { item -> item.stableUuid != removedUuid }
         val old = if (invalidateIndex) {
-            old0.invalidateTimelineIndexes()
+            survivors.invalidateTimelineIndexes()
         } else {
-            old0
+            survivors
         }
         // Runs after the survivors list is built from the current content, so the removed effect
         // is already absent from it. The internal lists are cleared by the raw uuid of the stable

@@ -143,10 +143,10 @@ class EditorSessionProvider(
     }
 
     // Uri properties are compared by their last path segment only
-    private inline fun <reified T : SerializableEffect> sameAs(current: List<T>, current2: List<T>): Boolean {
+    private inline fun <reified T : SerializableEffect> sameAs(current: List<T>, other: List<T>): Boolean {
         // Lists of different length always differ. Otherwise pairs are compared by index.
-        if (current.size != current2.size) return false
-        return current.zip(current2).none { pair ->
+        if (current.size != other.size) return false
+        return current.zip(other).none { pair ->
             pair.run {
                 // Reflection compares every member property. One differing property makes the
                 // pair, and so the lists, unequal.
