@@ -40,8 +40,7 @@ private fun parseFontsXML(file: File): Map<String, String> {
                 if (tag == "family") {
                     // A family without a name sets currentFontName to empty, so its font tags are
                     // skipped until the next named family.
-                    val s = parser.getAttributeValue(null, "name").orEmpty()
-                    currentFontName = s
+                    currentFontName = parser.getAttributeValue(null, "name").orEmpty()
                 }
                 val weight: String? = parser.getAttributeValue(null, "weight")
                 val style: String? = parser.getAttributeValue(null, "style")
