@@ -96,19 +96,11 @@ internal class AiClippingPresenter(private val binding: FragmentAiClippingBindin
         binding.closeRecommendedSoundContainer.isVisible = true
         animate(
             arrayOf(shiftToTopAnimator(panel), animateAlpha(panel, 1f)),
-            PANEL_ANIMATION_DURATION_MS,
-            ExpandRecommendedSoundAnimation1,
-            ExpandRecommendedSoundAnimation2,
-            0L,
-            ExpandRecommendedSoundAnimation3
+            PANEL_ANIMATION_DURATION_MS
         )
         animate(
             arrayOf(animateAlpha(binding.closeRecommendedSoundContainer, 1f)),
-            PANEL_ANIMATION_DURATION_MS,
-            ExpandRecommendedSoundAnimation4,
-            ExpandRecommendedSoundAnimation5,
-            0L,
-            ExpandRecommendedSoundAnimation6
+            PANEL_ANIMATION_DURATION_MS
         )
     }
 
@@ -117,19 +109,11 @@ internal class AiClippingPresenter(private val binding: FragmentAiClippingBindin
         binding.closeRecommendedSoundContainer.isVisible = false
         animate(
             arrayOf(animateAlpha(binding.recommendedSoundsContainer.root, 0f)),
-            PANEL_ANIMATION_DURATION_MS,
-            CollapseRecommendedSoundAnimation1,
-            CollapseRecommendedSoundAnimation2,
-            0L,
-            CollapseRecommendedSoundAnimation3
+            PANEL_ANIMATION_DURATION_MS
         )
         animate(
             arrayOf(animateAlpha(binding.closeRecommendedSoundContainer, 0f)),
-            PANEL_ANIMATION_DURATION_MS,
-            CollapseRecommendedSoundAnimation4,
-            CollapseRecommendedSoundAnimation5,
-            0L,
-            CollapseRecommendedSoundAnimation6
+            PANEL_ANIMATION_DURATION_MS
         )
     }
 
@@ -143,11 +127,7 @@ internal class AiClippingPresenter(private val binding: FragmentAiClippingBindin
                 panel.root.isVisible = false
                 animate(
                     arrayOf(animateAlpha(panel.root, 0f)),
-                    PANEL_ANIMATION_DURATION_MS,
-                    CollapseRecommendedSoundVolumeAnimation1,
-                    CollapseRecommendedSoundVolumeAnimation2,
-                    0L,
-                    CollapseRecommendedSoundVolumeAnimation3
+                    PANEL_ANIMATION_DURATION_MS
                 )
             }
             return
@@ -162,11 +142,7 @@ internal class AiClippingPresenter(private val binding: FragmentAiClippingBindin
         panel.root.isVisible = true
         animate(
             arrayOf(shiftToTopAnimator(panel.root), animateAlpha(panel.root, 1f)),
-            PANEL_ANIMATION_DURATION_MS,
-            ExpandRecommendedSoundVolumeAnimation1,
-            ExpandRecommendedSoundVolumeAnimation2,
-            0L,
-            ExpandRecommendedSoundVolumeAnimation3
+            PANEL_ANIMATION_DURATION_MS
         )
     }
 
@@ -186,11 +162,7 @@ internal class AiClippingPresenter(private val binding: FragmentAiClippingBindin
                 panel.root.isVisible = false
                 animate(
                     arrayOf(animateAlpha(panel.root, 0f)),
-                    PANEL_ANIMATION_DURATION_MS,
-                    CollapseRecommendedSoundAdjustAnimation1,
-                    CollapseRecommendedSoundAdjustAnimation2,
-                    0L,
-                    CollapseRecommendedSoundAdjustAnimation3
+                    PANEL_ANIMATION_DURATION_MS
                 )
             }
             return
@@ -213,11 +185,7 @@ internal class AiClippingPresenter(private val binding: FragmentAiClippingBindin
             panel.root.isVisible = true
             animate(
                 arrayOf(shiftToTopAnimator(panel.root), animateAlpha(panel.root, 1f)),
-                PANEL_ANIMATION_DURATION_MS,
-                ExpandRecommendedSoundAdjustAnimation1,
-                ExpandRecommendedSoundAdjustAnimation2,
-                0L,
-                ExpandRecommendedSoundAdjustAnimation3
+                PANEL_ANIMATION_DURATION_MS
             )
         }
     }

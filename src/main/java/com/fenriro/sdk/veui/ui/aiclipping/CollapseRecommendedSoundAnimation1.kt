@@ -1,9 +1,0 @@
-package com.fenriro.sdk.veui.ui.aiclipping
-
-/**
- * Stateless no-op callback; invoking it any number of times has no effect.
- */
-internal object CollapseRecommendedSoundAnimation1 : () -> Unit{
-    override fun invoke() {
-    }
-}

@@ -1,9 +1,0 @@
-package com.fenriro.sdk.veui.ui.aiclipping
-
-/**
- * No-op Boolean callback; the flag is ignored, so true and false behave alike.
- */
-internal object ExpandRecommendedSoundVolumeAnimation3 : (Boolean) -> Unit{
-    override fun invoke(p1: Boolean) {
-    }
-}
