@@ -4,6 +4,7 @@ import android.content.Context
 
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
+import com.fenriro.sdk.veui.domain.textonvideo.DefaultTextOnVideoColorProvider
 
 /**
  * Provides colors used in the text style settings for the added text item to the video.
@@ -18,3 +19,8 @@ interface TextOnVideoColorProvider {
     fun findColorResourceByColor(context: Context, @ColorInt color: Int): Int?
     val textColorResourcesList: List<Int>
 }
+
+/**
+ * Creates the default implementation of the [TextOnVideoColorProvider] interface.
+ */
+fun TextOnVideoColorProvider(): TextOnVideoColorProvider = DefaultTextOnVideoColorProvider()

@@ -1,1 +1,0 @@
-package com.fenriro.sdk.veui.ui.editor
