@@ -12,6 +12,7 @@ import com.fenriro.sdk.core.domain.ImageLoader
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.ItemAutocutMusicBinding
 import com.fenriro.sdk.core.ui.R as CoreUiR
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * List of AI clipping tracks. Clicks on a row and on its adjust button are passed back to the
@@ -114,4 +115,21 @@ class AiClippingMusicAdapter(
             playStopView.isVisible = downloadState != DownloadStateType.IN_PROGRESS
         }
     }
+}
+
+internal val DIFF_CALLBACK = object : DiffUtil.ItemCallback<AiClippingTrackState>() {
+    // Rows are matched by trackUrl, so two tracks with the same URL count as one item.
+    override fun areItemsTheSame(oldItem: AiClippingTrackState, newItem: AiClippingTrackState): Boolean =
+        oldItem.track.trackUrl == newItem.track.trackUrl
+
+    override fun areContentsTheSame(oldItem: AiClippingTrackState, newItem: AiClippingTrackState): Boolean =
+        oldItem == newItem
+
+    // Runs only for the same item with changed contents. For example, toggling playback alone
+    // gives [true, false].
+    override fun getChangePayload(oldItem: AiClippingTrackState, newItem: AiClippingTrackState): Any? =
+        listOf(
+            oldItem.isPlaying != newItem.isPlaying,
+            oldItem.downloadStateType != newItem.downloadStateType
+        )
 }

@@ -10,6 +10,7 @@ import com.fenriro.sdk.core.ui.AbstractViewHolder
 import com.fenriro.sdk.core.ui.ext.setOneFirePerIntervalClickListener
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import com.fenriro.sdk.veui.databinding.ItemTransitionBinding
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Lists transition effects with their checked state. A tap reports the bound provider.
@@ -64,3 +65,24 @@ internal class TransitionsAdapter(private val onTransitionSelected: (TransitionE
         }
     }
 }
+
+/**
+ * Items match by effect class. Contents compare only the checked flag, so other provider changes
+ * under the same clazz do not rebind.
+ */
+internal val TRANSITIONS_DIFF_CALLBACK: DiffUtil.ItemCallback<CheckableData<TransitionEffectProvider<EffectDrawable>>> =
+    object : DiffUtil.ItemCallback<CheckableData<TransitionEffectProvider<EffectDrawable>>>() {
+        override fun areItemsTheSame(
+            oldItem: CheckableData<TransitionEffectProvider<EffectDrawable>>,
+            newItem: CheckableData<TransitionEffectProvider<EffectDrawable>>
+        ): Boolean {
+            return oldItem.data.clazz == newItem.data.clazz
+        }
+
+        override fun areContentsTheSame(
+            oldItem: CheckableData<TransitionEffectProvider<EffectDrawable>>,
+            newItem: CheckableData<TransitionEffectProvider<EffectDrawable>>
+        ): Boolean {
+            return oldItem.checked == newItem.checked
+        }
+    }

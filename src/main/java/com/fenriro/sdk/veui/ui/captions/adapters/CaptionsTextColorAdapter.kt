@@ -11,6 +11,7 @@ import com.fenriro.sdk.core.ui.ext.setOneFirePerIntervalClickListener
 import com.fenriro.sdk.core.ui.ext.updateMargin
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.ui.CaptionsCheckableColorView
+import androidx.recyclerview.widget.DiffUtil
 
 class CaptionsTextColorAdapter(
     private val itemMargin: Int,
@@ -97,5 +98,19 @@ class CaptionsTextColorAdapter(
             // show as activated.
             itemView.isActivated = currentList.indexOf(data) == selectedIndex
         }
+    }
+}
+
+/**
+ * Items are color resource ids compared by value, so identity and content are the same test.
+ */
+internal val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Int>() {
+
+    override fun areItemsTheSame(oldItem: Int, newItem: Int): Boolean {
+        return oldItem == newItem
+    }
+
+    override fun areContentsTheSame(oldItem: Int, newItem: Int): Boolean {
+        return oldItem == newItem
     }
 }

@@ -5,3 +5,8 @@ package com.fenriro.sdk.veui.ui.captions.data
  * should move there.
  */
 data class PlayableCaptionSegment(val position: Int, val scroll: Boolean)
+
+/**
+ * Starts at the first segment with scrolling enabled, so the list shows it initially.
+ */
+val defaultPlayableCaptionSegment = PlayableCaptionSegment(position = 0, scroll = true)
