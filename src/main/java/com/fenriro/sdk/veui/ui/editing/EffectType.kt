@@ -5,6 +5,7 @@ import androidx.annotation.StringRes
 import com.fenriro.sdk.core.license.License
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.EditorConfig
+import com.fenriro.sdk.core.data.CheckableData
 
 /**
  * Effect types offered in the editor, listed in declaration order; that order is the order
@@ -87,3 +88,14 @@ internal enum class EffectType (
             }
     }
 }
+
+/**
+ * At most one entry is checked; a null checked leaves all unchecked.
+ */
+internal fun List<EffectType>.toCheckable(checked: EffectType?): List<CheckableData<EffectType>> =
+    map {
+        CheckableData(
+            it,
+            it == checked
+        )
+    }

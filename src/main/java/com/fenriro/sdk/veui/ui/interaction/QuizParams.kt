@@ -1,5 +1,7 @@
 package com.fenriro.sdk.veui.ui.interaction
 
+import com.fenriro.sdk.veui.domain.QuizData
+
 /**
  * Row state for one answer; text, selection and placeholder are changed in place by the adapter.
  */
@@ -9,3 +11,8 @@ internal data class QuizParams(
     var isSelected: Boolean = false,
     var isPlaceholder: Boolean = false
 )
+
+/**
+ * Only id, text and selection are copied, so the placeholder flag is dropped.
+ */
+internal fun QuizParams.toQuizData() = QuizData(id, text, isSelected)
