@@ -16,6 +16,9 @@ import com.fenriro.sdk.veui.ui.interaction.InteractionOnVideoAppearanceParams
 import com.fenriro.sdk.veui.ui.interaction.InterestQueryListener
 import com.fenriro.sdk.veui.ui.interaction.OnInteractionReadyListener
 import kotlin.LazyThreadSafetyMode
+import android.widget.EditText
+import com.fenriro.sdk.core.ext.setTextSizePx
+import com.fenriro.sdk.veui.ui.interaction.InterestSize
 
 internal class InterestView @JvmOverloads constructor(
     context: Context,
@@ -130,4 +133,25 @@ internal class InterestView @JvmOverloads constructor(
         // Hint hidden while text is present so it cannot affect measured size.
         binding.interestEditView.hint = if (binding.interestEditView.text.isNullOrEmpty()) initialHint else ""
     }
+}
+
+internal fun EditText.applySize(text: CharSequence?) {
+    val size = InterestSize.findBestSize(text)
+
+    // Without a context, size and padding fall back to 0.
+    val textSize = context?.resources?.getDimensionPixelSize(size.textSizeResId) ?: 0
+    val verticalPadding = context?.resources?.getDimensionPixelOffset(size.paddingResId) ?: 0
+
+    setTextSizePx(textSize.toFloat())
+    // Only vertical padding changes; horizontal padding is kept.
+    setPadding(paddingLeft, verticalPadding, paddingRight, verticalPadding)
+    compoundDrawables
+        .map { drawable ->
+            drawable?.setBounds(0, 0, textSize, textSize)
+            drawable
+        }.toTypedArray()
+        .also {
+            // compoundDrawables always has four entries: start, top, end, bottom.
+            setCompoundDrawables(it[0], it[1], it[2], it[3])
+        }
 }
