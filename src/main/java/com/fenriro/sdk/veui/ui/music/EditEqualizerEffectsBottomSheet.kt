@@ -1,7 +1,6 @@
 package com.fenriro.sdk.veui.ui.music
 
 import android.app.Dialog
-import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -66,7 +65,7 @@ internal class EditEqualizerEffectsBottomSheet : BottomSheetDialogFragment() {
         val styleId = requireContext().getResIdFromAttr(R.attr.musicEditorTrimViewStyle)
         // Inflating through a themed context applies the style from musicEditorTrimViewStyle to
         // this layout only.
-        return inflater.cloneInContext(ContextThemeWrapper(activity as Context?, styleId)).inflate(
+        return inflater.cloneInContext(ContextThemeWrapper(activity, styleId)).inflate(
             R.layout.dialog_edit_equalizer_effects,
             container,
             false

@@ -348,7 +348,7 @@ class BoardView @JvmOverloads constructor(
         deleteImageAnimatorSet?.cancel()
         val toOpacity = if (show) 1f else 0f
         deleteImageAnimatorSet = animate(
-            arrayOf(animateAlpha(binding.deleteImageView as View, toOpacity)),
+            arrayOf(animateAlpha(binding.deleteImageView, toOpacity)),
             250L,
             onStart = {
                 if (show) {

@@ -583,7 +583,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
 
         var previousIconViewCoordinates = 0f..0f
         transitions.forEach {
-            val view = it.second as View
+            val view = it.second
             setTransitionIconParams(view, it.first, true)
 
             /*
@@ -683,7 +683,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
         }.sum()
 
         val thumbsView = rangeView.getContentView()
-        (thumbsView as View).updateLayoutParams {
+        thumbsView.updateLayoutParams {
             width = (timeMsPerPixel * videoRange.providePlaybackDurationMs()).roundToInt()
         }
 
@@ -718,7 +718,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
         isVisible: Boolean
     ) {
         videoRecords.firstOrNull {
-            val clip = (it.second as View).getVideoRange()
+            val clip = it.second.getVideoRange()
             clip?.mediaId == transitionData.rightVideoRecordId
         }?.let {
             val view = it.second
@@ -949,7 +949,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
                 videoRecords.takeWhile {
                     it.first.mediaId != range.mediaId
                 }.forEach {
-                    (it.second as View).x += changedWidth.toFloat()
+                    it.second.x += changedWidth.toFloat()
                 }
                 // If no transition touches this range, indexOfFirst gives -1 and take(0) moves
                 // none.
@@ -958,7 +958,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
                         it.first.rightVideoRecordId == range.mediaId
                     } + 1
                 ).forEach {
-                    (it.second as View).x += changedWidth.toFloat()
+                    it.second.x += changedWidth.toFloat()
                 }
             }
             TimelineEffectsContainerView.DragMode.RIGHT_POINTER -> {
@@ -971,7 +971,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
                 videoRecords.takeWhile {
                     it.first.mediaId != range.mediaId
                 }.forEach {
-                    (it.second as View).x += changedWidth / 2f
+                    it.second.x += changedWidth / 2f
                 }
 
                 // Move video ranges after the dragged one
@@ -979,7 +979,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
                     viewPair.first.mediaId != range.mediaId
                 }
                 for (clipAndView in inputForForClipsRight) {
-                    (clipAndView.second as View).x += changedWidth.toFloat() * 3 / 2
+                    clipAndView.second.x += changedWidth.toFloat() * 3 / 2
                 }
 
                 val transitionIndex = transitions.indexOfFirst { transition ->
@@ -988,7 +988,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
 
                 // Move transitions up to the left edge of the dragged range
                 for (transitionAndView in transitions.take(transitionIndex + 1)) {
-                    (transitionAndView.second as View).x += changedWidth / 2f
+                    transitionAndView.second.x += changedWidth / 2f
                 }
 
                 // Move transitions after the dragged range
@@ -996,7 +996,7 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
                     transition.first.rightVideoRecordId != range.mediaId
                 }
                 for (clipAndView in inputForTransitionsRight) {
-                    (clipAndView.second as View).x += changedWidth.toFloat() * 3 / 2
+                    clipAndView.second.x += changedWidth.toFloat() * 3 / 2
                 }
                 x += changedWidth.toFloat() / 4
                 view.x += changedWidth.toFloat() / 2
