@@ -559,9 +559,9 @@ internal object EditorV2Processor {
 
                         // This helper uses the list before the edit, so endWindowOld is the
                         // caption's end window before the trim.
-                        val ff = DurationHelper().apply { setVideoRanges(allVideos) }
+                        val durationHelperBeforeEdit = DurationHelper().apply { setVideoRanges(allVideos) }
 
-                        val endWindowOld = ff.findWindowByPosition(effectiveEndOfTextEffects)
+                        val endWindowOld = durationHelperBeforeEdit.findWindowByPosition(effectiveEndOfTextEffects)
                         val endWindow = durationHelper.findWindowByPosition(effectiveEndOfTextEffects)
                         // Captions starting after the edited video move by the trim, or are
                         // deleted when their end window changed with the edit or no longer follows

@@ -126,7 +126,7 @@ class AndroidMediaVoiceRecorder(
                         doOnMaxDurationReached()
                     }
 
-                    override fun onPeriodicNotification(p0: AudioRecord?) = Unit
+                    override fun onPeriodicNotification(recorder: AudioRecord?) = Unit
                 })
                 startRecording()
             }
