@@ -87,8 +87,6 @@ import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import kotlin.ranges.LongRange
-import com.fenriro.sdk.veui.ui.music.addToTrackList as addTrackToTrackList
-import com.fenriro.sdk.veui.ui.music.applyEqualizerEffect as applyEqualizerEffectToFile
 
 internal class MusicEditorViewModel(
     context: Context,

@@ -134,7 +134,6 @@ import androidx.lifecycle.asFlow
 import com.fenriro.sdk.export.data.ExportFlowManager
 import com.fenriro.sdk.export.data.ExportResult
 import org.koin.java.KoinJavaComponent
-import com.fenriro.sdk.veui.ui.editor.v2.prepareCaptionsProcessingInternal as uploadCaptionsAudio
 
 private const val TAG = "VEV2VM"
 
@@ -2484,7 +2483,7 @@ internal class VideoEditorV2ViewModel(
         // Preparation runs asynchronously, so true means only that it was started, not that it
         // finished.
         viewModelScope.launch {
-            // the suspending extension of this name (PrepareCaptionsProcessingInternal.kt), which this member shadows
+            // the suspending extension in UploadCaptionsAudio.kt
             uploadCaptionsAudio(videos)
         }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.core.ext.SdkLogger
 import com.fenriro.sdk.ve.domain.VideoRecordRange
 
-internal suspend fun VideoEditorV2ViewModel.prepareCaptionsProcessingInternal(videos: List<VideoRecordRange>) {
+internal suspend fun VideoEditorV2ViewModel.uploadCaptionsAudio(videos: List<VideoRecordRange>) {
     // The index is computed from the current effects before the old captions audio is cleared, so
     // it reflects the timeline as it stands now.
     val index = timelineManager.calculateCaptionsTimelineIndex(effectsManager.getEffects(true))

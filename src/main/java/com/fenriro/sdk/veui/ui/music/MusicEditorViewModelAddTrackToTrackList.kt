@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Adds a track at the current player position; silently does nothing when no timeline slot fits or
  * the resulting effect is shorter than minAudioDurationMs.
  */
-internal suspend fun MusicEditorViewModel.addToTrackList(track: TrackData) {
+internal suspend fun MusicEditorViewModel.addTrackToTrackList(track: TrackData) {
 
     val currentPlayerPositionMs = playerPositionMsData.value ?: 0
     val trackDurationMs = musicDataExtractor.extractDurationMs(track.localUri)

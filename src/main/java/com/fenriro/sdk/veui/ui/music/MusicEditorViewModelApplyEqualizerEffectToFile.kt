@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * Applies an equalizer to a copy of the track file; a null effect passes the source file through
  * unchanged.
  */
-internal suspend fun MusicEditorViewModel.applyEqualizerEffect(
+internal suspend fun MusicEditorViewModel.applyEqualizerEffectToFile(
     track: EditorMusicEffect,
     equalizerEffect: EqualizerEffect?
 ) {
