@@ -710,7 +710,7 @@ internal class MusicEditorViewModel(
         stopVoiceRecordPosition = playerPositionMsData.value ?: 0
         // The voice record is set only when the take is long enough; otherwise it stays null, and
         // nothing is added on done.
-        stopVoiceRecordingLaunch()
+        finishVoiceRecording()
     }
 
     internal fun muteAudio(mute: Boolean) {

@@ -17,7 +17,7 @@ import java.util.UUID
  * event and discarded; otherwise the recording file is written as WAV and added as a voice music
  * effect.
  */
-internal fun MusicEditorViewModel.stopVoiceRecordingLaunch() {
+internal fun MusicEditorViewModel.finishVoiceRecording() {
     voiceRecorder.stopRecording()
     muteAudio(false)
 
