@@ -17,7 +17,7 @@ private class FunctionAdapterObserver<T>(
      * same lambda matches this one.
      */
     override fun equals(other: Any?): Boolean = if (other is Observer<*> && other is FunctionAdapter) {
-        functionDelegate == (other as FunctionAdapter).functionDelegate
+        functionDelegate == other.functionDelegate
     } else {
         false
     }
