@@ -10,6 +10,9 @@ import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.core.ui.AbstractViewHolder
 import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_MASK
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TIME
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_VISUAL
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
 import com.fenriro.sdk.veui.ui.widget.ActionableViewCallback
 
@@ -39,7 +42,7 @@ class ActionableEffectsAdapter : ListAdapter<Effect, AbstractViewHolder<Effect>>
     ): AbstractViewHolder<Effect> =
         when (viewType) {
             // Mask effects get their own holder, which also shows download state.
-            1001 -> {
+            EDITOR_EFFECT_TYPE_ID_MASK -> {
                 MaskViewHolder(
                     parent.context.layoutInflater.inflate(
                         R.layout.item_actionable_mask_effect, parent, false
@@ -49,7 +52,7 @@ class ActionableEffectsAdapter : ListAdapter<Effect, AbstractViewHolder<Effect>>
 
             // Time and visual effects share one holder class and differ only in the layout they
             // inflate.
-            2002 -> {
+            EDITOR_EFFECT_TYPE_ID_TIME -> {
                 EffectViewHolder(
                     parent.context.layoutInflater.inflate(
                         R.layout.item_actionable_time_effect, parent, false
@@ -57,7 +60,7 @@ class ActionableEffectsAdapter : ListAdapter<Effect, AbstractViewHolder<Effect>>
                 )
             }
 
-            2001 -> {
+            EDITOR_EFFECT_TYPE_ID_VISUAL -> {
                 EffectViewHolder(
                     parent.context.layoutInflater.inflate(
                         R.layout.item_actionable_visual_effect, parent, false

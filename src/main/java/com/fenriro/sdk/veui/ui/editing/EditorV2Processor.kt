@@ -35,6 +35,9 @@ import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.transitions.EmptyTransitionEffectProvider
 import com.fenriro.sdk.veui.data.transitions.TransitionData
 import com.fenriro.sdk.veui.domain.AdvancedAudioVolumeParamsProvider
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_COLOR
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_MASK
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TRANSITION
 import com.fenriro.sdk.veui.domain.EditorEffects
 import com.fenriro.sdk.veui.domain.EditorV2EffectProcessorResult
 import com.fenriro.sdk.veui.domain.EffectPlaybackParams
@@ -826,7 +829,7 @@ internal object EditorV2Processor {
         // transitions, then the first free timeline.
         val pendingEffectTimelineIndex = editableEffect?.timelineIndex
             ?: editTimelineIndex
-            ?: if (effectType == 2007) {
+            ?: if (effectType == EDITOR_EFFECT_TYPE_ID_TRANSITION) {
                 // Transitions are placed only at 0 timeline
                 0
             } else {
@@ -841,7 +844,7 @@ internal object EditorV2Processor {
         val startTimeBundle: TimeBundle
 
         val endTimeBundle: TimeBundle
-        if (effectType == 2007) {
+        if (effectType == EDITOR_EFFECT_TYPE_ID_TRANSITION) {
             // Only the drawable's own duration decides the split path; without it the pending
             // range is used as-is.
             val duration = (effect.provider?.provide() as? BaseTransitionEffectDrawable)
@@ -1233,7 +1236,7 @@ internal object EditorV2Processor {
         return when (type) {
             // 1000 and 1001 can be added if any window still has at least 500 ms free after the
             // effects of the same draw type.
-            1000, 1001 -> {
+            EDITOR_EFFECT_TYPE_ID_COLOR, EDITOR_EFFECT_TYPE_ID_MASK -> {
                 val minEffectDuration = 500L
                 val windows = durationHelper.windows
                 windows.any { window -> // return true when any window can hold effect
@@ -1247,7 +1250,7 @@ internal object EditorV2Processor {
                     left >= minEffectDuration
                 }
             }
-            2007 -> {
+            EDITOR_EFFECT_TYPE_ID_TRANSITION -> {
                 true
             }
             else -> {
@@ -1367,7 +1370,7 @@ internal object EditorV2Processor {
                 else -> null
             }
             is SpeedEffectDrawable -> SpeedTimedEffect(drawable)
-            else -> if (effect.typeId == 1000) {
+            else -> if (effect.typeId == EDITOR_EFFECT_TYPE_ID_COLOR) {
                 // LUT effect is created from the effect uri
                 VisualTimedEffect(
                     VideoEffectsHelper.createLutEffect(effect.effectUri.toString(), preferredVideoSize),
@@ -1409,7 +1412,7 @@ internal object EditorV2Processor {
         // 1000 and 1001 are the types placed into a window cell; 2007 is the transition type;
         // every other type starts at the player position.
         return when (effectType) {
-            1000, 1001 -> {
+            EDITOR_EFFECT_TYPE_ID_COLOR, EDITOR_EFFECT_TYPE_ID_MASK -> {
                 val videoEntityDrawType = drawTypeOf(effectType)
                 val startsBefore = effects
                         .filter { it.attachToTimeline }
@@ -1445,7 +1448,7 @@ internal object EditorV2Processor {
                     )
                 }
             }
-            2007 -> {
+            EDITOR_EFFECT_TYPE_ID_TRANSITION -> {
                 val transitionDurationMs = 3000L
                 val startPositionMs = findStartTransitionTime(videos, playableTimeBundle, transitionVideoRecord)
                 TimelineCell(startMs = startPositionMs, durationMs = transitionDurationMs, timelineIndex = null)

@@ -6,6 +6,14 @@ import com.fenriro.sdk.core.license.License
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.EditorConfig
 import com.fenriro.sdk.core.data.CheckableData
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_COLOR
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_GIF
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_MASK
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_MUSIC
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_PIXELATION
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TEXT
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TRANSITION
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_VISUAL
 
 /**
  * Effect types offered in the editor, listed in declaration order; that order is the order
@@ -22,13 +30,13 @@ internal enum class EffectType (
     val value: Int?
 ) {
     EDIT(R.drawable.ic_v2_video_edit, R.string.menu_item_edit, value = null),
-    MUSIC(R.drawable.ic_v2_music, R.string.menu_item_audio, highlightedIconRes =  R.drawable.ic_v2_music_highlighted, value = 2011),
-    TEXT(R.drawable.ic_v2_text, R.string.menu_item_text, highlightedIconRes = R.drawable.ic_v2_text_highlighted, value = 2009),
-    STICKERS(R.drawable.ic_v2_stickers, R.string.menu_item_stickers, value = 2008),
-    COLORS(R.drawable.ic_v2_color_filters, R.string.menu_item_filter, value = 1000),
-    VISUAL(R.drawable.ic_v2_visual_effects, R.string.menu_item_effects, value = 2001),
-    MASKS(R.drawable.ic_v2_mask_effects, R.string.menu_item_masks, value = 1001),
-    PIXELATION(R.drawable.ic_v2_pixelation_effect, R.string.menu_item_pixelate, highlightedIconRes = R.drawable.ic_v2_pixelation_highlighted, value = 2010),
+    MUSIC(R.drawable.ic_v2_music, R.string.menu_item_audio, highlightedIconRes =  R.drawable.ic_v2_music_highlighted, value = EDITOR_EFFECT_TYPE_ID_MUSIC),
+    TEXT(R.drawable.ic_v2_text, R.string.menu_item_text, highlightedIconRes = R.drawable.ic_v2_text_highlighted, value = EDITOR_EFFECT_TYPE_ID_TEXT),
+    STICKERS(R.drawable.ic_v2_stickers, R.string.menu_item_stickers, value = EDITOR_EFFECT_TYPE_ID_GIF),
+    COLORS(R.drawable.ic_v2_color_filters, R.string.menu_item_filter, value = EDITOR_EFFECT_TYPE_ID_COLOR),
+    VISUAL(R.drawable.ic_v2_visual_effects, R.string.menu_item_effects, value = EDITOR_EFFECT_TYPE_ID_VISUAL),
+    MASKS(R.drawable.ic_v2_mask_effects, R.string.menu_item_masks, value = EDITOR_EFFECT_TYPE_ID_MASK),
+    PIXELATION(R.drawable.ic_v2_pixelation_effect, R.string.menu_item_pixelate, highlightedIconRes = R.drawable.ic_v2_pixelation_highlighted, value = EDITOR_EFFECT_TYPE_ID_PIXELATION),
     /**
      * Takes its icon from the effects module's resources and is never listed by actions() because
      * showOnActions is false.
@@ -37,7 +45,7 @@ internal enum class EffectType (
         com.fenriro.sdk.effects.ve.R.drawable.ic_transition_thumb_empty,
         R.string.menu_item_transitions,
         showOnActions = false,
-        value = 2007
+        value = EDITOR_EFFECT_TYPE_ID_TRANSITION
     );
 
     companion object {

@@ -50,6 +50,10 @@ import com.fenriro.sdk.veui.data.EditorNextAction
 import com.fenriro.sdk.veui.data.captions.CaptionProcessingValidationType
 import com.fenriro.sdk.veui.data.captions.CaptionsProcessor
 import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_COLOR
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_MASK
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TIME
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_VISUAL
 import com.fenriro.sdk.veui.domain.EditorAlertType
 import com.fenriro.sdk.veui.domain.EditorArgs
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
@@ -150,17 +154,17 @@ class EditorFragment :
             if (viewModel.prepareStartEffect()) {
                 val effectDrawable = when (effect.typeId) {
                     // mask effect
-                    1001 -> {
+                    EDITOR_EFFECT_TYPE_ID_MASK -> {
                         startMaskEffect(effect)
                     }
 
                     // visual effect
-                    2001 -> {
+                    EDITOR_EFFECT_TYPE_ID_VISUAL -> {
                         startVisualEffect(effect)
                     }
 
                     // time effect
-                    2002 -> {
+                    EDITOR_EFFECT_TYPE_ID_TIME -> {
                         startTimeEffect(effect)
                     }
 
@@ -204,12 +208,12 @@ class EditorFragment :
         override fun onCancel(effectTypeId: Int) {
             when (effectTypeId) {
                 // visual, mask and time effects
-                2001, 1001, 2002 -> {
+                EDITOR_EFFECT_TYPE_ID_VISUAL, EDITOR_EFFECT_TYPE_ID_MASK, EDITOR_EFFECT_TYPE_ID_TIME -> {
                     viewModel.cancelAppliedEffects()
                 }
 
                 // color effect
-                1000 -> {
+                EDITOR_EFFECT_TYPE_ID_COLOR -> {
                     viewModel.lastColorEffect?.let { handleCheckedColorEffect(CheckableArEffect(it, false, false)) }
                 }
             }
@@ -293,10 +297,10 @@ class EditorFragment :
         override fun onDone(effectTypeId: Int) {
             when (effectTypeId) {
                 // color, mask, visual and time effects
-                1000,
-                1001,
-                2001,
-                2002 -> {
+                EDITOR_EFFECT_TYPE_ID_COLOR,
+                EDITOR_EFFECT_TYPE_ID_MASK,
+                EDITOR_EFFECT_TYPE_ID_VISUAL,
+                EDITOR_EFFECT_TYPE_ID_TIME -> {
                     viewModel.handleAppliedEffects(
                         effectTypeId,
                         binding.editorOverlayView.videoEffectsHistory
@@ -698,7 +702,7 @@ class EditorFragment :
         } else if (binding.editorOverlayView.isColorState) {
             // As the overlay's own back and cancel do, the chosen color effect is taken back
             binding.editorOverlayView.reset()
-            overlayViewCallback.onCancel(1000)
+            overlayViewCallback.onCancel(EDITOR_EFFECT_TYPE_ID_COLOR)
             true
         } else if (!binding.editorOverlayView.isNormalState) {
             binding.editorOverlayView.reset()

@@ -177,6 +177,12 @@ import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.asFlow
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.core.media.asUserAudioVolume
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_AUTO_CUT_MUSIC
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_COLOR
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_MASK
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_RECOMMENDED_SOUNDS_VOLUME
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TIME
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_VISUAL
 import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -1247,7 +1253,7 @@ internal class EditorViewModel(
 
     fun prepareEditorEffects(effectTypeId: Int) {
         when (effectTypeId) {
-            1000 -> {
+            EDITOR_EFFECT_TYPE_ID_COLOR -> {
                 lastColorEffect = arEffectHandler.lastLutEffect
                 // With no helper, later undo calls do nothing and new effects are not recorded for
                 // undo in this mode.
@@ -1255,7 +1261,7 @@ internal class EditorViewModel(
                 effectHistoryData.value = Stack()
             }
 
-            1001 -> {
+            EDITOR_EFFECT_TYPE_ID_MASK -> {
                 // The helper is built from the current effects before loadEffects runs. The
                 // history is published last so observers see the loaded state.
                 loadPreviousEffects(effectTypeId, 4)
@@ -1263,23 +1269,23 @@ internal class EditorViewModel(
                 rewindPlayer()
             }
 
-            2001 -> {
+            EDITOR_EFFECT_TYPE_ID_VISUAL -> {
                 loadPreviousEffects(effectTypeId, 1)
                 checkForAppliedEffectsOfType(1)
                 rewindPlayer()
             }
 
-            2002 -> {
+            EDITOR_EFFECT_TYPE_ID_TIME -> {
                 loadPreviousEffects(effectTypeId, 3)
                 checkForAppliedEffectsOfType(3)
                 rewindPlayer()
             }
 
-            2006 -> {
+            EDITOR_EFFECT_TYPE_ID_RECOMMENDED_SOUNDS_VOLUME -> {
                 requestRecommendedSoundsVolume()
             }
 
-            2005 -> {
+            EDITOR_EFFECT_TYPE_ID_AUTO_CUT_MUSIC -> {
                 _isRecommendedSoundControlsEnable.postValue(true)
                 collectDownloadingState()
                 // Keep the video volume from entry so it can be compared or restored later.
@@ -1454,17 +1460,17 @@ internal class EditorViewModel(
         history: Stack<ArrayList<TimeLineEntryPosition>>
     ) {
         when (effectTypeId) {
-            1001 -> {
+            EDITOR_EFFECT_TYPE_ID_MASK -> {
                 // Each history is stored by type id. Unknown ids keep no history but still post
                 // the applied state.
                 maskEffectsHistoryStack = history
             }
 
-            2001 -> {
+            EDITOR_EFFECT_TYPE_ID_VISUAL -> {
                 visualEffectsHistoryStack = history
             }
 
-            2002 -> {
+            EDITOR_EFFECT_TYPE_ID_TIME -> {
                 timeEffectsHistoryStack = history
             }
         }
@@ -2777,9 +2783,9 @@ internal class EditorViewModel(
     // Effect type ids: 1001 - mask, 2001 - visual, 2002 - time
     private fun getCurrentEffectsByType(effectTypeId: Int): Stack<TypedTimedEffect<*>> =
         when (effectTypeId) {
-            1001 -> effectsRepository.maskEffects()
-            2001 -> effectsRepository.visualEffects()
-            2002 -> effectsRepository.timeEffects()
+            EDITOR_EFFECT_TYPE_ID_MASK -> effectsRepository.maskEffects()
+            EDITOR_EFFECT_TYPE_ID_VISUAL -> effectsRepository.visualEffects()
+            EDITOR_EFFECT_TYPE_ID_TIME -> effectsRepository.timeEffects()
             else -> Stack()
         }
 
@@ -2792,9 +2798,9 @@ internal class EditorViewModel(
         when (effectTypeId) {
             // Callers get deep copies, so changes to the returned history never reach the stored
             // stacks.
-            1001 -> maskEffectsHistoryStack.deepCopy()
-            2001 -> visualEffectsHistoryStack.deepCopy()
-            2002 -> timeEffectsHistoryStack.deepCopy()
+            EDITOR_EFFECT_TYPE_ID_MASK -> maskEffectsHistoryStack.deepCopy()
+            EDITOR_EFFECT_TYPE_ID_VISUAL -> visualEffectsHistoryStack.deepCopy()
+            EDITOR_EFFECT_TYPE_ID_TIME -> timeEffectsHistoryStack.deepCopy()
             else -> Stack()
         }
 

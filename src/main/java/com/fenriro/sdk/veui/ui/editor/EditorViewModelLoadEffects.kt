@@ -3,6 +3,9 @@ package com.fenriro.sdk.veui.ui.editor
 import androidx.lifecycle.Observer
 import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.core.ext.sortWithOrder
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_MASK
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TIME
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_VISUAL
 import com.fenriro.sdk.veui.ui.EffectsData
 
 /**
@@ -15,7 +18,7 @@ internal suspend fun EditorViewModel.loadEffectsCoroutine(effectTypeId: Int) {
     effectsData.removeSource(arEffectHandler.arMasksData)
 
     when (effectTypeId) {
-        1001 -> {
+        EDITOR_EFFECT_TYPE_ID_MASK -> {
             val arMasks = arEffectHandler.arMasksData
             arMasks.observeForever(object : Observer<List<Effect>> {
                 override fun onChanged(value: List<Effect>) {
@@ -42,13 +45,13 @@ internal suspend fun EditorViewModel.loadEffectsCoroutine(effectTypeId: Int) {
                 }
             })
         }
-        2001 -> {
+        EDITOR_EFFECT_TYPE_ID_VISUAL -> {
             effectsData.value = EffectsData(
                 effects = visualEffectsAsync.await(),
                 scrollToFirst = false
             )
         }
-        2002 -> {
+        EDITOR_EFFECT_TYPE_ID_TIME -> {
             effectsData.value = EffectsData(
                 effects = timeEffectsAsync.await(),
                 scrollToFirst = false

@@ -2,6 +2,7 @@ package com.fenriro.sdk.veui.ui.editor
 
 import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.core.ext.buildResourceUri
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TIME
 
 internal class TimeEffectsAsyncTask(private val viewModel: EditorViewModel) {
 
@@ -11,7 +12,7 @@ internal class TimeEffectsAsyncTask(private val viewModel: EditorViewModel) {
         return viewModel.editorEffects.time.map { effect ->
             Effect(
                 title = viewModel.context.getString(effect.nameRes),
-                typeId = 2002,
+                typeId = EDITOR_EFFECT_TYPE_ID_TIME,
                 colorRes = effect.colorRes,
                 previewUri = viewModel.context.buildResourceUri(
                     effect.iconRes

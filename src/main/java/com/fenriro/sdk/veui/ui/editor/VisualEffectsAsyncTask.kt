@@ -2,6 +2,7 @@ package com.fenriro.sdk.veui.ui.editor
 
 import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.core.ext.buildResourceUri
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_VISUAL
 
 internal class VisualEffectsAsyncTask(private val viewModel: EditorViewModel) {
 
@@ -11,7 +12,7 @@ internal class VisualEffectsAsyncTask(private val viewModel: EditorViewModel) {
         return viewModel.editorEffects.visual.map { effect ->
             Effect(
                 title = viewModel.context.getString(effect.nameRes),
-                typeId = 2001,
+                typeId = EDITOR_EFFECT_TYPE_ID_VISUAL,
                 colorRes = effect.colorRes,
                 previewUri = viewModel.context.buildResourceUri(
                     effect.iconRes

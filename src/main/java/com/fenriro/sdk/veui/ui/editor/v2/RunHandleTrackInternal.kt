@@ -2,6 +2,7 @@ package com.fenriro.sdk.veui.ui.editor.v2
 
 import com.fenriro.sdk.core.data.TrackData
 import com.fenriro.sdk.core.effects.Effect
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_MUSIC
 import com.fenriro.sdk.veui.domain.UndoRedoManager
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.ui.editor.v2.VideoEditorV2ViewModel.ViewState.EditAudio
@@ -23,7 +24,7 @@ internal suspend fun VideoEditorV2ViewModel.runHandleTrackInternal(
     // A null range means no music effect fits at this position; the user gets an error and nothing
     // is removed or added.
     val playRangeParams = timelineManager.createPlayRangeParams(
-        Effect("Music", 2011),
+        Effect("Music", EDITOR_EFFECT_TYPE_ID_MUSIC),
         playerPositionMs,
         null,
         null

@@ -13,6 +13,7 @@ import com.fenriro.sdk.effects.ve.VideoEffectProvider
 import com.fenriro.sdk.effects.ve.speed.BaseSpeedEffectDrawable
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.SpeedV2BottomSheetBinding
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TIME
 import com.fenriro.sdk.veui.ui.widget.SpeedSeekBar
 
 /**
@@ -103,7 +104,7 @@ internal class SpeedV2BottomSheet : BaseEditorV2BottomSheet(R.layout.speed_v2_bo
             title = getString(provider.nameRes),
             previewUri = iconUri,
             effectUri = iconUri,
-            typeId = 2002,
+            typeId = EDITOR_EFFECT_TYPE_ID_TIME,
             provider = provider,
             colorRes = provider.colorRes,
         )

@@ -1,6 +1,7 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
 import com.fenriro.sdk.core.effects.Effect
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_GIF
 import com.fenriro.sdk.veui.domain.StickerEffectCreationParams
 import com.fenriro.sdk.veui.domain.UndoRedoManager
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
@@ -16,7 +17,7 @@ internal class StickerEffectJob(
             // A new sticker needs a play range at the current timeline position; a null result
             // means no room there.
             val createParams = viewModel.timelineManager.createPlayRangeParams(
-                Effect("Sticker", 2008),
+                Effect("Sticker", EDITOR_EFFECT_TYPE_ID_GIF),
                 viewModel.timelinePositionMs,
                 null,
                 null

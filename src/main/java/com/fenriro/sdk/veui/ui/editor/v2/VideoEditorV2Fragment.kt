@@ -55,6 +55,7 @@ import com.fenriro.sdk.veui.data.captions.CaptionProcessingValidationType
 import com.fenriro.sdk.veui.data.transitions.EmptyTransitionEffectProvider
 import com.fenriro.sdk.veui.data.transitions.TransitionData
 import com.fenriro.sdk.veui.databinding.FragmentEditorV2Binding
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TRANSITION
 import com.fenriro.sdk.veui.domain.EditorAlertType
 import com.fenriro.sdk.veui.domain.EditorArgsV2
 import com.fenriro.sdk.veui.domain.EditorV2EffectsContent
@@ -940,7 +941,7 @@ internal class VideoEditorV2Fragment :
 
         override fun onApplyToAll(effect: Effect) {
             // 2007 is the type id of transition effects
-            if (effect.typeId == 2007) {
+            if (effect.typeId == EDITOR_EFFECT_TYPE_ID_TRANSITION) {
                 binding.editorTimelineView.setTransitionsEnabled(effect.provider !is EmptyTransitionEffectProvider)
                 viewModel.applyTransitionToAll(effect)
             }
@@ -1111,7 +1112,7 @@ internal class VideoEditorV2Fragment :
             EffectsV2BottomSheet.newInstance(
                 maxHeight = getBottomSheetMaxHeight(),
                 title = bundle.name,
-                supportApplyAll = effectTypeId == 2007
+                supportApplyAll = effectTypeId == EDITOR_EFFECT_TYPE_ID_TRANSITION
             ).also { ui ->
                 ui.showNow(childFragmentManager, TAG_EFFECTS)
                 ui.setImageLoader(imageLoader)

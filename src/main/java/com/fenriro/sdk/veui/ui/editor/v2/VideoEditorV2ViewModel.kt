@@ -133,6 +133,12 @@ import com.fenriro.sdk.veui.ext.debugPretty
 import androidx.lifecycle.asFlow
 import com.fenriro.sdk.export.data.ExportFlowManager
 import com.fenriro.sdk.export.data.ExportResult
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_COLOR
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_MASK
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_PIXELATION
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TEXT
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TRANSITION
+import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_VISUAL
 import org.koin.java.KoinJavaComponent
 
 private const val TAG = "VEV2VM"
@@ -1312,7 +1318,7 @@ internal class VideoEditorV2ViewModel(
             // The previous text effect is read before the add or update, because it becomes the
             // undo side of the snapshot and the initial effect for the play range.
             val previousEffect = effectsManager.getPreviousTextEffect()
-            val effect = Effect("Text", 2009)
+            val effect = Effect("Text", EDITOR_EFFECT_TYPE_ID_TEXT)
             // A new text effect starts at the current player position.
             val startTime = videoPlayerHelper.positionFlow.value
             val params = timelineManager.createPlayRangeParams(
@@ -1552,14 +1558,14 @@ internal class VideoEditorV2ViewModel(
             // Each listed type id opens its own edit state for the applied item, which may be
             // null; other ids leave the view state unchanged.
             when (effect.typeId) {
-                2001 -> viewState.postValue(ViewState.EditVisual(item))
-                1001 -> viewState.postValue(ViewState.EditMask(item))
-                1000 -> viewState.postValue(
+                EDITOR_EFFECT_TYPE_ID_VISUAL -> viewState.postValue(ViewState.EditVisual(item))
+                EDITOR_EFFECT_TYPE_ID_MASK -> viewState.postValue(ViewState.EditMask(item))
+                EDITOR_EFFECT_TYPE_ID_COLOR -> viewState.postValue(
                     ViewState.EditColor(
                         item
                     )
                 )
-                2007 -> resetViewState()
+                EDITOR_EFFECT_TYPE_ID_TRANSITION -> resetViewState()
             }
         }
     }
@@ -1894,7 +1900,7 @@ internal class VideoEditorV2ViewModel(
         val playbackParams = timelineManager.createPlayRangeParams(
             effect = Effect(
                 title = "Pixelation",
-                typeId = 2010
+                typeId = EDITOR_EFFECT_TYPE_ID_PIXELATION
             ),
             playerPositionMs = timelinePositionMs,
             null,
@@ -1983,8 +1989,8 @@ internal class VideoEditorV2ViewModel(
         } else {
             // Effect type ids: 1000 are clip filters, 1001 are clip masks
             val liveData = when (effect.typeId) {
-                1000 -> noFreeClipFiltersEvent
-                1001 -> noFreeClipMasksEvent
+                EDITOR_EFFECT_TYPE_ID_COLOR -> noFreeClipFiltersEvent
+                EDITOR_EFFECT_TYPE_ID_MASK -> noFreeClipMasksEvent
                 else -> unavailableAtPositionEvent
             }
             _addEffectErrorData.postValue(liveData)
