@@ -656,8 +656,7 @@ internal class CaptionsViewModel(
         // A saved language that is not in the configured list falls back to the first configured
         // one, or to English when the list is empty.
         if (it == null || it !in editorConfig.closedCaptionsTranscribeLanguages) {
-            val defaultLanguage = editorConfig.closedCaptionsTranscribeLanguages.firstOrNull() ?: CaptionsLanguage.ENGLISH
-            defaultLanguage
+            editorConfig.closedCaptionsTranscribeLanguages.firstOrNull() ?: CaptionsLanguage.ENGLISH
         } else {
             it
         }

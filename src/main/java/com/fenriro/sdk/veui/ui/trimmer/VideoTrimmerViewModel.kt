@@ -1917,8 +1917,7 @@ internal class VideoTrimmerViewModel(
         // Wraps the position into the looping track. For example, with a 30000 ms track, fromMs
         // 2000 and an adjusted position of 65000, the result is 2000 + 5000 = 7000.
         val startPositionMs = if (skipAudioTracksCount >= 1) {
-            val resultedPositionMs = audioTrackStartFrom + abs(adjustedPosition % audioTrackDataDurationMs)
-            resultedPositionMs
+            audioTrackStartFrom + abs(adjustedPosition % audioTrackDataDurationMs)
         } else {
             audioTrackStartFrom + adjustedPosition
         }

@@ -779,15 +779,13 @@ class TimelineVideoContainerV2View @JvmOverloads constructor(
             // the position.
             val offsetFactor = when (rangeView.effectDragMode) {
                 TimelineEffectsContainerView.DragMode.RIGHT_POINTER -> {
-                    val pos = (rangeView.x +
+                    (rangeView.x +
                             rangeView.getContentView().layoutParams.width -
                             startDiff -
                             previousPosition).roundToInt()
-                    pos
                 }
                 TimelineEffectsContainerView.DragMode.LEFT_POINTER -> {
-                    val pos = (rangeView.x - startDiff - previousPosition).roundToInt()
-                    pos
+                    (rangeView.x - startDiff - previousPosition).roundToInt()
                 }
                 else -> 0
             }
