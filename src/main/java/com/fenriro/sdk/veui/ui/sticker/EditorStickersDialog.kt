@@ -213,7 +213,7 @@ internal class EditorStickersDialog : BottomSheetDialogFragment(R.layout.fragmen
                                 return when (stickersAdapter.getItemViewType(position)) {
                                     // A view type 3 item spans all columns, so it fills a whole
                                     // row.
-                                    3 -> spanCount
+                                    EditorStickersAdapter.VIEW_TYPE_PROGRESS -> spanCount
                                     else -> 1
                                 }
                             }
