@@ -1517,8 +1517,7 @@ internal object EditorV2Processor {
                         )
                     } else {
                         // Set to previous occurrence's end
-                        val end1 = timedEffect.endTotal
-                        startBefore = end1.toLong()
+                        startBefore = timedEffect.endTotal.toLong()
 
                         // Check if other effects are not after this occurrence
                         val remainingOfCurrentWindowDuration = window.endMs - startBefore
