@@ -11,10 +11,10 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 
 internal suspend fun EditorViewModel.showEffectActivationAfterDelay() {
-    val showCaptionsDelayInMillis: Long = 200L
+    val effectActivationDelayMs: Long = 200L
     // Holds the activation state back by 200 ms, so callers that finish sooner can cancel this
     // before it shows.
-    delay(showCaptionsDelayInMillis)
+    delay(effectActivationDelayMs)
     _waitingState.value = EditorViewModel.WaitingState.EffectActivation
 }
 
