@@ -49,6 +49,7 @@ import com.zendedex.spotlight.fenriro.FenriroPIPLaunchEvent
 import com.zendedex.spotlight.fenriro.CustomExportResultVideoContract
 import com.zendedex.spotlight.bus.ActivityResult
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.bus.events.DeepLinkNavigationEvent
 import com.zendedex.spotlight.camera.PostReviewFragment
@@ -446,19 +447,19 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
     }
 
     /**
-     * Event 78 carries a color resource id, not a color value; the handler passes it to
+     * EVENT_CHANGE_NAV_BAR_BG_COLOR carries a color resource id, not a color value; the handler passes it to
      * setBackgroundResource.
      */
     private fun DisplayIntent(screen: String, postId: String?, commentId: String?) {
-        // Event 78 sets the bottom navigation background
+        // EVENT_CHANGE_NAV_BAR_BG_COLOR sets the bottom navigation background
         when (screen) {
             "categories" -> {
-                RxBus.getInstance().post(BusEvent(78, R.color.transparent))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_CHANGE_NAV_BAR_BG_COLOR, R.color.transparent))
 
                 switchTab(RECORD_VIDEO_TAB_INDEX)
             }
             "community" -> {
-                RxBus.getInstance().post(BusEvent(78, R.color.transparent))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_CHANGE_NAV_BAR_BG_COLOR, R.color.transparent))
 
                 switchTab(DISCOVER_TAB_INDEX)
                 // The cast assumes the current fragment after switching to the Discover tab is a
@@ -468,15 +469,15 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                 delegate.receivedCommunity = true
             }
             "explore" -> {
-                RxBus.getInstance().post(BusEvent(78, R.color.transparent))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_CHANGE_NAV_BAR_BG_COLOR, R.color.transparent))
                 switchTab(DISCOVER_TAB_INDEX)
             }
             "notification" -> {
-                RxBus.getInstance().post(BusEvent(78, R.color.transparent))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_CHANGE_NAV_BAR_BG_COLOR, R.color.transparent))
 
                 switchTab(NOTIFICATION_TAB_INDEX)
-                // Event 79 is posted after the notification tab is shown, with no data.
-                RxBus.getInstance().post(BusEvent(79, null))
+                // EVENT_REFRESH_NOTIFICATION_LIST is posted after the notification tab is shown, with no data.
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_REFRESH_NOTIFICATION_LIST, null))
                 if (postId != null) {
                     // postId must be numeric; toInt throws otherwise. The new fragment's depth is
                     // the current stack count plus one.
@@ -490,7 +491,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                 }
             }
             "comment" -> {
-                RxBus.getInstance().post(BusEvent(78, R.color.transparent))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_CHANGE_NAV_BAR_BG_COLOR, R.color.transparent))
                 switchTab(NOTIFICATION_TAB_INDEX)
                 if (postId != null && commentId != null) {
                     val delegate = mNavController!!.currentFrag as BaseFragment?
@@ -506,10 +507,10 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                 // The stack is cleared before switching so the profile tab opens at its root.
                 mNavController!!.clearStack()
                 switchTab(PROFILE_TAB_INDEX)
-                RxBus.getInstance().post(BusEvent(78, R.color.transparent))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_CHANGE_NAV_BAR_BG_COLOR, R.color.transparent))
             }
             "featured", "following" -> {
-                RxBus.getInstance().post(BusEvent(78, R.color.transparent))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_CHANGE_NAV_BAR_BG_COLOR, R.color.transparent))
                 switchTab(VIDEO_FEED_TAB_INDEX)
                 if (postId != null) {
                     val delegate = mNavController!!.currentFrag as BaseFragment?
@@ -522,11 +523,11 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                 }
             }
             "no_screen_intent" -> {
-                RxBus.getInstance().post(BusEvent(78, R.color.color_transparent_dark))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_CHANGE_NAV_BAR_BG_COLOR, R.color.color_transparent_dark))
                 switchTab(VIDEO_FEED_TAB_INDEX)
             }
             else -> {
-                RxBus.getInstance().post(BusEvent(78, R.color.color_transparent_dark))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_CHANGE_NAV_BAR_BG_COLOR, R.color.color_transparent_dark))
                 switchTab(NOTIFICATION_TAB_INDEX)
             }
         }
@@ -691,18 +692,18 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                 { busEvent ->
                     when (busEvent.eventId) {
                         // show social login
-                        108 -> {
+                        EventIds.ACTIVITY_SOCIAL_LOGIN -> {
                             val myIntent = Intent(this@MainActivity, SocialLogin::class.java)
                             this@MainActivity.startActivity(myIntent)
                         }
 
                         // navigation bar background
-                        78 -> {
+                        EventIds.EVENT_CHANGE_NAV_BAR_BG_COLOR -> {
                             val color = busEvent.data as Int
                             mBottomNavBar.setBackgroundResource(color)
                         }
                         // notification badge count
-                        83 -> {
+                        EventIds.EVENT_NOTIFICATION_BADGE_COUNT -> {
                             val count = busEvent.data as Int
                             // Zero or negative counts hide the badge; counts over 999 show as
                             // "999+", e.g. 1500 shows "999+".
@@ -719,9 +720,9 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                             }
                         }
                         // ignored
-                        85 -> {}
+                        EventIds.EVENT_NETWORK_LOST -> {}
                         // success bottom sheet
-                        86 -> {
+                        EventIds.EVENT_SUCCESS_ALERT -> {
                             val displayDataSuccess = busEvent.data
 
                             val message = if (displayDataSuccess is Map<*, *>) {
@@ -741,7 +742,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                         }
 
                         // error bottom sheet
-                        87 -> {
+                        EventIds.EVENT_FAIL_ALERT -> {
                             val displayDataError = busEvent.data
 
                             val message = if (displayDataError is Map<*, *>) {
@@ -761,12 +762,12 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                         }
 
                         // show / hide navigation
-                        90 -> mBottomNavBar.visibility = View.VISIBLE
+                        EventIds.EVENT_CHANGE_SHOW_NAV -> mBottomNavBar.visibility = View.VISIBLE
 
-                        89 -> mBottomNavBar.visibility = View.INVISIBLE
+                        EventIds.EVENT_CHANGE_HIDE_NAV -> mBottomNavBar.visibility = View.INVISIBLE
 
                         // parental consent unlock popup
-                        91 -> {
+                        EventIds.PARENT_CONSENT -> {
                             AppBottomSheet.getInstance()?.showParentalConsentUnlockBottomSheet(
                                 this
                             ) {
@@ -789,7 +790,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                             }
                         }
                         // refresh video feed
-                        95 -> {
+                        EventIds.EVENT_APP_OPEN_ADS_OPEN -> {
                             if (mNavController?.currentFrag is VideoFeedFragmentBase) {
                                 // Index -1 is passed to the controller's switchTab while the feed
                                 // is showing.
@@ -805,7 +806,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                         }
 
                         // refresh current tab
-                        96 -> {
+                        EventIds.EVENT_APP_OPEN_ADS_DISMISSED -> {
                             // Switching to the current tab again rebuilds its view without adding
                             // to history.
                             switchTab(mCurrentTabIndex)
@@ -887,19 +888,19 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                             }
                         }
                         // start consent detection
-                        99 -> {
+                        EventIds.EVENT_CONSENT_DETECTION_SERVICE_TRIGGER -> {
                             ConsentDetectionService.getInstance(this).startConsentDetectionIfNeeded()
                         }
                         // parent consent verified
-                        100 -> {
+                        EventIds.EVENT_CONSENT_DETECTION_VERIFY_SUCCESS -> {
                             viewModel.onParentConsentDetectionVerifySuccess(this, false)
                         }
                         // parent consent verification failed
-                        101 -> {
+                        EventIds.EVENT_CONSENT_DETECTION_VERIFY_FAILED -> {
                             viewModel.onParentConsentDetectionVerifyFailed(this)
                         }
                         // get premium click
-                        104 -> {
+                        EventIds.EVENT_SHOW_SUB_PRODUCT_PAGE -> {
                             Log.i(LOG_TAG, "EVENT_GET_PREMIUM_CLICK")
                             startActivity(Intent(this@MainActivity, SubscriptionProductPageHostActivity::class.java))
                         }

@@ -11,6 +11,7 @@ import dagger.hilt.android.HiltAndroidApp
 import io.branch.referral.Branch
 import com.zendedex.spotlight.api.TokenManager
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.comment.ProfanityFilter
 import com.zendedex.spotlight.presentation.subscription_product_page.SubscriptionProductPagePopupTrigger
@@ -101,12 +102,12 @@ class SpotlightApp : Hilt_SpotlightApp() {
     }
 
     /**
-     * Guests (the shared unregistered account) are asked to sign in: bus event 108, which the main screen
+     * Guests (the shared unregistered account) are asked to sign in: bus event ACTIVITY_SOCIAL_LOGIN, which the main screen
      * answers with the sign-in screen; true then, false for a signed-in user.
      */
     fun showLoginPageViewControllerIfNeeded(): Boolean {
         if (!UserManager.getInstance(this).isUnregisteredUser()) return false
-        RxBus.getInstance().post(BusEvent(108, null))
+        RxBus.getInstance().post(BusEvent(EventIds.ACTIVITY_SOCIAL_LOGIN, null))
         return true
     }
 

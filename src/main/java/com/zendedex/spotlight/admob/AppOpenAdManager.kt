@@ -11,6 +11,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.zendedex.spotlight.AppConfiguration
 import com.zendedex.spotlight.admob.dto.AdUnitType
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import java.util.Date
 
@@ -132,7 +133,7 @@ class AppOpenAdManager {
                     // This load still passes the daily limit and interval gates, so it may return
                     // without loading.
                     loadAd(activity)
-                    RxBus.getInstance().post(BusEvent(96, null))
+                    RxBus.getInstance().post(BusEvent(EventIds.EVENT_APP_OPEN_ADS_DISMISSED, null))
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -147,7 +148,7 @@ class AppOpenAdManager {
                 override fun onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
                     Log.d(LOG_TAG, "Ad showed fullscreen content.")
-                    RxBus.getInstance().post(BusEvent(95, null))
+                    RxBus.getInstance().post(BusEvent(EventIds.EVENT_APP_OPEN_ADS_OPEN, null))
                 }
             }
         // Set before show so a second call during presentation gets completion(false) instead of

@@ -15,6 +15,7 @@ import com.amplifyframework.auth.AuthUserAttributeKey
 import com.amplifyframework.auth.options.AuthSignUpOptions
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.SocialLogin
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.comment.ProfanityFilter
 import com.zendedex.spotlight.comment.WarningWordDialogManager
@@ -234,23 +235,22 @@ class SignUpActivity : Hilt_SignUpActivity() {
 
     private fun subscribeToBusEvents(): Disposable {
         return RxBus.getInstance().getEvents().subscribe { busEvent ->
-            // Raw bus event ids
             when (busEvent.eventId) {
-                82 -> {
+                EventIds.EVENT_SIGNUP_BUTTON -> {
                     setTitleForProgressHud("Registering...")
                     showProgressDialogFragment()
                 }
-                76 -> {
+                EventIds.EVENT_SIGNIN_CONFIRMATION_CODE_SUCCESS -> {
                     setTitleForProgressHud("Signing in...")
                 }
-                87, 89 -> {
+                EventIds.EVENT_SIGNIN_SUCCESS, EventIds.EVENT_SIGNIN_FAILED -> {
                     dismisProcess()
                 }
-                88 -> {
+                EventIds.EVENT_CONFIRMCODE_BUTTON -> {
                     setTitleForProgressHud("Confirming...")
                     showProgressDialogFragment()
                 }
-                77 -> {
+                EventIds.EVENT_SIGNIN_CONFIRMATION_CODE_FAILURE -> {
                     setTitleForProgressHud("Confirmation failed...")
                     dismisProcess()
                 }

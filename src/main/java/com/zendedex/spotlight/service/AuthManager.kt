@@ -26,6 +26,7 @@ import com.zendedex.spotlight.R
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.api.getUserProfile
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.device.DeviceManager
 import com.zendedex.spotlight.users.User
@@ -358,7 +359,7 @@ class AuthManager(val activity: Activity) {
                                             // Posted on the UI thread before the logout, so
                                             // subscribers learn about the failure before the
                                             // completion runs.
-                                            RxBus.getInstance().post(BusEvent(89, null))
+                                            RxBus.getInstance().post(BusEvent(EventIds.EVENT_SIGNIN_FAILED, null))
                                         }
                                         logoutCurrentUser(restoreUnregisterUser) {
                                             // A profile lookup failure is reported as the
@@ -391,7 +392,7 @@ class AuthManager(val activity: Activity) {
                                         },
                                         { error ->
                                             activity.runOnUiThread {
-                                                RxBus.getInstance().post(BusEvent(89, null))
+                                                RxBus.getInstance().post(BusEvent(EventIds.EVENT_SIGNIN_FAILED, null))
                                             }
                                             logoutCurrentUser(restoreUnregisterUser) {
                                                 completion(AuthException(activity.getString(R.string.incorrect_username_or_password), "", error))

@@ -21,6 +21,7 @@ import com.zendedex.spotlight.MainActivity;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.SplashActivity;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.device.DeviceManager;
 
@@ -80,7 +81,7 @@ public class SpotlightFirebaseMessagingService extends FirebaseMessagingService 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     public void run() {
                         SpotlightFirebaseMessagingService.this.rxBus.post(
-                                new BusEvent(83, finalBadgeCount));
+                                new BusEvent(EventIds.EVENT_NOTIFICATION_BADGE_COUNT, finalBadgeCount));
                     }
                 });
             } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.utils.SharedPreferenceUtils;
 
@@ -76,8 +77,8 @@ public class UserManager {
         if (user == null) return false;
 
         if (user.isRestrictedProfile()) {
-            // Event 91 asks for parental consent
-            BusEvent parentConsentBusEvent = new BusEvent(91, null);
+            // PARENT_CONSENT asks for parental consent
+            BusEvent parentConsentBusEvent = new BusEvent(EventIds.PARENT_CONSENT, null);
             RxBus.getInstance().post(parentConsentBusEvent);
             return true;
         }
