@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide
 import com.github.curioustechizen.ago.RelativeTimeTextView
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.pagination.PaginatedRecyclerViewAdapter
 import com.zendedex.spotlight.ui.component.AutoLinkTextView.AutoLinkMode
@@ -163,7 +164,7 @@ class CommentAdapter(val context: Activity,
 
             mUserName.text = viewModel.comment.getLinkableUserName()
             mUserName.setOnClickListener{
-                RxBus.getInstance().post(BusEvent(38, viewModel.comment.userName))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_MENTION_CLICK, viewModel.comment.userName))
             }
 
             verifyIconImageView.visibility = if (viewModel.comment.isCreator) View.VISIBLE else View.INVISIBLE
@@ -181,8 +182,8 @@ class CommentAdapter(val context: Activity,
                 val hashtag = str.substring(1)
                 Log.i(LOG_TAG, hashtag)
                 when (autoLinkMode) {
-                    AutoLinkMode.MODE_MENTION -> RxBus.getInstance().post(BusEvent(38, hashtag))
-                    AutoLinkMode.MODE_HASHTAG -> RxBus.getInstance().post(BusEvent(37, hashtag))
+                    AutoLinkMode.MODE_MENTION -> RxBus.getInstance().post(BusEvent(EventIds.EVENT_MENTION_CLICK, hashtag))
+                    AutoLinkMode.MODE_HASHTAG -> RxBus.getInstance().post(BusEvent(EventIds.EVENT_HASH_TAG_CLICK, hashtag))
                     else -> Log.e(LOG_TAG, "autoLinkMode incorrect")
                 }
             }
@@ -194,7 +195,7 @@ class CommentAdapter(val context: Activity,
                     .into(mUserImage)
 
             mUserImage.setOnClickListener {
-                RxBus.getInstance().post(BusEvent(40 ,viewModel.comment.userId))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_COMMENT_USER_IMAGE_CLICK ,viewModel.comment.userId))
             }
             // Timestamps are parsed as UTC ISO-8601 with milliseconds and a literal 'Z'. If
             // parsing fails, the old reference time on a recycled view stays in place.
@@ -345,24 +346,24 @@ class CommentAdapter(val context: Activity,
     private fun subscribeToBusEvents(): Disposable {
         return RxBus.getInstance().events.subscribe { busEvent ->
             when (busEvent.eventId) {
-                // A new comment is put at the top of the list, and the follow-up event 60 is
+                // A new comment is put at the top of the list, and the follow-up EVENT_GET_COMMENT_SUCCESS is
                 // posted only after the insert.
-                56 -> {
+                EventIds.EVENT_SENDING_COMMENT -> {
                     // A null payload skips the event. A payload that is not a Comment would throw
                     // on the cast.
                     if (busEvent.data == null || isNested) {
                         return@subscribe
                     }
                     this.addComment(CommentAdapterViewModel(busEvent.data as Comment))
-                    RxBus.getInstance().post(BusEvent(60, null))
+                    RxBus.getInstance().post(BusEvent(EventIds.EVENT_GET_COMMENT_SUCCESS, null))
                 }
-                57 -> {
+                EventIds.EVENT_SENDING_COMMENT_SUCCESS -> {
                     if (busEvent.data == null) {
                         return@subscribe
                     }
                     this.replaceComment(CommentAdapterViewModel(busEvent.data as Comment))
                 }
-                58 -> {
+                EventIds.EVENT_SENDING_COMMENT_ERROR -> {
                     if (busEvent.data == null) {
                         return@subscribe
                     }

@@ -31,6 +31,7 @@ import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.cleansource.domain.base.exception.CodableContentModerationError
 import com.zendedex.spotlight.comment.CommentAdapter.CommentAdapterCallBack
@@ -126,8 +127,8 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
         // Pagination Set up
         mPaginator = Paginator()
         mPaginator!!.setLoggingContext("Comments")
-        mPaginator!!.setErrorEventId(59)
-        mPaginator!!.setSuccessEventId(60)
+        mPaginator!!.setErrorEventId(EventIds.EVENT_GET_COMMENT_ERROR)
+        mPaginator!!.setSuccessEventId(EventIds.EVENT_GET_COMMENT_SUCCESS)
         mPaginator!!.setPaginationAdapter(mCommentAdapter as PaginationAdapter<CommentAdapterViewModel, ViewHolder>)
         mPaginator!!.setSingleDataManager { offset, limit ->
             SpotlightApiManager.getInstance(activity)
@@ -541,7 +542,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
                     viewModel?.onPostingComment?.postValue(true)
 
                     RxBus.getInstance().post(BusEvent(
-                        56,
+                        EventIds.EVENT_SENDING_COMMENT,
                         newComment
                     ))
                     mCommentRecyclerView!!.scrollToPosition(0)
@@ -555,7 +556,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
                     newComment.id = comment.id
 
                     RxBus.getInstance().post(BusEvent(
-                        57,
+                        EventIds.EVENT_SENDING_COMMENT_SUCCESS,
                         newComment))
                     Log.d(LOG_TAG, "Successfully posted comment. id=" + newComment.id)
                     mixpanel?.track("Commented Post")
@@ -573,7 +574,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
                 override fun onError(e: Throwable) {
                     viewModel?.onPostingComment?.postValue(false)
                     RxBus.getInstance().post(BusEvent(
-                        58,
+                        EventIds.EVENT_SENDING_COMMENT_ERROR,
                         newComment))
                     if (e !is CodableContentModerationError || !presentCommentViolationPopup(e)) {
                         showUnknownMessage()
@@ -613,13 +614,13 @@ class CommentDialogFragment : BaseDialogFragment(), CommentAdapterCallBack {
     private fun subscribeToBusEvents(editText: EditText?): Disposable {
         return RxBus.getInstance().events.subscribe { event: BusEvent ->
             when (event.eventId) {
-                37 -> dismiss()
-                38 -> dismiss()
-                59 -> {
+                EventIds.EVENT_HASH_TAG_CLICK -> dismiss()
+                EventIds.EVENT_MENTION_CLICK -> dismiss()
+                EventIds.EVENT_GET_COMMENT_ERROR -> {
                     loadingIndicator?.visibility = View.GONE
                     showEmptyCommentLayout()
                 }
-                60 -> {
+                EventIds.EVENT_GET_COMMENT_SUCCESS -> {
                     loadingIndicator?.visibility = View.GONE
                     showCommentRecyclerView()
                 }
