@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.cleansource.domain.dto.ApplicationStatus
 import com.zendedex.spotlight.cleansource.domain.dto.FollowApplicationStatus
@@ -191,27 +192,27 @@ class NotificationAdapter :
                 userImageView.setOnClickListener {
                     // The avatar, name and description all post event 20 with the whole
                     // notification.
-                    bus.post(BusEvent(20, itemDisplay))
+                    bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_USER_CLICK, itemDisplay))
                 }
 
 
                 userNameTextView.setOnClickListener {
-                    bus.post(BusEvent(20, itemDisplay))
+                    bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_USER_CLICK, itemDisplay))
                 }
 
 
                 descriptionTextView.setOnClickListener {
-                    bus.post(BusEvent(20, itemDisplay))
+                    bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_USER_CLICK, itemDisplay))
                 }
 
                 acceptButton.setOnClickListener {
                     // 102 is accept and 103 is deny. These buttons are not disabled on tap, so
                     // repeated taps post repeated events.
-                    bus.post(BusEvent(102, itemDisplay))
+                    bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_ACCEPT_FOLLOW_CLICK, itemDisplay))
                 }
 
                 denyButton.setOnClickListener {
-                    bus.post(BusEvent(103, itemDisplay))
+                    bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_DENY_FOLLOW_CLICK, itemDisplay))
                 }
             }
         }
@@ -276,7 +277,7 @@ class NotificationAdapter :
                         // Immediately disable both buttons to prevent rapid clicks
                         acceptButton.isEnabled = false
                         denyButton.isEnabled = false
-                        bus.post(BusEvent(110, itemDisplay))
+                        bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_ACCEPT_GROUP_APPLICATION, itemDisplay))
                     }
                 }
 
@@ -286,23 +287,23 @@ class NotificationAdapter :
                         // Immediately disable both buttons to prevent rapid clicks
                         acceptButton.isEnabled = false
                         denyButton.isEnabled = false
-                        bus.post(BusEvent(111, itemDisplay))
+                        bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_DENY_GROUP_APPLICATION, itemDisplay))
                     }
                 }
 
                 userImageView.setOnClickListener {
-                    bus.post(BusEvent(20, itemDisplay))
+                    bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_USER_CLICK, itemDisplay))
                 }
 
                 usernameTextView.setOnClickListener {
-                    bus.post(BusEvent(20, itemDisplay))
+                    bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_USER_CLICK, itemDisplay))
                 }
 
                 // Add click listener for the entire item to open group details
                 itemView.setOnClickListener {
                     // A tap on the whole row opens group details with event 109. The avatar,
                     // username and buttons keep their own listeners.
-                    bus.post(BusEvent(109, itemDisplay))
+                    bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_GROUP_CLICK, itemDisplay))
                 }
                 
                 // Set button states based on current applicationStatus
@@ -410,19 +411,19 @@ class NotificationAdapter :
                 }
 
                 userImage.setOnClickListener {
-                    bus.post(BusEvent(20, itemDisplay))
+                    bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_USER_CLICK, itemDisplay))
                 }
                 notificationUsername.setOnClickListener {
-                    bus.post(BusEvent(20, itemDisplay))
+                    bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_USER_CLICK, itemDisplay))
                 }
 
 
                 itemView.setOnClickListener {
                     // Type 1 rows open the user (event 20). All other types post event 21.
                     if (itemDisplay.typeId != 1) {
-                        bus.post(BusEvent(21, itemDisplay))
+                        bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_POST_CLICK, itemDisplay))
                     } else {
-                        bus.post(BusEvent(20, itemDisplay))
+                        bus.post(BusEvent(EventIds.EVENT_NOTIFICATION_USER_CLICK, itemDisplay))
                     }
                 }
             }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.SocialLogin
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.cleansource.domain.dto.ApplicationStatus
 import com.zendedex.spotlight.cleansource.domain.dto.DTOGroup
@@ -338,8 +339,8 @@ class NotificationFragment : Hilt_NotificationFragment() {
 
     /**
      * Subscribed in onViewCreated and cleared from mSubscriptions in onDestroyView, so bus events
-     * arrive only while the view exists; handlers that touch baseBinding rely on that. Event ids are
-     * matched as raw numbers, and unknown ids fall through to the empty else branch.
+     * arrive only while the view exists; handlers that touch baseBinding rely on that. Unknown event
+     * ids fall through to the empty else branch.
      */
     private fun subscribeToBusEvents(): Disposable {
         return RxBus.getInstance().events.doOnError { throwable ->
@@ -347,7 +348,7 @@ class NotificationFragment : Hilt_NotificationFragment() {
         }.subscribe({ rxBusEvent ->
             when (rxBusEvent.eventId) {
                 // Sign-in success
-                87 -> {
+                EventIds.EVENT_SIGNIN_SUCCESS -> {
                     Log.d(LOG_TAG, "EVENT_SIGNIN_SUCCESS received")
                     reloadNotifications()
                     // Signing in changes the registration state, so groups are fetched again to
@@ -356,7 +357,7 @@ class NotificationFragment : Hilt_NotificationFragment() {
                 }
 
                 // Notification profile click
-                20 -> {
+                EventIds.EVENT_NOTIFICATION_USER_CLICK -> {
                     val notification = (rxBusEvent.data as? Notification)
                     notification?.let {
                         addFragmentToStack(
@@ -368,7 +369,7 @@ class NotificationFragment : Hilt_NotificationFragment() {
                 }
 
                 // Notification post click
-                21 -> {
+                EventIds.EVENT_NOTIFICATION_POST_CLICK -> {
                     val notification = (rxBusEvent.data as? Notification)
                     notification?.let {
                         // Types 2 and 3 open the post alone, type 7 also opens the comment; both
@@ -395,12 +396,12 @@ class NotificationFragment : Hilt_NotificationFragment() {
                 }
 
                 // Reload notifications
-                79 -> {
+                EventIds.EVENT_REFRESH_NOTIFICATION_LIST -> {
                     reloadNotifications()
                 }
 
                 // Notification group click
-                109 -> {
+                EventIds.EVENT_NOTIFICATION_GROUP_CLICK -> {
                     val notification = (rxBusEvent.data as? Notification)
                     notification?.let {
                         val groupId = it.groupId
@@ -415,7 +416,7 @@ class NotificationFragment : Hilt_NotificationFragment() {
                 }
 
                 // Accept group application
-                110 -> {
+                EventIds.EVENT_NOTIFICATION_ACCEPT_GROUP_APPLICATION -> {
                     Log.d(LOG_TAG, "EVENT_NOTIFICATION_ACCEPT_GROUP_APPLICATION received")
                     val notification = (rxBusEvent.data as? Notification)
                     notification?.let {
@@ -435,7 +436,7 @@ class NotificationFragment : Hilt_NotificationFragment() {
                 }
 
                 // Deny group application
-                111 -> {
+                EventIds.EVENT_NOTIFICATION_DENY_GROUP_APPLICATION -> {
                     Log.d(LOG_TAG, "EVENT_NOTIFICATION_DENY_GROUP_APPLICATION received")
                     val notification = (rxBusEvent.data as? Notification)
                     notification?.let {
@@ -454,7 +455,7 @@ class NotificationFragment : Hilt_NotificationFragment() {
                 }
 
                 // Accept follow application
-                102 -> {
+                EventIds.EVENT_NOTIFICATION_ACCEPT_FOLLOW_CLICK -> {
                     val notification = (rxBusEvent.data as? Notification)
                     notification?.let {
                         // Assumes the notification has a userId; a null here throws inside the bus
@@ -466,7 +467,7 @@ class NotificationFragment : Hilt_NotificationFragment() {
                 }
 
                 // Deny follow application
-                103 -> {
+                EventIds.EVENT_NOTIFICATION_DENY_FOLLOW_CLICK -> {
                     val notification = (rxBusEvent.data as? Notification)
                     notification?.let {
                         viewModel.updateFollowApplicationStatus(
