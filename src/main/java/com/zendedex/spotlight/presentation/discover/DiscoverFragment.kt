@@ -18,6 +18,7 @@ import com.zendedex.spotlight.admob.AdmobManager
 import com.zendedex.spotlight.admob.dto.AdPlacementType
 import com.zendedex.spotlight.admob.showInterstitialAds
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.camera.chipscrollview.ChipAdapter
 import com.zendedex.spotlight.cleansource.domain.dto.CommunityChallenge
@@ -254,7 +255,7 @@ class DiscoverFragment : Hilt_DiscoverFragment() {
 
             getPremiumPlaceholderView.setOnClickListener {
                 // Bus event 104 is posted with no payload.
-                RxBus.getInstance().post(BusEvent(104, null))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_SHOW_SUB_PRODUCT_PAGE, null))
             }
 
             topGroupsContainerView.root.setOnClickListener {
@@ -902,7 +903,7 @@ class DiscoverFragment : Hilt_DiscoverFragment() {
         return RxBus.getInstance().events.observeOn(AndroidSchedulers.mainThread())
             .subscribe({ busEvent ->
                 when (busEvent.eventId) {
-                    64 -> reloadUserProfile()
+                    EventIds.EVENT_USER_PROFILE_UPDATE_SUCCESS -> reloadUserProfile()
                     105,
                     106 -> reloadUserProfile()
                 }

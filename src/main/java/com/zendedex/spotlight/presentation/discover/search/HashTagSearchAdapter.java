@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.pagination.PaginatedRecyclerViewAdapter;
 import com.zendedex.spotlight.presentation.discover.trending.HashTag;
@@ -50,7 +51,7 @@ public class HashTagSearchAdapter extends PaginatedRecyclerViewAdapter<HashTag, 
             @Override
             public void onClick(View v) {
                 // event id 1: a hash tag was selected
-                RxBus.getInstance().post(new BusEvent(1, hashTag));
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_TRENDING_HASH_TAG_CLICK, hashTag));
             }
         });
     }

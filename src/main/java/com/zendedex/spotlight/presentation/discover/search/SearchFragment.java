@@ -20,6 +20,7 @@ import com.zendedex.spotlight.BaseFragment;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.pagination.Paginator;
 import com.zendedex.spotlight.presentation.discover.trending.HashTag;
@@ -102,9 +103,9 @@ public class SearchFragment extends BaseFragment {
 
             // event ids: 69 progress, 71 error, 70 success
             mUserSearchPaginator.setLoggingContext("Users Search");
-            mUserSearchPaginator.setProgressEventId(69);
-            mUserSearchPaginator.setErrorEventId(71);
-            mUserSearchPaginator.setSuccessEventId(70);
+            mUserSearchPaginator.setProgressEventId(EventIds.EVENT_GET_SEARCH_PROGRESS);
+            mUserSearchPaginator.setErrorEventId(EventIds.EVENT_GET_SEARCH_ERROR);
+            mUserSearchPaginator.setSuccessEventId(EventIds.EVENT_GET_SEARCH_SUCCESS);
 
             mUserSearchPaginator.setPaginationAdapter(mUserSearchAdapter);
 
@@ -112,9 +113,9 @@ public class SearchFragment extends BaseFragment {
             mHashTagSearchPaginator = new Paginator<>();
 
             mHashTagSearchPaginator.setLoggingContext("HashTag Search");
-            mHashTagSearchPaginator.setProgressEventId(69);
-            mHashTagSearchPaginator.setErrorEventId(71);
-            mHashTagSearchPaginator.setSuccessEventId(70);
+            mHashTagSearchPaginator.setProgressEventId(EventIds.EVENT_GET_SEARCH_PROGRESS);
+            mHashTagSearchPaginator.setErrorEventId(EventIds.EVENT_GET_SEARCH_ERROR);
+            mHashTagSearchPaginator.setSuccessEventId(EventIds.EVENT_GET_SEARCH_SUCCESS);
 
             mHashTagSearchPaginator.setPaginationAdapter(mHashTagSearchAdapter);
 
@@ -122,9 +123,9 @@ public class SearchFragment extends BaseFragment {
             mTrackSearchPaginator = new Paginator<>();
 
             mTrackSearchPaginator.setLoggingContext("Song Search");
-            mTrackSearchPaginator.setProgressEventId(69);
-            mTrackSearchPaginator.setErrorEventId(71);
-            mTrackSearchPaginator.setSuccessEventId(70);
+            mTrackSearchPaginator.setProgressEventId(EventIds.EVENT_GET_SEARCH_PROGRESS);
+            mTrackSearchPaginator.setErrorEventId(EventIds.EVENT_GET_SEARCH_ERROR);
+            mTrackSearchPaginator.setSuccessEventId(EventIds.EVENT_GET_SEARCH_SUCCESS);
 
             mTrackSearchPaginator.setPaginationAdapter(mTrackListAdapter);
         }
@@ -354,7 +355,7 @@ public class SearchFragment extends BaseFragment {
             public void accept(BusEvent busEvent) throws Exception {
                 int eventId = busEvent.getEventId();
                 switch (eventId) {
-                    case 1:
+                    case EventIds.EVENT_TRENDING_HASH_TAG_CLICK:
                         HashTag hashTag = (HashTag) busEvent.getData();
                         if (hashTag != null) {
                             // The new fragment's instance number is one more than the current
@@ -362,25 +363,25 @@ public class SearchFragment extends BaseFragment {
                             addFragmentToStack(HashTagPostsFragment.newInstance(getFragmentCount() + 1, hashTag.getHashTag()));
                         }
                         break;
-                    case 3:
+                    case EventIds.EVENT_USER_CLICK:
                         User user = (User) busEvent.getData();
                         if (user != null) {
                             // intValue() unboxes the user id, so a null id would throw here.
                             addFragmentToStack(ProfileFragment.newInstance(getFragmentCount() + 1, user.getUserId().intValue()));
                         }
                         break;
-                    case 63:
+                    case EventIds.EVENT_CLOSE_SEARCH_RESULT_VIEW:
                         goBack();
                         break;
-                    case 69:
+                    case EventIds.EVENT_GET_SEARCH_PROGRESS:
                         // Progress and success switch between the progress view and the list.
                         // Both hide the empty-result layout of an earlier search.
                         showProgressView();;
                         break;
-                    case 70:
+                    case EventIds.EVENT_GET_SEARCH_SUCCESS:
                         showRecyclerView();
                         break;
-                    case 71:
+                    case EventIds.EVENT_GET_SEARCH_ERROR:
                         showErrorLayout();
                         break;
                 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.pagination.PaginatedRecyclerViewAdapter;
 import com.zendedex.spotlight.users.User;
@@ -54,7 +55,7 @@ public class UserSearchAdapter extends PaginatedRecyclerViewAdapter<User, UserSe
         holder.premiumIconView.setVisibility(user.isPremiumSubscriber() ? View.VISIBLE : View.INVISIBLE);
 
         // event id 3: a user was selected
-        holder.itemView.setOnClickListener(view -> RxBus.getInstance().post(new BusEvent(3, user)));
+        holder.itemView.setOnClickListener(view -> RxBus.getInstance().post(new BusEvent(EventIds.EVENT_USER_CLICK, user)));
     }
 
     /**

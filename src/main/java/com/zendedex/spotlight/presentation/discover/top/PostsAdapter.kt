@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.pagination.PaginatedRecyclerViewAdapter
 import com.zendedex.spotlight.utils.extensions.getReadableCount
@@ -41,7 +42,7 @@ class PostsAdapter(val context: Context) : PaginatedRecyclerViewAdapter<Post, Po
 
         holder.itemView.setOnClickListener {
             // Event code 4 is what subscribers match on; the whole Post goes along as the payload.
-            val data = BusEvent(4, item)
+            val data = BusEvent(EventIds.EVENT_POST_CLICK, item)
             RxBus.getInstance().post(data)
         }
     }

@@ -18,6 +18,7 @@ import com.zendedex.spotlight.BaseFragment;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.pagination.Paginator;
 import com.zendedex.spotlight.pagination.SingleDataManager;
@@ -122,9 +123,9 @@ public class TopPostsFragment extends BaseFragment {
         mPaginator.setLoggingContext("Top Posts");
         // These ids must match the cases handled in subscribeToBusEvents: 46 shows the progress
         // view, 24 the empty layout, and 25 the list.
-        mPaginator.setProgressEventId(46);
-        mPaginator.setErrorEventId(24);
-        mPaginator.setSuccessEventId(25);
+        mPaginator.setProgressEventId(EventIds.EVENT_GET_TOP_POST_PROGRESS);
+        mPaginator.setErrorEventId(EventIds.EVENT_GET_TOP_POST_ERROR);
+        mPaginator.setSuccessEventId(EventIds.EVENT_GET_TOP_POST_SUCCESS);
         mPaginator.setPaginationAdapter(mTopPostsAdapter);
         // The initial data source asks for the last 7 days, which matches the THIS_WEEK option set
         // as the starting filter below. Both must be changed together or the title and the data
@@ -468,7 +469,7 @@ public class TopPostsFragment extends BaseFragment {
                 switch (busEvent.getEventId()){
 
                     // a post in the adapter was selected
-                    case 4:
+                    case EventIds.EVENT_POST_CLICK:
                         Post restoredVideo = (Post)busEvent.getData();
                         if(restoredVideo != null){
                             // The cast assumes the adapter's data list is an ArrayList. indexOf
@@ -481,7 +482,7 @@ public class TopPostsFragment extends BaseFragment {
                         break;
 
                     // api error
-                    case 24:
+                    case EventIds.EVENT_GET_TOP_POST_ERROR:
                         // The error layout only replaces an empty list. If posts are already
                         // shown, a failed request for a later page leaves them visible.
                         if(mTopPostsAdapter.getItemCount() <= 0){
@@ -490,12 +491,12 @@ public class TopPostsFragment extends BaseFragment {
                         break;
 
                     // api request in progress
-                    case 46:
+                    case EventIds.EVENT_GET_TOP_POST_PROGRESS:
                         showTopPostProgressView();
                         break;
 
                     // api request completed
-                    case 25:
+                    case EventIds.EVENT_GET_TOP_POST_SUCCESS:
                         showRecyclerPostLayout();
                         break;
                 }

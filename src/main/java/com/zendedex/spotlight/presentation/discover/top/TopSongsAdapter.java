@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.pagination.PaginatedRecyclerViewAdapter;
 import com.zendedex.spotlight.presentation.songs.Song;
@@ -94,7 +95,7 @@ public class TopSongsAdapter extends PaginatedRecyclerViewAdapter<Song, TopSongs
             public void accept(BusEvent busEvent) throws Exception {
                 switch (busEvent.getEventId()) {
                     // song started playing
-                    case 8:
+                    case EventIds.EVENT_AUDIO_PLAYER_STARTING:
                         Long songId = (Long) busEvent.getData();
                         if (songId != null) {
                             // The icon only changes when the event is for the song this adapter
@@ -107,7 +108,7 @@ public class TopSongsAdapter extends PaginatedRecyclerViewAdapter<Song, TopSongs
                         break;
 
                     // song stopped
-                    case 9:
+                    case EventIds.EVENT_AUDIO_PLAYER_COMPLETE:
                         Long songStopId = (Long) busEvent.getData();
                         if (songStopId != null) {
                             if (mCurrentPlayingSongId == songStopId) {
@@ -186,7 +187,7 @@ public class TopSongsAdapter extends PaginatedRecyclerViewAdapter<Song, TopSongs
                     mCurrentPlayingButton.setImageResource(R.drawable.ic_play);
                     mCurrentPlayingButton = null;
                     // request to stop the song
-                    RxBus.getInstance().post(new BusEvent(7, track));
+                    RxBus.getInstance().post(new BusEvent(EventIds.EVENT_PAUSE_TRACK, track));
                 } else {
                     if (mCurrentPlayingButton != null) {
                         mCurrentPlayingButton.setImageResource(R.drawable.ic_play);
@@ -196,7 +197,7 @@ public class TopSongsAdapter extends PaginatedRecyclerViewAdapter<Song, TopSongs
                     // the stored id and the stored button.
                     mCurrentPlayingButton = holder.mPlayButton;
                     // request to play the song
-                    RxBus.getInstance().post(new BusEvent(6, track));
+                    RxBus.getInstance().post(new BusEvent(EventIds.EVENT_PLAY_TRACK, track));
 
                 }
             }
@@ -206,7 +207,7 @@ public class TopSongsAdapter extends PaginatedRecyclerViewAdapter<Song, TopSongs
             @Override
             public void onClick(View v) {
                 // song item selected
-                RxBus.getInstance().post(new BusEvent(5, track));
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_TRACK_CLICK, track));
             }
         });
     }

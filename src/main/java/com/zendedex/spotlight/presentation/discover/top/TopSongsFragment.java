@@ -21,6 +21,7 @@ import com.zendedex.spotlight.BaseFragment;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.camera.audioplayer.AudioPlayer;
 import com.zendedex.spotlight.pagination.Paginator;
@@ -88,9 +89,9 @@ public class TopSongsFragment extends BaseFragment {
         mPaginator = new Paginator<>();
         mPaginator.setLoggingContext("Top Songs");
         // bus event ids: 47 progress, 26 error, 27 success
-        mPaginator.setProgressEventId(47);
-        mPaginator.setErrorEventId(26);
-        mPaginator.setSuccessEventId(27);
+        mPaginator.setProgressEventId(EventIds.EVENT_GET_TOP_SONG_PROGRESS);
+        mPaginator.setErrorEventId(EventIds.EVENT_GET_TOP_SONG_ERROR);
+        mPaginator.setSuccessEventId(EventIds.EVENT_GET_TOP_SONG_SUCCESS);
         // The adapter has to exist before this point. The paginator keeps whatever reference it is
         // given here, so a null would stay null.
         mPaginator.setPaginationAdapter(mTopTracksAdapter);
@@ -353,7 +354,7 @@ public class TopSongsFragment extends BaseFragment {
                         switch (busEvent.getEventId()) {
 
                             // song item clicked: open its details
-                            case 5: {
+                            case EventIds.EVENT_TRACK_CLICK: {
                                 Song song = (Song) busEvent.getData();
                                 if (song != null) {
                                     // The new fragment's id is one more than the current count of
@@ -365,12 +366,12 @@ public class TopSongsFragment extends BaseFragment {
                             break;
 
                             // loading in progress
-                            case 47: {
+                            case EventIds.EVENT_GET_TOP_SONG_PROGRESS: {
                                 showTopSongProgressView();
                             }
                             break;
                             // loading failed
-                            case 26: {
+                            case EventIds.EVENT_GET_TOP_SONG_ERROR: {
                                 // A failed page load shows the error layout only when nothing has
                                 // loaded yet. If earlier pages are present, they stay visible.
                                 if (mTopTracksAdapter.getItemCount() <= 0) {
@@ -379,12 +380,12 @@ public class TopSongsFragment extends BaseFragment {
                             }
                             break;
                             // loading succeeded
-                            case 27: {
+                            case EventIds.EVENT_GET_TOP_SONG_SUCCESS: {
                                showRecyclerTopSongLayout();
                             }
                             break;
                             // play preview
-                            case 6: {
+                            case EventIds.EVENT_PLAY_TRACK: {
 
                                 Song song = (Song) busEvent.getData();
                                 if (song != null) {
@@ -397,7 +398,7 @@ public class TopSongsFragment extends BaseFragment {
                             break;
 
                             // pause preview
-                            case 7: {
+                            case EventIds.EVENT_PAUSE_TRACK: {
                                 mAudioPlayer.pause();
                             }
                             break;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.pagination.PaginatedRecyclerViewAdapter;
 import com.zendedex.spotlight.users.User;
@@ -62,7 +63,7 @@ public class TopUsersAdapter extends PaginatedRecyclerViewAdapter<User, TopUsers
             @Override
             public void onClick(View v) {
                 // 3: user item clicked
-                RxBus.getInstance().post(new BusEvent(3, user));
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_USER_CLICK, user));
             }
         });
     }

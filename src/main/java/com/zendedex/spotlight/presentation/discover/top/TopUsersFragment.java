@@ -20,6 +20,7 @@ import com.zendedex.spotlight.BaseFragment;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.pagination.Paginator;
 import com.zendedex.spotlight.pagination.SingleDataManager;
@@ -98,9 +99,9 @@ public class TopUsersFragment extends BaseFragment {
         // the cases in subscribeToBusEvents, or the visible layout never changes.
         mPaginator = new Paginator<>();
         mPaginator.setLoggingContext("Top Users");
-        mPaginator.setProgressEventId(48);
-        mPaginator.setErrorEventId(28);
-        mPaginator.setSuccessEventId(29);
+        mPaginator.setProgressEventId(EventIds.EVENT_GET_TOP_USER_PROGRESS);
+        mPaginator.setErrorEventId(EventIds.EVENT_GET_TOP_USER_ERROR);
+        mPaginator.setSuccessEventId(EventIds.EVENT_GET_TOP_USER_SUCCESS);
         mPaginator.setPaginationAdapter(mTopUserAdapter);
         // The default data source uses a 7 day window, which matches mCurrentFilterOption = 1
         // below. Keep the two in step so the title and the data agree.
@@ -358,7 +359,7 @@ public class TopUsersFragment extends BaseFragment {
                     @Override
                     public void accept(BusEvent busEvent) throws Exception {
                         switch (busEvent.getEventId()) {
-                            case 3: {
+                            case EventIds.EVENT_USER_CLICK: {
                                 // The cast assumes that event 3 always carries a User or null.
                                 User user = (User) busEvent.getData();
                                 if (user != null) {
@@ -368,10 +369,10 @@ public class TopUsersFragment extends BaseFragment {
                                 }
                                 break;
                             }
-                            case 48:
+                            case EventIds.EVENT_GET_TOP_USER_PROGRESS:
                                 showTopUsersProgressView();
                                 break;
-                            case 28: {
+                            case EventIds.EVENT_GET_TOP_USER_ERROR: {
                                 // A failed load for a later page keeps the rows already on screen.
                                 // Only an empty list switches to the error layout.
                                 if (mTopUserAdapter.getItemCount() > 0) {
@@ -380,7 +381,7 @@ public class TopUsersFragment extends BaseFragment {
                                 showErrorUserLayout();
                                 break;
                             }
-                            case 29:
+                            case EventIds.EVENT_GET_TOP_USER_SUCCESS:
                                 showRecyclerUserLayout();
                                 break;
                             default:

@@ -20,6 +20,7 @@ import com.zendedex.spotlight.BaseFragment;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.pagination.Paginator;
 import com.zendedex.spotlight.pagination.SingleDataManager;
@@ -106,9 +107,9 @@ public class HashTagPostsFragment extends BaseFragment {
         // by mSelectedOrder, so an event from the hidden tab acts on the visible one.
         mPopularPostsPaginator.setLoggingContext("Popular Tracks");
         // The progress ids 66 and 67 differ, but both cases call the same showProgressView.
-        mPopularPostsPaginator.setProgressEventId(66);
-        mPopularPostsPaginator.setErrorEventId(18);
-        mPopularPostsPaginator.setSuccessEventId(19);
+        mPopularPostsPaginator.setProgressEventId(EventIds.EVENT_GET_HASH_TAG_POPULAR_PROGRESS);
+        mPopularPostsPaginator.setErrorEventId(EventIds.EVENT_GET_POST_ERROR);
+        mPopularPostsPaginator.setSuccessEventId(EventIds.EVENT_GET_POST_SUCCESS);
         mPopularPostsPaginator.setPaginationAdapter(mPopularPostsAdapter);
         mPopularPostsPaginator.setSingleDataManager(new SingleDataManager<Post>() {
             @Override
@@ -119,9 +120,9 @@ public class HashTagPostsFragment extends BaseFragment {
 
         mRecentPostsPaginator = new Paginator<>();
         mRecentPostsPaginator.setLoggingContext("Recent Tracks");
-        mRecentPostsPaginator.setProgressEventId(67);
-        mRecentPostsPaginator.setErrorEventId(18);
-        mRecentPostsPaginator.setSuccessEventId(19);
+        mRecentPostsPaginator.setProgressEventId(EventIds.EVENT_GET_HASH_TAG_RECENT_PROGRESS);
+        mRecentPostsPaginator.setErrorEventId(EventIds.EVENT_GET_POST_ERROR);
+        mRecentPostsPaginator.setSuccessEventId(EventIds.EVENT_GET_POST_SUCCESS);
         mRecentPostsPaginator.setPaginationAdapter(mRecentPostsAdapter);
         mRecentPostsPaginator.setSingleDataManager(new SingleDataManager<Post>() {
             @Override
@@ -312,7 +313,7 @@ public class HashTagPostsFragment extends BaseFragment {
                     @Override
                     public void accept(BusEvent busEvent) throws Exception {
                         switch (busEvent.getEventId()) {
-                            case 4:
+                            case EventIds.EVENT_POST_CLICK:
                                 Post selectedPost = (Post) busEvent.getData();
                                 if (selectedPost != null) {
                                     ArrayList<Post> postList;
@@ -332,16 +333,16 @@ public class HashTagPostsFragment extends BaseFragment {
                                     addFragmentToStack(MultiplePostFragment.newInstance(getFragmentCount() + 1, postList, selectedPosition));
                                 }
                                 break;
-                            case 18:
+                            case EventIds.EVENT_GET_POST_ERROR:
                                 showEmptyPostLayout();
                                 break;
-                            case 19:
+                            case EventIds.EVENT_GET_POST_SUCCESS:
                                 showRecyclerPostLayout();
                                 break;
-                            case 66:
+                            case EventIds.EVENT_GET_HASH_TAG_POPULAR_PROGRESS:
                                 showProgressView();
                                 break;
-                            case 67:
+                            case EventIds.EVENT_GET_HASH_TAG_RECENT_PROGRESS:
                                 showProgressView();
                                 break;
                             default:
