@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.zendedex.spotlight.MainActivity;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.databinding.FragmentPickupOptionBinding;
 
@@ -73,7 +74,7 @@ public class PickupOptionFragment extends BottomSheetDialogFragment {
      */
     private Disposable subscribeToBusEvents() {
         return com.zendedex.spotlight.bus.RxBus.getInstance().getEvents().subscribe(event -> {
-            if (event.getEventId() == 84 && activity != null) {
+            if (event.getEventId() == EventIds.EVENT_POST_REVIEW_FRAGMENT_BACK && activity != null) {
                 dismiss();
                 activity.onBackPressed();
                 ((MainActivity) activity).switchToOtherTab(PROFILE_TAB_INDEX);

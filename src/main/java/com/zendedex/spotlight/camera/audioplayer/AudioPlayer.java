@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 
 import java.io.IOException;
@@ -32,9 +33,9 @@ public class AudioPlayer {
                 .build());
         mMediaPlayer.setOnPreparedListener(mp -> {
             mp.start();
-            RxBus.getInstance().post(new BusEvent(8, mTrackId));
+            RxBus.getInstance().post(new BusEvent(EventIds.EVENT_AUDIO_PLAYER_STARTING, mTrackId));
         });
-        mMediaPlayer.setOnCompletionListener(mp -> RxBus.getInstance().post(new BusEvent(9, mTrackId)));
+        mMediaPlayer.setOnCompletionListener(mp -> RxBus.getInstance().post(new BusEvent(EventIds.EVENT_AUDIO_PLAYER_COMPLETE, mTrackId)));
     }
 
     /** Starts the preview at url for the given track, in place of whatever was playing. */

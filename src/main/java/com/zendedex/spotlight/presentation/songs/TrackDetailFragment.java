@@ -28,6 +28,7 @@ import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.fenriro.FenriroCameraLaunchEvent;
 import com.zendedex.spotlight.fenriro.FenriroEventKeys;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.camera.audioplayer.AudioPlayer;
 import com.zendedex.spotlight.pagination.Paginator;
@@ -375,7 +376,7 @@ public class TrackDetailFragment extends BaseFragment {
                     // others are ignored.
                     switch (event.getEventId()) {
                         // a post was tapped: open it among the posts of the selected tab
-                        case 4: {
+                        case EventIds.EVENT_POST_CLICK: {
                             Post post = (Post) event.getData();
 
                             if (post != null) {
@@ -399,7 +400,7 @@ public class TrackDetailFragment extends BaseFragment {
                         break;
 
                         // playback ended: reset the play button
-                        case 9: {
+                        case EventIds.EVENT_AUDIO_PLAYER_COMPLETE: {
                             mPlayPauseButton.setImageResource(R.drawable.ic_play);
                             mPlaying = false;
                             mPaused = false;

@@ -29,6 +29,7 @@ import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.SocialLogin;
 import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.camera.PostCreationManager;
 import com.zendedex.spotlight.camera.PostReviewFragment;
@@ -292,7 +293,7 @@ public class CategoriesFragment extends BaseFragment {
                     public void accept(BusEvent busEvent) throws Exception {
                         // Event data is cast to Category without a type check, so event 11 must
                         // always carry a Category or null.
-                        if (busEvent.getEventId() == 11) {
+                        if (busEvent.getEventId() == EventIds.EVENT_CATEGORY_CLICK) {
                             Category category = (Category) busEvent.getData();
                             if (category != null) {
                                 TrackListFragment fragment = TrackListFragment

@@ -15,6 +15,7 @@ import com.zendedex.spotlight.fenriro.FenriroCameraLaunchEvent
 import com.zendedex.spotlight.fenriro.FenriroEventKeys
 import com.zendedex.spotlight.bus.ActivityResult
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.camera.PostCreationManager
 import com.zendedex.spotlight.camera.PostReviewFragment
@@ -97,7 +98,7 @@ open class CategoryFragment : Hilt_CategoryFragment(){
         return RxBus.getInstance().events.subscribe {
             // Only event 84 is acted on; the screen is popped first and then, in MainActivity
             // alone, the tab switches to index 4.
-            if (it.eventId == 84) {
+            if (it.eventId == EventIds.EVENT_POST_REVIEW_FRAGMENT_BACK) {
                 // mActivity is set in onResume, so bus events that arrive before the first resume
                 // are ignored.
                 if (mActivity != null) {

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.databinding.CategoryGridCellItemBinding;
 
@@ -46,7 +47,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
         final Category category = mCategories.get(position);
         holder.binding.setData(category);
         holder.binding.executePendingBindings();
-        holder.itemView.setOnClickListener(v -> RxBus.getInstance().post(new BusEvent(11, category)));
+        holder.itemView.setOnClickListener(v -> RxBus.getInstance().post(new BusEvent(EventIds.EVENT_CATEGORY_CLICK, category)));
     }
 
     @Override

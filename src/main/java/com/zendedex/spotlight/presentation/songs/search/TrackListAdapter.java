@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.pagination.PaginatedRecyclerViewAdapter;
 import com.zendedex.spotlight.presentation.songs.Song;
@@ -58,7 +59,7 @@ public class TrackListAdapter extends PaginatedRecyclerViewAdapter<Song, TrackLi
         return RxBus.getInstance().getEvents().subscribe(busEvent -> {
             switch (busEvent.getEventId()) {
                 // player started playing
-                case 8:
+                case EventIds.EVENT_AUDIO_PLAYER_STARTING:
                     Long trackId = (Long) busEvent.getData();
                     if(trackId != null) {
                         // The pause icon goes on only if the reported track is still the one
@@ -70,7 +71,7 @@ public class TrackListAdapter extends PaginatedRecyclerViewAdapter<Song, TrackLi
                     break;
 
                 // player reached the end
-                case 9:
+                case EventIds.EVENT_AUDIO_PLAYER_COMPLETE:
                     trackId = (Long) busEvent.getData();
                     // When playback ends, the selection is reset so a rebind shows the play icon.
                     if(trackId != null && mCurrentPlayingSongId == (long)trackId) {
@@ -121,7 +122,7 @@ public class TrackListAdapter extends PaginatedRecyclerViewAdapter<Song, TrackLi
                 mCurrentPlayingButton.setImageResource(R.drawable.ic_play);
                 mCurrentPlayingButton = null;
                 // stop playing
-                RxBus.getInstance().post(new BusEvent(7, track));
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_PAUSE_TRACK, track));
             } else {
                 if(mCurrentPlayingButton != null) {
                     mCurrentPlayingButton.setImageResource(R.drawable.ic_play);
@@ -129,20 +130,20 @@ public class TrackListAdapter extends PaginatedRecyclerViewAdapter<Song, TrackLi
                 mCurrentPlayingSongId = track.getTrackIdentifier();
                 mCurrentPlayingButton = holder.mPlayButton;
                 // start playing
-                RxBus.getInstance().post(new BusEvent(6, track));
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_PLAY_TRACK, track));
             }
         });
 
         holder.mTrackInfo.setOnClickListener(view -> {
             // show song details
-            RxBus.getInstance().post(new BusEvent(55, track));
+            RxBus.getInstance().post(new BusEvent(EventIds.EVENT_TRACK_INFO_CLICK, track));
         });
 
         // A tap elsewhere on the row posts event 5, which the fragment handles by opening the
         // camera with this song.
         holder.itemView.setOnClickListener(view -> {
             // launch camera with this song
-            RxBus.getInstance().post(new BusEvent(5, track));
+            RxBus.getInstance().post(new BusEvent(EventIds.EVENT_TRACK_CLICK, track));
         });
     }
 

@@ -24,6 +24,7 @@ import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.fenriro.FenriroCameraLaunchEvent;
 import com.zendedex.spotlight.fenriro.FenriroEventKeys;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.camera.audioplayer.AudioPlayer;
 import com.zendedex.spotlight.pagination.Paginator;
@@ -116,9 +117,9 @@ public class TrackListFragment extends BaseFragment {
             mTrackListAdapter = new TrackListAdapter(activity);
             mTrackListPaginator = new Paginator<>();
             mTrackListPaginator.setLoggingContext("Song List");
-            mTrackListPaginator.setProgressEventId(72);
-            mTrackListPaginator.setErrorEventId(74);
-            mTrackListPaginator.setSuccessEventId(73);
+            mTrackListPaginator.setProgressEventId(EventIds.EVENT_TRACK_LIST_PROGRESS);
+            mTrackListPaginator.setErrorEventId(EventIds.EVENT_TRACK_LIST_ERROR);
+            mTrackListPaginator.setSuccessEventId(EventIds.EVENT_TRACK_LIST_SUCCESS);
             mTrackListPaginator.setPaginationAdapter(mTrackListAdapter);
 
             // The data manager reads mSpotlightApiManager only when called, so setting that field
@@ -231,7 +232,7 @@ public class TrackListFragment extends BaseFragment {
             switch(busEvent.getEventId()) {
 
                 // launch camera with the selected song
-                case 5:
+                case EventIds.EVENT_TRACK_CLICK:
                     Song track = (Song)busEvent.getData();
                     FragmentActivity activity = getActivity();
                     if(activity != null) {
@@ -240,7 +241,7 @@ public class TrackListFragment extends BaseFragment {
                     break;
 
                 // start song preview
-                case 6:
+                case EventIds.EVENT_PLAY_TRACK:
                     track = (Song)busEvent.getData();
                     if(track != null) {
                         // Previews need mAudioPlayer initialized, which onStart does only in
@@ -250,27 +251,27 @@ public class TrackListFragment extends BaseFragment {
                     break;
 
                 // stop song preview
-                case 7:
+                case EventIds.EVENT_PAUSE_TRACK:
                     mAudioPlayer.pause();
                     break;
 
                 // loading started
-                case 72:
+                case EventIds.EVENT_TRACK_LIST_PROGRESS:
                     showProgressView();
                     break;
 
                 // loading failed
-                case 74:
+                case EventIds.EVENT_TRACK_LIST_ERROR:
                     showEmptyView();
                     break;
 
                 // loading succeeded
-                case 73:
+                case EventIds.EVENT_TRACK_LIST_SUCCESS:
                     showRecyclerView();
                     break;
 
                 // show song details
-                case 55:
+                case EventIds.EVENT_TRACK_INFO_CLICK:
                     track = (Song)busEvent.getData();
                     if(track != null) {
                         addFragmentToStack(TrackDetailFragment.newInstance(getFragmentCount() + 1, track));
@@ -278,7 +279,7 @@ public class TrackListFragment extends BaseFragment {
                     break;
 
                 // launch camera with the last selected song
-                case 80:
+                case EventIds.EVENT_LAUNCH_CAMERA:
                     activity = getActivity();
                     if(activity != null) {
                         launchCamera(activity, mTrack);
@@ -286,7 +287,7 @@ public class TrackListFragment extends BaseFragment {
                     break;
 
                 // close track details
-                case 63:
+                case EventIds.EVENT_CLOSE_SEARCH_RESULT_VIEW:
                     goBack();
                     break;
             };
