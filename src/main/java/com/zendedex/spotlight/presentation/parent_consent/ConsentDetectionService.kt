@@ -5,6 +5,7 @@ import android.content.Context
 import com.zendedex.spotlight.admob.dto.transcoder.TranscoderPollingType
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.cleansource.domain.dto.CodableConsentDetection
 import com.zendedex.spotlight.cleansource.domain.dto.ConsentDetectionStatus
@@ -88,7 +89,7 @@ class ConsentDetectionService(val context: Context) {
                         retryTimes = 0
                         SharedPreferenceUtils.saveConsentDetectionId(context, 0)
                         // 101: parental consent failed
-                        RxBus.getInstance().post(BusEvent(101, null))
+                        RxBus.getInstance().post(BusEvent(EventIds.EVENT_CONSENT_DETECTION_VERIFY_FAILED, null))
                         cancel()
                         return
                     }
@@ -121,7 +122,7 @@ class ConsentDetectionService(val context: Context) {
                                 // 100: parental consent confirmed, 101: parental consent failed
                                 RxBus.getInstance().post(
                                     BusEvent(
-                                        if (it) 100 else 101, null
+                                        if (it) EventIds.EVENT_CONSENT_DETECTION_VERIFY_SUCCESS else EventIds.EVENT_CONSENT_DETECTION_VERIFY_FAILED, null
                                     )
                                 )
                                 retryTimes = 0
@@ -134,14 +135,14 @@ class ConsentDetectionService(val context: Context) {
                             SharedPreferenceUtils.saveConsentDetectionId(context, 0)
                             RxBus.getInstance()
                                 .post(BusEvent(
-                                        101, null))
+                                        EventIds.EVENT_CONSENT_DETECTION_VERIFY_FAILED, null))
                             retryTimes = 0
                         }
                         else -> {
                             SharedPreferenceUtils.saveConsentDetectionId(context, 0)
                             RxBus.getInstance()
                                 .post(BusEvent(
-                                        101, null))
+                                        EventIds.EVENT_CONSENT_DETECTION_VERIFY_FAILED, null))
                             retryTimes = 0
                         }
                     }
@@ -150,7 +151,7 @@ class ConsentDetectionService(val context: Context) {
                 // A network error ends the detection outright instead of retrying.
                 override fun onError(e: Throwable) {
                     SharedPreferenceUtils.saveConsentDetectionId(context, 0)
-                    RxBus.getInstance().post(BusEvent(101, null))
+                    RxBus.getInstance().post(BusEvent(EventIds.EVENT_CONSENT_DETECTION_VERIFY_FAILED, null))
                     retryTimes = 0
                 }
             })

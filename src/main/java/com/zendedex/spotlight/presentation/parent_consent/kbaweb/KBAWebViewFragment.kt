@@ -13,6 +13,7 @@ import androidx.navigation.fragment.findNavController
 
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.databinding.FragmentKbaWebviewBinding
 import com.zendedex.spotlight.utils.BaseFragment
@@ -74,12 +75,12 @@ class KBAWebViewFragment : BaseFragment<FragmentKbaWebviewBinding>() {
                             findNavController().popBackStack()
                             // The screen is popped before the event is posted, so a subscriber
                             // reacts after leaving this fragment; 97 marks success and 98 failure.
-                            RxBus.getInstance().post(BusEvent(97, null))
+                            RxBus.getInstance().post(BusEvent(EventIds.EVENT_KBA_SUCCESS, null))
                         }
                         failureUrl -> {
                             hideLoading()
                             findNavController().popBackStack()
-                            RxBus.getInstance().post(BusEvent(98, null))
+                            RxBus.getInstance().post(BusEvent(EventIds.EVENT_KBA_FAILURE, null))
                         }
                     }
                 }

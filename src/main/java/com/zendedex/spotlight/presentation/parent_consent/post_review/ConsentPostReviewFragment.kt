@@ -3,6 +3,7 @@ package com.zendedex.spotlight.presentation.parent_consent.post_review
 import android.os.Bundle
 import android.view.View
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.camera.PostReviewFragment
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
@@ -50,7 +51,7 @@ class ConsentPostReviewFragment : PostReviewFragment() {
             if (detectId != null) {
                 SharedPreferenceUtils.saveConsentDetectionId(context, detectId)
                 this.goBack()
-                RxBus.getInstance().post(BusEvent(99, null))
+                RxBus.getInstance().post(BusEvent(EventIds.EVENT_CONSENT_DETECTION_SERVICE_TRIGGER, null))
                 AppBottomSheet.getInstance()?.showSuccessBottomSheet(
                     context,
                     "Video upload successfully!",
