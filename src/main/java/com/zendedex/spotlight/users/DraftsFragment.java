@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zendedex.spotlight.BaseFragment;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.camera.PostReviewFragment;
 import com.zendedex.spotlight.presentation.discover.top.PostsAdapter;
@@ -121,7 +122,7 @@ public class DraftsFragment extends BaseFragment {
                     @Override
                     public void accept(BusEvent busEvent) throws Exception {
                         // Event 4 carries a draft post to open in the review screen
-                        if(busEvent.getEventId() == 4) {
+                        if(busEvent.getEventId() == EventIds.EVENT_POST_CLICK) {
                             Post post = (Post) busEvent.getData();
                             if (post != null) {
                                 PostReviewFragment postReviewFragment = PostReviewFragment.Companion.newInstance(getFragmentCount() + 1, post);

@@ -34,6 +34,7 @@ import com.zendedex.spotlight.BaseFragment;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.permissions.PermissionsManager;
 import com.zendedex.spotlight.s3upload.S3UploadManager;
@@ -575,7 +576,7 @@ public class EditProfileFragment extends BaseFragment {
                         mUser.setUserLanguage(postBody.language);
                         mUser.setPrivateProfile(postBody.privateProfile);
                         // 64: user profile updated event
-                        RxBus.getInstance().post(new BusEvent(64, mUser));
+                        RxBus.getInstance().post(new BusEvent(EventIds.EVENT_USER_PROFILE_UPDATE_SUCCESS, mUser));
 
                         Activity activity = getActivity();
                         // The activity may already be gone after goBack. In that case only the

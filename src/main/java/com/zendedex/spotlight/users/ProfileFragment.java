@@ -33,6 +33,7 @@ import com.zendedex.spotlight.SocialLogin;
 import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.api.SpotlightApiManager_ExtensionsKt;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.cleansource.domain.dto.BadgesUser;
 import com.zendedex.spotlight.cleansource.domain.dto.DTOGroup;
@@ -522,7 +523,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
                 // Notify the fragment this profile was launched from
                 if (!TextUtils.isEmpty(mLaunchedFromFragmentId)) {
                     RxBus.getInstance().post(
-                            new BusEvent(42, mLaunchedFromFragmentId));
+                            new BusEvent(EventIds.EVENT_PROFILE_CLOSE_CLICK, mLaunchedFromFragmentId));
                 }
             }
         });
@@ -1230,7 +1231,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
                         reloadData();
                         break;
 
-                    case 64:
+                    case EventIds.EVENT_USER_PROFILE_UPDATE_SUCCESS:
 
                         if (mUserId == mUserManager.getUser().getUserId()) {
                             // Casts without a check, so this event's data must always be a User.

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.pagination.PaginatedRecyclerViewAdapter;
 
@@ -54,7 +55,7 @@ public class UserListAdapter extends PaginatedRecyclerViewAdapter<User, UserList
             @Override
             public void onClick(View v) {
                 // 3: open user detail event
-                RxBus.getInstance().post(new BusEvent(3, user));
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_USER_CLICK, user));
             }
         });
     }

@@ -17,6 +17,7 @@ import com.zendedex.spotlight.BaseFragment;
 import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.pagination.Paginator;
 
@@ -54,8 +55,8 @@ public abstract class UserListFragment extends BaseFragment {
 
         mPaginator = new Paginator<User, UserListAdapter.ViewHolder>();
         // 49: load user error event, 50: load user success event
-        mPaginator.setErrorEventId(49);
-        mPaginator.setSuccessEventId(50);
+        mPaginator.setErrorEventId(EventIds.EVENT_GET_USER_LIST_ERROR);
+        mPaginator.setSuccessEventId(EventIds.EVENT_GET_USER_LIST_SUCCESS);
         mPaginator.setPaginationAdapter(mUserListAdapter);
     }
 
@@ -150,7 +151,7 @@ public abstract class UserListFragment extends BaseFragment {
                     @Override public void accept(BusEvent busEvent) throws Exception {
                         int eventId = busEvent.getEventId();
                         switch(eventId) {
-                            case 3 : { // open user detail
+                            case EventIds.EVENT_USER_CLICK : { // open user detail
                                 User user = (User) busEvent.getData();
                                 if (user != null) {
                                     // The new profile's depth is one more than the current
@@ -159,11 +160,11 @@ public abstract class UserListFragment extends BaseFragment {
                                 }
                                 break;
                             }
-                            case 49 : { // load user error
+                            case EventIds.EVENT_GET_USER_LIST_ERROR : { // load user error
                                 showErrorUserLayout();
                                 break;
                             }
-                            case 50 : { // load user success
+                            case EventIds.EVENT_GET_USER_LIST_SUCCESS : { // load user success
                                 hideErrorUserLayout();
                                 break;
                             }
