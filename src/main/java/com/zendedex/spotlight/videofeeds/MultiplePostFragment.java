@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 
 import io.reactivex.disposables.Disposable;
@@ -153,7 +154,7 @@ public class MultiplePostFragment extends VideoFeedFragmentBase {
 
                 switch (busEvent.getEventId()) {
                     // Event data is cast to int, so it must be a boxed Integer or the cast throws.
-                    case 75:
+                    case EventIds.EVENT_DELETE_POST:
                         // the event data is the id of the post to drop from the feed
                         int postId = (int) busEvent.getData();
                         mVideosAdapter.remove(postId);

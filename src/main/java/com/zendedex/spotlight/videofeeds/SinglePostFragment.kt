@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.lifecycle.Observer
 import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.comment.CommentDialogFragmentViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -66,7 +67,7 @@ class SinglePostFragment : VideoFeedFragmentBase() {
                 viewModel?.getParentCommentIdById(commentId, it.id) { parentCommentId ->
                     // 54: launch the comment dialog scrolled to the given comment
                     RxBus.getInstance().post(BusEvent(
-                        54,
+                        EventIds.EVENT_OPEN_COMMENT_DIALOG,
                         CommentDialogFragmentViewModel.CommentDialogFragmentLaunchData(
                             it,
                             CommentDialogFragmentViewModel.ScrollComment(parentCommentId ?: commentId, commentId)
@@ -141,7 +142,7 @@ class SinglePostFragment : VideoFeedFragmentBase() {
             .subscribe { event: BusEvent ->
                 when (event.eventId) {
                     // Event 75 makes this screen navigate back.
-                    75 ->
+                    EventIds.EVENT_DELETE_POST ->
                         goBack()
                 }
             }

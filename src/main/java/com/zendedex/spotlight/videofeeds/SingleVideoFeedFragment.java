@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zendedex.spotlight.api.SpotlightApiManager;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.pagination.Paginator;
 import com.zendedex.spotlight.pagination.SingleDataManager;
 
@@ -51,9 +52,9 @@ public class SingleVideoFeedFragment extends VideoFeedFragmentBase {
         // success and error events.
         mVideosPaginator.setLimit(5);
         mVideosPaginator.setLoggingContext("Single feed");
-        mVideosPaginator.setProgressEventId(41);
-        mVideosPaginator.setSuccessEventId(22);
-        mVideosPaginator.setErrorEventId(23);
+        mVideosPaginator.setProgressEventId(EventIds.EVENT_GET_VIDEO_FEED_PROGRESS);
+        mVideosPaginator.setSuccessEventId(EventIds.EVENT_GET_VIDEO_FEED_SUCCESS);
+        mVideosPaginator.setErrorEventId(EventIds.EVENT_GET_VIDEO_FEED_ERROR);
         mVideosPaginator.setPaginationAdapter(mVideosAdapter);
         mVideosPaginator.setSingleDataManager(new SingleDataManager<Post>() {
             @Override

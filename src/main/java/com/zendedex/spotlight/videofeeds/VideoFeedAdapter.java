@@ -33,6 +33,7 @@ import com.zendedex.spotlight.R;
 import com.zendedex.spotlight.SpotlightApp;
 import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.comment.Comment;
 import com.zendedex.spotlight.comment.CommentDialogFragmentViewModel;
@@ -171,7 +172,7 @@ public class VideoFeedAdapter extends PaginatedRecyclerViewAdapter<Post, VideoFe
                     return;
                 }
 
-                RxBus.getInstance().post(new BusEvent(30, post));
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_PROFILE_CLICK, post));
             }
         });
 
@@ -188,7 +189,7 @@ public class VideoFeedAdapter extends PaginatedRecyclerViewAdapter<Post, VideoFe
                 holder.updateStarButton(mContext, post.isStarAdded());
                 holder.setStarCount(post.getLikeCount());
 
-                RxBus.getInstance().post(new BusEvent(14, post));
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_STAR_CLICK, post));
             }
         });
 
@@ -212,7 +213,7 @@ public class VideoFeedAdapter extends PaginatedRecyclerViewAdapter<Post, VideoFe
                     }
                 }, 250);
 
-                RxBus.getInstance().post(new BusEvent(15, post));
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_FOLLOW_CLICK, post));
             }
         });
 
@@ -223,7 +224,7 @@ public class VideoFeedAdapter extends PaginatedRecyclerViewAdapter<Post, VideoFe
                     return;
                 }
 
-                RxBus.getInstance().post(new BusEvent(31, post));
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_OPEN_FEED_OPTIONS_CLICK, post));
 
 
             }
@@ -236,7 +237,7 @@ public class VideoFeedAdapter extends PaginatedRecyclerViewAdapter<Post, VideoFe
                     return;
                 }
 
-                RxBus.getInstance().post(new BusEvent(13,
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_COMMENT_CLICK,
                         new CommentDialogFragmentViewModel.CommentDialogFragmentLaunchData(post, null)));
 
 
@@ -250,7 +251,7 @@ public class VideoFeedAdapter extends PaginatedRecyclerViewAdapter<Post, VideoFe
                     return;
                 }
 
-                RxBus.getInstance().post(new BusEvent(30, post));
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_PROFILE_CLICK, post));
             }
         });
 
@@ -294,10 +295,10 @@ public class VideoFeedAdapter extends PaginatedRecyclerViewAdapter<Post, VideoFe
 
                 switch (mode) {
                     case MODE_MENTION:
-                        RxBus.getInstance().post(new BusEvent(38, linkText));
+                        RxBus.getInstance().post(new BusEvent(EventIds.EVENT_MENTION_CLICK, linkText));
                         break;
                     case MODE_HASHTAG:
-                        RxBus.getInstance().post(new BusEvent(37, linkText));
+                        RxBus.getInstance().post(new BusEvent(EventIds.EVENT_HASH_TAG_CLICK, linkText));
                         break;
                     default:
                         Log.e(LOG_TAG, "autoLinkMode incorrect");
@@ -311,7 +312,7 @@ public class VideoFeedAdapter extends PaginatedRecyclerViewAdapter<Post, VideoFe
         holder.setPostDescription(post.getCaption());
 
         holder.getPremiumButton.setOnClickListener(view -> {
-            RxBus.getInstance().post(new BusEvent(104, post));
+            RxBus.getInstance().post(new BusEvent(EventIds.EVENT_SHOW_SUB_PRODUCT_PAGE, post));
         });
         // Visibility is set on every bind because recycled rows may still carry the previous
         // post's state.
@@ -331,7 +332,7 @@ public class VideoFeedAdapter extends PaginatedRecyclerViewAdapter<Post, VideoFe
                     public void onSuccess(Song song) {
                         progressView.setVisibility(View.GONE);
                         if (song != null) {
-                            RxBus.getInstance().post(new BusEvent(55, song));
+                            RxBus.getInstance().post(new BusEvent(EventIds.EVENT_TRACK_INFO_CLICK, song));
                         }
                     }
 
@@ -350,7 +351,7 @@ public class VideoFeedAdapter extends PaginatedRecyclerViewAdapter<Post, VideoFe
                     public void accept(BusEvent busEvent) throws Exception {
                         // Only event 57 with a payload is handled, and its payload is cast to
                         // Comment.
-                        if (busEvent.getEventId() != 57 || busEvent.getData() == null) {
+                        if (busEvent.getEventId() != EventIds.EVENT_SENDING_COMMENT_SUCCESS || busEvent.getData() == null) {
                             return;
                         }
 

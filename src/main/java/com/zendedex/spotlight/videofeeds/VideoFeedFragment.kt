@@ -13,9 +13,11 @@ import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.api.getFeaturedPosts
 import com.zendedex.spotlight.api.getFollowingPosts
 import com.zendedex.spotlight.bus.BusEvent
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.pagination.Paginator
 import com.zendedex.spotlight.presentation.premium_feed.premium_post_feed.PremiumPostFeedFragment
+import com.zendedex.spotlight.service.RefreshSignalService
 import com.zendedex.spotlight.users.UserManager
 import com.zendedex.spotlight.utils.ImageCache
 
@@ -86,9 +88,9 @@ class VideoFeedFragment : VideoFeedFragmentBase() {
             // event ids.
             mFeaturedVideosPaginator!!.setLimit(20)
             mFeaturedVideosPaginator?.setLoggingContext("Featured Videos")
-            mFeaturedVideosPaginator?.setProgressEventId(41)
-            mFeaturedVideosPaginator?.setSuccessEventId(22)
-            mFeaturedVideosPaginator?.setErrorEventId(23)
+            mFeaturedVideosPaginator?.setProgressEventId(EventIds.EVENT_GET_VIDEO_FEED_PROGRESS)
+            mFeaturedVideosPaginator?.setSuccessEventId(EventIds.EVENT_GET_VIDEO_FEED_SUCCESS)
+            mFeaturedVideosPaginator?.setErrorEventId(EventIds.EVENT_GET_VIDEO_FEED_ERROR)
             mFeaturedVideosPaginator?.setPaginationAdapter(mFeaturedVideosAdapter)
             mFeaturedVideosPaginator?.setSingleDataManager { page, limit ->
                 SpotlightApiManager.getInstance(this@VideoFeedFragment.activity)
@@ -98,9 +100,9 @@ class VideoFeedFragment : VideoFeedFragmentBase() {
             mFollowingVideosPaginator = Paginator()
             mFollowingVideosPaginator!!.setLimit(20)
             mFollowingVideosPaginator?.setLoggingContext("Following Videos")
-            mFollowingVideosPaginator?.setProgressEventId(41)
-            mFollowingVideosPaginator?.setSuccessEventId(22)
-            mFollowingVideosPaginator?.setErrorEventId(23)
+            mFollowingVideosPaginator?.setProgressEventId(EventIds.EVENT_GET_VIDEO_FEED_PROGRESS)
+            mFollowingVideosPaginator?.setSuccessEventId(EventIds.EVENT_GET_VIDEO_FEED_SUCCESS)
+            mFollowingVideosPaginator?.setErrorEventId(EventIds.EVENT_GET_VIDEO_FEED_ERROR)
             mFollowingVideosPaginator?.setPaginationAdapter(mFollowingVideosAdapter)
             mFollowingVideosPaginator?.setSingleDataManager { page, limit ->
                 SpotlightApiManager.getInstance(this@VideoFeedFragment.activity)
@@ -146,7 +148,7 @@ class VideoFeedFragment : VideoFeedFragmentBase() {
             mVideoFeedTabLayout?.getTabAt(mCurrentVideoFeedTab)?.select()
             setupVideoFeed()
         } else {
-            RxBus.getInstance().post(BusEvent(41, null))
+            RxBus.getInstance().post(BusEvent(EventIds.EVENT_GET_VIDEO_FEED_PROGRESS, null))
         }
 
         enableSwipeRefresh()
@@ -306,15 +308,15 @@ class VideoFeedFragment : VideoFeedFragmentBase() {
     private fun subscribeBusEvents(): Disposable {
         return RxBus.getInstance().getEvents().subscribe { event ->
             when (event.eventId) {
-                99 -> {
+                RefreshSignalService.REFRESH_FEED_SIGNAL -> {
                     Log.e(LOG_TAG, "onRefresh called from Signal")
                     refreshFeed()
                 }
-                68 -> {
+                EventIds.EVENT_USER_SESSION_RESUMED -> {
                     Log.e(LOG_TAG, "onRefresh called from Signal")
                     setupVideoFeed()
                 }
-                75 -> {
+                EventIds.EVENT_DELETE_POST -> {
                     // This cast throws if a 75 event carries anything other than an Int.
                     val postId = event.getData() as Int
                     mFeaturedVideosAdapter?.remove(postId)

@@ -37,6 +37,7 @@ import com.zendedex.spotlight.api.SpotlightApiManager;
 import com.zendedex.spotlight.fenriro.FenriroEventKeys;
 import com.zendedex.spotlight.fenriro.FenriroPIPLaunchEvent;
 import com.zendedex.spotlight.bus.BusEvent;
+import com.zendedex.spotlight.bus.EventIds;
 import com.zendedex.spotlight.bus.RxBus;
 import com.zendedex.spotlight.comment.CommentDialogFragment;
 import com.zendedex.spotlight.comment.CommentDialogFragmentViewModel;
@@ -264,7 +265,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
         mSubscriptions.add(subscribeToBusEvents());
         // Event 78 carries a colour; the feed posts the dark translucent one on start and the
         // plain transparent one on stop, so the two posts must stay paired.
-        RxBus.getInstance().post(new BusEvent(78, R.color.color_transparent_dark));
+        RxBus.getInstance().post(new BusEvent(EventIds.EVENT_CHANGE_NAV_BAR_BG_COLOR, R.color.color_transparent_dark));
     }
 
     @Override
@@ -280,7 +281,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
         logPlayingPostEvent();
 
         mVideoFeedRecyclerView.pausePlayer();
-        RxBus.getInstance().post(new BusEvent(78, R.color.transparent));
+        RxBus.getInstance().post(new BusEvent(EventIds.EVENT_CHANGE_NAV_BAR_BG_COLOR, R.color.transparent));
 
         super.onStop();
     }
@@ -520,7 +521,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                         // expired.
                         CacheManager.Companion.getInstance(activity).removeObjectForKey(new CacheManager.Key.UserPostCount());
 
-                        RxBus.getInstance().post(new BusEvent(75, postId));
+                        RxBus.getInstance().post(new BusEvent(EventIds.EVENT_DELETE_POST, postId));
                     }
 
                     @Override
@@ -601,10 +602,10 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
 
                         // Get the postId.
                         switch (busEvent.getEventId()) {
-                            case 14:
-                            case 15:
-                            case 30:
-                            case 31:
+                            case EventIds.EVENT_STAR_CLICK:
+                            case EventIds.EVENT_FOLLOW_CLICK:
+                            case EventIds.EVENT_PROFILE_CLICK:
+                            case EventIds.EVENT_OPEN_FEED_OPTIONS_CLICK:
                                 // Events 14, 15, 30 and 31 carry a Post directly; 13 and 54 wrap
                                 // it in comment launch data.
                                 post = (Post) busEvent.getData();
@@ -615,8 +616,8 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
 
                                 postId = post.getId();
                                 break;
-                            case 13:
-                            case 54:
+                            case EventIds.EVENT_COMMENT_CLICK:
+                            case EventIds.EVENT_OPEN_COMMENT_DIALOG:
                                 CommentDialogFragmentViewModel.CommentDialogFragmentLaunchData launchData = (CommentDialogFragmentViewModel.CommentDialogFragmentLaunchData)busEvent.getData();
                                 post = launchData.getPost();
                                 if (post == null) {
@@ -631,7 +632,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                         }
 
                         switch (busEvent.getEventId()) {
-                            case 31:
+                            case EventIds.EVENT_OPEN_FEED_OPTIONS_CLICK:
                                 // More options.
                                 FragmentActivity activity = getActivity();
                                 // The more-options sheet needs an activity to host it, so the
@@ -643,13 +644,13 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                                 mPost = post;
                                 openMoreOptionsDialog(activity, post);
                                 break;
-                            case 38: {
+                            case EventIds.EVENT_MENTION_CLICK: {
                                 // Mentioned username.
                                 String username = (String) busEvent.getData();
                                 mSubscriptions.add(subscribeGetUserId(username));
                                 break;
                             }
-                            case 37: {
+                            case EventIds.EVENT_HASH_TAG_CLICK: {
                                 // Hashtag.
                                 String hashTag = (String) busEvent.getData();
                                 int nextFragmentCount = getFragmentCount() + 1;
@@ -657,7 +658,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                                 addFragmentToStack(hashTagPostFragment);
                                 break;
                             }
-                            case 30:
+                            case EventIds.EVENT_PROFILE_CLICK:
                                 // Poster's profile.
                                 if (post != null) {
                                     int nextFragmentCount = getFragmentCount() + 1;
@@ -666,16 +667,16 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                                 }
 
                                 break;
-                            case 13:
+                            case EventIds.EVENT_COMMENT_CLICK:
                                 showCommentFragment(post);
                                 break;
-                            case 54:
+                            case EventIds.EVENT_OPEN_COMMENT_DIALOG:
                                 if (busEvent.getData() != null) {
                                     CommentDialogFragmentViewModel.CommentDialogFragmentLaunchData launchData = (CommentDialogFragmentViewModel.CommentDialogFragmentLaunchData)busEvent.getData();
                                     showCommentFragment(launchData);
                                 }
                                 break;
-                            case 14:
+                            case EventIds.EVENT_STAR_CLICK:
                                 if (post == null) {
                                     break;
                                 }
@@ -698,14 +699,14 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                                     mSubscriptions.add(subscribeDeleteLike(postId));
                                 }
                                 break;
-                            case 15:
+                            case EventIds.EVENT_FOLLOW_CLICK:
                                 if (post == null) {
                                     return;
                                 }
 
                                 VideoFeedFragmentBase_ExtensionsKt.followUser(VideoFeedFragmentBase.this, post, post.isFollowingPoster());
                                 break;
-                            case 40:
+                            case EventIds.EVENT_COMMENT_USER_IMAGE_CLICK:
                                 // Profile of the given user id.
                                 if (mCommentFragment != null) {
                                     mCommentFragment.dismiss();
@@ -718,7 +719,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                                 Fragment profileFragment = ProfileFragment.newInstance(nextFragmentCount, userId, mFragmentId);
                                 addFragmentToStack(profileFragment);
                                 break;
-                            case 42:
+                            case EventIds.EVENT_PROFILE_CLOSE_CLICK:
                                 String fragmentId = (String) busEvent.getData();
                                 // Every feed instance receives event 42; the random id from
                                 // onCreate makes only the one that opened the profile reopen its
@@ -727,7 +728,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                                     showCommentFragment(mPost);
                                 }
                                 break;
-                            case 55:
+                            case EventIds.EVENT_TRACK_INFO_CLICK:
                                 Song track = (Song)busEvent.getData();
                                 if (null != track) {
                                     int fragmentCount = getFragmentCount() + 1;
@@ -736,7 +737,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                                 }
 
                                 break;
-                            case 64:
+                            case EventIds.EVENT_USER_PROFILE_UPDATE_SUCCESS:
                                 if (mVideoFeedRecyclerView.getAdapter() != null) {
                                     mVideoFeedRecyclerView.getAdapter().notifyDataSetChanged();
                                 }
@@ -751,7 +752,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                             // A reload is starting: the progress view shows and all players are
                             // released so no stale video keeps playing or holding decoders during
                             // the refresh.
-                            case 41:
+                            case EventIds.EVENT_GET_VIDEO_FEED_PROGRESS:
                                 showProgressLayout();
                                 mVideoFeedRecyclerView.releasePlayers();
 
@@ -759,7 +760,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                                     mSwipeRefreshLayout.setRefreshing(true);
                                 }
                                 break;
-                            case 23:
+                            case EventIds.EVENT_GET_VIDEO_FEED_ERROR:
                                 // Event 23 shows the empty layout only when the adapter has no
                                 // items; with items already present the current feed stays
                                 // visible.
@@ -771,7 +772,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                                     mSwipeRefreshLayout.setRefreshing(false);
                                 }
                                 break;
-                            case 22:
+                            case EventIds.EVENT_GET_VIDEO_FEED_SUCCESS:
                                 showRecyclerView();
 
                                 if (mSwipeRefreshLayout.isRefreshing()) {
@@ -779,7 +780,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                                 }
                                 break;
 
-                            case 93:
+                            case EventIds.VIDEO_FEED_DID_FINISH_PLAYING:
                                 // Event 93 carries the playback time in milliseconds; it is stored
                                 // on the playing post before the completed-view event is logged so
                                 // the log includes it.
@@ -793,7 +794,7 @@ public abstract class VideoFeedFragmentBase extends BaseFragment {
                                 }
                                 break;
 
-                            case 92:
+                            case EventIds.VIDEO_FEED_DID_END_DISPLAYING:
                                 final Post elapsedPost = (Post)busEvent.getData();
                                 if (elapsedPost != null) {
                                     viewModel.didEndDisplayVideo(requireContext(), elapsedPost);
