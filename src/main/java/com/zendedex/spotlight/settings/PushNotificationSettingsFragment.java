@@ -91,7 +91,7 @@ public class PushNotificationSettingsFragment extends BaseFragment  {
         notificationPermissionView = rootView.findViewById(R.id.notificationSettingView);
         notificationPermissionView.setOnClickListener(clickedView -> {
             if (getActivity() != null) {
-                PushNotificationSettingsFragment_ktKt.askNotificationPermission(this, getActivity());
+                PushNotificationSettingsFragment_ExtensionsKt.askNotificationPermission(this, getActivity());
             }
         });
         notificationPermissionView.setVisibility(Utils.INSTANCE.isNotificationPermissionGranted(getActivity()) ?

@@ -1,5 +1,3 @@
-@file:JvmName("VideoFeedFragmentBase_ExtensionsKt")
-
 package com.zendedex.spotlight.videofeeds
 
 import com.zendedex.spotlight.cleansource.domain.base.exception.FollowUserErrorType
