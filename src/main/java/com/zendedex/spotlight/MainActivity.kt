@@ -487,7 +487,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                             delegate!!.fragmentCount + 1,
                             postId.toInt()
                         )
-                    delegate.addFragmentToStack(singlePostFragment as Fragment)
+                    delegate.addFragmentToStack(singlePostFragment)
                 }
             }
             "comment" -> {
@@ -500,7 +500,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                         postId.toInt(),
                         commentId.toInt()
                     )
-                    delegate.addFragmentToStack(singlePostFragment as Fragment)
+                    delegate.addFragmentToStack(singlePostFragment)
                 }
             }
             "profile" -> {
@@ -519,7 +519,7 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                             delegate!!.fragmentCount + 1,
                             postId.toInt()
                         )
-                    delegate.addFragmentToStack(singlePostFragment as Fragment)
+                    delegate.addFragmentToStack(singlePostFragment)
                 }
             }
             "no_screen_intent" -> {

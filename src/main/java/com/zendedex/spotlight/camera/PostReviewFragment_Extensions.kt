@@ -1,8 +1,6 @@
 package com.zendedex.spotlight.camera
 
-import android.app.Activity
 import android.app.AlertDialog
-import android.content.Context
 import androidx.databinding.DataBindingUtil
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.comment.ProfanityFilter
@@ -24,7 +22,7 @@ fun PostReviewFragment.isContainingProfanityWords(text: String): Boolean {
     val activity = activity ?: return false
     return if (ProfanityFilter.isContainDirtyWords(text)) {
         // The warning dialog is shown here as a side effect, so callers only need to stop on true.
-        WarningWordDialogManager.showExplicitWordWarningDialog(activity as Activity)
+        WarningWordDialogManager.showExplicitWordWarningDialog(activity)
         true
     } else {
         false
@@ -43,7 +41,7 @@ fun PostReviewFragment.showNSFWWarningDialog(
     val activity = activity ?: return
 
     // NSFW 경고 다이얼로그 생성
-    val builder = AlertDialog.Builder(activity as Context, R.style.TransDialogFragment)
+    val builder = AlertDialog.Builder(activity, R.style.TransDialogFragment)
     // A null parent means the dialog's own window supplies the layout params for the inflated
     // root.
     val binding: DialogNsfwWarningBinding = DataBindingUtil.inflate(

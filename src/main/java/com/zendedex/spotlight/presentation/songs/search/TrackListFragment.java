@@ -112,7 +112,7 @@ public class TrackListFragment extends BaseFragment {
             }
         }
 
-        FragmentActivity activity = ((FragmentActivity)getActivity());
+        FragmentActivity activity = getActivity();
         if(activity != null) {
             mTrackListAdapter = new TrackListAdapter(activity);
             mTrackListPaginator = new Paginator<>();
