@@ -77,6 +77,7 @@ import com.zendedex.spotlight.users.UserManager
 import com.zendedex.spotlight.utils.ImageCache
 import com.zendedex.spotlight.utils.IntentSenderUtils
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
+import com.zendedex.spotlight.utils.Utils
 import com.zendedex.spotlight.videofeeds.SinglePostFragment
 import com.zendedex.spotlight.videofeeds.VideoFeedFragment
 import com.zendedex.spotlight.videofeeds.VideoFeedFragmentBase
@@ -645,19 +646,19 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
     override fun getRootFragment(index: Int): Fragment {
         // Indices must match the *_TAB_INDEX constants; any index outside 0..4 throws.
         when (index) {
-            0 -> {
+            VIDEO_FEED_TAB_INDEX -> {
                 return VideoFeedFragment()
             }
-            1 -> {
+            DISCOVER_TAB_INDEX -> {
                 return DiscoverFragment()
             }
-            2 -> {
+            RECORD_VIDEO_TAB_INDEX -> {
                 return CategoryFragment()
             }
-            3 -> {
+            NOTIFICATION_TAB_INDEX -> {
                 return NotificationFragment()
             }
-            4 -> {
+            PROFILE_TAB_INDEX -> {
                 return ProfileFragment()
             }
             else -> throw IllegalStateException("Need to send an index that we know")
@@ -1119,11 +1120,11 @@ class MainActivity : Hilt_MainActivity<ActivityMainBinding>(), BaseFragment.Frag
                 isChallengeClick = false
             }
         }
-        // 230: image picker result
-        if (requestCode == 230) {
+        // REQUEST_TAKE_GALLERY_VIDEO: gallery picker result
+        if (requestCode == Utils.REQUEST_TAKE_GALLERY_VIDEO) {
             if (resultCode == RESULT_OK) {
-                // A successful 230 result with no data intent throws on the !! here.
-                EventBus.getDefault().post(ActivityResult(230, data!!))
+                // A successful REQUEST_TAKE_GALLERY_VIDEO result with no data intent throws on the !! here.
+                EventBus.getDefault().post(ActivityResult(Utils.REQUEST_TAKE_GALLERY_VIDEO, data!!))
             } else {
                 Toast.makeText(this, "selected path is null", Toast.LENGTH_SHORT).show()
             }

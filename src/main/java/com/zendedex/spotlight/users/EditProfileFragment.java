@@ -248,7 +248,7 @@ public class EditProfileFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // camera permission request
-            case 300000:
+            case PermissionsManager.PERMISSION_IMAGE:
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(requireContext(), requireActivity().getString(R.string.requires_permission_msg), Toast.LENGTH_SHORT).show();
                 } else {
@@ -354,7 +354,7 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         // camera permission request
-        if (!PermissionsManager.getInstance().arePermissionsGrantedFragment(this, 300000)) {
+        if (!PermissionsManager.getInstance().arePermissionsGrantedFragment(this, PermissionsManager.PERMISSION_IMAGE)) {
             return;
         }
 

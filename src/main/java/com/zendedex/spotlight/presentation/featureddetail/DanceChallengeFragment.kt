@@ -429,7 +429,7 @@ class DanceChallengeFragment : Hilt_DanceChallengeFragment<FragmentDanceChalleng
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 230) {
+        if (requestCode == Utils.REQUEST_TAKE_GALLERY_VIDEO) {
             if (resultCode == Activity.RESULT_OK) {
                 // Only reached with RESULT_OK for request 230, where the picked video's Uri is
                 // expected in data.

@@ -103,7 +103,7 @@ public class CategoriesFragment extends BaseFragment {
         // onUploadFromLibrary; the two must stay equal or the picker never opens after the user
         // grants access.
         switch (requestCode) {
-            case 100000:
+            case PermissionsManager.PERMISSION_GALLERY:
             {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -325,7 +325,7 @@ public class CategoriesFragment extends BaseFragment {
             // and the picker is then opened from onRequestPermissionsResult instead.
             if (PermissionsManager.getInstance()
                     .arePermissionsGrantedFragment(CategoriesFragment.this,
-                         100000)) {
+                         PermissionsManager.PERMISSION_GALLERY)) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("video/*");
                 startActivityForResult(Intent.createChooser(intent, "Select Video"),

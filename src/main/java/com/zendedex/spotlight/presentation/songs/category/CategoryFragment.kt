@@ -270,7 +270,7 @@ open class CategoryFragment : Hilt_CategoryFragment(){
              * video is longer than 60 seconds, otherwise copies it into the draft file and
              * opens the post review screen.
              */
-            230 -> {
+            Utils.REQUEST_TAKE_GALLERY_VIDEO -> {
                 val videoUri = event.data.data
                 if (videoUri != null) {
                     // MediaPlayer.create returns null when the URI cannot be prepared, so a picked

@@ -338,7 +338,7 @@ public class TrackListFragment extends BaseFragment {
         // The song is stored before the permission check, so event 80 can retry with it once
         // permissions are granted.
         mTrack = track;
-        if(PermissionsManager.getInstance().arePermissionsGranted(activity, 200000)) {
+        if(PermissionsManager.getInstance().arePermissionsGranted(activity, PermissionsManager.PERMISSION_RECORD)) {
             RxBus.getInstance().post(new BusEvent(FenriroEventKeys.Companion.getNORMAL_CAMERA(), new FenriroCameraLaunchEvent(track, null)));
         }
     }
