@@ -78,8 +78,7 @@ public class UserManager {
 
         if (user.isRestrictedProfile()) {
             // PARENT_CONSENT asks for parental consent
-            BusEvent parentConsentBusEvent = new BusEvent(EventIds.PARENT_CONSENT, null);
-            RxBus.getInstance().post(parentConsentBusEvent);
+            RxBus.getInstance().post(new BusEvent(EventIds.PARENT_CONSENT, null));
             return true;
         }
         return false;

@@ -42,8 +42,7 @@ class PostsAdapter(val context: Context) : PaginatedRecyclerViewAdapter<Post, Po
 
         holder.itemView.setOnClickListener {
             // Event code 4 is what subscribers match on; the whole Post goes along as the payload.
-            val data = BusEvent(EventIds.EVENT_POST_CLICK, item)
-            RxBus.getInstance().post(data)
+            RxBus.getInstance().post(BusEvent(EventIds.EVENT_POST_CLICK, item))
         }
     }
 

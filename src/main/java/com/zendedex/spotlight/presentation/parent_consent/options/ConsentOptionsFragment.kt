@@ -116,9 +116,7 @@ class ConsentOptionsFragment :
                     ) {
                         viewModel.updateConsentOptionAttempt(activity, ConsentOptionType.VIDEO)
                         activity.finish()
-                        val busEvent =
-                            BusEvent(FenriroEventKeys.CONSENT_CAMERA, null)
-                        RxBus.getInstance().post(busEvent)
+                        RxBus.getInstance().post(BusEvent(FenriroEventKeys.CONSENT_CAMERA, null))
                     }
                 }
             }
