@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi
 @RequiresApi(Build.VERSION_CODES.Q)
 internal object BlendModeHelper {
     @DoNotInline
-    fun m(color: Int, blendMode: BlendMode?): BlendModeColorFilter {
+    fun createBlendModeColorFilter(color: Int, blendMode: BlendMode?): BlendModeColorFilter {
         return BlendModeColorFilter(color, blendMode!!)
     }
 }

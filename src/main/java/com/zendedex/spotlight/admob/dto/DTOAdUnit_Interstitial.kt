@@ -62,7 +62,7 @@ private fun DTOAdUnit.showAdmob(
                 onClose?.invoke()
             }
 
-            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 Log.e(TAG, "Ad failed to show fullscreen content.")
                 mInterstitialAd = null
                 onError?.invoke()
