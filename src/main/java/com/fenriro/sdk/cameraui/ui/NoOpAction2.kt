@@ -1,8 +1,0 @@
-package com.fenriro.sdk.cameraui.ui
-
-/**
- * Callback that does nothing when invoked, used where an action is required.
- */
-internal object NoOpAction2 : Function0<Unit> {
-    override operator fun invoke() {}
-}
