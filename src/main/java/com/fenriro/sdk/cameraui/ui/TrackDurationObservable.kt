@@ -7,7 +7,7 @@ import java.io.IOException
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-class CameraViewModelSpecialObservable(initialValue: TrackData?, private val owner: CameraViewModel) :
+class TrackDurationObservable(initialValue: TrackData?, private val owner: CameraViewModel) :
     ObservableProperty<TrackData?>(initialValue) {
 
     /**

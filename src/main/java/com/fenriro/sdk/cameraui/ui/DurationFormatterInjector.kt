@@ -11,7 +11,7 @@ import org.koin.core.qualifier.Qualifier
  * selects the binding.
  */
 @OptIn(org.koin.core.annotation.KoinInternalApi::class)
-internal class DurationFormatterInjector2(
+internal class DurationFormatterInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
