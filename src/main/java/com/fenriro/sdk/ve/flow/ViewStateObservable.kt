@@ -7,7 +7,7 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 // Updates the blur view and the loading dialog on every view state change
-class VideoCreationActivityObservable1(
+class ViewStateObservable(
     initialValue: ViewState,
     private val activity: VideoCreationActivity
 ) : ObservableProperty<ViewState>(initialValue) {

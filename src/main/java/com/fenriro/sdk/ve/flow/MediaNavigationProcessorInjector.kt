@@ -9,7 +9,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 // Resolves MediaNavigationProcessor from the Koin scope of the component
-class VideoCreationActivityInjectDefault2(
+class MediaNavigationProcessorInjector(
     private val receiver: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?

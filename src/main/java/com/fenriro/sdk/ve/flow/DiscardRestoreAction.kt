@@ -1,7 +1,7 @@
 package com.fenriro.sdk.ve.flow
 
 // Discards the restore action of the given activity
-internal class VideoCreationActivityRestoreSession2(
+internal class DiscardRestoreAction(
     private val receiver: VideoCreationActivity
 ) : () -> Unit {
 

@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 // Resolves ExportResultHandler from the Koin scope of the component
-class VideoCreationActivityInjectDefault1(
+class ExportResultHandlerInjector(
     private val receiver: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
