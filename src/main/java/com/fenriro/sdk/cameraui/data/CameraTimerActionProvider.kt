@@ -2,6 +2,7 @@ package com.fenriro.sdk.cameraui.data
 
 import android.os.Bundle
 
+import com.fenriro.sdk.cameraui.domain.DefaultTimerActionProvider
 import com.fenriro.sdk.core.ui.widget.TitledImageView
 
 /**
@@ -22,3 +23,10 @@ interface CameraTimerActionProvider {
     val arguments: Bundle?
         get() = null
 }
+
+/**
+ * Factory function named like the interface. It returns the default implementation that is backed
+ * by the given state provider.
+ */
+fun CameraTimerActionProvider(timerStateProvider: CameraTimerStateProvider): CameraTimerActionProvider =
+    DefaultTimerActionProvider(timerStateProvider)

@@ -21,3 +21,9 @@ interface CameraTimerStateProvider {
      */
     fun getInitialState(timerButton: TitledImageView): TimerEntry? = timerStates.firstOrNull()
 }
+
+/**
+ * An entry with a zero duration means the timer is off.
+ */
+val TimerEntry.isEnabled: Boolean
+    get() = durationMs != 0L
