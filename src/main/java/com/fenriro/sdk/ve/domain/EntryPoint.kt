@@ -18,3 +18,9 @@ enum class EntryPoint {
         }
     }
 }
+
+val EntryPoint.isDrafts: Boolean
+    /**
+     * Inline getter, so the check compiles to a plain equality at each call site.
+     */
+    inline get() = this == EntryPoint.DRAFTS

@@ -39,3 +39,8 @@ data class VideoRangeList(
         }
     }
 }
+
+fun VideoRangeList.containsPipVideo(): Boolean {
+    // True if at least one range has pipApplied; false for an empty list.
+    return data.find { it.pipApplied } != null
+}

@@ -14,3 +14,8 @@ interface TimedEffect {
     val timelineIndex: Int
     val attachToTimeline: Boolean
 }
+
+/**
+ * Collects the stable uuids of the effects
+ */
+fun List<TimedEffect>.uuidsSet(): Set<ParcelUuid> = map { it.stableUuid }.toSet()

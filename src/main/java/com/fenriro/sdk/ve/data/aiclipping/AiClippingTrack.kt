@@ -19,3 +19,9 @@ data class AiClippingTrack(
         return "[$trackName; start=${trackStart} ms, $id, $trackUrl]"
     }
 }
+
+/**
+ * Each entry starts on its own line, and joinToString also puts ", " between entries.
+ */
+internal fun List<AiClippingTrack>.debugInfo(): String =
+    map { "\n" + it.debugInfo() }.joinToString()
