@@ -3,6 +3,7 @@ package com.fenriro.sdk.ve.processing
 import android.content.Context
 import android.net.Uri
 import androidx.annotation.WorkerThread
+import com.fenriro.sdk.core.CacheRegistry
 import com.fenriro.sdk.core.ext.isContentUrl
 import java.io.Closeable
 import kotlin.LazyThreadSafetyMode
@@ -95,3 +96,8 @@ internal class MediaPositionExtractor(
         }
     }
 }
+
+/**
+ * Cache for position request results.
+ */
+internal val positionCache = CacheRegistry.createDefault<CacheKey, Long>(20_000)

@@ -18,6 +18,7 @@ import com.fenriro.sdk.ve.media.VideoDecoder
 import com.fenriro.sdk.ve.media.VideoDecoderFactory
 import java.io.IOException
 import java.nio.ByteBuffer
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.ranges.LongRange
 
 /**
@@ -282,3 +283,5 @@ internal class VideoDecoderWorker(
         private const val TAG = "VideoDecoderWorker"
     }
 }
+
+internal val idGenerator = AtomicInteger(0)
