@@ -94,7 +94,7 @@ class SessionSerializer(
                 editorSessionHelper.getEntryPoint().name.lowercase(Locale.ROOT)
             )
             // The format version of the metadata JSON.
-            put("version", 1)
+            put("version", CURRENT_VERSION)
         }
 
     /**
@@ -199,7 +199,7 @@ class SessionSerializer(
             8 -> editorEffects.transitions
                 .firstOrNull { it.clazz.simpleName == timedEffect.drawableClassName }
                 ?.let { VideoEffectsHelper.getIdByEffectClass(it.clazz) }
-            4 -> 100L
+            4 -> EDITOR_MASK_EFFECT_ID
             else -> null
         } ?: return emptyMap()
 
