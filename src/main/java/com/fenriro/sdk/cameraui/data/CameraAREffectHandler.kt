@@ -9,6 +9,8 @@ import androidx.lifecycle.Observer
 import com.fenriro.android.sdk.camera.CameraSdkManagerProvider
 import com.fenriro.sdk.arcloud.data.source.ArEffectsRepository
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.arcloud.data.source.model.EFFECT_TYPE_ID_COLOR
+import com.fenriro.sdk.arcloud.data.source.model.EFFECT_TYPE_ID_MASK
 import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 import com.fenriro.sdk.core.EffectConfigParser
 import com.fenriro.sdk.core.OnEffectActivatedListener
@@ -43,7 +45,7 @@ class CameraAREffectHandler(
     val storageEffectsDir: String,
 ) : BaseArEffectHandler(
     context,
-    1000,
+    EFFECT_TYPE_ID_COLOR,
     colorFilterOrderProvider,
     externalSdkAnalyticsDispatcher
 ) {
@@ -69,7 +71,7 @@ class CameraAREffectHandler(
     private val effectsData
         get() = arEffectsRepository.observeEffects()
 
-    private val normalMaskEffect by lazy { ArEffect(typeId = 1001) }
+    private val normalMaskEffect by lazy { ArEffect(typeId = EFFECT_TYPE_ID_MASK) }
     private val arMasks = mutableListOf<ArEffect>()
     private val downloadingData = mutableListOf<String>()
     private var beautyAppliedBeforeMask = false
@@ -422,7 +424,7 @@ class CameraAREffectHandler(
 
     private fun List<ArEffect>.visibleMasks() =
         filter {
-            it.typeId == 1001 &&
+            it.typeId == EFFECT_TYPE_ID_MASK &&
                     it.name != "Beauty" &&
                     !it.isBackgroundMask
         }

@@ -23,6 +23,8 @@ import com.fenriro.sdk.arcloud.data.source.EffectsServerException
 import com.fenriro.sdk.arcloud.data.source.MaskNotFoundException
 import com.fenriro.sdk.arcloud.data.source.NotEnoughDiskSpaceException
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.arcloud.data.source.model.EFFECT_TYPE_ID_COLOR
+import com.fenriro.sdk.arcloud.data.source.model.EFFECT_TYPE_ID_MASK
 import com.fenriro.sdk.arcloud.ext.UnpackFileException
 import com.fenriro.sdk.cameraui.R
 import com.fenriro.sdk.cameraui.data.CameraExposureAnimationProvider
@@ -193,7 +195,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                 this@CameraFragment.onEffectSelected(checkableEffect.arEffect)
                 // The applied analytics event fires only for masks with a non-empty name. The
                 // cancel event below has no name check.
-                if (effectName.isNotEmpty() && checkableEffect.arEffect.typeId == 1001) {
+                if (effectName.isNotEmpty() && checkableEffect.arEffect.typeId == EFFECT_TYPE_ID_MASK) {
                     cameraViewModel.dispatchExternalAnalyticsMaskEvent(
                         "mask_applied",
                         effectName
@@ -201,7 +203,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                 }
             } else {
                 onCancelEffect()
-                if (checkableEffect.arEffect.typeId == 1001) {
+                if (checkableEffect.arEffect.typeId == EFFECT_TYPE_ID_MASK) {
                     cameraViewModel.dispatchExternalAnalyticsMaskEvent(
                         "mask_canceled",
                         effectName
@@ -210,8 +212,8 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
             }
             // The remembered last effect is toggled after apply or cancel, whichever branch ran.
             when (checkableEffect.arEffect.typeId) {
-                1000 -> cameraViewModel.toggleLastLutEffect(checkableEffect)
-                1001 -> cameraViewModel.toggleLastMaskEffect(checkableEffect)
+                EFFECT_TYPE_ID_COLOR -> cameraViewModel.toggleLastLutEffect(checkableEffect)
+                EFFECT_TYPE_ID_MASK -> cameraViewModel.toggleLastMaskEffect(checkableEffect)
             }
         }
 
@@ -221,8 +223,8 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
             checkableEffect.isDownloading = true
             cameraViewModel.cancelMask()
             when (checkableEffect.arEffect.typeId) {
-                1000 -> cameraViewModel.setLastLutEffect(checkableEffect)
-                1001 -> cameraViewModel.setLastMaskEffect(checkableEffect)
+                EFFECT_TYPE_ID_COLOR -> cameraViewModel.setLastLutEffect(checkableEffect)
+                EFFECT_TYPE_ID_MASK -> cameraViewModel.setLastMaskEffect(checkableEffect)
             }
             cameraViewModel.downloadEffect(checkableEffect)
         }
@@ -1144,15 +1146,15 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
      */
     private fun onCancelEffect() {
         when (binding.cameraOverlayView.getEffectTypeId()) {
-            1000 -> cameraViewModel.cancelLut()
-            1001 -> cameraViewModel.cancelMask()
+            EFFECT_TYPE_ID_COLOR -> cameraViewModel.cancelLut()
+            EFFECT_TYPE_ID_MASK -> cameraViewModel.cancelMask()
         }
     }
 
     private fun onEffectSelected(effect: ArEffect) {
         when (effect.typeId) {
-            1000 -> cameraViewModel.applyLutEffect(effect)
-            1001 -> cameraViewModel.applyMaskEffect(effect)
+            EFFECT_TYPE_ID_COLOR -> cameraViewModel.applyLutEffect(effect)
+            EFFECT_TYPE_ID_MASK -> cameraViewModel.applyMaskEffect(effect)
         }
     }
 
@@ -1167,7 +1169,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
             cameraOverlayView.clearEffects()
             this@CameraFragment.effectsData?.removeObservers(viewLifecycleOwner)
             when (effectType) {
-                1000 -> cameraViewModel.checkableLutsData.nonNull()
+                EFFECT_TYPE_ID_COLOR -> cameraViewModel.checkableLutsData.nonNull()
                     .also { this@CameraFragment.effectsData = it }
                     .observe(viewLifecycleOwner) {
                     cameraOverlayView.showEffects(
@@ -1175,7 +1177,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                         cameraOverlayView.cameraViewState != state
                     )
                 }
-                1001 -> with(cameraViewModel) {
+                EFFECT_TYPE_ID_MASK -> with(cameraViewModel) {
                     prepareMaskEffects()
                     checkableMasksData.nonNull()
                         .also { this@CameraFragment.effectsData = it }
@@ -1330,11 +1332,11 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
             cameraViewModel.cameraViewState.nonNull().observe(viewLifecycleOwner) { state ->
                 when (state) {
                     is CameraViewState.ToggleColorEffects -> {
-                        showEffects(1000, state)
+                        showEffects(EFFECT_TYPE_ID_COLOR, state)
                         setMasksVisible(false)
                     }
                     is CameraViewState.ToggleMasks -> {
-                        showEffects(1001, state)
+                        showEffects(EFFECT_TYPE_ID_MASK, state)
                         setMasksVisible(true)
                     }
                     is CameraViewState.Normal -> {

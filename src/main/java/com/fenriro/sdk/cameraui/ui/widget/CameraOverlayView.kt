@@ -25,6 +25,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.android.sdk.camera.Facing
+import com.fenriro.sdk.arcloud.data.source.model.EFFECT_TYPE_ID_COLOR
 import com.fenriro.sdk.cameraui.R
 import com.fenriro.sdk.cameraui.data.CameraRecordingAnimationProvider
 import com.fenriro.sdk.cameraui.data.CameraTimerActionProvider
@@ -1194,7 +1195,7 @@ class CameraOverlayView @JvmOverloads constructor(
     fun showEffects(newEffects: List<CheckableArEffect>, isCameraViewStateChanged: Boolean) {
         val arEffect = newEffects.firstOrNull()?.arEffect
         // 1000 is the type id of LUT (color) effects
-        val isLut = arEffect?.typeId == 1000
+        val isLut = arEffect?.typeId == EFFECT_TYPE_ID_COLOR
         cameraOverlayBinding.lutIntensityContainer.isVisible = isLut && isLutIntensityEnabled
 
         // Scrolling waits for the adapter to apply the list and for the lifecycle to be at least

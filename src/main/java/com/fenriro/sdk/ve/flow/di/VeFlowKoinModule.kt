@@ -10,6 +10,7 @@ import com.fenriro.android.sdk.camera.FenriroCameraSdkManagerProvider
 import com.fenriro.android.sdk.camera.CameraSdkManagerProvider
 import com.fenriro.sdk.arcloud.data.ArEffectsResourceManager
 import com.fenriro.sdk.arcloud.data.source.ArEffectsRepositoryProvider
+import com.fenriro.sdk.arcloud.data.source.model.EFFECT_TYPE_ID_COLOR
 import com.fenriro.sdk.arcloud.data.source.remote.NetworkExceptionProvider
 import com.fenriro.sdk.cameraui.data.CameraAREffectHandler
 import com.fenriro.sdk.cameraui.data.CameraConfig
@@ -295,7 +296,7 @@ class VeFlowKoinModule {
         factory<EditorAREffectHandler> {
             EditorAREffectHandler(
                 context = get(),
-                colorEffectTypeId = 1000,
+                colorEffectTypeId = EFFECT_TYPE_ID_COLOR,
                 maskBeauty = "Beauty",
                 arEffectsRepository = get<ArEffectsRepositoryProvider>().provide(get(qualifier = named("prioritizedMasks"))),
                 colorFilterOrderProvider = get(qualifier = named("colorFilterOrderProvider")),
