@@ -1235,7 +1235,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
 
             with(binding) {
                 if (cameraViewModel.videoRecordingTimeline.isEmpty()) {
-                    with(cameraWaitDialog as View) { visibility = View.GONE }
+                    with(cameraWaitDialog) { visibility = View.GONE }
                     with(cameraParentView) {
                         showSnackbar(makeRecordedVideoTooShortMessage())
                     }
@@ -1249,7 +1249,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
                         openEditor(cameraViewModel.videoRecordingTimeline.list())
                     }
                 } else {
-                    with(cameraWaitDialog as View) { visibility = View.GONE }
+                    with(cameraWaitDialog) { visibility = View.GONE }
                     with(cameraParentView) {
                         showSnackbar(makeRecordedVideoTooShortMessage())
                     }
@@ -1450,7 +1450,7 @@ class CameraFragment : SdkBaseFragment(R.layout.fragment_camera),
 
     private fun updateScreenToMakePhoto(photo: Bitmap) {
         cameraViewModel.setEnableFlashlight(false)
-        with(binding.cameraWaitDialog as View) {
+        with(binding.cameraWaitDialog) {
             visibility = View.VISIBLE
         }
         binding.cameraWaitDialog.showBlurredImage(photo)
