@@ -561,7 +561,7 @@ class RenderThread extends BaseWorkThread<RenderHandler> {
             // The speed must be non-zero; 0 gives an infinite factor. The base time uses
             // System.nanoTime, the same clock that timestamps are compared against in
             // drawDefaultFrameOnSurface.
-            mRecordSpeedK = 1.0d / (double) speed;
+            mRecordSpeedK = 1.0d / speed;
             mRecordBaseFrame = System.nanoTime();
 
             List<AudioEncodeSourceParams> audioEncodeParams = new ArrayList<>();

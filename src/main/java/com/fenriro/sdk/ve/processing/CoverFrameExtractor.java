@@ -50,7 +50,7 @@ import kotlin.ranges.LongRange;
  */
 public class CoverFrameExtractor implements ReleasableObject {
     // Duration of one frame at 30 FPS; decoded timestamps are matched with this tolerance
-    private static final long ONE_FRAME_TIME = TimeUnit.SECONDS.toNanos(1) / (long) 30;
+    private static final long ONE_FRAME_TIME = TimeUnit.SECONDS.toNanos(1) / 30;
 
     @NonNull
     private final GLEffectsDrawer mDrawer;
