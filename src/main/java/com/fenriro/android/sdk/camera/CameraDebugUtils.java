@@ -122,17 +122,17 @@ final class CameraDebugUtils {
     private static String decodeAfMode(Object o) {
         int val = (int) o;
         switch (val) {
-            case 0:
+            case CameraMetadata.CONTROL_AF_MODE_OFF:
                 return "CONTROL_AF_MODE_OFF";
-            case 1:
+            case CameraMetadata.CONTROL_AF_MODE_AUTO:
                 return "CONTROL_AF_MODE_AUTO";
-            case 2:
+            case CameraMetadata.CONTROL_AF_MODE_MACRO:
                 return "CONTROL_AF_MODE_MACRO";
-            case 3:
+            case CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO:
                 return "CONTROL_AF_MODE_CONTINUOUS_VIDEO";
-            case 4:
+            case CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE:
                 return "CONTROL_AF_MODE_CONTINUOUS_PICTURE";
-            case 5:
+            case CameraMetadata.CONTROL_AF_MODE_EDOF:
                 return "CONTROL_AF_MODE_EDOF";
         }
         return "UNKNOWN_AE_CONSTANT[" + o + "]";
@@ -145,17 +145,17 @@ final class CameraDebugUtils {
     private static String decodeAeMode(Object o) {
         int val = (int) o;
         switch (val) {
-            case 0:
+            case CameraMetadata.CONTROL_AE_MODE_OFF:
                 return "CONTROL_AE_MODE_OFF";
-            case 1:
+            case CameraMetadata.CONTROL_AE_MODE_ON:
                 return "CONTROL_AE_MODE_ON";
-            case 2:
+            case CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH:
                 return "CONTROL_AE_MODE_ON_AUTO_FLASH";
-            case 3:
+            case CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH:
                 return "CONTROL_AE_MODE_ON_ALWAYS_FLASH";
-            case 4:
+            case CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH_REDEYE:
                 return "CONTROL_AE_MODE_ON_AUTO_FLASH_REDEYE";
-            case 5:
+            case CameraMetadata.CONTROL_AE_MODE_ON_EXTERNAL_FLASH:
                 return "CONTROL_AE_MODE_ON_EXTERNAL_FLASH";
         }
         return "UNKNOWN_AF_CONSTANT[" + o + "]";
@@ -214,17 +214,17 @@ final class CameraDebugUtils {
      */
     private static String decodeAeState(Integer currentAutoExposureState) {
         switch (currentAutoExposureState) {
-            case 0:
+            case CameraMetadata.CONTROL_AE_STATE_INACTIVE:
                 return "CONTROL_AE_STATE_INACTIVE";
-            case 1:
+            case CameraMetadata.CONTROL_AE_STATE_SEARCHING:
                 return "CONTROL_AE_STATE_SEARCHING";
-            case 2:
+            case CameraMetadata.CONTROL_AE_STATE_CONVERGED:
                 return "CONTROL_AE_STATE_CONVERGED";
-            case 3:
+            case CameraMetadata.CONTROL_AE_STATE_LOCKED:
                 return "CONTROL_AE_STATE_LOCKED";
-            case 4:
+            case CameraMetadata.CONTROL_AE_STATE_FLASH_REQUIRED:
                 return "CONTROL_AE_STATE_FLASH_REQUIRED";
-            case 5:
+            case CameraMetadata.CONTROL_AE_STATE_PRECAPTURE:
                 return "CONTROL_AE_STATE_PRECAPTURE";
             default:
                 return "CONTROL_AE_STATE[" + currentAutoExposureState + "]";
@@ -237,19 +237,19 @@ final class CameraDebugUtils {
      */
     static String decodeAfState(Integer currentAutoFocusState) {
         switch (currentAutoFocusState) {
-            case 0:
+            case CameraMetadata.CONTROL_AF_STATE_INACTIVE:
                 return "CONTROL_AE_STATE_SEARCHING";
-            case 1:
+            case CameraMetadata.CONTROL_AF_STATE_PASSIVE_SCAN:
                 return "CONTROL_AF_STATE_PASSIVE_SCAN";
-            case 2:
+            case CameraMetadata.CONTROL_AF_STATE_PASSIVE_FOCUSED:
                 return "CONTROL_AF_STATE_PASSIVE_FOCUSED";
-            case 3:
+            case CameraMetadata.CONTROL_AF_STATE_ACTIVE_SCAN:
                 return "CONTROL_AF_STATE_ACTIVE_SCAN";
-            case 4:
+            case CameraMetadata.CONTROL_AF_STATE_FOCUSED_LOCKED:
                 return "CONTROL_AF_STATE_FOCUSED_LOCKED";
-            case 5:
+            case CameraMetadata.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED:
                 return "CONTROL_AF_STATE_NOT_FOCUSED_LOCKED";
-            case 6:
+            case CameraMetadata.CONTROL_AF_STATE_PASSIVE_UNFOCUSED:
                 return "CONTROL_AF_STATE_PASSIVE_UNFOCUSED";
             default:
                 return "CONTROL_AF_STATE[" + currentAutoFocusState + "]";
@@ -333,11 +333,11 @@ final class CameraDebugUtils {
     static String decodeFacing(Integer integer) {
         if (integer != null) {
             switch (integer) {
-                case 0:
+                case CameraMetadata.LENS_FACING_FRONT:
                     return "LENS_FACING_FRONT";
-                case 1:
+                case CameraMetadata.LENS_FACING_BACK:
                     return "LENS_FACING_BACK";
-                case 2:
+                case CameraMetadata.LENS_FACING_EXTERNAL:
                     return "LENS_FACING_EXTERNAL";
             }
         }
