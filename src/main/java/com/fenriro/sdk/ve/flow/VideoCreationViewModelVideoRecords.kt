@@ -29,11 +29,11 @@ internal suspend fun VideoCreationViewModel.fetchVideoRecords(
     }
 
     // One shared counter is passed to every parallel fetch.
-    val range = Ref.IntRef()
+    val processedUris = Ref.IntRef()
     // awaitAll keeps the source order in the result and rethrows the first failure.
     return videoImportSources.map { uri ->
         viewModelScope.async(CoroutineDispatcherProvider.IO) {
-            ProcessSelectedResourcesAsyncTask(this@fetchVideoRecords, fileTypes, uri, range, showLoading).run()
+            ProcessSelectedResourcesAsyncTask(this@fetchVideoRecords, fileTypes, uri, processedUris, showLoading).run()
         }
     }.awaitAll()
 }
