@@ -38,25 +38,22 @@ data class Effects(
         }
         deepCopy.first.removeAll {
             val drawable = it.drawable
-            val drawablePredicate = with(drawable) {
+            with(drawable) {
                 when (this) {
                     is VisualEffectDrawable -> this.type == type
                     else -> false
                 }
             }
-
-            drawablePredicate
         }
 
         deepCopy.second.removeAll {
             val drawable = it.drawable
-            val drawablePredicate = with(drawable) {
+            with(drawable) {
                 when (this) {
                     is SpeedEffectDrawable -> this.type == type
                     else -> false
                 }
             }
-            drawablePredicate
         }
         return Effects(deepCopy.first, deepCopy.second)
     }
@@ -130,8 +127,7 @@ data class Effects(
         if (filterTypedSpeedAndVisualEffectsByUuid != null) return filterTypedSpeedAndVisualEffectsByUuid
 
         speedStack.forEach {
-            val predicate = it.provideUuid() == uuid || it.stableUuid.uuid == uuid
-            if (predicate) return it
+            if (it.provideUuid() == uuid || it.stableUuid.uuid == uuid) return it
         }
         return null
     }
@@ -158,12 +154,10 @@ data class Effects(
         uuid: UUID
     ): Boolean {
         val visualKeysToRemove = visualStack.removeAll {
-            val predicate = it.provideUuid() == uuid || it.stableUuid.uuid == uuid
-            predicate
+            it.provideUuid() == uuid || it.stableUuid.uuid == uuid
         }
         return visualKeysToRemove || speedStack.removeAll {
-            val predicate = it.provideUuid() == uuid || it.stableUuid.uuid == uuid
-            predicate
+            it.provideUuid() == uuid || it.stableUuid.uuid == uuid
         }
     }
 
