@@ -166,11 +166,11 @@ data class Effects(
      * instance.
      */
     fun deepCopy(): Effects {
-        val deepCopy1 = visualStack.toList()
-        val deepCopy2 = speedStack.toList()
+        val visualEffects = visualStack.toList()
+        val speedEffects = speedStack.toList()
         return Effects().also { e ->
-            deepCopy1.forEach { v -> e.visualStack.push(v) }
-            deepCopy2.forEach { v -> e.speedStack.push(v) }
+            visualEffects.forEach { v -> e.visualStack.push(v) }
+            speedEffects.forEach { v -> e.speedStack.push(v) }
         }
     }
 
