@@ -33,11 +33,9 @@ internal val VideoCreationActivity?.videoEditorV2Fragment: VideoEditorV2Fragment
  * True when any of the three template fragments is attached under its tag.
  */
 internal val VideoCreationActivity?.templatesVisible: Boolean get() {
-    val shouldShowTemplatePreview = this?.findFragmentBy("TemplateListFragment", TemplatesListFragment::class.java) != null ||
+    return this?.findFragmentBy("TemplateListFragment", TemplatesListFragment::class.java) != null ||
             this?.findFragmentBy("TemplatePreviewFragment", TemplatePreviewFragment::class.java) != null ||
             this?.findFragmentBy("TemplateEditorFragment", TemplateEditorFragment::class.java) != null
-
-    return shouldShowTemplatePreview
 }
 
 internal val VideoCreationActivity?.galleryFragment: Fragment? get() {
