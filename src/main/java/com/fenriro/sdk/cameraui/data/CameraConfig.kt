@@ -7,8 +7,8 @@ import com.fenriro.sdk.core.media.MediaType
  * Configuration to features to enable or disable in camera
  */
 data class CameraConfig(
-    var minRecordedTotalVideoDurationMs: Long = 3_000L,
-    var maxRecordedTotalVideoDurationMs: Long = 120_000L,
+    var minRecordedTotalVideoDurationMs: Long = MIN_TOTAL_VIDEO_DURATION_MS,
+    var maxRecordedTotalVideoDurationMs: Long = MAX_TOTAL_VIDEO_DURATION_MS,
     var supportsVideoDurationSwitcher: Boolean = true,
     var supportsFlashlight: Boolean = true,
     var supportsMuteMic: Boolean = true,
@@ -16,7 +16,7 @@ data class CameraConfig(
     var takePhotoOnTap: Boolean = false,
     var supportsSpeedRecording: Boolean = true,
     var supportsExternalMusic: Boolean = true,
-    var minRecordedChunkVideoDurationMs: Long = 1_000L,
+    var minRecordedChunkVideoDurationMs: Long = MIN_RECORDED_FRAGMENT_DURATION_MS,
     /**
      * Path to assets folder with effects for masks screen
      */
@@ -30,7 +30,7 @@ data class CameraConfig(
     /**
      * Number of text-on-mask colors shown on one page
      */
-    val textOnMaskColorCountOnPage: Int = -1,
+    val textOnMaskColorCountOnPage: Int = TEXT_ON_MASK_COLOR_COUNT_ON_PAGE_FILL_CONTENT,
 
     /**
      * Show camera info and performance on the screen
