@@ -115,7 +115,7 @@ internal class AiClippingRepository(
             )
         }
 
-        val trackStartTime1 = SystemClock.elapsedRealtime()
+        val tracksLoadStartTime = SystemClock.elapsedRealtime()
 
         // Track info for all themes is requested at once on IO, then awaited in theme order, so
         // the index still matches jsonParsedThemes. Themes whose info is null are dropped, so
@@ -152,9 +152,9 @@ internal class AiClippingRepository(
                 }
             }
 
-        val trackStartTime2 = SystemClock.elapsedRealtime()
+        val tracksLoadEndTime = SystemClock.elapsedRealtime()
 
-        SdkLogger.debug(TAG, "Tracks info loaded = ${trackStartTime2 - trackStartTime1} ms")
+        SdkLogger.debug(TAG, "Tracks info loaded = ${tracksLoadEndTime - tracksLoadStartTime} ms")
 
         savedThemes = trackInfoList
 
