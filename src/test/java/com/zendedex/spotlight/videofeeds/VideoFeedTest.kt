@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.api.SpotlightApiManager
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
 import com.zendedex.spotlight.cleansource.di.ApiModule
@@ -47,7 +48,7 @@ class VideoFeedTest {
     fun guestsScrollingLimitOpensTheSignIn() {
         FirebaseRemoteConfigService.getInstance().setup(Robolectric.buildActivity(Activity::class.java).setup().get()) {}
         shadowOf(Looper.getMainLooper()).idle()
-        val signIn = RxBus.getInstance().events.filter { it.eventId == 108 }.test()
+        val signIn = RxBus.getInstance().events.filter { it.eventId == EventIds.ACTIVITY_SOCIAL_LOGIN }.test()
         repeat(5) { viewModel.onFeedItemScroll(context, it) }
         assertFalse(viewModel.showLoginPageViewControllerIfNeeded(context))
         viewModel.onFeedItemScroll(context, 5)
@@ -83,7 +84,7 @@ class VideoFeedTest {
         }
         assertEquals(names.map { "@$it" }.toSet(), authors.toSet())
 
-        val likes = RxBus.getInstance().events.filter { it.eventId == 14 }.test()
+        val likes = RxBus.getInstance().events.filter { it.eventId == EventIds.EVENT_STAR_CLICK }.test()
         val row = TestSession.row(list, 1)
         row.findViewById<View>(R.id.star).performClick()
         assertEquals("1", row.findViewById<TextView>(R.id.star_count).text.toString())

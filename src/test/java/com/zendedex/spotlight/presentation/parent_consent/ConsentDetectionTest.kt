@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.cleansource.data.repository.RepositoryImpl
 import com.zendedex.spotlight.cleansource.di.ApiModule
@@ -39,7 +40,7 @@ class ConsentDetectionTest {
         )
         SharedPreferenceUtils.saveConsentDetectionId(context, repo.postParentConsentClip(user.userId, key)!!)
         val events = LinkedBlockingQueue<Int>()
-        val subscription = RxBus.getInstance().events.filter { it.eventId == 100 || it.eventId == 101 }.subscribe { events.add(it.eventId) }
+        val subscription = RxBus.getInstance().events.filter { it.eventId == EventIds.EVENT_CONSENT_DETECTION_VERIFY_SUCCESS || it.eventId == EventIds.EVENT_CONSENT_DETECTION_VERIFY_FAILED }.subscribe { events.add(it.eventId) }
         val service = ConsentDetectionService.getInstance(context)
         service.startConsentDetectionIfNeeded(0)
         TestSession.waitUntil("the detection's end") { events.isNotEmpty() }
@@ -50,11 +51,11 @@ class ConsentDetectionTest {
 
     @Test
     fun aStoredClipConfirmsTheConsent() {
-        assertEquals(100, detect("kid" + System.nanoTime(), storeClip = true))
+        assertEquals(EventIds.EVENT_CONSENT_DETECTION_VERIFY_SUCCESS, detect("kid" + System.nanoTime(), storeClip = true))
     }
 
     @Test
     fun aMissingClipFailsTheConsent() {
-        assertEquals(101, detect("kid" + System.nanoTime(), storeClip = false))
+        assertEquals(EventIds.EVENT_CONSENT_DETECTION_VERIFY_FAILED, detect("kid" + System.nanoTime(), storeClip = false))
     }
 }

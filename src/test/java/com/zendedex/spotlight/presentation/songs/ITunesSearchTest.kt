@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession
+import com.zendedex.spotlight.bus.EventIds
 import com.zendedex.spotlight.bus.RxBus
 import com.zendedex.spotlight.presentation.songs.category.CategoryFragment
 import com.zendedex.spotlight.presentation.songs.itunes.ITunesManager
@@ -93,7 +94,7 @@ class ITunesSearchTest {
     fun aSongsPagePlaysItsPreviewAgainWhenComeBackTo() {
         val iTunes = ITunesServer.start()
         val started = mutableListOf<Any?>()
-        val listening = RxBus.getInstance().events.filter { it.eventId == 8 }.subscribe { started.add(it.data) }
+        val listening = RxBus.getInstance().events.filter { it.eventId == EventIds.EVENT_AUDIO_PLAYER_STARTING }.subscribe { started.add(it.data) }
         try {
             System.setProperty("spotlight.itunes.url", iTunes.baseUrl())
             iTunes.addSong(13, "Dance Monkey", "Tones and I", byteArrayOf(6))
