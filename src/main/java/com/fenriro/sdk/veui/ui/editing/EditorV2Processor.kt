@@ -41,6 +41,8 @@ import com.fenriro.sdk.veui.domain.EDITOR_EFFECT_TYPE_ID_TRANSITION
 import com.fenriro.sdk.veui.domain.EditorEffects
 import com.fenriro.sdk.veui.domain.EditorV2EffectProcessorResult
 import com.fenriro.sdk.veui.domain.EffectPlaybackParams
+import com.fenriro.sdk.veui.domain.MIN_EFFECT_DURATION_TO_PLAY_V2
+import com.fenriro.sdk.veui.domain.NORMAL_EFFECT_DURATION_V2
 import com.fenriro.sdk.veui.domain.effects.AddAudioButtonEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
@@ -412,7 +414,7 @@ internal object EditorV2Processor {
         // Effects shorter than 500 ms are deleted
         fun removeOrUpdate(effect: TimedEffect) {
             // Effects that end up shorter than 500 ms are deleted instead of updated.
-            if (effect.effectDurationMs < 500L) {
+            if (effect.effectDurationMs < MIN_EFFECT_DURATION_TO_PLAY_V2) {
                 deleted.add(effect)
             } else {
                 updated.add(effect)
@@ -469,7 +471,7 @@ internal object EditorV2Processor {
 
                                     // Captions whose remaining part after the residual start is
                                     // below 500 ms are deleted.
-                                    if (length < 500L) {
+                                    if (length < MIN_EFFECT_DURATION_TO_PLAY_V2) {
                                         deleted.add(captionEffect)
                                     } else {
                                         val effectStart = maxOf(durationBeforeVideo, captionEffect.startOnTimelineMs - trimDelta)
@@ -694,7 +696,7 @@ internal object EditorV2Processor {
                     )
 
                     // Effects shorter than 500 ms are deleted
-                    if (newEffect.effectDurationMs < 500L) {
+                    if (newEffect.effectDurationMs < MIN_EFFECT_DURATION_TO_PLAY_V2) {
                         deleted.add(newEffect)
                     } else {
                         updated.add(newEffect)
@@ -1237,7 +1239,7 @@ internal object EditorV2Processor {
             // 1000 and 1001 can be added if any window still has at least 500 ms free after the
             // effects of the same draw type.
             EDITOR_EFFECT_TYPE_ID_COLOR, EDITOR_EFFECT_TYPE_ID_MASK -> {
-                val minEffectDuration = 500L
+                val minEffectDuration = MIN_EFFECT_DURATION_TO_PLAY_V2
                 val windows = durationHelper.windows
                 windows.any { window -> // return true when any window can hold effect
                     val windowHasEffects = effects.inRange(window.startMs, window.endMs)
@@ -1426,7 +1428,7 @@ internal object EditorV2Processor {
                 // With no effect of the same draw type in the current window, the whole window is
                 // offered if it is at least 500 ms long.
                 if (lastEffect == null) {
-                    if (playableTimeBundle.durationMs >= 500L) {
+                    if (playableTimeBundle.durationMs >= MIN_EFFECT_DURATION_TO_PLAY_V2) {
                         TimelineCell(
                             startMs = playableTimeBundle.startMs,
                             durationMs = playableTimeBundle.durationMs,
@@ -1457,8 +1459,8 @@ internal object EditorV2Processor {
                 // Other effects last at most 3000 ms and are cut at the end of all videos; e.g. at
                 // 9000 ms of 10000 ms the duration is 1000 ms, and below 500 ms no cell is
                 // returned.
-                val effectDurationMs = minOf(3000L, videos.calculateDuration() - playerPositionMs)
-                if (effectDurationMs < 500L) {
+                val effectDurationMs = minOf(NORMAL_EFFECT_DURATION_V2, videos.calculateDuration() - playerPositionMs)
+                if (effectDurationMs < MIN_EFFECT_DURATION_TO_PLAY_V2) {
                     null
                 } else {
                     TimelineCell(startMs = playerPositionMs, durationMs = effectDurationMs, timelineIndex = null)
@@ -1509,7 +1511,7 @@ internal object EditorV2Processor {
                     // A gap before the next effect is taken once it reaches 500 ms; smaller gaps
                     // move the cursor to that effect's end.
                     val duration = end - startBefore
-                    if (duration >= 500L) { /* VE Minimum effect duration */
+                    if (duration >= MIN_EFFECT_DURATION_TO_PLAY_V2) { /* VE Minimum effect duration */
                         return TimelineCell(
                             startMs = startBefore,
                             durationMs = duration,
@@ -1524,7 +1526,7 @@ internal object EditorV2Processor {
                         // After a too-small gap, the rest of the window is offered only if it is
                         // at least 500 ms and no effect of this draw type starts from the cursor
                         // onward.
-                        if (remainingOfCurrentWindowDuration >= 500L) {
+                        if (remainingOfCurrentWindowDuration >= MIN_EFFECT_DURATION_TO_PLAY_V2) {
                             val nextEffects = effects.startsFrom(startBefore)
                             val availableTimelineIndices = nextEffects.byDrawType(drawType)
 
@@ -1543,7 +1545,7 @@ internal object EditorV2Processor {
             val windowEnd = window.endMs
             val durationFromOccurrence = windowEnd - startBefore
             // The tail after the last effect is offered when it is at least 500 ms long.
-            if (durationFromOccurrence >= 500L) {
+            if (durationFromOccurrence >= MIN_EFFECT_DURATION_TO_PLAY_V2) {
                 val indices = effectsAfterWindowStartInCurrentRegion.maxTimelineIndex()
                 return TimelineCell(
                     startMs = startBefore,

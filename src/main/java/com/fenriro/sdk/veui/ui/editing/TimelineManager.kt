@@ -18,6 +18,7 @@ import com.fenriro.sdk.veui.data.transitions.TransitionData
 import com.fenriro.sdk.veui.domain.EditorV2EffectProcessorResult
 import com.fenriro.sdk.veui.domain.EditorV2EffectsManager
 import com.fenriro.sdk.veui.domain.EffectPlaybackParams
+import com.fenriro.sdk.veui.domain.NORMAL_EFFECT_DURATION_V2
 import com.fenriro.sdk.veui.ext.invalidateDurationAndPosition
 import kotlin.math.min
 
@@ -193,11 +194,11 @@ internal class TimelineManager(
     internal fun getNewEffectMinDurationMs(playerPositionMs: Long): Long {
         val totalDuration = timelineVideoPlaylist.calculateTotalDuration()
         return if (totalDuration == 0L) {
-            3000L
+            NORMAL_EFFECT_DURATION_V2
         } else {
             min(
                 totalDuration - playerPositionMs,
-                3000L
+                NORMAL_EFFECT_DURATION_V2
             )
         }
     }
