@@ -35,7 +35,8 @@ public class AudioPlayer {
             mp.start();
             RxBus.getInstance().post(new BusEvent(EventIds.EVENT_AUDIO_PLAYER_STARTING, mTrackId));
         });
-        mMediaPlayer.setOnCompletionListener(mp -> RxBus.getInstance().post(new BusEvent(EventIds.EVENT_AUDIO_PLAYER_COMPLETE, mTrackId)));
+        mMediaPlayer.setOnCompletionListener(mp ->
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_AUDIO_PLAYER_COMPLETE, mTrackId)));
     }
 
     /** Starts the preview at url for the given track, in place of whatever was playing. */

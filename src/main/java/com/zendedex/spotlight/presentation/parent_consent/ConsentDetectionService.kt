@@ -122,7 +122,9 @@ class ConsentDetectionService(val context: Context) {
                                 // 100: parental consent confirmed, 101: parental consent failed
                                 RxBus.getInstance().post(
                                     BusEvent(
-                                        if (it) EventIds.EVENT_CONSENT_DETECTION_VERIFY_SUCCESS else EventIds.EVENT_CONSENT_DETECTION_VERIFY_FAILED, null
+                                        if (it) EventIds.EVENT_CONSENT_DETECTION_VERIFY_SUCCESS
+                                        else EventIds.EVENT_CONSENT_DETECTION_VERIFY_FAILED,
+                                        null
                                     )
                                 )
                                 retryTimes = 0

@@ -55,7 +55,8 @@ public class UserSearchAdapter extends PaginatedRecyclerViewAdapter<User, UserSe
         holder.premiumIconView.setVisibility(user.isPremiumSubscriber() ? View.VISIBLE : View.INVISIBLE);
 
         // event id 3: a user was selected
-        holder.itemView.setOnClickListener(view -> RxBus.getInstance().post(new BusEvent(EventIds.EVENT_USER_CLICK, user)));
+        holder.itemView.setOnClickListener(view ->
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_USER_CLICK, user)));
     }
 
     /**

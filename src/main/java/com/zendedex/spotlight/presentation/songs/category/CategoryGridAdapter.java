@@ -47,7 +47,8 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
         final Category category = mCategories.get(position);
         holder.binding.setData(category);
         holder.binding.executePendingBindings();
-        holder.itemView.setOnClickListener(v -> RxBus.getInstance().post(new BusEvent(EventIds.EVENT_CATEGORY_CLICK, category)));
+        holder.itemView.setOnClickListener(v ->
+                RxBus.getInstance().post(new BusEvent(EventIds.EVENT_CATEGORY_CLICK, category)));
     }
 
     @Override
