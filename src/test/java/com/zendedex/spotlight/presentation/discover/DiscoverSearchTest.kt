@@ -191,9 +191,10 @@ class DiscoverSearchTest {
         val main = launch().get()
         // The first tap takes away the first-run tutorial that lies over the screen.
         repeat(2) { touch(main.findViewById(R.id.discover_button)) }
-        val discover = shown(main, DiscoverFragment::class.java).requireView()
-        val solo = waitFor("Discover shows no challenge") { find(discover) { it is TextView && it.text.toString() == "#solo" } }
-        touch(waitFor("the challenge not scrolled to") { seen(solo).takeIf { onScreen(it) } })
+        // The list may bind its rows again while it loads: each pass looks the challenge up anew.
+        val solo = { find(shown(main, DiscoverFragment::class.java).requireView()) { it is TextView && it.text.toString() == "#solo" } }
+        waitFor("Discover shows no challenge", probe = solo)
+        touch(waitFor("the challenge not scrolled to") { solo()?.let(::seen)?.takeIf { onScreen(it) } })
         touch(shown(main, DanceChallengeFragment::class.java).baseBinding.btnJoinChallenge)
         val sheet = sheet()
         for (words in listOf(R.string.join_a_group, R.string.you_need_to_be_in_a_group, R.string.cancel)) {
