@@ -62,7 +62,10 @@ class EditorFromVideoCreationTest {
         val viewModel = activity.getViewModel<EditorViewModel>()
         val overlay = FragmentEditorBinding.bind(editor.requireView()).editorOverlayView
         // The editor's start work (effects data) ends by playing the clip: under load it can end after a later tap.
-        TestSession.waitUntil("the editor started") { viewModel.playState.value == PlayState.PLAYING }
+        // Its restoring of the session's effects runs beside it (IO dispatcher) and sets the effects anew when it ends.
+        TestSession.waitUntil("the editor started") {
+            viewModel.playState.value == PlayState.PLAYING && viewModel.waitingState.value == EditorViewModel.WaitingState.EffectsLoaded
+        }
         EditorHost.tap { overlay.binding.editorActionsView.binding.editorVisualEffectsBtn }
         EditorHost.idle()
         assertTrue(overlay.isVisualOrTimeEffectsState)
@@ -91,6 +94,7 @@ class EditorFromVideoCreationTest {
         val row = rows.getChildAt(0)
         row.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         TestSession.waitUntil("the effect not applying") { viewModel.editorApplyingEffect.value != null }
+        EditorHost.idle(1) // a finger holds the row while the clip plays on
         row.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
         EditorHost.idle()
         overlay.findViewById<android.view.View>(R.id.playbackControllerDoneButton).performClick()
