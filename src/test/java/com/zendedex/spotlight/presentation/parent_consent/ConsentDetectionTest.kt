@@ -40,7 +40,9 @@ class ConsentDetectionTest {
         )
         SharedPreferenceUtils.saveConsentDetectionId(context, repo.postParentConsentClip(user.userId, key)!!)
         val events = LinkedBlockingQueue<Int>()
-        val subscription = RxBus.getInstance().events.filter { it.eventId == EventIds.EVENT_CONSENT_DETECTION_VERIFY_SUCCESS || it.eventId == EventIds.EVENT_CONSENT_DETECTION_VERIFY_FAILED }.subscribe { events.add(it.eventId) }
+        val subscription = RxBus.getInstance().events
+            .filter { it.eventId == EventIds.EVENT_CONSENT_DETECTION_VERIFY_SUCCESS || it.eventId == EventIds.EVENT_CONSENT_DETECTION_VERIFY_FAILED }
+            .subscribe { events.add(it.eventId) }
         val service = ConsentDetectionService.getInstance(context)
         service.startConsentDetectionIfNeeded(0)
         TestSession.waitUntil("the detection's end") { events.isNotEmpty() }
