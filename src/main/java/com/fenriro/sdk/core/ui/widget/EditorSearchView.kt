@@ -181,8 +181,8 @@ class EditorSearchView @JvmOverloads constructor(
         get() = binding.editorSearchTextView.text?.toString() ?: ""
         set(value) {
             binding.editorSearchTextView.setText(value)
-            // Places the cursor after the last character.
-            binding.editorSearchTextView.setSelection(value.length)
+            // Places the cursor after the last character kept, as the length filter may cut value.
+            binding.editorSearchTextView.setSelection(binding.editorSearchTextView.length())
         }
 
     fun setHint(hint: String) {

@@ -3,10 +3,12 @@ package com.fenriro.sdk.veui.ui.text
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.core.license.FenriroVideoEditor
+import com.fenriro.sdk.core.ui.widget.EditorSearchView
 import com.fenriro.sdk.core.ui.widget.RoundedBackgroundColorSpan
 import com.fenriro.sdk.ve.effects.TimedEffect
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
@@ -156,5 +158,21 @@ class ObjectsFromEditorTest {
         block(blurScreen, blur)
         waitFor("Delete row") { blurScreen.row("Delete") }.performClick()
         TestSession.waitUntil("blur deleted") { blurs.getCurrentBlurEffects().isEmpty() }
+    }
+
+    /** A search set longer than the sticker picker's limit is cut to the limit, the cursor at its end. */
+    @Test
+    fun aSearchLongerThanTheLimitIsCutWithTheCursorAtItsEnd() {
+        EditorHost.licensed()
+        System.setProperty("fenriro.giphy.url", giphy.baseUrl())
+        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(EditorHost.clip("clip.mp4", 3_000))), visible = true)
+        val fm = activity.supportFragmentManager
+        EditorHost.tap { FragmentEditorBinding.bind(fm.findFragmentByTag("EditorFragment")!!.requireView()).editorOverlayView.binding.editorActionsView.binding.editorStickersBtn }
+        val search = waitFor("sticker search") {
+            (fm.findFragmentByTag(EditorStickersDialog.TAG) as EditorStickersDialog?)?.dialog?.findViewById<EditorSearchView>(R.id.editorStickersSearch)
+        }
+        search.text = "a".repeat(60)
+        val field = search.findViewById<EditText>(com.fenriro.sdk.core.ui.R.id.editorSearchTextView)
+        assertEquals(listOf("a".repeat(50), 50), listOf(search.text, field.selectionEnd))
     }
 }
