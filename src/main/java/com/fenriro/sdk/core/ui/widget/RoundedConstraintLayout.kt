@@ -16,6 +16,8 @@ class RoundedConstraintLayout @JvmOverloads constructor(context: Context, attr: 
     var cornerRadius: Int = 0
         set(value) {
             field = value
+            // A laid-out view whose size stays the same gets no onSizeChanged, so the clip is rebuilt here.
+            onSizeChanged(width, height, width, height)
             requestLayout()
         }
 

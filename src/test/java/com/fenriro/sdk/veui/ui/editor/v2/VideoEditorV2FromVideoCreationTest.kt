@@ -2,6 +2,8 @@ package com.fenriro.sdk.veui.ui.editor.v2
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Path
+import android.graphics.Region
 import android.view.View
 import android.widget.TextView
 import java.time.Duration
@@ -153,6 +155,28 @@ class VideoEditorV2FromVideoCreationTest {
         val exported = TestSession.waitFor("the export's parameters") { activity.viewModel.exportParamsHolder.exportTaskParams }
         assertEquals(listOf(2f), exported.effects.speedStack.map { it.speedValue })
         assertTrue(exported.videoVolume < 1f)
+    }
+
+    /** A corner radius set on the laid-out video frame, its size unchanged, rounds the frame's clip at once. */
+    @Test
+    fun aCornerRadiusSetOnTheLaidOutFrameRoundsItsClip() {
+        EditorHost.licensed()
+        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(EditorHost.clip("clip.mp4", 3_000)),
+            extras = bundleOf("EXTRA_USE_EDITOR_V2" to true)), visible = true)
+        val frame = openedEditor(activity).third.surfaceContainer
+        TestSession.waitUntil("the frame laid out") { frame.width > 100 && frame.height > 100 && !frame.isLayoutRequested }
+        frame.cornerRadius = 40
+        EditorHost.idle(1)
+        // The clip that the frame lays over its children as it draws.
+        var clip: Path? = null
+        frame.draw(object : Canvas(Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.ARGB_8888)) {
+            override fun clipPath(path: Path): Boolean {
+                if (clip == null) clip = Path(path)
+                return super.clipPath(path)
+            }
+        })
+        val clipped = Region().apply { setPath(clip!!, Region(0, 0, frame.width, frame.height)) }
+        assertEquals(listOf(false, true), listOf(clipped.contains(2, 2), clipped.contains(frame.width / 2, frame.height / 2)))
     }
 
     companion object {
