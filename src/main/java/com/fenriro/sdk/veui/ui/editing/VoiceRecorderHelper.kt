@@ -146,6 +146,7 @@ internal class VoiceRecorderHelper(
             val soundRawData = recorder.soundRawData
 
             recorder.stopRecording()
+            release()
 
             val speedEffects = effectsManager.speedEffects
             // Both ends are mapped through the speed effects, so the duration matches what was
@@ -202,7 +203,6 @@ internal class VoiceRecorderHelper(
         // The position collector is cancelled so it stops overwriting the effect with placeholder
         // values.
         recordingJob?.cancel()
-        release()
     }
 
     suspend fun resetRecording(pause: Boolean = true) {

@@ -13,6 +13,7 @@ import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.fenriro.sdk.veui.ui.voicerecording.AndroidMediaVoiceRecorder
+import com.zendedex.spotlight.TestSession
 import java.io.File
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -87,5 +88,28 @@ class VoiceOverRecordingTest {
         assertEquals(listOf(take.uuid), voiceTracks().map { it.uuid })
         assertFalse(helper.recordingStatusData.value!!)
         assertTrue(sessionDir.listFiles()!!.size == 1)
+    }
+
+    /** The stop's work runs after the tap returns, as it does on the app's IO threads: the take keeps the wave the microphone caught. */
+    @Test
+    fun aStoppedTakeKeepsTheWaveItRecorded() {
+        inPlace(Dispatchers.Main, Dispatchers.Main)
+        val graph = EditorV2TestGraph(context, listOf(cameraClip(File(context.cacheDir, "clip.mp4"), 10_000)))
+        val draftManager = answering<DraftManager>(
+            "getStorageProvider" to answering<MediaSessionStorageProvider>("getSessionDir" to sessionDir)
+        )
+        val recorder = AndroidMediaVoiceRecorder(MediaFileNameHelper(), draftManager)
+        val helper = VoiceRecorderHelper(context, recorder, graph.videoPlayerHelper, graph.effectsManager)
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val position = MutableLiveData(2_000L)
+        val recorded = mutableListOf<EditorMusicEffect>()
+
+        helper.startRecording(scope, 0, position, 10_000) { recorded += it }
+        TestSession.waitUntil("the microphone's first samples") { recorder.soundRawData?.samples?.isNotEmpty() == true }
+        position.value = 5_000L
+        helper.stopRecording(scope, position) { recorded += it }
+        TestSession.waitUntil("the take") { recorded.isNotEmpty() }
+
+        assertEquals(true, recorded.single().waveData?.samples?.isNotEmpty())
     }
 }
