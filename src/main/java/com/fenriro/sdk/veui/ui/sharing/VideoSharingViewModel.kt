@@ -17,7 +17,7 @@ internal class VideoSharingViewModel(private val exportFlowManager: ExportFlowMa
      * Whichever source emits last wins, so a later export result replaces the initial Inactive.
      */
     val exportResultData: MediatorLiveData<ExportResult> = MediatorLiveData<ExportResult>().apply {
-        addSource(exportFlowManager.resultData) { value = it }
         addSource(initExport) { value = it }
+        addSource(exportFlowManager.resultData) { value = it }
     }
 }

@@ -3,21 +3,31 @@ package com.fenriro.sdk.veui.ui.sharing
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.util.Size
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import com.fenriro.sdk.core.license.TestLicence
+import com.fenriro.sdk.export.data.ExportFlowManager
+import com.fenriro.sdk.export.data.ExportResult
+import com.fenriro.sdk.export.data.ExportTaskParams
+import com.fenriro.sdk.ve.domain.VideoRangeList
+import com.fenriro.sdk.ve.effects.Effects
 import com.fenriro.sdk.veui.R
 import com.zendedex.spotlight.SpotlightApp
+import com.zendedex.spotlight.TestSession
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -62,5 +72,37 @@ class VideoSharingTest {
 
         activity.tap(R.id.closeButton)
         assertTrue(activity.isFinishing)
+    }
+
+    /** The screen opened while an export runs shows that it runs. */
+    @Test
+    fun anExportUnderWayWhenTheScreenOpensIsShownInProgress() {
+        TestLicence.grant("""{"veSdk": "*"}""")
+        val exports = GlobalContext.get().get<ExportFlowManager>()
+        val going = CountDownLatch(1)
+        try {
+            exports.startExport(
+                ExportTaskParams(
+                    videoRanges = VideoRangeList(emptyList()),
+                    effects = Effects(),
+                    musicEffects = emptyList(),
+                    videoVolume = 1f,
+                    coverFrameSize = Size(64, 64),
+                    aspect = AspectRatio(9.0 / 16),
+                    // Holds the export at its start while the screen opens.
+                    doOnStart = { going.await() }
+                )
+            )
+            TestSession.waitUntil("the export's start") { exports.resultData.value is ExportResult.Progress }
+
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            activity.supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, VideoSharingFragment.newInstance(null as ExportResult?, "fb-app")).commitNow()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertTrue(activity.findViewById<View>(R.id.exportProgressView).isShown)
+        } finally {
+            going.countDown()
+        }
     }
 }
