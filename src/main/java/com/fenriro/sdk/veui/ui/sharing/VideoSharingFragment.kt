@@ -69,7 +69,7 @@ class VideoSharingFragment : Fragment(R.layout.fragment_video_sharing) {
      */
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            sharingActionHandler.onClose(requireActivity())
+            sharingActionHandler.onClose(requireActivity(), exportResult as? ExportResult.Success)
         }
     }
     /**
@@ -173,7 +173,7 @@ class VideoSharingFragment : Fragment(R.layout.fragment_video_sharing) {
             closeButton.handleOneActionPerInterval(actionHandler) {
                 // While export is in progress the screen is not closed, a message is shown instead
                 if (exportResult !is ExportResult.Progress) {
-                    sharingActionHandler.onClose(requireActivity())
+                    sharingActionHandler.onClose(requireActivity(), exportResult as? ExportResult.Success)
                 } else {
                     Toast.makeText(
                         requireActivity(),
