@@ -56,11 +56,16 @@ internal class FFmpegAudioProcessor(private val ffmpeg: FFmpeg) {
         cmd.add(destFile.absolutePath)
 
         try {
-            // Only launch failures return false; the process is not awaited, so its exit code and
-            // output file are never checked.
-            ffmpeg.execute(cmd.toTypedArray())
+            val process = ffmpeg.execute(cmd.toTypedArray())
 
-            return true
+            // Stderr is drained while ffmpeg runs so its output cannot fill the pipe; only exit
+            // code 0 counts as success, and the output file is complete by then.
+            val errorText = process.errorStream.reader().readText()
+            if (process.waitFor() == 0) {
+                return true
+            }
+            SdkLogger.warning(TAG, "Cannot combine audio files: $errorText")
+            return false
         } catch (e: FFmpegException) {
             SdkLogger.warning(TAG, "Cannot combine audio files", e)
             return false
@@ -77,8 +82,9 @@ internal class FFmpegAudioProcessor(private val ffmpeg: FFmpeg) {
         params: Params
     ): Boolean {
         // Silence is generated at 48000 Hz with length range.duration; range.start is ignored
-        // here.
+        // here. "-y" writes it over a file that a failed extraction left at the same path.
         val cmd = arrayOf(
+            "-y",
             "-f", "lavfi",
             "-i", "anullsrc=sample_rate=48000",
             "-t", range.duration,
@@ -87,9 +93,14 @@ internal class FFmpegAudioProcessor(private val ffmpeg: FFmpeg) {
         )
 
         try {
-            ffmpeg.execute(cmd)
+            val process = ffmpeg.execute(cmd)
 
-            return true
+            val errorText = process.errorStream.reader().readText()
+            if (process.waitFor() == 0) {
+                return true
+            }
+            SdkLogger.warning(TAG, "Cannot create silence audio file: $errorText")
+            return false
         } catch (e: FFmpegException) {
             SdkLogger.warning(TAG, "Cannot create silence audio file", e)
             return false
@@ -121,9 +132,14 @@ internal class FFmpegAudioProcessor(private val ffmpeg: FFmpeg) {
         )
 
         try {
-            ffmpeg.execute(cmd)
+            val process = ffmpeg.execute(cmd)
 
-            return true
+            val errorText = process.errorStream.reader().readText()
+            if (process.waitFor() == 0) {
+                return true
+            }
+            SdkLogger.warning(TAG, "Cannot extract audio file: $errorText")
+            return false
         } catch (e: FFmpegException) {
             SdkLogger.warning(TAG, "Cannot extract audio file", e)
             return false

@@ -178,8 +178,8 @@ internal class CaptionsProcessor(
             return null
         }
 
-        // A null result means the extractor ran but no readable file appeared within the timeout,
-        // which is treated as the video having no audio.
+        // A null result means the extractor succeeded but no readable file appeared within the
+        // timeout, which is treated as the video having no audio.
         return tmpFile.waitAccessOrNull(maxAudioFileGenerationTimeout).also {
             if (it == null) {
                 SdkLogger.warning(TAG, "Cannot extract audio from video = $videoPath: video has no audio")
@@ -222,9 +222,16 @@ internal class CaptionsProcessor(
                         clip.toFFmpegRange(),
                         audioParams
                     )
+                    // A clip without an audio track, or with one that cannot be copied, fails to
+                    // extract; silence of the clip length is written to the same file instead.
+                    || audioProcessor.createSilentAudio(
+                        tmpFile,
+                        clip.toFFmpegRange(),
+                        audioParams
+                    )
                 ) {
-                    // Extraction started but produced no file, usually a clip without an audio
-                    // track; silence of the clip length is written to the same file.
+                    // Extraction succeeded but produced no file; silence of the clip length is
+                    // written to the same file.
                     val audioFileTmp = tmpFile.waitAccessOrNull(maxAudioFileGenerationTimeout)
                     if (audioFileTmp == null) {
                         // when no audio could be extracted from the clip, generate silent audio instead

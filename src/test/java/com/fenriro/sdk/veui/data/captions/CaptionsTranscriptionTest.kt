@@ -7,6 +7,8 @@ import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import captions.CaptionsServer
 import com.fenriro.sdk.arcloud.ext.ARCloudInternetAvailabilityInterceptor
+import com.fenriro.sdk.ve.processing.FFmpeg
+import com.fenriro.sdk.ve.processing.FFmpegAudioProcessor
 import com.fenriro.sdk.veui.captions.CaptionsLanguage
 import java.io.File
 import java.nio.ByteBuffer
@@ -15,6 +17,7 @@ import kotlin.math.sin
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -60,6 +63,45 @@ class CaptionsTranscriptionTest {
             data.putShort(if (voiced[i / 1600]) (8000 * sin(i * 0.2)).toInt().toShort() else 0)
         }
         return File(context.cacheDir, "caption_${voiced.size}.wav").apply { writeBytes(data.array()) }
+    }
+
+    /** Runs Debian's ffmpeg, as the tests' media are made, to the end. */
+    private fun ffmpeg(vararg args: String) =
+        assertEquals(0, ProcessBuilder(System.getProperty("fenriro.ffmpeg", "ffmpeg"), "-v", "quiet", "-y", *args).start().waitFor())
+
+    /** An M4A is whole once its index, the moov box that ffmpeg writes last, is in the file. */
+    private fun whole(audio: File) = audio.exists() && String(audio.readBytes(), Charsets.ISO_8859_1).contains("moov")
+
+    @Test
+    fun audioIsExtractedWholeBeforeExtractReturns() {
+        val clip = File(context.cacheDir, "clip.mp4").also { ffmpeg("-i", wav(true, true, false).path, "-c:a", "aac", it.path) }
+        val picture = File(context.cacheDir, "picture.mp4").also {
+            ffmpeg("-f", "lavfi", "-i", "color=size=64x64:duration=1", "-c:v", "mpeg4", it.path)
+        }
+        val processor = FFmpegAudioProcessor(FFmpeg(context))
+        val range = FFmpegAudioProcessor.Range("0ms", "300ms")
+
+        val audio = File(context.cacheDir, "caption_extracted.m4a")
+        assertTrue(processor.extract(audio, clip.path, range, FFmpegAudioProcessor.Params(64)))
+        assertTrue(whole(audio))
+        // A clip without sound has no audio to extract.
+        val none = File(context.cacheDir, "caption_none.m4a")
+        assertFalse(processor.extract(none, picture.path, range, FFmpegAudioProcessor.Params(64)))
+    }
+
+    @Test
+    fun audioIsCombinedWholeBeforeCombineReturns() {
+        val first = File(context.cacheDir, "first.m4a").also { ffmpeg("-i", wav(true, false).path, "-c:a", "aac", it.path) }
+        val second = File(context.cacheDir, "second.m4a").also { ffmpeg("-i", wav(false, false, true).path, "-c:a", "aac", it.path) }
+        val processor = FFmpegAudioProcessor(FFmpeg(context))
+
+        val combined = File(context.cacheDir, "caption_combined.m4a")
+        assertTrue(processor.combine(combined, listOf(first.path, second.path), FFmpegAudioProcessor.Params(64)))
+        assertTrue(whole(combined))
+        // A piece that is not there leaves nothing to combine.
+        val missing = File(context.cacheDir, "missing.m4a").path
+        val broken = File(context.cacheDir, "caption_broken.m4a")
+        assertFalse(processor.combine(broken, listOf(first.path, missing), FFmpegAudioProcessor.Params(64)))
     }
 
     @Test
