@@ -245,10 +245,11 @@ internal class SoundstripeManager(
                         isDownloading = false
                     )
                 }
-                // As with trending, pagination moves forward even when this page turns out empty
-                // and an Error is returned.
+                // As with trending, pagination moves forward even when this page turns out empty.
+                // An empty first page is an Error; an empty later page only ends the list, since a
+                // full playlist page reports a next page that may hold nothing.
                 setNextParams(tracks.data.nextPage)
-                if (res.isNotEmpty()) {
+                if (res.isNotEmpty() || pageNumber > 1) {
                     AudioContentResult.Success(res)
                 } else {
                     AudioContentResult.Error(TrackLoadingException.TracksNotFound())

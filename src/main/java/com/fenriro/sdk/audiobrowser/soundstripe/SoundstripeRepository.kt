@@ -83,8 +83,15 @@ class SoundstripeRepository internal constructor(
                 playlistId, pageNumber, PLAYLISTS_TRACK_PER_PAGE
             )
             val tracks = parseSoundstripePlaylistTracksResponse(responseData.string())
-            // No pagination is attached here, so playlist track results never report a next page.
-            return@makeSafeApiCall Result.Data(Content(tracks, emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), null))
+            // The playlist response carries no next link, so a full page reports the page after it.
+            val nextParams = if (tracks.size < PLAYLISTS_TRACK_PER_PAGE) {
+                null
+            } else {
+                Content.PageParams(pageNumber = pageNumber + 1)
+            }
+            return@makeSafeApiCall Result.Data(
+                Content(tracks, emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), nextParams.toPagination())
+            )
         }
     }
 
