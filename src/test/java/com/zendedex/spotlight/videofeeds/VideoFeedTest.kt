@@ -7,7 +7,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.api.SpotlightApiManager
@@ -18,6 +21,7 @@ import com.zendedex.spotlight.cleansource.di.ApiModule
 import com.zendedex.spotlight.cleansource.domain.usecase.FollowUserUseCase
 import com.zendedex.spotlight.service.cache_manager.CacheManager
 import com.zendedex.spotlight.service.firebase_remote_config.FirebaseRemoteConfigService
+import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,6 +58,27 @@ class VideoFeedTest {
         viewModel.onFeedItemScroll(context, 5)
         assertTrue(viewModel.showLoginPageViewControllerIfNeeded(context))
         signIn.assertValueCount(1)
+    }
+
+    /** With the remote settings out of reach (offline), setup still hands on, and the guest's limit is the default (5). */
+    @Test
+    fun aFailedSettingsFetchStillFinishesTheSetup() {
+        val field = FirebaseRemoteConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        val previous = field.get(null)
+        field.set(null, object : FirebaseRemoteConfig() {
+            override fun fetchAndActivate(): Task<Boolean> = Tasks.forException(IOException("offline"))
+        })
+        try {
+            var finished = false
+            FirebaseRemoteConfigService.getInstance().setup(Robolectric.buildActivity(Activity::class.java).setup().get()) { finished = true }
+            TestSession.waitUntil("the setup not finished") { finished }
+            repeat(5) { viewModel.onFeedItemScroll(context, it) }
+            assertFalse(viewModel.showLoginPageViewControllerIfNeeded(context))
+            viewModel.onFeedItemScroll(context, 5)
+            assertTrue(viewModel.showLoginPageViewControllerIfNeeded(context))
+        } finally {
+            field.set(null, previous)
+        }
     }
 
     /**

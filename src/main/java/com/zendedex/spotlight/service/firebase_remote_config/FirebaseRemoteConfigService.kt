@@ -40,8 +40,8 @@ class FirebaseRemoteConfigService private constructor() {
                 if (task.isSuccessful) {
                     val updated = task.result
                     Log.d(TAG, "Config params updated: $updated")
-                    completion()
                 }
+                completion()
             }
     }
 
