@@ -127,7 +127,7 @@ object NSFWDetector {
 
             try {
                 retriever.setDataSource(context, videoUri)
-                val extractedFrames = NSFWDetectorUtil.extractSignificantFrames(videoUri)
+                val extractedFrames = NSFWDetectorUtil.extractSignificantFrames(context, videoUri)
                 if (extractedFrames.isEmpty()) {
                     Log.e(TAG, "No frames extracted from video")
                     return@withContext emptyList()

@@ -1,5 +1,6 @@
 package com.zendedex.spotlight.service.nsfw_detector
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -123,6 +124,7 @@ object NSFWDetectorUtil {
 
 
     fun extractSignificantFrames(
+        context: Context,
         videoUri: Uri,
         samplingInterval: Int = 5, // 중요 프레임을 추출하기 위한 영상 재생시간의 간격 단위(단위: 초)
         baseFrameMeanDiffThreshold: Float = 20f
@@ -137,7 +139,7 @@ object NSFWDetectorUtil {
                 return emptyList()
             }
 
-            retriever.setDataSource(videoUri.toString())
+            retriever.setDataSource(context, videoUri)
             val durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // Missing or unparsable duration becomes 0 and ends in an empty list; clips shorter
             // than one second also round down to 0.
