@@ -150,6 +150,7 @@ public class CategoriesFragment extends BaseFragment {
         // this video's path.
         mCurrentVideo = mPostCreationManager.getSpotlightVideo();
 
+        mRetryView = root.findViewById(R.id.retry_view);
         mRetryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,6 +185,7 @@ public class CategoriesFragment extends BaseFragment {
         });
 
         mProgressView = root.findViewById(R.id.progress_layout);
+        mEmptyCategoriesLayout = root.findViewById(R.id.empty_categories_layout);
         // The pickup options dialog is shown each time the view is created, including after a
         // configuration change.
         PickupOptionFragment pickupOpt = PickupOptionFragment.newInstance();
