@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession
@@ -21,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -84,6 +86,30 @@ class ITunesSearchTest {
             assertTrue("no clear button shown", TestSession.onScreen(clear))
             clear.performClick()
             assertEquals("", field.text.toString())
+        } finally {
+            iTunes.stop()
+        }
+    }
+
+    /** A match's play button, on the record tab's search, plays its preview and turns to a pause button. */
+    @Test
+    fun aSearchedSongsPlayButtonPlaysItsPreview() {
+        val iTunes = ITunesServer.start()
+        try {
+            System.setProperty("spotlight.itunes.url", iTunes.baseUrl())
+            iTunes.addSong(13, "Dance Monkey", "Tones and I", byteArrayOf(6))
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(iTunes.baseUrl() + "/previews/13.m4a"), ShadowMediaPlayer.MediaInfo(30_000, 0))
+            TestSession.signInThroughApp("sampler" + System.nanoTime() % 100000)
+            val main = TestSession.launch().get()
+            TestSession.skipTutorial(main)
+            TestSession.touch(main.findViewById(R.id.record_video_button))
+            TestSession.touch(TestSession.shown(main, CategoryFragment::class.java).requireView().findViewById(R.id.search_bar_layout))
+            val search = TestSession.shown(main, TrackListFragment::class.java).requireView()
+            search.findViewById<EditText>(R.id.search_bar_text).setText("danc")
+            TestSession.waitFor("no match listed") { TestSession.textView(search, "Dance Monkey") }
+            val play = TestSession.row(search.findViewById(R.id.search_result_recycler_view), 0).findViewById<ImageView>(R.id.play_image_button)
+            TestSession.touch(play)
+            TestSession.waitUntil("the preview not playing") { shadowOf(play.drawable).createdFromResId == R.drawable.ic_pause }
         } finally {
             iTunes.stop()
         }

@@ -186,13 +186,13 @@ public class TrackListFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Only category mode loads at start. Search mode waits for the first query, and only
-        // category mode starts the adapter and audio player.
+        // Only category mode loads at start. Search mode waits for the first query; both modes
+        // start the adapter and audio player, which onStop stops and releases.
         if(mMode == CATEGORY_TRACK_LIST_MODE) {
             mTrackListPaginator.onStart();
-            mTrackListAdapter.onStart();
-            mAudioPlayer.initialize();
         }
+        mTrackListAdapter.onStart();
+        mAudioPlayer.initialize();
         // Subscriptions made here are all disposed in onStop, so each start gets fresh ones
         // without duplicates.
         mSubscriptions.add(subscribeSongSearch());
@@ -244,8 +244,7 @@ public class TrackListFragment extends BaseFragment {
                 case EventIds.EVENT_PLAY_TRACK:
                     track = (Song)busEvent.getData();
                     if(track != null) {
-                        // Previews need mAudioPlayer initialized, which onStart does only in
-                        // category mode.
+                        // Previews need mAudioPlayer initialized, which onStart does.
                         mAudioPlayer.playStream(track.getPreviewUrl(), track.getTrackIdentifier());
                     }
                     break;
