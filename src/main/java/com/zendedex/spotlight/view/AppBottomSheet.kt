@@ -512,10 +512,6 @@ class AppBottomSheet private constructor() {
                 set(Calendar.MONTH, month)
                 set(Calendar.DAY_OF_MONTH, day)
             }.time
-
-            // Fires on every change, so callers get onDateSelected for each scroll and once more
-            // for OK with the same final date.
-            onDateSelected.invoke(selectedDate)
         }
 
         binding.okButton.setOnClickListener { // Ok button

@@ -1,9 +1,11 @@
 package com.zendedex.spotlight.login
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.amplifyframework.core.Amplify
@@ -23,12 +25,14 @@ import com.zendedex.spotlight.api.SpotlightApiManager
 import com.zendedex.spotlight.api.getUserProfile
 import com.zendedex.spotlight.stubs.LocalAuthPlugin
 import com.zendedex.spotlight.utils.extensions.toString
+import java.time.Duration
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -57,6 +61,26 @@ class SignUpTest {
         for ((name, day) in listOf("new_dancer" to "2000-03-10", "next_dancer" to "1998-03-10")) {
             val id = manager.getUserId(name).blockingGet().id
             assertEquals(day, manager.getUserProfile(id, id).blockingGet().birthDay.toString("yyyy-MM-dd", TimeZone.getTimeZone("UTC")))
+        }
+    }
+
+    /** A birthday scrolled to in the picker whose sheet is then closed is not taken; the one confirmed by OK is. */
+    @Test
+    fun theBirthdayIsTakenOnlyWhenConfirmed() {
+        BackendServer.start()
+        val intent = Intent(app, UserNameUpdateScreen::class.java).putExtra(UserNameUpdateScreen.SOCIAL_USER_NAME_KEY, "picky_dancer")
+        val nameScreen = Robolectric.buildActivity(UserNameUpdateScreen::class.java, intent).setup().get()
+        val birthday = nameScreen.findViewById<TextView>(R.id.birthdayTextView)
+        for ((year, button) in listOf(2001 to R.id.buttonClose, 2000 to R.id.okButton)) {
+            TestSession.touch(birthday)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val sheet = ShadowDialog.getLatestDialog()
+            assertTrue("no date picker", sheet.isShowing)
+            sheet.findViewById<DatePicker>(R.id.datePicker).updateDate(year, 2, 10)
+            sheet.findViewById<View>(button).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue("the picker left open", !sheet.isShowing)
+            assertEquals(if (button == R.id.okButton) "March 10, $year" else "", birthday.text.toString())
         }
     }
 
