@@ -35,7 +35,7 @@ private const val TransitionDiagonalFragment = """#version 300 es
 
     vec2 uv_for_t(vec2 uv, float t, float aspect)
     {
-        float amplitude = pow(mix(1.,0.,t),1.5);
+        float amplitude = pow(mix(1.,0.,min(t,1.)),1.5);
 
         float angle = -cos(t*3.141592*2./0.6)*0.4*amplitude;
         float c = cos(angle);
