@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.fenriro.sdk.core.ext.CoreTimeUtils;
 import com.fenriro.sdk.core.gl.GlViewport;
 import com.fenriro.sdk.export.data.ExportParams;
+import com.fenriro.sdk.export.internal.exceptions.ExportEncodingException;
 import com.fenriro.sdk.ve.domain.TimeBundle;
 import com.fenriro.sdk.ve.ext.TimeUtils;
 import com.fenriro.sdk.ve.processing.EncodingErrorListener;
@@ -45,7 +46,7 @@ abstract class BaseExportWork implements EncodingErrorListener {
         mEncoding.setErrorListener(this);
     }
 
-    protected abstract void decode(final OnProcessedPositionListener processedPositionListener);
+    protected abstract void decode(final OnProcessedPositionListener processedPositionListener) throws ExportEncodingException;
 
     protected abstract void stop();
 

@@ -12,6 +12,7 @@ import com.fenriro.sdk.core.gl.BnBGLUtils;
 import com.fenriro.sdk.core.gl.GlViewport;
 import com.fenriro.sdk.core.media.RecordingParams;
 import com.fenriro.sdk.export.data.ExportParams;
+import com.fenriro.sdk.export.internal.exceptions.ExportEncodingException;
 import com.fenriro.sdk.ve.domain.TimeBundle;
 import com.fenriro.sdk.ve.render.GLEffectsDrawer;
 import com.fenriro.sdk.ve.slideshow.Scaler;
@@ -24,6 +25,7 @@ class PictureExportWork extends BaseExportWork {
     final long mDurationNs;
     private final     float[] mIdentity         = new float[16];
     private final     int     mTextureID;
+    private volatile  boolean mIsFailed;
 
     PictureExportWork(@NonNull final ExportParams params, final int index, final long timeOffsetNs, final long durationNs,
                       final GLEffectsDrawer drawer, final EncodingBundle encodingBundle, final long[] timesDataNs,
@@ -41,14 +43,14 @@ class PictureExportWork extends BaseExportWork {
     }
 
     @Override
-    protected void decode(final OnProcessedPositionListener positionListener) {
+    protected void decode(final OnProcessedPositionListener positionListener) throws ExportEncodingException {
         final long startExportPictureNs = SystemClock.elapsedRealtimeNanos();
         // The frame interval in nanoseconds; at 30 fps it is 33_333_333 ns.
         final long frameIntervalNs = TimeUnit.SECONDS.toNanos(1) / RecordingParams.getVideoFrameRate();
         // Integer division drops any trailing partial frame; for example 1 s at 30 fps gives 30
         // frames, and a duration shorter than one interval gives zero frames.
         final long maxCount = mDurationNs / frameIntervalNs;
-        for (long i = 0; i < maxCount; i++) {
+        for (long i = 0; i < maxCount && !mIsFailed; i++) {
             // Frame times start at 0 for each picture; the clip offset is applied later in
             // process.
             final long t = frameIntervalNs * i;
@@ -59,6 +61,9 @@ class PictureExportWork extends BaseExportWork {
         // The texture is deleted only after all frames have been drawn, so decode can run just
         // once per instance.
         GLES20.glDeleteTextures(1, new int[]{mTextureID}, 0);
+        if (mIsFailed) {
+            throw new ExportEncodingException();
+        }
     }
 
     @Override
@@ -70,8 +75,9 @@ class PictureExportWork extends BaseExportWork {
 
     @Override
     public void onEncodingErrorOccurred(final Throwable cause) {
-        // Encoding errors are only logged here; the picture loop keeps running.
+        // The picture loop stops, and decode turns the failure into ExportEncodingException.
         SdkLogger.INSTANCE.warning("ExportTask", "Failed to encode picture video frame", cause);
+        mIsFailed = true;
     }
 
     private void printDoneMessage(final long startTimeNs, final long endTimeNs, final long maxCount) {
