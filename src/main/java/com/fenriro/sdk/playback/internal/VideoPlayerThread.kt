@@ -418,6 +418,7 @@ internal class VideoPlayerThread(
             GLES20.GL_UNSIGNED_BYTE,
             bb
         )
+        frameBuffer.release()
         // glReadPixels does not advance the buffer position. Rewinding makes sure the copy starts
         // from the first pixel.
         bb.rewind()

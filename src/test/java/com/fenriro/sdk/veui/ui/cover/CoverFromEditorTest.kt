@@ -13,11 +13,13 @@ import com.zendedex.spotlight.TestSession
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The cover picker as the editor's Next opens it, with the SDK's own cover setting (the app's turns it off). */
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +30,26 @@ class CoverFromEditorTest {
 
     @Test
     fun thePickedFrameBecomesTheExportsCover() {
+        val activity = pickCoverAndExport()
+
+        val coverUri = activity.viewModel.exportParamsHolder.exportTaskParams!!.coverUri
+        // The player's frame at the picked time, saved in the session (blank here: GL draws nothing on this host).
+        val taken = BitmapFactory.decodeFile(coverUri.path!!)
+        assertEquals(listOf("cover_picture_bitmap.png", 9.0 / 16), listOf(coverUri.lastPathSegment, taken.width.toDouble() / taken.height))
+    }
+
+    /** The framebuffer that the player draws the cover's frame into is deleted once the frame is read. */
+    @Test
+    @Config(shadows = [ScreenshotFramebuffers::class])
+    fun theCoverFramesFramebufferIsDeleted() {
+        pickCoverAndExport()
+
+        assertTrue(ScreenshotFramebuffers.made.isNotEmpty())
+        assertEquals(emptySet<Int>(), ScreenshotFramebuffers.made - ScreenshotFramebuffers.deleted)
+    }
+
+    /** Opens the editor on a clip, taps Next, then the cover picker's Done, and waits for the export to start. */
+    private fun pickCoverAndExport(): VideoCreationActivity {
         EditorHost.licensed()
         // The SDK's default (VeUiSdkKoinModule); the app's SampleIntegrationKoinModule sets NONE, which skips this screen.
         loadKoinModules(module { single { CoverProvider.EXTENDED } })
@@ -43,10 +65,6 @@ class CoverFromEditorTest {
         })
         // Done saves the frame on a background thread, then hands it to the export and starts it.
         TestSession.waitFor("export started", tick) { activity.viewModel.exportResultData.value?.takeIf { it !is ExportResult.Inactive } }
-
-        val coverUri = activity.viewModel.exportParamsHolder.exportTaskParams!!.coverUri
-        // The player's frame at the picked time, saved in the session (blank here: GL draws nothing on this host).
-        val taken = BitmapFactory.decodeFile(coverUri.path!!)
-        assertEquals(listOf("cover_picture_bitmap.png", 9.0 / 16), listOf(coverUri.lastPathSegment, taken.width.toDouble() / taken.height))
+        return activity
     }
 }
