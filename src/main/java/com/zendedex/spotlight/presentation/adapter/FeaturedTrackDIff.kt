@@ -5,9 +5,8 @@ import com.zendedex.spotlight.presentation.discover.featured.DisplayChallenge
 
 internal class FeaturedTrackDIff: DiffUtil.ItemCallback<DisplayChallenge>() {
     override fun areItemsTheSame(oldItem: DisplayChallenge, newItem: DisplayChallenge): Boolean {
-        // Two items count as the same unless both the ad id and the challenge id differ, so
-        // matching on either id alone is enough.
-        if (newItem.adView?.id != oldItem.adView?.id && newItem.challenge?.id != oldItem.challenge?.id) return false
+        // Two items count as the same only when both the ad id and the challenge id match.
+        if (newItem.adView?.id != oldItem.adView?.id || newItem.challenge?.id != oldItem.challenge?.id) return false
         return true
     }
 
