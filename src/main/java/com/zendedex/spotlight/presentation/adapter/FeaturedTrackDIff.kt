@@ -11,7 +11,7 @@ internal class FeaturedTrackDIff: DiffUtil.ItemCallback<DisplayChallenge>() {
     }
 
     override fun areContentsTheSame(oldItem: DisplayChallenge, newItem: DisplayChallenge): Boolean {
-        // Uses the same id-only test as areItemsTheSame, so a changed field on an item with
+        // Tests only the ids, as areItemsTheSame does, so a changed field on an item with
         // unchanged ids triggers no rebind.
         if (newItem.adView?.id != oldItem.adView?.id && newItem.challenge?.id != oldItem.challenge?.id) return false
         return true
