@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.amplifyframework.core.Amplify
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.SocialLogin
@@ -34,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -66,6 +69,7 @@ class SignUpTest {
 
     /** A birthday scrolled to in the picker whose sheet is then closed is not taken; the one confirmed by OK is. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone: the default 320x470 px screen shows the sheet's OK below its end
     fun theBirthdayIsTakenOnlyWhenConfirmed() {
         BackendServer.start()
         val intent = Intent(app, UserNameUpdateScreen::class.java).putExtra(UserNameUpdateScreen.SOCIAL_USER_NAME_KEY, "picky_dancer")
@@ -77,7 +81,10 @@ class SignUpTest {
             val sheet = ShadowDialog.getLatestDialog()
             assertTrue("no date picker", sheet.isShowing)
             sheet.findViewById<DatePicker>(R.id.datePicker).updateDate(year, 2, 10)
-            sheet.findViewById<View>(button).performClick()
+            // The sheet opens half way up; its OK shows once it is drawn up, as a finger does.
+            (sheet as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            TestSession.touch(sheet.findViewById<View>(button)!!)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             assertTrue("the picker left open", !sheet.isShowing)
             assertEquals(if (button == R.id.okButton) "March 10, $year" else "", birthday.text.toString())
