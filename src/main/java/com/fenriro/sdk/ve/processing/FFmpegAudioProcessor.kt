@@ -56,16 +56,7 @@ internal class FFmpegAudioProcessor(private val ffmpeg: FFmpeg) {
         cmd.add(destFile.absolutePath)
 
         try {
-            val process = ffmpeg.execute(cmd.toTypedArray())
-
-            // Stderr is drained while ffmpeg runs so its output cannot fill the pipe; only exit
-            // code 0 counts as success, and the output file is complete by then.
-            val errorText = process.errorStream.reader().readText()
-            if (process.waitFor() == 0) {
-                return true
-            }
-            SdkLogger.warning(TAG, "Cannot combine audio files: $errorText")
-            return false
+            return executeToEnd(cmd.toTypedArray(), "Cannot combine audio files")
         } catch (e: FFmpegException) {
             SdkLogger.warning(TAG, "Cannot combine audio files", e)
             return false
@@ -93,14 +84,7 @@ internal class FFmpegAudioProcessor(private val ffmpeg: FFmpeg) {
         )
 
         try {
-            val process = ffmpeg.execute(cmd)
-
-            val errorText = process.errorStream.reader().readText()
-            if (process.waitFor() == 0) {
-                return true
-            }
-            SdkLogger.warning(TAG, "Cannot create silence audio file: $errorText")
-            return false
+            return executeToEnd(cmd, "Cannot create silence audio file")
         } catch (e: FFmpegException) {
             SdkLogger.warning(TAG, "Cannot create silence audio file", e)
             return false
@@ -132,18 +116,26 @@ internal class FFmpegAudioProcessor(private val ffmpeg: FFmpeg) {
         )
 
         try {
-            val process = ffmpeg.execute(cmd)
-
-            val errorText = process.errorStream.reader().readText()
-            if (process.waitFor() == 0) {
-                return true
-            }
-            SdkLogger.warning(TAG, "Cannot extract audio file: $errorText")
-            return false
+            return executeToEnd(cmd, "Cannot extract audio file")
         } catch (e: FFmpegException) {
             SdkLogger.warning(TAG, "Cannot extract audio file", e)
             return false
         }
+    }
+
+    /**
+     * Runs ffmpeg with [cmd] to its end. Stderr is drained while it runs so its output cannot fill
+     * the pipe; only exit code 0 counts as success, and the output file is complete by then.
+     */
+    private fun executeToEnd(cmd: Array<String>, failureMessage: String): Boolean {
+        val process = ffmpeg.execute(cmd)
+
+        val errorText = process.errorStream.reader().readText()
+        if (process.waitFor() == 0) {
+            return true
+        }
+        SdkLogger.warning(TAG, "$failureMessage: $errorText")
+        return false
     }
 
 }
