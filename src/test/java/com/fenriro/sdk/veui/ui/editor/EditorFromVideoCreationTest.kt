@@ -90,7 +90,12 @@ class EditorFromVideoCreationTest {
         assertTrue(overlay.isNormalState)
 
         EditorHost.tap { overlay.binding.editorActionsView.binding.editorTimeEffectsBtn }
-        TestSession.waitUntil("no time effect rows") { rows.childCount > 0 && viewModel.effectsData.value!!.effects.all { it.typeId == 2002 } }
+        // The list may still show the visual effects' rows for a moment: the first row is read as it is laid out.
+        TestSession.waitUntil("no time effect rows") {
+            val effects = viewModel.effectsData.value!!.effects
+            rows.childCount > 0 && effects.all { it.typeId == 2002 } &&
+                (rows.getChildAt(0) as ActionableEffectView).binding.effectTitleView.text == effects.first().title
+        }
         val row = rows.getChildAt(0)
         row.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         TestSession.waitUntil("the effect not applying") { viewModel.editorApplyingEffect.value != null }
