@@ -83,7 +83,7 @@ abstract class CameraScreen {
         val camera = waitFor("no camera screen") {
             creation.supportFragmentManager.fragments.filterIsInstance<CameraFragment>().singleOrNull()?.takeIf { it.isResumed }
         }
-        // The window gives the preview its surface; the render thread then opens the camera.
+        // The window gives the preview its surface; the render thread then starts the camera thread, which opens the camera.
         val holder = shadowOf(camera.binding.surfaceView).fakeSurfaceHolder
         holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, 0, 720, 1280) }
         waitFor("the camera did not open") { cameraLog().firstOrNull { it.startsWith("Start camera request") } }

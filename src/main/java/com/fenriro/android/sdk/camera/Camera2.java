@@ -73,8 +73,7 @@ class Camera2 implements ICamera2 {
     private final RenderMsgSender mRendererMsgSender;
     @NonNull
     private final CameraListenerSender mCameraListenerSender;
-    @NonNull
-    private final Handler mHandler;
+    private Handler mHandler;
     @NonNull
     private final Size mPreferredSize;
     @NonNull
@@ -156,7 +155,6 @@ class Camera2 implements ICamera2 {
         mCameraListenerSender = cameraListenerSender;
         mRendererMsgSender = rendererMsgSender;
         mFrameSenderListener = frameSenderListener;
-        mHandler = new Handler();
         mCameraListenerSender.sendImageAvailable();
         mCameraListenerSender.sendCameraStatus(false);
 
@@ -633,7 +631,9 @@ class Camera2 implements ICamera2 {
 
     @Override
     public void onGlInit() {
-
+        // The camera thread calls this; the device's and its sessions' callbacks then run there, in
+        // turn with the camera calls, as the thread's own work.
+        mHandler = new Handler();
     }
 
     @Override
