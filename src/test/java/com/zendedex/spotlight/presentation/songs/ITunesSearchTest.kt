@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
+import com.zendedex.spotlight.MainActivity
 import com.zendedex.spotlight.R
 import com.zendedex.spotlight.TestSession
 import com.zendedex.spotlight.bus.EventIds
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -96,17 +98,7 @@ class ITunesSearchTest {
     fun aSearchedSongsPlayButtonPlaysItsPreview() {
         val iTunes = ITunesServer.start()
         try {
-            System.setProperty("spotlight.itunes.url", iTunes.baseUrl())
-            iTunes.addSong(13, "Dance Monkey", "Tones and I", byteArrayOf(6))
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(iTunes.baseUrl() + "/previews/13.m4a"), ShadowMediaPlayer.MediaInfo(30_000, 0))
-            TestSession.signInThroughApp("sampler" + System.nanoTime() % 100000)
-            val main = TestSession.launch().get()
-            TestSession.skipTutorial(main)
-            TestSession.touch(main.findViewById(R.id.record_video_button))
-            TestSession.touch(TestSession.shown(main, CategoryFragment::class.java).requireView().findViewById(R.id.search_bar_layout))
-            val search = TestSession.shown(main, TrackListFragment::class.java).requireView()
-            search.findViewById<EditText>(R.id.search_bar_text).setText("danc")
-            TestSession.waitFor("no match listed") { TestSession.textView(search, "Dance Monkey") }
+            val search = searchDanceMonkey(iTunes, "sampler").second
             val play = TestSession.row(search.findViewById(R.id.search_result_recycler_view), 0).findViewById<ImageView>(R.id.play_image_button)
             TestSession.touch(play)
             TestSession.waitUntil("the preview not playing") { shadowOf(play.drawable).createdFromResId == R.drawable.ic_pause }
@@ -122,19 +114,8 @@ class ITunesSearchTest {
         val started = mutableListOf<Any?>()
         val listening = RxBus.getInstance().events.filter { it.eventId == EventIds.EVENT_AUDIO_PLAYER_STARTING }.subscribe { started.add(it.data) }
         try {
-            System.setProperty("spotlight.itunes.url", iTunes.baseUrl())
-            iTunes.addSong(13, "Dance Monkey", "Tones and I", byteArrayOf(6))
-            // Robolectric's player stands in for the device's: the preview it is given lasts 30 s.
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(iTunes.baseUrl() + "/previews/13.m4a"), ShadowMediaPlayer.MediaInfo(30_000, 0))
-            TestSession.signInThroughApp("listener" + System.nanoTime() % 100000)
-            val app = TestSession.launch()
+            val (app, search) = searchDanceMonkey(iTunes, "listener")
             val main = app.get()
-            TestSession.skipTutorial(main)
-            TestSession.touch(main.findViewById(R.id.record_video_button))
-            TestSession.touch(TestSession.shown(main, CategoryFragment::class.java).requireView().findViewById(R.id.search_bar_layout))
-            val search = TestSession.shown(main, TrackListFragment::class.java).requireView()
-            search.findViewById<EditText>(R.id.search_bar_text).setText("danc")
-            TestSession.waitFor("no match listed") { TestSession.textView(search, "Dance Monkey") }
             TestSession.touch(TestSession.row(search.findViewById(R.id.search_result_recycler_view), 0).findViewById(R.id.track_info))
             val play = TestSession.shown(main, TrackDetailFragment::class.java).requireView().findViewById<View>(R.id.play_image_button)
             TestSession.touch(play)
@@ -146,5 +127,26 @@ class ITunesSearchTest {
             listening.dispose()
             iTunes.stop()
         }
+    }
+
+    /**
+     * Signs in a new user, searches "danc" in the record tab's song search as a finger does, and returns the app and
+     * the search screen once Dance Monkey is listed. Robolectric's player stands in for the device's: the preview it
+     * is given lasts 30 s.
+     */
+    private fun searchDanceMonkey(iTunes: ITunesServer, user: String): Pair<ActivityController<MainActivity>, View> {
+        System.setProperty("spotlight.itunes.url", iTunes.baseUrl())
+        iTunes.addSong(13, "Dance Monkey", "Tones and I", byteArrayOf(6))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(iTunes.baseUrl() + "/previews/13.m4a"), ShadowMediaPlayer.MediaInfo(30_000, 0))
+        TestSession.signInThroughApp(user + System.nanoTime() % 100000)
+        val app = TestSession.launch()
+        val main = app.get()
+        TestSession.skipTutorial(main)
+        TestSession.touch(main.findViewById(R.id.record_video_button))
+        TestSession.touch(TestSession.shown(main, CategoryFragment::class.java).requireView().findViewById(R.id.search_bar_layout))
+        val search = TestSession.shown(main, TrackListFragment::class.java).requireView()
+        search.findViewById<EditText>(R.id.search_bar_text).setText("danc")
+        TestSession.waitFor("no match listed") { TestSession.textView(search, "Dance Monkey") }
+        return app to search
     }
 }

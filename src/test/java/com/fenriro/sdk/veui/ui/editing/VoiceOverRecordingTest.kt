@@ -43,6 +43,12 @@ class VoiceOverRecordingTest {
             override val unconfined: CoroutineDispatcher = Dispatchers.Unconfined
         })
 
+    /** The app's recorder, writing into the session's folder. */
+    private fun recorder() = AndroidMediaVoiceRecorder(
+        MediaFileNameHelper(),
+        answering<DraftManager>("getStorageProvider" to answering<MediaSessionStorageProvider>("getSessionDir" to sessionDir))
+    )
+
     @After
     fun tearDown() {
         inPlace(Dispatchers.Main, Dispatchers.IO)
@@ -53,12 +59,7 @@ class VoiceOverRecordingTest {
     fun aVoiceOverIsRecordedFromThePlayheadAndATooShortTakeIsDropped() {
         inPlace(Dispatchers.Unconfined, Dispatchers.Unconfined)
         val graph = EditorV2TestGraph(context, listOf(cameraClip(File(context.cacheDir, "clip.mp4"), 10_000)))
-        val draftManager = answering<DraftManager>(
-            "getStorageProvider" to answering<MediaSessionStorageProvider>("getSessionDir" to sessionDir)
-        )
-        val helper = VoiceRecorderHelper(
-            context, AndroidMediaVoiceRecorder(MediaFileNameHelper(), draftManager), graph.videoPlayerHelper, graph.effectsManager
-        )
+        val helper = VoiceRecorderHelper(context, recorder(), graph.videoPlayerHelper, graph.effectsManager)
         val scope = CoroutineScope(Dispatchers.Unconfined)
         val position = MutableLiveData(2_000L)
         val recorded = mutableListOf<EditorMusicEffect>()
@@ -95,10 +96,7 @@ class VoiceOverRecordingTest {
     fun aStoppedTakeKeepsTheWaveItRecorded() {
         inPlace(Dispatchers.Main, Dispatchers.Main)
         val graph = EditorV2TestGraph(context, listOf(cameraClip(File(context.cacheDir, "clip.mp4"), 10_000)))
-        val draftManager = answering<DraftManager>(
-            "getStorageProvider" to answering<MediaSessionStorageProvider>("getSessionDir" to sessionDir)
-        )
-        val recorder = AndroidMediaVoiceRecorder(MediaFileNameHelper(), draftManager)
+        val recorder = recorder()
         val helper = VoiceRecorderHelper(context, recorder, graph.videoPlayerHelper, graph.effectsManager)
         val scope = CoroutineScope(Dispatchers.Unconfined)
         val position = MutableLiveData(2_000L)
