@@ -57,13 +57,16 @@ class EditorSearchView @JvmOverloads constructor(
                 getResourceId(R.styleable.EditorSearchView_editor_search_background, 0)
             binding.editorSearchTextView.setBackgroundResource(backgroundResId)
 
-            val backgroundTint =
-                getColor(R.styleable.EditorSearchView_editor_search_background_tint, 0)
-            binding.editorSearchTextView.setBackgroundTintList(
-                ColorStateList.valueOf(
-                    backgroundTint
+            // With no tint attribute, the background is drawn untinted.
+            if (hasValue(R.styleable.EditorSearchView_editor_search_background_tint)) {
+                val backgroundTint =
+                    getColor(R.styleable.EditorSearchView_editor_search_background_tint, 0)
+                binding.editorSearchTextView.setBackgroundTintList(
+                    ColorStateList.valueOf(
+                        backgroundTint
+                    )
                 )
-            )
+            }
 
             val hintTextColor =
                 getColorStateList(R.styleable.EditorSearchView_editor_search_hint_color)

@@ -29,6 +29,7 @@ import java.util.HexFormat
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -160,19 +161,31 @@ class ObjectsFromEditorTest {
         TestSession.waitUntil("blur deleted") { blurs.getCurrentBlurEffects().isEmpty() }
     }
 
-    /** A search set longer than the sticker picker's limit is cut to the limit, the cursor at its end. */
-    @Test
-    fun aSearchLongerThanTheLimitIsCutWithTheCursorAtItsEnd() {
+    /** The sticker picker's search, the picker opened from the editor's Stickers button. */
+    private fun stickerSearch(): EditorSearchView {
         EditorHost.licensed()
         System.setProperty("fenriro.giphy.url", giphy.baseUrl())
         val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(EditorHost.clip("clip.mp4", 3_000))), visible = true)
         val fm = activity.supportFragmentManager
         EditorHost.tap { FragmentEditorBinding.bind(fm.findFragmentByTag("EditorFragment")!!.requireView()).editorOverlayView.binding.editorActionsView.binding.editorStickersBtn }
-        val search = waitFor("sticker search") {
+        return waitFor("sticker search") {
             (fm.findFragmentByTag(EditorStickersDialog.TAG) as EditorStickersDialog?)?.dialog?.findViewById<EditorSearchView>(R.id.editorStickersSearch)
         }
+    }
+
+    /** A search set longer than the sticker picker's limit is cut to the limit, the cursor at its end. */
+    @Test
+    fun aSearchLongerThanTheLimitIsCutWithTheCursorAtItsEnd() {
+        val search = stickerSearch()
         search.text = "a".repeat(60)
         val field = search.findViewById<EditText>(com.fenriro.sdk.core.ui.R.id.editorSearchTextView)
         assertEquals(listOf("a".repeat(50), 50), listOf(search.text, field.selectionEnd))
+    }
+
+    /** The sticker picker's layout gives its search no background tint, so its field is left untinted. */
+    @Test
+    fun aSearchWithNoTintInItsLayoutIsLeftUntinted() {
+        val field = stickerSearch().findViewById<EditText>(com.fenriro.sdk.core.ui.R.id.editorSearchTextView)
+        assertNull(field.backgroundTintList)
     }
 }
