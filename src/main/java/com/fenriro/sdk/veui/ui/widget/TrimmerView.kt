@@ -262,7 +262,7 @@ class TrimmerView @JvmOverloads constructor(
             when (e.action) {
                 MotionEvent.ACTION_DOWN -> handleActionDown(e)
                 MotionEvent.ACTION_MOVE -> handleActionMove(e)
-                MotionEvent.ACTION_UP -> handleActionUp()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> handleActionUp()
                 else -> {
                     //do nothing
                 }
@@ -282,10 +282,11 @@ class TrimmerView @JvmOverloads constructor(
         }
 
         // Each draw pulls the current fling offset into imagesPos and reports the shifted range as
-        // still changing.
+        // still changing, until the fling's last offset, and asks for the next frame.
         if (scroller.computeScrollOffset()) {
             imagesPos = scroller.currX
-            notifyRangeChanged(true)
+            notifyRangeChanged(!scroller.isFinished)
+            postInvalidateOnAnimation()
         }
 
         // The top padding is applied to all drawing below, including the pointers and the player
