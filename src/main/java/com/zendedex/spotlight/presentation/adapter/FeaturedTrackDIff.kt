@@ -11,9 +11,9 @@ internal class FeaturedTrackDIff: DiffUtil.ItemCallback<DisplayChallenge>() {
     }
 
     override fun areContentsTheSame(oldItem: DisplayChallenge, newItem: DisplayChallenge): Boolean {
-        // Tests only the ids, as areItemsTheSame does, so a changed field on an item with
-        // unchanged ids triggers no rebind.
-        if (newItem.adView?.id != oldItem.adView?.id && newItem.challenge?.id != oldItem.challenge?.id) return false
+        // Compares the whole items (challenge, load state and ad), so a row whose challenge is
+        // replaced or whose fields change is bound again.
+        if (newItem != oldItem) return false
         return true
     }
 

@@ -39,10 +39,12 @@ import com.zendedex.spotlight.presentation.groups.group_detail.SchoolDetailFragm
 import com.zendedex.spotlight.presentation.groups.group_list.GroupListFragment
 import com.zendedex.spotlight.presentation.groups.group_list.SchoolListFragment
 import com.zendedex.spotlight.users.UserManager
+import com.zendedex.spotlight.utils.SharedPreferenceUtils
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.net.URL
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -59,7 +61,8 @@ import org.robolectric.shadows.ShadowDialog
  * Groups from the start: the Discover tab's top groups open the group list, whose search finds a group by name and
  * opens its page; there a newcomer joins, leaves and asks to join, a founder creates a group with a logo and edits it,
  * an admin admits an applicant, denies another and sets the member's role; a head adds a school with a logo from the
- * Discover tab's top schools, opens its page and edits it.
+ * Discover tab's top schools, opens its page and edits it; the school list shows its note on private schools again at
+ * its twelfth opening.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupScreensTest {
@@ -81,6 +84,11 @@ class GroupScreensTest {
     private fun groupList(main: MainActivity): GroupListFragment {
         discover(main).findViewById<View>(R.id.topGroupsContainerView).performClick()
         return shown(main, GroupListFragment::class.java)
+    }
+
+    private fun schoolList(main: MainActivity): SchoolListFragment {
+        discover(main).findViewById<View>(R.id.topSchoolsContainerView).performClick()
+        return shown(main, SchoolListFragment::class.java)
     }
 
     /**
@@ -263,8 +271,7 @@ class GroupScreensTest {
         runBlocking { api().postCreateGroup(CreateGroupBody("campus$stamp", "", 3)) }
         signInThroughApp("head$stamp")
         val main = launch().get()
-        discover(main).findViewById<View>(R.id.topSchoolsContainerView).performClick()
-        val list = shown(main, SchoolListFragment::class.java)
+        val list = schoolList(main)
         // A school there is found by the search box (with its hint) and picked by a tap on its name, apart from Create school.
         assertTrue("no search box", onScreen(list.searchBox) && !list.searchBox.hint.isNullOrEmpty())
         openGroup(main, list, "campus$stamp") { row ->
@@ -299,5 +306,21 @@ class GroupScreensTest {
         val back = shown(main, SchoolDetailFragment::class.java)
         waitUntil("the page shows no new name") { back.baseBinding.toolbar.title?.toString() == "college$stamp" }
         settled(back)
+    }
+
+    /** Opened for the twelfth time, two days after its last note on private schools, the school list shows the note again and then waits a week. */
+    @Test
+    fun theSchoolListShowsItsNoteAgainAtItsTwelfthOpening() {
+        signIn(context, "dean$stamp")
+        runBlocking { api().postCreateGroup(CreateGroupBody("campus$stamp", "", 3)) }
+        signInThroughApp("pupil$stamp")
+        SharedPreferenceUtils.putSchoolListOpenCount(context, 11)
+        SharedPreferenceUtils.putSchoolListLastPopupTime(context, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2))
+        val main = launch().get()
+        schoolList(main)
+        waitFor("no note on private schools") {
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.let { textView(it, "This school is private: ask to join before taking part.") }
+        }
+        waitUntil("the note not moved on to its weekly phase") { SharedPreferenceUtils.getSchoolListPopupPhase(context) == 1 }
     }
 }

@@ -1,9 +1,11 @@
 package com.zendedex.spotlight.presentation.parent_consent
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PlayStore
@@ -25,6 +27,7 @@ import com.zendedex.spotlight.presentation.parent_consent.landing.ConsentLanding
 import com.zendedex.spotlight.presentation.parent_consent.options.ConsentOptionsFragment
 import com.zendedex.spotlight.users.UserBody
 import com.zendedex.spotlight.utils.SharedPreferenceUtils
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Parent consent: a restricted (minor's) profile that taps record is asked for a parent's consent; the consent screens
  * go from the landing through the notice (whose close leads back to the landing) to the options; the question option
- * opens the KBA web page, whose back arrow leads back to the options; paying in Play unlocks the profile.
+ * opens the KBA web page, whose back arrow leads back to the options; paying in Play unlocks the profile. The landing's
+ * picture slider turns only while the landing is shown.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConsentScreensTest {
@@ -60,10 +64,7 @@ class ConsentScreensTest {
         assertEquals(ConsentOptionHostActivity::class.java.name, next.component?.className)
         val host = Robolectric.buildActivity(ConsentOptionHostActivity::class.java, next).setup().get()
 
-        fun <T : Fragment> step(type: Class<T>): T = waitFor("no ${type.simpleName}") {
-            host.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.fragments
-                ?.filterIsInstance(type)?.singleOrNull()?.takeIf { it.isResumed && it.view != null }
-        }
+        fun <T : Fragment> step(type: Class<T>): T = step(host, type)
         step(ConsentLandingFragment::class.java).requireView().findViewById<View>(R.id.continueButton).performClick()
         touch(step(ParentDirectNoticeFragment::class.java).requireView().findViewById(R.id.closeButton))
         step(ConsentLandingFragment::class.java).requireView().findViewById<View>(R.id.continueButton).performClick()
@@ -83,5 +84,28 @@ class ConsentScreensTest {
         again.findViewById<View>(R.id.verifyWithPaymentOptionView).performClick()
         waitFor("no access granted") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && "Full Access Granted" in texts(it.window!!.decorView) } }
         assertFalse(SharedPreferenceUtils.getUserProfile(context).isRestrictedProfile)
+    }
+
+    /** Once the landing is left for the notice, the landing's picture slider turns no more; back on the landing, a new one turns. */
+    @Test
+    fun theLandingsSliderTurnsOnlyWhileTheLandingIsShown() {
+        val host = Robolectric.buildActivity(ConsentOptionHostActivity::class.java).setup().get()
+        val landing = step(host, ConsentLandingFragment::class.java).requireView()
+        val slider = landing.findViewById<ViewPager2>(R.id.imageSliderViewPager)
+        touch(landing.findViewById(R.id.continueButton))
+        step(host, ParentDirectNoticeFragment::class.java)
+        val page = slider.currentItem
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
+        assertEquals("the left landing's slider turned on", page, slider.currentItem)
+        touch(step(host, ParentDirectNoticeFragment::class.java).requireView().findViewById(R.id.closeButton))
+        val again = step(host, ConsentLandingFragment::class.java).requireView().findViewById<ViewPager2>(R.id.imageSliderViewPager)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals("the landing's slider stands still on return", 1, again.currentItem)
+    }
+
+    /** The consent screen of [type] that [host] shows, once it is resumed with its view. */
+    private fun <T : Fragment> step(host: ConsentOptionHostActivity, type: Class<T>): T = waitFor("no ${type.simpleName}") {
+        host.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.fragments
+            ?.filterIsInstance(type)?.singleOrNull()?.takeIf { it.isResumed && it.view != null }
     }
 }

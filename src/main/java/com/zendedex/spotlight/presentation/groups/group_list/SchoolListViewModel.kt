@@ -124,7 +124,7 @@ class SchoolListViewModel @Inject constructor(
         // Apply Popup Conditions
         if (dialogPrefs.schoolListOpenCount == 3 && dialogPrefs.popupPhase == 0) {
             putLastPopupTime(context, currentTime)
-        } else if (dialogPrefs.popupPhase == 0 && isOneDay && (dialogPrefs.schoolListOpenCount in 4..10)) {
+        } else if (dialogPrefs.popupPhase == 0 && isOneDay && (dialogPrefs.schoolListOpenCount in 4..12)) {
             putLastPopupTime(context, currentTime)
             if (dialogPrefs.schoolListOpenCount in 10..12) {
                 putPopupPhase(context, 1)

@@ -22,6 +22,14 @@ class ConsentLandingFragment : BaseFragment<FragmentConsentLandingBinding>() {
      */
     private lateinit var imageViewPagerRunnable: Runnable
 
+    override fun onDestroyView() {
+        // Ends the slider's chain of callbacks with its view; bindView starts a new one with the next
+        // view. The slider has left the window by now, so the callback is taken off the window's
+        // handler, which it was posted to, through the window's own view.
+        requireActivity().window.decorView.removeCallbacks(imageViewPagerRunnable)
+        super.onDestroyView()
+    }
+
     companion object {
         @JvmStatic
         fun newInstance() = ConsentLandingFragment()
