@@ -686,7 +686,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
                     v.x.roundToInt() + v.getContentView().width
                 }
 
-            return TimelineV2Processor.calculateWidthLeftDirection(currentWidth, leftCap, minWidth, maxWidth, fullVideoDuration, view.x.roundToInt(), view.getContentView().width)
+            return TimelineV2Processor.calculateWidthLeftDirection(currentWidth, leftCap, minWidth, maxWidth, fullVideoDuration, view.x.roundToInt(), view.getContentView().width, actionCallback?.getStartPosition() ?: 0)
         } else {
             val leftCap = actionCallback?.getStartPosition() ?: 0
             val rightCap = filtered.filter { it.x >= view.x }

@@ -14,17 +14,22 @@ object TimelineV2Processor {
         maxEffectWidth: Int,
         videoTimelineWidth: Int,
         viewX: Int,
-        viewContentWidth: Int
+        viewContentWidth: Int,
+        timelineStartPosition: Int
     ) = if (nearestViewX == null) {
         // With no neighbour, a maxEffectWidth of 0 means "no limit", and the whole video timeline
-        // width becomes the cap.
+        // width becomes the cap; either way the width reaches back no further than the timeline's
+        // start, as the right edge stays at viewX + viewContentWidth.
         currentWidth.coerceIn(
             minimumValue = minEffectWidth,
-            maximumValue = if (maxEffectWidth == 0) {
-                videoTimelineWidth
-            } else {
-                maxEffectWidth
-            }
+            maximumValue = minOf(
+                if (maxEffectWidth == 0) {
+                    videoTimelineWidth
+                } else {
+                    maxEffectWidth
+                },
+                viewX + viewContentWidth - timelineStartPosition
+            )
         )
     } else {
         // Growing leftwards, the right edge stays at viewX + viewContentWidth, so the width may

@@ -4,6 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Path
 import android.graphics.Region
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import java.time.Duration
@@ -19,11 +22,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.core.license.FenriroVideoEditor
 import com.fenriro.sdk.core.license.TestLicence
 import com.fenriro.sdk.ve.effects.SpeedTimedEffect
+import com.fenriro.sdk.ve.effects.TimedEffect
 import com.fenriro.sdk.export.data.ExportResult
 import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.fenriro.sdk.veui.databinding.FragmentEditorV2Binding
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.ui.editor.EditorHost
+import com.fenriro.sdk.veui.ui.widget.timeline.TimelinePointersView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -179,6 +184,29 @@ class VideoEditorV2FromVideoCreationTest {
         assertEquals(listOf(false, true), listOf(clipped.contains(2, 2), clipped.contains(frame.width / 2, frame.height / 2)))
     }
 
+    /** A text's start dragged back past the clip's start by its left handle stops at the clip's start, its end kept. */
+    @Test
+    fun aTextsStartDraggedBackStopsAtTheClipsStart() {
+        EditorHost.licensed()
+        val activity = EditorHost.open(VideoCreationActivity.startFromEditor(EditorHost.app, arrayOf(EditorHost.clip("clip.mp4", 6_000)),
+            extras = bundleOf("EXTRA_USE_EDITOR_V2" to true)), visible = true)
+        val (_, viewModel, binding) = openedEditor(activity)
+        addText(binding, "Hello")
+        fun text() = viewModel.contentData.value!!.timelineEffects.filterIsInstance<ObjectEffect.TextEffect>().single()
+        fun handle() = TestSession.waitFor("the text's left handle", Duration.ofMillis(100)) {
+            (TestSession.find(binding.editorTimelineView) { (it.getTag(R.id.tag_timed_effect) as? TimedEffect)?.uuid == text().uuid } as? TimelinePointersView)
+                ?.leftPointer?.takeIf { TestSession.onScreen(it) }
+        }
+        val added = text()
+        // the text over the clip's first half; its start dragged on, then back by more than it moved
+        drag(handle(), 32f)
+        val moved = TestSession.waitFor("the text's start moved on") { text().takeIf { it.startOnTimelineMs > 0 } }
+        assertEquals(added.startOnTimelineMs + added.effectDurationMs, moved.startOnTimelineMs + moved.effectDurationMs)
+        drag(handle(), -66f)
+        val back = TestSession.waitFor("the text's start moved back") { text().takeIf { it.startOnTimelineMs < moved.startOnTimelineMs } }
+        assertEquals(listOf(0L, moved.startOnTimelineMs + moved.effectDurationMs), listOf(back.startOnTimelineMs, back.startOnTimelineMs + back.effectDurationMs))
+    }
+
     companion object {
         internal fun openedEditor(activity: VideoCreationActivity): Triple<VideoEditorV2Fragment, VideoEditorV2ViewModel, FragmentEditorV2Binding> {
             val editor = activity.supportFragmentManager.findFragmentByTag("VEV2EditorFragment") as VideoEditorV2Fragment
@@ -208,6 +236,22 @@ class VideoEditorV2FromVideoCreationTest {
                 assertTrue("$name cut: ${label.width}x${label.height} for ${label.layout.getLineWidth(0)}x${label.layout.height}",
                     label.layout.getLineWidth(0) <= label.width && label.layout.height <= label.height && label.bottom <= item.height)
             }
+        }
+
+        /** Drags [view] by [dx] pixels sideways as a finger does, from its centre through its window, the finger held still between moves. */
+        private fun drag(view: View, dx: Float) {
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            val x = at[0] + view.width / 2f
+            val y = at[1] + view.height / 2f
+            val down = SystemClock.uptimeMillis()
+            fun send(action: Int, atX: Float) {
+                view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, atX, y, 0))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            }
+            send(MotionEvent.ACTION_DOWN, x)
+            send(MotionEvent.ACTION_MOVE, x)
+            send(MotionEvent.ACTION_MOVE, x + dx)
+            send(MotionEvent.ACTION_UP, x + dx)
         }
 
         private fun left(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[0]
