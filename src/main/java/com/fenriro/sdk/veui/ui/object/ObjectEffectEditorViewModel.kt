@@ -1256,11 +1256,11 @@ class ObjectEffectEditorViewModel internal constructor(
 
             // switch to the main thread
             withContext(Dispatchers.Main) {
-                // The effect list has to be set on the main thread; onFinish then runs back on the
-                // IO coroutine.
+                // The effect list has to be set on the main thread, and onFinish runs there too, as
+                // it closes the screen.
                 setEffectListInternal(initialObjectEffects, true)
+                onFinish()
             }
-            onFinish()
         }
     }
 
