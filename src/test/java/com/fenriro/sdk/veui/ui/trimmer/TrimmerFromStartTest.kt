@@ -43,9 +43,9 @@ class TrimmerFromStartTest {
         list.dispatchTouchEvent(MotionEvent.obtain(it, it, action, x, 20f, 0))
     }
 
-    /** Taps [button] until the screen reaches [state] (a tap right after another is dropped by the click lock). */
+    /** Taps [button] as a finger does until the screen reaches [state] (a tap right after another is dropped by the click lock). */
     private fun tap(what: String, button: () -> View, state: () -> Boolean) =
-        waitUntil(what, tick) { state() || button().performClick() && false }
+        waitUntil(what, tick) { state() || TestSession.touch(button()).let { false } }
 
     /** The trimmer screen over [clips], shown: its activity, its views and its view model. */
     private fun trimmerScreen(vararg clips: Uri): Triple<VideoCreationActivity, FragmentVideoTrimmerBinding, VideoTrimmerViewModel> {
